@@ -1,0 +1,76 @@
+package com.mx.renrolix.item;
+
+import java.util.ArrayList;
+
+/**
+ * Raw lists, all null until set. collectInfoList, allTypes and allUrls have package access.
+ */
+public class EducationDataItem {
+    private ArrayList smallInfoList = null;
+    private ArrayList bigInfoList = null;
+    ArrayList collectInfoList = null;
+    /**
+     * allTypes and allUrls are set separately. Nothing here keeps them the same length or pairs
+     * them by index.
+     */
+    ArrayList allTypes = null;
+    ArrayList allUrls = null;
+    private String key = null;
+    private String name = null;
+
+    public ArrayList getCollectInfoList() {
+        return collectInfoList;
+    }
+
+    public void setCollectInfoList(ArrayList collectInfoList) {
+        this.collectInfoList = collectInfoList;
+    }
+
+    public ArrayList getAllTypes() {
+        return allTypes;
+    }
+
+    public void setAllTypes(ArrayList allTypes) {
+        this.allTypes = allTypes;
+    }
+
+    public ArrayList getAllUrls() {
+        return allUrls;
+    }
+
+    public void setAllUrls(ArrayList allUrls) {
+        this.allUrls = allUrls;
+    }
+
+    public ArrayList getBigInfoList() {
+        return bigInfoList;
+    }
+
+    public void setBigInfoList(ArrayList bigInfoList) {
+        this.bigInfoList = bigInfoList;
+    }
+
+    public ArrayList getSmallInfoList() {
+        return smallInfoList;
+    }
+
+    public void setSmallInfoList(ArrayList smallInfoList) {
+        this.smallInfoList = smallInfoList;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+}

@@ -1,0 +1,614 @@
+package com.obdevo.tv;
+
+public final class R {
+    public static final class anim {
+        /**  Animation for Popup 
+         */
+        public static final int xbfile_popup_enter=0x7f040028;
+        public static final int xbfile_popup_exit=0x7f040029;
+        public static final int xbfile_slide_left_in=0x7f04002a;
+        public static final int xbfile_slide_left_out=0x7f04002b;
+        public static final int xbfile_slide_right_in=0x7f04002c;
+        public static final int xbfile_slide_right_out=0x7f04002d;
+    }
+    public static final class attr {
+        public static final int checkedStateColor=0x7f010032;
+        public static final int fontSize=0x7f010034;
+        public static final int innerRoundColor=0x7f010027;
+        public static final int isChecked=0x7f010031;
+        public static final int max=0x7f01002c;
+        public static final int roundColor=0x7f010026;
+        public static final int roundProgressColor=0x7f010028;
+        public static final int roundWidth=0x7f010029;
+        public static final int style=0x7f01002e;
+        public static final int textColor=0x7f01002a;
+        public static final int textIsDisplayable=0x7f01002d;
+        public static final int textOff=0x7f010030;
+        public static final int textOn=0x7f01002f;
+        public static final int textSize=0x7f01002b;
+        public static final int uncheckedStateColor=0x7f010033;
+    }
+    public static final class color {
+        public static final int c_0x069aff=0x7f0a0007;
+        public static final int c_0x6fc4fe=0x7f0a0008;
+        public static final int c_0x7588ac=0x7f0a0009;
+        public static final int c_0xa9d5ff=0x7f0a000a;
+        public static final int c_0xcaeafe=0x7f0a000b;
+        public static final int c_ox1986dc=0x7f0a000c;
+        public static final int c_ox26bbf0=0x7f0a000d;
+        public static final int c_ox7caffe=0x7f0a000e;
+        public static final int c_oxc1d3fe=0x7f0a000f;
+        public static final int color_242424=0x7f0a0012;
+        public static final int color_2bbe42=0x7f0a0013;
+        public static final int color_626262=0x7f0a0014;
+        public static final int color_878787=0x7f0a0015;
+        public static final int color_9dbdfe=0x7f0a0016;
+        public static final int color_b1b1b1=0x7f0a0017;
+        public static final int color_cbcbcb=0x7f0a0018;
+        public static final int color_f0f0f0=0x7f0a0019;
+        public static final int color_f34738=0x7f0a001a;
+        public static final int color_fac903=0x7f0a001b;
+        /**  deepcolor 
+         */
+        public static final int deepcolor=0x7f0a001c;
+        public static final int gray=0x7f0a0027;
+        public static final int more_item_color=0x7f0a002b;
+        public static final int naming=0x7f0a002c;
+        public static final int orange=0x7f0a002f;
+        public static final int orange_yellow=0x7f0a0030;
+        public static final int red=0x7f0a0037;
+        public static final int remote_color=0x7f0a0039;
+        /**  shadowcolor 
+         */
+        public static final int shadowcolor=0x7f0a003f;
+        public static final int smb_name_color=0x7f0a0040;
+        public static final int transparent=0x7f0a0046;
+        public static final int user_color=0x7f0a004b;
+        public static final int white=0x7f0a004c;
+        public static final int xbfile_clean_btn_disable=0x7f0a004e;
+        public static final int xbfile_clean_btn_enable=0x7f0a004f;
+        public static final int xbfile_clean_text_color=0x7f0a0050;
+        public static final int xbfile_div_line=0x7f0a0051;
+        public static final int xbfile_div_line_dark=0x7f0a0052;
+        public static final int xbfile_file_info_names=0x7f0a0053;
+        public static final int xbfile_file_info_title=0x7f0a0054;
+        public static final int xbfile_file_info_values=0x7f0a0055;
+        public static final int xbfile_inner_round_color=0x7f0a0056;
+        public static final int xbfile_left_btn_bg=0x7f0a0057;
+        public static final int xbfile_progress_color=0x7f0a0058;
+        public static final int xbfile_round_color=0x7f0a0059;
+        public static final int xbfile_setting_details=0x7f0a005a;
+        /**  Setting 
+         */
+        public static final int xbfile_setting_line=0x7f0a005b;
+        public static final int xbfile_toggle_button_on=0x7f0a005c;
+        public static final int xbfile_volume_name_color=0x7f0a005d;
+        public static final int xbfile_volume_size_color=0x7f0a005e;
+        public static final int xbfile_wx_text=0x7f0a005f;
+        public static final int yellow=0x7f0a0060;
+    }
+    public static final class dimen {
+        /**  radius 
+         */
+        public static final int xbfile_default_radius=0x7f06001b;
+    }
+    public static final class drawable {
+        public static final int xbfile_apk_state_installed=0x7f0201f6;
+        public static final int xbfile_apk_state_new=0x7f0201f7;
+        public static final int xbfile_apk_state_old=0x7f0201f8;
+        public static final int xbfile_bg=0x7f0201f9;
+        public static final int xbfile_cancel=0x7f0201fa;
+        public static final int xbfile_check=0x7f0201fb;
+        public static final int xbfile_check_focus=0x7f0201fc;
+        public static final int xbfile_check_selector=0x7f0201fd;
+        public static final int xbfile_checked=0x7f0201fe;
+        public static final int xbfile_checked_focus=0x7f0201ff;
+        public static final int xbfile_copy=0x7f020200;
+        public static final int xbfile_cut=0x7f020201;
+        public static final int xbfile_delete=0x7f020202;
+        /**  generic dialog 
+         */
+        public static final int xbfile_dialog_bg=0x7f020203;
+        public static final int xbfile_dialog_btn_bg=0x7f020204;
+        /**  button 
+         */
+        public static final int xbfile_dialog_button_=0x7f020205;
+        public static final int xbfile_dialog_hover=0x7f020206;
+        public static final int xbfile_dialog_progress=0x7f020207;
+        public static final int xbfile_down_progress=0x7f020208;
+        public static final int xbfile_edt_bg=0x7f020209;
+        public static final int xbfile_edt_shape_normal=0x7f02020a;
+        public static final int xbfile_edt_shape_selected=0x7f02020b;
+        public static final int xbfile_exp_empty=0x7f02020c;
+        public static final int xbfile_file_icon_aac=0x7f02020d;
+        public static final int xbfile_file_icon_apk=0x7f02020e;
+        public static final int xbfile_file_icon_avi=0x7f02020f;
+        public static final int xbfile_file_icon_default=0x7f020210;
+        public static final int xbfile_file_icon_excel=0x7f020211;
+        public static final int xbfile_file_icon_flac=0x7f020212;
+        public static final int xbfile_file_icon_flv=0x7f020213;
+        public static final int xbfile_file_icon_folder=0x7f020214;
+        public static final int xbfile_file_icon_folder_h=0x7f020215;
+        public static final int xbfile_file_icon_folder_n=0x7f020216;
+        public static final int xbfile_file_icon_folder_n_h=0x7f020217;
+        public static final int xbfile_file_icon_gif=0x7f020218;
+        public static final int xbfile_file_icon_jpg=0x7f020219;
+        public static final int xbfile_file_icon_mid=0x7f02021a;
+        public static final int xbfile_file_icon_mkv=0x7f02021b;
+        public static final int xbfile_file_icon_mp3=0x7f02021c;
+        public static final int xbfile_file_icon_mp4=0x7f02021d;
+        public static final int xbfile_file_icon_music=0x7f02021e;
+        public static final int xbfile_file_icon_pdf=0x7f02021f;
+        public static final int xbfile_file_icon_picture=0x7f020220;
+        public static final int xbfile_file_icon_png=0x7f020221;
+        public static final int xbfile_file_icon_ppt=0x7f020222;
+        public static final int xbfile_file_icon_rar=0x7f020223;
+        public static final int xbfile_file_icon_rmvb=0x7f020224;
+        public static final int xbfile_file_icon_theme=0x7f020225;
+        public static final int xbfile_file_icon_txt=0x7f020226;
+        public static final int xbfile_file_icon_video=0x7f020227;
+        public static final int xbfile_file_icon_wav=0x7f020228;
+        public static final int xbfile_file_icon_wma=0x7f020229;
+        public static final int xbfile_file_icon_wmw=0x7f02022a;
+        public static final int xbfile_file_icon_word=0x7f02022b;
+        public static final int xbfile_file_icon_zip=0x7f02022c;
+        public static final int xbfile_file_info=0x7f02022d;
+        public static final int xbfile_file_select_bg=0x7f02022e;
+        public static final int xbfile_hover=0x7f02022f;
+        public static final int xbfile_hover_item=0x7f020230;
+        public static final int xbfile_icon=0x7f020231;
+        public static final int xbfile_item_selector=0x7f020232;
+        public static final int xbfile_lan=0x7f020233;
+        public static final int xbfile_light=0x7f020234;
+        public static final int xbfile_loading=0x7f020235;
+        public static final int xbfile_local=0x7f020236;
+        public static final int xbfile_logo=0x7f020237;
+        public static final int xbfile_main_all=0x7f020238;
+        public static final int xbfile_main_apk=0x7f020239;
+        public static final int xbfile_main_image=0x7f02023a;
+        public static final int xbfile_main_lan=0x7f02023b;
+        public static final int xbfile_main_music=0x7f02023c;
+        public static final int xbfile_main_video=0x7f02023d;
+        public static final int xbfile_main_volume_progress=0x7f02023e;
+        public static final int xbfile_menu_bg=0x7f02023f;
+        public static final int xbfile_menu_icon=0x7f020240;
+        public static final int xbfile_more_qrcode=0x7f020241;
+        public static final int xbfile_more_set=0x7f020242;
+        public static final int xbfile_new_folder=0x7f020243;
+        public static final int xbfile_notification=0x7f020244;
+        public static final int xbfile_onlyread_usb=0x7f020245;
+        public static final int xbfile_paste=0x7f020246;
+        public static final int xbfile_preference=0x7f020247;
+        public static final int xbfile_remote_bg=0x7f020248;
+        public static final int xbfile_remote_hover=0x7f020249;
+        public static final int xbfile_remote_icon=0x7f02024a;
+        public static final int xbfile_remote_normal=0x7f02024b;
+        public static final int xbfile_remote_pic=0x7f02024c;
+        public static final int xbfile_rename=0x7f02024d;
+        public static final int xbfile_rescan=0x7f02024e;
+        public static final int xbfile_scanning=0x7f02024f;
+        /**  scroll bar 
+         */
+        public static final int xbfile_scrollbar_vertical_thumb=0x7f020250;
+        public static final int xbfile_select=0x7f020251;
+        public static final int xbfile_select_all=0x7f020252;
+        public static final int xbfile_select_mode=0x7f020253;
+        public static final int xbfile_select_none=0x7f020254;
+        public static final int xbfile_selected=0x7f020255;
+        public static final int xbfile_server_button=0x7f020256;
+        public static final int xbfile_signal_0=0x7f020257;
+        public static final int xbfile_signal_1=0x7f020258;
+        public static final int xbfile_signal_2=0x7f020259;
+        public static final int xbfile_signal_3=0x7f02025a;
+        public static final int xbfile_signal_4=0x7f02025b;
+        /**  Silent Download 
+         */
+        public static final int xbfile_silent_down_progress=0x7f02025c;
+        public static final int xbfile_smb=0x7f02025d;
+        /**  SMB 
+         */
+        public static final int xbfile_smb_corners=0x7f02025e;
+        public static final int xbfile_smb_light=0x7f02025f;
+        public static final int xbfile_smb_lock=0x7f020260;
+        public static final int xbfile_tip_menu=0x7f020261;
+        public static final int xbfile_title_back=0x7f020262;
+        public static final int xbfile_title_remote_bg=0x7f020263;
+        public static final int xbfile_title_wired_bg=0x7f020264;
+        public static final int xbfile_usb=0x7f020265;
+        /**  USB 
+         */
+        public static final int xbfile_usb_all_btn=0x7f020266;
+        public static final int xbfile_usb_apk_btn=0x7f020267;
+        public static final int xbfile_usb_dialog_bg=0x7f020268;
+        public static final int xbfile_usb_icon=0x7f020269;
+        public static final int xbfile_usb_video_btn=0x7f02026a;
+        public static final int xbfile_volume_item_bg=0x7f02026b;
+    }
+    public static final class id {
+        public static final int FILL=0x7f0b0001;
+        public static final int STROKE=0x7f0b0002;
+        public static final int all=0x7f0b0360;
+        public static final int all_boarder=0x7f0b03a7;
+        public static final int all_btn=0x7f0b03a6;
+        public static final int all_icon=0x7f0b0361;
+        public static final int all_volume=0x7f0b0362;
+        public static final int apk=0x7f0b035e;
+        public static final int apk_boarder=0x7f0b03a5;
+        public static final int apk_btn=0x7f0b03a4;
+        public static final int app_select_gridview=0x7f0b0376;
+        public static final int btn_cancel=0x7f0b037e;
+        public static final int btn_confirm=0x7f0b037f;
+        public static final int btn_smb_login=0x7f0b039d;
+        public static final int content=0x7f0b038a;
+        public static final int content_list=0x7f0b036a;
+        public static final int default_check=0x7f0b0377;
+        public static final int device_text=0x7f0b03a1;
+        public static final int download_progress=0x7f0b037b;
+        public static final int explorer_empty=0x7f0b0391;
+        public static final int file_extension_info=0x7f0b0392;
+        public static final int file_item_icon=0x7f0b0380;
+        public static final int file_item_icon_apk=0x7f0b0381;
+        public static final int file_item_name=0x7f0b0383;
+        public static final int file_item_state=0x7f0b0382;
+        public static final int file_list=0x7f0b01b2;
+        public static final int file_name=0x7f0b0297;
+        public static final int file_path=0x7f0b0298;
+        public static final int file_select=0x7f0b0389;
+        public static final int file_size=0x7f0b0387;
+        public static final int icon=0x7f0b001b;
+        public static final int image=0x7f0b0088;
+        public static final int instruction=0x7f0b0366;
+        public static final int instruction_pre=0x7f0b0365;
+        public static final int ip_address=0x7f0b0367;
+        public static final int item_auto_remove_apk=0x7f0b036b;
+        public static final int item_dont_show_small_image=0x7f0b036d;
+        public static final int item_icon=0x7f0b0378;
+        public static final int item_name=0x7f0b037a;
+        public static final int item_smb_icon=0x7f0b039f;
+        public static final int item_smb_name=0x7f0b03a0;
+        public static final int item_state=0x7f0b0379;
+        public static final int item_volume_all=0x7f0b03af;
+        public static final int item_volume_all_size=0x7f0b03b0;
+        public static final int item_volume_bar=0x7f0b03ab;
+        public static final int item_volume_icon=0x7f0b03ac;
+        public static final int item_volume_name=0x7f0b0395;
+        public static final int item_volume_size=0x7f0b0396;
+        public static final int item_volume_used=0x7f0b03ad;
+        public static final int item_volume_used_size=0x7f0b03ae;
+        public static final int lan=0x7f0b035f;
+        public static final int layout_text_container=0x7f0b0384;
+        public static final int layout_value_container=0x7f0b0386;
+        public static final int line=0x7f0b0150;
+        public static final int menu_list=0x7f0b0397;
+        public static final int menu_tip=0x7f0b0393;
+        public static final int message=0x7f0b0398;
+        public static final int modify_time=0x7f0b0388;
+        public static final int music=0x7f0b0364;
+        public static final int name=0x7f0b001c;
+        public static final int pop_layout=0x7f0b037c;
+        public static final int progress_bar=0x7f0b0284;
+        public static final int progress_text=0x7f0b0399;
+        public static final int remote_btn=0x7f0b03a9;
+        public static final int scanning=0x7f0b0394;
+        public static final int setting=0x7f0b007e;
+        public static final int setting_show_hidden_file=0x7f0b0371;
+        public static final int setting_show_usb_dialog=0x7f0b036f;
+        public static final int size_text=0x7f0b0385;
+        public static final int smb_area=0x7f0b035d;
+        public static final int smb_detail=0x7f0b039e;
+        public static final int start_stop_button=0x7f0b0368;
+        public static final int start_stop_button_text=0x7f0b0369;
+        public static final int text=0x7f0b0194;
+        public static final int timer_bar=0x7f0b0390;
+        public static final int title=0x7f0b037d;
+        public static final int title_back=0x7f0b033b;
+        public static final int title_icon=0x7f0b038b;
+        public static final int title_loading=0x7f0b038d;
+        public static final int title_name=0x7f0b0375;
+        public static final int title_remote=0x7f0b038e;
+        public static final int title_text=0x7f0b038c;
+        public static final int title_tip=0x7f0b039a;
+        public static final int title_wifi=0x7f0b038f;
+        public static final int toggle_text_auto_remove_apk=0x7f0b036c;
+        public static final int toggle_text_dont_show_small_image=0x7f0b036e;
+        public static final int toggle_text_show_hidden_file=0x7f0b0372;
+        public static final int toggle_text_show_usb_dialog=0x7f0b0370;
+        public static final int txt_password=0x7f0b039c;
+        public static final int txt_username=0x7f0b039b;
+        public static final int video=0x7f0b0363;
+        public static final int video_boarder=0x7f0b03a3;
+        public static final int video_btn=0x7f0b03a2;
+        public static final int volume=0x7f0b03a8;
+        public static final int volume_area=0x7f0b0374;
+        public static final int volume_boarder=0x7f0b03b1;
+        public static final int volume_detail=0x7f0b03aa;
+        public static final int volume_view=0x7f0b0373;
+    }
+    public static final class layout {
+        public static final int xbfile_activity_file_explorer=0x7f030082;
+        public static final int xbfile_activity_lan=0x7f030083;
+        public static final int xbfile_activity_main=0x7f030084;
+        public static final int xbfile_activity_remote=0x7f030085;
+        public static final int xbfile_activity_setting=0x7f030086;
+        public static final int xbfile_activity_volume=0x7f030087;
+        public static final int xbfile_app_select_dialog=0x7f030088;
+        public static final int xbfile_app_select_item=0x7f030089;
+        /**  Start up activity 
+         */
+        public static final int xbfile_avtivity_startup=0x7f03008a;
+        public static final int xbfile_confirm_dialog=0x7f03008b;
+        public static final int xbfile_file_grid_item=0x7f03008c;
+        public static final int xbfile_file_info_dialog=0x7f03008d;
+        public static final int xbfile_file_select_item=0x7f03008e;
+        public static final int xbfile_hover=0x7f03008f;
+        public static final int xbfile_layout_action_bar=0x7f030090;
+        public static final int xbfile_layout_explorer_empty=0x7f030091;
+        public static final int xbfile_layout_file_extension_info=0x7f030092;
+        public static final int xbfile_layout_scanning=0x7f030093;
+        public static final int xbfile_main_volume_item=0x7f030094;
+        public static final int xbfile_popup_menu=0x7f030095;
+        public static final int xbfile_popup_menu_item=0x7f030096;
+        public static final int xbfile_process_dialog=0x7f030097;
+        /**  Silent Download 
+         */
+        public static final int xbfile_silent_down_dialog=0x7f030098;
+        public static final int xbfile_smb_dialog=0x7f030099;
+        public static final int xbfile_smb_item=0x7f03009a;
+        public static final int xbfile_textinput_dialog=0x7f03009b;
+        public static final int xbfile_usb_dialog=0x7f03009c;
+        public static final int xbfile_volume_item=0x7f03009d;
+    }
+    public static final class string {
+        public static final int xbfile_activity=0x7f080000;
+        public static final int xbfile_all_category=0x7f080001;
+        public static final int xbfile_apk_category=0x7f080002;
+        public static final int xbfile_app_name=0x7f080003;
+        public static final int xbfile_app_select_default_title=0x7f080004;
+        public static final int xbfile_app_select_title=0x7f080005;
+        public static final int xbfile_auto_delete_apk_tip=0x7f080006;
+        public static final int xbfile_btn_cancel=0x7f080007;
+        public static final int xbfile_cancel=0x7f080008;
+        public static final int xbfile_checking=0x7f080009;
+        public static final int xbfile_clean_apk=0x7f08000a;
+        public static final int xbfile_clean_apk_state_install=0x7f08000b;
+        public static final int xbfile_clean_apk_state_new=0x7f08000c;
+        public static final int xbfile_clean_apk_state_normal=0x7f08000d;
+        public static final int xbfile_clean_apk_state_old=0x7f08000e;
+        public static final int xbfile_clean_btn_clear=0x7f08000f;
+        public static final int xbfile_clean_btn_clearing=0x7f080010;
+        public static final int xbfile_clean_btn_deep=0x7f080011;
+        public static final int xbfile_clean_btn_finish=0x7f080012;
+        public static final int xbfile_clean_btn_scanning=0x7f080013;
+        public static final int xbfile_clean_cache=0x7f080014;
+        public static final int xbfile_clean_exit_dialog_str=0x7f080015;
+        public static final int xbfile_clean_finish_size_str=0x7f080016;
+        public static final int xbfile_clean_item_count_str=0x7f080017;
+        public static final int xbfile_clean_process_ad=0x7f080018;
+        public static final int xbfile_clean_process_app=0x7f080019;
+        public static final int xbfile_clean_process_deep=0x7f08001a;
+        public static final int xbfile_clean_process_log=0x7f08001b;
+        public static final int xbfile_clean_process_memory=0x7f08001c;
+        public static final int xbfile_clean_process_rubbish=0x7f08001d;
+        public static final int xbfile_clean_process_soft=0x7f08001e;
+        public static final int xbfile_clean_process_system_cache=0x7f08001f;
+        public static final int xbfile_clean_scan_count_str=0x7f080020;
+        public static final int xbfile_clean_select_size_str=0x7f080021;
+        public static final int xbfile_clean_state_cleaned=0x7f080022;
+        public static final int xbfile_clean_state_cleaning=0x7f080023;
+        public static final int xbfile_clean_state_noclean=0x7f080024;
+        public static final int xbfile_clean_state_scanned=0x7f080025;
+        public static final int xbfile_clean_state_scanning=0x7f080026;
+        public static final int xbfile_clean_task_wait_clean=0x7f080027;
+        public static final int xbfile_clean_task_wait_scan=0x7f080028;
+        public static final int xbfile_clean_total_size_str=0x7f080029;
+        public static final int xbfile_clear_category=0x7f08002a;
+        public static final int xbfile_com_back=0x7f08002b;
+        public static final int xbfile_confirm=0x7f08002c;
+        public static final int xbfile_contact_page=0x7f08002d;
+        public static final int xbfile_contact_qq=0x7f08002e;
+        public static final int xbfile_contact_reason=0x7f08002f;
+        public static final int xbfile_contact_us=0x7f080030;
+        public static final int xbfile_contact_weibo=0x7f080031;
+        public static final int xbfile_copy=0x7f080032;
+        public static final int xbfile_copy_hint=0x7f080033;
+        public static final int xbfile_copy_override=0x7f080034;
+        public static final int xbfile_cut=0x7f080035;
+        public static final int xbfile_delete=0x7f080036;
+        public static final int xbfile_delete_hint=0x7f080037;
+        public static final int xbfile_dialog_select_type=0x7f080038;
+        public static final int xbfile_dialog_stop_down_title=0x7f080039;
+        public static final int xbfile_dialog_type_audio=0x7f08003a;
+        public static final int xbfile_dialog_type_down=0x7f08003b;
+        public static final int xbfile_dialog_type_image=0x7f08003c;
+        public static final int xbfile_dialog_type_text=0x7f08003d;
+        public static final int xbfile_dialog_type_video=0x7f08003e;
+        public static final int xbfile_empty_user_name=0x7f08003f;
+        public static final int xbfile_empty_user_psw=0x7f080040;
+        public static final int xbfile_error_user_name_psw=0x7f080041;
+        public static final int xbfile_essential_category=0x7f080042;
+        public static final int xbfile_exit_select=0x7f080043;
+        public static final int xbfile_exp_empty=0x7f080044;
+        public static final int xbfile_file_exit_select_title=0x7f080045;
+        public static final int xbfile_file_info=0x7f080046;
+        public static final int xbfile_file_info_file_path=0x7f080047;
+        public static final int xbfile_file_info_modify_time=0x7f080048;
+        public static final int xbfile_file_info_size=0x7f080049;
+        public static final int xbfile_file_select_bottom_title=0x7f08004a;
+        public static final int xbfile_file_unit=0x7f08004b;
+        public static final int xbfile_file_unzip=0x7f08004c;
+        public static final int xbfile_file_unzip_no_disk=0x7f08004d;
+        public static final int xbfile_go_settings_wifi=0x7f08004e;
+        public static final int xbfile_image_category=0x7f08004f;
+        public static final int xbfile_instruction=0x7f080050;
+        public static final int xbfile_instruction_pre=0x7f080051;
+        public static final int xbfile_lan_category=0x7f080052;
+        public static final int xbfile_menu=0x7f080053;
+        public static final int xbfile_more_category=0x7f080054;
+        public static final int xbfile_more_item_version=0x7f080055;
+        public static final int xbfile_move_hint=0x7f080056;
+        public static final int xbfile_music_category=0x7f080057;
+        public static final int xbfile_new_folder=0x7f080058;
+        public static final int xbfile_no=0x7f080059;
+        public static final int xbfile_no_wifi=0x7f08005a;
+        /**  Notification 
+         */
+        public static final int xbfile_notif_server_starting=0x7f08005b;
+        public static final int xbfile_notif_title=0x7f08005c;
+        public static final int xbfile_open_zip_folder=0x7f08005d;
+        public static final int xbfile_operation_calculating=0x7f08005e;
+        public static final int xbfile_operation_canceling=0x7f08005f;
+        public static final int xbfile_operation_delete=0x7f080060;
+        public static final int xbfile_operation_delete2=0x7f080061;
+        public static final int xbfile_operation_handling=0x7f080062;
+        public static final int xbfile_operation_moving=0x7f080063;
+        public static final int xbfile_operation_new_folder_name=0x7f080064;
+        public static final int xbfile_operation_pasting=0x7f080065;
+        public static final int xbfile_operation_rename=0x7f080066;
+        public static final int xbfile_operation_rename_message=0x7f080067;
+        public static final int xbfile_operation_unzip=0x7f080068;
+        public static final int xbfile_operation_unzip_error=0x7f080069;
+        public static final int xbfile_operation_unziping=0x7f08006a;
+        public static final int xbfile_page=0x7f08006b;
+        public static final int xbfile_paste=0x7f08006c;
+        public static final int xbfile_qq=0x7f08006d;
+        public static final int xbfile_related=0x7f08006e;
+        public static final int xbfile_related_clear_failure=0x7f08006f;
+        public static final int xbfile_related_clear_success=0x7f080070;
+        public static final int xbfile_related_msg=0x7f080071;
+        public static final int xbfile_remote_category=0x7f080072;
+        public static final int xbfile_rename=0x7f080073;
+        public static final int xbfile_replace=0x7f080074;
+        public static final int xbfile_rescan=0x7f080075;
+        public static final int xbfile_run=0x7f080076;
+        public static final int xbfile_run_tip=0x7f080077;
+        public static final int xbfile_select_all=0x7f080078;
+        public static final int xbfile_select_mode=0x7f080079;
+        public static final int xbfile_select_none=0x7f08007a;
+        public static final int xbfile_setting=0x7f08007b;
+        public static final int xbfile_setting_auto_remove_apk=0x7f08007c;
+        public static final int xbfile_setting_auto_remove_apk_details=0x7f08007d;
+        public static final int xbfile_setting_category=0x7f08007e;
+        public static final int xbfile_setting_dont_show_small_image=0x7f08007f;
+        public static final int xbfile_setting_dont_show_small_image_details=0x7f080080;
+        public static final int xbfile_setting_show_hidden_file=0x7f080081;
+        public static final int xbfile_setting_show_hidden_file_details=0x7f080082;
+        public static final int xbfile_setting_show_usb_dialog=0x7f080083;
+        public static final int xbfile_setting_show_usb_dialog_details=0x7f080084;
+        public static final int xbfile_silent_down_tip=0x7f080085;
+        public static final int xbfile_smb_login=0x7f080086;
+        public static final int xbfile_smb_login_tip=0x7f080087;
+        /**  SMB Open 
+         */
+        public static final int xbfile_smb_open_error=0x7f080088;
+        public static final int xbfile_smb_open_title=0x7f080089;
+        public static final int xbfile_smb_opening=0x7f08008a;
+        public static final int xbfile_smb_title=0x7f08008b;
+        public static final int xbfile_source_no_exists=0x7f08008c;
+        public static final int xbfile_start_server=0x7f08008d;
+        public static final int xbfile_stop_server=0x7f08008e;
+        public static final int xbfile_storage_warning=0x7f08008f;
+        public static final int xbfile_str_item_smb_name=0x7f080090;
+        public static final int xbfile_str_item_volume_all=0x7f080091;
+        public static final int xbfile_str_item_volume_name=0x7f080092;
+        public static final int xbfile_str_item_volume_name_other=0x7f080093;
+        public static final int xbfile_str_item_volume_used=0x7f080094;
+        public static final int xbfile_str_telecontroller=0x7f080095;
+        public static final int xbfile_str_uninstall=0x7f080096;
+        public static final int xbfile_str_usb_path=0x7f080097;
+        public static final int xbfile_str_volume=0x7f080098;
+        public static final int xbfile_tip_copy_success=0x7f080099;
+        public static final int xbfile_tip_cut_failure=0x7f08009a;
+        public static final int xbfile_tip_cut_success=0x7f08009b;
+        public static final int xbfile_tip_delete_failure=0x7f08009c;
+        public static final int xbfile_tip_delete_success=0x7f08009d;
+        public static final int xbfile_tip_download_error=0x7f08009e;
+        public static final int xbfile_tip_download_path_error=0x7f08009f;
+        public static final int xbfile_tip_download_space_error=0x7f0800a0;
+        public static final int xbfile_tip_downloading_telcontroller=0x7f0800a1;
+        public static final int xbfile_tip_exit_msg=0x7f0800a2;
+        public static final int xbfile_tip_exp_scanning=0x7f0800a3;
+        public static final int xbfile_tip_install_silent=0x7f0800a4;
+        public static final int xbfile_tip_install_silent_error=0x7f0800a5;
+        public static final int xbfile_tip_menu_info=0x7f0800a6;
+        public static final int xbfile_tip_new_folder_failure=0x7f0800a7;
+        public static final int xbfile_tip_new_folder_success=0x7f0800a8;
+        public static final int xbfile_tip_paste_failure=0x7f0800a9;
+        public static final int xbfile_tip_paste_success=0x7f0800aa;
+        public static final int xbfile_tip_rename_failure=0x7f0800ab;
+        public static final int xbfile_tip_rename_success=0x7f0800ac;
+        public static final int xbfile_tip_uninstall_silent=0x7f0800ad;
+        public static final int xbfile_tip_uninstall_silent_error=0x7f0800ae;
+        public static final int xbfile_toggle_button_off=0x7f0800af;
+        public static final int xbfile_toggle_button_on=0x7f0800b0;
+        public static final int xbfile_unZip_error=0x7f0800b1;
+        public static final int xbfile_uninstall_category=0x7f0800b2;
+        public static final int xbfile_update=0x7f0800b3;
+        public static final int xbfile_update_no_news_tip=0x7f0800b4;
+        public static final int xbfile_update_timeout_tip=0x7f0800b5;
+        public static final int xbfile_updated=0x7f0800b6;
+        public static final int xbfile_updating=0x7f0800b7;
+        public static final int xbfile_usb_dialog_tip=0x7f0800b8;
+        public static final int xbfile_user_name=0x7f0800b9;
+        public static final int xbfile_user_psw=0x7f0800ba;
+        public static final int xbfile_video_category=0x7f0800bb;
+        public static final int xbfile_weibo=0x7f0800bc;
+        public static final int xbfile_weixin=0x7f0800bd;
+        public static final int xbfile_weixin_tip=0x7f0800be;
+        public static final int xbfile_wx_category=0x7f0800bf;
+        public static final int xbfile_wx_device_title=0x7f0800c0;
+        public static final int xbfile_wx_geting=0x7f0800c1;
+        public static final int xbfile_wx_guide1_des=0x7f0800c2;
+        public static final int xbfile_wx_guide1_str=0x7f0800c3;
+        public static final int xbfile_wx_guide2_des=0x7f0800c4;
+        public static final int xbfile_wx_guide2_str=0x7f0800c5;
+        public static final int xbfile_wx_guide3_des=0x7f0800c6;
+        public static final int xbfile_wx_guide3_str=0x7f0800c7;
+        public static final int xbfile_wx_wifi_title=0x7f0800c8;
+        public static final int xbfile_yes=0x7f0800c9;
+    }
+    public static final class style {
+        public static final int xbfile_ActivityAnimation=0x7f07000c;
+        public static final int xbfile_AppTheme=0x7f07000d;
+        public static final int xbfile_AppThemeNoAni=0x7f07000e;
+        public static final int xbfile_AppThemeNoEnterAni=0x7f07000f;
+        public static final int xbfile_DT_DIALOG_THEME=0x7f070010;
+        public static final int xbfile_NoAnimation=0x7f070011;
+        public static final int xbfile_NoEnterAnimation=0x7f070012;
+        /**  Popup animation 
+         */
+        public static final int xbfile_PopupAnimation=0x7f070013;
+        public static final int xbfile_checkbox_style=0x7f070014;
+        public static final int xbfile_dialog_btn=0x7f070015;
+        public static final int xbfile_edt_style=0x7f070016;
+        public static final int xbfile_smb_item_style=0x7f070017;
+        public static final int xbfile_smb_name_style=0x7f070018;
+        public static final int xbfile_uninstall_item_name_style=0x7f070019;
+        public static final int xbfile_volume_item_style=0x7f07001a;
+        public static final int xbfile_volume_name_style=0x7f07001b;
+        public static final int xbfile_volume_size_style=0x7f07001c;
+    }
+    public static final class styleable {
+        public static final int[] RoundProgressBar=new int[] {
+            0x7f010026, 0x7f010027, 0x7f010028, 0x7f010029,
+            0x7f01002a, 0x7f01002b, 0x7f01002c, 0x7f01002d,
+            0x7f01002e};
+        public static final int RoundProgressBar_innerRoundColor=1;
+        public static final int RoundProgressBar_max=6;
+        public static final int RoundProgressBar_roundColor=0;
+        public static final int RoundProgressBar_roundProgressColor=2;
+        public static final int RoundProgressBar_roundWidth=3;
+        public static final int RoundProgressBar_style=8;
+        public static final int RoundProgressBar_textColor=4;
+        public static final int RoundProgressBar_textIsDisplayable=7;
+        public static final int RoundProgressBar_textSize=5;
+        public static final int[] TextToggleButton=new int[] {
+            0x7f01002f, 0x7f010030, 0x7f010031, 0x7f010032,
+            0x7f010033, 0x7f010034};
+        public static final int TextToggleButton_checkedStateColor=3;
+        public static final int TextToggleButton_fontSize=5;
+        public static final int TextToggleButton_isChecked=2;
+        public static final int TextToggleButton_textOff=1;
+        public static final int TextToggleButton_textOn=0;
+        public static final int TextToggleButton_uncheckedStateColor=4;
+    }
+}

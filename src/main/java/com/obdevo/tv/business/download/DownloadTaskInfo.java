@@ -1,0 +1,9 @@
+package com.obdevo.tv.business.download;
+
+public interface DownloadTaskInfo {
+    int getProgress();
+
+    String getFilePath();
+
+    DownloadState getState();
+}

@@ -1,0 +1,28 @@
+package com.obdevo.tv.business.file.opt;
+
+/**
+ * Delete some files.
+ */
+class DeleteOperation extends FileOperation2
+{
+	@Override
+	public boolean init(final FileOperation[] actions)
+	{
+		// Takes exactly one DELETE action.
+		boolean b = this.validateActions(actions, new OperationType[] {
+			OperationType.DELETE
+		});
+
+		if (b) {
+			this.action = actions[0];
+		}
+
+		return b;
+	}
+
+	@Override
+	public OperationKind getKind()
+	{
+		return OperationKind.DELETE;
+	}
+}

@@ -1,0 +1,19 @@
+package com.obdevo.tv.business.file.opt;
+
+import java.io.IOException;
+
+/**
+ * One step of a file task; cancel only raises a flag that execute implementations poll through
+ * isCancelled.
+ */
+public abstract class FileOperation {
+    private boolean cancelled;
+
+    public void cancel() {
+        cancelled = true;
+    }
+
+    protected boolean isCancelled() { return cancelled; }
+    public abstract boolean execute(OperationItem2 item) throws ImageLoader, IOException;
+    public abstract OperationType getOperateType();
+}

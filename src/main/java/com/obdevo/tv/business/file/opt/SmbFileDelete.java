@@ -1,0 +1,28 @@
+package com.obdevo.tv.business.file.opt;
+
+import java.net.MalformedURLException;
+
+import com.obdevo.tv.business.smb.SmbFileServer;
+import com.obdevo.tv.business.smb.SmbHelper;
+
+import unnamed.pi;
+
+class SmbFileDelete extends DeleteAction {
+
+    /**
+     * Returns false only when no SmbHelper matches the source path. Otherwise the helper deletes
+     * the source item, and its errors propagate as exceptions.
+     */
+    @Override
+    public boolean execute(OperationItem2 param) throws MalformedURLException,
+            pi {
+        SmbHelper smbFileServer = SmbFileServer.getInstance()
+                .getSmbHelper(param.getSourcePath());
+        if (smbFileServer == null) {
+            return false;
+        }
+        smbFileServer.deleteFile(param.source);
+        return true;
+    }
+
+}

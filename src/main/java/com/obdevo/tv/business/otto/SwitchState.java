@@ -1,0 +1,6 @@
+package com.obdevo.tv.business.otto;
+
+public enum  SwitchState {
+    ON,
+    OFF,
+}

@@ -1,0 +1,22 @@
+package com.obdevo.tv.view;
+
+import android.view.View;
+
+import com.obdevo.tv.business.setting.AppSettings;
+
+/**
+ * Toggles the hidden-file setting and saves the new value that toggleSetting returns to
+ * AppSettings.
+ */
+class SettingClickListenerFour implements View.OnClickListener {
+    final SettingActivity activity;
+
+    SettingClickListenerFour(SettingActivity pActivity) {
+        activity = pActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppSettings.setFileHintFlag(activity.toggleSetting(activity.hiddenFileText));
+    }
+}

@@ -1,0 +1,28 @@
+package com.obdevo.tv.view.helper;
+
+import java.util.List;
+
+import com.obdevo.tv.business.ResultCallback;
+
+/**
+ * Same handling as ListLoadCallback, used for reloads.
+ */
+class ListReloadCallback implements ResultCallback {
+
+	final FileInteractionHub owner;
+
+	ListReloadCallback(FileInteractionHub owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onLoaded(Object result) {
+		// A null result clears the list while selectedFiles keeps its old value.
+		if (result == null) {
+			owner.adapter.setItems(null);
+		} else {
+			owner.selectedFiles = (List) result;
+			owner.adapter.setItems(owner.selectedFiles);
+		}
+	}
+}

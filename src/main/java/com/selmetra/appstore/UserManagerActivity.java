@@ -1,0 +1,840 @@
+package com.selmetra.appstore;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.selmetra.appstore.view.FocusImageView;
+import com.selmetra.appstore.view.GiftItemView;
+import com.selmetra.appstore.view.LoadRelativeLayout;
+import com.selmetra.appstore.view.LoadTextView;
+import com.selmetra.appstore.view.MyGallery;
+import com.selmetra.appstore.view.RobustImageView;
+import com.tendcloud.tenddata.TCAgent;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ImageLoader;
+import unnamed.PrizeItem;
+import unnamed.DensityUtil;
+import unnamed.LogHelper;
+import unnamed.SizeFormatter;
+import unnamed.ItemViewHolder;
+import unnamed.NewCountHelper;
+import unnamed.SignInWebViewClient;
+import unnamed.ConfirmWithHoverDialog;
+import unnamed.UpdateDialog;
+import unnamed.StatementDialog;
+import unnamed.ExchangeSuccessDialog;
+import unnamed.FileCacheUtils;
+import unnamed.QrPollTask;
+import unnamed.LoginCallback;
+import unnamed.LoginResult;
+import unnamed.NetResponse;
+import unnamed.RewardTask;
+import unnamed.ResultCallback;
+
+public class UserManagerActivity extends Activity implements View.OnClickListener,
+        View.OnFocusChangeListener, LoginCallback, ResultCallback {
+    private static final String TAG = UserManagerActivity.class.getSimpleName();
+    private Context context = null;
+    private WebView webView = null;
+    private LoadTextView hintText = null;
+    private String loginUrl = "", loginCallbackUrl = "", userInfoUrl = "", signUrl = "",
+            signStateUrl = "", auctionUrl = "", exchangeUrlPrefix = "", auctionListUrl = "";
+    private SimpleDraweeView pictureImg;
+    private LoadTextView shenmingBtn, userNameText;
+    private LoadTextView selmetraTearText, qiandaoButton;
+    private LoadTextView joinText, joinDetailText1, joinDetailText2,
+            getPerentsText, selmetraFrontText, loginTishiText, qiandaoTishiText, exitBtn;
+    private LoadTextView selmetraNumText;
+    private LoadRelativeLayout leftTypeLayout;
+    private LoadRelativeLayout loginTypeLayout;
+    private LoadRelativeLayout loginedTypeLayout;
+    private ImageView midlineImage;
+    public static GiftAdapter giftAdapter;
+    public List<PrizeItem> gifts;
+    private ImageLoader imageLoader;
+    private HorizontalScrollView giftScrollView;
+    private MyGallery giftGallery;
+    private FocusImageView focusImage;
+    private StatementDialog shenmingDialog;
+    private ExchangeSuccessDialog exchangeSuccessDialog;
+    private String defaultImageUrl = "";
+    private String virtualCodeUrl = "";
+    private ProgressBar progressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_manager);
+
+        context = this;
+        initViews();
+
+        initData();
+    }
+
+    public void initViews() {
+        RelativeLayout layout = (RelativeLayout) findViewById(R.id.activity_user_manager_bg);
+        layout.setBackgroundResource(R.drawable.user_manager_bg);
+        RobustImageView leftArrow = (RobustImageView) findViewById(R.id.activity_user_manager_left_arrow);
+        leftArrow.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        LoadTextView appName = (LoadTextView) findViewById(R.id.activity_user_manager_name);
+        appName.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        leftTypeLayout = (LoadRelativeLayout) findViewById(R.id.user_left_type_re);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) leftTypeLayout.getLayoutParams();
+        layoutParams.width = (int) DensityUtil.scaleWidth(300);
+        leftTypeLayout.setLayoutParams(layoutParams);
+
+        webView = (WebView) findViewById(R.id.login_web);
+        layoutParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
+        layoutParams.width = (int) DensityUtil.scaleWidth(260);
+        layoutParams.height = (int) DensityUtil.scaleHeight(260);
+        webView.setLayoutParams(layoutParams);
+        webView.setFocusable(false);
+
+        qiandaoButton = (LoadTextView) findViewById(R.id.qiandao_btn);
+        qiandaoButton.setTextColor(Color.WHITE);
+        DensityUtil.setTextSize(qiandaoButton, 25);
+        midlineImage = (ImageView) findViewById(R.id.user_manager_midline);
+        layoutParams = (RelativeLayout.LayoutParams) midlineImage.getLayoutParams();
+        layoutParams.topMargin = (int) (DensityUtil.scaleHeight(256));
+        midlineImage.setLayoutParams(layoutParams);
+        joinText = (LoadTextView) findViewById(R.id.join_text);
+        layoutParams = (RelativeLayout.LayoutParams) joinText.getLayoutParams();
+        layoutParams.leftMargin = (int) DensityUtil.scaleWidth(29);
+        joinText.setLayoutParams(layoutParams);
+        joinDetailText1 = (LoadTextView) findViewById(R.id.join_detail_text1);
+        joinDetailText2 = (LoadTextView) findViewById(R.id.join_detail_text2);
+        layoutParams = (RelativeLayout.LayoutParams) joinDetailText1.getLayoutParams();
+        layoutParams.topMargin = (int) DensityUtil.scaleHeight(44);
+        layoutParams.leftMargin = (int) DensityUtil.scaleWidth(29);
+        joinDetailText1.setLayoutParams(layoutParams);
+        DensityUtil.setTextSize(joinDetailText1, 23);
+        DensityUtil.setTextSize(joinDetailText2, 23);
+        layoutParams = (RelativeLayout.LayoutParams) joinDetailText2.getLayoutParams();
+        layoutParams.topMargin = (int) DensityUtil.scaleHeight(10);
+        layoutParams.leftMargin = (int) DensityUtil.scaleWidth(29);
+
+        shenmingBtn = (LoadTextView) findViewById(R.id.shenming_btn);
+        layoutParams = (RelativeLayout.LayoutParams) shenmingBtn.getLayoutParams();
+        layoutParams.width = (int) DensityUtil.scaleWidth(200);
+        layoutParams.height = (int) DensityUtil.scaleHeight(100);
+        shenmingBtn.setLayoutParams(layoutParams);
+        DensityUtil.setTextSize(shenmingBtn, 18);
+        getPerentsText = (LoadTextView) findViewById(R.id.get_perents_text);
+        layoutParams = (RelativeLayout.LayoutParams) getPerentsText.getLayoutParams();
+        layoutParams.leftMargin = (int) DensityUtil.scaleWidth(29);
+        getPerentsText.setLayoutParams(layoutParams);
+
+        giftScrollView = (HorizontalScrollView) findViewById(R.id.user_gift_scollview);
+        giftGallery = (MyGallery) findViewById(R.id.user_gift_mygallery);
+        layoutParams = (RelativeLayout.LayoutParams) giftScrollView.getLayoutParams();
+        layoutParams.rightMargin = (int) DensityUtil.scaleWidth(50);
+        layoutParams.topMargin = 20;
+        layoutParams.leftMargin = (int) DensityUtil.scaleWidth(570);
+        layoutParams.bottomMargin = (int) DensityUtil.scaleHeight(50);
+        giftScrollView.setLayoutParams(layoutParams);
+
+        loginTishiText = (LoadTextView) findViewById(R.id.login_tishi_text);
+        qiandaoTishiText = (LoadTextView) findViewById(R.id.qiandao_tishi_text);
+        DensityUtil.setTextSize(loginTishiText, 17);
+        DensityUtil.setTextSize(qiandaoTishiText, 17);
+        loginTypeLayout = (LoadRelativeLayout) findViewById(R.id.user_login_type_re);
+        loginedTypeLayout = (LoadRelativeLayout) findViewById(R.id.user_logined_type_re);
+
+        pictureImg = (SimpleDraweeView) findViewById(R.id.picture_img);
+        layoutParams = (RelativeLayout.LayoutParams) pictureImg.getLayoutParams();
+        layoutParams.width = (int) DensityUtil.scaleWidth(178);
+        layoutParams.height = (int) DensityUtil.scaleHeight(178);
+        pictureImg.setLayoutParams(layoutParams);
+
+        userNameText = (LoadTextView) findViewById(R.id.user_name_text);
+        layoutParams = (RelativeLayout.LayoutParams) userNameText.getLayoutParams();
+        layoutParams.topMargin = (int) DensityUtil.scaleHeight(20);
+        userNameText.setLayoutParams(layoutParams);
+        DensityUtil.setTextSize(userNameText, 21);
+
+        exitBtn = (LoadTextView) findViewById(R.id.user_manager_exit);
+        layoutParams = (RelativeLayout.LayoutParams) exitBtn.getLayoutParams();
+        layoutParams.height = (int) DensityUtil.scaleHeight(120);
+        exitBtn.setLayoutParams(layoutParams);
+        DensityUtil.setTextSize(exitBtn, 18);
+
+        selmetraFrontText = (LoadTextView) findViewById(R.id.selmetra_front_text);
+        layoutParams = (RelativeLayout.LayoutParams) selmetraFrontText.getLayoutParams();
+        layoutParams.topMargin = (int) DensityUtil.scaleHeight(15);
+        selmetraFrontText.setLayoutParams(layoutParams);
+        DensityUtil.setTextSize(selmetraFrontText, 18);
+
+        selmetraTearText = (LoadTextView) findViewById(R.id.selmetra_tear_text);
+        layoutParams = (RelativeLayout.LayoutParams) selmetraTearText.getLayoutParams();
+        layoutParams.topMargin = (int) DensityUtil.scaleHeight(15);
+        selmetraTearText.setLayoutParams(layoutParams);
+        DensityUtil.setTextSize(selmetraTearText, 18);
+        selmetraNumText = (LoadTextView) findViewById(R.id.selmetra_num_text);
+        DensityUtil.setTextSize(selmetraNumText, 25);
+
+        focusImage = (FocusImageView) findViewById(R.id.user_item_hover);
+        progressBar = (ProgressBar) findViewById(R.id.progress);
+        layoutParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
+        layoutParams.width = (int) DensityUtil.scaleWidth(100);
+        layoutParams.height = (int) DensityUtil.scaleHeight(100);
+        layoutParams.topMargin = (int) DensityUtil.scaleHeight(80);
+        progressBar.setLayoutParams(layoutParams);
+    }
+
+    public void initData() {
+        imageLoader = ImageLoader.getInstance();
+        auctionListUrl = "http://www.store.example/api/client/auclist.php";
+        loginUrl = "http://www.store.example/plugin.php?id=wechatlogin:clientlogin";
+        loginCallbackUrl = "http://www.store.example/plugin.php?id=wechatlogin:clientlogincallback";
+        userInfoUrl = "http://www.store.example/api/client/uinfo.php";
+        signUrl = "http://www.store.example/api/client/signin.php?ac=signin";
+        signStateUrl = "http://www.store.example/api/client/signin.php?ac=signstate";
+        try {
+            exchangeUrlPrefix = URLDecoder
+                    .decode("http://www.store.example/api%2Fclient%2Fsignin.php%3Fac%3Dauction%26tid%3D", "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        auctionUrl = "http://www.store.example/api/client/signin.php?ac=getauction";
+        defaultImageUrl = "http://www.store.example/data\\/attachment\\/forum\\/201504\\/20\\/150941zu2u6cc2qxpz2k2a.jpg";
+        virtualCodeUrl = "http://www.store.example/api/client/vircode.php?code=";
+
+        gifts = new ArrayList<PrizeItem>();
+        giftAdapter = new GiftAdapter(gifts);
+        giftGallery.setAdapter(giftAdapter);
+
+        qiandaoButton.setOnFocusChangeListener(this);
+        shenmingBtn.setOnFocusChangeListener(this);
+
+        qiandaoButton.setOnClickListener(this);
+        shenmingBtn.setOnClickListener(this);
+        exitBtn.setOnFocusChangeListener(this);
+        exitBtn.setOnClickListener(this);
+
+        qiandaoButton.setNextFocusUpId(shenmingBtn.getId());
+        shenmingBtn.setNextFocusDownId(giftGallery.getId());
+
+        String sessionId = FileCacheUtils.getSession(context);
+        userInfoTask = new QrPollTask(sessionId);
+        userInfoTask.setCallback(this);
+        userInfoTask.execute(new String[] { userInfoUrl });
+        loadAuctionList();
+        qiandaoButton.setBackgroundResource(R.drawable.qiandao_dis_bg);
+        qiandaoButton.setEnabled(false);
+    }
+
+    public void loadAuctionList() {
+        auctionListTask = new RewardTask("");
+        auctionListTask.setCallback(this);
+        auctionListTask.execute(new String[] { auctionListUrl });
+    }
+
+    public void resetLoginWebView() {
+        webView.setFocusable(false);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        CookieManager.getInstance().setAcceptCookie(true);
+        webView.setInitialScale((int) DensityUtil.scaleHeight(104));
+        webView.clearHistory();
+        webView.clearCache(true);
+        CookieSyncManager.createInstance(context);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        cookieManager.removeAllCookie();
+        LogHelper.info(TAG, "-----loginStr:" + loginUrl);
+        webView.loadUrl(loginUrl);
+        ItemViewHolder itemViewHolder = new ItemViewHolder();
+        itemViewHolder.topLayout = loginTypeLayout;
+        itemViewHolder.bottomLayout = loginedTypeLayout;
+        itemViewHolder.nameText = userNameText;
+        itemViewHolder.sizeText = selmetraNumText;
+        itemViewHolder.versionText = qiandaoTishiText;
+        itemViewHolder.giftAdapter = giftAdapter;
+        itemViewHolder.bannerGallery = giftGallery;
+        itemViewHolder.descText = qiandaoButton;
+        itemViewHolder.avatarImage = pictureImg;
+        itemViewHolder.focusImage = focusImage;
+        itemViewHolder.statusText = shenmingBtn;
+        itemViewHolder.actionText = exitBtn;
+        itemViewHolder.loadProgress = progressBar;
+        webView.setWebViewClient(new SignInWebViewClient(loginCallbackUrl,
+                signStateUrl, auctionUrl, context, itemViewHolder));
+    }
+
+    @Override
+    public void onLoginResult(LoginResult result) {
+        LoginResult.clear(context);
+        if (result == null || result.userId == 0) {
+            resetLoginWebView();
+        } else {
+            loginTypeLayout.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
+            loginedTypeLayout.setVisibility(View.VISIBLE);
+            String name = SizeFormatter.stripVersionSuffix(result.userName);
+            userNameText.setText(name);
+            selmetraNumText.setText(result.coins + "个");
+            qiandaoTishiText.setVisibility(View.INVISIBLE);
+            exitBtn.setFocusable(true);
+            LoginResult.saveUserId(context, String.valueOf(result.userId));
+            LoginResult.saveUserName(context, result.userName);
+            LoginResult.saveCoins(context, result.coins);
+            qiandaoButton.setNextFocusUpId(exitBtn.getId());
+            shenmingBtn.setNextFocusLeftId(exitBtn.getId());
+            SizeFormatter.logWarning("设置头像", "头像url:" + result.avatarUrl);
+            if (result.avatarUrl != null && !result.avatarUrl.equals("")) {
+                pictureImg.setImageURI(Uri.parse(result.avatarUrl));
+            }
+            String sessionId = FileCacheUtils.getSession(context);
+            exchangeTask = new RewardTask(sessionId);
+            exchangeTask.setCallback(this);
+            exchangeTask.execute(new String[] { auctionUrl });
+            signTask = new RewardTask(sessionId);
+            signTask.setCallback(this);
+            signTask.execute(new String[] { signStateUrl });
+        }
+    }
+
+    public class GiftAdapter extends BaseAdapter {
+
+        private List<PrizeItem> gifts;
+
+        public GiftAdapter(List<PrizeItem> prizes) {
+            gifts = prizes;
+        }
+
+        public void setGifts(List<PrizeItem> gift) {
+            gifts = gift;
+        }
+
+        public List<PrizeItem> getGifts() {
+            return gifts;
+        }
+
+        @Override
+        public int getCount() {
+            return gifts.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return position;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @SuppressWarnings("deprecation")
+        public void bindView(View convertView, int position) {
+            GiftItemView giftItemView = (GiftItemView) convertView;
+            giftItemView.setGoldPriceText(gifts.get(position).extPrice);
+            giftItemView.setTextGoldColor(getResources().getColor(R.color.textColor_gold));
+            if (gifts.get(position).imageUrl != null
+                    && !gifts.get(position).imageUrl.equals("")) {
+                imageLoader.loadImage(gifts.get(position).imageUrl, giftItemView.getGiftImg(),
+                        (int) DensityUtil.scaleWidth(240), (int) DensityUtil.scaleHeight(160));
+            }
+
+            giftItemView.setGiftNameText(gifts.get(position).name);
+            giftItemView.setTextRealPriceColor(getResources().getColor(
+                    R.color.textColor_gray_gift));
+            convertView.setTag(position);
+            convertView.setOnFocusChangeListener(UserManagerActivity.this);
+            convertView.setOnClickListener(exchangeClickListener);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            if (position != 0)
+                layoutParams.leftMargin = (int) -DensityUtil.scaleWidth(40);
+            convertView.setLayoutParams(layoutParams);
+            convertView.setFocusable(true);
+            int needGold = Integer.parseInt(gifts.get(position).extPrice);
+            giftItemView.setDuihuanBackground(R.drawable.duihuan_btn_bg);
+            giftItemView.setDuihuanText("点击兑换");
+            giftItemView.setDuihuanTextSize(21);
+            if (LoginResult.getUserId(context) > 0) {
+
+                String giftNum = LoginResult.getCoins(context);
+                int mGiftNum = 0;
+                if (SizeFormatter.isNumeric(giftNum)) {
+                    mGiftNum = Integer.parseInt(giftNum);
+                }
+                if (mGiftNum > 0 && mGiftNum > needGold) {
+                    giftItemView.setDuihuanVis(View.VISIBLE);
+                    giftItemView.invalidate();
+                } else {
+                    giftItemView.setDuihuanVis(View.GONE);
+                }
+            } else {
+                giftItemView.setDuihuanVis(View.GONE);
+            }
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (imageLoader == null)
+                imageLoader = ImageLoader.getInstance();
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(
+                        R.layout.item_gift_detail, parent);
+            }
+            convertView.setBackgroundResource(R.drawable.gift_re_bg);
+            bindView(convertView, position);
+            return convertView;
+        }
+    }
+
+    private View.OnClickListener exchangeClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            // 兑换
+            if (LoginResult.getUserId(context) <= 0) {
+                showToast("请先登录!");
+            } else {
+                List<PrizeItem> mgifts = giftAdapter.getGifts();
+                if (mgifts == null || mgifts.size() == 0) {
+                    showToast("没有奖品!");
+                } else {
+                    int index = (Integer) v.getTag();
+                    String giftNum = LoginResult.getCoins(context);
+                    int mGiftNum = 0;
+                    if (SizeFormatter.isNumeric(giftNum)) {
+                        mGiftNum = Integer.parseInt(giftNum);
+
+                    }
+                    if (mGiftNum > 0
+                            && mGiftNum < Integer.parseInt(mgifts.get(index).extPrice)) {
+                        showAlertDialog("对不起，你的果子币不够!", context);
+                    } else {
+                        PrizeItem giftItem = mgifts.get(index);
+                        String sessionId = FileCacheUtils.getSession(context);
+                        if (giftItem.virtual.equals("1") && !giftItem.virtualCode.equals("")) {
+                            showVirtualCodeDialog(giftItem.virtualCode, giftItem.code);
+                        } else if (index < mgifts.size()) {
+                            String exchangeUrl = exchangeUrlPrefix
+                                    + mgifts.get(index).tid;
+                            exchangeTask = new RewardTask(sessionId);
+                            exchangeTask.setCallback(UserManagerActivity.this);
+                            exchangeTask.execute(new String[] { exchangeUrl });
+                        }
+                    }
+                }
+            }
+
+        }
+    };
+
+    public void refreshGifts() {
+        giftAdapter.setGifts(gifts);
+        giftAdapter.notifyDataSetChanged();
+    }
+
+    public void showVirtualCodeDialog(String virtualCode, String code) {
+        String imageUrl = virtualCodeUrl + virtualCode;
+        exchangeSuccessDialog = new ExchangeSuccessDialog(this, R.style.dialog, imageUrl, code);
+        exchangeSuccessDialog.show();
+        WindowManager.LayoutParams lp = exchangeSuccessDialog.getWindow()
+                .getAttributes();
+        lp.width = DensityUtil.getScreenWidth();
+        lp.height = DensityUtil.getScreenHeight();
+        exchangeSuccessDialog.getWindow().setAttributes(lp);
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus && v != null) {
+            if (focusImage != null) {
+                boolean IS_FIRST = NewCountHelper.isFirstFocus(focusImage, 0);
+                ViewGroup.LayoutParams layoutParams = focusImage.getLayoutParams();
+                int beforeW = layoutParams.width;
+                int beforeH = layoutParams.height;
+                float toX = 0, toY = 0;
+                if (v == qiandaoButton) {
+                    toX = (int) DensityUtil.scaleWidth(160);
+                    toY = v.getY() + (int) DensityUtil.scaleHeight(232);
+                    layoutParams.width = (int) DensityUtil.scaleWidth(270);
+                    layoutParams.height = (int) DensityUtil.scaleHeight(130);
+                    focusImage.setImageResource(R.drawable.qiandao_bg1);
+                } else if (v == shenmingBtn) {
+                    toX = v.getX();
+                    toY = v.getY();
+                    layoutParams.width = (int) DensityUtil.scaleWidth(200);
+                    layoutParams.height = (int) DensityUtil.scaleHeight(100);
+                    focusImage.setImageResource(R.drawable.shenming_select_bg1);
+                } else if (v == exitBtn) {
+                    toX = (int) DensityUtil.scaleWidth(180);
+                    toY = v.getY() + (int) DensityUtil.scaleHeight(230);
+                    layoutParams.width = (int) DensityUtil.scaleWidth(229);
+                    layoutParams.height = (int) DensityUtil.scaleHeight(120);
+                    focusImage.setImageResource(R.drawable.exit_btn_bg1);
+                } else  {
+                    layoutParams.width = v.getWidth();
+                    layoutParams.height = v.getHeight();
+                    toX = v.getX() + (int) DensityUtil.scaleWidth(570) - giftScrollView.getScrollX();
+                    GiftItemView giftView = (GiftItemView) v;
+                    giftView.setNameScorll(true);
+                    int position = (Integer) v.getTag();
+                    for (int i = 0; i < giftGallery.getChildCount(); i++) {
+                        if (i != position) {
+                            ((GiftItemView) giftGallery.getChildAt(i)).setNameScorll(false);
+                        }
+                    }
+                    toY = v.getY() + (int) DensityUtil.scaleHeight(627);
+                    focusImage.setImageResource(R.drawable.gift_select_bg1);
+                }
+                focusImage.setLayoutParams(layoutParams);
+
+                // The first focus places the hover frame directly; later ones animate from the previous spot.
+                if (IS_FIRST) {
+                    focusImage.setX(toX);
+                    focusImage.setY(toY);
+                } else {
+                    focusImage.setX(0.0F);
+                    focusImage.setY(0.0F);
+                    float mFromX = focusImage.getBeforeX();
+                    float mFromY = focusImage.getBeforeY();
+                    NewCountHelper.startTranslateScaleAnimation(mFromX, mFromY, toX, toY, beforeW, beforeH,
+                            layoutParams.width, layoutParams.height, focusImage, 0, 150);
+                }
+                focusImage.setBeforeX(toX);
+                focusImage.setBeforeY(toY);
+                focusImage.setBeforeView(v);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int resultId = v.getId();
+        switch (resultId) {
+        case R.id.shenming_btn:
+            MobclickAgent.onEvent(this, "4_Sign", "活动申明");
+            shenmingDialog = new StatementDialog(this, R.style.dialog);
+            shenmingDialog.show();
+            WindowManager.LayoutParams lp = shenmingDialog.getWindow()
+                    .getAttributes();
+            lp.width = (int) DensityUtil.scaleWidth(1089);
+            lp.height = (int) DensityUtil.scaleHeight(900);
+            shenmingDialog.getWindow().setAttributes(lp);
+            break;
+        case R.id.qiandao_btn:
+            CharSequence text = qiandaoButton.getText();
+            String strSign = "已签到";
+            if (text.equals(strSign)) {
+                showToast("已签到!");
+            } else {
+                MobclickAgent.onEvent(this, "4_Sign", "点击签到");
+                if (LoginResult.getUserId(context) > 0) {
+                    String sessionId = FileCacheUtils.getSession(context);
+                    signTask = new RewardTask(sessionId);
+                    signTask.setCallback(this);
+                    signTask.execute(new String[] { signUrl });
+                } else {
+                    showAlertDialog("请登录后再签到!", context);
+                }
+                qiandaoButton.setBackgroundResource(R.drawable.qiandao_dis_bg);
+                qiandaoButton.setEnabled(false);
+
+            }
+
+            break;
+        case R.id.user_manager_exit:
+            exitBtn.setFocusable(false);
+            LoginResult.clear(context);
+            FileCacheUtils.saveSession("", context);
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.setAcceptCookie(true);
+            cookieManager.removeAllCookie();
+            qiandaoTishiText.setVisibility(View.VISIBLE);
+            resetLoginWebView();
+            qiandaoButton.setNextFocusUpId(qiandaoButton.getId());
+            shenmingBtn.setNextFocusLeftId(qiandaoButton.getId());
+            qiandaoButton.setText("立即签到");
+            qiandaoButton.setBackgroundResource(R.drawable.qiandao_dis_bg);
+            qiandaoButton.setEnabled(false);
+            loadAuctionList();
+            loginedTypeLayout.setVisibility(View.INVISIBLE);
+            break;
+        }
+
+    }
+
+    QrPollTask userInfoTask;
+    RewardTask signTask;
+    RewardTask exchangeTask;
+    RewardTask auctionListTask;
+
+    @Override
+    public void setNetWorkReturn(NetResponse result) {
+        if (result == null || result.data == null) {
+            showAlertDialog("网络数据异常!", context);
+        } else {
+            LogHelper.info(TAG, "----setNetWorkReturn result.type=" + result.type);
+
+            try {
+                SizeFormatter.logWarning("网络数据", result.data);
+                switch (result.type) {
+                case 1:
+                    qiandaoButton
+                            .setBackgroundResource(R.drawable.qiandao_btn_bg);
+                    qiandaoButton.setEnabled(true);
+                    JSONObject rewardJson = new JSONObject(result.data);
+                    if (rewardJson == null || rewardJson.length() <= 0) {
+                        showAlertDialog("网络数据异常!", context);
+                    } else {
+                        int flag = SizeFormatter.getJsonInt("flag", rewardJson);
+                        String data = SizeFormatter.getJsonString("data",
+                                rewardJson);
+                        if (flag == 1) {
+                            MobclickAgent.onEvent(this, "4_Sign", "签到成功");
+                            qiandaoButton.setText("已签到");
+                            String data1 = SizeFormatter.getJsonString(
+                                    "extcredits4", new JSONObject(data));
+                            LoginResult.saveCoins(context, data1);
+                            LoginResult.saveSignState(context, "1");
+                            selmetraNumText.setText(data1 + "个");
+                        } else {
+                            String message = SizeFormatter.getJsonString(
+                                    "message", rewardJson);
+                            showAlertDialog("异常!" + message, context);
+                            if (message.equals("已签到")) {
+                                qiandaoButton.setText("已签到");
+                                LoginResult.saveSignState(context, "1");
+                            } else {
+                                LoginResult.saveSignState(context, "0");
+                            }
+                        }
+                    }
+                    break;
+                case 2:
+                    rewardJson = new JSONObject(result.data);
+                    if (rewardJson != null && rewardJson.length() > 0) {
+                        int flag = SizeFormatter.getJsonInt("flag", rewardJson);
+                        String message = SizeFormatter.getJsonString("message",
+                                rewardJson);
+                        if (flag == 0 && message.equals("已签到")) {
+                            qiandaoButton.setText("已签到");
+                            LoginResult.saveSignState(context, "1");
+                        } else {
+                            qiandaoButton.setText("立即签到");
+                            LoginResult.saveSignState(context, "0");
+                        }
+                        qiandaoButton
+                                .setBackgroundResource(R.drawable.qiandao_btn_bg);
+                        qiandaoButton.setEnabled(true);
+                    }
+                    break;
+                case 3:
+                    rewardJson = new JSONObject(result.data);
+                    if (rewardJson == null || rewardJson.length() <= 0) {
+                        showAlertDialog("网络数据异常!", context);
+                    } else {
+                        int flag = SizeFormatter.getJsonInt("flag", rewardJson);
+                        String message = SizeFormatter.getJsonString("message",
+                                rewardJson);
+                        String virtualcode = SizeFormatter.getJsonString("virtualcode",
+                                rewardJson);
+                        String code = SizeFormatter.getJsonString("code",
+                                rewardJson);
+                        if (flag == 1) {
+                            if (virtualcode.equals("")) {
+                                exchangeSuccessDialog = new ExchangeSuccessDialog(
+                                        this, R.style.dialog, "", "");
+                                exchangeSuccessDialog.show();
+                                WindowManager.LayoutParams lp = exchangeSuccessDialog
+                                        .getWindow().getAttributes();
+                                lp.width = DensityUtil.getScreenWidth();
+                                lp.height = DensityUtil.getScreenHeight();
+                                exchangeSuccessDialog.getWindow().setAttributes(lp);
+                            } else {
+                                showVirtualCodeDialog(virtualcode,code);
+                            }
+                            String sessionId = FileCacheUtils.getSession(context);
+
+                            userInfoTask = new QrPollTask(sessionId);
+                            userInfoTask.setCallback(this);
+                            userInfoTask.execute(new String[] { userInfoUrl });
+                            auctionListTask = new RewardTask(sessionId);
+                            auctionListTask.setCallback(this);
+                            auctionListTask.execute(new String[] { auctionUrl });
+                        } else {
+                            showAlertDialog("兑换失败!"
+                                    + (message.equals("nologin") ? "请先登录" : message), context);
+                        }
+                    }
+                    break;
+                case 4:
+                    gifts.clear();
+                    if (result.data == null) {
+                        showAlertDialog("网络数据异常!", context);
+                    } else {
+                        if (result.data.contains("tid")) {
+                            JSONArray array = new JSONArray(result.data);
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject jsonObject = array.getJSONObject(i);
+                                PrizeItem giftDetailInfo = new PrizeItem();
+                                giftDetailInfo.applied = SizeFormatter.getJsonInt("applyed",
+                                        jsonObject);
+                                giftDetailInfo.imageUrl = SizeFormatter.getJsonString("img",
+                                        jsonObject);
+                                giftDetailInfo.extPrice = SizeFormatter.getJsonString("ext_price", jsonObject);
+                                giftDetailInfo.number = SizeFormatter.getJsonString("number",
+                                        jsonObject);
+                                giftDetailInfo.tid = SizeFormatter.getJsonString("tid",
+                                        jsonObject);
+                                giftDetailInfo.name = SizeFormatter.getJsonString("name",
+                                        jsonObject);
+                                giftDetailInfo.realPrice = SizeFormatter.getJsonString("real_price", jsonObject);
+                                giftDetailInfo.virtual = SizeFormatter.getJsonString("virtual",
+                                        jsonObject);
+                                giftDetailInfo.virtualCode = SizeFormatter.getJsonString("virtualcode",
+                                        jsonObject);
+                                giftDetailInfo.code = SizeFormatter.getJsonString("code",
+                                        jsonObject);
+                                gifts.add(giftDetailInfo);
+                            }
+                            refreshGifts();
+                        }
+                    }
+                    break;
+                case 5:
+                    gifts.clear();
+                    if (result.data == null) {
+                        showAlertDialog("网络数据异常!", context);
+                    } else {
+                        SizeFormatter.logWarning("默认奖品列表", "网络数据:" + result.data);
+                        JSONArray array = new JSONArray(result.data);
+                        SizeFormatter.logWarning("默认奖品列表", "奖品数量:" + array.length());
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject jsonObject = array.getJSONObject(i);
+                            PrizeItem giftDetailInfo = new PrizeItem();
+                            giftDetailInfo.applied = SizeFormatter.getJsonInt("applyed",
+                                    jsonObject);
+                            giftDetailInfo.imageUrl = SizeFormatter.getJsonString("img",
+                                    jsonObject);
+                            giftDetailInfo.extPrice = SizeFormatter.getJsonString("ext_price", jsonObject);
+                            giftDetailInfo.number = SizeFormatter.getJsonString("number",
+                                    jsonObject);
+                            giftDetailInfo.tid = SizeFormatter.getJsonString("tid",
+                                    jsonObject);
+                            giftDetailInfo.name = SizeFormatter.getJsonString("name",
+                                    jsonObject);
+                            giftDetailInfo.realPrice = SizeFormatter.getJsonString("real_price", jsonObject);
+                            giftDetailInfo.virtual = SizeFormatter.getJsonString("virtual",
+                                    jsonObject);
+                            giftDetailInfo.virtualCode = SizeFormatter.getJsonString("virtualcode",
+                                    jsonObject);
+                            gifts.add(giftDetailInfo);
+                        }
+                        refreshGifts();
+                    }
+                    break;
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void showAlertDialog(String text, Context mContext) {
+        final ConfirmWithHoverDialog hoverDialog = new ConfirmWithHoverDialog(
+                mContext, text, "关闭");
+        hoverDialog.setYesClick(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                hoverDialog.dismiss();
+            }
+        });
+        hoverDialog.setNoClick(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                hoverDialog.dismiss();
+            }
+        });
+        hoverDialog.setNoPromptClick(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hoverDialog.dismiss();
+            }
+        });
+        hoverDialog.show();
+        WindowManager.LayoutParams lp = hoverDialog.getWindow().getAttributes();
+        lp.width = (int) DensityUtil.scaleWidth(830);
+        lp.height = (int) DensityUtil.scaleHeight(413);
+        hoverDialog.getWindow().setAttributes(lp);
+    }
+
+    public void showToast(String msg) {
+        final UpdateDialog dialog = new UpdateDialog(context, msg, "关闭");
+        dialog.setNoClick(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.width = (int) DensityUtil.scaleWidth(430);
+        lp.height = (int) DensityUtil.scaleHeight(373);
+        dialog.getWindow().setAttributes(lp);
+    }
+
+    @Override
+    protected void onResume() {
+        MobclickAgent.onResume(this);
+        TCAgent.onResume(this);
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        MobclickAgent.onPause(this);
+        TCAgent.onPause(this);
+        super.onPause();
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.selmetra.appstore.bean;
+
+import android.graphics.drawable.Drawable;
+
+import java.io.Serializable;
+
+/**
+ * Plain data holder for an installed app; it is both serialized and cloned, so any new field must
+ * survive both.
+ */
+public class LocalAppInfo implements Serializable, Cloneable {
+    private static final long serialVersionUID = -7943803951433837123L;
+    public static final int ICON_UPDATE = 1;
+    public static final int ICON_RECOM = 2;
+    public static final int ICON_TOP = 3;
+    public int mIconType;
+    public long date;
+    public Drawable iconBitmap;
+    public String iconUrl;
+    public String logo;
+    public String mPackage;
+    public String name;
+    public String url;
+    public String versionCode;
+    public String versionName;
+
+    /**
+     * super.clone() here yields a LocalAppInfo, so the cast to ApkInfoItem can throw
+     * ClassCastException rather than the caught exception.
+     */
+    protected Object clone() {
+        ApkInfoItem item = null;
+        try {
+            item = (ApkInfoItem) super.clone();
+            item.setLogo(copyString(logo));
+            item.setPackageName(copyString(mPackage));
+            item.setName(copyString(name));
+            item.setUrl(copyString(url));
+            item.setVersionName(copyString(versionName));
+            item.setVersionCode(copyString(versionCode));
+            return item;
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+        return item;
+    }
+
+    /**
+     * Returns null for null input, otherwise a new String with the same characters.
+     */
+    private String copyString(String str) {
+        String string = null;
+        if (str == null) {
+            return null;
+        }
+        string = new String(str);
+        return string;
+    }
+}

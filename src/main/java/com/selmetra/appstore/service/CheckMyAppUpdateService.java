@@ -1,0 +1,75 @@
+package com.selmetra.appstore.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+
+import java.lang.ref.SoftReference;
+
+import unnamed.UpdateManager;
+
+/**
+ * A bound service. Clients get it through LocalBinder and call startCheck.
+ */
+public class CheckMyAppUpdateService extends Service {
+	public class LocalBinder extends Binder {
+        public CheckMyAppUpdateService getService() {
+        	return CheckMyAppUpdateService.this;
+        }
+    }
+	
+	SoftReference<Context> contextRef = null;
+	
+	public CheckMyAppUpdateService() {
+		super();
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return new LocalBinder();
+	}
+	
+	@Override
+	public void onCreate() {
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+	}
+
+	@Override
+	public void onDestroy() {
+		// Dialogs opened by UpdateManager are closed along with the service.
+		UpdateManager.getInstance().dismissDialogs();
+	}
+	
+	class UpdateThread extends Thread {
+		private boolean silent = false;
+		public UpdateThread(boolean silent){
+			this.silent = silent;
+		}
+		
+		@Override
+		public void run() {
+			// The Looper lets UpdateManager use handlers on this thread. loop() blocks, so the
+			// thread does not finish.
+			Looper.prepare();
+			super.run();
+			UpdateManager mng = UpdateManager.getInstance();
+			// The SoftReference may already be cleared, in which case null is passed.
+			mng.init(contextRef.get(), silent);
+			mng.checkUpdate();
+	        Looper.loop();
+		}		
+	}
+	
+	public void startCheck(Context context) {
+		contextRef= new SoftReference<Context>(context);
+		// Checks started here always run silently.
+		UpdateThread th = new UpdateThread(true);
+		th.start();
+	}
+}

@@ -1,0 +1,199 @@
+package com.selmetra.appstore.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.selmetra.appstore.AppInstall;
+import com.selmetra.appstore.R;
+import com.selmetra.appstore.entity.AppInfo;
+import com.selmetra.appstore.help.ImageCache;
+import com.selmetra.appstore.help.ImageFetcher;
+import com.selmetra.appstore.util.Logo;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 用户已购应用弹出窗口
+ *
+ */
+
+public class UserBoughtDialog extends Dialog {
+	private Context mContext;
+	public UserBoughtDialog(Context context, int theme) {
+		super(context, theme);
+		mContext = context;
+	}
+
+	/**
+	 * appInfos must be non-null; it backs the gallery and is read again on every click, so later
+	 * changes to the list show up in the adapter.
+	 */
+	public static class Builder {
+		private Context builderContext;
+		private int width;
+		private int height;
+		private List<AppInfo> appInfos;
+
+		public Builder(List<AppInfo> appInfos,Context context,int width,int height) {
+			this.appInfos = appInfos;
+			this.builderContext = context;
+			this.width = width;
+			this.height = height;
+		}
+
+		public UserBoughtDialog create() {
+			LayoutInflater inflater = (LayoutInflater) builderContext
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			final UserBoughtDialog dialog = new UserBoughtDialog(builderContext, R.style.dialog);
+			View userBoughtView = inflater.inflate(R.layout.home_menu1, null);
+			Gallery mirror = (Gallery) userBoughtView.findViewById(R.id.menu_mirror1);
+			// With an empty list the gallery is hidden and the no-data text is shown, but the
+			// adapter is still attached.
+			if(appInfos.size()==0){
+				mirror.setVisibility(View.GONE);
+				((TextView)userBoughtView.findViewById(R.id.tv_user_bought_nodata)).setVisibility(View.VISIBLE);
+			}
+			final BuyViewAdapter adapter = new BuyViewAdapter(builderContext);
+			mirror.setAdapter(adapter);
+			mirror.requestFocus();
+			mirror.setLongClickable(true);
+			mirror.setSelected(true);
+			// Spacing is 8% of the given width, for example width 1280 gives 102 pixels.
+			mirror.setSpacing(width*8/100);
+			// Starting on item 1 leaves item 0 visible to its left; with one item the default
+			// selection 0 is kept.
+			if (appInfos.size() > 1) {
+				mirror.setSelection(1);
+			}
+			mirror.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				@Override
+				public void onItemSelected(AdapterView<?> parent, View view,
+						int position, long id) {
+					// Re-renders the gallery so that the newly selected item gets its enlarged
+					// icon.
+					adapter.setSelectItem(position);
+				}
+				@Override
+				public void onNothingSelected(AdapterView<?> arg0) {
+				}
+			});
+			mirror.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+					Intent it = new Intent(builderContext, AppInstall.class);
+					// The cast assumes AppInfo is Serializable; if it is not, a ClassCastException
+					// is thrown here at click time.
+					it.putExtra("AppHome", (Serializable)appInfos.get(position));
+					it.putExtra("From", "UserBoughtDialog");
+					builderContext.startActivity(it);
+				}
+			});
+			dialog.setContentView(userBoughtView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+			return dialog;
+		}
+		
+		/**
+		 * selectItem starts at 0, so item 0 is drawn enlarged until the first selection event.
+		 */
+		private class BuyViewAdapter extends BaseAdapter {
+			private Context adapterContext;
+			private LayoutInflater inflater;
+			private int selectItem;
+			private ImageFetcher mImageFetcher;
+			
+			public BuyViewAdapter(Context context) {
+				adapterContext = context;
+				inflater = (LayoutInflater)adapterContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				
+				// fetcher for load picture
+				ImageCache.ImageCacheParams mImageCacheParams = new ImageCache.ImageCacheParams(context, "userbuy");
+				// Half of the available memory cache budget is given to the "userbuy" cache.
+				mImageCacheParams.setMemCacheSizePercent(context, 0.5f);
+				initFetcher(mImageCacheParams);
+			}
+			
+			public void initFetcher(ImageCache.ImageCacheParams mImageCacheParams) {
+				// Images are requested at 130 by 70.
+				mImageFetcher = new ImageFetcher(adapterContext, 130, 70);
+				mImageFetcher.setExitTasksEarly(false);
+				// The fetcher is flushed before the cache is attached.
+				mImageFetcher.flushCache();
+				mImageFetcher.addImageCache(mImageCacheParams);
+				mImageFetcher.setImageFadeIn(false);
+			}
+			
+			@Override
+			public int getCount() {
+				return appInfos.size();
+			}
+			
+			@Override
+			public Object getItem(int position) {
+				return appInfos.get(position); 
+			}
+			
+			@Override
+			public long getItemId(int position) {
+				return position;
+			}
+			
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				AppInfo appinfo = appInfos.get(position);
+				String appDetailUrl = appinfo.getAppDownloadUrl();
+				
+				if(convertView == null) {
+					convertView = inflater.inflate(R.layout.home_bought, null);
+				}
+				TextView tv_appname = (TextView)convertView.findViewById(R.id.tv_user_bought_appname);
+				ImageView iv_appimage = (ImageView)convertView.findViewById(R.id.iv_user_bought_appimage);
+				// Recycled views keep their changed layout params, so a view once enlarged can
+				// come back already enlarged. Each time it is selected the size is scaled again
+				// and keeps growing.
+				if(selectItem == position) {
+					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)iv_appimage.getLayoutParams();
+					convertView.getWidth();
+					Logo.i("Dust","convertView.getWidth() = "+convertView.getWidth());
+					iv_appimage.getPaddingLeft();
+					iv_appimage.getPaddingRight();
+					iv_appimage.getPaddingTop();
+					iv_appimage.getPaddingBottom();
+					// enlarge the icon of the selected item
+					params.width = params.width * 150/100;
+					params.height = params.height * 134/100;
+					iv_appimage.setLayoutParams(params);
+				}
+				tv_appname.setText(appinfo.getAppName());
+				
+				// The loading image is set on every bind and stays in place until the icon URL
+				// finishes loading.
+				mImageFetcher.setLoadingImage(R.drawable.loading);
+					mImageFetcher.loadImage(appinfo.getAppIconUrl(), iv_appimage);
+					Logo.i("Dust","AsyncLoadImage(appDetailUrl,iv_appimage);");
+					Logo.i("Dust","appDetailUrl = "+appDetailUrl);
+				
+				return convertView;
+			}
+			
+			public void setSelectItem(int selectItem) {
+				// Skips the redraw when the selection has not changed, because
+				// notifyDataSetChanged rebinds every visible view.
+				if(this.selectItem != selectItem) {
+					this.selectItem = selectItem;
+					notifyDataSetChanged();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.selmetra.cookie_manager_jar;
+
+public interface IsLoginInterface {
+	void setReturn(LoginInfo info);
+}

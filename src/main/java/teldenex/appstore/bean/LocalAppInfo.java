@@ -1,0 +1,73 @@
+package teldenex.appstore.bean;
+
+import android.graphics.Bitmap;
+
+import com.mx.renrolix.item.ApkInfoItem;
+
+import java.io.Serializable;
+
+public class LocalAppInfo implements Serializable, Cloneable {
+	/** 升级图标类型 */
+	public static final int ICON_UPDATE = 1;
+	/** 推荐图标类型 */
+	public static final int ICON_RECOM = 2;
+	/** 置顶图标类型 */
+	public static final int ICON_TOP = 3;
+	private static final long serialVersionUID = -7943803951433837123L;
+	/**
+	 * 程序图标
+	 */
+	public Bitmap iconBitmap;
+	/** 图标url */
+	public String logo;
+	/**
+	 * 程序的包名
+	 */
+	public String mPackage;
+	/**
+	 * 程序包的名字
+	 */
+	public String name;
+	/**
+	 * 程序包的下载地址
+	 */
+	public String url;
+
+	/** 版本名称 */
+	public String versionName;
+	/** 版本号 */
+	public String versionCode;
+	public long date;
+
+	/** 图标类型 */
+	public int mIconType;
+
+	/**
+	 * super.clone() returns a LocalAppInfo, so the cast to ApkInfoItem fails with
+	 * ClassCastException unless this object is also an ApkInfoItem. A CloneNotSupportedException
+	 * is caught and gives null.
+	 */
+	@Override
+	protected Object clone() throws CloneNotSupportedException {
+		ApkInfoItem appinfo = null;
+		try {
+			appinfo = (ApkInfoItem) super.clone();
+
+			// These setters copy the string fields into the clone; iconBitmap, date and mIconType
+			// keep the values that super.clone() copied.
+			appinfo.setLogo(copyString(logo));
+			appinfo.setPackageName(copyString(mPackage));
+			appinfo.setName(copyString(name));
+			appinfo.setUrl(copyString(url));
+			appinfo.setVersionName(copyString(versionName));
+			appinfo.setVersionCode(copyString(versionCode)); // 版本号
+		} catch (CloneNotSupportedException e) {
+			e.printStackTrace();
+		}
+		return appinfo;
+	}
+
+	private String copyString(String str) {
+		return str == null ? null : new String(str);
+	}
+}

@@ -1,0 +1,5 @@
+package teldenex.appstore.imp;
+
+public interface PageChange {
+  public void onChanged(int i);
+ }

@@ -1,0 +1,145 @@
+package teldenex.appstore.wedgit;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.selmetra.appstore.R;
+
+import teldenex.appstore.util.MeasureUtil;
+
+/**
+ * Three-option dialog (yes, no, don't prompt) with a hover image that slides vertically to the
+ * focused option.
+ */
+public class MyAlertDialog_ShortCut extends Dialog{
+	private TextView yesText;
+	private TextView noText;
+	private TextView noPromptText;
+	private ImageView hoverImage;
+	private TextView titleBarText;
+	private View.OnClickListener  yesClick;
+	private View.OnClickListener  noClick;
+	private View.OnClickListener  noPromptClick;
+	private Context context;
+	/**
+	 * Holds the last vertical offset of the hover image, despite the name.
+	 */
+	private int previousX;
+	
+	/**
+	 * Listeners are applied in onCreate only, so setters must be called before the dialog is first
+	 * shown.
+	 */
+	public void setYesClick(android.view.View.OnClickListener yesClick) {
+		this.yesClick = yesClick;
+	}
+
+	public void setNoClick(android.view.View.OnClickListener noClick) {
+		this.noClick = noClick;
+	}
+
+	public void setNoPromptClick(android.view.View.OnClickListener noPromptClick) {
+		this.noPromptClick = noPromptClick;
+	}
+	public MyAlertDialog_ShortCut(Context context, int theme) {
+		super(context, theme);
+		this.context=context;
+	}
+	public MyAlertDialog_ShortCut(Context context) {
+		this(context,R.style.dialog);
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.dialog_shortcut);
+		RelativeLayout rl=(RelativeLayout) findViewById(R.id.dialog_shortcut_bg);
+		rl.setBackgroundResource(R.drawable.shortcut_bg);
+		yesText=(TextView) findViewById(R.id.dialog_shortcut_enter);
+		noText=(TextView) findViewById(R.id.dialog_shortcut_cancel);
+		noPromptText=(TextView) findViewById(R.id.dialog_shortcut_noprompt);
+		hoverImage=(ImageView) findViewById(R.id.dialog_shortcut_hover);
+		titleBarText=(TextView) findViewById(R.id.dialog_shortcut_detail);
+		MeasureUtil.setTextSize(titleBarText, 27);
+		RelativeLayout.LayoutParams titleBarTextPa=(RelativeLayout.LayoutParams) titleBarText.getLayoutParams();
+		titleBarTextPa.rightMargin=(int) MeasureUtil.getWidthSize(87);
+		titleBarTextPa.topMargin=(int) MeasureUtil.getHeightSize(160);
+		titleBarTextPa.leftMargin=(int) MeasureUtil.getWidthSize(87);
+		titleBarText.setLayoutParams(titleBarTextPa);
+		RelativeLayout.LayoutParams yesTextPa=(RelativeLayout.LayoutParams) yesText.getLayoutParams();
+		yesTextPa.topMargin=(int) MeasureUtil.getHeightSize(288);
+		yesTextPa.width=(int) MeasureUtil.getWidthSize(410);
+		yesTextPa.height=(int) MeasureUtil.getHeightSize(108);
+		yesText.setLayoutParams(yesTextPa);
+		RelativeLayout.LayoutParams noTextPa=(RelativeLayout.LayoutParams) noText.getLayoutParams();
+		// The negative 2-unit margin overlaps adjacent buttons so their borders don't double up.
+		noTextPa.topMargin=-(int) MeasureUtil.getHeightSize(2);
+		noTextPa.width=(int) MeasureUtil.getWidthSize(410);
+		noTextPa.height=(int) MeasureUtil.getHeightSize(108);
+		noText.setLayoutParams(noTextPa);
+		RelativeLayout.LayoutParams noPromptTextPa=(RelativeLayout.LayoutParams) noPromptText.getLayoutParams();
+		noPromptTextPa.topMargin=-(int) MeasureUtil.getHeightSize(2);
+		noPromptTextPa.width=(int) MeasureUtil.getWidthSize(410);
+		noPromptTextPa.height=(int) MeasureUtil.getHeightSize(108);
+		noPromptText.setLayoutParams(noPromptTextPa);
+		
+		
+		yesText.setBackgroundResource(R.drawable.shortcut_item_bg);
+		noText.setBackgroundResource(R.drawable.shortcut_item_bg);
+		noPromptText.setBackgroundResource(R.drawable.shortcut_item_bg);
+		hoverImage.setBackgroundResource(R.drawable.shortcut_item_hover);
+		// The hover uses yesText's params, so it starts aligned with and sized like the first
+		// button.
+		hoverImage.setLayoutParams(yesTextPa);
+		yesText.setTextSize(1,23);
+		noText.setTextSize(1,23);
+		noPromptText.setTextSize(1, 23);
+		// each tag holds the vertical offset the hover image moves to
+		yesText.setTag(0);
+		// 106 is the 108 button height minus the 2-unit overlap; 212 is two such steps.
+		noText.setTag((int) MeasureUtil.getHeightSize(106));
+		noPromptText.setTag((int) MeasureUtil.getHeightSize(212));
+		View.OnFocusChangeListener mFocusChangeListener=new View.OnFocusChangeListener() {
+			
+			public void onFocusChange(View v, boolean hasFocus) {
+				if(hasFocus){
+				    // Animates from the last offset to this button's tag; fillAfter keeps the
+				    // hover there after the animation ends.
+				    TranslateAnimation ani=new TranslateAnimation(0, 0,previousX,(Integer)v.getTag());
+				    ani.setFillAfter(true);
+				    hoverImage.startAnimation(ani);
+				    previousX=(Integer)v.getTag();
+				}
+				
+			}
+		};
+		yesText.setOnFocusChangeListener(mFocusChangeListener);
+		noText.setOnFocusChangeListener(mFocusChangeListener);
+		noPromptText.setOnFocusChangeListener(mFocusChangeListener);
+		// A null listener leaves that button without a click action.
+		if(yesClick!=null){
+			yesText.setOnClickListener(yesClick);
+		}
+		if(noClick!=null){
+			noText.setOnClickListener(noClick);
+		}
+		if(noPromptClick!=null){
+			noPromptText.setOnClickListener(noPromptClick);
+		}
+		
+		
+		
+	}
+	
+	public void dismiss() {
+		super.dismiss();
+	}
+	
+}

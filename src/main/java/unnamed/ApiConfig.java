@@ -1,0 +1,7 @@
+package unnamed;
+
+public abstract class ApiConfig {
+
+    public static String baseUrl = "http://store.sitehost.example/";
+
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public final class InterceptingProxyHandler implements InvocationHandler {
+
+    final com.tendcloud.tenddata.bl interceptor;
+
+    final Object target;
+
+    public InterceptingProxyHandler(com.tendcloud.tenddata.bl interceptor, Object target) {
+        this.interceptor = interceptor;
+        this.target = target;
+    }
+
+    @Override
+    public Object invoke(Object proxy, Method payload, Object[] args)
+            throws IllegalAccessException, InvocationTargetException {
+
+        // Exceptions from the target arrive wrapped in InvocationTargetException and skip the
+        // second interceptor call; equals, hashCode and toString pass through here too.
+        interceptor.a(proxy, payload, args);
+        Object ret = payload.invoke(target, args);
+        interceptor.a(proxy, payload, args, ret);
+        return ret;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface LoginCallback {
+    public void onUserInfoLoaded(LoginResult result);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ResultCallback {
+    public void onSignResult(NetResponse response);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface e<TTaskResult, TContinuationResult> {
+    TContinuationResult then(f<TTaskResult> task);
+}
