@@ -1,5 +1,16 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+
 import com.selmetra.appstore.bean.AppUpDateBean;
 import com.selmetra.appstore.bean.MovieRankBean;
 import com.selmetra.appstore.bean.RankBean;
@@ -7,71 +18,71 @@ import com.selmetra.appstore.bean.RecommendBean;
 import com.selmetra.appstore.bean.TVLiveBean;
 
 public interface ApiService {
-    @aam
-    @aaw(a = "api/interface")
-    iw<RankBean> getRank(@aak(a = "mod") String modTypeName,
-                         @aak(a = "channel") String channel);
+    @FormUrlEncoded
+    @POST("api/interface")
+    Observable<RankBean> getRank(@Field("mod") String modTypeName,
+                         @Field("channel") String channel);
 
-    @aam
-    @aaw(a = "api/interface")
-    iw<StatusBean> postInfo(@abb(a = "mod") String mod, @aak(a = "info") String info);
+    @FormUrlEncoded
+    @POST("api/interface")
+    Observable<StatusBean> postInfo(@Query("mod") String mod, @Field("info") String info);
 
-    @aan(a = "api/my_app_recommend/interface")
-    iw<th> getMyAppRecommend(@abb(a = "channel") String channel);
+    @GET("api/my_app_recommend/interface")
+    Observable<ResponseBody> getMyAppRecommend(@Query("channel") String channel);
 
-    @aan(a = "api/v5/interface")
-    iw<StatusBean> postAction(@abb(a = "mod") String mod,
-                              @abb(a = "act") String act,
-                              @abb(a = "channel") String channel,
-                              @abb(a = "id") int id);
+    @GET("api/v5/interface")
+    Observable<StatusBean> postAction(@Query("mod") String mod,
+                              @Query("act") String act,
+                              @Query("channel") String channel,
+                              @Query("id") int id);
 
-    @aan(a = "api/interface")
-    iw<RecommendBean> getRecommend(@abb(a = "mod") String mod, @abb(a = "slug") String slug,
-                                   @abb(a = "kai_ji") String kaiJ, @abb(a = "channel") String channel);
+    @GET("api/interface")
+    Observable<RecommendBean> getRecommend(@Query("mod") String mod, @Query("slug") String slug,
+                                   @Query("kai_ji") String kaiJ, @Query("channel") String channel);
 
-    @aan(a = "api/v5/interface")
-    iw<th> getCateApps(@abb(a = "mod") String mod,
-                       @abb(a = "slug") String slug,
-                       @abb(a = "cate") int cate,
-                       @abb(a = "channel") String channel);
+    @GET("api/v5/interface")
+    Observable<ResponseBody> getCateApps(@Query("mod") String mod,
+                       @Query("slug") String slug,
+                       @Query("cate") int cate,
+                       @Query("channel") String channel);
 
-    @aan(a = "api/v5/interface")
-    iw<MovieRankBean> getMovieRank(@abb(a = "mod") String modTypeName,
-                                   @abb(a = "slug") String slugTypeName,
-                                   @abb(a = "version") int type,
-                                   @abb(a = "channel") String channel);
+    @GET("api/v5/interface")
+    Observable<MovieRankBean> getMovieRank(@Query("mod") String modTypeName,
+                                   @Query("slug") String slugTypeName,
+                                   @Query("version") int type,
+                                   @Query("channel") String channel);
 
-    @aan(a = "api/v5/interface")
-    iw<th> getSlugApps(@abb(a = "mod") String mod,
-                       @abb(a = "slug") String slug,
-                       @abb(a = "channel") String channel);
+    @GET("api/v5/interface")
+    Observable<ResponseBody> getSlugApps(@Query("mod") String mod,
+                       @Query("slug") String slug,
+                       @Query("channel") String channel);
 
-    @aan(a = "api/v5/interface")
-    iw<zt<Object>> getUpdateIfChanged(@aaq(a = "If-None-Match") String eTag,
-                                      @abb(a = "mod") String mod,
-                                      @abb(a = "channel") String channel,
-                                      @abb(a = "version") String version,
-                                      @abb(a = "packages") String pkgs);
+    @GET("api/v5/interface")
+    Observable<Response<Object>> getUpdateIfChanged(@Header("If-None-Match") String eTag,
+                                      @Query("mod") String mod,
+                                      @Query("channel") String channel,
+                                      @Query("version") String version,
+                                      @Query("packages") String pkgs);
 
-    @aan(a = "api/interface")
-    iw<AppUpDateBean> checkUpdate(@abb(a = "mod") String mode,
-                                  @abb(a = "channel") String channel,
-                                  @abb(a = "packages") String pkgs);
+    @GET("api/interface")
+    Observable<AppUpDateBean> checkUpdate(@Query("mod") String mode,
+                                  @Query("channel") String channel,
+                                  @Query("packages") String pkgs);
 
-    @aan(a = "api/store/update")
-    iw<th> getStoreUpdate(@abb(a = "channel") String channel);
+    @GET("api/store/update")
+    Observable<ResponseBody> getStoreUpdate(@Query("channel") String channel);
 
-    @aan(a = "api/direct_broadcast_replace/interface")
-    iw<TVLiveBean> getTvLive();
+    @GET("api/direct_broadcast_replace/interface")
+    Observable<TVLiveBean> getTvLive();
 
-    @aan(a = "api/v5/interface")
-    iw<th> doAuction(@abb(a = "mod") String mod,
-                     @abb(a = "act") String act,
-                     @abb(a = "slug") String slug,
-                     @abb(a = "channel") String channel,
-                     @abb(a = "client_id") String clientId,
-                     @abb(a = "id") int appId,
-                     @abb(a = "user_id") int userId);
-    @aan
-    iw<th> getByUrl(@abf String url);
+    @GET("api/v5/interface")
+    Observable<ResponseBody> doAuction(@Query("mod") String mod,
+                     @Query("act") String act,
+                     @Query("slug") String slug,
+                     @Query("channel") String channel,
+                     @Query("client_id") String clientId,
+                     @Query("id") int appId,
+                     @Query("user_id") int userId);
+    @GET
+    Observable<ResponseBody> getByUrl(@Url String url);
 }

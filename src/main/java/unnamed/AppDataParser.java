@@ -19,6 +19,7 @@ import com.selmetra.appstore.bean.VideoSourceTypeItem;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,7 +116,7 @@ public class AppDataParser {
 
         // Posting sits outside the try block so subscribers hear back whether parsing failed or
         // not.
-        EventBusHelper.getInstance().post(appUpdateDataItem);
+        EventBus.getDefault().post(appUpdateDataItem);
     }
 
     /**
@@ -222,7 +223,7 @@ public class AppDataParser {
         dataItem.setCollectInfoList(collectList);
         dataItem.setSmallInfoList(smallList);
 
-        EventBusHelper.getInstance().post(dataItem);
+        EventBus.getDefault().post(dataItem);
 
     }
 
@@ -250,10 +251,10 @@ public class AppDataParser {
 
         // URLs are added in the same order as the labels above, and the two lists are paired by
         // index.
-        urls.add(ApiUrls.EDUCATION_CARTOON_URL);
-        urls.add(ApiUrls.EDUCATION_PUZZLE_URL);
-        urls.add(ApiUrls.EDUCATION_READING_URL);
-        urls.add(ApiUrls.EDUCATION_COURSE_URL);
+        urls.add(ApiUrls.myCateErgeUrl);
+        urls.add(ApiUrls.myCateYizhiUrl);
+        urls.add(ApiUrls.myCateErtongUrl);
+        urls.add(ApiUrls.myCateKechengUrl);
 
         try {
             JSONArray bArray = data.getJSONArray("b");
@@ -314,7 +315,7 @@ public class AppDataParser {
         dataItem.setAllUrls(urls);
         dataItem.setCollectInfoList(collectList);
 
-        EventBusHelper.getInstance().post(dataItem);
+        EventBus.getDefault().post(dataItem);
 
     }
 
@@ -340,10 +341,10 @@ public class AppDataParser {
         types.add("健康健美");
 
         // Each URL must stay at the same index as its label in the types list.
-        urls.add(ApiUrls.TOOL_SYSTEM_URL);
-        urls.add(ApiUrls.TOOL_LIFE_URL);
-        urls.add(ApiUrls.TOOL_NEWS_URL);
-        urls.add(ApiUrls.TOOL_HEALTH_URL);
+        urls.add(ApiUrls.myCateXitongUrl);
+        urls.add(ApiUrls.myCateShenghuoUrl);
+        urls.add(ApiUrls.myCateZixunUrl);
+        urls.add(ApiUrls.myCateJiankangUrl);
 
         try {
             JSONArray bArray = data.getJSONArray("b");
@@ -403,7 +404,7 @@ public class AppDataParser {
         dataItem.setAllTypes(types);
         dataItem.setAllUrls(urls);
 
-        EventBusHelper.getInstance().post(dataItem);
+        EventBus.getDefault().post(dataItem);
     }
 
     /**
@@ -431,13 +432,13 @@ public class AppDataParser {
         types.add("鼠标");
 
         // This order matches the seven labels above, one URL per label by index.
-        urls.add(ApiUrls.GAME_BOARD_URL);
-        urls.add(ApiUrls.GAME_RACING_URL);
-        urls.add(ApiUrls.GAME_ACTION_URL);
-        urls.add(ApiUrls.GAME_PUZZLE_URL);
-        urls.add(ApiUrls.GAME_REMOTE_URL);
-        urls.add(ApiUrls.GAME_GAMEPAD_URL);
-        urls.add(ApiUrls.GAME_MOUSE_URL);
+        urls.add(ApiUrls.myCateQipaiUrl);
+        urls.add(ApiUrls.myCateJingsuUrl);
+        urls.add(ApiUrls.myCateDongzuoUrl);
+        urls.add(ApiUrls.myCateYizhiYouxiUrl);
+        urls.add(ApiUrls.gameStyleCategory1Url);
+        urls.add(ApiUrls.gameStyleCategory4Url);
+        urls.add(ApiUrls.gameStyleCategory2Url);
 
         dataItem.setAllTypes(types);
         dataItem.setAllUrls(urls);
@@ -497,7 +498,7 @@ public class AppDataParser {
         dataItem.setBigInfoList(bigList);
         dataItem.setCollectInfoList(collectList);
 
-        EventBusHelper.getInstance().post(dataItem);
+        EventBus.getDefault().post(dataItem);
     }
 
     /**
@@ -522,10 +523,10 @@ public class AppDataParser {
         typesList.add("特色");
 
         // Each URL pairs by index with the label at the same position in typesList.
-        urlsList.add(ApiUrls.VIDEO_LIVE_URL);
-        urlsList.add(ApiUrls.VIDEO_ON_DEMAND_URL);
-        urlsList.add(ApiUrls.VIDEO_MUSIC_URL);
-        urlsList.add(ApiUrls.VIDEO_FEATURED_URL);
+        urlsList.add(ApiUrls.myCateZhiboUrl);
+        urlsList.add(ApiUrls.myCateDianboUrl);
+        urlsList.add(ApiUrls.myCateMusicUrl);
+        urlsList.add(ApiUrls.myCateTeseUrl);
 
         try {
             JSONArray bArray = data.getJSONArray("b");
@@ -584,7 +585,7 @@ public class AppDataParser {
         dataItem.setallUrlsList(urlsList);
         dataItem.setCollectInfoList(collectList);
 
-        EventBusHelper.getInstance().post(dataItem);
+        EventBus.getDefault().post(dataItem);
     }
 
     /**
@@ -701,6 +702,6 @@ public class AppDataParser {
             e.printStackTrace();
         }
 
-        EventBusHelper.getInstance().post(dataItem);
+        EventBus.getDefault().post(dataItem);
     }
 }

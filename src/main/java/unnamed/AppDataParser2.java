@@ -8,6 +8,7 @@ import android.os.Build;
 import com.selmetra.appstore.TeldenexStoreApplication;
 import com.selmetra.appstore.bean.ApkInfoItem;
 import com.selmetra.appstore.bean.AppDetailInfoItem;
+import com.selmetra.appstore.bean.ApkSearchInfoItem;
 import com.selmetra.appstore.bean.AppUpDateBean;
 import com.selmetra.appstore.bean.AppsBean;
 import com.selmetra.appstore.bean.GameRankBean;
@@ -21,7 +22,6 @@ import com.selmetra.appstore.bean.RankBean;
 import com.selmetra.appstore.bean.RankPageItem;
 import com.selmetra.appstore.bean.RecommendBean;
 import com.selmetra.appstore.bean.RecommendVideoItem;
-import com.selmetra.appstore.bean.SearchInfoItem;
 import com.selmetra.appstore.bean.SourceInfoItem;
 import com.selmetra.appstore.bean.SubjectInfoItem;
 import com.selmetra.appstore.bean.TVLiveBean;
@@ -34,6 +34,8 @@ import com.selmetra.appstore.bean.VideoSourceType;
 import com.selmetra.appstore.bean.VideoSourceTypeItem;
 
 import java.util.ArrayList;
+
+import okhttp3.ResponseBody;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -259,7 +261,7 @@ public class AppDataParser2 {
                 typeItem.setAppName(dataBean.appname);
                 // The channel parameter is appended with "&" on the assumption that appinfourl
                 // already has a query string.
-                typeItem.setAppInfoUrl(dataBean.appinfourl+ "&channel=" + ChannelConfig.channel);
+                typeItem.setAppInfoUrl(dataBean.appinfourl+ "&channel=" + GlobalConfig.channel);
                 typeItem.setTagName(dataBean.slug);
                 typeItem.setIcon(dataBean.icon);
                 typeMap.put(typeItem.getTagName(), typeItem);
@@ -374,7 +376,7 @@ public class AppDataParser2 {
      * @param isHot:剧集
      * @param category:分类，根据分类属性恢复result对象
      */
-    public static VedioSearchInfo parseVideoSearch(ApiResponse response, boolean isHot, int currentCategory, int category, int page, VideoSearchBean oldBean) {
+    public static VedioSearchInfo parseVideoSearch(ResponseBody response, boolean isHot, int currentCategory, int category, int page, VideoSearchBean oldBean) {
         VideoSearchBean result = oldBean;
         VedioSearchInfo searchInfo = new VedioSearchInfo();
         try {
@@ -394,7 +396,7 @@ public class AppDataParser2 {
                         result = oldBean;
                     }
                 }
-                JSONObject jsonObject = new JSONObject(response.getBody());
+                JSONObject jsonObject = new JSONObject(response.string());
                 // Normal searches read "total" and "error_code", and a non-zero error code ends
                 // parsing with a null return. Hot lists read "item_num" and have no error code.
                 if (!isHot) {
@@ -416,7 +418,7 @@ public class AppDataParser2 {
                     item.setAppName(object.getString("appname"));
                     // The channel parameter is appended to every source app's info URL, as in
                     // getMovieRankInfo.
-                    item.setAppInfoUrl(object.getString("appinfourl")+ "&channel=" + ChannelConfig.channel);
+                    item.setAppInfoUrl(object.getString("appinfourl")+ "&channel=" + GlobalConfig.channel);
                     item.setTagName(object.getString("slug"));
                     item.setIcon(object.getString("icon"));
                     sourceTypesMap.put(item.getTagName(), item);
@@ -471,13 +473,13 @@ public class AppDataParser2 {
      * Parses the hejiapps array. Returns null for a null response and an empty or partial list
      * when parsing fails midway, because items added before the exception are kept.
      */
-    public static ArrayList<ApkInfoItem> parseHejiApps(ApiResponse response) {
+    public static ArrayList<ApkInfoItem> parseHejiApps(ResponseBody response) {
         ArrayList<ApkInfoItem> listmy = null;
         if (response == null)
             return listmy;
         listmy = new ArrayList<ApkInfoItem>();
         try {
-            JSONObject jsonObject = new JSONObject(response.getBody());
+            JSONObject jsonObject = new JSONObject(response.string());
             JSONArray jsonArray = jsonObject.getJSONArray("hejiapps");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = (JSONObject) jsonArray.get(i);
@@ -503,14 +505,14 @@ public class AppDataParser2 {
      * (score, id, is_dead) throw when they are absent, while optString fields fall back to empty
      * strings.
      */
-    public static AppDetailInfoItem parseAppDetail(ApiResponse source) {
+    public static AppDetailInfoItem parseAppDetail(ResponseBody source) {
         if (source == null)
             return null;
         AppDetailInfoItem appDetailInfoItem = new AppDetailInfoItem();
         List<ApkInfoItem> relatedApks = new ArrayList<ApkInfoItem>();
         ArrayList<String> captureList = new ArrayList<String>();
         try {
-            JSONObject jsonObject = new JSONObject(source.getBody());
+            JSONObject jsonObject = new JSONObject(source.string());
             String qrcodeUrl = jsonObject.optString("qrcode_img");
             JSONArray jsonArray = jsonObject.getJSONArray("related_apps");
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -586,13 +588,13 @@ public class AppDataParser2 {
      * Parses one page of an app category. apps_total is stored as the page count and "url" as the
      * next page URL. Missing required fields stop parsing, and the partly filled info is returned.
      */
-    public static PageInfoItem parsePageInfo(ApiResponse response) {
+    public static PageInfoItem parsePageInfo(ResponseBody response) {
         if (response == null)
             return null;
         PageInfoItem info = new PageInfoItem();
         ArrayList<ApkInfoItem> itemList = new ArrayList<ApkInfoItem>();
         try {
-            JSONObject jsonObject = new JSONObject(response.getBody());
+            JSONObject jsonObject = new JSONObject(response.string());
             int appTotal = jsonObject.getInt("apps_total");
             String nextPageUrl = jsonObject.getString("url");
             JSONArray jsonArray = jsonObject.getJSONArray("apps");
@@ -624,7 +626,7 @@ public class AppDataParser2 {
      * new one is created. videoInfos must have an element at index i, or get throws before the try
      * block.
      */
-    public static VideoInfoItem parseVideoInfo(ApiResponse response, int i, List<VideoSearchBean> videoInfos) {
+    public static VideoInfoItem parseVideoInfo(ResponseBody response, int i, List<VideoSearchBean> videoInfos) {
         if (response == null)
             return null;
         VideoInfoItem info = new VideoInfoItem();
@@ -635,7 +637,7 @@ public class AppDataParser2 {
             vBean = videoInfos.get(i);
         }
         try {
-            JSONObject jsonObject = new JSONObject(response.getBody());
+            JSONObject jsonObject = new JSONObject(response.string());
             int videoTotal = jsonObject.getInt("video_total");
             // The next_page value is trimmed because surrounding whitespace would break it as a
             // URL.
@@ -647,7 +649,7 @@ public class AppDataParser2 {
                 VideoSourceTypeItem item = new VideoSourceTypeItem();
                 item.setPackageName(object.getString("package"));
                 item.setAppName(object.getString("appname"));
-                item.setAppInfoUrl(object.getString("appinfourl")+ "&channel=" + ChannelConfig.channel);
+                item.setAppInfoUrl(object.getString("appinfourl")+ "&channel=" + GlobalConfig.channel);
                 item.setTagName(object.getString("slug"));
                 item.setIcon(object.getString("icon"));
                 sourceTypesMap.put(item.getTagName(), item);
@@ -694,11 +696,11 @@ public class AppDataParser2 {
      * with its app count, for example "Games" becomes "Games (12)". Only categories with apps get
      * a map entry. A category with apps_total 0 is labelled " (0)" and skipped.
      */
-    public static Map<String, PageInfoItem> parsePageInfoMap(ApiResponse response,
+    public static Map<String, PageInfoItem> parsePageInfoMap(ResponseBody response,
                                                              ArrayList<String> categories) {
         Map<String, PageInfoItem> rs = new HashMap<String, PageInfoItem>();
         try {
-            JSONObject jsonObject = new JSONObject(response.getBody());
+            JSONObject jsonObject = new JSONObject(response.string());
             for (int i = 0; i < categories.size(); i++) {
                 String category = categories.get(i);
                 // getJSONObject throws when the key is absent. The exception is swallowed
@@ -740,9 +742,9 @@ public class AppDataParser2 {
      * outer list must already hold a list at index i. Items added before a parse failure stay in
      * the list.
      */
-    public static ArrayList<ArrayList<SubjectInfoItem>> parseSubjects(ApiResponse response, int i, ArrayList<ArrayList<SubjectInfoItem>> subjectListArrayList) {
+    public static ArrayList<ArrayList<SubjectInfoItem>> parseSubjects(ResponseBody response, int i, ArrayList<ArrayList<SubjectInfoItem>> subjectListArrayList) {
         try {
-            JSONObject jsonObject = new JSONObject(response.getBody());
+            JSONObject jsonObject = new JSONObject(response.string());
             JSONArray jsonArray = jsonObject.getJSONArray("items");
             for (int j = 0; j < jsonArray.length(); j++) {
                 JSONObject object = (JSONObject) jsonArray.get(j);
@@ -764,10 +766,10 @@ public class AppDataParser2 {
      * Parses a generic "items" app list. Parse failures are logged, and items added before the
      * failure remain.
      */
-    public static ArrayList<ApkInfoItem> parseApkList(ApiResponse response) {
+    public static ArrayList<ApkInfoItem> parseApkList(ResponseBody response) {
         ArrayList<ApkInfoItem> listmy = new ArrayList<ApkInfoItem>();
         try {
-            JSONObject jsonObject = new JSONObject(response.getBody());
+            JSONObject jsonObject = new JSONObject(response.string());
             JSONArray jsonArray = jsonObject.getJSONArray("items");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = (JSONObject) jsonArray.get(i);
@@ -791,10 +793,10 @@ public class AppDataParser2 {
     /**
      * 推荐影视
      */
-    public static RecommendVideoItem parseRecommendVideo(ApiResponse response) {
+    public static RecommendVideoItem parseRecommendVideo(ResponseBody response) {
         RecommendVideoItem result = new RecommendVideoItem();
         try {
-            JSONObject jsonObject = new JSONObject(response.getBody());
+            JSONObject jsonObject = new JSONObject(response.string());
             String collectName = jsonObject.getString("name");
             ArrayList<VideoAllInfo> infoList = new ArrayList<VideoAllInfo>();
             HashMap<String, VideoSourceType> sourcesMap = new HashMap<String, VideoSourceType>();
@@ -836,11 +838,11 @@ public class AppDataParser2 {
      * Parses app search results. The total comes from "app_total", not from the size of the apps
      * array, so it can exceed the number of items returned.
      */
-    public static SearchInfoItem parseSearchInfo(ApiResponse response) {
-        SearchInfoItem result = new SearchInfoItem();
+    public static ApkSearchInfoItem parseSearchInfo(ResponseBody response) {
+        ApkSearchInfoItem result = new ApkSearchInfoItem();
         try {
             ArrayList<ApkInfoItem> itemList = new ArrayList<ApkInfoItem>();
-            JSONObject jsonObject = new JSONObject(response.getBody());
+            JSONObject jsonObject = new JSONObject(response.string());
             int appTotal = jsonObject.getInt("app_total");
             JSONArray jsonArray = jsonObject.getJSONArray("apps");
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -854,8 +856,8 @@ public class AppDataParser2 {
                 apkInfoItem.setPackageName(object.getString("package"));
                 itemList.add(apkInfoItem);
             }
-            result.setApkList2(itemList);
-            result.setTotalNum(appTotal);
+            result.setSearchApps(itemList);
+            result.setAppTotal(appTotal);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -902,21 +904,21 @@ public class AppDataParser2 {
      * Parses an app list through AppHelper field readers for each field. Parse failures are
      * logged, and entries added before a failure remain.
      */
-    public static List<ApkInfoItem> parseAppList(ApiResponse response) {
+    public static List<ApkInfoItem> parseAppList(ResponseBody response) {
 
         List<ApkInfoItem> list = new ArrayList<>();
         try {
 
-            JSONObject jsonObject = new JSONObject(response.getBody());
+            JSONObject jsonObject = new JSONObject(response.string());
             JSONArray jsonArray = jsonObject.getJSONArray("items");
             for (int i = 0; i < jsonArray.length(); i++) {
                 ApkInfoItem apkInfoItem = new ApkInfoItem();
-                apkInfoItem.setName(AppHelper.getJsonString("name", (JSONObject) jsonArray.get(i)));
-                apkInfoItem.setPackageName(AppHelper.getJsonString("package", (JSONObject) jsonArray.get(i)));
-                apkInfoItem.setUrl(AppHelper.getJsonString("apk_detail", (JSONObject) jsonArray.get(i)));
-                apkInfoItem.setDown_num(AppHelper.getJsonString("selmetra_num", (JSONObject) jsonArray.get(i)));
-                apkInfoItem.setApkid(AppHelper.getJsonInt("id", (JSONObject) jsonArray.get(i)));
-                apkInfoItem.setIconUrl(AppHelper.getJsonString("icon", (JSONObject) jsonArray.get(i)));
+                apkInfoItem.setName(JsonUtil.getString("name", (JSONObject) jsonArray.get(i)));
+                apkInfoItem.setPackageName(JsonUtil.getString("package", (JSONObject) jsonArray.get(i)));
+                apkInfoItem.setUrl(JsonUtil.getString("apk_detail", (JSONObject) jsonArray.get(i)));
+                apkInfoItem.setDown_num(JsonUtil.getString("selmetra_num", (JSONObject) jsonArray.get(i)));
+                apkInfoItem.setApkid(JsonUtil.getInt("id", (JSONObject) jsonArray.get(i)));
+                apkInfoItem.setIconUrl(JsonUtil.getString("icon", (JSONObject) jsonArray.get(i)));
                 list.add(apkInfoItem);
             }
         } catch (Exception e) {
@@ -929,17 +931,17 @@ public class AppDataParser2 {
      * Builds banner entries, each holding a loaded bitmap and its unit number. Entries are placed
      * by unit rather than by arrival order.
      */
-    public static ArrayList<HashMap<String, Object>> parseBannerList(ApiResponse response) {
+    public static ArrayList<HashMap<String, Object>> parseBannerList(ResponseBody response) {
         ArrayList<HashMap<String, Object>> listImageItem = new ArrayList<HashMap<String, Object>>();
 
         try {
-            JSONArray jsonArray = new JSONArray(response.getBody());
+            JSONArray jsonArray = new JSONArray(response.string());
             for (int i = 0; i < jsonArray.length(); i++) {
                 HashMap<String, Object> map = new HashMap<>();
-                String imgUrl = AppHelper.getJsonString("img", (JSONObject) jsonArray.get(i));
-                int unit = AppHelper.getJsonInt("unit", (JSONObject) jsonArray.get(i));
+                String imgUrl = JsonUtil.getString("img", (JSONObject) jsonArray.get(i));
+                int unit = JsonUtil.getInt("unit", (JSONObject) jsonArray.get(i));
                 /*不以循环次数叠加,而是以unit来做position*/
-                map.put("imgbitmap", ImageLoader.getInstance().getBitmap(TeldenexStoreApplication.getAppContext(), imgUrl));
+                map.put("imgbitmap", ImageLoader.getInstance().loadBitmap(TeldenexStoreApplication.getAppContext(), imgUrl));
                 map.put("unit", unit);
                 // unit is 1-based and becomes the insertion index. Units must arrive so that each
                 // unit - 1 is no larger than the current list size. Example: units 1, 2, 3 in any
@@ -958,10 +960,10 @@ public class AppDataParser2 {
      * Parses the app_list array into LocalAppInfo entries. A missing app_list gives an empty list.
      * Each icon bitmap is loaded while parsing, and that work is repeated for every entry.
      */
-    public static List<LocalAppInfo> parseLocalApps(ApiResponse response) {
+    public static List<LocalAppInfo> parseLocalApps(ResponseBody response) {
         List<LocalAppInfo> localAppInfos = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(response.getBody());
+            JSONObject jsonObject = new JSONObject(response.string());
             JSONArray apps = jsonObject.optJSONArray("app_list");
             if (apps != null) {
                 for (int i = 0; i < apps.length(); i++) {
@@ -971,7 +973,7 @@ public class AppDataParser2 {
                     lAppInfo.name = json.getString("app_name");
                     lAppInfo.url = json.getString("app_detail");
 
-                    Bitmap bitmap = ImageLoader.getInstance().getBitmap(TeldenexStoreApplication.getAppContext(), json.getString("app_icon"));
+                    Bitmap bitmap = ImageLoader.getInstance().loadBitmap(TeldenexStoreApplication.getAppContext(), json.getString("app_icon"));
                     // The loaded bitmap is wrapped as a drawable, and the icon URL is kept as well
                     // for later reloads.
                     lAppInfo.iconBitmap = new BitmapDrawable(bitmap);

@@ -178,7 +178,7 @@ public class AppDownloader {
     }
 
     public synchronized void resumeDownload(ApkInfoItem item) {
-        dbHelper.updateState(1, 0, item.getPackageName());
+        dbHelper.updateProgress(1, 0, item.getPackageName());
         Future future = executor.submit(new DownloadThread(item, context));
         futures.put(item.getPackageName(), future);
     }
@@ -214,7 +214,7 @@ public class AppDownloader {
 
         dbHelper.deleteDownload(pkgurl);
         dbHelper.saveApkInfo(item);
-        dbHelper.updateState(8, item.getProgress(), pkgurl);
+        dbHelper.updateProgress(8, item.getProgress(), pkgurl);
 
     }
 
@@ -226,7 +226,7 @@ public class AppDownloader {
 
         dbHelper.deleteDownload(pkgurl);
         dbHelper.saveApkInfo(item);
-        dbHelper.updateState(1, 0, pkgurl);
+        dbHelper.updateProgress(1, 0, pkgurl);
     }
 
 

@@ -1477,12 +1477,6 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
         }
     };
 
-    public interface PageListener {
-        void onFocusRestore();
-
-        void onFocusSuspend();
-    }
-
 
     @Override
     public void onStatusChanged(String pkg, boolean status){

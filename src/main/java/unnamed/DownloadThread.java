@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.CursorIndexOutOfBoundsException;
 import android.text.TextUtils;
 
-import com.selmetra.appstore.MainActivity;
 import com.selmetra.appstore.bean.ApkInfoItem;
 
 import java.io.File;
@@ -14,6 +13,11 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
 import java.net.URI;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.ResponseBody;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
@@ -111,15 +115,15 @@ public class DownloadThread extends Thread {
 
                 if (nPos >= fileLength) {
                     //文件已下载完成
-                    LogUtil.info(TAG, "already done. goodjob!!!MainActivity.MainIsRunning=" + MainActivity.isRunning);
+                    LogUtil.info(TAG, "already done. goodjob!!!AppState.mainDestroyed=" + AppState.mainDestroyed);
                     apkInfo.setState(4);
                     apkInfo.setProgress(100);
                     if (dispatcher.getListener() != null)
-                        dispatcher.getListener().onProgressUpdate(apkInfo);
+                        dispatcher.getListener().onItemUpdated(apkInfo);
                     stateManager.updateProgress(apkInfo.getState(), 100, apkInfo.getPackageName());
                     dispatcher.removeTask(apkInfo.getPackageName());
                     AppHelper.setFilePermissions(apkInfo.getFile());
-                    if (MainActivity.isRunning) {
+                    if (!AppState.mainDestroyed) {
                         intent1 = new Intent("com.selmetra.appstore.download.compelet");
                         intent1.putExtra("apk", apkInfo);
                     } else {
@@ -174,7 +178,7 @@ public class DownloadThread extends Thread {
                             int progress = (int) ((nPos / (float) fileLength) * 100);
                             apkInfo.setProgress(progress);
                             if (dispatcher.getListener() != null)
-                                dispatcher.getListener().onProgressUpdate(apkInfo);
+                                dispatcher.getListener().onItemUpdated(apkInfo);
                             if (progress == 100) {
                                 stateManager.updateProgress(apkInfo.getState(), progress, apkInfo.getPackageName());
                                 dispatcher.refresh();
@@ -188,7 +192,7 @@ public class DownloadThread extends Thread {
                             stateManager.updateProgress(apkInfo.getState(), 100, apkInfo.getPackageName());
                             dispatcher.removeTask(apkInfo.getPackageName());
                             AppHelper.setFilePermissions(apkInfo.getFile());
-                            if (MainActivity.isRunning) {
+                            if (!AppState.mainDestroyed) {
                                 intent1 = new Intent("com.selmetra.appstore.download.compelet");
                                 intent1.putExtra("apk", apkInfo);
                             } else {
@@ -214,7 +218,7 @@ public class DownloadThread extends Thread {
                 //if mal.. error
                 apkInfo.setState(5);
                 if (dispatcher.getListener() != null)
-                    dispatcher.getListener().onDownloadFailed(apkInfo.getPackageName());
+                    dispatcher.getListener().onItemRemoved(apkInfo.getPackageName());
                 stateManager.updateProgress(apkInfo.getState(), apkInfo.getProgress(), apkInfo.getPackageName());
                 stateManager.updateState(apkInfo.getState(), apkInfo.getPackageName());
                 dispatcher.removeTask(apkInfo.getPackageName());
@@ -224,7 +228,7 @@ public class DownloadThread extends Thread {
             } catch (IOException e) {
                 apkInfo.setState(5);
                 if (dispatcher.getListener() != null)
-                    dispatcher.getListener().onDownloadFailed(apkInfo.getPackageName());
+                    dispatcher.getListener().onItemRemoved(apkInfo.getPackageName());
                 stateManager.updateProgress(apkInfo.getState(), apkInfo.getProgress(), apkInfo.getPackageName());
                 stateManager.updateState(apkInfo.getState(), apkInfo.getPackageName());
                 dispatcher.removeTask(apkInfo.getPackageName());
@@ -235,7 +239,7 @@ public class DownloadThread extends Thread {
                 if(stateManager.exists(apkInfo.getPackageName())) {
                     apkInfo.setState(5);
                     if (dispatcher.getListener() != null)
-                        dispatcher.getListener().onDownloadFailed(apkInfo.getPackageName());
+                        dispatcher.getListener().onItemRemoved(apkInfo.getPackageName());
                     stateManager.updateProgress(apkInfo.getState(), apkInfo.getProgress(), apkInfo.getPackageName());
                     stateManager.updateState(apkInfo.getState(), apkInfo.getPackageName());
                     dispatcher.removeTask(apkInfo.getPackageName());
@@ -246,7 +250,7 @@ public class DownloadThread extends Thread {
             } catch (Exception e) {
                 apkInfo.setState(5);
                 if (dispatcher.getListener() != null)
-                    dispatcher.getListener().onDownloadFailed(apkInfo.getPackageName());
+                    dispatcher.getListener().onItemRemoved(apkInfo.getPackageName());
                 stateManager.updateProgress(apkInfo.getState(), apkInfo.getProgress(), apkInfo.getPackageName());
                 stateManager.updateState(apkInfo.getState(), apkInfo.getPackageName());
                 dispatcher.removeTask(apkInfo.getPackageName());
@@ -265,20 +269,20 @@ public class DownloadThread extends Thread {
      * 上报服务器
      */
     private void reportDownloaded() {
-        RequestManager.getInstance().getApi().postDownloaded("callback", "downloaded", GlobalConfig.channel, apkInfo.getApkid())
-                .a(new ObjectConverter())
-                .b(new ResponseMapper())
-                .b(SchedulerProvider.background())
-                .a(jd.a())
-                .a(new RequestCallback() {
+        RequestManager.getInstance().getApiService().postAction("callback", "downloaded", GlobalConfig.channel, apkInfo.getApkid())
+                .map(new ObjectConverter())
+                .onErrorResumeNext(new ResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestCallback() {
 
                     @Override
-                    public void onResult(Object o) {
+                    public void onNext(Object o) {
                         handleStatus((StatusBean) o);
                     }
 
                     @Override
-                    public void onSubscribed(SubscriptionToken token) {
+                    public void onSubscribe(Disposable token) {
 
                     }
 
@@ -287,12 +291,12 @@ public class DownloadThread extends Thread {
                     }
 
                     @Override
-                    protected void onFailure(RequestError error) {
+                    protected void onError(RequestError error) {
 
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
 
                     }
                 });
@@ -306,24 +310,24 @@ public class DownloadThread extends Thread {
         if (TextUtils.isEmpty(macStr)) {
             macStr = "00:00:00:00:00:00";
         }
-        RequestManager.getInstance().getApi().postRewardDownloaded("callback", "downloaded", "selmetra", GlobalConfig.channel, macStr, apkInfo.getApkid(), apkInfo.getUserID())
-                .b(new ResponseMapper())
-                .b(SchedulerProvider.background())
-                .a(jd.a()).
-                a(new RequestCallback() {
+        RequestManager.getInstance().getApiService().doAuction("callback", "downloaded", "selmetra", GlobalConfig.channel, macStr, apkInfo.getApkid(), apkInfo.getUserID())
+                .onErrorResumeNext(new ResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new RequestCallback() {
                     @Override
-                    public void onResult(Object o) {
-                        handleResponse((ApiResponse) o);
+                    public void onNext(Object o) {
+                        handleResponse((ResponseBody) o);
                     }
 
                     @Override
-                    public void onSubscribed(SubscriptionToken token) {
+                    public void onSubscribe(Disposable token) {
 
                     }
 
-                    public void handleResponse(ApiResponse res) {
+                    public void handleResponse(ResponseBody res) {
                         try {
-                            JSONObject obj = new JSONObject(res.bodyString());
+                            JSONObject obj = new JSONObject(res.string());
                             String msg = obj.getString("msg");
                             int incr = obj.getInt("incr");
                             Intent inTent = new Intent("GameActivity.addGold");
@@ -338,12 +342,12 @@ public class DownloadThread extends Thread {
                     }
 
                     @Override
-                    protected void onFailure(RequestError error) {
+                    protected void onError(RequestError error) {
 
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
 
                     }
                 });

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import java.io.File;
 
 public class FileNameUtils {
@@ -7,7 +9,7 @@ public class FileNameUtils {
     private static final String TAG = FileNameUtils.class.getSimpleName();
 
     public static String getFileNameFromUrl(String url) {
-        if (DeviceIdUtil.isEmpty(url))
+        if (TextUtils.isEmpty(url))
             return "";
 
         if (url.contains("?"))

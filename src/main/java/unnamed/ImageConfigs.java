@@ -50,7 +50,7 @@ public class ImageConfigs {
                         return memoryCacheParams;
                     }
                 })
-                .setMainDiskCacheConfig(DiskCacheConfig.newBuilder()
+                .setMainDiskCacheConfig(DiskCacheConfig.newBuilder(context)
                         .setBaseDirectoryPath(getDiskCacheDir(context))
                         .setBaseDirectoryName("imagepipeline_cache")
                         .setMaxCacheSize(314572800L)

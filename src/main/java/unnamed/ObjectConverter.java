@@ -2,9 +2,11 @@ package unnamed;
 
 import com.selmetra.appstore.TeldenexStoreApplication;
 
-public class ObjectConverter<T extends StatusBean> implements ju<T, T> {
+import io.reactivex.functions.Function;
+
+public class ObjectConverter<T extends StatusBean> implements Function<T, T> {
     @Override
-    public T a(T status) {
+    public T apply(T status) {
         if (status.status==-1) {
             throw new HttpException2(status.status, TeldenexStoreApplication.getAppContext().getResources().getString(com.selmetra.appstore.R.string.http_error));
         } else {

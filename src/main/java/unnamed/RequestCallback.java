@@ -1,9 +1,11 @@
 package unnamed;
 
-public abstract class RequestCallback<T> implements iz<T> {
+import io.reactivex.Observer;
+
+public abstract class RequestCallback<T> implements Observer<T> {
 	
 	@Override
-	public void a(Throwable e) {
+	public void onError(Throwable e) {
 		if (e instanceof RequestError)
 			onError((RequestError) e);
 		else							// other failures are wrapped with code 1

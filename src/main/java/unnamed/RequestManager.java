@@ -1,23 +1,35 @@
 package unnamed;
 
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 public class RequestManager {
 
-    private sy httpClient = new sy() {
+    private Interceptor httpClient = new Interceptor() {
         @Override
-        public tg a(a chain) throws IOException {
-            return chain.a(chain.a().e()
-                    .a("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.5; Windows 98)")
-                    .a("Content-Type", "application/x-www-form-urlencoded")
-                    .a("Cache-Control", "no-cache")
-                    .a("Connection", "Keep-Alive")
-                    .b("Accept", "image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, */*")
-                    .b("User-Agent","SitehostStore")
-                    .a());
+        public Response intercept(Chain chain) throws IOException {
+            return chain.proceed(chain.request().newBuilder()
+                    .addHeader("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.5; Windows 98)")
+                    .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                    .addHeader("Cache-Control", "no-cache")
+                    .addHeader("Connection", "Keep-Alive")
+                    .header("Accept", "image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, */*")
+                    .header("User-Agent","SitehostStore")
+                    .build());
         }
     };
 
@@ -39,13 +51,13 @@ public class RequestManager {
         if (apiService == null) {
             synchronized (RequestManager.class) {
                 if (apiService == null)
-                    apiService = new zu.a()
-                            .a(aaf.a())
-                            .a(aae.a())
-                            .a(ApiConfig.baseUrl)
-                            .a(buildHttpClient())
-                            .a()
-                            .a(ApiService.class);
+                    apiService = new Retrofit.Builder()
+                            .addConverterFactory(GsonConverterFactory.create())
+                            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                            .baseUrl(ApiConfig.baseUrl)
+                            .client(buildHttpClient())
+                            .build()
+                            .create(ApiService.class);
             }
         }
         return apiService;
@@ -56,19 +68,19 @@ public class RequestManager {
         getApiService();
     }
 
-    private tb buildHttpClient() {
-        return new tb.a()
-                .a(15000L, TimeUnit.SECONDS)
-                .c(15000L, TimeUnit.SECONDS)
-                .b(15000L, TimeUnit.SECONDS).a(httpClient)
-                .a();
+    private OkHttpClient buildHttpClient() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(15000L, TimeUnit.SECONDS)
+                .writeTimeout(15000L, TimeUnit.SECONDS)
+                .readTimeout(15000L, TimeUnit.SECONDS).addInterceptor(httpClient)
+                .build();
     }
 
-    public <T>  void subscribe(RxFragmentActivity activity, iw<T> requestObservable,iz<T> mCallback) {
-                requestObservable.b(lx.a())
-                        .c(lx.a())
-                        .a(jd.a())
-                        .a(activity.a(in.DESTROY)).a(mCallback);
+    public <T>  void subscribe(RxFragmentActivity activity, Observable<T> requestObservable,Observer<T> mCallback) {
+                requestObservable.subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(activity.<T>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(mCallback);
     }
 
 

@@ -1,9 +1,13 @@
 package unnamed;
 
-public class ResponseMapper<T> implements ju<Throwable, iw<T>> {
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+
+public class ResponseMapper<T> implements Function<Throwable, ObservableSource<T>> {
     @Override
-    public iw<T> a(Throwable throwable) {
+    public ObservableSource<T> apply(Throwable throwable) {
         // turns the failure into an error stream
-        return iw.b(ExceptionHandler.handleException(throwable));
+        return Observable.error(ExceptionHandler.handleException(throwable));
     }
 }

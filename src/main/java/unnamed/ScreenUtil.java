@@ -158,4 +158,10 @@ public class ScreenUtil {
                     "After initialization using the methods of this class.");
         }
     } 
+
+    public static final float getDensity() {
+        checkInitialized();
+
+        return density;
+    }
 }

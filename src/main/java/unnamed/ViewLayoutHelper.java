@@ -49,6 +49,6 @@ public class ViewLayoutHelper {
      */
 	public static void setTextSizeDp(final TextView textView, final float sizeDp) {
         // Delegates to ScreenUtil so text follows the same screen scaling as view sizes.
-        ScreenUtil.setTextSizeDp(textView, sizeDp);
+        ScreenUtil.setTextSizeScaled(textView, sizeDp);
     }
 }

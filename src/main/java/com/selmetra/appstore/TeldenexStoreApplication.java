@@ -6,16 +6,18 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 import com.selmetra.appstore.bean.ApkInfoItem;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 
 import unnamed.AppDownloader;
-import unnamed.AppPageFragment;
-import unnamed.Consumer;
-import unnamed.ErrorPlugins;
 import unnamed.GlobalConfig;
-import unnamed.ImagePipelineConfigFactory;
+import unnamed.ImageConfigs;
+import unnamed.PageListener;
 import unnamed.ScreenUtil;
 
 /**
@@ -28,6 +30,10 @@ public class TeldenexStoreApplication extends Application {
     public static int screenWidth;
     public static int screenHeight;
     public static float density;
+    /** Text scale of the 1280 dp design (ScreenUtil.getDesignScale()). */
+    public static float scale;
+    /** Installed apps with a newer version in the catalogue, set by MainActivity. */
+    public static ArrayList<ApkInfoItem> updateApkList;
 
     /**
      * Set only at the end of initSdks, so getInstance returns null to anything running earlier in
@@ -36,7 +42,7 @@ public class TeldenexStoreApplication extends Application {
     private static TeldenexStoreApplication instance = null;
     private static Context appContext;
     private Handler handler = null;
-    private AppPageFragment.PageListener callback = null;
+    private PageListener callback = null;
 
     public static TeldenexStoreApplication getInstance() {
         return instance;
@@ -46,11 +52,11 @@ public class TeldenexStoreApplication extends Application {
         return appContext;
     }
 
-    public AppPageFragment.PageListener getCallback() {
+    public PageListener getCallback() {
         return callback;
     }
 
-    public void setCallback(AppPageFragment.PageListener callback) {
+    public void setCallback(PageListener callback) {
         this.callback = callback;
     }
 
@@ -75,7 +81,7 @@ public class TeldenexStoreApplication extends Application {
         appContext = getApplicationContext();
 
         // 初始化多分辨率适配工具类
-        ScreenUtil.init(this);
+        ScreenUtil.initMetrics(this);
 
         // Installed before the rest of setup so errors routed through ErrorPlugins during
         // initialization are also swallowed.
@@ -95,9 +101,10 @@ public class TeldenexStoreApplication extends Application {
         screenHeight = ScreenUtil.getScreenHeight();
         // 获取屏幕像素密度
         density = ScreenUtil.getDensity();
+        scale = ScreenUtil.getDesignScale();
 
         // 初始化Fresco
-        Fresco.initialize ( this, ImagePipelineConfigFactory.getConfig ( this ) );
+        Fresco.initialize ( this, ImageConfigs.getImagePipelineConfig ( this ) );
 
         // 获取应用下载器单例对象
         AppDownloader downloader = AppDownloader.getInstance();
@@ -113,7 +120,7 @@ public class TeldenexStoreApplication extends Application {
 
     private void initErrorHandler() {
         // The consumer drops every throwable without logging, so errors sent here leave no trace.
-        ErrorPlugins.setErrorHandler(new Consumer<Throwable>() {
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 // 忽略未处理的异常，避免崩溃

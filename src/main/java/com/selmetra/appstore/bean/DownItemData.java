@@ -10,7 +10,7 @@ public class DownItemData {
 	/**
 	 * Null until setInfoList; the list is stored without copying.
 	 */
-	private ArrayList<MiniApkInfo> infoList;
+	private ArrayList<MiniApkInfoItem> infoList;
 	private String allInfoUrl;
 	private String allImageUrl;
 
@@ -26,11 +26,11 @@ public class DownItemData {
 		return type;
 	}
 
-	public ArrayList<MiniApkInfo> getInfoList() {
+	public ArrayList<MiniApkInfoItem> getInfoList() {
 		return infoList;
 	}
 
-	public void setInfoList(ArrayList<MiniApkInfo> list) {
+	public void setInfoList(ArrayList<MiniApkInfoItem> list) {
 		this.infoList = list;
 	}
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.selmetra.appstore.R;
 import com.selmetra.appstore.bean.DownItemData;
-import com.selmetra.appstore.bean.MiniApkInfo;
+import com.selmetra.appstore.bean.MiniApkInfoItem;
 
 import java.util.ArrayList;
 
@@ -172,12 +172,12 @@ public class GamePageDownItemView  extends RelativeLayout{
 	public void setData(DownItemData data){
 		// A null data object leaves the whole view unchanged.
 		if(data!=null){
-			ArrayList<MiniApkInfo> infoList = data.getInfoList();
+			ArrayList<MiniApkInfoItem> infoList = data.getInfoList();
 			// The four tiles are filled in the order left-up, right-up, left-down, right-down from
 			// list entries 0 to 3. A list with fewer than four entries leaves all tiles unchanged,
 			// while the title and the large image are still updated.
 			if(null != infoList && infoList.size() >= 4){
-				MiniApkInfo item1 = infoList.get(0);
+				MiniApkInfoItem item1 = infoList.get(0);
 				String uri = item1.imageUrl;
 				ImageView imageView1 = leftUpItemView.getIconImageView();
 				// The target size is the icon's current width and height. Before the first layout
@@ -185,19 +185,19 @@ public class GamePageDownItemView  extends RelativeLayout{
 				imageLoader.displayImage(uri, imageView1, imageView1.getWidth(), imageView1.getHeight());
 				leftUpItemView.setText(item1.name);
 
-				MiniApkInfo item2 = infoList.get(1);
+				MiniApkInfoItem item2 = infoList.get(1);
 				uri = item2.imageUrl;
 				ImageView imageView2 = rightUpItemView.getIconImageView();
 				imageLoader.displayImage(uri, imageView2, imageView2.getWidth(), imageView2.getHeight());
 				rightUpItemView.setText(item2.name);
 
-				MiniApkInfo item3 = infoList.get(2);
+				MiniApkInfoItem item3 = infoList.get(2);
 				uri = item3.imageUrl;
 				ImageView imageView3 = leftDownItemView.getIconImageView();
 				imageLoader.displayImage(uri, imageView3, imageView3.getWidth(), imageView3.getHeight());
 				leftDownItemView.setText(item3.name);
 
-				MiniApkInfo item4 = infoList.get(3);
+				MiniApkInfoItem item4 = infoList.get(3);
 				uri = item4.imageUrl;
 				ImageView imageView4 = rightDownItemView.getIconImageView();
 				imageLoader.displayImage(uri, imageView4, imageView4.getWidth(), imageView4.getHeight());

@@ -6,7 +6,10 @@ import java.io.Serializable;
  * Serialized and cloned; clone copies every reference field, so new String fields should be added
  * to clone too.
  */
-public class MiniApkInfo implements Serializable, Cloneable {
+public class MiniApkInfoItem implements Serializable, Cloneable {
+    public String appIcon;
+    public String appName;
+
     private static final long serialVersionUID = -6945636294664482709L;
     public String bgTitleUrl;
     public String bgUrl;
@@ -23,9 +26,9 @@ public class MiniApkInfo implements Serializable, Cloneable {
      * Returns null only if the clone fails; callers must handle that case.
      */
     protected Object clone() {
-        MiniApkInfo apkInfo = null;
+        MiniApkInfoItem apkInfo = null;
         try {
-            apkInfo = (MiniApkInfo) super.clone();
+            apkInfo = (MiniApkInfoItem) super.clone();
             apkInfo.url = copyString(url);
             apkInfo.imageUrl = copyString(imageUrl);
             // Primitive fields are already copied by super.clone(); these assignments change
@@ -55,5 +58,72 @@ public class MiniApkInfo implements Serializable, Cloneable {
         }
         string = new String(str);
         return string;
+    }
+
+    public String getBgUrl() {
+        return bgUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPackageName() {
+        return mPackage;
+    }
+
+    public String getSubTag() {
+        return subTag;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setAppIcon(String appIcon) {
+        this.appIcon = appIcon;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setBgUrl(String bgUrl) {
+        this.bgUrl = bgUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSourceSlug(String sourceSlug) {
+        this.sourceSlug = sourceSlug;
+    }
+
+    public void setSubTag(String subTag) {
+        this.subTag = subTag;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+    public void setPackageName(String packageName) {
+        this.mPackage = packageName;
     }
 }

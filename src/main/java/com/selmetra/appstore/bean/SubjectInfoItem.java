@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Clone copies only name, url and bg; the other String fields are shared with the original, which
  * is harmless because Strings are immutable.
  */
-public class SubjectInfo implements Serializable, Cloneable {
+public class SubjectInfoItem implements Serializable, Cloneable {
 	public String name;
 	public String url;
 	public String bg;
@@ -24,9 +24,9 @@ public class SubjectInfo implements Serializable, Cloneable {
 	 * Returns null only if the clone fails.
 	 */
 	protected Object clone() {
-		SubjectInfo subjectInfo = null;
+		SubjectInfoItem subjectInfo = null;
 		try {
-			subjectInfo = (SubjectInfo) super.clone();
+			subjectInfo = (SubjectInfoItem) super.clone();
 			subjectInfo.name = copyString(name);
 			subjectInfo.url = copyString(url);
 			subjectInfo.bg = copyString(bg);
@@ -44,5 +44,49 @@ public class SubjectInfo implements Serializable, Cloneable {
 		}
 		string = new String(str);
 		return string;
+	}
+
+	public String getBg() {
+		return bg;
+	}
+
+	public String getImage() {
+		return image;
+	}
+
+	public String getImage2() {
+		return image2;
+	}
+
+	public String getImage3() {
+		return image3;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setBg(String bg) {
+		this.bg = bg;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
+	}
+
+	public void setImage2(String image2) {
+		this.image2 = image2;
+	}
+
+	public void setImage3(String image3) {
+		this.image3 = image3;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
 	}
 }
