@@ -3,6 +3,8 @@ package unnamed;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.os.Environment;
@@ -117,7 +119,7 @@ public class CacheCleaner {
 			Method method = con.getPackageManager().getClass()
 					.getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
 			method.invoke(con.getPackageManager(),CacheCleaner.getDataPartitionSize(),
-					new IPackageDataObserver.DataObserverStub() {
+					new IPackageDataObserver.Stub() {
 						@Override
 						public void onRemoveCompleted(String packageName, boolean succeeded) {
 						}
@@ -173,7 +175,7 @@ public class CacheCleaner {
             }
         }
 
-        LogUtil.info(TAG,"queryToatalCache totalCacheSize="+FileSizeUtils.formatSizeShort(totalCacheSize));
+        LogUtil.info(TAG,"queryToatalCache totalCacheSize="+AppHelper.formatSizeShort(totalCacheSize));
 		return totalCacheSize;
 	}
 
@@ -262,7 +264,7 @@ public class CacheCleaner {
 				if (directory.isDirectory()) {
 				} else if (directory.isFile() == true) {
 					junkFiles.add(directory);
-					LogUtil.info(TAG,"deleteFilesByDirectory  item="+directory.getPath()+"  size="+FileSizeUtils.formatSizeShort(directory.length()));
+					LogUtil.info(TAG,"deleteFilesByDirectory  item="+directory.getPath()+"  size="+AppHelper.formatSizeShort(directory.length()));
 				} else {
 					if (directory.listFiles().length == 0) {
 					}
@@ -278,7 +280,7 @@ public class CacheCleaner {
      *Tells the observer when the size of the cache for a application package has been computed.
      *
      */
-    static class PackageSizeObserver extends IPackageStatsObserver.PackageStatsObserverStub {
+    static class PackageSizeObserver extends IPackageStatsObserver.Stub {
         /**
          * Runs once per package. Each result cancels the pending report, and the last result
          * reports the total at once.

@@ -59,6 +59,14 @@ public class ConfirmDialog extends Dialog {
 	 * Labels and flags are stored here and applied in onCreate, so changes made after the dialog
 	 * is shown have no effect.
 	 */
+	/**
+	 * The network prompt: retry and cancel, no third button.
+	 */
+	public ConfirmDialog(Context context) {
+		this(context, false, context.getString(R.string.net_dialog_title),
+				context.getString(R.string.net_dialog_retry), context.getString(R.string.net_dialog_cancel), null);
+	}
+
 	public ConfirmDialog(Context context, boolean showNoPrompt, String title,
 			String yesLabel, String cancelLabel, String noPromptLabel) {
 		this(context, R.style.dialog);
@@ -88,17 +96,17 @@ public class ConfirmDialog extends Dialog {
 		// ScreenScale.
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
-		params.height = (int) ScreenScale.scaleY(69);
-		params.topMargin = (int) ScreenScale.scaleY(100);
-		params.bottomMargin = (int) ScreenScale.scaleY(20);
-		params.leftMargin = (int) ScreenScale.scaleX(50);
+		params.height = (int) ScreenUtil.scaleHeight(69);
+		params.topMargin = (int) ScreenUtil.scaleHeight(100);
+		params.bottomMargin = (int) ScreenUtil.scaleHeight(20);
+		params.leftMargin = (int) ScreenUtil.scaleWidth(50);
 		titleBar.setLayoutParams(params);
 
 		LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) titleIcon
 				.getLayoutParams();
-		params2.width = (int) ScreenScale.scaleX(69);
-		params2.height = (int) ScreenScale.scaleY(69);
-		params2.rightMargin = (int) ScreenScale.scaleX(20);
+		params2.width = (int) ScreenUtil.scaleWidth(69);
+		params2.height = (int) ScreenUtil.scaleHeight(69);
+		params2.rightMargin = (int) ScreenUtil.scaleWidth(20);
 		titleIcon.setLayoutParams(params2);
 
 		yesText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
@@ -113,32 +121,32 @@ public class ConfirmDialog extends Dialog {
 		// 按钮的tag保存各自的横向偏移
 		if (this.showNoPrompt) {
 			params = (RelativeLayout.LayoutParams) buttonLayout.getLayoutParams();
-			params.width = (int) ScreenScale.scaleX(708);
-			params.height = (int) ScreenScale.scaleY(125);
-			params.leftMargin = (int) ScreenScale.scaleX(61);
-			params.bottomMargin = (int) ScreenScale.scaleY(50);
+			params.width = (int) ScreenUtil.scaleWidth(708);
+			params.height = (int) ScreenUtil.scaleHeight(125);
+			params.leftMargin = (int) ScreenUtil.scaleWidth(61);
+			params.bottomMargin = (int) ScreenUtil.scaleHeight(50);
 			buttonLayout.setLayoutParams(params);
 			yesText.setTag(0);
-			cancelText.setTag((int) ScreenScale.scaleX(236));
-			noPromptText.setTag((int) ScreenScale.scaleX(472));
+			cancelText.setTag((int) ScreenUtil.scaleWidth(236));
+			noPromptText.setTag((int) ScreenUtil.scaleWidth(472));
 		} else {
 			// With two buttons the row is 658 wide: 279 + 100 margin + 279, so the second button
 			// starts at 379.
 			params = (RelativeLayout.LayoutParams) buttonLayout.getLayoutParams();
-			params.width = (int) ScreenScale.scaleX(658);
-			params.height = (int) ScreenScale.scaleY(125);
-			params.leftMargin = (int) ScreenScale.scaleX(86);
-			params.bottomMargin = (int) ScreenScale.scaleY(50);
+			params.width = (int) ScreenUtil.scaleWidth(658);
+			params.height = (int) ScreenUtil.scaleHeight(125);
+			params.leftMargin = (int) ScreenUtil.scaleWidth(86);
+			params.bottomMargin = (int) ScreenUtil.scaleHeight(50);
 			buttonLayout.setLayoutParams(params);
 			params2 = (LinearLayout.LayoutParams) yesText.getLayoutParams();
-			params2.width = (int) ScreenScale.scaleX(279);
-			params2.rightMargin = (int) ScreenScale.scaleX(100);
+			params2.width = (int) ScreenUtil.scaleWidth(279);
+			params2.rightMargin = (int) ScreenUtil.scaleWidth(100);
 			yesText.setLayoutParams(params2);
 			params2 = (LinearLayout.LayoutParams) cancelText.getLayoutParams();
-			params2.width = (int) ScreenScale.scaleX(279);
+			params2.width = (int) ScreenUtil.scaleWidth(279);
 			cancelText.setLayoutParams(params2);
 			yesText.setTag(0);
-			cancelText.setTag((int) ScreenScale.scaleX(379));
+			cancelText.setTag((int) ScreenUtil.scaleWidth(379));
 			noPromptText.setVisibility(View.GONE);
 		}
 		// A null listener leaves the view unchanged, and listeners set after onCreate are never

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import android.view.ViewGroup;
  * Base fragment that remembers which of three focus targets was last used and re-applies it
  * whenever the fragment starts.
  */
-public abstract class KeyFocusFragment extends FragmentBase {
+public abstract class KeyFocusFragment extends Fragment {
     private static final String logTag = KeyFocusFragment.class.getSimpleName();
 
     /**

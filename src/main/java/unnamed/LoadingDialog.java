@@ -46,10 +46,10 @@ public class LoadingDialog extends Dialog {
         getWindow().setLayout(-1, -1);
         imageSwitcher = (ImageSwitcher) findViewById(R.id.image);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imageSwitcher.getLayoutParams();
-        lp.width = (int) DensityUtil.scaleWidth(182);
-        lp.height = (int) DensityUtil.scaleHeight(127);
+        lp.width = (int) ScreenUtil.scaleWidth(182);
+        lp.height = (int) ScreenUtil.scaleHeight(127);
         // The spinner sits 730 design units down and is centered horizontally.
-        lp.topMargin = (int) DensityUtil.scaleHeight(730);
+        lp.topMargin = (int) ScreenUtil.scaleHeight(730);
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         imageSwitcher.setLayoutParams(lp);
         errorLayout = (LinearLayout) findViewById(R.id.linear_error);
@@ -58,13 +58,13 @@ public class LoadingDialog extends Dialog {
         // set again, so the new values show only when a later layout pass reads them.
         android.widget.LinearLayout.LayoutParams textLp = (android.widget.LinearLayout.LayoutParams) netErrorText
                 .getLayoutParams();
-        textLp.topMargin = (int) DensityUtil.scaleHeight(32);
+        textLp.topMargin = (int) ScreenUtil.scaleHeight(32);
         retryButton = (Button) findViewById(R.id.btn_try_again);
         android.widget.LinearLayout.LayoutParams btnLp = (android.widget.LinearLayout.LayoutParams) retryButton
                 .getLayoutParams();
-        btnLp.width = (int) DensityUtil.scaleWidth(266);
-        btnLp.height = (int) DensityUtil.scaleHeight(78);
-        btnLp.topMargin = (int) DensityUtil.scaleHeight(32);
+        btnLp.width = (int) ScreenUtil.scaleWidth(266);
+        btnLp.height = (int) ScreenUtil.scaleHeight(78);
+        btnLp.topMargin = (int) ScreenUtil.scaleHeight(32);
 
         // The animation starts from a posted task, not inline in onCreate, so it begins after the
         // current message has finished. The spinner's background must be an AnimationDrawable, or

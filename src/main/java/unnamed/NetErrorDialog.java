@@ -47,8 +47,7 @@ public class NetErrorDialog extends Dialog {
         tryButton = (Button) findViewById(R.id.try_btn);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tryButton.getLayoutParams();
-        lp.width = (int) DensityUtil
-                .scaleWidth(266);
+        lp.width = (int) ScreenUtil.scaleWidth(266);
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         tryButton.setLayoutParams(lp);
 

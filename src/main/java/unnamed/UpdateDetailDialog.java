@@ -74,7 +74,7 @@ public class UpdateDetailDialog extends Dialog {
 		styleYesButton(yesText);
 
 		titleText = (TextView) findViewById(R.id.dialog_update_titlebar_text);
-		ScreenUtil.setTextSize(titleText, 26f);
+		ScreenUtil.setTextSizeScaled(titleText, 26f);
 		// Appends to the text the layout already provides, e.g. "Update" with version "2.1" shows
 		// "Update - 2.1".
 		titleText.setText(titleText.getText().toString() + " - " + version);
@@ -89,7 +89,7 @@ public class UpdateDetailDialog extends Dialog {
 
 		detailsText.setPadding((int) ScreenUtil.scaleWidth(30), 0,
 				(int) ScreenUtil.scaleWidth(30), 0);
-		ScreenUtil.setTextSize(detailsText, 20f);
+		ScreenUtil.setTextSizeScaled(detailsText, 20f);
 		// turn the ';'-separated notes into a numbered list
 		String[] array = details.split(";");
 		// Reassigns the field, so a second onCreate on the same instance would split the text that
@@ -120,7 +120,7 @@ public class UpdateDetailDialog extends Dialog {
 		ll.rightMargin = (int) ScreenUtil.scaleWidth(20);
 		titleIcon.setLayoutParams(ll);
 
-		ScreenUtil.setTextSize(yesText, 25f);
+		ScreenUtil.setTextSizeScaled(yesText, 25f);
 
 		if (wideLayout) {
 			RelativeLayout.LayoutParams rll = (RelativeLayout.LayoutParams) buttonBar

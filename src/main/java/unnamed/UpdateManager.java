@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.ResponseBody;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -180,24 +184,24 @@ public class UpdateManager implements DownloadListener
 	}
 	public void requestUpdateInfo()
 	{
-		RequestManager.getInstance().getApi()
-				.fetch(ChannelConfig.UPDATE_URL)
-				.map(new ResponseMapper())
-				.subscribeOn(SchedulerProvider.io()).unsubscribeOn(SchedulerProvider.io()).observeOn(MainThreadSchedulers.mainThread())
-				.subscribe(new RequestCallback<ApiResponse>() {
+		RequestManager.getInstance().getApiService()
+				.getStoreUpdate(GlobalConfig.channel)
+				.onErrorResumeNext(new ResponseMapper<ResponseBody>())
+				.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new RequestCallback<ResponseBody>() {
 					@Override
-					public void onNext(ApiResponse data) {
+					public void onNext(ResponseBody data) {
 						boolean hasUpdate=needsUpdate(data);
 						handleCheckResult(hasUpdate);
 					}
 
 					@Override
-					public void onSubscribe(RequestDisposable disposable) {
+					public void onSubscribe(Disposable disposable) {
 
 					}
 
 					@Override
-					protected void onFailure(RequestError e) {
+					protected void onError(RequestError e) {
 
 					}
 
@@ -301,11 +305,11 @@ public class UpdateManager implements DownloadListener
 			}
 		}
 	}
-	private boolean needsUpdate(ApiResponse apiResponse) {
+	private boolean needsUpdate(ResponseBody apiResponse) {
 		localVersionCode = getVersionCode(contextRef.get());
 		UpdateInfoParser parser = new UpdateInfoParser();
 		try {
-			params = parser.parseVersionInfo(apiResponse.getContent());
+			params = parser.parseVersionInfo(apiResponse.byteStream());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

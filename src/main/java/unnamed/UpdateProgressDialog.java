@@ -68,21 +68,21 @@ public class UpdateProgressDialog extends Dialog {
         titleBar = (LinearLayout) findViewById(R.id.dialog_update_titlebar_linear);
         titleImage = (ImageView) findViewById(R.id.dialog_update_titlebar_image);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
-        lp.height = (int) DensityUtil.scaleHeight(109);
-        lp.topMargin = (int) DensityUtil.scaleHeight(18);
+        lp.height = (int) ScreenUtil.scaleHeight(109);
+        lp.topMargin = (int) ScreenUtil.scaleHeight(18);
         titleBar.setLayoutParams(lp);
         LinearLayout.LayoutParams lp1 = (LinearLayout.LayoutParams) titleImage.getLayoutParams();
-        lp1.width = (int) DensityUtil.scaleWidth(45);
-        lp1.height = (int) DensityUtil.scaleHeight(45);
-        lp1.rightMargin = (int) DensityUtil.scaleWidth(20);
+        lp1.width = (int) ScreenUtil.scaleWidth(45);
+        lp1.height = (int) ScreenUtil.scaleHeight(45);
+        lp1.rightMargin = (int) ScreenUtil.scaleWidth(20);
         titleImage.setLayoutParams(lp1);
 
         titleText = (TextView) layout.findViewById(R.id.dialog_progress_title);
         progressBar = (SeekBar) layout.findViewById(R.id.dialog_progress_bar);
         RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
-        layoutParam.width = (int) DensityUtil.scaleWidth(565);
-        layoutParam.height = (int) DensityUtil.scaleHeight(106);
-        layoutParam.topMargin = (int) DensityUtil.scaleHeight(10);
+        layoutParam.width = (int) ScreenUtil.scaleWidth(565);
+        layoutParam.height = (int) ScreenUtil.scaleHeight(106);
+        layoutParam.topMargin = (int) ScreenUtil.scaleHeight(10);
         progressBar.setLayoutParams(layoutParam);
 
         // Title is never set anywhere in this class, so it stays the empty string and the layout's
@@ -117,22 +117,22 @@ public class UpdateProgressDialog extends Dialog {
         // The two buttons share the same size and top margin; their left margins of 155 and 452
         // place them side by side.
         RelativeLayout.LayoutParams lp0 = (RelativeLayout.LayoutParams) temp.getLayoutParams();
-        lp0.width = (int) DensityUtil.scaleWidth(220);
-        lp0.height = (int) DensityUtil.scaleHeight(73);
-        lp0.topMargin = (int) DensityUtil.scaleHeight(57);
-        lp0.leftMargin = (int) DensityUtil.scaleWidth(155);
+        lp0.width = (int) ScreenUtil.scaleWidth(220);
+        lp0.height = (int) ScreenUtil.scaleHeight(73);
+        lp0.topMargin = (int) ScreenUtil.scaleHeight(57);
+        lp0.leftMargin = (int) ScreenUtil.scaleWidth(155);
         temp.setLayoutParams(lp0);
 
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) positiveText.getLayoutParams();
-        lp2.width = (int) DensityUtil.scaleWidth(220);
-        lp2.height = (int) DensityUtil.scaleHeight(73);
-        lp2.topMargin = (int) DensityUtil.scaleHeight(57);
-        lp2.leftMargin = (int) DensityUtil.scaleWidth(452);
+        lp2.width = (int) ScreenUtil.scaleWidth(220);
+        lp2.height = (int) ScreenUtil.scaleHeight(73);
+        lp2.topMargin = (int) ScreenUtil.scaleHeight(57);
+        lp2.leftMargin = (int) ScreenUtil.scaleWidth(452);
         positiveText.setLayoutParams(lp2);
 
-        DensityUtil.scaleTextSize(positiveText, 23);
-        DensityUtil.scaleTextSize(temp, 23);
-        DensityUtil.scaleTextSize(titleText, 26);
+        ScreenUtil.setTextSizeScaled(positiveText, 23);
+        ScreenUtil.setTextSizeScaled(temp, 23);
+        ScreenUtil.setTextSizeScaled(titleText, 26);
     }
 
 }

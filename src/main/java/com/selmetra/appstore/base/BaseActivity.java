@@ -22,10 +22,10 @@ import com.selmetra.appstore.broadcast.NetBroadcastReceiver;
 import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
 
 import unnamed.AppHelper;
-import unnamed.ConfirmDialog2;
+import unnamed.ConfirmDialog;
 import unnamed.LogUtil;
 import unnamed.NetErrorDialog;
-import unnamed.NetworkChecker;
+import unnamed.NetworkUtils;
 import unnamed.ScreenUtil;
 
 /**
@@ -84,7 +84,7 @@ public class BaseActivity extends RxFragmentActivity implements NetBroadcastRece
         this.overridePendingTransition(0, 0);
     }
 
-    private ConfirmDialog2 centerDialog = null;
+    private ConfirmDialog centerDialog = null;
     private NetErrorDialog styledDialog = null;
 
     private int networkState;
@@ -139,9 +139,9 @@ public class BaseActivity extends RxFragmentActivity implements NetBroadcastRece
     /**
      * get a center dialog
      */
-    public ConfirmDialog2 getCenterDialog() {
+    public ConfirmDialog getCenterDialog() {
         if (centerDialog == null) {
-            centerDialog = new ConfirmDialog2(this);
+            centerDialog = new ConfirmDialog(this);
         }
         return centerDialog;
     }
@@ -167,7 +167,7 @@ public class BaseActivity extends RxFragmentActivity implements NetBroadcastRece
             // showing.
             this.currentDialog = dialog;
             Window window = dialog.getWindow();
-            if (dialog instanceof ConfirmDialog2) {
+            if (dialog instanceof ConfirmDialog) {
                 window.setGravity(Gravity.CENTER);
             } else {
                 window.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
@@ -260,7 +260,7 @@ public class BaseActivity extends RxFragmentActivity implements NetBroadcastRece
     }
 
     private void handleNetChange() {
-        if (NetworkChecker.isConnected(BaseActivity.this)) {
+        if (NetworkUtils.isNetworkAvailable(BaseActivity.this)) {
             if (networkDialog != null) {
                 networkDialog.dismiss();
             }
@@ -281,7 +281,7 @@ public class BaseActivity extends RxFragmentActivity implements NetBroadcastRece
         }
     }
 
-    private ConfirmDialog2 networkDialog = null;
+    private ConfirmDialog networkDialog = null;
 
     private void showNetworkDialog() {
         // The listeners are attached only on first creation; later calls just reshow the same
