@@ -285,14 +285,14 @@ public class AppDownloader {
     }
     public int getDownloadState(String pkgname) {
         if (dbHelper.exists(pkgname)) {
-           final int state = dbHelper.getProgress(pkgname);
+           final int state = dbHelper.getDownloadState(pkgname);
            if (state != -1) return state;
         }
 
         return -1;
     }
     public int getProgress(String pkgname) {
-        return dbHelper.getDownloadState(pkgname);
+        return dbHelper.getProgress(pkgname);
     }
 
     public void setListener(DownloadListener listener) {

@@ -12,6 +12,8 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Environment;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AnimationSet;
@@ -257,4 +259,18 @@ public class CommonUtils {
         return pi;
     }
 
+
+    /**
+     * True for a non-empty string of digits only, e.g. an app id from the catalogue.
+     */
+    public static boolean isNumber(String str) {
+        return !TextUtils.isEmpty(str) && TextUtils.isDigitsOnly(str);
+    }
+
+    /**
+     * True where downloads must not go to external storage: it is not mounted, or this is a box.
+     */
+    public static boolean isExternalStorageDisabled() {
+        return !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || AppHelper.isBoxDevice();
+    }
 }
