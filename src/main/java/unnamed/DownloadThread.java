@@ -19,6 +19,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.ResponseBody;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -109,7 +110,9 @@ public class DownloadThread extends Thread {
                 }
 
 
-                long fileLength = httpResponse.getEntity().getContentLength();
+                // a HEAD response carries no entity; its length is the Content-Length header
+                Header lengthHeader = httpResponse.getFirstHeader("Content-Length");
+                long fileLength = lengthHeader != null ? Long.parseLong(lengthHeader.getValue()) : -1;
                 LogUtil.info(TAG, "totalLength=" + fileLength);
                 httpHead.abort();
 
