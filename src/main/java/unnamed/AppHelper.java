@@ -74,6 +74,11 @@ public class AppHelper {
         return context.getSharedPreferences("kantvstore", Context.MODE_PRIVATE).getInt(key, 1);
     }
 
+    /** Saves an int setting of the store (the settings dialog's choices). */
+    public static void putSetting(String key, int value, Context context) {
+        context.getSharedPreferences("kantvstore", Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+    }
+
     /** Hands the downloaded APK to the system installer. */
     public static void installApk(ApkInfoItem item, Context context) {
         File apkFile = new File(item.getFile());
