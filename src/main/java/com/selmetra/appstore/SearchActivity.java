@@ -1,38 +1,49 @@
-package teldenex.appstore;
+package com.selmetra.appstore;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
-import com.selmetra.appstore.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.List;
 
-import teldenex.appstore.bean.AppInfo;
-import teldenex.appstore.data.AppDatabase;
-import teldenex.appstore.manager.DownloadManager;
-import teldenex.appstore.util.AnimUtil;
-import teldenex.appstore.util.ChannelConfig;
-import teldenex.appstore.util.ScreenUtil;
-import teldenex.appstore.view.FocusImageView;
-import teldenex.appstore.view.LoadTextView;
-import teldenex.appstore.wedgit.HorizontalWheelLinearLayout;
+import com.selmetra.appstore.bean.ApkInfoItem;
+import com.selmetra.appstore.view.FocusImageView;
+import com.selmetra.appstore.view.LoadTextView;
+import com.selmetra.appstore.view.StarLinearLayout;
+import com.selmetra.appstore.wedgit.HorizontalWheelLinearLayout;
+
+import unnamed.ApiUrls;
+import unnamed.AppDownloader;
+import unnamed.CommonUtils;
+import unnamed.DownloadDbHelper;
+import unnamed.GlobalConfig;
+import unnamed.ScreenUtil;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -97,12 +108,12 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 	GridView gridTwo;
 	AdapterView.OnItemSelectedListener itemSelectedListener;
 	View.OnFocusChangeListener focusListener;
-	ArrayList<AppInfo> searchResults;
+	ArrayList<ApkInfoItem> searchResults;
 	HorizontalWheelLinearLayout scrollLayout;
 	LoadTextView titleText;
 	ImageView emptyImage;
-	private DownloadManager sharedData;
-	private AppDatabase preferences;
+	private AppDownloader sharedData;
+	private DownloadDbHelper preferences;
 	int appTotal;
 	int resultOffset = 0;
 	/**
@@ -116,7 +127,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 	/**
 	 * The channel value is read once, when the activity is constructed.
 	 */
-	String searchUrl="http://store.vendor.example/api/interface?mod=heji&slug=search&page=1&limit=20&channel="+ChannelConfig.channel;
+	String searchUrl=ApiUrls.hejiSearchUrl+GlobalConfig.channel;
 	String query = "";
 	/**
 	 * Counts key presses that left a non-empty query. onKey sends it as arg1 of a re-posted
@@ -128,7 +139,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 	 * One shared list. searchApps clears and refills it on a worker thread, and that same instance
 	 * travels in the results message.
 	 */
-	ArrayList<AppInfo> appList = new ArrayList<AppInfo>();
+	ArrayList<ApkInfoItem> appList = new ArrayList<ApkInfoItem>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +159,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 		scrollParams.leftMargin=(int)ScreenUtil.scaleWidth(82);
 		scrollParams.topMargin=(int)ScreenUtil.scaleHeight(136);
 		scrollLayout.setLayoutParams(scrollParams);
-		searchResults = new ArrayList<AppInfo>();
+		searchResults = new ArrayList<ApkInfoItem>();
 		focusListener = new FocusChangeListener(this);
 		itemSelectedListener = new ItemSelectedListener(this);
 		keyA = (LoadTextView) findViewById(R.id.activity_search_a);
@@ -357,8 +368,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 		// Starts on Q so the hover frame has a key to sit on from the first frame.
 		keyQ.requestFocus();
 		new Thread(new SearchLoaderThread(this)).start();
-		preferences = AppDatabase.getInstance(this);
-		sharedData = DownloadManager.getInstance();
+		preferences = DownloadDbHelper.getInstance(this);
+		sharedData = AppDownloader.getInstance();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.PACKAGE_ADDED");
 		filter.addDataScheme("package");
@@ -379,17 +390,17 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String body = EntityUtils.toString(response.getEntity());
 				JSONArray apps = new JSONObject(body).getJSONArray("hejiapps");
-				ArrayList<AppInfo> list = new ArrayList<AppInfo>();
+				ArrayList<ApkInfoItem> list = new ArrayList<ApkInfoItem>();
 				for (int i = 0; i < apps.length(); i++) {
 					JSONObject item = (JSONObject) apps.get(i);
-					AppInfo info = new AppInfo();
+					ApkInfoItem info = new ApkInfoItem();
 					// Every entry built here gets type 5, the same as search results.
-					info.type = 5;
-					info.url = item.getString("appurl");
-					info.iconUrl = item.getString("appicon");
-					info.name = item.getString("appname");
-					info.score = item.getInt("appscore");
-					info.packageName = item.getString("package");
+					info.setType(5);
+					info.setUrl(item.getString("appurl"));
+					info.setIconUrl(item.getString("appicon"));
+					info.setName(item.getString("appname"));
+					info.setScore(item.getInt("appscore"));
+					info.setPackageName(item.getString("package"));
 					list.add(info);
 				}
 				Message msg = activity.handler.obtainMessage(1, list);
@@ -424,15 +435,15 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 				activity.appList.clear();
 				for (int i = 0; i < apps.length(); i++) {
 					JSONObject item = (JSONObject) apps.get(i);
-					AppInfo info = new AppInfo();
-					info.type = 5;
+					ApkInfoItem info = new ApkInfoItem();
+					info.setType(5);
 					// Search entries take the URL from "appinfourl", while default entries use
 					// "appurl".
-					info.url = item.getString("appinfourl");
-					info.iconUrl = item.getString("appicon");
-					info.name = item.getString("appname");
-					info.score = item.getInt("appscore");
-					info.packageName = item.getString("package");
+					info.setUrl(item.getString("appinfourl"));
+					info.setIconUrl(item.getString("appicon"));
+					info.setName(item.getString("appname"));
+					info.setScore(item.getInt("appscore"));
+					info.setPackageName(item.getString("package"));
 					activity.appList.add(info);
 				}
 				// Dropping the pending message here is what gives the 700 ms debounce.
@@ -474,10 +485,10 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 			// forward.
 			if (touchUpX - touchDownX > ScreenUtil.getSwipeThreshold()) {
 				scrollLayout
-						.scrollItems(-(int) ScreenUtil.scaleWidth(1700));
+						.scrollBy(-(int) ScreenUtil.scaleWidth(1700), 0);
 				result = true;
 			} else if (touchDownX - touchUpX > ScreenUtil.getSwipeThreshold()) {
-				scrollLayout.scrollItems((int) ScreenUtil.scaleWidth(1700));
+				scrollLayout.scrollBy((int) ScreenUtil.scaleWidth(1700), 0);
 				result = true;
 			} else {
 				result = super.dispatchTouchEvent(ev);
@@ -499,7 +510,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 		if (hasFocus) {
 			// The return value picks the branch below. When it is true, the frame is snapped to a
 			// fixed scaled spot at 155,720, sized 144x124, with no animation.
-			boolean animate = AnimUtil.updateVisibility(hoverImage, 0);
+			boolean animate = CommonUtils.setVisibilityIfChanged(hoverImage, View.VISIBLE);
 			ViewGroup.LayoutParams params = hoverImage.getLayoutParams();
 			// Captured before params is overwritten; these are the start size for the animation.
 			int width = params.width;
@@ -528,15 +539,15 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 				hoverImage.setY(0);
 				params.width = v.getWidth();
 				params.height = v.getHeight();
-				AnimUtil.animateFocus(hoverImage.getFocusOffsetX(),
-						hoverImage.getFocusOffsetY(), toX, toY, width, height,params.width,params.height, hoverImage);
+				CommonUtils.startTranslateScaleAnimation(hoverImage.getBeforeX(),
+						hoverImage.getBeforeY(), toX, toY, width, height,params.width,params.height, hoverImage, 0, 0);
 			}
 			hoverImage.setLayoutParams(params);
 			// Recorded as the start point for the next focus change, so each move animates from
 			// where the previous one ended.
-			hoverImage.setFocusOffsetX(toX);
-			hoverImage.setFocusOffsetY(toY);
-			hoverImage.setFocusTarget(v);
+			hoverImage.setBeforeX(toX);
+			hoverImage.setBeforeY(toY);
+			hoverImage.setBeforeView(v);
 		}
 	}
 
@@ -568,7 +579,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 			// event is consumed even when that page has no grid, so focus stays on the key.
 			if (contains && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
 				ViewGroup grid = (ViewGroup) scrollLayout
-						.getChildAt(scrollLayout.getPosition());
+						.getChildAt(scrollLayout.getCurrentPos());
 				if (grid != null) {
 					// The first cell is made focusable before the grid asks for focus. This
 					// assumes the grid has at least one child.
@@ -588,10 +599,10 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 		// Each grid's tag is its page index, and every page holds 6 apps. For example, page 2,
 		// position 3 maps to searchResults index 15.
 		int section = (Integer) parent.getTag();
-		AppInfo info = searchResults.get(section * 6 + position);
+		ApkInfoItem info = searchResults.get(section * 6 + position);
 		Intent intent = new Intent(this, DetailActivity.class);
-		intent.putExtra("url", info.url);
-		intent.putExtra("pkg", info.packageName);
+		intent.putExtra("url", info.getUrl());
+		intent.putExtra("pkg", info.getPackageName());
 		startActivity(intent);
 	}
 
@@ -760,4 +771,188 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 		TCAgent.onPause(this);
 		super.onPause();
 	};
+
+	/**
+	 * Opens the search screen from another screen; the number comes back as the request code.
+	 */
+	public static void startSearch(Activity activity, int requestCode) {
+		activity.startActivityForResult(new Intent(activity, SearchActivity.class), requestCode);
+	}
+
+	/** Loads the default (hot) list shown before anything is typed. */
+	static class SearchLoaderThread implements Runnable {
+		private final SearchActivity activity;
+
+		SearchLoaderThread(SearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			loadDefaultApps(activity, activity.searchUrl);
+		}
+	}
+
+	/** Searches for the letters typed so far; the press count tells answers to old queries apart. */
+	static class SearchQueryThread implements Runnable {
+		private final SearchActivity activity;
+		private final String query;
+		private final int requestId;
+
+		SearchQueryThread(SearchActivity activity) {
+			this.activity = activity;
+			this.query = activity.query;
+			this.requestId = activity.keyPressCount;
+		}
+
+		@Override
+		public void run() {
+			searchApps(activity, activity.searchUrl + "&keyword=" + query, requestId);
+		}
+	}
+
+	/**
+	 * Message 1: the default list. Message 2: search results, shown only for the latest key press
+	 * (arg1); none found shows the empty image.
+	 */
+	static class SearchHandler extends Handler {
+		private final SearchActivity activity;
+
+		SearchHandler(SearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public void handleMessage(Message msg) {
+			if (msg.what == activity.MSG_SHOW_APPS) {
+				activity.showApps((ArrayList<ApkInfoItem>) msg.obj);
+			} else if (msg.what == activity.MSG_SHOW_RESULTS && msg.arg1 == activity.keyPressCount
+					&& activity.query.length() > 0) {
+				activity.showApps((ArrayList<ApkInfoItem>) msg.obj);
+				activity.emptyImage.setVisibility(msg.arg2 == 0 ? View.VISIBLE : View.GONE);
+			}
+		}
+	}
+
+	/** Lays the apps out on pages of 6 (3 x 2), one grid per page, tagged with its page index. */
+	void showApps(ArrayList<ApkInfoItem> apps) {
+		searchResults = new ArrayList<ApkInfoItem>(apps);
+		scrollLayout.setAdapter(new BaseAdapter() {
+			@Override
+			public int getCount() {
+				return (searchResults.size() + 5) / 6;
+			}
+
+			@Override
+			public Object getItem(int position) {
+				return position;
+			}
+
+			@Override
+			public long getItemId(int position) {
+				return position;
+			}
+
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				GridView grid = new GridView(SearchActivity.this);
+				grid.setNumColumns(3);
+				grid.setTag(position);
+				grid.setAdapter(new ResultAdapter(searchResults.subList(position * 6,
+						Math.min(position * 6 + 6, searchResults.size()))));
+				grid.setOnItemClickListener(SearchActivity.this);
+				grid.setOnItemSelectedListener(itemSelectedListener);
+				grid.setOnFocusChangeListener(focusListener);
+				grid.setLayoutParams(new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(1700),
+						ViewGroup.LayoutParams.MATCH_PARENT));
+				return grid;
+			}
+		});
+	}
+
+	class ResultAdapter extends BaseAdapter {
+		private final List<ApkInfoItem> items;
+
+		ResultAdapter(List<ApkInfoItem> items) {
+			this.items = items;
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v = convertView != null ? convertView
+					: LayoutInflater.from(SearchActivity.this).inflate(R.layout.app_grid_item, parent, false);
+			ApkInfoItem app = items.get(position);
+			((SimpleDraweeView) v.findViewById(R.id.grid_item_icon)).setImageURI(Uri.parse(app.getIconUrl()));
+			((TextView) v.findViewById(R.id.grid_item_name)).setText(app.getName());
+			((StarLinearLayout) v.findViewById(R.id.grid_item_star_linear)).setScore(app.getScore());
+			return v;
+		}
+	}
+
+	/** A result grid taking focus puts the hover frame on its selected app. */
+	static class FocusChangeListener implements View.OnFocusChangeListener {
+		private final SearchActivity activity;
+
+		FocusChangeListener(SearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (hasFocus && ((GridView) v).getSelectedView() != null) {
+				activity.onFocusChange(((GridView) v).getSelectedView(), true);
+			}
+		}
+	}
+
+	static class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
+		private final SearchActivity activity;
+
+		ItemSelectedListener(SearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			if (view != null && parent.hasFocus()) {
+				activity.onFocusChange(view, true);
+			}
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	/** An installed app may be among the results: the grids are drawn again. */
+	static class PackageAddedReceiver2 extends BroadcastReceiver {
+		private final SearchActivity activity;
+
+		PackageAddedReceiver2(SearchActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (activity.scrollLayout.getAdapter() != null) {
+				((BaseAdapter) activity.scrollLayout.getAdapter()).notifyDataSetChanged();
+			}
+		}
+	}
 }
