@@ -205,7 +205,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.AppViewH
             SimpleDraweeView view = holder.icon;
             LogUtil.info(TAG, "onViewRecycled pos=" + holder.itemView.getTag());
             view.destroyDrawingCache();
-            view.setImageURI(null);
+            view.setImageURI((Uri) null);
         }
     }
 }

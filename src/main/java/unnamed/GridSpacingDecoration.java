@@ -22,9 +22,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 			RecyclerView.State state) {
 		// Every item gets the same offsets whatever its position; the position checks below change
 		// nothing.
-		outRect.right = (int) DensityUtil.scaleWidth(rightSpacing);
-		outRect.bottom = (int) DensityUtil.scaleHeight(bottomSpacing);
-		outRect.top = (int) DensityUtil.scaleHeight(4);
+		outRect.right = (int) ScreenUtil.scaleWidth(rightSpacing);
+		outRect.bottom = (int) ScreenUtil.scaleHeight(bottomSpacing);
+		outRect.top = (int) ScreenUtil.scaleHeight(4);
 
 		if (parent.getChildAdapterPosition(view) == 0||parent.getChildAdapterPosition(view) == 1) {
 		}else if(parent.getChildAdapterPosition(view)==2){

@@ -164,4 +164,14 @@ public class ScreenUtil {
 
         return density;
     }
+
+    /** Smallest horizontal finger movement that counts as a swipe (100 design pixels). */
+    public static final float getHorizontalSwipeThreshold() {
+        return scaleWidth(100);
+    }
+
+    /** Smallest vertical finger movement that counts as a swipe (100 design pixels). */
+    public static final float getVerticalSwipeThreshold() {
+        return scaleHeight(100);
+    }
 }

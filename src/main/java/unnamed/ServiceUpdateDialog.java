@@ -46,8 +46,8 @@ public class ServiceUpdateDialog extends Dialog {
 		updateButton = (TextView) findViewById(R.id.dialog_update_service_button);
 		numberText = (TextView) findViewById(R.id.dialog_update_service_number);
 
-		ScreenUtil.setTextSize(updateButton, 25);
-		ScreenUtil.setTextSize(numberText, 30);
+		ScreenUtil.setTextSizeScaled(updateButton, 25);
+		ScreenUtil.setTextSizeScaled(numberText, 30);
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) serviceIcon.getLayoutParams();
 		lp.height = (int) ScreenUtil.scaleHeight(120);

@@ -41,20 +41,19 @@ import unnamed.ApiUrls;
 import unnamed.AppDataParser2;
 import unnamed.AppGridAdapter;
 import unnamed.CategoryAdapter;
-import unnamed.ConfirmDialog2;
+import unnamed.ConfirmDialog;
 import unnamed.GlobalConfig;
 import unnamed.GridSpacingDecoration;
 import unnamed.LogUtil;
 import unnamed.RequestCallback;
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import io.reactivex.disposables.Disposable;
 import unnamed.RequestError;
-import unnamed.RequestError2;
 import unnamed.RequestManager;
-import unnamed.RequestObservable;
 import unnamed.ResponseMapper;
 import unnamed.ScreenUtil;
-import unnamed.ApiResponse;
 import unnamed.GridItemAnimator;
-import unnamed.ListSpacingDecoration;
 
 /**
  * Full category browser: a category list on the left, a three-column app grid on the right, and
@@ -348,7 +347,7 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
             super.onScrolled(recyclerView, dx, dy);
         }
     };
-    private ConfirmDialog2 exitDialog = null;
+    private ConfirmDialog exitDialog = null;
     private BroadcastReceiver packageReceiver = new BroadcastReceiver() {
 
         @Override
@@ -543,7 +542,7 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
         leftList = (RecyclerView) findViewById(R.id.all_page_left_recycler);
         LinearLayoutManager leftLayoutManager = new LinearLayoutManager(this, verticalOrientation, false);
         leftList.setLayoutManager(leftLayoutManager);
-        leftList.addItemDecoration(new ListSpacingDecoration(18));
+        leftList.addItemDecoration(new GridSpacingDecoration(0, 18));
 
         rightList = (RecyclerView) findViewById(R.id.all_page_right_recycler);
         RelativeLayout.LayoutParams rightListParams = (LayoutParams) rightList.getLayoutParams();
@@ -726,14 +725,17 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
             messageHandler.sendEmptyMessage(3);
         } else {
             final RequestManager requestManager = RequestManager.getInstance();
-            RequestObservable< ApiResponse> category = requestManager.getApiService().get(url)
-                    .map(new ResponseMapper());
+            Observable< ResponseBody> category = requestManager.getApiService().getByUrl(url)
+                    .onErrorResumeNext(new ResponseMapper());
             // Failure and error callbacks do nothing, so the loading view stays up until some
             // later response or action hides it.
-            requestManager.execute((RxFragmentActivity) activity, category, new RequestCallback< ApiResponse>() {
+            requestManager.subscribe((RxFragmentActivity) activity, category, new RequestCallback< ResponseBody>() {
 
                 @Override
-                public void onFailure(RequestError2 requestError2) {
+                public void onSubscribe(Disposable d) {
+                }
+
+                public void onFailure(RequestError requestError2) {
 
                 }
 
@@ -748,11 +750,11 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
                 }
 
                 @Override
-                public void onSuccess( ApiResponse apiResponse){
+                public void onNext( ResponseBody apiResponse){
                     handleResponse(apiResponse);
                 }
 
-                public void handleResponse( ApiResponse apiResponse){
+                public void handleResponse( ResponseBody apiResponse){
                     pageInfo = AppDataParser2.parsePageInfo(apiResponse);
                     handlePageData(pageKind);
                 }

@@ -71,9 +71,9 @@ import unnamed.RequestError;
 import unnamed.RequestManager;
 import unnamed.ResponseMapper;
 import unnamed.RequestCallback;
-import unnamed.RequestObservable;
-import unnamed.RequestError2;
-import unnamed.ApiResponse;
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import io.reactivex.disposables.Disposable;
 import unnamed.ScreenUtil;
 
 public
@@ -218,7 +218,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                     }
                     View contentView = new LinearLayout(activity);
                     TextView view = new TextView(activity);
-                    ScreenUtil.setTextSize(view, 20);
+                    ScreenUtil.setTextSizeScaled(view, 20);
                     view.setTextColor(activity.getResources().getColor(R.color.white));
                     view.setText("下载失败，请重新下载");
                     ((LinearLayout) contentView).addView(view, new LinearLayout.LayoutParams(((int) ScreenUtil.scaleWidth(397)), ((int) ScreenUtil.scaleHeight(103))));
@@ -392,7 +392,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
         nameTextLayoutParams.topMargin = (int) ScreenUtil.scaleHeight(18);
         nameTextLayoutParams.leftMargin = (int) ScreenUtil.scaleWidth(93);
         nameText.setLayoutParams(nameTextLayoutParams);
-        ScreenUtil.setTextSize(nameText, 25);
+        ScreenUtil.setTextSizeScaled(nameText, 25);
         nameText.setSelected(true);
 
         downloadCountLabel = (TextView) findViewById(R.id.download_count_text);
@@ -400,56 +400,56 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
         downloadCountLabelParams.topMargin = (int) ScreenUtil.scaleHeight(40);
         downloadCountLabelParams.leftMargin = (int) ScreenUtil.scaleWidth(93);
         downloadCountLabel.setLayoutParams(downloadCountLabelParams);
-        ScreenUtil.setTextSize(downloadCountLabel, 20);
+        ScreenUtil.setTextSizeScaled(downloadCountLabel, 20);
 
         downloadCountText = (TextView) findViewById(R.id.download_count);
         RelativeLayout.LayoutParams downloadCountTextParams = (RelativeLayout.LayoutParams) downloadCountText.getLayoutParams();
         downloadCountTextParams.leftMargin = (int) ScreenUtil.scaleWidth(2);
         downloadCountTextParams.topMargin = (int) ScreenUtil.scaleHeight(40);
         downloadCountText.setLayoutParams(downloadCountTextParams);
-        ScreenUtil.setTextSize(downloadCountText, 20);
+        ScreenUtil.setTextSizeScaled(downloadCountText, 20);
 
         appSizeLabel = (TextView) findViewById(R.id.app_size_text);
         RelativeLayout.LayoutParams appSizeLabelParams = (RelativeLayout.LayoutParams) appSizeLabel.getLayoutParams();
         appSizeLabelParams.topMargin = (int) ScreenUtil.scaleHeight(40);
         appSizeLabelParams.leftMargin = (int) ScreenUtil.scaleWidth(350);
         appSizeLabel.setLayoutParams(appSizeLabelParams);
-        ScreenUtil.setTextSize(appSizeLabel, 20);
+        ScreenUtil.setTextSizeScaled(appSizeLabel, 20);
 
         appSizeText = (TextView) findViewById(R.id.app_size);
         RelativeLayout.LayoutParams appSizeTextParams = (RelativeLayout.LayoutParams) appSizeText.getLayoutParams();
         appSizeTextParams.leftMargin = (int) ScreenUtil.scaleWidth(2);
         appSizeTextParams.topMargin = (int) ScreenUtil.scaleHeight(40);
         appSizeText.setLayoutParams(appSizeTextParams);
-        ScreenUtil.setTextSize(appSizeText, 20);
+        ScreenUtil.setTextSizeScaled(appSizeText, 20);
 
         updateDateLabel = (TextView) findViewById(R.id.update_date_text);
         RelativeLayout.LayoutParams updateDateLabelParams = (RelativeLayout.LayoutParams) updateDateLabel.getLayoutParams();
         updateDateLabelParams.topMargin = (int) ScreenUtil.scaleHeight(30);
         updateDateLabelParams.leftMargin = (int) ScreenUtil.scaleWidth(93);
         updateDateLabel.setLayoutParams(updateDateLabelParams);
-        ScreenUtil.setTextSize(updateDateLabel, 20);
+        ScreenUtil.setTextSizeScaled(updateDateLabel, 20);
 
         updateDateText = (TextView) findViewById(R.id.update_date);
         RelativeLayout.LayoutParams updateDateLParams = (RelativeLayout.LayoutParams) updateDateText.getLayoutParams();
         updateDateLParams.leftMargin = (int) ScreenUtil.scaleWidth(2);
         updateDateLParams.topMargin = (int) ScreenUtil.scaleHeight(30);
         updateDateText.setLayoutParams(updateDateLParams);
-        ScreenUtil.setTextSize(updateDateText, 20);
+        ScreenUtil.setTextSizeScaled(updateDateText, 20);
 
         leftSpaceLabel = (TextView) findViewById(R.id.left_space_text);
         RelativeLayout.LayoutParams leftSpaceLabelParams = (RelativeLayout.LayoutParams) leftSpaceLabel.getLayoutParams();
         leftSpaceLabelParams.topMargin = (int) ScreenUtil.scaleHeight(30);
         leftSpaceLabelParams.leftMargin = (int) ScreenUtil.scaleWidth(350);
         leftSpaceLabel.setLayoutParams(leftSpaceLabelParams);
-        ScreenUtil.setTextSize(leftSpaceLabel, 20);
+        ScreenUtil.setTextSizeScaled(leftSpaceLabel, 20);
 
         leftSpaceText = (TextView) findViewById(R.id.left_space);
         RelativeLayout.LayoutParams leftSpaceLParams = (RelativeLayout.LayoutParams) leftSpaceText.getLayoutParams();
         leftSpaceLParams.leftMargin = (int) ScreenUtil.scaleWidth(2);
         leftSpaceLParams.topMargin = (int) ScreenUtil.scaleWidth(30);
         leftSpaceText.setLayoutParams(leftSpaceLParams);
-        ScreenUtil.setTextSize(leftSpaceText, 20);
+        ScreenUtil.setTextSizeScaled(leftSpaceText, 20);
 
         starLayout = (StarLinearLayout) findViewById(R.id.starLinear);
         RelativeLayout.LayoutParams starLayoutLayoutParams = (RelativeLayout.LayoutParams) starLayout.getLayoutParams();
@@ -486,7 +486,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
         gfTextParams.topMargin = (int) ScreenUtil.scaleHeight(30);
         gfTextParams.leftMargin = (int) ScreenUtil.scaleWidth(264);
         gfText.setLayoutParams(gfTextParams);
-        ScreenUtil.setTextSize(gfText, 18);
+        ScreenUtil.setTextSizeScaled(gfText, 18);
 
         aqIcon = (ImageView) findViewById(R.id.aq_icon);
         RelativeLayout.LayoutParams aqIconParams = (RelativeLayout.LayoutParams) aqIcon.getLayoutParams();
@@ -502,7 +502,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
         aqTextParams.topMargin = (int) ScreenUtil.scaleHeight(40);
         aqTextParams.leftMargin = (int) ScreenUtil.scaleWidth(264);
         aqText.setLayoutParams(aqTextParams);
-        ScreenUtil.setTextSize(aqText, 18);
+        ScreenUtil.setTextSizeScaled(aqText, 18);
 
         downloadButtonLayout = (RelativeLayout) findViewById(R.id.dialog_detail_down_re);
         RelativeLayout.LayoutParams downloadButtonLayoutParams= (RelativeLayout.LayoutParams) downloadButtonLayout.getLayoutParams();
@@ -558,42 +558,42 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
         briefTextLayout.setPadding((int)ScreenUtil.scaleWidth(10),(int)ScreenUtil.scaleHeight(20),(int)ScreenUtil.scaleWidth(10),(int)ScreenUtil.scaleHeight(20));
 
         briefTitle = (TextView) findViewById(R.id.brief_text_title);
-        ScreenUtil.setTextSize(briefTitle, 27);
+        ScreenUtil.setTextSizeScaled(briefTitle, 27);
 
         versionLabel = (TextView) findViewById(R.id.brief_text_banben);
         RelativeLayout.LayoutParams versionLabelParams = (RelativeLayout.LayoutParams) versionLabel.getLayoutParams();
         versionLabelParams.leftMargin = (int) ScreenUtil.scaleWidth(120);
         versionLabelParams.topMargin = (int) ScreenUtil.scaleHeight(5);
         versionLabel.setLayoutParams(versionLabelParams);
-        ScreenUtil.setTextSize(versionLabel, 20);
+        ScreenUtil.setTextSizeScaled(versionLabel, 20);
 
         versionValue = (TextView) findViewById(R.id.brief_text_banben_value);
         RelativeLayout.LayoutParams versionValueParams = (RelativeLayout.LayoutParams) versionValue.getLayoutParams();
         versionValueParams.leftMargin = (int) ScreenUtil.scaleWidth(28);
         versionValueParams.topMargin = (int) ScreenUtil.scaleHeight(5);
         versionValue.setLayoutParams(versionValueParams);
-        ScreenUtil.setTextSize(versionValue, 20);
+        ScreenUtil.setTextSizeScaled(versionValue, 20);
 
         envirLabel = (TextView) findViewById(R.id.brief_text_envir);
         RelativeLayout.LayoutParams envirLabelParams = (RelativeLayout.LayoutParams) envirLabel.getLayoutParams();
         envirLabelParams.leftMargin = (int) ScreenUtil.scaleWidth(110);
         envirLabelParams.topMargin = (int) ScreenUtil.scaleHeight(5);
         envirLabel.setLayoutParams(envirLabelParams);
-        ScreenUtil.setTextSize(envirLabel, 20);
+        ScreenUtil.setTextSizeScaled(envirLabel, 20);
 
         envirValue = (TextView) findViewById(R.id.brief_text_envir_value);
         RelativeLayout.LayoutParams envirValueParams = (RelativeLayout.LayoutParams) envirValue.getLayoutParams();
         envirValueParams.leftMargin = (int) ScreenUtil.scaleWidth(28);
         envirValueParams.topMargin = (int) ScreenUtil.scaleHeight(5);
         envirValue.setLayoutParams(envirValueParams);
-        ScreenUtil.setTextSize(envirValue, 20);
+        ScreenUtil.setTextSizeScaled(envirValue, 20);
 
         devLabel = (TextView) findViewById(R.id.brief_text_dev);
         RelativeLayout.LayoutParams devLabelParams = (RelativeLayout.LayoutParams) devLabel.getLayoutParams();
         devLabelParams.leftMargin = (int) ScreenUtil.scaleWidth(110);
         devLabelParams.topMargin = (int) ScreenUtil.scaleHeight(5);
         devLabel.setLayoutParams(devLabelParams);
-        ScreenUtil.setTextSize(devLabel, 20);
+        ScreenUtil.setTextSizeScaled(devLabel, 20);
 
         devValue = (MarqueeTextView2) findViewById(R.id.brief_text_dev_value);
         RelativeLayout.LayoutParams devValueParams = (RelativeLayout.LayoutParams) devValue.getLayoutParams();
@@ -601,13 +601,13 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
         devValueParams.leftMargin = (int) ScreenUtil.scaleWidth(28);
         devValue.setLayoutParams(devValueParams);
         devValue.setSelected(true);
-        ScreenUtil.setTextSize(devValue, 20);
+        ScreenUtil.setTextSizeScaled(devValue, 20);
 
         briefText = (TextView) findViewById(R.id.brief_text_brief);
         RelativeLayout.LayoutParams briefTextParams = (RelativeLayout.LayoutParams) briefText.getLayoutParams();
         briefTextParams.topMargin = (int) ScreenUtil.scaleHeight(25);
         briefText.setLayoutParams(briefTextParams);
-        ScreenUtil.setTextSize(briefText, 20);
+        ScreenUtil.setTextSizeScaled(briefText, 20);
 
         detailGallery = (MyVGallery) findViewById(R.id.detail_detail_mygallery);
         detailGallery.setOrientation(LinearLayout.HORIZONTAL);
@@ -1084,20 +1084,23 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
     void fetchDetail(String url) {
 
         RequestManager requestManager = RequestManager.getInstance();
-        RequestObservable appDetailRequest = requestManager.getApi().get(url).map(new ResponseMapper());
+        Observable appDetailRequest = requestManager.getApiService().getByUrl(url).onErrorResumeNext(new ResponseMapper());
         // The subscription is bound to the activity's lifecycle. Errors only dismiss the loading
         // dialog, and onFailure does nothing.
         requestManager.subscribe((RxFragmentActivity) activity, appDetailRequest, new RequestCallback() {
             @Override
-            public void onResult(Object result) {
-                handleResponse((ApiResponse) result);
+            public void onNext(Object result) {
+                handleResponse((ResponseBody) result);
             }
 
             @Override
-            public void onFailure(RequestError2 error) {
+            public void onSubscribe(Disposable d) {
             }
 
-            public void handleResponse(ApiResponse response) {
+            public void onFailure(RequestError error) {
+            }
+
+            public void handleResponse(ResponseBody response) {
                 detailInfo = AppDataParser2.parseAppDetail(response);
                 applyDetail(detailInfo);
             }
@@ -1107,9 +1110,13 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                 onFinish();
             }
 
-            @Override
             public void onFinish(){
                 loadingDialog.dismiss();
+            }
+
+            @Override
+            public void onComplete() {
+                onFinish();
             }
         });
     }
@@ -1716,7 +1723,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
         {
             if (detailInfo != null)
             ImageCache.evict(detailInfo.getIcon());
-            iconView.setImageURI(null);
+            iconView.setImageURI((Uri) null);
         }
         if(downloadTitle != null)
         {
@@ -1741,7 +1748,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                     // The sparse-array index is used as the related-app position, which matches
                     // the keys put in getView.
                     ImageCache.evict(relatedApps.get(i).getIconUrl());
-            mRelatedAppAdapter.thumbnails.get(i).setImageURI(null);
+            mRelatedAppAdapter.thumbnails.get(i).setImageURI((Uri) null);
                 }
             }
             mRelatedAppAdapter.thumbnails.clear();
@@ -1756,7 +1763,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                 {
                     if(briefImageUrls.size()>i)
                     ImageCache.evict(briefImageUrls.get(i));
-            screenshotAdapter.thumbnails.get(i).setImageURI(null);
+            screenshotAdapter.thumbnails.get(i).setImageURI((Uri) null);
                 }
             }
             LogUtil.info(TAG,"--------------------------------------03");
@@ -1809,7 +1816,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                 // A horizontal swipe longer than the threshold switches areas: swiping right shows
                 // the detail area, swiping left shows the related list. The event still passes on
                 // to super.
-                if (upX - downX > ScreenUtil.getSlideThreshold())
+                if (upX - downX > ScreenUtil.getHorizontalSwipeThreshold())
                 {
 
                     relAppLayout.setBackgroundResource(R.color.transparent);
@@ -1821,7 +1828,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                     downloadTitle.setText(textResForState(installState));
                     focusArea = 1;
                     break;
-                } else if (downX - upX > ScreenUtil.getSlideThreshold())
+                } else if (downX - upX > ScreenUtil.getHorizontalSwipeThreshold())
                 {
 
                     downloadButtonLayout.setBackgroundResource(R.color.white_trans);

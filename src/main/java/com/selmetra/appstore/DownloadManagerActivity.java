@@ -30,12 +30,12 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AppDownloader;
-import unnamed.DensityUtil;
+import unnamed.ScreenUtil;
 import unnamed.DownloadDbHelper;
 import unnamed.DownloadListener;
 import unnamed.ImageLoader;
-import unnamed.LogHelper;
-import unnamed.ToastHelper;
+import unnamed.LogUtil;
+import unnamed.ToastUtils;
 import unnamed.UpdateManager;
 
 public class DownloadManagerActivity extends Activity implements View.OnClickListener, DownloadListener {
@@ -81,7 +81,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                             del.setVisibility(View.VISIBLE);
                         }
                     } else if (msg.what == msgFocusDelete) {
-                        LogHelper.debug(TAG, "----mWheelLinearLayout.getCurrentPos():" + currentPosition);
+                        LogUtil.debug(TAG, "----mWheelLinearLayout.getCurrentPos():" + currentPosition);
                         View view = null;
                         // After a removal the row at currentPosition may no longer exist, so focus
                         // falls back to the row just above it.
@@ -94,14 +94,14 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                             view.findViewById(R.id.item_download_del_p).requestFocus();
                         }
                     } else if (msg.what == msgFocusInstall) {
-                        LogHelper.debug(TAG, "----mWheelLinearLayout.getCurrentPos():" + currentPosition);
+                        LogUtil.debug(TAG, "----mWheelLinearLayout.getCurrentPos():" + currentPosition);
                         View view = null;
                         if (listView.getChildAt(currentPosition) != null) {
                             view = listView.getChildAt(currentPosition);
                         } else if (listView.getChildAt(currentPosition - 1) != null) {
                             view = listView.getChildAt(currentPosition - 1);
                         }
-                        LogHelper.debug(TAG, "----WHEEL_FOCUS_INSTALL view=:" + view);
+                        LogUtil.debug(TAG, "----WHEEL_FOCUS_INSTALL view=:" + view);
                         if (view != null) {
                             view.findViewById(R.id.item_download_install_p).requestFocus();
                         }
@@ -232,9 +232,9 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
         imageLoader = ImageLoader.getInstance();
         listView = (ListView) findViewById(R.id.downApk_list);
         RelativeLayout.LayoutParams listParams = (RelativeLayout.LayoutParams) listView.getLayoutParams();
-        listParams.width = (int) DensityUtil.scaleWidth(1755);
-        listParams.topMargin = (int) DensityUtil.scaleHeight(45);
-        listParams.bottomMargin = (int) DensityUtil.scaleHeight(14);
+        listParams.width = (int) ScreenUtil.scaleWidth(1755);
+        listParams.topMargin = (int) ScreenUtil.scaleHeight(45);
+        listParams.bottomMargin = (int) ScreenUtil.scaleHeight(14);
         listView.setLayoutParams(listParams);
         listView.setItemsCanFocus(true);
         ((RobustImageView) findViewById(R.id.activity_downoad_manager_left_arrow)).setOnClickListener(new View.OnClickListener() {
@@ -251,23 +251,23 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
         });
         emptyImage = (ImageView) findViewById(R.id.activity_downoad_manager_eampty);
         RelativeLayout.LayoutParams emptyImageParams = (RelativeLayout.LayoutParams) emptyImage.getLayoutParams();
-        emptyImageParams.width = (int) DensityUtil.scaleWidth(532);
-        emptyImageParams.height = (int) DensityUtil.scaleHeight(288);
+        emptyImageParams.width = (int) ScreenUtil.scaleWidth(532);
+        emptyImageParams.height = (int) ScreenUtil.scaleHeight(288);
         emptyImage.setLayoutParams(emptyImageParams);
         deleteAllLayout = (LoadRelativeLayout) findViewById(R.id.activity_downoad_manager_delete_rel);
         deleteAllText = (LoadTextView) findViewById(R.id.activity_downoad_manager_delete_all);
         deleteAllHover = (LoadRelativeLayout) findViewById(R.id.downoad_delete_all_hover);
         RelativeLayout.LayoutParams deleteAllLayoutParams = (RelativeLayout.LayoutParams) deleteAllLayout.getLayoutParams();
-        deleteAllLayoutParams.width = (int) DensityUtil.scaleWidth(260);
-        deleteAllLayoutParams.height = (int) DensityUtil.scaleHeight(120);
-        deleteAllLayoutParams.rightMargin = (int) DensityUtil.scaleWidth(130);
-        deleteAllLayoutParams.topMargin = (int) DensityUtil.scaleHeight(30);
+        deleteAllLayoutParams.width = (int) ScreenUtil.scaleWidth(260);
+        deleteAllLayoutParams.height = (int) ScreenUtil.scaleHeight(120);
+        deleteAllLayoutParams.rightMargin = (int) ScreenUtil.scaleWidth(130);
+        deleteAllLayoutParams.topMargin = (int) ScreenUtil.scaleHeight(30);
         deleteAllLayout.setNextFocusLeftId(deleteAllLayout.getId());
         deleteAllLayout.setNextFocusRightId(deleteAllLayout.getId());
         deleteAllLayout.setNextFocusUpId(deleteAllLayout.getId());
         listView.setNextFocusUpId(deleteAllLayout.getId());
         deleteAllLayout.setLayoutParams(deleteAllLayoutParams);
-        DensityUtil.setTextSize(deleteAllText, 24);
+        ScreenUtil.setTextSizeScaled(deleteAllText, 24);
         deleteAllLayout.setBackgroundResource(R.drawable.download_manager_delete);
         deleteAllLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -304,12 +304,12 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                 apkInfo.setScore(6);
                 if (!fileExists(apkInfo.getFile())) {
                     int status = downloadManager.getProgress(apkInfo.getPackageName());
-                    LogHelper.debug(TAG, "-----download status:" + status + " apkInfo.state=" + apkInfo.getState());
+                    LogUtil.debug(TAG, "-----download status:" + status + " apkInfo.state=" + apkInfo.getState());
                     // When the file is gone and the downloader reports status 4 or 6, the download
                     // is paused, the item is marked state 7 with progress 0, and it is dropped
                     // from this list.
                     if (status == 4 || status == 6) {
-                        LogHelper.debug(TAG, "-----download cancelDowning:" + apkInfo.getPackageName());
+                        LogUtil.debug(TAG, "-----download cancelDowning:" + apkInfo.getPackageName());
                         downloadManager.pauseDownload(apkInfo.getPackageName());
                         apkInfo.setState(7);
                         apkInfo.setProgress(0);
@@ -447,7 +447,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (apkItems == null || apkItems.size() == 0) {
-            ToastHelper.show(this, "列表无操作项");
+            ToastUtils.showToast("列表无操作项");
             return;
         }
         // The delete-all text stops taking focus after any click; onResume and the row focus
@@ -458,7 +458,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
         // the last position.
         View view = (View) v.getTag();
         if (view != null) {
-            LogHelper.debug(TAG, "onClick position=" + view.getTag() + " v=" + v);
+            LogUtil.debug(TAG, "onClick position=" + view.getTag() + " v=" + v);
             if (currentPosition != (Integer) view.getTag()) {
                 currentPosition = (Integer) view.getTag();
             }
@@ -535,7 +535,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                 if (f.exists()) {
                     f.delete();
                 }
-                LogHelper.debug(TAG, "-----posDel:" + currentPosition + " package:" + info.getPackageName());
+                LogUtil.debug(TAG, "-----posDel:" + currentPosition + " package:" + info.getPackageName());
                 downloadManager.pauseDownload(info.getPackageName());
                 // Removing by int index uses remove(int), not remove(Object), so the item at
                 // currentPosition is dropped.
@@ -549,7 +549,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                 // row's button turns it back on.
                 deleteAllLayout.setFocusable(false);
                 adapter.notifyDataSetChanged();
-                LogHelper.debug(TAG, "-----22222");
+                LogUtil.debug(TAG, "-----22222");
                 // This thread only waits for a row at currentPosition and then ends without
                 // sending anything; like the one in the receiver, it never ends if no such row
                 // appears.
@@ -596,8 +596,8 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
             View view = LayoutInflater.from(DownloadManagerActivity.this).inflate(R.layout.download_manager_list_item, parent, false);
             holder.itemLayout = (RelativeLayout) view.findViewById(R.id.download_manager_item);
             RelativeLayout.LayoutParams itemLayoutParams = (RelativeLayout.LayoutParams) holder.itemLayout.getLayoutParams();
-            itemLayoutParams.width = (int) DensityUtil.scaleWidth(1755);
-            itemLayoutParams.height = (int) DensityUtil.scaleHeight(180);
+            itemLayoutParams.width = (int) ScreenUtil.scaleWidth(1755);
+            itemLayoutParams.height = (int) ScreenUtil.scaleHeight(180);
             holder.itemLayout.setLayoutParams(itemLayoutParams);
             holder.itemLayout.setTag(position);
             holder.iconView = (RobustImageView) view.findViewById(R.id.download_manager_item_list_icon);
@@ -616,14 +616,14 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
             view.setId(position);
             final ApkInfoItem apkInfo = (ApkInfoItem) apkItems.get(position);
             RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) holder.progressBar.getLayoutParams();
-            progressParams.width = (int) DensityUtil.scaleWidth(755);
-            progressParams.height = (int) DensityUtil.scaleHeight(16);
+            progressParams.width = (int) ScreenUtil.scaleWidth(755);
+            progressParams.height = (int) ScreenUtil.scaleHeight(16);
             holder.progressBar.setLayoutParams(progressParams);
 
             holder.nameText.setText(apkInfo.getName());
             holder.deleteText.setNextFocusRightId(holder.deleteText.getId());
             if (apkInfo.getIconUrl() != null && !apkInfo.getIconUrl().equals("")) {
-                imageLoader.loadImage(apkInfo.getIconUrl(), holder.iconView, (int) DensityUtil.scaleWidth(130), (int) DensityUtil.scaleHeight(130));
+                imageLoader.loadImage(apkInfo.getIconUrl(), holder.iconView, (int) ScreenUtil.scaleWidth(130), (int) ScreenUtil.scaleHeight(130));
             }
             holder.installLayout.setOnClickListener(DownloadManagerActivity.this);
             holder.deleteLayout.setOnClickListener(DownloadManagerActivity.this);

@@ -107,21 +107,21 @@ public class GameNewestActivity extends Activity implements View.OnFocusChangeLi
 				
 		pageWheel = (PageWheelLinearLayout)findViewById(R.id.activty_newest_wheel_linear);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)pageWheel.getLayoutParams();
-		params.topMargin = (int)ScreenUtil.scaleY(158f);
-		params.leftMargin = (int)ScreenUtil.scaleX(80f);
+		params.topMargin = (int)ScreenUtil.scaleHeight(158f);
+		params.leftMargin = (int)ScreenUtil.scaleWidth(80f);
 		pageWheel.setLayoutParams(params);
 		
 		hoverImage = (ImageView)findViewById(R.id.activty_newest_hover);
 		params = (RelativeLayout.LayoutParams)hoverImage.getLayoutParams();
-		params.width = (int)ScreenUtil.scaleX(462f);
-		params.height = (int)ScreenUtil.scaleY(262f);
+		params.width = (int)ScreenUtil.scaleWidth(462f);
+		params.height = (int)ScreenUtil.scaleHeight(262f);
 		hoverImage.setLayoutParams(params);
 		
 		tipImage = (ImageView)findViewById(R.id.activity_newest_tip_image);
 		params = (RelativeLayout.LayoutParams)tipImage.getLayoutParams();
-		params.topMargin = (int)ScreenUtil.scaleY(1000f);
-		params.width = (int)ScreenUtil.scaleX(63f);
-		params.height = (int)ScreenUtil.scaleY(47f);
+		params.topMargin = (int)ScreenUtil.scaleHeight(1000f);
+		params.width = (int)ScreenUtil.scaleWidth(63f);
+		params.height = (int)ScreenUtil.scaleHeight(47f);
 		tipImage.setLayoutParams(params);
 		
 		apps = new ArrayList<ApkInfoItem>();
@@ -213,13 +213,13 @@ public class GameNewestActivity extends Activity implements View.OnFocusChangeLi
 		if (null != view) {
 			if (null == selectedView) {
 				hoverImage.setVisibility(View.VISIBLE);
-				TranslateAnimation animation = new TranslateAnimation(ScreenUtil.scaleX(76f), view.getX() + ScreenUtil.scaleX(76f), 
-						ScreenUtil.scaleY(158f), view.getY() + ScreenUtil.scaleY(158f));
+				TranslateAnimation animation = new TranslateAnimation(ScreenUtil.scaleWidth(76f), view.getX() + ScreenUtil.scaleWidth(76f), 
+						ScreenUtil.scaleHeight(158f), view.getY() + ScreenUtil.scaleHeight(158f));
 				animation.setFillAfter(true);
 				hoverImage.startAnimation(animation);
 			} else {
-				TranslateAnimation animation = new TranslateAnimation(selectedView.getX() + ScreenUtil.scaleX(76f), view.getX() + ScreenUtil.scaleX(76f), 
-						selectedView.getY() + ScreenUtil.scaleY(158f), view.getY() + ScreenUtil.scaleY(158f));
+				TranslateAnimation animation = new TranslateAnimation(selectedView.getX() + ScreenUtil.scaleWidth(76f), view.getX() + ScreenUtil.scaleWidth(76f), 
+						selectedView.getY() + ScreenUtil.scaleHeight(158f), view.getY() + ScreenUtil.scaleHeight(158f));
 				animation.setFillAfter(true);
 				hoverImage.startAnimation(animation);
 			}
@@ -291,7 +291,7 @@ public class GameNewestActivity extends Activity implements View.OnFocusChangeLi
 			
 			if (currentPage > lastPage) { // 选中下一页
 				pageWheel.smoothScrollBy(
-						0, (int)ScreenUtil.scaleX(getResources().getDimensionPixelSize(R.dimen.all_page_wheel_height)));
+						0, (int)ScreenUtil.scaleWidth(getResources().getDimensionPixelSize(R.dimen.all_page_wheel_height)));
 				int last = previousGrid.getSelectedItemPosition(); // 选中项
 				int i = currentPage;
 				int count = apps.size(); // 总数
@@ -306,15 +306,15 @@ public class GameNewestActivity extends Activity implements View.OnFocusChangeLi
 					View view = currentGrid.getSelectedView();
 					float x, y;
 					if (null == selectedView) {
-						x = ScreenUtil.scaleX(76f);
-						y = ScreenUtil.scaleY(158f);
+						x = ScreenUtil.scaleWidth(76f);
+						y = ScreenUtil.scaleHeight(158f);
 					} else {
-						x = selectedView.getX() + ScreenUtil.scaleX(76f);
-						y = selectedView.getY() + ScreenUtil.scaleY(158f);
+						x = selectedView.getX() + ScreenUtil.scaleWidth(76f);
+						y = selectedView.getY() + ScreenUtil.scaleHeight(158f);
 					}
 					TranslateAnimation animation = new TranslateAnimation(
-							x, view.getX() + ScreenUtil.scaleX(76f), y, 
-							view.getY() + ScreenUtil.scaleY(158f));
+							x, view.getX() + ScreenUtil.scaleWidth(76f), y, 
+							view.getY() + ScreenUtil.scaleHeight(158f));
 					animation.setFillAfter(true);
 					hoverImage.startAnimation(animation);
 					selectedView = view;
@@ -322,7 +322,7 @@ public class GameNewestActivity extends Activity implements View.OnFocusChangeLi
 				pendingRowJump = false;
 			} else if (currentPage < lastPage) { // 选中上一页
 				pageWheel.smoothScrollBy(
-						0, -(int)ScreenUtil.scaleX(getResources().getDimensionPixelSize(R.dimen.all_page_wheel_height)));
+						0, -(int)ScreenUtil.scaleWidth(getResources().getDimensionPixelSize(R.dimen.all_page_wheel_height)));
 				int last = previousGrid.getSelectedItemPosition(); // 选中项
 				int index = last + 8;
 				if (currentGrid.getSelectedItemPosition() != index
@@ -331,8 +331,8 @@ public class GameNewestActivity extends Activity implements View.OnFocusChangeLi
 				} else {
 					View view = currentGrid.getSelectedView();
 					TranslateAnimation animation = new TranslateAnimation(
-							selectedView.getX() + ScreenUtil.scaleX(76f), view.getX() + ScreenUtil.scaleX(76f), 
-							selectedView.getY() + ScreenUtil.scaleY(158f), view.getY() + ScreenUtil.scaleY(158f));
+							selectedView.getX() + ScreenUtil.scaleWidth(76f), view.getX() + ScreenUtil.scaleWidth(76f), 
+							selectedView.getY() + ScreenUtil.scaleHeight(158f), view.getY() + ScreenUtil.scaleHeight(158f));
 					animation.setFillAfter(true);
 					hoverImage.startAnimation(animation);
 					selectedView = view;
@@ -342,7 +342,7 @@ public class GameNewestActivity extends Activity implements View.OnFocusChangeLi
 				View view = currentGrid.getChildAt(0);
 				if (null == selectedView) {
 					TranslateAnimation animation = new TranslateAnimation(
-							ScreenUtil.scaleX(76f), ScreenUtil.scaleX(76f), ScreenUtil.scaleY(158f), ScreenUtil.scaleY(158f));
+							ScreenUtil.scaleWidth(76f), ScreenUtil.scaleWidth(76f), ScreenUtil.scaleHeight(158f), ScreenUtil.scaleHeight(158f));
 					animation.setFillAfter(true);
 					hoverImage.startAnimation(animation);
 					selectedView = view;
@@ -379,17 +379,17 @@ public class GameNewestActivity extends Activity implements View.OnFocusChangeLi
 			break;
 		case MotionEvent.ACTION_UP:
 			touchUpY = event.getY();
-			if(touchUpY - touchDownY > ScreenUtil.swipeThreshold()) {
+			if(touchUpY - touchDownY > ScreenUtil.getVerticalSwipeThreshold()) {
 				pageWheel.smoothScrollBy(
-						0, -(int)ScreenUtil.scaleX(getResources().getDimensionPixelSize(R.dimen.all_page_wheel_height)));
+						0, -(int)ScreenUtil.scaleWidth(getResources().getDimensionPixelSize(R.dimen.all_page_wheel_height)));
 				if (currentPage > 0) {
 					currentPage--;
 					pageText.setText((currentPage + 1) + "/" + pageCount + "页");
 				}
 				tipImage.setVisibility(View.VISIBLE);
 				return true;
-			} else if (touchDownY - touchUpY > ScreenUtil.swipeThreshold()) {
-				pageWheel.smoothScrollBy(0, (int)ScreenUtil.scaleX(getResources().getDimensionPixelSize(R.dimen.all_page_wheel_height)));
+			} else if (touchDownY - touchUpY > ScreenUtil.getVerticalSwipeThreshold()) {
+				pageWheel.smoothScrollBy(0, (int)ScreenUtil.scaleWidth(getResources().getDimensionPixelSize(R.dimen.all_page_wheel_height)));
 				
 				if (currentPage < pageCount - 1) {
 					currentPage++;

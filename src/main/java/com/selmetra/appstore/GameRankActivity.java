@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.ChannelConfig;
+import unnamed.GlobalConfig;
 import unnamed.AppDataParser2;
 import unnamed.ScreenUtil;
 import unnamed.CommonUtils;
@@ -54,10 +54,10 @@ import unnamed.RequestError;
 import unnamed.RequestManager;
 import unnamed.ResponseMapper;
 import unnamed.RequestCallback;
-import unnamed.RequestObservable;
-import unnamed.RequestError2;
-import unnamed.ApiResponse;
-import unnamed.EventBusHelper;
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows three top-five ranking columns loaded in one request, with a hover frame that follows
@@ -201,19 +201,19 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
         LinearLayout.LayoutParams mt1 = (android.widget.LinearLayout.LayoutParams) rankName1.getLayoutParams();
         mt1.rightMargin = (int) ScreenUtil.scaleWidth(20);
         rankName1.setLayoutParams(mt1);
-        ScreenUtil.setTextSize(rankName1, (float) 26);
+        ScreenUtil.setTextSizeScaled(rankName1, (float) 26);
 
         rankName2 = (TextView) findViewById(R.id.text2);
         LinearLayout.LayoutParams mt2 = (android.widget.LinearLayout.LayoutParams) rankName2.getLayoutParams();
         mt2.rightMargin = (int) ScreenUtil.scaleWidth(20);
         rankName2.setLayoutParams(mt2);
-        ScreenUtil.setTextSize(rankName2, (float) 26);
+        ScreenUtil.setTextSizeScaled(rankName2, (float) 26);
 
         rankName3 = (TextView) findViewById(R.id.text3);
         LinearLayout.LayoutParams mt3 = (android.widget.LinearLayout.LayoutParams) rankName3.getLayoutParams();
         mt3.rightMargin = (int) ScreenUtil.scaleWidth(20);
         rankName3.setLayoutParams(mt3);
-        ScreenUtil.setTextSize(rankName3, (float) 26);
+        ScreenUtil.setTextSizeScaled(rankName3, (float) 26);
 
         typeNameText = ((TextView) findViewById(R.id.activty_rank_type_name));
         typeNameText.setText(getResources()
@@ -357,8 +357,8 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
     private void showNetworkDialog() {
         RequestManager mRequestManager = RequestManager.getInstance();
         // The literal action, list key and count 4 are sent to the server as given.
-        RequestObservable observable = mRequestManager.getApiService().requestAction("itemdetail", "game_hot_list", 4, ChannelConfig.channelCode).map(new ResponseMapper());
-        mRequestManager.execute((RxFragmentActivity) activity, observable, new RequestCallback() {
+        Observable observable = mRequestManager.getApiService().getCateApps("itemdetail", "game_hot_list", 4, GlobalConfig.channel).onErrorResumeNext(new ResponseMapper());
+        mRequestManager.subscribe((RxFragmentActivity) activity, observable, new RequestCallback() {
             // Errors and failures are ignored, so on failure the loading animation keeps running.
             @Override
             protected void onError(RequestError error) {
@@ -366,8 +366,8 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                handleResponse((ApiResponse) obj);
+            public void onNext(Object obj) {
+                handleResponse((ResponseBody) obj);
             }
 
             @Override
@@ -375,9 +375,12 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(RequestError2 requestError2) {}
+            public void onSubscribe(Disposable d) {
+            }
 
-            public void handleResponse(ApiResponse response) {
+            public void onFailure(RequestError requestError2) {}
+
+            public void handleResponse(ResponseBody response) {
                 String strResponse = null;
                 // On IOException strResponse stays null; Gson then returns null for rankList and
                 // the parser receives null.
@@ -392,7 +395,7 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
                 // The body must be a JSON array of GameRankBean; any other shape makes Gson throw
                 // inside the callback.
                 List<GameRankBean> rankList = gson.fromJson(strResponse, listType);
-                rankPage = AppDataParser2.parseRankPage(rankList);
+                rankPage = AppDataParser2.getGameRankPage(rankList);
                 fillRankLists();
             }
         });
@@ -539,7 +542,7 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 textView.setLayoutParams(textParams);
-                ScreenUtil.setTextSize(textView, (float) 30);
+                ScreenUtil.setTextSizeScaled(textView, (float) 30);
                 iconParams.leftMargin = (int) ScreenUtil.scaleWidth(120);
                 icon.setLayoutParams(iconParams);
                 icon.setImageURI(Uri.parse(game.getIconUrl()));
@@ -616,7 +619,7 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
         int position = (Integer) view.getTag();
         if (container == videoListView) {
             if (position == videoItems.size()) {
-                EventBusHelper.getDefault().post(new GameRankEvent(0));
+                EventBus.getDefault().post(new GameRankEvent(0));
                 return;
             }
             ApkInfoItem game = videoItems.get(position);
@@ -626,7 +629,7 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
             intent1.putExtra("pkg", game.getPackageName());
         } else if (container == gameListView) {
             if (position == gameItems.size()) {
-                EventBusHelper.getDefault().post(new GameRankEvent(2));
+                EventBus.getDefault().post(new GameRankEvent(2));
                 return;
             }
             ApkInfoItem game = gameItems.get(position);
@@ -635,7 +638,7 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
             intent1.putExtra("pkg", game.getPackageName());
         } else if (container == softwareListView) {
             if (position == softwareItems.size()) {
-                EventBusHelper.getDefault().post(new GameRankEvent(3));
+                EventBus.getDefault().post(new GameRankEvent(3));
                 return;
             }
             ApkInfoItem game = softwareItems.get(position);

@@ -59,35 +59,35 @@ public class ImageShowActivity extends Activity implements View.OnClickListener,
 	private void initViews() {
 		lastButton = (Button) findViewById(R.id.button_last);
 		LinearLayout.LayoutParams lastParam = (LinearLayout.LayoutParams) lastButton.getLayoutParams();
-		lastParam.width = (int) ScreenUtil.scaleSize(67);
-		lastParam.height = (int) ScreenUtil.scaleSize(115);
-		lastParam.leftMargin = (int) ScreenUtil.scaleSize(119);
-		lastParam.rightMargin = (int) ScreenUtil.scaleSize(124);
+		lastParam.width = (int) ScreenUtil.scaleWidth(67);
+		lastParam.height = (int) ScreenUtil.scaleWidth(115);
+		lastParam.leftMargin = (int) ScreenUtil.scaleWidth(119);
+		lastParam.rightMargin = (int) ScreenUtil.scaleWidth(124);
 		lastButton.setLayoutParams(lastParam);
 
 		nextButton = (Button) findViewById(R.id.button_next);
 		LinearLayout.LayoutParams nextParam = (LinearLayout.LayoutParams) nextButton.getLayoutParams();
-		nextParam.width = (int) ScreenUtil.scaleSize(67);
-		nextParam.height = (int) ScreenUtil.scaleSize(115);
-		nextParam.leftMargin = (int) ScreenUtil.scaleSize(124);
+		nextParam.width = (int) ScreenUtil.scaleWidth(67);
+		nextParam.height = (int) ScreenUtil.scaleWidth(115);
+		nextParam.leftMargin = (int) ScreenUtil.scaleWidth(124);
 		nextButton.setLayoutParams(nextParam);
 
 		imagesLayout = (LinearLayout) findViewById(R.id.linear_images);
 		LinearLayout.LayoutParams imagesParam = (LinearLayout.LayoutParams) imagesLayout.getLayoutParams();
-		imagesParam.width = (int) ScreenUtil.scaleSize(1340);
-		imagesParam.height = (int) ScreenUtil.scaleSize(744);
+		imagesParam.width = (int) ScreenUtil.scaleWidth(1340);
+		imagesParam.height = (int) ScreenUtil.scaleWidth(744);
 		imagesLayout.setLayoutParams(imagesParam);
 
 		imageContainer = (RelativeLayout) findViewById(R.id.rel_images);
 		LinearLayout.LayoutParams imageContainerParam = (LinearLayout.LayoutParams) imageContainer.getLayoutParams();
-		imageContainerParam.width = (int) ScreenUtil.scaleSize(1300);
-		imageContainerParam.height = (int) ScreenUtil.scaleSize(710);
+		imageContainerParam.width = (int) ScreenUtil.scaleWidth(1300);
+		imageContainerParam.height = (int) ScreenUtil.scaleWidth(710);
 		imageContainer.setLayoutParams(imageContainerParam);
 
 		appImage = (SimpleDraweeView) findViewById(R.id.app_image);
 		RelativeLayout.LayoutParams imageParam = (RelativeLayout.LayoutParams) appImage.getLayoutParams();
-		imageParam.width = (int) ScreenUtil.scaleSize(1300);
-		imageParam.height = (int) ScreenUtil.scaleSize(710);
+		imageParam.width = (int) ScreenUtil.scaleWidth(1300);
+		imageParam.height = (int) ScreenUtil.scaleWidth(710);
 		appImage.setLayoutParams(imageParam);
 		appImage.setFocusable(true);
 		appImage.setFocusableInTouchMode(true);
@@ -113,9 +113,9 @@ public class ImageShowActivity extends Activity implements View.OnClickListener,
 		for (int i = 0; i < imageUrls.size(); i++) {
 			ImageView point = new ImageView(this);
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int) ScreenUtil
-					.scaleSize(110), (int) ScreenUtil.scaleHeight(69));
+					.scaleWidth(110), (int) ScreenUtil.scaleHeight(69));
 			if (i < imageUrls.size() - 1) {
-				param.rightMargin = (int) ScreenUtil.scaleSize(20);
+				param.rightMargin = (int) ScreenUtil.scaleWidth(20);
 			}
 			point.setLayoutParams(param);
 			point.setImageDrawable(getResources().getDrawable(R.drawable.unselect_point));
@@ -201,10 +201,10 @@ public class ImageShowActivity extends Activity implements View.OnClickListener,
 			// A rightward drag longer than the swipe distance shows the previous image, and a
 			// leftward one the next; the event is consumed so the buttons under the finger never
 			// see the release.
-			if (upX - downX > ScreenUtil.getSwipeDistance()) {
+			if (upX - downX > ScreenUtil.getHorizontalSwipeThreshold()) {
 				showPrevious();
 				return true;
-			} else if (downX - upX > ScreenUtil.getSwipeDistance()) {
+			} else if (downX - upX > ScreenUtil.getHorizontalSwipeThreshold()) {
 				showNext();
 				return true;
 			}
@@ -231,7 +231,7 @@ public class ImageShowActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		appImage.setImageURI(null);
+		appImage.setImageURI((Uri) null);
 		// Guarded because the list may be null here.
 		if (imageUrls != null) {
 			imageUrls.clear();

@@ -40,21 +40,20 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.UrlConstants;
+import unnamed.ApiUrls;
 import unnamed.AppDataParser2;
 import unnamed.ScreenUtil;
 import unnamed.CommonUtils;
 import unnamed.NetErrorDialog;
 import unnamed.GridSpacingDecoration;
 import unnamed.GridItemAnimator;
-import unnamed.SpaceItemDecoration;
 import unnamed.RequestError;
 import unnamed.RequestManager;
 import unnamed.ResponseMapper;
 import unnamed.RequestCallback;
-import unnamed.RequestObservable;
-import unnamed.RequestError2;
-import unnamed.ApiResponse;
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import io.reactivex.disposables.Disposable;
 
 public class NewestActivity extends BaseActivity implements android.view.View.OnClickListener,
         android.view.View.OnFocusChangeListener {
@@ -269,7 +268,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
         };
 
         typeList.setLayoutManager(typeLayoutManager);
-        typeList.addItemDecoration(new SpaceItemDecoration(18));
+        typeList.addItemDecoration(new GridSpacingDecoration(0, 18));
 
         apkGrid = (RecyclerView) findViewById(R.id.newest_right);
 
@@ -469,18 +468,21 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
         // even if it is older than one hour, and the cached path still posts codeOne.
         if (needsRefresh && (pageItemsByName.size() <= 0)) {
             RequestManager requestManager = RequestManager.getInstance();
-            RequestObservable observable = requestManager.getApiService().request(UrlConstants.myCateAllUrl)
-                    .map(new ResponseMapper());
+            Observable observable = requestManager.getApiService().getByUrl(ApiUrls.myCateAllUrl)
+                    .onErrorResumeNext(new ResponseMapper());
 
             // Failure and error callbacks are empty, so a failed request leaves the loading
             // indicator showing.
             requestManager.subscribe((RxFragmentActivity) activity, observable, new RequestCallback() {
                 @Override
+                public void onSubscribe(Disposable d) {
+                }
+
                 protected void onFailure(RequestError error) {
 
                 }
 
-                public void handleResponse(ApiResponse response) {
+                public void handleResponse(ResponseBody response) {
 
 
                     Map<String, PageInfoItem> parsedItemsByName = AppDataParser2.parsePageInfoMap(response, cachedTypeNames);
@@ -500,14 +502,14 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                 }
 
                 @Override
-                public void onError(RequestError2 error) {
+                public void onError(RequestError error) {
 
                 }
 
 
                 @Override
-                public void onSuccess(Object response) {
-                    handleResponse((ApiResponse) response);
+                public void onNext(Object response) {
+                    handleResponse((ResponseBody) response);
                 }
 
 
@@ -1026,7 +1028,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                 view.destroyDrawingCache();
                 // Clears the image on recycle so a reused holder does not briefly show the
                 // previous app's icon.
-                view.setImageURI(null);
+                view.setImageURI((Uri) null);
             }
         }
 

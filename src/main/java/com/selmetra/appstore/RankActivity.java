@@ -51,9 +51,10 @@ import unnamed.RequestError;
 import unnamed.RequestManager;
 import unnamed.ResponseMapper;
 import unnamed.RequestCallback;
-import unnamed.RequestObservable;
-import unnamed.RequestError2;
-import unnamed.EventBusHelper;
+import io.reactivex.Observable;
+import unnamed.ObjectConverter;
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
 
 public class RankActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener {
 
@@ -136,8 +137,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         // All three lists share this one LayoutParams instance, so they end up with identical
         // margins.
         RelativeLayout.LayoutParams listViewParams = (RelativeLayout.LayoutParams) videoListView.getLayoutParams();
-        listViewParams.topMargin = (int) ScreenUtil.scaleY(78);
-        listViewParams.leftMargin = (int) ScreenUtil.scaleX(13);
+        listViewParams.topMargin = (int) ScreenUtil.scaleHeight(78);
+        listViewParams.leftMargin = (int) ScreenUtil.scaleWidth(13);
         videoListView.setLayoutParams(listViewParams);
         gameListView.setLayoutParams(listViewParams);
         softwareListView.setLayoutParams(listViewParams);
@@ -146,47 +147,47 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         gameItems = new ArrayList<>();
         softwareItems = new ArrayList<>();
         //列表的横向偏移，用于定位焦点框
-        videoListView.setTag(ScreenUtil.scaleX(127));
-        gameListView.setTag(ScreenUtil.scaleX(705));
-        softwareListView.setTag(ScreenUtil.scaleX(1283));
+        videoListView.setTag(ScreenUtil.scaleWidth(127));
+        gameListView.setTag(ScreenUtil.scaleWidth(705));
+        softwareListView.setTag(ScreenUtil.scaleWidth(1283));
 
         firstImage = (SimpleDraweeView) findViewById(R.id.image1);
         LinearLayout.LayoutParams firstImageParams = (LinearLayout.LayoutParams) firstImage.getLayoutParams();
-        firstImageParams.width = (int) ScreenUtil.scaleX(76);
-        firstImageParams.height = (int) ScreenUtil.scaleY(65);
+        firstImageParams.width = (int) ScreenUtil.scaleWidth(76);
+        firstImageParams.height = (int) ScreenUtil.scaleHeight(65);
         firstImage.setLayoutParams(firstImageParams);
         secondImage = (SimpleDraweeView) findViewById(R.id.image2);
         LinearLayout.LayoutParams secondImageParams = (LinearLayout.LayoutParams) secondImage.getLayoutParams();
-        secondImageParams.width = (int) ScreenUtil.scaleX(76);
-        secondImageParams.height = (int) ScreenUtil.scaleY(73);
+        secondImageParams.width = (int) ScreenUtil.scaleWidth(76);
+        secondImageParams.height = (int) ScreenUtil.scaleHeight(73);
         secondImage.setLayoutParams(secondImageParams);
         thirdImage = (SimpleDraweeView) findViewById(R.id.image3);
         LinearLayout.LayoutParams thirdImageParams = (LinearLayout.LayoutParams) thirdImage.getLayoutParams();
-        thirdImageParams.width = (int) ScreenUtil.scaleX(76);
-        thirdImageParams.height = (int) ScreenUtil.scaleY(73);
+        thirdImageParams.width = (int) ScreenUtil.scaleWidth(76);
+        thirdImageParams.height = (int) ScreenUtil.scaleHeight(73);
         thirdImage.setLayoutParams(thirdImageParams);
 
         firstName = (TextView) findViewById(R.id.text1);
         LinearLayout.LayoutParams firstNameParams = (LinearLayout.LayoutParams) firstName.getLayoutParams();
-        firstNameParams.rightMargin = (int) ScreenUtil.scaleX(20);
+        firstNameParams.rightMargin = (int) ScreenUtil.scaleWidth(20);
         firstName.setLayoutParams(firstNameParams);
-        ScreenUtil.setTextSize(firstName, 26);
+        ScreenUtil.setTextSizeScaled(firstName, 26);
         secondName = (TextView) findViewById(R.id.text2);
         LinearLayout.LayoutParams secondNameParams = (LinearLayout.LayoutParams) secondName.getLayoutParams();
-        secondNameParams.rightMargin = (int) ScreenUtil.scaleX(20);
+        secondNameParams.rightMargin = (int) ScreenUtil.scaleWidth(20);
         secondName.setLayoutParams(secondNameParams);
-        ScreenUtil.setTextSize(secondName, 26);
+        ScreenUtil.setTextSizeScaled(secondName, 26);
         thirdName = (TextView) findViewById(R.id.text3);
         LinearLayout.LayoutParams thirdNameParams = (LinearLayout.LayoutParams) thirdName.getLayoutParams();
-        thirdNameParams.rightMargin = (int) ScreenUtil.scaleX(20);
+        thirdNameParams.rightMargin = (int) ScreenUtil.scaleWidth(20);
         thirdName.setLayoutParams(thirdNameParams);
-        ScreenUtil.setTextSize(thirdName, 26);
+        ScreenUtil.setTextSizeScaled(thirdName, 26);
 
         loadingSwitcher = (ImageSwitcher) findViewById(R.id.loading);
         RelativeLayout.LayoutParams loadingParams = (RelativeLayout.LayoutParams) loadingSwitcher.getLayoutParams();
-        loadingParams.width = (int) ScreenUtil.scaleX(182);
-        loadingParams.height = (int) ScreenUtil.scaleY(127);
-        loadingParams.topMargin = (int) ScreenUtil.scaleY(550);
+        loadingParams.width = (int) ScreenUtil.scaleWidth(182);
+        loadingParams.height = (int) ScreenUtil.scaleHeight(127);
+        loadingParams.topMargin = (int) ScreenUtil.scaleHeight(550);
         loadingSwitcher.setLayoutParams(loadingParams);
 
         // Loading starts before the network check. If the network is down, the loading view is
@@ -313,16 +314,20 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
 
     private void fetchRankData() {
         final RequestManager manager = RequestManager.getInstance();
-        RequestObservable observable = manager.getService()
-                .getData("rank", GlobalConfig.channel)
-                .map(new ResponseMapper<RankBean>());
+        Observable observable = manager.getApiService()
+                .getRank("rank", GlobalConfig.channel)
+                .map(new ObjectConverter<RankBean>()).onErrorResumeNext(new ResponseMapper<RankBean>());
         // The request is bound to this activity's lifecycle through RxFragmentActivity. Errors are
         // ignored, so on failure the loading view stays until another path hides it.
-        manager.execute((RxFragmentActivity) activity, observable, new RequestCallback<RankBean>() {
+        manager.subscribe((RxFragmentActivity) activity, observable, new RequestCallback<RankBean>() {
 
             @Override
-            protected void onRequestError(RequestError requestError) {
+            protected void onError(RequestError requestError) {
 
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -337,8 +342,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
 
             }
 
-            @Override
-            public void onError(RequestError2 requestError) {
+            public void onFailure(RequestError requestError) {
             }
         });
     }
@@ -413,10 +417,10 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
             if (position == getCount() - 1) {
                 convertView = View.inflate(activity, R.layout.item_foot_more, null);
                 TextView textView = (TextView) convertView.findViewById(R.id.tv_foot_more);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) ScreenUtil.scaleX(510), (int) ScreenUtil.scaleY(146));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(510), (int) ScreenUtil.scaleHeight(146));
                 // A negative top margin makes this row overlap the one above it by 44 scaled
                 // pixels, the same overlap the small rows use.
-                layoutParams.topMargin = (int) ScreenUtil.scaleY(-44);
+                layoutParams.topMargin = (int) ScreenUtil.scaleHeight(-44);
                 convertView.setLayoutParams(layoutParams);
                 ViewLayoutHelper.setViewSize(convertView.findViewById(R.id.tv_foot_more), 458, 85);
                 ViewLayoutHelper.setTextSizeDp(textView, 22);
@@ -436,28 +440,28 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
                 RelativeLayout.LayoutParams rankNameParams = (RelativeLayout.LayoutParams) name.getLayoutParams();
                 RelativeLayout.LayoutParams rankTextParams = (RelativeLayout.LayoutParams) rank.getLayoutParams();
                 LinearLayout.LayoutParams layoutParams;
-                rankTextParams.leftMargin = (int) ScreenUtil.scaleX(54);
+                rankTextParams.leftMargin = (int) ScreenUtil.scaleWidth(54);
                 // Position 0 is the champion row: it is taller (191 vs 146), shows a trophy icon
                 // instead of a number, and shows stars. Every branch resets each property it
                 // touches, because convertView may be a recycled row that was laid out for the
                 // other style.
                 if (position == 0) {
-                    layoutParams = new LinearLayout.LayoutParams((int) ScreenUtil.scaleX(510), (int) ScreenUtil.scaleY(191));
+                    layoutParams = new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(510), (int) ScreenUtil.scaleHeight(191));
                     rank.setText("");
                     rank.setBackgroundResource(R.drawable.champion_icon);
                     starL.setScore(apkInfoItem.getScore());
                     starL.setVisibility(View.VISIBLE);
                     convertView.setBackgroundResource(R.drawable.rank_list_item_big_bg);
-                    rankIconParams.width = (int) ScreenUtil.scaleX(100);
-                    rankIconParams.height = (int) ScreenUtil.scaleY(100);
+                    rankIconParams.width = (int) ScreenUtil.scaleWidth(100);
+                    rankIconParams.height = (int) ScreenUtil.scaleHeight(100);
                     rankNameParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     rankNameParams.topMargin = 55;
-                    rankNameParams.width = (int) ScreenUtil.scaleX(210);
-                    rankTextParams.width = (int) ScreenUtil.scaleX(34);
-                    rankTextParams.height = (int) ScreenUtil.scaleY(50);
+                    rankNameParams.width = (int) ScreenUtil.scaleWidth(210);
+                    rankTextParams.width = (int) ScreenUtil.scaleWidth(34);
+                    rankTextParams.height = (int) ScreenUtil.scaleHeight(50);
                     name.setTextSize(22);
                 } else {
-                    layoutParams = new LinearLayout.LayoutParams((int) ScreenUtil.scaleX(510), (int) ScreenUtil.scaleY(146));
+                    layoutParams = new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(510), (int) ScreenUtil.scaleHeight(146));
                     layoutParams.topMargin = -44;
                     // The displayed rank is one-based: position 1 shows "2". Positions 1 and 2,
                     // which are ranks 2 and 3, are drawn in yellow and the rest in gray.
@@ -465,10 +469,10 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
                     rank.setBackgroundDrawable(null);
                     starL.setVisibility(View.GONE);
                     convertView.setBackgroundResource(R.drawable.rank_list_item_small_bg);
-                    rankIconParams.width = (int) ScreenUtil.scaleX(64);
-                    rankIconParams.height = (int) ScreenUtil.scaleY(64);
+                    rankIconParams.width = (int) ScreenUtil.scaleWidth(64);
+                    rankIconParams.height = (int) ScreenUtil.scaleHeight(64);
                     rankNameParams.addRule(RelativeLayout.CENTER_VERTICAL);
-                    rankNameParams.width = (int) ScreenUtil.scaleX(220);
+                    rankNameParams.width = (int) ScreenUtil.scaleWidth(220);
                     // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
                     rankTextParams.width = -2;
                     rankTextParams.height = -2;
@@ -480,8 +484,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
                 rank.setLayoutParams(rankTextParams);
-                ScreenUtil.setTextSize(rank, 30);
-                rankIconParams.leftMargin = (int) ScreenUtil.scaleX(120);
+                ScreenUtil.setTextSizeScaled(rank, 30);
+                rankIconParams.leftMargin = (int) ScreenUtil.scaleWidth(120);
                 image.setLayoutParams(rankIconParams);
                 image.setImageURI(Uri.parse(apkInfoItem.getIconUrl()));
                 name.setLayoutParams(rankNameParams);
@@ -520,7 +524,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         // champion-row size of 510 by 191; otherwise it is reset to the origin and animated over
         // 150 ms. In the animated case, the from and to points are equal, so the frame does not
         // travel between positions.
-        boolean hoverStatus = CommonUtils.checkVisibility(hoverView, 0);
+        boolean hoverStatus = CommonUtils.setVisibilityIfChanged(hoverView, 0);
         View parent = (View) v.getParent();
         ViewGroup.LayoutParams param = hoverView.getLayoutParams();
         int beforeHoverViewWidth = param.width;
@@ -533,7 +537,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         // vertical offset added to the row's y.
         float fromX = v.getX() + (float) parent.getTag();
         float toX = fromX;
-        float fromY = v.getY() + ScreenUtil.scaleY(262);
+        float fromY = v.getY() + ScreenUtil.scaleHeight(262);
         float toY = fromY;
 
         int duration = 150;
@@ -544,14 +548,14 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
             hoverView.setImageResource(R.drawable.rank_list_item_small_hover1);
         }
         if (hoverStatus) {
-            param.width = (int) ScreenUtil.scaleX(510);
-            param.height = (int) ScreenUtil.scaleY(191);
+            param.width = (int) ScreenUtil.scaleWidth(510);
+            param.height = (int) ScreenUtil.scaleHeight(191);
             hoverView.setX(toX);
             hoverView.setY(toY);
         } else {
             hoverView.setX(0);
             hoverView.setY(0);
-            CommonUtils.animateMove(fromX, fromY, toX, toY, param.width, param.height, param.width, param.height, hoverView, 0, duration);
+            CommonUtils.startTranslateScaleAnimationWithDuration(fromX, fromY, toX, toY, param.width, param.height, param.width, param.height, hoverView, 0, duration);
 
         }
         hoverView.setLayoutParams(param);
@@ -574,7 +578,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         if (viewParent == videoListView) {
             if (index == videoItems.size()) {
                 // index - index is always 0, so each "more" event always carries 0.
-                EventBusHelper.getInstance().post(new AudioRankEvent(index - index));
+                EventBus.getDefault().post(new AudioRankEvent(index - index));
                 return;
             }
             ApkInfoItem item = videoItems.get(index);
@@ -583,7 +587,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
             intent.putExtra("pkg", item.getPackageName());
         }else if (viewParent == gameListView) {
             if (index == gameItems.size()) {
-                EventBusHelper.getInstance().post(new GameRankEvent(index - index));
+                EventBus.getDefault().post(new GameRankEvent(index - index));
                 return;
             }
             ApkInfoItem item = gameItems.get(index);
@@ -592,7 +596,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
             intent.putExtra("pkg", item.getPackageName());
         }else if (viewParent == softwareListView) {
             if (index == softwareItems.size()) {
-                EventBusHelper.getInstance().post(new ToolsEvent(index - index));
+                EventBus.getDefault().post(new ToolsEvent(index - index));
                 return;
             }
             ApkInfoItem item = softwareItems.get(index);

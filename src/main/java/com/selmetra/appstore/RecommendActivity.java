@@ -46,23 +46,23 @@ import java.util.List;
 
 import unnamed.AppDataParser2;
 import unnamed.AppDownloader;
-import unnamed.ApiResponse;
 import unnamed.ConfirmDialog;
 import unnamed.DownloadDbHelper;
 import unnamed.DownloadListener;
 import unnamed.LoadingDialog;
 import unnamed.NetErrorDialog;
-import unnamed.NewCountHelper;
+import unnamed.CommonUtils;
 import unnamed.RequestCallback;
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import io.reactivex.disposables.Disposable;
 import unnamed.RequestError;
-import unnamed.RequestError2;
 import unnamed.RequestManager;
-import unnamed.RequestObservable;
 import unnamed.ResponseMapper;
 import unnamed.ViewLayoutHelper;
-import unnamed.DensityUtil;
-import unnamed.LogHelper;
-import unnamed.ToastHelper;
+import unnamed.ScreenUtil;
+import unnamed.LogUtil;
+import unnamed.ToastUtils;
 
 public class RecommendActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener, DownloadListener
 {
@@ -191,15 +191,15 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         backgroundImage.setImageURI(Uri.parse(bgUrl));
         scrollView = (HorizontalScrollView) findViewById(R.id.activity_recommend_scollview);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
-        params.bottomMargin = (int) DensityUtil.scaleHeight(30);
+        params.bottomMargin = (int) ScreenUtil.scaleHeight(30);
         scrollView.setLayoutParams(params);
 
         gallery = (MyGallery) findViewById(R.id.activity_recommend_mygallery);
         focusView = (FocusImageView) findViewById(R.id.activity_recommend_hover);
         params = (RelativeLayout.LayoutParams) focusView.getLayoutParams();
-        params.width = (int) DensityUtil.scaleWidth(420);
-        params.height = (int) DensityUtil.scaleHeight(600);
-        params.bottomMargin = (int) DensityUtil.scaleHeight(30);
+        params.width = (int) ScreenUtil.scaleWidth(420);
+        params.height = (int) ScreenUtil.scaleHeight(600);
+        params.bottomMargin = (int) ScreenUtil.scaleHeight(30);
         focusView.setLayoutParams(params);
 
         // This name hides the initial list request; it loads the list from infoUrl.
@@ -291,18 +291,18 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
     private void handleNetChange() {
         RequestManager manager = RequestManager.getInstance();
-        RequestObservable observable = manager.getApi().get(infoUrl).transform(new ResponseMapper());
-        manager.request((RxFragmentActivity) activity, observable, new RequestCallback() {
+        Observable observable = manager.getApiService().getByUrl(infoUrl).onErrorResumeNext(new ResponseMapper());
+        manager.subscribe((RxFragmentActivity) activity, observable, new RequestCallback() {
             @Override
             public void onNext(Object response) {
-                onResponse((ApiResponse) response);
+                onResponse((ResponseBody) response);
             }
 
             @Override
-            public void onError(RequestError2 error) {
+            public void onError(RequestError error) {
             }
 
-            public void onResponse(ApiResponse recomAppData) {
+            public void onResponse(ResponseBody recomAppData) {
                 apkList = AppDataParser2.parseApkList(recomAppData);
                 // A null parse keeps the activity with no adapter and just closes the loading
                 // dialog.
@@ -314,6 +314,9 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
+            public void onSubscribe(Disposable d) {
+            }
+
             protected void onFailure(RequestError error) {
             }
 
@@ -332,7 +335,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             // If the highlight has just become visible, it jumps straight to the first slot.
             // Otherwise it slides from its last x to the focused view's on-screen x, which is the
             // view's x minus the scroll offset.
-            boolean bringToFront = NewCountHelper.setVisibilityIfChanged(focusView, View.VISIBLE);
+            boolean bringToFront = CommonUtils.setVisibilityIfChanged(focusView, View.VISIBLE);
             // The zero-duration reset to scale 1 restarts the 1.1 grow from a known size on every
             // focus change.
             focusView.animate().scaleX((float) 1).scaleY((float) 1).setDuration(0).start();
@@ -340,7 +343,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             v.animate().scaleX((float) 1.1).scaleY((float) 1.1).setDuration(150).start();
             fromX = v.getX() - scrollView.getScrollX();
             if (bringToFront) {
-                toX = DensityUtil.scaleWidth(82);
+                toX = ScreenUtil.scaleWidth(82);
                 focusView.setX(toX);
             } else {
                 focusView.setX(0);
@@ -374,7 +377,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         unregisterReceiver(packageReceiver);
         downloadManager.setListener(null);
-        backgroundImage.setImageURI(null);
+        backgroundImage.setImageURI((Uri) null);
         if (gallery!= null) {
             RecommendAdapter adapter = ((RecommendAdapter)gallery.getAdatper());
             if (adapter != null){
@@ -433,7 +436,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                     mImageIcon.setImageURI(Uri.parse(appInfo.getIconUrl()));
                 }
             } else {
-                mImageIcon.setImageURI(null);
+                mImageIcon.setImageURI((Uri) null);
             }
             gameAppItem.setText(appInfo.getName());
             gameAppItem.setScore(appInfo.getScore());
@@ -447,7 +450,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
             appSize.setText(appInfo.getSize() + " | " + appInfo.getDown_num());
 
-            LinearLayout.LayoutParams relativeParams = new LinearLayout.LayoutParams((int) DensityUtil.scaleWidth(420), (int) DensityUtil.scaleHeight(600));
+            LinearLayout.LayoutParams relativeParams = new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(420), (int) ScreenUtil.scaleHeight(600));
             // The position stored on the item is what onItemUpdated later uses to index
             // downloadInfos.
             appInfo.position = position;
@@ -470,7 +473,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                     public boolean onKey(View v, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN
                                 && scrollView.getScrollX() != 0) {
-                            float toX = DensityUtil.scaleWidth(82);
+                            float toX = ScreenUtil.scaleWidth(82);
                             float fromX = 0;
                             focusView.setX(fromX);
                             TranslateAnimation translateAnimation = new TranslateAnimation(focusView.getBeforeX(), toX, 0, 0);
@@ -667,7 +670,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                     mProgressBar.setProgress(0);
                     startAction(DownloadAction.NEW_DOWNLOAD, url, apkInfoItem);
                 } else if (tv_appState.getText().toString().equals(getString(R.string.condowning))) {
-                    LogHelper.info(TAG, "onClick start apkInfo.getProgress()=" + apkInfoItem.getProgress());
+                    LogUtil.info(TAG, "onClick start apkInfo.getProgress()=" + apkInfoItem.getProgress());
                     tv_appState.setText(R.string.cancel);
                     rlDowm.setBackgroundResource(R.color.transparent);
                     mProgressBar.setVisibility(View.VISIBLE);
@@ -676,7 +679,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                     startAction(DownloadAction.RESTART_DOWNLOAD, url, apkInfoItem);
                     
                 } else {
-                    LogHelper.info(TAG, "onClick pause apkInfo.getProgress()=" + apkInfoItem.getProgress());
+                    LogUtil.info(TAG, "onClick pause apkInfo.getProgress()=" + apkInfoItem.getProgress());
                     tv_appState.setText(R.string.condowning);
                     startAction(DownloadAction.PAUSE_DOWNING, url, apkInfoItem);
                 }
@@ -708,7 +711,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                 mProgressBar.setProgress(0);
                 startAction(DownloadAction.NEW_DOWNLOAD, url, apkInfoItem);
             } else if (tv_appState.getText().toString().equals(getString(R.string.condowning))) {
-                LogHelper.info(TAG, "onClick start apkInfo.getProgress()=" + apkInfoItem.getProgress());
+                LogUtil.info(TAG, "onClick start apkInfo.getProgress()=" + apkInfoItem.getProgress());
                 tv_appState.setText(R.string.cancel);
                 rlDowm.setBackgroundResource(R.color.transparent);
                 mProgressBar.setVisibility(View.VISIBLE);
@@ -716,7 +719,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                 tv_appState.setText(R.string.cancel);
                 startAction(DownloadAction.RESTART_DOWNLOAD, url, apkInfoItem);
             } else {
-                LogHelper.info(TAG, "onClick pause apkInfo.getProgress()=" + apkInfoItem.getProgress());
+                LogUtil.info(TAG, "onClick pause apkInfo.getProgress()=" + apkInfoItem.getProgress());
                 tv_appState.setText(R.string.condowning);
                 startAction(DownloadAction.PAUSE_DOWNING, url, apkInfoItem);
             }
@@ -759,25 +762,28 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
     public void fetchDetailThenPerform(final DownloadAction action, String url, final ApkInfoItem apkInfoItem) {
         RequestManager manager = RequestManager.getInstance();
-        RequestObservable observable = manager.getApi().get(url).transform(new ResponseMapper());
-        manager.request((RxFragmentActivity) activity, observable, new RequestCallback() {
+        Observable observable = manager.getApiService().getByUrl(url).onErrorResumeNext(new ResponseMapper());
+        manager.subscribe((RxFragmentActivity) activity, observable, new RequestCallback() {
 
             @Override
             public void onNext(Object response) {
-                onResponse((ApiResponse) response);
+                onResponse((ResponseBody) response);
             }
 
             @Override
-            public void onError(RequestError2 error) {
+            public void onError(RequestError error) {
             }
 
-            public void onResponse(ApiResponse apiResponse) {
+            public void onResponse(ResponseBody apiResponse) {
                 AppDetailInfoItem detailItem = AppDataParser2.parseAppDetail(apiResponse);
                 copyDetail(apkInfoItem, detailItem);
                 performAction(action, apkInfoItem);
             }
 
             @Override
+            public void onSubscribe(Disposable d) {
+            }
+
             protected void onFailure(RequestError error) {
 
             }
@@ -836,8 +842,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         });
         dialog.show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        params.width = (int) DensityUtil.scaleWidth(830);
-        params.height = (int) DensityUtil.scaleHeight(413);
+        params.width = (int) ScreenUtil.scaleWidth(830);
+        params.height = (int) ScreenUtil.scaleHeight(413);
         dialog.getWindow().setAttributes(params);
     }
 
@@ -849,7 +855,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onItemUpdated(ApkInfoItem item) {
         if (downloadInfos == null || downloadInfos.size() == 0) {
-            ToastHelper.showToast(activity, "一点小差错哟,请重试");
+            ToastUtils.showToast("一点小差错哟,请重试");
             return;
         }
 
@@ -951,7 +957,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                     mProgressBar.setVisibility(View.GONE);
                     break;
                 case 444:
-                    LogHelper.info(TAG, "---handleMessage download fail");
+                    LogUtil.info(TAG, "---handleMessage download fail");
                     position = msg.arg2;
                     holder = activity.downloadInfos.get(position);
                     convertView = holder.view;
@@ -965,10 +971,10 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                     int toastTextSize = 20;
                     LinearLayout mToastview = new LinearLayout(activity);
                     TextView mtext = new TextView(activity);
-                    DensityUtil.setTextSize(mtext, toastTextSize);
+                    ScreenUtil.setTextSizeScaled(mtext, toastTextSize);
                     mtext.setTextColor(activity.getResources().getColor(R.color.white));
                     mtext.setText("下载失败，请重新下载");
-                    mToastview.addView(mtext, new LinearLayout.LayoutParams((int) DensityUtil.scaleWidth(397), (int) DensityUtil.scaleHeight(103)));
+                    mToastview.addView(mtext, new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(397), (int) ScreenUtil.scaleHeight(103)));
                     Toast mToast = new Toast(activity);
                     mToast.setDuration(Toast.LENGTH_LONG);
                     mToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

@@ -483,11 +483,11 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 			touchUpX = ev.getX();
 			// A finger moving right gives a negative scroll, which pages back. Moving left pages
 			// forward.
-			if (touchUpX - touchDownX > ScreenUtil.getSwipeThreshold()) {
+			if (touchUpX - touchDownX > ScreenUtil.getHorizontalSwipeThreshold()) {
 				scrollLayout
 						.scrollBy(-(int) ScreenUtil.scaleWidth(1700), 0);
 				result = true;
-			} else if (touchDownX - touchUpX > ScreenUtil.getSwipeThreshold()) {
+			} else if (touchDownX - touchUpX > ScreenUtil.getHorizontalSwipeThreshold()) {
 				scrollLayout.scrollBy((int) ScreenUtil.scaleWidth(1700), 0);
 				result = true;
 			} else {

@@ -1,5 +1,7 @@
 package com.selmetra.appstore;
 
+import unnamed.ViewLayoutHelper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,10 +41,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 import unnamed.AppDownloader;
-import unnamed.DensityUtil;
+import unnamed.ScreenUtil;
 import unnamed.DownloadDbHelper;
 import unnamed.DownloadListener;
-import unnamed.LogHelper;
+import unnamed.LogUtil;
 
 public class TestActivity extends Activity implements View.OnClickListener, View.OnKeyListener, AdapterView.OnItemClickListener,AdapterView.OnItemSelectedListener,DownloadListener{
     
@@ -139,7 +141,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
                     convertView.setId(position);
                 }
             }
-            AbsListView.LayoutParams lParams = new AbsListView.LayoutParams((int)DensityUtil.dpWidth(240f), (int)DensityUtil.dpHeight(240f));
+            AbsListView.LayoutParams lParams = new AbsListView.LayoutParams((int)ScreenUtil.scaleWidth(240f), (int)ScreenUtil.scaleHeight(240f));
             convertView.setLayoutParams(lParams);
             ApkInfoItem apkInfoItem = recommendList.get(position);
             // Refreshes the item from the stored download row with the same package name. It reads
@@ -169,8 +171,8 @@ public class TestActivity extends Activity implements View.OnClickListener, View
             // icon
             SimpleDraweeView item_iv = (SimpleDraweeView) convertView.findViewById(R.id.first_recommed_item_icon);
             RelativeLayout.LayoutParams item_iv_lParams = (android.widget.RelativeLayout.LayoutParams) item_iv.getLayoutParams();
-            item_iv_lParams.width = (int)DensityUtil.dpWidth(140f);
-            item_iv_lParams.height = (int)DensityUtil.dpHeight(140f);
+            item_iv_lParams.width = (int)ScreenUtil.scaleWidth(140f);
+            item_iv_lParams.height = (int)ScreenUtil.scaleHeight(140f);
             item_iv.setLayoutParams(item_iv_lParams);
             // A null icon URL becomes an empty URI instead of being passed to Uri.parse.
             Uri uri = Uri.parse(apkInfoItem.getIconUrl() == null ? "" : apkInfoItem.getIconUrl());
@@ -180,8 +182,8 @@ public class TestActivity extends Activity implements View.OnClickListener, View
             item_name.setText(apkInfoItem.getName());
             item_name.setTextSize(21);
             RelativeLayout.LayoutParams item_name_lParams = (android.widget.RelativeLayout.LayoutParams) item_name.getLayoutParams();
-            item_name_lParams.width = (int)DensityUtil.dpWidth(162f);
-            item_name_lParams.topMargin = (int)DensityUtil.dpHeight(5f);
+            item_name_lParams.width = (int)ScreenUtil.scaleWidth(162f);
+            item_name_lParams.topMargin = (int)ScreenUtil.scaleHeight(5f);
             item_name.setLayoutParams(item_name_lParams);
             
             LoadTextView item_tv = (LoadTextView) convertView.findViewById(R.id.first_recommed_item_tv);
@@ -322,58 +324,58 @@ public class TestActivity extends Activity implements View.OnClickListener, View
         // 背景
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.recommed_bg);
         FrameLayout.LayoutParams lParams = (FrameLayout.LayoutParams) layout.getLayoutParams();
-        lParams.height = (int)DensityUtil.dpHeight(806f);
+        lParams.height = (int)ScreenUtil.scaleHeight(806f);
         // The width is scaled with dpHeight, not dpWidth.
-        lParams.width = (int)DensityUtil.dpHeight(1200f);
+        lParams.width = (int)ScreenUtil.scaleHeight(1200f);
         layout.setLayoutParams(lParams);
-        layout.setPadding((int)DensityUtil.dpWidth(47f), (int)DensityUtil.dpHeight(20f), (int)DensityUtil.dpWidth(47f), (int)DensityUtil.dpHeight(18f));
+        layout.setPadding((int)ScreenUtil.scaleWidth(47f), (int)ScreenUtil.scaleHeight(20f), (int)ScreenUtil.scaleWidth(47f), (int)ScreenUtil.scaleHeight(18f));
         // 留空
         LinearLayout empty_rl = (LinearLayout) findViewById(R.id.recommed_rl);
         RelativeLayout.LayoutParams emtpy_rl_lParams = (android.widget.RelativeLayout.LayoutParams) empty_rl.getLayoutParams();
-        emtpy_rl_lParams.topMargin = (int)DensityUtil.dpHeight(640f);
+        emtpy_rl_lParams.topMargin = (int)ScreenUtil.scaleHeight(640f);
         empty_rl.setLayoutParams(emtpy_rl_lParams);
         // 按钮
         LinearLayout empty_ll = (LinearLayout) findViewById(R.id.recommed_ll);
         RelativeLayout.LayoutParams empty_lParams = (android.widget.RelativeLayout.LayoutParams) empty_ll.getLayoutParams();
-        empty_lParams.topMargin = (int)DensityUtil.dpHeight(15f);
-        empty_lParams.height = (int)DensityUtil.dpHeight(50f);
+        empty_lParams.topMargin = (int)ScreenUtil.scaleHeight(15f);
+        empty_lParams.height = (int)ScreenUtil.scaleHeight(50f);
         empty_ll.setLayoutParams(empty_lParams);
         // gridview
         gridView = (GridView) findViewById(R.id.recommed_gridview);
         RelativeLayout.LayoutParams grid_lParams = (android.widget.RelativeLayout.LayoutParams) gridView.getLayoutParams();
         // This 95 top margin is the same offset that onItemSelected adds to an item's Y when it
         // places the hover image over the grid.
-        grid_lParams.topMargin = (int)DensityUtil.dpHeight(95f);
+        grid_lParams.topMargin = (int)ScreenUtil.scaleHeight(95f);
         gridView.setLayoutParams(grid_lParams);
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        gridView.setPadding((int)DensityUtil.dpWidth(65f), 0, (int)DensityUtil.dpWidth(65f), 0);
+        gridView.setPadding((int)ScreenUtil.scaleWidth(65f), 0, (int)ScreenUtil.scaleWidth(65f), 0);
         // 悬停
         hoverImage = (RobustImageView)findViewById(R.id.app_page_hover);
         RelativeLayout.LayoutParams hover_lParams = (android.widget.RelativeLayout.LayoutParams) hoverImage.getLayoutParams();
-        hover_lParams.width = (int)DensityUtil.dpWidth(240f);
-        hover_lParams.height = (int)DensityUtil.dpHeight(245f);
+        hover_lParams.width = (int)ScreenUtil.scaleWidth(240f);
+        hover_lParams.height = (int)ScreenUtil.scaleHeight(245f);
         hoverImage.setLayoutParams(hover_lParams);
         //按钮
         installButton = (Button) findViewById(R.id.button1);
         LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) installButton.getLayoutParams();
-        lp.height = (int)DensityUtil.dpHeight(81f);
-        lp.width = (int) DensityUtil.dpWidth(283.0F);
+        lp.height = (int)ScreenUtil.scaleHeight(81f);
+        lp.width = (int) ScreenUtil.scaleWidth(283.0F);
         installButton.setLayoutParams(lp);
-        DensityUtil.setTextSizeDp(installButton, 25.0F);
+        ViewLayoutHelper.setTextSizeDp(installButton, 25.0F);
 
         closeButton = (Button) findViewById(R.id.button2);
         LinearLayout.LayoutParams lp1 = (android.widget.LinearLayout.LayoutParams) closeButton.getLayoutParams();
-        lp1.height = (int)DensityUtil.dpHeight(81f);
-        lp1.width = (int) DensityUtil.dpWidth(283.0F);
+        lp1.height = (int)ScreenUtil.scaleHeight(81f);
+        lp1.width = (int) ScreenUtil.scaleWidth(283.0F);
         closeButton.setLayoutParams(lp1);
-        DensityUtil.setTextSizeDp(closeButton, 25.0F);
+        ViewLayoutHelper.setTextSizeDp(closeButton, 25.0F);
         
         laterButton = (Button) findViewById(R.id.button3);
         LinearLayout.LayoutParams lp2 = (android.widget.LinearLayout.LayoutParams) laterButton.getLayoutParams();
-        lp2.height = (int)DensityUtil.dpHeight(81f);
-        lp2.width = (int) DensityUtil.dpWidth(283.0F);
+        lp2.height = (int)ScreenUtil.scaleHeight(81f);
+        lp2.width = (int) ScreenUtil.scaleWidth(283.0F);
         laterButton.setLayoutParams(lp2);
-        DensityUtil.setTextSizeDp(laterButton, 25.0F);
+        ViewLayoutHelper.setTextSizeDp(laterButton, 25.0F);
         
         // With four columns, the UP-key selections in onKey at index 5, 6 and 7 fall in the second
         // row, at columns 1, 2 and 3.
@@ -405,7 +407,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
     
     @Override
     public void onClick(View v) {
-        LogHelper.info(TAG, "detal onClick v=" + v);
+        LogUtil.info(TAG, "detal onClick v=" + v);
         switch (v.getId()) {
         // The first press marks the first start as done and starts work for every app. Downloaded
         // apps are installed, and apps that are neither installed nor finished start downloading.
@@ -600,7 +602,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
                 // hover image jumps straight over the item, offset by the grid's 95 top margin and
                 // 1 to the left. Position 0 leaves focusedView null, so the next selection jumps
                 // again instead of sliding.
-                TranslateAnimation ta = new TranslateAnimation(view.getX() - DensityUtil.dpWidth(1f), view.getX() - DensityUtil.dpWidth(1f), view.getY() + DensityUtil.dpHeight(95f) , view.getY() + DensityUtil.dpHeight(95f) );
+                TranslateAnimation ta = new TranslateAnimation(view.getX() - ScreenUtil.scaleWidth(1f), view.getX() - ScreenUtil.scaleWidth(1f), view.getY() + ScreenUtil.scaleHeight(95f) , view.getY() + ScreenUtil.scaleHeight(95f) );
                 ta.setFillAfter(true);
                 hoverImage.startAnimation(ta);
                 if (position != 0) {
@@ -609,15 +611,15 @@ public class TestActivity extends Activity implements View.OnClickListener, View
                 }
             } else {
                 // From then on the image slides from the previously selected item to the new one.
-                TranslateAnimation ta = new TranslateAnimation(focusedView.getX() - DensityUtil.dpWidth(1f), view.getX() - DensityUtil.dpWidth(1f), focusedView.getY() + DensityUtil.dpHeight(95f) , view.getY() + DensityUtil.dpHeight(95f) );
+                TranslateAnimation ta = new TranslateAnimation(focusedView.getX() - ScreenUtil.scaleWidth(1f), view.getX() - ScreenUtil.scaleWidth(1f), focusedView.getY() + ScreenUtil.scaleHeight(95f) , view.getY() + ScreenUtil.scaleHeight(95f) );
                 ta.setFillAfter(true);
                 hoverImage.startAnimation(ta);
                 focusedView = view;
             }
             
             RelativeLayout.LayoutParams lParams = (android.widget.RelativeLayout.LayoutParams) hoverImage.getLayoutParams();
-            lParams.width = (int)DensityUtil.dpWidth(240f);
-            lParams.height = (int)DensityUtil.dpHeight(245f);
+            lParams.width = (int)ScreenUtil.scaleWidth(240f);
+            lParams.height = (int)ScreenUtil.scaleHeight(245f);
             hoverImage.setLayoutParams(lParams);
             hoverImage.setVisibility(View.VISIBLE);
         }

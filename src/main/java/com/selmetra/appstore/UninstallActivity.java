@@ -37,10 +37,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.ImageCacheHelper;
-import unnamed.DensityUtil;
-import unnamed.LogHelper;
-import unnamed.SizeFormatter;
+import unnamed.ImageCache;
+import unnamed.ScreenUtil;
+import unnamed.LogUtil;
+import unnamed.AppHelper;
 
 public class UninstallActivity extends Activity implements View.OnClickListener, View.OnFocusChangeListener {
     private static final String TAG = UninstallActivity.class.getSimpleName();
@@ -122,27 +122,27 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 
                 iconView = (ImageView) v.findViewById(R.id.unistall_grid_item_icon);
                 final RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
-                iconParams.width = (int) DensityUtil.scaleWidth(127f);
-                iconParams.height = (int) DensityUtil.scaleHeight(127f);
-                iconParams.leftMargin = (int) DensityUtil.scaleWidth(40f);
+                iconParams.width = (int) ScreenUtil.scaleWidth(127f);
+                iconParams.height = (int) ScreenUtil.scaleHeight(127f);
+                iconParams.leftMargin = (int) ScreenUtil.scaleWidth(40f);
                 iconView.setLayoutParams(iconParams);
 
                 focusView = (ImageView) v.findViewById(R.id.unistall_grid_item_focus);
                 final RelativeLayout.LayoutParams focusParams = (RelativeLayout.LayoutParams) focusView.getLayoutParams();
-                focusParams.width = (int) DensityUtil.scaleWidth(452f);
-                focusParams.height = (int) DensityUtil.scaleHeight(216f);
+                focusParams.width = (int) ScreenUtil.scaleWidth(452f);
+                focusParams.height = (int) ScreenUtil.scaleHeight(216f);
                 focusView.setLayoutParams(focusParams);
 
                 bgView = (ImageView) v.findViewById(R.id.unistall_grid_item_bg);
                 final RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) bgView.getLayoutParams();
-                bgParams.width = (int) DensityUtil.scaleWidth(452f);
-                bgParams.height = (int) DensityUtil.scaleHeight(216f);
+                bgParams.width = (int) ScreenUtil.scaleWidth(452f);
+                bgParams.height = (int) ScreenUtil.scaleHeight(216f);
                 bgView.setLayoutParams(bgParams);
 
                 okView = (ImageView) v.findViewById(R.id.unistall_grid_item_ok);
                 final RelativeLayout.LayoutParams okParams = (RelativeLayout.LayoutParams) okView.getLayoutParams();
-                okParams.width = (int) DensityUtil.scaleWidth(452f);
-                okParams.height = (int) DensityUtil.scaleHeight(216f);
+                okParams.width = (int) ScreenUtil.scaleWidth(452f);
+                okParams.height = (int) ScreenUtil.scaleHeight(216f);
                 okView.setLayoutParams(okParams);
 
                 nameText = (LoadTextView) v.findViewById(R.id.unistall_grid_item_name);
@@ -183,10 +183,10 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
                 holder.focusView.setVisibility(View.INVISIBLE);
             }
 			
-			ImageCacheHelper.setImage(holder.iconView, app.icon);
+			ImageCache.setImage(holder.iconView, app.icon);
             holder.nameText.setText(app.label + "");
             holder.verText.setText("" + getString(R.string.uninstall_app_ver, app.versionName));
-            holder.sizeText.setText("" + getString(R.string.uninstall_app_size, SizeFormatter.formatSize(app.size)));
+            holder.sizeText.setText("" + getString(R.string.uninstall_app_size, AppHelper.formatSizeShort(app.size)));
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -499,7 +499,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
                 apps.add(appInfo);
 
             } catch (PackageManager.NameNotFoundException e) {
-                LogHelper.debug(TAG, "initData: NameNotFoundException  " + e.getMessage());
+                LogUtil.debug(TAG, "initData: NameNotFoundException  " + e.getMessage());
             }
         }
 
@@ -529,10 +529,10 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
     private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.uninstall_app_rlv);
         final RelativeLayout.LayoutParams lp0 = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
-        lp0.leftMargin = (int) DensityUtil.scaleWidth(40f);
-        lp0.rightMargin = (int) DensityUtil.scaleWidth(80f);
+        lp0.leftMargin = (int) ScreenUtil.scaleWidth(40f);
+        lp0.rightMargin = (int) ScreenUtil.scaleWidth(80f);
         recyclerView.setLayoutParams(lp0);
-        recyclerView.setPadding((int) DensityUtil.scaleWidth(20f), 0, (int) DensityUtil.scaleWidth(20f), 0);
+        recyclerView.setPadding((int) ScreenUtil.scaleWidth(20f), 0, (int) ScreenUtil.scaleWidth(20f), 0);
 
         iconView = (RobustImageView) findViewById(R.id.uninstall_icon);
         titleText = (LoadTextView) findViewById(R.id.uninstall_title_text);
@@ -551,12 +551,12 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
         scrollBar = (DetailsScollBar) findViewById(R.id.app_scollbar);
         // 788 is the design-scale height shared by the scroll bar, its track layout and the scroll
         // math in scrollListener.
-        scrollBar.setmTotalHeight((int) DensityUtil.scaleHeight(788f));
+        scrollBar.setmTotalHeight((int) ScreenUtil.scaleHeight(788f));
         scrollBar.setColor(R.color.green);
         arrowLayout = (LoadLinearLayout) findViewById(R.id.arrow_linear);
         final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) arrowLayout.getLayoutParams();
-        lp.height = (int) DensityUtil.scaleHeight(788f);
-        lp.width = (int) DensityUtil.scaleWidth(8f);
+        lp.height = (int) ScreenUtil.scaleHeight(788f);
+        lp.width = (int) ScreenUtil.scaleWidth(8f);
 
         selectAppLayout.setFocusable(true);
         appLayout.setFocusable(true);
@@ -584,7 +584,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
             float delta = recyclerViewMaxRange - recyclerViewHeight;
             float progress = (float) recyclerView.computeVerticalScrollOffset() / delta;
 
-            float scrollBarRange = (int) DensityUtil.scaleHeight(788f);
+            float scrollBarRange = (int) ScreenUtil.scaleHeight(788f);
             // The thumb length keeps the view-to-content ratio; for example content three times
             // the view height gives a thumb one third of 788.
             float visibleRange = recyclerViewHeight / recyclerViewMaxRange * scrollBarRange;
@@ -607,7 +607,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
         } else {
             topRightText.setText(getString(R.string.uninstall_app_top_right));
         }
-        topLeftText.setText(Html.fromHtml("存储可用 <font color=\"#39a31d\">" + SizeFormatter.getAvailableStorageText(this) + "</font>  "
+        topLeftText.setText(Html.fromHtml("存储可用 <font color=\"#39a31d\">" + AppHelper.formatSizeShort(AppHelper.getAvailableStorage(this)) + "</font>  "
                 + "共" + "<font color=\"#39a31d\">" + apps.size() + "</font>" + "个应用"));
         selectNumberText.setText(Html.fromHtml("已选择" + "<big><big><big> " + count + " </big></big></big>" + "个"));
     }

@@ -38,11 +38,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppDownloader;
-import unnamed.DensityUtil;
+import unnamed.ScreenUtil;
 import unnamed.DownloadDbHelper;
 import unnamed.DownloadListener;
 import unnamed.ImageLoader;
-import unnamed.SizeFormatter;
+import unnamed.AppHelper;
 
 /**
  * Update screen that lists upgradable apps in a three-column grid and mirrors each app's download
@@ -85,11 +85,11 @@ public class UpdateManagerActivity extends Activity implements OnClickListener ,
         recyclerView.setOnScrollListener(scrollListener);
         
         RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams)recyclerView.getLayoutParams();
-        lp.leftMargin = (int) DensityUtil.scaleWidth(40);
-        lp.rightMargin = (int) DensityUtil.scaleWidth(80);
+        lp.leftMargin = (int) ScreenUtil.scaleWidth(40);
+        lp.rightMargin = (int) ScreenUtil.scaleWidth(80);
         recyclerView.setLayoutParams(lp);
         
-        recyclerView.setPadding((int)DensityUtil.scaleWidth(20), 0, (int)DensityUtil.scaleWidth(20), 0);
+        recyclerView.setPadding((int)ScreenUtil.scaleWidth(20), 0, (int)ScreenUtil.scaleWidth(20), 0);
         rootLayout.setOnFocusChangeListener(this);
         rootLayout.setOnClickListener(this);
         scrollBar = (DetailsScollBar) findViewById(R.id.app_scollbar);
@@ -97,9 +97,9 @@ public class UpdateManagerActivity extends Activity implements OnClickListener ,
         arrowLayout = (LoadLinearLayout) findViewById(R.id.arrow_linear);
         android.widget.RelativeLayout.LayoutParams mArrowLayoutParams = (android.widget.RelativeLayout.LayoutParams)arrowLayout
                 .getLayoutParams();
-        mArrowLayoutParams.height = (int) (DensityUtil.scaleHeight(788));
-        mArrowLayoutParams.width = (int) (DensityUtil.scaleWidth(8));
-        scrollBar.setmTotalHeight((int) (DensityUtil.scaleHeight(788)));
+        mArrowLayoutParams.height = (int) (ScreenUtil.scaleHeight(788));
+        mArrowLayoutParams.width = (int) (ScreenUtil.scaleWidth(8));
+        scrollBar.setmTotalHeight((int) (ScreenUtil.scaleHeight(788)));
         
         LoadTextView mTopLeft = (LoadTextView) findViewById(R.id.app_update_manager_top_left);
         
@@ -113,12 +113,12 @@ public class UpdateManagerActivity extends Activity implements OnClickListener ,
             apkItems.addAll(TeldenexStoreApplication.apkInfoList);
         }
         // The count shown in this header is taken once, when the screen is created.
-        mTopLeft.setText(Html.fromHtml("存储可用 <font color=\"#39a31d\">" + SizeFormatter.getAvailableStorageText(this)+ "</font>  共<font color=\"#39a31d\">"+ apkItems.size() +"</font>个应用可更新"));
+        mTopLeft.setText(Html.fromHtml("存储可用 <font color=\"#39a31d\">" + AppHelper.formatSizeShort(AppHelper.getAvailableStorage(this))+ "</font>  共<font color=\"#39a31d\">"+ apkItems.size() +"</font>个应用可更新"));
         
         // Merges saved download records into the list. Each record updates only the first item
         // with the same package name. Records for packages not in the list are ignored.
         if (apkItems.size()>0) {
-            Cursor dbDatas =   downloadDao.queryAll();
+            Cursor dbDatas =   downloadDao.getAllDownloadsCursor();
             try{
                 // Columns are read by index, so these positions must match the order of the
                 // columns returned by queryAll.
@@ -304,7 +304,7 @@ public class UpdateManagerActivity extends Activity implements OnClickListener ,
                 return;
             }
             
-            GridViewHolder holder = (GridViewHolder) recyclerView.findViewHolderForAdapterPosition(msg.arg1);
+            UpdateGridAdapter.GridViewHolder holder = (UpdateGridAdapter.GridViewHolder) recyclerView.findViewHolderForAdapterPosition(msg.arg1);
             if (holder == null) {
                 return;
             }
@@ -349,8 +349,8 @@ public class UpdateManagerActivity extends Activity implements OnClickListener ,
              float totalRangle = mrecyclerView.computeVerticalScrollRange();
              float rangle = mrecyclerView.getHeight();
              float distance = mrecyclerView.computeVerticalScrollOffset() / (totalRangle - rangle);
-             float length = rangle/totalRangle*(int) DensityUtil.scaleHeight(788);
-             float mTop = (((int) DensityUtil.scaleHeight(788))-length)*distance;
+             float length = rangle/totalRangle*(int) ScreenUtil.scaleHeight(788);
+             float mTop = (((int) ScreenUtil.scaleHeight(788))-length)*distance;
              scrollBar.updateScroll(mTop, length);
              super.onScrolled(mrecyclerView, dx, dy);
             
@@ -382,7 +382,7 @@ public class UpdateManagerActivity extends Activity implements OnClickListener ,
                     File file = new File(item.getFile());
                     file.delete();
                     item.setState(6);
-                    downloadDao.deleteRecord( item.getPackageName());
+                    downloadDao.deleteDownload( item.getPackageName());
                     
                     Message msg = handler.obtainMessage();
                     msg.what = installedMsg;
@@ -464,8 +464,8 @@ public class UpdateManagerActivity extends Activity implements OnClickListener ,
             break;
         case MotionEvent.ACTION_UP:
             upY = ev.getY();
-            if (upY - downY > DensityUtil.getSwipeThreshold()
-                    || downY - upY > DensityUtil.getSwipeThreshold()) {
+            if (upY - downY > ScreenUtil.getHorizontalSwipeThreshold()
+                    || downY - upY > ScreenUtil.getHorizontalSwipeThreshold()) {
                 return true;
             }
             break;
@@ -530,7 +530,7 @@ public class UpdateManagerActivity extends Activity implements OnClickListener ,
                 viewHolder.itemView.setTag(item);
             }
             
-            ImageLoader.getInstance().displayImage(item.getIconUrl(), viewHolder.icon, (int)DensityUtil.scaleWidth(127), (int)DensityUtil.scaleHeight(127));
+            ImageLoader.getInstance().loadImage(item.getIconUrl(), viewHolder.icon, (int)ScreenUtil.scaleWidth(127), (int)ScreenUtil.scaleHeight(127));
             viewHolder.nameText.setText("" + item.getName());
             viewHolder.versionText.setText("" + getString(R.string.uninstall_app_ver, item.getVersionName()));
             viewHolder.sizeText.setText("" + getString(R.string.uninstall_app_size, item.getSize()));
@@ -643,7 +643,7 @@ public class UpdateManagerActivity extends Activity implements OnClickListener ,
         }
 
         /**
-         * Holds the views of one grid cell and sizes them to the screen through DensityUtil. Each
+         * Holds the views of one grid cell and sizes them to the screen through ScreenUtil. Each
          * show method sets the visibility of all the state views together, so any state can
          * replace any other.
          */
@@ -666,28 +666,28 @@ public class UpdateManagerActivity extends Activity implements OnClickListener ,
                 
                 icon = (ImageView) itemView.findViewById(R.id.update_grid_item_icon);                  
                 LayoutParams lp = (LayoutParams) icon.getLayoutParams();
-                lp.width = (int) DensityUtil.scaleWidth(127);
-                lp.height = (int) DensityUtil.scaleHeight(127);
-                lp.leftMargin = (int) DensityUtil.scaleWidth(40);
+                lp.width = (int) ScreenUtil.scaleWidth(127);
+                lp.height = (int) ScreenUtil.scaleHeight(127);
+                lp.leftMargin = (int) ScreenUtil.scaleWidth(40);
                 icon.setLayoutParams(lp);
                 
                 focusView = (ImageView) itemView .findViewById(R.id.update_grid_item_focus);
                 LayoutParams focusLp = (LayoutParams) focusView.getLayoutParams();
-                focusLp.width = (int) DensityUtil.scaleWidth(452);
-                focusLp.height = (int) DensityUtil.scaleHeight(216);
+                focusLp.width = (int) ScreenUtil.scaleWidth(452);
+                focusLp.height = (int) ScreenUtil.scaleHeight(216);
                 focusView.setLayoutParams(focusLp);
                 
                 bgView = (ImageView) itemView.findViewById(R.id.update_grid_item_bg);
                 LayoutParams bgViewLp = (LayoutParams) bgView.getLayoutParams();
-                bgViewLp.width = (int) DensityUtil.scaleWidth(452);
-                bgViewLp.height = (int) DensityUtil.scaleHeight(216);
+                bgViewLp.width = (int) ScreenUtil.scaleWidth(452);
+                bgViewLp.height = (int) ScreenUtil.scaleHeight(216);
                 bgView.setLayoutParams(bgViewLp);
 
                 
                 okView = (ImageView) itemView.findViewById(R.id.update_grid_item_ok);
                 LayoutParams okViewLp = (LayoutParams) okView.getLayoutParams();
-                okViewLp.width = (int) DensityUtil.scaleWidth(452);
-                okViewLp.height = (int) DensityUtil.scaleHeight(216);
+                okViewLp.width = (int) ScreenUtil.scaleWidth(452);
+                okViewLp.height = (int) ScreenUtil.scaleHeight(216);
                 okView.setLayoutParams(okViewLp);
 
                  
@@ -695,8 +695,8 @@ public class UpdateManagerActivity extends Activity implements OnClickListener ,
                 // The progress bar's parent is a LinearLayout, unlike the other views, so its
                 // layout params are cast to that type.
                 LinearLayout.LayoutParams progressBarLp = (android.widget.LinearLayout.LayoutParams)progressBar.getLayoutParams();
-                progressBarLp.width = (int) DensityUtil.scaleWidth(220);
-                progressBarLp.height = (int) DensityUtil.scaleHeight(21);
+                progressBarLp.width = (int) ScreenUtil.scaleWidth(220);
+                progressBarLp.height = (int) ScreenUtil.scaleHeight(21);
                 progressBar.setLayoutParams(progressBarLp);
                 
                 installButton = (LoadTextView) itemView.findViewById(R.id.update_grid_item_install);

@@ -33,19 +33,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppDataParser2;
-import unnamed.ChannelConfig;
-import unnamed.DensityUtil;
-import unnamed.MainThreadScheduler;
-import unnamed.NewCountHelper;
+import unnamed.GlobalConfig;
+import unnamed.ScreenUtil;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import unnamed.CommonUtils;
 import unnamed.ObjectConverter;
 import unnamed.RequestCallback;
+import io.reactivex.disposables.Disposable;
 import unnamed.RequestError;
-import unnamed.RequestError2;
 import unnamed.RequestManager;
 import unnamed.ResponseMapper;
-import unnamed.SchedulerProvider;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ServiceUpdateDialog;
-import unnamed.ToastHelper;
+import unnamed.ToastUtils;
 
 /**
  * The first time it is created, this service sends the user's launcher apps to the server. If
@@ -172,13 +172,13 @@ public class CheckAppUpdateService extends Service {
 	 */
 	private void checkUpdate(String queryData) {
 		RequestManager.getInstance()
-				.createRequest()
-				.addParams("checkupdated", ChannelConfig.channel,
+				.getApiService()
+				.checkUpdate("checkupdated", GlobalConfig.channel,
 						queryData)
-				.convert(new ObjectConverter()).parse(new ResponseMapper())
-				.subscribeOn(SchedulerProvider.getScheduler())
-				.observeOn(SchedulerProvider.getScheduler())
-				.deliverOn(MainThreadScheduler.getMainThread())
+				.map(new ObjectConverter()).onErrorResumeNext(new ResponseMapper())
+				.subscribeOn(Schedulers.io())
+				.observeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new RequestCallback() {
 					@Override
 					protected void onError(RequestError requestError) {
@@ -211,7 +211,7 @@ public class CheckAppUpdateService extends Service {
 					}
 
                     @Override
-                    public void onError(RequestError2 jg) {
+                    public void onSubscribe(Disposable d) {
                     }
                 });
 	}
@@ -240,7 +240,7 @@ public class CheckAppUpdateService extends Service {
 			// Showing the dialog can throw when the window type is not allowed. A toast then
 			// reports the missing permission.
 			if(TeldenexStoreApplication.getAppContext() != null) {
-				ToastHelper.showToast("更新提示窗口无权限");
+				ToastUtils.showToast("更新提示窗口无权限");
 			}
 		}
 	}
@@ -265,7 +265,7 @@ public class CheckAppUpdateService extends Service {
 							public void onClick(View v) {
 								// The update screen is opened only if this app is not already on
 								// top. The dialog is dismissed either way.
-								if (!NewCountHelper.isPackageTopTask(CheckAppUpdateService.this,getPackageName())) {
+								if (!CommonUtils.isPackageTopTask(CheckAppUpdateService.this,getPackageName())) {
 									Intent intent = new Intent(CheckAppUpdateService.this, UpdateManagerActivity.class);
 									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									startActivity(intent);
@@ -281,20 +281,20 @@ public class CheckAppUpdateService extends Service {
 						// RIGHT|BOTTOM gravity, x and y are offsets (40, 13) from the bottom-right
 						// corner.
 						WindowManager.LayoutParams params  = updateDialog.getWindow().getAttributes();
-						params.width = (int) DensityUtil.scaleWidth(748);
-						params.height = (int)DensityUtil.scaleHeight(209);
-						params.x = (int)DensityUtil.scaleWidth(40);
-						params.y = (int)DensityUtil.scaleHeight(13);
+						params.width = (int) ScreenUtil.scaleWidth(748);
+						params.height = (int)ScreenUtil.scaleHeight(209);
+						params.x = (int)ScreenUtil.scaleWidth(40);
+						params.y = (int)ScreenUtil.scaleHeight(13);
 						updateDialog.getWindow().setAttributes(params);
 					}else{
 						updateDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 						updateDialog.getWindow().setGravity(Gravity.RIGHT|Gravity.BOTTOM);
 						showUpdateDialog();
 						WindowManager.LayoutParams params  = updateDialog.getWindow().getAttributes();
-						params.width = (int) DensityUtil.scaleWidth(748);
-						params.height = (int)DensityUtil.scaleHeight(209);
-						params.x = (int)DensityUtil.scaleWidth(40);
-						params.y = (int)DensityUtil.scaleHeight(13);
+						params.width = (int) ScreenUtil.scaleWidth(748);
+						params.height = (int)ScreenUtil.scaleHeight(209);
+						params.x = (int)ScreenUtil.scaleWidth(40);
+						params.y = (int)ScreenUtil.scaleHeight(13);
 						updateDialog.getWindow().setAttributes(params);
 					}
 					// Each showMessage schedules one dismissal 5000 ms later.

@@ -16,7 +16,6 @@ import com.selmetra.appstore.R;
 
 import unnamed.ImageCache;
 import unnamed.ScreenUtil;
-import unnamed.StyleableIds;
 
 /**
  * Grid cell with a centred icon, a name below it and, when attribute 8 is true, a star row; the
@@ -62,7 +61,7 @@ public class GameAppItemView extends RelativeLayout
         if (!attrsLoaded)
         {
             attrsLoaded = true;
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.Views);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Views);
             // Index 1 and 2 of Views are the fixed width and height; 0 leaves the layout size as
             // given.
             fixedWidth = a.getDimensionPixelSize(1, 0);
@@ -71,12 +70,12 @@ public class GameAppItemView extends RelativeLayout
                                             0);
             a.recycle();
 
-            a = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.RobustImageView);
+            a = context.obtainStyledAttributes(attrs, R.styleable.RobustImageView);
             int imageId = a.getResourceId(0,
                                           0);
             a.recycle();
 
-            a = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.ImageViewRelativeLayout);
+            a = context.obtainStyledAttributes(attrs, R.styleable.ImageViewRelativeLayout);
             int width = a.getDimensionPixelSize(0,
                                                 0);
             int height = a.getDimensionPixelSize(1,
@@ -94,7 +93,7 @@ public class GameAppItemView extends RelativeLayout
             // A resource id of 0 means none was given, so the background is left alone.
             if (backColor > 0)
             {
-                setBackgroundDrawable(new BitmapDrawable(ImageCache.readBitmap(getContext(),
+                setBackgroundDrawable(new BitmapDrawable(ImageCache.loadBitmap(getContext(),
                                                                                backColor,
                                                                                Bitmap.Config.ARGB_8888)));
             }

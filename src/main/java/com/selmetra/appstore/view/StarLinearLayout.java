@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import com.selmetra.appstore.R;
 
 import unnamed.ScreenUtil;
-import unnamed.StyleableIds;
 
 /**
  * Row of five star images that shows a score out of 10 in half-star steps.
@@ -30,12 +29,12 @@ public class StarLinearLayout extends LinearLayout {
 		super(context, attrs);
 		starWidth = getResources().getDimensionPixelSize(R.dimen.star_width);
 		starHeight = getResources().getDimensionPixelSize(R.dimen.star_height);
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.Styleable.ImageViewRelativeLayout);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageViewRelativeLayout);
 		// Index 4 of ImageViewRelativeLayout is the spacing between stars; it defaults to 10 px
 		// before scaling.
 		int rightMargin = typedArray.getDimensionPixelSize(4, 10);
 		typedArray.recycle();
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.Styleable.Views);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Views);
 		// Local values shadow the fields; the XML size overrides the dimen resources only for this
 		// build.
 		int starWidth = a.getDimensionPixelSize(1, this.starWidth);
