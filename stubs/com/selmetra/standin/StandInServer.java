@@ -474,7 +474,7 @@ public final class StandInServer implements HttpHandler {
         JsonArray out = new JsonArray();
         for (JsonObject a : apps.subList(Math.min((pageNo - 1) * limit, apps.size()), Math.min(pageNo * limit, apps.size()))) {
             out.add(o("appinfourl", detailUrl(a), "appicon", icon(a), "appname", s(a, "name"), "appscore", a.get("score"),
-                    "package", s(a, "package"), "down_num", s(a, "downloads"), "appsize", size(a), "appupdatetime", seconds(a)));
+                    "package", s(a, "package"), "down_num", s(a, "downloads"), "appsize", s(a, "size"), "appupdatetime", seconds(a)));
         }
         return o("apps_total", apps.size(), "url", next, "apps", out);
     }

@@ -1,0 +1,73 @@
+package com.selmetra.appstore.lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.selmetra.appstore.AllActivity;
+import com.selmetra.appstore.DetailActivity;
+import com.selmetra.appstore.R;
+import com.selmetra.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllActivityTest {
+
+    @Before
+    public void startServer() {
+        StandInServer.start();
+    }
+
+    private static String nameAt(RecyclerView grid, int i) {
+        return ((TextView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.grid_item_name)).getText().toString();
+    }
+
+    @Test
+    public void categoryGridShowsTheCategoryAndSwitchesSortAndCategory() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllActivity.class)
+                .putExtra("allkind", "游戏")
+                .putExtra("allselect", 0)
+                .putStringArrayListExtra("alltypes", new ArrayList<>(Arrays.asList("动作", "棋牌")))
+                .putStringArrayListExtra("allurls", new ArrayList<>(Arrays.asList("", "")));
+        AllActivity activity = Robolectric.buildActivity(AllActivity.class, intent).setup().get();
+        final RecyclerView grid = activity.findViewById(R.id.all_page_right_recycler);
+        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1920, 1080);
+        // hot sort: most downloads first
+        assertEquals("Road Racer", nameAt(grid, 0));
+        assertEquals("Pixel Fighter", nameAt(grid, 1));
+        assertEquals("1/1行", ((TextView) activity.findViewById(R.id.all_page_page)).getText().toString());
+
+        // newest sort
+        activity.findViewById(R.id.newest_rl).performClick();
+        Wait.until(() -> StandInServer.lastRequest("sort_type=new") != null && grid.getAdapter().getItemCount() == 2
+                && grid.findViewHolderForAdapterPosition(0) != null && "Pixel Fighter".equals(nameAt(grid, 0)));
+
+        // another category from the left list (item 0 is the search entry)
+        final RecyclerView left = activity.findViewById(R.id.all_page_left_recycler);
+        left.measure(0, 0);
+        left.layout(0, 0, 300, 1080);
+        left.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Wait.until(() -> grid.getAdapter().getItemCount() == 1 && grid.findViewHolderForAdapterPosition(0) != null
+                && "Chess Master".equals(nameAt(grid, 0)));
+
+        // an app opens its detail page
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.demo.chess", next.getStringExtra("pkg"));
+    }
+}

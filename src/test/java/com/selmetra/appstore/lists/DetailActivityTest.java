@@ -1,0 +1,47 @@
+package com.selmetra.appstore.lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.selmetra.appstore.DetailActivity;
+import com.selmetra.appstore.R;
+import com.selmetra.appstore.bean.ApkInfoItem;
+import com.selmetra.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.DownloadDbHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailActivityTest {
+
+    @Before
+    public void startServer() {
+        StandInServer.start();
+    }
+
+    @Test
+    public void detailShowsTheAppAndStartsItsDownload() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("url", StandInServer.STORE + "api/v5/interface?mod=itemdetail&id=6")
+                .putExtra("pkg", "com.demo.chess");
+        final DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        final TextView name = activity.findViewById(R.id.name);
+        Wait.until(() -> "Chess Master".contentEquals(name.getText()));
+        assertEquals("1.5.0", ((TextView) activity.findViewById(R.id.brief_text_banben_value)).getText().toString());
+
+        activity.findViewById(R.id.dialog_detail_down_re).performClick();
+        final DownloadDbHelper db = DownloadDbHelper.getInstance(activity);
+        Wait.until(() -> db.getDownloadState("com.demo.chess") == 4);
+        ApkInfoItem item = db.getApkInfo("com.demo.chess");
+        assertTrue(new java.io.File(item.getFile()).length() > 0);
+    }
+}
