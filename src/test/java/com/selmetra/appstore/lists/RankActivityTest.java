@@ -1,0 +1,67 @@
+package com.selmetra.appstore.lists;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selmetra.appstore.GameRankActivity;
+import com.selmetra.appstore.R;
+import com.selmetra.appstore.RankActivity;
+import com.selmetra.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Rank screens: three columns, each ordered as the stand-in computes them from the catalogue. */
+@RunWith(RobolectricTestRunner.class)
+public class RankActivityTest {
+
+    @Before
+    public void startServer() {
+        StandInServer.start();
+    }
+
+    /** Names of the rows of one rank column (the last child is the "more" footer). */
+    static List<String> names(ViewGroup column) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < column.getChildCount(); i++) {
+            TextView name = column.getChildAt(i).findViewById(R.id.rank_list_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void rankListsVideoGameAndOtherAppsByDownloads() throws Exception {
+        RankActivity activity = Robolectric.buildActivity(RankActivity.class).setup().get();
+        final ViewGroup video = activity.findViewById(R.id.activty_rank_video_listview);
+        final ViewGroup game = activity.findViewById(R.id.activty_rank_game_listview);
+        final ViewGroup soft = activity.findViewById(R.id.activty_rank_software_listview);
+        Wait.until(() -> video.getChildCount() > 1);
+        assertEquals(Arrays.asList("Star Live", "Movie Box"), names(video));
+        assertEquals(Arrays.asList("Road Racer", "Chess Master", "Pixel Fighter"), names(game));
+        assertEquals(Arrays.asList("Quick Cleaner", "Kid Songs", "Weather Now"), names(soft));
+    }
+
+    @Test
+    public void gameRankListsHotBestAndNewGames() throws Exception {
+        GameRankActivity activity = Robolectric.buildActivity(GameRankActivity.class).setup().get();
+        final ViewGroup first = activity.findViewById(R.id.activty_rank_video_listview);
+        final ViewGroup second = activity.findViewById(R.id.activty_rank_game_listview);
+        final ViewGroup third = activity.findViewById(R.id.activty_rank_software_listview);
+        Wait.until(() -> first.getChildCount() > 1);
+        assertEquals(Arrays.asList("Road Racer", "Chess Master", "Pixel Fighter"), names(first));
+        assertEquals(Arrays.asList("Chess Master", "Road Racer", "Pixel Fighter"), names(second));
+        assertEquals(Arrays.asList("Pixel Fighter", "Chess Master", "Road Racer"), names(third));
+    }
+}
