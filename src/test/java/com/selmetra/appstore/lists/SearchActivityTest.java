@@ -1,0 +1,71 @@
+package com.selmetra.appstore.lists;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.selmetra.appstore.R;
+import com.selmetra.appstore.SearchActivity;
+import com.selmetra.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Before
+    public void startServer() {
+        StandInServer.start();
+    }
+
+    /** Names on every result page, page by page. */
+    static List<String> shown(ViewGroup pages) {
+        List<String> names = new ArrayList<>();
+        for (int p = 0; p < pages.getChildCount(); p++) {
+            GridView grid = (GridView) pages.getChildAt(p);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.grid_item_name))
+                        .getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void typedLettersFindTheMatchingAppsAndAnEmptyQueryKeepsTheList() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final ViewGroup pages = activity.findViewById(R.id.activity_search_scrollview);
+        // before typing: the hot list, most downloaded first, six apps a page
+        Wait.until(() -> pages.getChildCount() == 2);
+        assertEquals(Arrays.asList("Star Live", "Movie Box", "Road Racer", "Quick Cleaner", "Chess Master",
+                "Kid Songs", "Pixel Fighter", "Weather Now"), shown(pages));
+
+        for (int key : new int[]{R.id.activity_search_r, R.id.activity_search_a, R.id.activity_search_c}) {
+            activity.findViewById(key).performClick();
+        }
+        assertEquals("RAC", ((TextView) activity.findViewById(R.id.activity_search_text)).getText().toString());
+        Wait.until(() -> pages.getChildCount() == 1 && shown(pages).size() == 1);
+        assertEquals(Arrays.asList("Road Racer"), shown(pages));
+
+        // nothing matches: the empty notice
+        activity.findViewById(R.id.activity_search_q).performClick();
+        Wait.until(() -> activity.findViewById(R.id.search_activity_eampty).getVisibility() == View.VISIBLE);
+
+        // clearing sends no request and leaves the last list
+        String before = StandInServer.lastRequest("slug=search");
+        activity.findViewById(R.id.activity_search_clear).performClick();
+        assertEquals("", ((TextView) activity.findViewById(R.id.activity_search_text)).getText().toString());
+        assertEquals(before, StandInServer.lastRequest("slug=search"));
+    }
+}

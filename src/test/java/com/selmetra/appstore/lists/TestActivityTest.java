@@ -1,0 +1,67 @@
+package com.selmetra.appstore.lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.selmetra.appstore.R;
+import com.selmetra.appstore.TestActivity;
+import com.selmetra.appstore.bean.ApkInfoItem;
+import com.selmetra.appstore.bean.RecommendBean;
+import com.selmetra.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.AppDataParser2;
+import unnamed.DownloadDbHelper;
+import unnamed.GlobalConfig;
+import unnamed.RequestManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestActivityTest {
+
+    @Before
+    public void startServer() {
+        StandInServer.start();
+    }
+
+    @Test
+    public void mustInstallListDownloadsTheAppsAndIsMarkedShown() throws Exception {
+        // the list MainActivity hands over: the stand-in's must-install topic
+        RecommendBean bean = RequestManager.getInstance().getApiService()
+                .getRecommend("heji", "zhuangji", "yes", GlobalConfig.channel).blockingFirst();
+        List<ApkInfoItem> list = AppDataParser2.getRecommendApps(bean);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestActivity.class)
+                .putExtra("recommendList", new ArrayList<>(list));
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
+
+        GridView grid = activity.findViewById(R.id.recommed_gridview);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.first_recommed_item_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Quick Cleaner", "Star Live", "Weather Now", "Chess Master"), names);
+
+        activity.findViewById(R.id.button1).performClick();
+        final DownloadDbHelper db = DownloadDbHelper.getInstance(activity);
+        Wait.until(() -> db.getDownloadState("com.demo.cleaner") == 4 && db.getDownloadState("com.demo.chess") == 4);
+
+        SharedPreferences prefs = activity.getSharedPreferences("firstRecommend", Context.MODE_PRIVATE);
+        assertFalse(prefs.getBoolean("firststart", true));
+        assertFalse(prefs.getBoolean("isFirst", true));
+    }
+}
