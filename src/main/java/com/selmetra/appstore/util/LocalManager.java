@@ -407,7 +407,7 @@ public class LocalManager {
         public Object httpListener() throws TimeoutException, HttpException, IOException {
             Map<String, String> pairs = Utils.getHttpPair();
             pairs.put("packagename", mPackageName);
-            String responseBody = HttpUtil.doPost("http://www.appstore.example/requestpackagename.php?", pairs);
+            java.io.InputStream responseBody = HttpUtil.doPost("http://www.appstore.example/requestpackagename.php?", pairs);
             AppInfo infos = PostXmlParser.getAppInfo(responseBody);
             // A parsed reply without a package name is treated as no result.
             if(infos != null && infos.getAppPackageName() == null){

@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.validator.routines.UrlValidator;
 import org.xmlpull.v1.XmlPullParser;
 
 /**

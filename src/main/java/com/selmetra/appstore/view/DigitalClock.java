@@ -1,4 +1,4 @@
-package teldenex.appstore.view;
+package com.selmetra.appstore.view;
 
 import android.content.Context;
 import android.os.Handler;

@@ -1,0 +1,93 @@
+package com.RaltaTec.test;
+
+import android.content.Intent;
+
+/**
+ * Sends the TestServer's current request (requestUrl) and hands the server's answer on as the
+ * broadcast that the request code stands for:
+ * 546/34 app download permission (without/with user key), 102/85 video permission (with/without),
+ * 51/68 balance check of an app/video ("true,price" or "false,price"), 119 payment, 136 balance,
+ * 17 start of the binding service. An answer that cannot be had counts as "nobunding" for the
+ * permission requests (no download without the server's consent).
+ */
+class RequestThread extends Thread {
+	private final TestServer server;
+	private final int code;
+	private final String url;
+
+	RequestThread(TestServer server, int code) {
+		this.server = server;
+		this.code = code;
+		this.url = server.requestUrl;
+	}
+
+	@Override
+	public void run() {
+		if (code == 17) {
+			server.startBindingService(server.key);
+			return;
+		}
+		String result = null;
+		try {
+			result = Utils.getData(url);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		switch (code) {
+		case 546:
+			permission("com.guozitv.server.download.permission", server.appId, result);
+			break;
+		case 34:
+			permission("com.guozitv.server.downloadforuser", server.appId, result);
+			break;
+		case 85:
+			permission("com.guozitv.server.view.permission", server.videoAppId, result);
+			break;
+		case 102:
+			permission("com.guozitv.server.viewforuser", server.videoAppId, result);
+			break;
+		case 51:
+			balance("com.guozitv.server.download.isblance", server.appId, result);
+			break;
+		case 68:
+			balance("com.guozitv.server.view.isblance", server.videoAppId, result);
+			break;
+		case 119: {
+			Intent intent = new Intent("com.guozitv.server.takeoffblance");
+			intent.putExtra("id", server.appId);
+			intent.putExtra("returnvalue", result == null || result.length() == 0 ? "payfail" : result);
+			server.context.sendBroadcast(intent);
+			break;
+		}
+		case 136: {
+			Intent intent = new Intent("com.guozitv.server.getblance");
+			intent.putExtra("returnvalue", result == null ? "" : result);
+			server.context.sendBroadcast(intent);
+			break;
+		}
+		}
+	}
+
+	private void permission(String action, String id, String result) {
+		if (result == null || result.length() == 0) {
+			result = "nobunding";
+		}
+		if ("nobunding".equals(result) || "nouser".equals(result)) {
+			server.waitingPermission = true;
+		}
+		Intent intent = new Intent(action);
+		intent.putExtra("id", id);
+		intent.putExtra("returnvalue", result);
+		intent.putExtra("key", server.key);
+		server.context.sendBroadcast(intent);
+	}
+
+	private void balance(String action, String id, String result) {
+		String[] parts = result == null ? new String[0] : result.split(",");
+		Intent intent = new Intent(action);
+		intent.putExtra("id", id);
+		intent.putExtra("returnvalue", parts.length > 0 && "true".equals(parts[0].trim()));
+		intent.putExtra("price", parts.length > 1 ? parts[1].trim() : "0");
+		server.context.sendBroadcast(intent);
+	}
+}
