@@ -55,7 +55,7 @@ public class TestServer {
 		  UUID id = null;
 		  String secureId=Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		  try {
-		   if (!"9774d56d682e549c".equals(secureId)) {
+		   if (secureId != null && !"9774d56d682e549c".equals(secureId)) {
 		    id = UUID.nameUUIDFromBytes(secureId.getBytes("utf8"));
 		   } else {
 		    final String deviceId = ((TelephonyManager) context

@@ -22,7 +22,7 @@ import unnamed.ScreenUtil;
  * application类
  *
  */
-public class TeldenexStoreApplication extends Application {
+public class TeldenexStoreApplication extends com.selmetra.appstore.preload.StoreApplication {
     public static ArrayList<ApkInfoItem> apkInfoList;
     public static String channel;
     public static int screenWidth;

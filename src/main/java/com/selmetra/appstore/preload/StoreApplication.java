@@ -10,7 +10,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import android.widget.Toast;
+
 import com.RaltaTec.test.TestServer;
+import com.selmetra.appstore.help.SDCardReceiver;
 import com.selmetra.appstore.util.FileUtil;
 import com.selmetra.appstore.util.Logo;
 
@@ -55,6 +58,7 @@ public class StoreApplication extends Application
 		application = this;
 		
 		registeUserReceiver();
+		new SDCardReceiver(this, handler).registerReceiver();
 		
 		preHanlder(handler);
 		
@@ -69,6 +73,8 @@ public class StoreApplication extends Application
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			if (msg.what == SDCardReceiver.USB_STATE_MSG && msg.obj != null && ((String) msg.obj).length() > 0)
+				Toast.makeText(StoreApplication.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 		};
 	};
 	

@@ -1,0 +1,75 @@
+package com.selmetra.appstore.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.selmetra.appstore.AppInstall;
+import com.selmetra.appstore.R;
+import com.selmetra.appstore.preload.StoreApplication;
+
+import org.apache.commons.validator.routines.DomainValidator;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/** L1: the interface broadcast opens the app page with the app from the legacy server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StoreApplication.class) // the legacy part of the app (TeldenexStoreApplication extends it)
+public class LegacyInterfaceTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        LegacyFixture.start();
+    }
+
+    /** The reserved *.example names stand in for the real hosts: let the URL check know them. */
+    static void allowExampleHosts() {
+        try {
+            DomainValidator.updateTLDOverride(DomainValidator.ArrayType.GENERIC_PLUS, new String[] {"example"});
+        } catch (IllegalStateException alreadyInUse) {
+        }
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void interfaceBroadcastOpensAppInstallWithThatApp() throws Exception {
+        allowExampleHosts();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("appstore.interface.download").putExtra("appid", "1001"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(AppInstall.class.getName(), started.getComponent().getClassName());
+        assertEquals("1001", started.getStringExtra("appid"));
+
+        AppInstall page = Robolectric.buildActivity(AppInstall.class, started).setup().get();
+        TextView name = page.findViewById(R.id.appinstall_text_appname);
+        waitFor(() -> name.getText().toString().equals("Demo Player"));
+        assertEquals("Demo Player", name.getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.appinstall_text_appownner)).getText().toString().contains("Demo Dev"));
+        assertEquals(page.getString(R.string.download),
+                ((TextView) page.findViewById(R.id.appinstall_text_download)).getText().toString());
+    }
+}
