@@ -2,10 +2,13 @@ package com.selmetra.appstore.legacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.database.Cursor;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -14,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.selmetra.appstore.AppInstall;
 import com.selmetra.appstore.R;
+import com.selmetra.appstore.help.DownloadManager;
+import com.selmetra.appstore.help.LocalThreadPool;
+import com.selmetra.appstore.view.UserBindingDialog;
 import com.selmetra.appstore.preload.StoreApplication;
 
 import org.apache.commons.validator.routines.DomainValidator;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -71,5 +78,26 @@ public class LegacyInterfaceTest {
         assertTrue(((TextView) page.findViewById(R.id.appinstall_text_appownner)).getText().toString().contains("Demo Dev"));
         assertEquals(page.getString(R.string.download),
                 ((TextView) page.findViewById(R.id.appinstall_text_download)).getText().toString());
+    }
+
+    @Test
+    public void downloadIsRefusedWhileTheBoxIsNotBound() throws Exception {
+        allowExampleHosts();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppInstall.class).putExtra("appid", "1001");
+        AppInstall page = Robolectric.buildActivity(AppInstall.class, intent).setup().get();
+        TextView download = page.findViewById(R.id.appinstall_text_download);
+        waitFor(() -> download.isEnabled());
+
+        download.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserBindingDialog);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UserBindingDialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_user_binding_title)).getText().toString().contains("account.example"));
+        Cursor rows = new DownloadManager(page.getContentResolver(), page.getPackageName()).query(new DownloadManager.Query());
+        assertEquals(0, rows.getCount());
+        assertNull(LocalThreadPool.getInstance().getPushInfo("1001"));
+        assertEquals(page.getString(R.string.download), download.getText().toString());
     }
 }
