@@ -1,0 +1,60 @@
+package com.selmetra.appstore.legacy;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selmetra.appstore.AppSearch;
+import com.selmetra.appstore.R;
+import com.selmetra.appstore.view.ListViewAdapter;
+import com.selmetra.appstore.preload.StoreApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** L2: the legacy search lists the hot apps, then the apps for the letters typed on its keyboard. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StoreApplication.class)
+public class LegacySearchTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        LegacyFixture.start();
+    }
+
+    private static String row(ListView list, int i) {
+        ListAdapter adapter = list.getAdapter();
+        return ((TextView) adapter.getView(i, null, list)).getText().toString();
+    }
+
+    private static int apps(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return ((ListViewAdapter) adapter).getCount();
+    }
+
+    @Test
+    public void typedLettersListTheMatchingApps() throws Exception {
+        AppSearch search = Robolectric.buildActivity(AppSearch.class).setup().get();
+        ListView list = search.findViewById(R.id.appsearch_list_searchresult);
+        LegacyInterfaceTest.waitFor(() -> apps(list) == 2);
+        assertEquals(2, apps(list));
+
+        search.findViewById(R.id.key_D).performClick();
+        search.findViewById(R.id.key_P).performClick();
+        assertEquals("DP", ((TextView) search.findViewById(R.id.appsearch_text_searchbox)).getText().toString());
+        LegacyInterfaceTest.waitFor(() -> apps(list) == 1);
+        assertEquals(1, apps(list));
+        assertEquals("1.Demo Player", row(list, 0));
+        assertEquals("1个", ((TextView) search.findViewById(R.id.appsearch_text_searchresult)).getText().toString());
+    }
+}
