@@ -817,7 +817,7 @@ public final class StandInServer implements HttpHandler {
 
     private String legacyFields(JsonObject a, String url) {
         return "<id>" + s(a, "id") + "</id><name>" + esc(s(a, "name")) + "</name><ming>" + icon(a) + "</ming><score>" + s(a, "score")
-                + "</score><price>0</price><type>" + cateId(a) + "</type><size>" + size(a) + "</size><updatetime>" + s(a, "date")
+                + "</score><price>0</price><type>" + cateId(a) + "</type><size>" + size(a) + "</size><updatetime>" + seconds(a)
                 + "</updatetime><downloadCount>" + s(a, "downloads") + "</downloadCount><desc>" + esc(s(a, "desc")) + "</desc><url>"
                 + esc(url) + "</url><bb>" + s(a, "versionName") + "</bb><sygj>Android 4.0</sygj><kfz>" + esc(s(a, "owner"))
                 + "</kfz><versionCode>" + s(a, "versionCode") + "</versionCode><packageName>" + s(a, "package") + "</packageName>";

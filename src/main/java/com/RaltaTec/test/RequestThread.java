@@ -7,8 +7,8 @@ import android.content.Intent;
  * broadcast that the request code stands for:
  * 546/34 app download permission (without/with user key), 102/85 video permission (with/without),
  * 51/68 balance check of an app/video ("true,price" or "false,price"), 119 payment, 136 balance,
- * 17 start of the binding service. An answer that cannot be had counts as "nobunding" for the
- * permission requests (no download without the server's consent).
+ * 17 start of the binding service. A permission answer that is none of the known words (or cannot
+ * be had) is a refusal: "nobunding" while the box has no bound user name, else "nopermission".
  */
 class RequestThread extends Thread {
 	private final TestServer server;
@@ -68,9 +68,13 @@ class RequestThread extends Thread {
 		}
 	}
 
+	private static final java.util.List<String> ANSWERS = java.util.Arrays.asList("downloadok", "useok",
+			"nouser", "noapkid", "noapk", "nopermission", "overtime", "nobunding");
+
 	private void permission(String action, String id, String result) {
-		if (result == null || result.length() == 0) {
-			result = "nobunding";
+		if (result == null || !ANSWERS.contains(result)) {
+			String name = server.getName();
+			result = (name == null || name.length() == 0) ? "nobunding" : "nopermission";
 		}
 		if ("nobunding".equals(result) || "nouser".equals(result)) {
 			server.waitingPermission = true;

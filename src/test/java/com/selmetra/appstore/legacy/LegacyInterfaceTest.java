@@ -23,6 +23,8 @@ import com.selmetra.appstore.view.UserBindingDialog;
 import com.selmetra.appstore.preload.StoreApplication;
 
 import org.apache.commons.validator.routines.DomainValidator;
+import com.selmetra.standin.StandInServer;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +42,7 @@ public class LegacyInterfaceTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        LegacyFixture.start();
+        StandInServer.start();
     }
 
     /** The reserved *.example names stand in for the real hosts: let the URL check know them. */
@@ -63,19 +65,19 @@ public class LegacyInterfaceTest {
     public void interfaceBroadcastOpensAppInstallWithThatApp() throws Exception {
         allowExampleHosts();
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("appstore.interface.download").putExtra("appid", "1001"));
+        app.sendBroadcast(new Intent("appstore.interface.download").putExtra("appid", "6"));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(AppInstall.class.getName(), started.getComponent().getClassName());
-        assertEquals("1001", started.getStringExtra("appid"));
+        assertEquals("6", started.getStringExtra("appid"));
 
         AppInstall page = Robolectric.buildActivity(AppInstall.class, started).setup().get();
         TextView name = page.findViewById(R.id.appinstall_text_appname);
-        waitFor(() -> name.getText().toString().equals("Demo Player"));
-        assertEquals("Demo Player", name.getText().toString());
-        assertTrue(((TextView) page.findViewById(R.id.appinstall_text_appownner)).getText().toString().contains("Demo Dev"));
+        waitFor(() -> name.getText().toString().equals("Chess Master"));
+        assertEquals("Chess Master", name.getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.appinstall_text_appownner)).getText().toString().contains("Board Games Co"));
         assertEquals(page.getString(R.string.download),
                 ((TextView) page.findViewById(R.id.appinstall_text_download)).getText().toString());
     }
@@ -83,7 +85,7 @@ public class LegacyInterfaceTest {
     @Test
     public void downloadIsRefusedWhileTheBoxIsNotBound() throws Exception {
         allowExampleHosts();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppInstall.class).putExtra("appid", "1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppInstall.class).putExtra("appid", "6");
         AppInstall page = Robolectric.buildActivity(AppInstall.class, intent).setup().get();
         TextView download = page.findViewById(R.id.appinstall_text_download);
         waitFor(() -> download.isEnabled());
@@ -97,7 +99,8 @@ public class LegacyInterfaceTest {
         assertTrue(((TextView) dialog.findViewById(R.id.tv_user_binding_title)).getText().toString().contains("account.example"));
         Cursor rows = new DownloadManager(page.getContentResolver(), page.getPackageName()).query(new DownloadManager.Query());
         assertEquals(0, rows.getCount());
-        assertNull(LocalThreadPool.getInstance().getPushInfo("1001"));
+        rows.close();
+        assertNull(LocalThreadPool.getInstance().getPushInfo("6"));
         assertEquals(page.getString(R.string.download), download.getText().toString());
     }
 }

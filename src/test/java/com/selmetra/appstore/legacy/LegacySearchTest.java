@@ -12,6 +12,8 @@ import com.selmetra.appstore.R;
 import com.selmetra.appstore.view.ListViewAdapter;
 import com.selmetra.appstore.preload.StoreApplication;
 
+import com.selmetra.standin.StandInServer;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,7 @@ public class LegacySearchTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        LegacyFixture.start();
+        StandInServer.start();
     }
 
     private static String row(ListView list, int i) {
@@ -46,15 +48,17 @@ public class LegacySearchTest {
     public void typedLettersListTheMatchingApps() throws Exception {
         AppSearch search = Robolectric.buildActivity(AppSearch.class).setup().get();
         ListView list = search.findViewById(R.id.appsearch_list_searchresult);
-        LegacyInterfaceTest.waitFor(() -> apps(list) == 2);
-        assertEquals(2, apps(list));
+        LegacyInterfaceTest.waitFor(() -> apps(list) == 8);
+        assertEquals(8, apps(list));
 
-        search.findViewById(R.id.key_D).performClick();
-        search.findViewById(R.id.key_P).performClick();
-        assertEquals("DP", ((TextView) search.findViewById(R.id.appsearch_text_searchbox)).getText().toString());
+        search.findViewById(R.id.key_C).performClick();
+        LegacyInterfaceTest.waitFor(() -> apps(list) == 3); // Quick Cleaner, Chess Master, Road Racer
+        assertEquals(3, apps(list));
+        search.findViewById(R.id.key_H).performClick();
+        assertEquals("CH", ((TextView) search.findViewById(R.id.appsearch_text_searchbox)).getText().toString());
         LegacyInterfaceTest.waitFor(() -> apps(list) == 1);
         assertEquals(1, apps(list));
-        assertEquals("1.Demo Player", row(list, 0));
+        assertEquals("1.Chess Master", row(list, 0));
         assertEquals("1个", ((TextView) search.findViewById(R.id.appsearch_text_searchresult)).getText().toString());
     }
 }
