@@ -13,6 +13,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.RaltaTec.test.TestServer;
+import com.selmetra.appstore.help.PushThreadPool;
 import com.selmetra.appstore.help.SDCardReceiver;
 import com.selmetra.appstore.util.FileUtil;
 import com.selmetra.appstore.util.Logo;
@@ -100,6 +101,7 @@ public class StoreApplication extends Application
 					Logo.i("Dust","StoreApplication---pushname---notequals");
 					userName = name;
 					sendSetUserNameBroadcast();
+					if (PushThreadPool.getInstance().isInit()) PushThreadPool.getInstance().userChange(name);
 					Logo.i("Dust","StoreApplication---pushname---notequals");
 					if (userName == null || userName.equals(""))
 					{

@@ -1,0 +1,72 @@
+package com.selmetra.appstore.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.selmetra.appstore.entity.PushInfo;
+import com.selmetra.appstore.help.PushThreadPool;
+import com.selmetra.appstore.preload.StoreApplication;
+import com.selmetra.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** L3: pushes reach this box only for its own android id; a mounted SD card is announced. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StoreApplication.class)
+public class LegacyPushTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    private static void bind(Application app, String user, String androidId) {
+        app.sendBroadcast(new Intent("com.android.pushname").putExtra("name", user).putExtra("androidId", androidId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pushForThisDeviceIsTakenOneForAnotherDeviceIsNot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PushThreadPool pool = PushThreadPool.getInstance();
+        pool.open(host, StoreApplication.userName);
+
+        bind(app, "bob", "tv-0002");
+        LegacyInterfaceTest.waitFor(() -> StandInServer.lastRequest("ukey=tv-0002") != null);
+        assertNotNull(StandInServer.lastRequest("ukey=tv-0002"));
+        Thread.sleep(300);
+        assertTrue(pool.getDownloadPush().isEmpty());
+
+        bind(app, "alice", "tv-0001");
+        LegacyInterfaceTest.waitFor(() -> !pool.getDownloadPush().isEmpty());
+        List<PushInfo> pushes = pool.getDownloadPush();
+        assertEquals(1, pushes.size());
+        assertEquals("Weather Now", pushes.get(0).getApkName());
+        assertEquals("tv-0001", pushes.get(0).getAndroidId());
+    }
+
+    @Test
+    public void mountedSdCardIsAnnounced() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file:///mnt/sdcard/external_sdcard")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(com.selmetra.appstore.R.string.sdcard_connect), ShadowToast.getTextOfLatestToast());
+    }
+}
