@@ -6,7 +6,8 @@ import android.content.Intent;
  * Sends the TestServer's current request (requestUrl) and hands the server's answer on as the
  * broadcast that the request code stands for:
  * 546/34 app download permission (without/with user key), 102/85 video permission (with/without),
- * 51/68 balance check of an app/video ("true,price" or "false,price"), 119 payment, 136 balance,
+ * 51/68 balance check of an app/video ("true,price" or "false,price"), 119 payment (any other
+ * answer than the known words is "payfail"), 136 balance,
  * 17 start of the binding service. A permission answer that is none of the known words (or cannot
  * be had) is a refusal: "nobunding" while the box has no bound user name, else "nopermission".
  */
@@ -55,7 +56,7 @@ class RequestThread extends Thread {
 		case 119: {
 			Intent intent = new Intent("com.guozitv.server.takeoffblance");
 			intent.putExtra("id", server.appId);
-			intent.putExtra("returnvalue", result == null || result.length() == 0 ? "payfail" : result);
+			intent.putExtra("returnvalue", PAY_ANSWERS.contains(result) ? result : "payfail");
 			server.context.sendBroadcast(intent);
 			break;
 		}
@@ -70,6 +71,9 @@ class RequestThread extends Thread {
 
 	private static final java.util.List<String> ANSWERS = java.util.Arrays.asList("downloadok", "useok",
 			"nouser", "noapkid", "noapk", "nopermission", "overtime", "nobunding");
+
+	private static final java.util.List<String> PAY_ANSWERS = java.util.Arrays.asList("payok", "payfail",
+			"orderfail", "blanceNotenough", "noapp", "nobinding", "nomachine");
 
 	private void permission(String action, String id, String result) {
 		if (result == null || !ANSWERS.contains(result)) {

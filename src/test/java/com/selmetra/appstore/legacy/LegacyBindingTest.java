@@ -1,0 +1,62 @@
+package com.selmetra.appstore.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.RaltaTec.test.AppService;
+import com.selmetra.appstore.preload.StoreApplication;
+import com.selmetra.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** L4: the binding service's binding, permission and payment requests, answered by the stand-in: refused. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StoreApplication.class)
+public class LegacyBindingTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    private static Intent broadcast(Application app, String action) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bindingPermissionAndPaymentAreRefused() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the app asked for the binding by MAC address on start
+        assertEquals("com.RaltaTec.test.AppServiceForMac",
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        Intent start = new Intent(app, AppService.class).putExtra("androidID", "tv-0001").putExtra("key", "K1");
+        Robolectric.buildService(AppService.class, start).create().startCommand(0, 1);
+        LegacyInterfaceTest.waitFor(() -> broadcast(app, "com.android.pushname") != null);
+        assertEquals("", broadcast(app, "com.android.pushname").getStringExtra("name"));
+        assertEquals("", StoreApplication.ts.getName()); // no user bound to this box
+
+        StoreApplication.ts.getAppPermission("6");
+        LegacyInterfaceTest.waitFor(() -> broadcast(app, "com.guozitv.server.getpermissionforapp") != null);
+        assertFalse(broadcast(app, "com.guozitv.server.getpermissionforapp").getBooleanExtra("returnvalue", true));
+
+        StoreApplication.ts.takeOffBlance("6", "1");
+        LegacyInterfaceTest.waitFor(() -> broadcast(app, "com.guozitv.server.takeoffblance") != null);
+        assertEquals("payfail", broadcast(app, "com.guozitv.server.takeoffblance").getStringExtra("returnvalue"));
+    }
+}
