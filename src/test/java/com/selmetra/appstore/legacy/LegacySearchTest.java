@@ -2,12 +2,18 @@ package com.selmetra.appstore.legacy;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selmetra.appstore.AppMore;
 import com.selmetra.appstore.AppSearch;
+import com.selmetra.appstore.entity.AppInfo;
+import com.selmetra.appstore.entity.CategoryInfo;
+import com.selmetra.appstore.view.GalleryFlowAdapter;
 import com.selmetra.appstore.R;
 import com.selmetra.appstore.view.ListViewAdapter;
 import com.selmetra.appstore.preload.StoreApplication;
@@ -19,9 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** L2: the legacy search lists the hot apps, then the apps for the letters typed on its keyboard. */
+/** L2: a legacy category page lists its apps; the legacy search lists the hot apps, then those for the typed letters. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoreApplication.class)
 public class LegacySearchTest {
@@ -42,6 +49,19 @@ public class LegacySearchTest {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
         return ((ListViewAdapter) adapter).getCount();
+    }
+
+    @Test
+    public void morePageListsTheAppsOfItsCategory() throws Exception {
+        CategoryInfo games = new CategoryInfo("棋牌", StandInServer.LEGACY + "xml.php?type=6");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppMore.class).putExtra("AppHome", games);
+        AppMore more = Robolectric.buildActivity(AppMore.class, intent).setup().get();
+        Gallery gallery = more.findViewById(R.id.appmore_gallery_apps);
+        LegacyInterfaceTest.waitFor(() -> gallery.getAdapter() != null);
+        GalleryFlowAdapter adapter = (GalleryFlowAdapter) gallery.getAdapter();
+        assertEquals(1, adapter.getTruthCount());
+        assertEquals("Chess Master", ((AppInfo) adapter.getItemContent(0)).getAppName());
+        assertEquals("棋牌", ((TextView) more.findViewById(R.id.appmore_text_typetitle)).getText().toString());
     }
 
     @Test
