@@ -119,7 +119,7 @@ public class MenuAlertDialog extends Dialog implements AdapterView.OnItemClickLi
 		@Override
 		public void run() {
 			handler.sendMessage(handler.obtainMessage(SHOW, mbuilder));
-			String xml = HttpUtil.doPost("http://update.example/api/androidxml.php?", null);
+			java.io.InputStream xml = HttpUtil.doPost("http://update.example/api/androidxml.php?", null);
 			// 解析xml文件
 			AppInfo info = PostXmlParser.getVersionUpdate(xml);
 			handler.sendMessage(handler.obtainMessage(CANCEL, mbuilder));
