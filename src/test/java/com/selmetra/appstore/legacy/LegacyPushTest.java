@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selmetra.appstore.entity.PushInfo;
 import com.selmetra.appstore.help.PushThreadPool;
 import com.selmetra.appstore.preload.StoreApplication;
+import com.selmetra.appstore.view.PushSpecialDialog;
 import com.selmetra.standin.StandInServer;
 
 import org.junit.BeforeClass;
@@ -60,6 +67,21 @@ public class LegacyPushTest {
         assertEquals(1, pushes.size());
         assertEquals("Weather Now", pushes.get(0).getApkName());
         assertEquals("tv-0001", pushes.get(0).getAndroidId());
+
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV remote, no touch
+        PushSpecialDialog dialog = new PushSpecialDialog(host, com.selmetra.appstore.R.style.dialog);
+        dialog.setPushThreadPool(pool);
+        dialog.setHandler(new Handler(Looper.getMainLooper()));
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = dialog.findViewById(com.selmetra.appstore.R.id.push_dialog_text_pushbegin);
+        tab.requestFocus(); // the remote's focus on the first tab
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = dialog.findViewById(com.selmetra.appstore.R.id.push_dialog_listview_downloadlist);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Weather Now", ((TextView) row.findViewById(com.selmetra.appstore.R.id.push_item_text_title)).getText().toString());
     }
 
     @Test
