@@ -82,6 +82,25 @@ public class LegacyInterfaceTest {
                 ((TextView) page.findViewById(R.id.appinstall_text_download)).getText().toString());
     }
 
+    /** What a bound, permitted box gets: the binding service's "downloadok" starts the download. */
+    @Test
+    public void permittedDownloadLandsAndOffersInstall() throws Exception {
+        allowExampleHosts();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppInstall.class).putExtra("appid", "6");
+        AppInstall page = Robolectric.buildActivity(AppInstall.class, intent).setup().get();
+        TextView download = page.findViewById(R.id.appinstall_text_download);
+        waitFor(() -> download.isEnabled());
+
+        page.sendBroadcast(new Intent("com.guozitv.server.download.permission").putExtra("id", "6").putExtra("returnvalue", "downloadok"));
+        waitFor(() -> download.getText().toString().equals(page.getString(R.string.install)));
+        assertEquals(page.getString(R.string.install), download.getText().toString());
+        Cursor rows = new DownloadManager(page.getContentResolver(), page.getPackageName()).query(new DownloadManager.Query());
+        assertTrue(rows.moveToFirst());
+        assertEquals(DownloadManager.STATUS_SUCCESSFUL, rows.getInt(rows.getColumnIndexOrThrow("status")));
+        assertTrue(new java.io.File(java.net.URI.create(rows.getString(rows.getColumnIndexOrThrow("local_uri")))).length() > 0);
+        rows.close();
+    }
+
     @Test
     public void downloadIsRefusedWhileTheBoxIsNotBound() throws Exception {
         allowExampleHosts();
