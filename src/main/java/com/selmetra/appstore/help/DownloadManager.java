@@ -52,7 +52,7 @@ public class DownloadManager {
 	}
 
 	private static synchronized SQLiteDatabase db() {
-		if (sDbHelper == null) {
+		if (sDbHelper == null || sDbHelper.app != StoreApplication.getInstance()) {
 			sDbHelper = new DbHelper();
 		}
 		return sDbHelper.getWritableDatabase();
@@ -340,6 +340,8 @@ public class DownloadManager {
 	}
 
 	private static class DbHelper extends SQLiteOpenHelper {
+		final StoreApplication app = StoreApplication.getInstance();
+
 		DbHelper() {
 			super(StoreApplication.getInstance(), "downloads.db", null, 1);
 		}

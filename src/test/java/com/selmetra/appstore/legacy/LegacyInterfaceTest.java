@@ -86,12 +86,12 @@ public class LegacyInterfaceTest {
     @Test
     public void permittedDownloadLandsAndOffersInstall() throws Exception {
         allowExampleHosts();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppInstall.class).putExtra("appid", "6");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppInstall.class).putExtra("appid", "3");
         AppInstall page = Robolectric.buildActivity(AppInstall.class, intent).setup().get();
         TextView download = page.findViewById(R.id.appinstall_text_download);
         waitFor(() -> download.isEnabled());
 
-        page.sendBroadcast(new Intent("com.guozitv.server.download.permission").putExtra("id", "6").putExtra("returnvalue", "downloadok"));
+        page.sendBroadcast(new Intent("com.guozitv.server.download.permission").putExtra("id", "3").putExtra("returnvalue", "downloadok"));
         waitFor(() -> download.getText().toString().equals(page.getString(R.string.install)));
         assertEquals(page.getString(R.string.install), download.getText().toString());
         Cursor rows = new DownloadManager(page.getContentResolver(), page.getPackageName()).query(new DownloadManager.Query());
