@@ -10,7 +10,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import android.widget.Toast;
+
 import com.RaltaTec.test.TestServer;
+import com.selmetra.appstore.help.PushThreadPool;
+import com.selmetra.appstore.help.SDCardReceiver;
 import com.selmetra.appstore.util.FileUtil;
 import com.selmetra.appstore.util.Logo;
 
@@ -55,6 +59,7 @@ public class StoreApplication extends Application
 		application = this;
 		
 		registeUserReceiver();
+		new SDCardReceiver(this, handler).registerReceiver();
 		
 		preHanlder(handler);
 		
@@ -69,6 +74,8 @@ public class StoreApplication extends Application
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
+			if (msg.what == SDCardReceiver.USB_STATE_MSG && msg.obj != null && ((String) msg.obj).length() > 0)
+				Toast.makeText(StoreApplication.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 		};
 	};
 	
@@ -94,6 +101,7 @@ public class StoreApplication extends Application
 					Logo.i("Dust","StoreApplication---pushname---notequals");
 					userName = name;
 					sendSetUserNameBroadcast();
+					if (PushThreadPool.getInstance().isInit()) PushThreadPool.getInstance().userChange(name);
 					Logo.i("Dust","StoreApplication---pushname---notequals");
 					if (userName == null || userName.equals(""))
 					{

@@ -1,0 +1,123 @@
+package com.selmetra.appstore.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.selmetra.appstore.AppInstall;
+import com.selmetra.appstore.R;
+import com.selmetra.appstore.help.DownloadManager;
+import com.selmetra.appstore.help.LocalThreadPool;
+import com.selmetra.appstore.view.UserBindingDialog;
+import com.selmetra.appstore.preload.StoreApplication;
+
+import org.apache.commons.validator.routines.DomainValidator;
+import com.selmetra.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+/** L1: the interface broadcast opens the app page with the app from the legacy server. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyInterfaceTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    /** The reserved *.example names stand in for the real hosts: let the URL check know them. */
+    static void allowExampleHosts() {
+        try {
+            DomainValidator.updateTLDOverride(DomainValidator.ArrayType.GENERIC_PLUS, new String[] {"example"});
+        } catch (IllegalStateException alreadyInUse) {
+        }
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void interfaceBroadcastOpensAppInstallWithThatApp() throws Exception {
+        allowExampleHosts();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("appstore.interface.download").putExtra("appid", "6"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(AppInstall.class.getName(), started.getComponent().getClassName());
+        assertEquals("6", started.getStringExtra("appid"));
+
+        AppInstall page = Robolectric.buildActivity(AppInstall.class, started).setup().get();
+        TextView name = page.findViewById(R.id.appinstall_text_appname);
+        waitFor(() -> name.getText().toString().equals("Chess Master"));
+        assertEquals("Chess Master", name.getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.appinstall_text_appownner)).getText().toString().contains("Board Games Co"));
+        assertEquals(page.getString(R.string.download),
+                ((TextView) page.findViewById(R.id.appinstall_text_download)).getText().toString());
+    }
+
+    /** What a bound, permitted box gets: the binding service's "downloadok" starts the download. */
+    @Test
+    public void permittedDownloadLandsAndOffersInstall() throws Exception {
+        allowExampleHosts();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppInstall.class).putExtra("appid", "3");
+        AppInstall page = Robolectric.buildActivity(AppInstall.class, intent).setup().get();
+        TextView download = page.findViewById(R.id.appinstall_text_download);
+        waitFor(() -> download.isEnabled());
+
+        page.sendBroadcast(new Intent("com.guozitv.server.download.permission").putExtra("id", "3").putExtra("returnvalue", "downloadok"));
+        waitFor(() -> download.getText().toString().equals(page.getString(R.string.install)));
+        assertEquals(page.getString(R.string.install), download.getText().toString());
+        Cursor rows = new DownloadManager(page.getContentResolver(), page.getPackageName()).query(new DownloadManager.Query());
+        assertTrue(rows.moveToFirst());
+        assertEquals(DownloadManager.STATUS_SUCCESSFUL, rows.getInt(rows.getColumnIndexOrThrow("status")));
+        assertTrue(new java.io.File(java.net.URI.create(rows.getString(rows.getColumnIndexOrThrow("local_uri")))).length() > 0);
+        rows.close();
+    }
+
+    @Test
+    public void downloadIsRefusedWhileTheBoxIsNotBound() throws Exception {
+        allowExampleHosts();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppInstall.class).putExtra("appid", "6");
+        AppInstall page = Robolectric.buildActivity(AppInstall.class, intent).setup().get();
+        TextView download = page.findViewById(R.id.appinstall_text_download);
+        waitFor(() -> download.isEnabled());
+
+        download.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserBindingDialog);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof UserBindingDialog);
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_user_binding_title)).getText().toString().contains("account.example"));
+        Cursor rows = new DownloadManager(page.getContentResolver(), page.getPackageName()).query(new DownloadManager.Query());
+        assertEquals(0, rows.getCount());
+        rows.close();
+        assertNull(LocalThreadPool.getInstance().getPushInfo("6"));
+        assertEquals(page.getString(R.string.download), download.getText().toString());
+    }
+}

@@ -1,0 +1,92 @@
+package com.selmetra.appstore.legacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.selmetra.appstore.entity.PushInfo;
+import com.selmetra.appstore.help.PushThreadPool;
+import com.selmetra.appstore.preload.StoreApplication;
+import com.selmetra.appstore.view.PushSpecialDialog;
+import com.selmetra.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** L3: pushes reach this box only for its own android id; a mounted SD card is announced. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyPushTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    private static void bind(Application app, String user, String androidId) {
+        app.sendBroadcast(new Intent("com.android.pushname").putExtra("name", user).putExtra("androidId", androidId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pushForThisDeviceIsTakenOneForAnotherDeviceIsNot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PushThreadPool pool = PushThreadPool.getInstance();
+        pool.open(host, StoreApplication.userName);
+
+        bind(app, "bob", "tv-0002");
+        LegacyInterfaceTest.waitFor(() -> StandInServer.lastRequest("ukey=tv-0002") != null);
+        assertNotNull(StandInServer.lastRequest("ukey=tv-0002"));
+        Thread.sleep(300);
+        assertTrue(pool.getDownloadPush().isEmpty());
+
+        bind(app, "alice", "tv-0001");
+        LegacyInterfaceTest.waitFor(() -> !pool.getDownloadPush().isEmpty());
+        List<PushInfo> pushes = pool.getDownloadPush();
+        assertEquals(1, pushes.size());
+        assertEquals("Weather Now", pushes.get(0).getApkName());
+        assertEquals("tv-0001", pushes.get(0).getAndroidId());
+
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV remote, no touch
+        PushSpecialDialog dialog = new PushSpecialDialog(host, com.selmetra.appstore.R.style.dialog);
+        dialog.setPushThreadPool(pool);
+        dialog.setHandler(new Handler(Looper.getMainLooper()));
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tab = dialog.findViewById(com.selmetra.appstore.R.id.push_dialog_text_pushbegin);
+        tab.requestFocus(); // the remote's focus on the first tab
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = dialog.findViewById(com.selmetra.appstore.R.id.push_dialog_listview_downloadlist);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Weather Now", ((TextView) row.findViewById(com.selmetra.appstore.R.id.push_item_text_title)).getText().toString());
+    }
+
+    @Test
+    public void mountedSdCardIsAnnounced() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file:///mnt/sdcard/external_sdcard")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(com.selmetra.appstore.R.string.sdcard_connect), ShadowToast.getTextOfLatestToast());
+    }
+}
