@@ -28,12 +28,13 @@ public class LegacyBindingTest {
     }
 
     private static Intent broadcast(Application app, String action) {
+        Intent last = null; // the newest answer: the app may have broadcast the same action while it started
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if (action.equals(i.getAction())) {
-                return i;
+                last = i;
             }
         }
-        return null;
+        return last;
     }
 
     @Test
@@ -45,7 +46,7 @@ public class LegacyBindingTest {
 
         Intent start = new Intent(app, AppService.class).putExtra("androidID", "tv-0001").putExtra("key", "K1");
         Robolectric.buildService(AppService.class, start).create().startCommand(0, 1);
-        LegacyInterfaceTest.waitFor(() -> broadcast(app, "com.android.pushname") != null);
+        LegacyInterfaceTest.waitFor(() -> StoreApplication.ts.getName() != null);
         assertEquals("", broadcast(app, "com.android.pushname").getStringExtra("name"));
         assertEquals("", StoreApplication.ts.getName()); // no user bound to this box
 
