@@ -18,13 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.selmetra.appstore.AllVideoActivity;
-import com.selmetra.appstore.DetailActivity;
-import com.selmetra.appstore.MoreVideoActivity;
-import com.selmetra.appstore.MovieRankActivity;
 import com.selmetra.appstore.R;
-import com.selmetra.appstore.RecommendVideoActivity;
-import com.selmetra.appstore.VideoHistoryActivity;
 import com.selmetra.appstore.bean.AggregationDataItem;
 import com.selmetra.appstore.bean.LiveUrl;
 import com.selmetra.appstore.bean.SubjectInfoItem;
@@ -484,7 +478,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                         // "url" and "pkg" extras that launchOrInstall passes. The intent is
                         // started here and then cleared, so the shared startActivity call at the
                         // end of onClick does not start it a second time.
-                        intent = new Intent(context, DetailActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", searchBean.sourceType.get(searchBean.sourceItemList.get(0).getSourceList().get(0).getSourceSlug()).getAppInfoUrl());
                         intent.putExtra("pkg", pkg);
                         context.startActivity(intent);
@@ -518,7 +512,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                         toast.setView(linearLayout);
                         toast.show();
 
-                        intent = new Intent(context, DetailActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", searchBean.sourceType.get(searchBean.sourceItemList.get(1).getSourceList().get(0).getSourceSlug()).getAppInfoUrl());
                         intent.putExtra("pkg", pkg2);
                         context.startActivity(intent);
@@ -529,7 +523,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                 // missing. In that case the intent carries no infourl or bgurl extras.
                 case R.id.aggregation_linear_up1:
                     MobclickAgent.onEvent(context, "6_RecommendArea", "乐播-专题-1");
-                    intent = new Intent(context, RecommendVideoActivity.class);
+                    intent = new Intent().setClassName(context, "com.selmetra.appstore.RecommendVideoActivity");
                     if (subjectInfoItems != null && subjectInfoItems.size() >= 1) {
                         intent.putExtra("infourl", subjectInfoItems.get(0).getUrl());
                         intent.putExtra("bgurl", subjectInfoItems.get(0).getBg());
@@ -537,7 +531,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                     break;
                 case R.id.aggregation_linear_up2:
                     MobclickAgent.onEvent(context, "6_RecommendArea", "乐播-专题-2");
-                    intent = new Intent(context, RecommendVideoActivity.class);
+                    intent = new Intent().setClassName(context, "com.selmetra.appstore.RecommendVideoActivity");
                     if (subjectInfoItems != null && subjectInfoItems.size() >= 2) {
                         intent.putExtra("infourl", subjectInfoItems.get(1).getUrl());
                         intent.putExtra("bgurl", subjectInfoItems.get(1).getBg());
@@ -549,17 +543,17 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                     break;
                 case R.id.aggregation_linear_up_history:
                     MobclickAgent.onEvent(context, "6_Function", "最近观看");
-                    intent = new Intent(context, VideoHistoryActivity.class);
+                    intent = new Intent().setClassName(context, "com.selmetra.appstore.VideoHistoryActivity");
                     break;
                 case R.id.aggregation_linear_up_search:
                     MobclickAgent.onEvent(context, "6_Function", "影视排行");
-                    intent = new Intent(context, MovieRankActivity.class);
+                    intent = new Intent().setClassName(context, "com.selmetra.appstore.MovieRankActivity");
                     break;
                 // The "more subjects" screen starts on the first type (allselect 0). The type and
                 // url lists are expected to be parallel. Null lists are passed through unchanged.
                 case R.id.aggregation_linear_up_more:
                     MobclickAgent.onEvent(context, "6_Function", "更多专题");
-                    intent = new Intent(context, MoreVideoActivity.class);
+                    intent = new Intent().setClassName(context, "com.selmetra.appstore.MoreVideoActivity");
                     intent.putExtra("allselect", 0);
                     intent.putStringArrayListExtra("alltypes", allTypes);
                     intent.putStringArrayListExtra("allurls", allUrls);
@@ -578,7 +572,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
      * This builds the all-video screen with the film type and url lists, starting at index 0.
      */
     private Intent getAllVideoIntent() {
-        Intent intent = new Intent(context, AllVideoActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.selmetra.appstore.AllVideoActivity");
         intent.putExtra("allselect", 0);
         intent.putStringArrayListExtra("alltypes", allFilmTypes);
         intent.putStringArrayListExtra("allurls", allFilmUrls);
@@ -619,7 +613,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
             toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, (int) ScreenUtil.scaleHeight(90.0F));
             toast.setView(toastView);
             toast.show();
-            Intent intent = new Intent(context, DetailActivity.class);
+            Intent intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
             intent.putExtra("url", liveUrl.getUrl());
             intent.putExtra("pkg", liveUrl.getPkg());
             context.startActivity(intent);

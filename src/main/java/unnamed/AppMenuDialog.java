@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selmetra.appstore.R;
-import com.selmetra.appstore.UpdateManagerActivity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -223,8 +222,7 @@ public class AppMenuDialog extends Dialog {
             public void onClick(View v) {
                 // Reports an analytics event before leaving for the update screen.
                 MobclickAgent.onEvent(context, "6_Function", "应用更新");
-                Intent intent = new Intent(context,
-                        UpdateManagerActivity.class);
+                Intent intent = new Intent().setClassName(context, "com.selmetra.appstore.UpdateManagerActivity");
                 context.startActivity(intent);
                 dismiss();
             }

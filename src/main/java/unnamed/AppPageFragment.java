@@ -27,11 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.selmetra.appstore.DetailActivity;
 import com.selmetra.appstore.TeldenexStoreApplication;
 import com.selmetra.appstore.R;
-import com.selmetra.appstore.UninstallActivity;
-import com.selmetra.appstore.UpdateManagerActivity;
 import com.selmetra.appstore.bean.LocalAppInfo;
 import com.selmetra.appstore.view.FocusImageView;
 import com.selmetra.appstore.view.LoadLinearLayout;
@@ -901,7 +898,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                     gridView.getChildAt(i).setFocusableInTouchMode(false);
                 }
                 MobclickAgent.onEvent(context2, "6_Function", "应用更新");
-                Intent intent = new Intent(context2, UpdateManagerActivity.class);
+                Intent intent = new Intent().setClassName(context2, "com.selmetra.appstore.UpdateManagerActivity");
                 context2.startActivity(intent);
                 break;
             case R.id.app_sys_app_re://系统应用按钮点击事件
@@ -931,7 +928,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                     //Open the batch uninstall screen
                     try {
                         MobclickAgent.onEvent(context2, "6_Function", "批量卸载");
-                        Intent intent1 = new Intent(context2, UninstallActivity.class);
+                        Intent intent1 = new Intent().setClassName(context2, "com.selmetra.appstore.UninstallActivity");
                         context2.startActivity(intent1);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1069,7 +1066,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                             // screen because it is not installed.
                             if (pos == 0 && recommendedApp != null) {
                                 //Jump to details
-                                Intent intent = new Intent(context, DetailActivity.class);
+                                Intent intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                                 intent.putExtra("url", recommendedApp.url);
                                 intent.putExtra("pkg", recommendedApp.mPackage);
                                 context.startActivity(intent);
@@ -1446,7 +1443,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
         @Override
         public void onClick(DialogInterface dialog, int which) {
             MobclickAgent.onEvent(context2, "6_Function", "应用更新");
-            Intent intent = new Intent(context2, UpdateManagerActivity.class);
+            Intent intent = new Intent().setClassName(context2, "com.selmetra.appstore.UpdateManagerActivity");
             context2.startActivity(intent);
         }
     };
@@ -1540,7 +1537,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                     String pkg = localAppInfo.mPackage;
                     if (position == 0 && recommendedApp != null) {
                         //Jump to details
-                        Intent intent = new Intent(context2, DetailActivity.class);
+                        Intent intent = new Intent().setClassName(context2, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", recommendedApp.url);
                         intent.putExtra("pkg", recommendedApp.mPackage);
                         context2.startActivity(intent);

@@ -12,10 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.selmetra.appstore.AllActivity;
-import com.selmetra.appstore.DetailActivity;
 import com.selmetra.appstore.R;
-import com.selmetra.appstore.RecommendActivity;
 import com.selmetra.appstore.bean.EducationDataItem;
 import com.selmetra.appstore.bean.MiniApkInfoItem;
 import com.selmetra.appstore.view.FocusImageView;
@@ -719,7 +716,7 @@ public class EducationFragment extends KeyFocusFragment implements
         switch (v.getId()) {
             case R.id.education_linear_type1:
                 MobclickAgent.onEvent(context3, "6_Function", "儿歌动画");
-                intent = new Intent(context3, AllActivity.class);
+                intent = new Intent().setClassName(context3, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 0);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -727,7 +724,7 @@ public class EducationFragment extends KeyFocusFragment implements
                 break;
             case R.id.education_linear_type2:
                 MobclickAgent.onEvent(context3, "6_Function", "益智启蒙");
-                intent = new Intent(context3, AllActivity.class);
+                intent = new Intent().setClassName(context3, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 1);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -736,7 +733,7 @@ public class EducationFragment extends KeyFocusFragment implements
                 break;
             case R.id.education_linear_type3:
                 MobclickAgent.onEvent(context3, "6_Function", "儿童读物");
-                intent = new Intent(context3, AllActivity.class);
+                intent = new Intent().setClassName(context3, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 2);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -744,7 +741,7 @@ public class EducationFragment extends KeyFocusFragment implements
                 break;
             case R.id.education_linear_type4:
                 MobclickAgent.onEvent(context3, "6_Function", "课程学堂");
-                intent = new Intent(context3, AllActivity.class);
+                intent = new Intent().setClassName(context3, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 3);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -758,13 +755,11 @@ public class EducationFragment extends KeyFocusFragment implements
                 if (bigItems != null && bigItems.size() >= 1) {
                     MiniApkInfoItem entity = bigItems.get(0);
                     if (entity.getType() == 5) {
-                        intent = new Intent(context3,
-                                DetailActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent(context3,
-                                RecommendActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());
@@ -777,13 +772,11 @@ public class EducationFragment extends KeyFocusFragment implements
                 if (smallItems != null && smallItems.size() >= 1) {
                     MiniApkInfoItem entity = smallItems.get(0);
                     if (entity.getType() == 5) {
-                        intent = new Intent(context3,
-                                DetailActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent(context3,
-                                RecommendActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());
@@ -796,13 +789,11 @@ public class EducationFragment extends KeyFocusFragment implements
                 if (bigItems != null && bigItems.size() >= 2) {
                     MiniApkInfoItem entity = bigItems.get(1);
                     if (entity.getType() == 5) {
-                        intent = new Intent(context3,
-                                DetailActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent(context3,
-                                RecommendActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());
@@ -815,13 +806,11 @@ public class EducationFragment extends KeyFocusFragment implements
                 if (smallItems != null && smallItems.size() >= 2) {
                     MiniApkInfoItem entity = smallItems.get(1);
                     if (entity.getType() == 5) {
-                        intent = new Intent(context3,
-                                DetailActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent(context3,
-                                RecommendActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());
@@ -834,13 +823,11 @@ public class EducationFragment extends KeyFocusFragment implements
                 if (bigItems != null && bigItems.size() >= 3) {
                     MiniApkInfoItem entity = bigItems.get(2);
                     if (entity.getType() == 5) {
-                        intent = new Intent(context3,
-                                DetailActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent(context3,
-                                RecommendActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());
@@ -853,13 +840,11 @@ public class EducationFragment extends KeyFocusFragment implements
                 if (smallItems != null && smallItems.size() >= 3) {
                     MiniApkInfoItem entity = smallItems.get(2);
                     if (entity.getType() == 5) {
-                        intent = new Intent(context3,
-                                DetailActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent(context3,
-                                RecommendActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());
@@ -873,13 +858,11 @@ public class EducationFragment extends KeyFocusFragment implements
                 if (collectItems != null && collectItems.size() >= 1) {
                     MiniApkInfoItem entity = collectItems.get(0);
                     if (entity.getType() == 5) {
-                        intent = new Intent(context3,
-                                DetailActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent(context3,
-                                RecommendActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());
@@ -892,13 +875,11 @@ public class EducationFragment extends KeyFocusFragment implements
                 if (collectItems != null && collectItems.size() >= 2) {
                     MiniApkInfoItem entity = collectItems.get(1);
                     if (entity.getType() == 5) {
-                        intent = new Intent(context3,
-                                DetailActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent(context3,
-                                RecommendActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());
@@ -910,13 +891,11 @@ public class EducationFragment extends KeyFocusFragment implements
                 if (collectItems != null && collectItems.size() >= 3) {
                     MiniApkInfoItem entity = collectItems.get(2);
                     if (entity.getType() == 5) {
-                        intent = new Intent(context3,
-                                DetailActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent(context3,
-                                RecommendActivity.class);
+                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());

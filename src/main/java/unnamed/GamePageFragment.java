@@ -12,12 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.selmetra.appstore.AllActivity;
-import com.selmetra.appstore.DetailActivity;
-import com.selmetra.appstore.GameRankActivity;
-import com.selmetra.appstore.NewestActivity;
 import com.selmetra.appstore.R;
-import com.selmetra.appstore.RecommendActivity;
 import com.selmetra.appstore.bean.GameDataItem;
 import com.selmetra.appstore.bean.MiniApkInfoItem;
 import com.selmetra.appstore.view.FocusImageView;
@@ -594,12 +589,12 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
             case R.id.game_linear_up_rank:
                 MobclickAgent.onEvent(context4, "6_Function", "最佳榜单");
 
-                intent = new Intent(context4, GameRankActivity.class);
+                intent = new Intent().setClassName(context4, "com.selmetra.appstore.GameRankActivity");
                 break;
             case R.id.game_linear_up_new:
                 MobclickAgent.onEvent(context4, "6_Function", "最新游戏");
 
-                intent = new Intent(context4, NewestActivity.class);
+                intent = new Intent().setClassName(context4, "com.selmetra.appstore.NewestActivity");
                 intent.putExtra("SELECT_INDEX",2);
                 break;
             case R.id.game_linear_up_type:
@@ -610,7 +605,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
             case R.id.game_linear_up_type1:
                 MobclickAgent.onEvent(context4, "6_Function", "手柄");
 
-                intent = new Intent(context4, AllActivity.class);
+                intent = new Intent().setClassName(context4, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect",5);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -619,7 +614,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
             case R.id.game_linear_up_type2:
                 MobclickAgent.onEvent(context4, "6_Function", "遥控器");
 
-                intent = new Intent(context4, AllActivity.class);
+                intent = new Intent().setClassName(context4, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect",4);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -637,11 +632,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                     // Type 5 opens the app detail screen by url and package. Any other type opens
                     // the recommendation screen with its info and background URLs.
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -656,11 +651,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }else{
                     MiniApkInfoItem item = smallItems.get(0);
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -674,11 +669,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }else{
                     MiniApkInfoItem item = bigItems.get(1);
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -692,11 +687,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }else{
                     MiniApkInfoItem item = smallItems.get(1);
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -710,11 +705,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }else{
                     MiniApkInfoItem item = bigItems.get(2);
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -728,11 +723,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }else{
                     MiniApkInfoItem item = smallItems.get(2);
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -747,11 +742,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }else{
                     MiniApkInfoItem item = topicItems.get(0);
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -766,11 +761,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }else{
                     MiniApkInfoItem item = topicItems.get(1);
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -785,11 +780,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }else{
                     MiniApkInfoItem item = topicItems.get(2);
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -809,7 +804,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
      * Same extras as the type1 and type2 cases, with the tab index as given.
      */
     private Intent buildAllIntent(int i){
-        Intent intent = new Intent(context4,AllActivity.class);
+        Intent intent = new Intent().setClassName(context4, "com.selmetra.appstore.AllActivity");
         intent.putExtra("allselect", i);
         intent.putStringArrayListExtra("alltypes", allTypes);
         intent.putStringArrayListExtra("allurls", allUrls);

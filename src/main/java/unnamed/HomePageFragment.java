@@ -12,14 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.selmetra.appstore.DetailActivity;
-import com.selmetra.appstore.GameActivity;
 import com.selmetra.appstore.TeldenexStoreApplication;
-import com.selmetra.appstore.NewestActivity;
 import com.selmetra.appstore.R;
-import com.selmetra.appstore.RankActivity;
-import com.selmetra.appstore.RecommendActivity;
-import com.selmetra.appstore.UpdateManagerActivity;
 import com.selmetra.appstore.bean.HomePageDataItem;
 import com.selmetra.appstore.bean.MiniApkInfoItem;
 import com.selmetra.appstore.view.FocusImageView;
@@ -662,20 +656,20 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
             case R.id.home_linear_up_rank:
             {
                 MobclickAgent.onEvent(context, "6_Function", "下载排行");
-                i = new Intent(context, RankActivity.class);
+                i = new Intent().setClassName(context, "com.selmetra.appstore.RankActivity");
                 break;
             }
             case R.id.home_linear_up_newest:
             {
                 MobclickAgent.onEvent(context, "6_Function", "热门新品");
-                i = new Intent(context, NewestActivity.class);
+                i = new Intent().setClassName(context, "com.selmetra.appstore.NewestActivity");
                 i.putExtra("SELECT_INDEX", 0);
                 break;
             }
             case R.id.home_linear_up_update:
             {
                 MobclickAgent.onEvent(context, "6_Function", "应用更新");
-                i = new Intent(context, UpdateManagerActivity.class);
+                i = new Intent().setClassName(context, "com.selmetra.appstore.UpdateManagerActivity");
                 break;
             }
             case R.id.home_linear_big1:
@@ -686,12 +680,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                     // Type 5 opens the detail screen by URL and package, and every other type
                     // opens the recommendation screen with its info URL, background and name.
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -707,12 +701,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (smallItems != null && smallItems.size() >= 1) {
                     MiniApkInfoItem item = smallItems.get(0);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -727,12 +721,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (bigItems != null && bigItems.size() >= 2) {
                     MiniApkInfoItem item = bigItems.get(1);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -746,12 +740,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (smallItems != null && smallItems.size() >= 2) {
                     MiniApkInfoItem item = smallItems.get(1);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -765,12 +759,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (bigItems != null && bigItems.size() >= 3) {
                     MiniApkInfoItem item = bigItems.get(2);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -784,12 +778,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (smallItems != null && smallItems.size() >= 3) {
                     MiniApkInfoItem item = smallItems.get(2);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -803,15 +797,15 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
             	MobclickAgent.onEvent(context, "6_RecommendArea", "推荐-最大图");
                 // Unlike the other tiles, bigApkInfo is not null-checked here.
                 if(gameUrl != null)
-                    i = new Intent(context, GameActivity.class); 
+                    i = new Intent().setClassName(context, "com.selmetra.appstore.GameActivity"); 
                 else {
                     if (bigApkInfo.getType() == 5 ) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", bigApkInfo.getUrl());
                         i.putExtra("pkg", bigApkInfo.getPackageName());
                     }
                     else {               
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", bigApkInfo.getUrl());
                         i.putExtra("bgurl", bigApkInfo.getBgUrl());
                         i.putExtra("name", bigApkInfo.getName());
@@ -825,12 +819,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (sideItems != null && sideItems.size() >= 1) {
                     MiniApkInfoItem item = sideItems.get(0);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -844,12 +838,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (sideItems != null && sideItems.size() >= 2) {
                     MiniApkInfoItem item = sideItems.get(1);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -863,12 +857,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (sideItems != null && sideItems.size() >= 3) {
                     MiniApkInfoItem item = sideItems.get(2);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -882,12 +876,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (sideItems != null && sideItems.size() >= 4) {
                     MiniApkInfoItem item = sideItems.get(3);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -901,12 +895,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (sideItems != null && sideItems.size() >= 5) {
                     MiniApkInfoItem item = sideItems.get(4);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -920,12 +914,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (sideItems != null && sideItems.size() >= 6) {
                     MiniApkInfoItem item = sideItems.get(5);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());

@@ -12,10 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.selmetra.appstore.AllActivity;
-import com.selmetra.appstore.DetailActivity;
 import com.selmetra.appstore.R;
-import com.selmetra.appstore.RecommendActivity;
 import com.selmetra.appstore.bean.MiniApkInfoItem;
 import com.selmetra.appstore.bean.ToolDataItem;
 import com.selmetra.appstore.view.FocusImageView;
@@ -541,7 +538,7 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.tool_linear_type1:
                 MobclickAgent.onEvent(context, "6_Function", "系统工具");
-                intent = new Intent(context, AllActivity.class);
+                intent = new Intent().setClassName(context, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 0);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -549,7 +546,7 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                 break;
             case R.id.tool_linear_type2:
                 MobclickAgent.onEvent(context, "6_Function", "生活服务");
-                intent = new Intent(context, AllActivity.class);
+                intent = new Intent().setClassName(context, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 1);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -557,7 +554,7 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                 break;
             case R.id.tool_linear_type3:
                 MobclickAgent.onEvent(context, "6_Function", "资讯阅读");
-                intent = new Intent(context, AllActivity.class);
+                intent = new Intent().setClassName(context, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 2);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -565,7 +562,7 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                 break;
             case R.id.tool_linear_type4:
                 MobclickAgent.onEvent(context, "6_Function", "健康健美");
-                intent = new Intent(context, AllActivity.class);
+                intent = new Intent().setClassName(context, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 3);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -580,11 +577,11 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                     // An item of type 5 opens DetailActivity with its URL and package. Any other
                     // type opens RecommendActivity with its info URL, background and name.
                     if (infoItem.getType() == 5) {
-                        intent = new Intent(context, DetailActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", infoItem.getUrl());
                         intent.putExtra("pkg", infoItem.getPackageName());
                     } else {
-                        intent = new Intent(context, RecommendActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", infoItem.getUrl());
                         intent.putExtra("bgurl", infoItem.getBgUrl());
                         intent.putExtra("name", infoItem.getName());
@@ -596,11 +593,11 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (smallItems != null && smallItems.size() >= 1) {
                     MiniApkInfoItem infoItem = smallItems.get(0);
                     if (infoItem.getType() == 5) {
-                        intent = new Intent(context, DetailActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", infoItem.getUrl());
                         intent.putExtra("pkg", infoItem.getPackageName());
                     } else {
-                        intent = new Intent(context, RecommendActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", infoItem.getUrl());
                         intent.putExtra("bgurl", infoItem.getBgUrl());
                         intent.putExtra("name", infoItem.getName());
@@ -612,11 +609,11 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (bigItems != null && bigItems.size() >= 2) {
                     MiniApkInfoItem infoItem = bigItems.get(1);
                     if (infoItem.getType() == 5) {
-                        intent = new Intent(context, DetailActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", infoItem.getUrl());
                         intent.putExtra("pkg", infoItem.getPackageName());
                     } else {
-                        intent = new Intent(context, RecommendActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", infoItem.getUrl());
                         intent.putExtra("bgurl", infoItem.getBgUrl());
                         intent.putExtra("name", infoItem.getName());
@@ -628,11 +625,11 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (smallItems != null && smallItems.size() >= 2) {
                     MiniApkInfoItem infoItem = smallItems.get(1);
                     if (infoItem.getType() == 5) {
-                        intent = new Intent(context, DetailActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", infoItem.getUrl());
                         intent.putExtra("pkg", infoItem.getPackageName());
                     } else {
-                        intent = new Intent(context, RecommendActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", infoItem.getUrl());
                         intent.putExtra("bgurl", infoItem.getBgUrl());
                         intent.putExtra("name", infoItem.getName());
@@ -644,11 +641,11 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (bigItems != null && bigItems.size() >= 3) {
                     MiniApkInfoItem infoItem = bigItems.get(2);
                     if (infoItem.getType() == 5) {
-                        intent = new Intent(context, DetailActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", infoItem.getUrl());
                         intent.putExtra("pkg", infoItem.getPackageName());
                     } else {
-                        intent = new Intent(context, RecommendActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", infoItem.getUrl());
                         intent.putExtra("bgurl", infoItem.getBgUrl());
                         intent.putExtra("name", infoItem.getName());
@@ -660,11 +657,11 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (smallItems != null && smallItems.size() >= 3) {
                     MiniApkInfoItem infoItem = smallItems.get(2);
                     if (infoItem.getType() == 5) {
-                        intent = new Intent(context, DetailActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", infoItem.getUrl());
                         intent.putExtra("pkg", infoItem.getPackageName());
                     } else {
-                        intent = new Intent(context, RecommendActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", infoItem.getUrl());
                         intent.putExtra("bgurl", infoItem.getBgUrl());
                         intent.putExtra("name", infoItem.getName());
@@ -676,11 +673,11 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (sideItems != null && sideItems.size() >= 1) {
                     MiniApkInfoItem infoItem = sideItems.get(0);
                     if (infoItem.getType() == 5) {
-                        intent = new Intent(context, DetailActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", infoItem.getUrl());
                         intent.putExtra("pkg", infoItem.getPackageName());
                     } else {
-                        intent = new Intent(context, RecommendActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", infoItem.getUrl());
                         intent.putExtra("bgurl", infoItem.getBgUrl());
                         intent.putExtra("name", infoItem.getName());
@@ -692,11 +689,11 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (sideItems != null && sideItems.size() >= 2) {
                     MiniApkInfoItem infoItem = sideItems.get(1);
                     if (infoItem.getType() == 5) {
-                        intent = new Intent(context, DetailActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", infoItem.getUrl());
                         intent.putExtra("pkg", infoItem.getPackageName());
                     } else {
-                        intent = new Intent(context, RecommendActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", infoItem.getUrl());
                         intent.putExtra("bgurl", infoItem.getBgUrl());
                         intent.putExtra("name", infoItem.getName());
@@ -708,11 +705,11 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (sideItems != null && sideItems.size() >= 3) {
                     MiniApkInfoItem infoItem = sideItems.get(2);
                     if (infoItem.getType() == 5) {
-                        intent = new Intent(context, DetailActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", infoItem.getUrl());
                         intent.putExtra("pkg", infoItem.getPackageName());
                     } else {
-                        intent = new Intent(context, RecommendActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", infoItem.getUrl());
                         intent.putExtra("bgurl", infoItem.getBgUrl());
                         intent.putExtra("name", infoItem.getName());

@@ -17,9 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.selmetra.appstore.DownloadManagerActivity;
 import com.selmetra.appstore.R;
-import com.selmetra.appstore.RemoteInstallActivity;
 import com.selmetra.appstore.view.LoadTextView;
 import com.selmetra.appstore.view.RobustImageView;
 import com.umeng.analytics.MobclickAgent;
@@ -164,7 +162,7 @@ public class ToolsDialog extends Dialog implements View.OnFocusChangeListener, A
             case 1: {
                 MobclickAgent.onEvent(context, "6_Tools", "下载中心");
 
-                Intent downloadIntent = new Intent(context, DownloadManagerActivity.class);
+                Intent downloadIntent = new Intent().setClassName(context, "com.selmetra.appstore.DownloadManagerActivity");
                 context.startActivity(downloadIntent);
             }
             break;
@@ -172,7 +170,7 @@ public class ToolsDialog extends Dialog implements View.OnFocusChangeListener, A
             case 2: {
                 MobclickAgent.onEvent(context, "6_Tools", "远程推送");
 
-                Intent intent=new Intent(context, RemoteInstallActivity.class);
+                Intent intent=new Intent().setClassName(context, "com.selmetra.appstore.RemoteInstallActivity");
                 context.startActivity(intent);
             }
             break;

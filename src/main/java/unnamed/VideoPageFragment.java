@@ -12,10 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.selmetra.appstore.AllActivity;
-import com.selmetra.appstore.DetailActivity;
 import com.selmetra.appstore.R;
-import com.selmetra.appstore.RecommendActivity;
 import com.selmetra.appstore.bean.MiniApkInfoItem;
 import com.selmetra.appstore.bean.VideoDataItem;
 import com.selmetra.appstore.view.FocusImageView;
@@ -549,7 +546,7 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 break;
             case R.id.video_linear_type2://全部点播
                 MobclickAgent.onEvent(context7,"6_Function", "点播");
-                intent = new Intent(context7,AllActivity.class);
+                intent = new Intent().setClassName(context7, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 1);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -557,7 +554,7 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 break;
             case R.id.video_linear_type3://全部音乐
                 MobclickAgent.onEvent(context7,"6_Function", "音乐");
-                intent = new Intent(context7,AllActivity.class);
+                intent = new Intent().setClassName(context7, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 2);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -566,7 +563,7 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
 
             case R.id.video_linear_type4://全部特色
                 MobclickAgent.onEvent(context7,"6_Function", "特色");
-                intent = new Intent(context7,AllActivity.class);
+                intent = new Intent().setClassName(context7, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 3);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -583,11 +580,11 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                     // RecommendActivity with its info URL, background and name. The same rule
                     // applies to every image slot below.
                     if (item.getType() == 5) {
-                        intent = new Intent(context7, DetailActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context7, RecommendActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -599,11 +596,11 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 if (smallInfos != null && smallInfos.size() >= 1) {
                     MiniApkInfoItem item = smallInfos.get(0);
                     if (item.getType() == 5) {
-                        intent = new Intent(context7, DetailActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context7, RecommendActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -615,11 +612,11 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 if (bigInfos != null && bigInfos.size() >= 2) {
                     MiniApkInfoItem item = bigInfos.get(1);
                     if (item.getType() == 5) {
-                        intent = new Intent(context7, DetailActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context7, RecommendActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -631,11 +628,11 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 if (smallInfos != null && smallInfos.size() >= 2) {
                     MiniApkInfoItem item = smallInfos.get(1);
                     if (item.getType() == 5) {
-                        intent = new Intent(context7, DetailActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context7, RecommendActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -647,11 +644,11 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 if (bigInfos != null && bigInfos.size() >= 3) {
                     MiniApkInfoItem item = bigInfos.get(2);
                     if (item.getType() == 5) {
-                        intent = new Intent(context7, DetailActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context7, RecommendActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -663,11 +660,11 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 if (smallInfos != null && smallInfos.size() >= 3) {
                     MiniApkInfoItem item = smallInfos.get(2);
                     if (item.getType() == 5) {
-                        intent = new Intent(context7, DetailActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context7, RecommendActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -679,11 +676,11 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 if (collectInfos != null && collectInfos.size() >= 1) {
                     MiniApkInfoItem item = collectInfos.get(0);
                     if (item.getType() == 5) {
-                        intent = new Intent(context7, DetailActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context7, RecommendActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -695,11 +692,11 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 if (collectInfos != null && collectInfos.size() >= 2) {
                     MiniApkInfoItem item = collectInfos.get(1);
                     if (item.getType() == 5) {
-                        intent = new Intent(context7, DetailActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context7, RecommendActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -711,11 +708,11 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 if (collectInfos != null && collectInfos.size() >= 3) {
                     MiniApkInfoItem item = collectInfos.get(2);
                     if (item.getType() == 5) {
-                        intent = new Intent(context7, DetailActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context7, RecommendActivity.class);
+                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -732,7 +729,7 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
     }
 
     private Intent createAllIntent(int select) {
-        Intent intent = new Intent(context7,AllActivity.class);
+        Intent intent = new Intent().setClassName(context7, "com.selmetra.appstore.AllActivity");
         intent.putExtra("allselect", select);
         intent.putStringArrayListExtra("alltypes", allTypes);
         intent.putStringArrayListExtra("allurls", allUrls);

@@ -58,7 +58,6 @@ import com.selmetra.appstore.bean.eventbus.ToolsEvent;
 import com.selmetra.appstore.bean.eventbus.VideoHistoryEvent;
 import com.selmetra.appstore.broadcast.NetBroadcastReceiver;
 import com.selmetra.appstore.service.CheckMyAppUpdateService;
-import com.selmetra.appstore.service.TuisongService;
 import com.selmetra.appstore.view.FocusImageView;
 import com.selmetra.appstore.view.MyDigitalClock;
 import com.tendcloud.tenddata.TCAgent;
@@ -487,7 +486,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     if (installInfo != null) {
                         ApkInfoItem item = new ApkInfoItem();
                         item.setFile((String) installInfo.get("filePath"));
-                        RemoteInstallActivity.installApk(item, MainActivity.this);
+                        downloadManager.installApk(item, MainActivity.this);
                         installInfo.remove("versionName");
                         installInfo.remove("fileName");
                         installInfo.remove("filePath");
@@ -622,7 +621,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             LogUtil.d(TAG, "recommendClickListener onItemClick mPackage=" + packageName);
             if (context.getPackageManager().getLaunchIntentForPackage(packageName) == null) {
                 MobclickAgent.onEvent(context, "6_Live", "\u4e0b\u8f7d\u76f4\u64ad" + packageName);
-                Intent intent = new Intent(context, DetailActivity.class);
+                Intent intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                 intent.putExtra("url", recommendList.get(position).getUrl());
                 intent.putExtra("pkg", recommendList.get(position).getPackageName());
                 context.startActivity(intent);
@@ -1358,7 +1357,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     tuisongIntent.setPackage(MainActivity.this.getPackageName());
                     MainActivity.this.startService(tuisongIntent);
                 } else {
-                    tuisongIntent = new Intent(MainActivity.this, TuisongService.class);
+                    tuisongIntent = new Intent().setClassName(MainActivity.this, "com.selmetra.appstore.service.TuisongService");
                     MainActivity.this.startService(tuisongIntent);
                 }
             }
@@ -1581,7 +1580,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void showRecommendList(List<ApkInfoItem> list) {
         if (list != null && list.size() != 0) {
-            Intent intent = new Intent(context, TestActivity.class);
+            Intent intent = new Intent().setClassName(context, "com.selmetra.appstore.TestActivity");
             intent.putExtra("recommendList", (ArrayList) list);
             startActivity(intent);
         }
@@ -1960,7 +1959,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.search_re:
                 MobclickAgent.onEvent(this, "6_Tools", "\u7efc\u5408\u641c\u7d22");
-                startActivity(new Intent(this, SearchActivity.class));
+                startActivity(new Intent().setClassName(this, "com.selmetra.appstore.SearchActivity"));
                 break;
             case R.id.setting_re: {
                 MobclickAgent.onEvent(this, "6_Tools", "\u5e94\u7528\u8bbe\u7f6e");
@@ -2030,15 +2029,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.down_re:
                 MobclickAgent.onEvent(this, "6_Tools", "\u4e0b\u8f7d\u4e2d\u5fc3");
                 cleanLayout.clearAnimation();
-                startActivity(new Intent(this, DownloadManagerActivity.class));
+                startActivity(new Intent().setClassName(this, "com.selmetra.appstore.DownloadManagerActivity"));
                 break;
             case R.id.user_re:
                 MobclickAgent.onEvent(this, "6_Tools", "\u7528\u6237\u4e2d\u5fc3");
-                startActivity(new Intent(this, UserManagerActivity.class));
+                startActivity(new Intent().setClassName(this, "com.selmetra.appstore.UserManagerActivity"));
                 break;
             case R.id.push_re:
                 MobclickAgent.onEvent(this, "6_Tools", "\u8fdc\u7a0b\u63a8\u9001");
-                startActivity(new Intent(this, RemoteInstallActivity.class));
+                startActivity(new Intent().setClassName(this, "com.selmetra.appstore.RemoteInstallActivity"));
+                break;
+            case R.id.file_re:
+                startActivity(new Intent().setClassName(this, "com.obdevo.tv.view.StartupActivity"));
                 break;
             default:
                 break;
@@ -2143,7 +2145,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         dialog.setYesClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(MainActivity.this, DownloadManagerActivity.class);
+                Intent intent = new Intent().setClassName(MainActivity.this, "com.selmetra.appstore.DownloadManagerActivity");
                 MainActivity.this.startActivity(intent);
                 dialog.dismiss();
             }
@@ -2500,7 +2502,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private Intent buildAllIntent(String kind, int select, ArrayList<String> types, ArrayList<String> urls) {
-        Intent intent = new Intent(context, AllActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.selmetra.appstore.AllActivity");
         intent.putExtra("allkind", kind);
         intent.putExtra("allselect", select);
         intent.putStringArrayListExtra("alltypes", types == null ? new ArrayList<>() : types);
@@ -2509,7 +2511,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private Intent buildAllVideoIntent(String kind, int select, ArrayList<String> types, ArrayList<String> urls) {
-        Intent intent = new Intent(context, AllVideoActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.selmetra.appstore.AllVideoActivity");
         intent.putExtra("allkind", kind);
         intent.putExtra("allselect", select);
         intent.putStringArrayListExtra("alltypes", types == null ? new ArrayList<>() : types);

@@ -99,7 +99,7 @@ public class StartActivity extends Activity {
 				// A defaultpage of 100 opens search. Any other value, including -1 when the extra
 				// is missing, is forwarded to MainActivity.
 				if (defaultPage == 100) {
-					Intent intent2 = new Intent(StartActivity.this, SearchActivity.class);
+					Intent intent2 = new Intent().setClassName(StartActivity.this, "com.selmetra.appstore.SearchActivity");
 					startActivity(intent2);
 				} else {
 					Intent intent2 = new Intent(StartActivity.this, MainActivity.class);

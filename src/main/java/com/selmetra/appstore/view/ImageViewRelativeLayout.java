@@ -12,9 +12,8 @@ import android.widget.RelativeLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.selmetra.appstore.R;
 
-import unnamed.DensityUtil;
+import unnamed.ScreenUtil;
 import unnamed.ImageCacheHelper;
-import unnamed.StyleableIds;
 
 /**
  * 描述：图片容器，主体图片上叠加底图，右上角有角标
@@ -69,7 +68,7 @@ public class ImageViewRelativeLayout extends RelativeLayout {
 
 			// 读取Views属性：宽、高
 			TypedArray localTypedArray = context.obtainStyledAttributes(attrs,
-					StyleableIds.Styleables.Views);
+					R.styleable.Views);
 			// Indices 1 and 2 of the Views styleable hold width and height; 0 means not set and
 			// leaves the XML size untouched in onMeasure.
 			fixedWidth = localTypedArray.getDimensionPixelSize(1, 0);
@@ -80,7 +79,7 @@ public class ImageViewRelativeLayout extends RelativeLayout {
 
 			localTypedArray.recycle();
 
-			localTypedArray = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.RobustImageView);
+			localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RobustImageView);
 			
 			// 读取RobustImageView属性，结果未使用
 			int placeholderImageResId = localTypedArray.getResourceId(0, 0);
@@ -88,20 +87,20 @@ public class ImageViewRelativeLayout extends RelativeLayout {
 
 			// 读取ImageViewRelativeLayout属性：主体图片的宽、高
 			localTypedArray = context.obtainStyledAttributes(attrs,
-							StyleableIds.Styleables.ImageViewRelativeLayout);
+							R.styleable.ImageViewRelativeLayout);
 			// Size of the main image, read from the ImageViewRelativeLayout styleable and scaled
 			// the same way as the container size.
 			int imageWidthK = localTypedArray.getDimensionPixelSize(0, 0);
 			int imageHeightK = localTypedArray.getDimensionPixelSize(1, 0);
 			
-			int imageWidth = (int) DensityUtil.scaleWidth(imageWidthK);
-			int imageHeight = (int) DensityUtil.scaleHeight(imageHeightK);
+			int imageWidth = (int) ScreenUtil.scaleWidth(imageWidthK);
+			int imageHeight = (int) ScreenUtil.scaleHeight(imageHeightK);
 
 			localTypedArray.recycle();
 
 			// 换算单位
-			fixedWidth = (int) (DensityUtil.scaleWidth(fixedWidth));
-			fixedHeight = (int) (DensityUtil.scaleHeight(fixedHeight));
+			fixedWidth = (int) (ScreenUtil.scaleWidth(fixedWidth));
+			fixedHeight = (int) (ScreenUtil.scaleHeight(fixedHeight));
 
 			// 初始化主体图片
 			insideImage = new SimpleDraweeView(context);
@@ -132,10 +131,10 @@ public class ImageViewRelativeLayout extends RelativeLayout {
 			
 			// Corner size and margins are fixed design values passed through the same width and
 			// height scaling as everything else.
-			cornerParams.width = (int) DensityUtil.scaleWidth(77);
-			cornerParams.height = (int) DensityUtil.scaleHeight(77);
-			cornerParams.rightMargin = (int) DensityUtil.scaleWidth(29);
-			cornerParams.topMargin = (int) DensityUtil.scaleHeight(28);
+			cornerParams.width = (int) ScreenUtil.scaleWidth(77);
+			cornerParams.height = (int) ScreenUtil.scaleHeight(77);
+			cornerParams.rightMargin = (int) ScreenUtil.scaleWidth(29);
+			cornerParams.topMargin = (int) ScreenUtil.scaleHeight(28);
 
 			cornerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 	        cornerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -208,10 +207,10 @@ public class ImageViewRelativeLayout extends RelativeLayout {
 	/** 换算单位 */
 	private void scaleMargins(MarginLayoutParams params) {
 		// Vertical margins use the height scale and horizontal margins the width scale.
-		params.bottomMargin = (int) DensityUtil.scaleHeight(params.bottomMargin);
-		params.topMargin = (int) DensityUtil.scaleHeight(params.topMargin);
-		params.leftMargin = (int) DensityUtil.scaleWidth(params.leftMargin);
-		params.rightMargin = (int) DensityUtil.scaleWidth(params.rightMargin);
+		params.bottomMargin = (int) ScreenUtil.scaleHeight(params.bottomMargin);
+		params.topMargin = (int) ScreenUtil.scaleHeight(params.topMargin);
+		params.leftMargin = (int) ScreenUtil.scaleWidth(params.leftMargin);
+		params.rightMargin = (int) ScreenUtil.scaleWidth(params.rightMargin);
 	}
 
 	@Override

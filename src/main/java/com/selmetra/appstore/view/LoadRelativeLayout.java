@@ -9,9 +9,9 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import unnamed.DensityUtil;
+import unnamed.ScreenUtil;
 import unnamed.ImageCacheHelper;
-import unnamed.StyleableIds;
+import com.selmetra.appstore.R;
 
 /**
  * <pre>
@@ -66,7 +66,7 @@ public class LoadRelativeLayout extends RelativeLayout {
 			attrsLoaded = true;
 
 			// 读取Views属性：宽、高、背景资源
-			TypedArray localTypedArray = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.Views);
+			TypedArray localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.Views);
 			// Indices 1 and 2 are width and height, index 0 the background resource; 0 means not
 			// set.
 			forcedWidth = localTypedArray.getDimensionPixelSize(1, 0);
@@ -75,8 +75,8 @@ public class LoadRelativeLayout extends RelativeLayout {
 			localTypedArray.recycle();
 
 			// 换算单位
-			forcedWidth = (int) (DensityUtil.scaleWidth(forcedWidth));
-			forcedHeight = (int) (DensityUtil.scaleHeight(forcedHeight));
+			forcedWidth = (int) (ScreenUtil.scaleWidth(forcedWidth));
+			forcedHeight = (int) (ScreenUtil.scaleHeight(forcedHeight));
 
 			// 应用图片资源
 			if (sourceId > 0) {
@@ -152,10 +152,10 @@ public class LoadRelativeLayout extends RelativeLayout {
 	/** 换算单位 */
 	private void scaleMargins(MarginLayoutParams params) {
 		// Vertical margins use the height scale and horizontal margins the width scale.
-		params.bottomMargin = (int) DensityUtil.scaleHeight(params.bottomMargin);
-		params.topMargin = (int) DensityUtil.scaleHeight(params.topMargin);
-		params.leftMargin = (int) DensityUtil.scaleWidth(params.leftMargin);
-		params.rightMargin = (int) DensityUtil.scaleWidth(params.rightMargin);
+		params.bottomMargin = (int) ScreenUtil.scaleHeight(params.bottomMargin);
+		params.topMargin = (int) ScreenUtil.scaleHeight(params.topMargin);
+		params.leftMargin = (int) ScreenUtil.scaleWidth(params.leftMargin);
+		params.rightMargin = (int) ScreenUtil.scaleWidth(params.rightMargin);
 	}
 
 	@Override

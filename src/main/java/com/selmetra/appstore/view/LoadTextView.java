@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import unnamed.DensityUtil;
-import unnamed.StyleableIds;
+import unnamed.ScreenUtil;
+import com.selmetra.appstore.R;
 
 public class LoadTextView extends TextView
 {
@@ -48,12 +48,12 @@ public class LoadTextView extends TextView
 		if (!attrsLoaded)
 		{
 			attrsLoaded = true;
-			TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, StyleableIds.Styleables.Views);
+			TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.Views);
 			forcedWidth = localTypedArray.getDimensionPixelSize(1, 0);
 			forcedHeight = localTypedArray.getDimensionPixelSize(2, 0);
 			localTypedArray.recycle();
-			 forcedWidth = (int)(DensityUtil.scaleWidth(forcedWidth));
-			 forcedHeight = (int)(DensityUtil.scaleHeight(forcedHeight));
+			 forcedWidth = (int)(ScreenUtil.scaleWidth(forcedWidth));
+			 forcedHeight = (int)(ScreenUtil.scaleHeight(forcedHeight));
 			 // Passes the XML text size back through the scaling override below, once.
 			 setTextSize(getTextSize());
 		}
@@ -64,7 +64,7 @@ public class LoadTextView extends TextView
 	 * TextView setter.
 	 */
 	public void setTextSize(float size) {
-		  DensityUtil.scaleTextSize(LoadTextView.this, size);
+		  ScreenUtil.setTextSizeScaled(LoadTextView.this, size);
 	}
 
 	protected void onMeasure(int paramInt1, int paramInt2)
@@ -92,9 +92,9 @@ public class LoadTextView extends TextView
 	private void scaleMargins(ViewGroup.MarginLayoutParams paramMarginLayoutParams)
 	{
 		// Vertical margins use the height scale and horizontal margins the width scale.
-		paramMarginLayoutParams.bottomMargin = ((int)DensityUtil.scaleHeight(paramMarginLayoutParams.bottomMargin));
-		paramMarginLayoutParams.topMargin = ((int)DensityUtil.scaleHeight(paramMarginLayoutParams.topMargin));
-		paramMarginLayoutParams.leftMargin = ((int)DensityUtil.scaleWidth(paramMarginLayoutParams.leftMargin));
-		paramMarginLayoutParams.rightMargin = ((int)DensityUtil.scaleWidth(paramMarginLayoutParams.rightMargin));
+		paramMarginLayoutParams.bottomMargin = ((int)ScreenUtil.scaleHeight(paramMarginLayoutParams.bottomMargin));
+		paramMarginLayoutParams.topMargin = ((int)ScreenUtil.scaleHeight(paramMarginLayoutParams.topMargin));
+		paramMarginLayoutParams.leftMargin = ((int)ScreenUtil.scaleWidth(paramMarginLayoutParams.leftMargin));
+		paramMarginLayoutParams.rightMargin = ((int)ScreenUtil.scaleWidth(paramMarginLayoutParams.rightMargin));
 	}
 }

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import unnamed.DensityUtil;
-import unnamed.StyleableIds;
+import unnamed.ScreenUtil;
+import com.selmetra.appstore.R;
 
 /**
  * <pre>
@@ -64,14 +64,14 @@ public class MarqueeTextView extends TextView {
 			attrsLoaded = true;
 
 			// 读取Views属性：宽、高
-			TypedArray localTypedArray = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.Views);
+			TypedArray localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.Views);
 			forcedWidth = localTypedArray.getDimensionPixelSize(1, 0);
 			forcedHeight = localTypedArray.getDimensionPixelSize(2, 0); 
 			localTypedArray.recycle();
 
 			// 换算单位
-			forcedWidth = (int) (DensityUtil.scaleWidth(forcedWidth));
-			forcedHeight = (int) (DensityUtil.scaleHeight(forcedHeight));
+			forcedWidth = (int) (ScreenUtil.scaleWidth(forcedWidth));
+			forcedHeight = (int) (ScreenUtil.scaleHeight(forcedHeight));
 			
 			//应用文字大小
 			setTextSize(getTextSize());
@@ -87,7 +87,7 @@ public class MarqueeTextView extends TextView {
 	/** 设置文字大小 */
 	public void setTextSize(float size) {
 		// All text size changes go through DensityUtil scaling.
-		DensityUtil.scaleTextSize(MarqueeTextView.this, size);
+		ScreenUtil.setTextSizeScaled(MarqueeTextView.this, size);
 	}
 
 	@Override
@@ -122,10 +122,10 @@ public class MarqueeTextView extends TextView {
 	/** 换算单位 */
 	private void scaleMargins(ViewGroup.MarginLayoutParams params) {
 		// Vertical margins use the height scale and horizontal margins the width scale.
-		params.bottomMargin = (int) DensityUtil.scaleHeight(params.bottomMargin);
-		params.topMargin = (int) DensityUtil.scaleHeight(params.topMargin);
-		params.leftMargin = (int) DensityUtil.scaleWidth(params.leftMargin);
-		params.rightMargin = (int) DensityUtil.scaleWidth(params.rightMargin);
+		params.bottomMargin = (int) ScreenUtil.scaleHeight(params.bottomMargin);
+		params.topMargin = (int) ScreenUtil.scaleHeight(params.topMargin);
+		params.leftMargin = (int) ScreenUtil.scaleWidth(params.leftMargin);
+		params.rightMargin = (int) ScreenUtil.scaleWidth(params.rightMargin);
 	}
 
 }

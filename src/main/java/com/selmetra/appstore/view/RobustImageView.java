@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import unnamed.ImageCache;
 import unnamed.LogUtil;
 import unnamed.ScreenUtil;
-import unnamed.StyleableIds;
+import com.selmetra.appstore.R;
 
 /**
  * ImageView that loads its image from a resource id in the XML, scales it to fit, and applies the
@@ -55,14 +55,14 @@ public class RobustImageView extends ImageView {
 			initialized = true;
 			setScaleType(ScaleType.FIT_XY);
 			TypedArray a = context.obtainStyledAttributes(attrs,
-					StyleableIds.Styleable.RobustImageView);
+					R.styleable.RobustImageView);
 			// Index 0 of RobustImageView is read as the image resource id. A result of 0 means no
 			// image, and loadSource then does nothing.
 			this.sourceId = a.getResourceId(0, 0);
 			a.recycle();
 
 			TypedArray sizeArray = context.obtainStyledAttributes(attrs,
-					StyleableIds.Styleable.Views);
+					R.styleable.Views);
 			layoutWidth = sizeArray.getDimensionPixelSize(1, 0);
 			layoutHeight = sizeArray.getDimensionPixelSize(2, 0);
 			sizeArray.recycle();

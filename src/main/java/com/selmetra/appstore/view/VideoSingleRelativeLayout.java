@@ -16,7 +16,6 @@ import com.selmetra.appstore.R;
 
 import unnamed.ImageCache;
 import unnamed.ScreenUtil;
-import unnamed.StyleableIds;
 
 /**
  * Film tile with a center poster, a background frame, a bottom-right icon, a top-left mark and a
@@ -70,18 +69,18 @@ public class VideoSingleRelativeLayout extends RelativeLayout {
         if (!initialized) {
             initialized = true;
             //获取静态视图的源
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.Views);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Views);
             fixedWidth = array.getDimensionPixelSize(1, 0);
             fixedHeight = array.getDimensionPixelSize(2, 0);
             int bgImageRes = array.getResourceId(0, 0);
             array.recycle();
             //获取其它复杂视图控件的源
-            array = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.RobustImageView);
+            array = context.obtainStyledAttributes(attrs, R.styleable.RobustImageView);
             // Read and discarded; this layout takes no image from this attribute set.
             array.getResourceId(0, 0);
             array.recycle();
             //获取其它属性的信息
-            array = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.ImageViewRelativeLayout);
+            array = context.obtainStyledAttributes(attrs, R.styleable.ImageViewRelativeLayout);
             int insideImageWidth = array.getDimensionPixelSize(0, 0);
             int insideImageHeight = array.getDimensionPixelSize(1, 0);
             // Index 2 here is the score's right margin, scaled later where the score params are

@@ -12,7 +12,6 @@ import com.selmetra.appstore.R;
 
 import unnamed.ScreenUtil;
 import unnamed.StatusListener;
-import unnamed.StyleableIds;
 
 /**
  * Row of pages scrolled one page at a time. The inflated layout and the page count come from the
@@ -35,7 +34,7 @@ public class GamePageWheelLinearLayout extends LinearLayout {
         scroller = new Scroller(context);
 
         this.setOrientation(LinearLayout.HORIZONTAL);
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.WheelLinearLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WheelLinearLayout);
         int resourceId = a.getResourceId(0, R.layout.game_page_linear);
         maxNumber = a.getInt(1, 2);
         View childView = LayoutInflater.from(context).inflate(resourceId, null);
