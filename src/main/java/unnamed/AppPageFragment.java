@@ -1020,7 +1020,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
             layout.topMargin = (int) DensityUtil.scaleHeight(24);
             imageView.setLayoutParams(layout);
             if(TextUtils.isEmpty(app.iconUrl))
-                ImageCacheHelper.displayDrawable(imageView, app.iconBitmap);
+                ImageCache.setImage(imageView, app.iconBitmap);
             else
                 imageView.setImageURI(Uri.parse(app.iconUrl));
 

@@ -125,7 +125,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                     for (int i = 0; i < bigItems.size(); i++) {
                         if (i < bigItemLayouts.size()) {
                             SimpleDraweeView view = bigItemLayouts.get(i).getInsideImage();
-                            ImageCacheHelper.evict(bigItems.get(i).getImageUrl());
+                            ImageCache.evict(bigItems.get(i).getImageUrl());
                             view.destroyDrawingCache();
                             view.setImageURI(null);
                         }
@@ -134,7 +134,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                     for (int i = 0; i < smallItems.size(); i++) {
                         if (i < smallItemLayouts.size()) {
                             SimpleDraweeView view = smallItemLayouts.get(i).getInsideImage();
-                            ImageCacheHelper.evict(smallItems.get(i).getImageUrl());
+                            ImageCache.evict(smallItems.get(i).getImageUrl());
                             view.destroyDrawingCache();
                             view.setImageURI(null);
                         }
@@ -143,7 +143,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                     for (int i = 0; i < topicItems.size(); i++) {
                         if (i < topicItemLayouts.size()) {
                             SimpleDraweeView view = topicItemLayouts.get(i).getInsideImage();
-                            ImageCacheHelper.evict(topicItems.get(i).getImageUrl());
+                            ImageCache.evict(topicItems.get(i).getImageUrl());
                             view.destroyDrawingCache();
                             view.setImageURI(null);
                         }

@@ -238,7 +238,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                     for (int i = 0; i < bigItems.size(); i++) {
                         if (i < bigLayouts.size()) {
                             SimpleDraweeView draweeView = bigLayouts.get(i).getInsideImage();
-                            ImageCacheHelper.evictFromCache(bigItems.get(i).getImageUrl());
+                            ImageCache.evict(bigItems.get(i).getImageUrl());
                             draweeView.destroyDrawingCache();
                             draweeView.setImageURI((Uri)null);           
                         }
@@ -246,7 +246,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                     for (int i = 0; i < smallItems.size(); i++) {
                         if (i < smallLayouts.size()) {
                             SimpleDraweeView draweeView = smallLayouts.get(i).getInsideImage();
-                            ImageCacheHelper.evictFromCache(smallItems.get(i).getImageUrl());
+                            ImageCache.evict(smallItems.get(i).getImageUrl());
                             draweeView.destroyDrawingCache();
                             draweeView.setImageURI((Uri)null);
                         }
@@ -254,7 +254,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                     for (int i = 0; i < sideItems.size(); i++) {
                         if (i < sideLayouts.size()) {
                             SimpleDraweeView draweeView = sideLayouts.get(i).getInsideImage();
-                            ImageCacheHelper.evictFromCache(sideItems.get(i).getImageUrl());
+                            ImageCache.evict(sideItems.get(i).getImageUrl());
                             draweeView.destroyDrawingCache();
                             draweeView.setImageURI((Uri)null);
                         }

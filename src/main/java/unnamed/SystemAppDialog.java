@@ -427,7 +427,7 @@ public class SystemAppDialog extends Dialog {
                 // The position is stored on the view so the reused key and click listeners can
                 // read the current index rather than a captured one.
                 appViewHolder.itemView.setTag(position);
-                ImageCacheHelper.setImage(appViewHolder.icon, info.iconBitmap);
+                ImageCache.setImage(appViewHolder.icon, info.iconBitmap);
                 appViewHolder.name.setText(info.name);
                 // Turns paging when focus would leave the 8-cell grid. UP from row 0 goes to the
                 // matching cell of row 1 on the previous page (pos+4). DOWN from row 1 goes to row

@@ -132,7 +132,7 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                     for (int j = 0; j < bigItems.size(); j++) {
                         if (j < bigLayouts.size()) {
                             SimpleDraweeView imageView = bigLayouts.get(j).getInsideImage();
-                            ImageCacheHelper.evictFromCache(bigItems.get(j).getImageUrl());
+                            ImageCache.evict(bigItems.get(j).getImageUrl());
                             imageView.destroyDrawingCache();
                             // Setting a null URI detaches the image from the view after its cache
                             // entry has been evicted.
@@ -142,7 +142,7 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                     for (int j = 0; j < smallItems.size(); j++) {
                         if (j < smallLayouts.size()) {
                             SimpleDraweeView imageView = smallLayouts.get(j).getInsideImage();
-                            ImageCacheHelper.evictFromCache(smallItems.get(j).getImageUrl());
+                            ImageCache.evict(smallItems.get(j).getImageUrl());
                             imageView.destroyDrawingCache();
                             imageView.setImageURI(null);
                         }
@@ -150,7 +150,7 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                     for (int j = 0; j < sideItems.size(); j++) {
                         if (j < sideLayouts.size()) {
                             SimpleDraweeView imageView = sideLayouts.get(j).getInsideImage();
-                            ImageCacheHelper.evictFromCache(sideItems.get(j).getImageUrl());
+                            ImageCache.evict(sideItems.get(j).getImageUrl());
                             imageView.destroyDrawingCache();
                             imageView.setImageURI(null);
                         }

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.selmetra.appstore.R;
 
 import unnamed.ScreenUtil;
-import unnamed.ImageCacheHelper;
+import unnamed.ImageCache;
 
 /**
  * 描述：图片容器，主体图片上叠加底图，右上角有角标
@@ -111,7 +111,7 @@ public class ImageViewRelativeLayout extends RelativeLayout {
 			bottomImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			// 应用图片资源
 			if (resId > 0) {
-				bottomImage.setImageBitmap(ImageCacheHelper.loadBitmap(getContext(), resId, Bitmap.Config.RGB_565)); // 给ImageView设置一个图像
+				bottomImage.setImageBitmap(ImageCache.loadBitmap(getContext(), resId, Bitmap.Config.RGB_565)); // 给ImageView设置一个图像
 			}
 
 			// The main image is centred at its own scaled size, independent of the container size.

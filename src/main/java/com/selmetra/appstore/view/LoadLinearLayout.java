@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import unnamed.ScreenUtil;
-import unnamed.ImageCacheHelper;
+import unnamed.ImageCache;
 import com.selmetra.appstore.R;
 
 /**
@@ -80,7 +80,7 @@ public class LoadLinearLayout extends LinearLayout {
 
 			// 应用图片资源
 			if (sourceId > 0) {
-				sourceBitmap = ImageCacheHelper.loadBitmap(getContext(), sourceId,Bitmap.Config.ARGB_8888);
+				sourceBitmap = ImageCache.loadBitmap(getContext(), sourceId,Bitmap.Config.ARGB_8888);
 				setBackgroundDrawable(new BitmapDrawable(sourceBitmap));
 			}
 		}
@@ -98,12 +98,12 @@ public class LoadLinearLayout extends LinearLayout {
 
 			// If there is no bitmap, or it was already recycled, there is nothing to release.
 			if (sourceBitmap == null || sourceBitmap.isRecycled()) { // 还没有来源
-				 Bitmap newSource = ImageCacheHelper.loadBitmap(getContext(), resId, Bitmap.Config.ARGB_8888);
+				 Bitmap newSource = ImageCache.loadBitmap(getContext(), resId, Bitmap.Config.ARGB_8888);
 				 setBackgroundDrawable(new BitmapDrawable(newSource));
 
 				sourceBitmap = newSource; // 修改source
 			} else {
-				 Bitmap newSource =  ImageCacheHelper.loadBitmap(getContext(), resId, Bitmap.Config.ARGB_8888);
+				 Bitmap newSource =  ImageCache.loadBitmap(getContext(), resId, Bitmap.Config.ARGB_8888);
 				 // The new background is set before the old bitmap is recycled, so the view never
 				 // holds a drawable backed by a recycled bitmap.
 				 setBackgroundDrawable(new BitmapDrawable(newSource));

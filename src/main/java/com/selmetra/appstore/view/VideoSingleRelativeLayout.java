@@ -107,7 +107,7 @@ public class VideoSingleRelativeLayout extends RelativeLayout {
             backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
             // A resource id of 0 means none was given, so no background bitmap is loaded.
             if (bgImageRes > 0) {
-                backgroundImage.setImageBitmap(ImageCache.getBitmap(getContext(), bgImageRes, Bitmap.Config.ARGB_8888));
+                backgroundImage.setImageBitmap(ImageCache.loadBitmap(getContext(), bgImageRes, Bitmap.Config.ARGB_8888));
             }
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             this.addView(backgroundImage, params);
