@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,7 @@ import android.view.ViewGroup;
  * Base fragment that remembers which of three focus targets was last used and re-applies it
  * whenever the fragment starts.
  */
-public abstract class KeyFocusFragment extends FragmentBase {
+public abstract class KeyFocusFragment extends Fragment {
     private static final String logTag = KeyFocusFragment.class.getSimpleName();
 
     /**
@@ -194,6 +195,14 @@ public abstract class KeyFocusFragment extends FragmentBase {
 
     public boolean isFocusApplied() {
         return focusApplied;
+    }
+
+    /**
+     * Called by the main screen when one of its bottom tools takes focus; the next start of this
+     * page then restores the tile focused last, as Up from the tools does.
+     */
+    public void onBottomToolFocused() {
+        focusState = 0;
     }
 
     public abstract void release();

@@ -77,6 +77,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AggregationFragment;
 import unnamed.AppDataParser;
 import unnamed.AppDownloader;
+import unnamed.AppHelper;
 import unnamed.AppListUtils;
 import unnamed.AppPageFragment;
 import unnamed.AppState;
@@ -99,6 +100,7 @@ import unnamed.KeyFocusFragment;
 import unnamed.LogUtil;
 import unnamed.NetworkErrorDialog;
 import unnamed.PackageInfoUtil;
+import unnamed.PageListener;
 import unnamed.PreferenceUtil;
 import unnamed.QuickAppDialog;
 import unnamed.RequestCallback;
@@ -405,13 +407,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 previousText.animate().scaleX(1.0F).scaleY(1.0F).setDuration(0L).start();
                                 if (page == 0) {
                                     AppPageFragment fragment = (AppPageFragment) appFragment;
-                                    fragment.setPageSelected(true);
-                                    fragment.firstView.setFocusable(false);
+                                    fragment.setActive(true);
+                                    fragment.gridView.setFocusable(false);
                                     bottomBar.setVisibility(View.GONE);
                                     MainActivity.bottomBarState = 2;
                                     MainActivity.this.setToolsFocusable(false);
                                 } else {
-                                    ((AppPageFragment) appFragment).setPageSelected(false);
+                                    ((AppPageFragment) appFragment).setActive(false);
                                     bottomBar.setVisibility(View.VISIBLE);
                                     MainActivity.this.setToolsFocusable(true);
                                 }
@@ -525,7 +527,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     Looper.prepare();
                                     MainActivity.this.showDownloadingDialog(name + "\u6b63\u5728\u4e0b\u8f7d...");
                                     if (downloadManager != null) {
-                                        downloadManager.addDownload(item);
+                                        downloadManager.startDownload(item);
                                     }
                                     pushInfo.remove("url");
                                     pushInfo.remove("name");
@@ -680,17 +682,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 Toast.makeText(MainActivity.this,
                                         "\u5df2\u81ea\u52a8\u6e05\u7406\u5b89\u88c5\u5305" + CommonUtils.formatFileSize(available),
                                         Toast.LENGTH_LONG).show();
-                                apkDbHelper.deleteByPackage(item.getPackageName());
+                                apkDbHelper.deleteDownload(item.getPackageName());
                             }
                         }
                     }
                     if (previousPage == 0 && !textFocused) {
-                        ((AppPageFragment) appFragment).onAppInstalled(packageName, true);
+                        ((AppPageFragment) appFragment).addApkInfo(packageName, true);
                     } else {
-                        ((AppPageFragment) appFragment).onAppInstalled(packageName, false);
+                        ((AppPageFragment) appFragment).addApkInfo(packageName, false);
                     }
                     if (currentFragment != null) {
-                        currentFragment.onPackageChanged(packageName, true);
+                        currentFragment.onStatusChanged(packageName, true);
                     }
                 } else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
                     String dataString = intent.getDataString();
@@ -698,12 +700,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     LogUtil.d(TAG, "----ACTION_PACKAGE_REMOVED previousPage:" + previousPage
                             + " typeTextFocusFlag:" + textFocused);
                     if (previousPage == 0 && !textFocused) {
-                        ((AppPageFragment) appFragment).onAppRemoved(packageName, true);
+                        ((AppPageFragment) appFragment).removeApkInfo(packageName, true);
                     } else {
-                        ((AppPageFragment) appFragment).onAppRemoved(packageName, false);
+                        ((AppPageFragment) appFragment).removeApkInfo(packageName, false);
                     }
                     if (currentFragment != null) {
-                        currentFragment.onPackageChanged(packageName, false);
+                        currentFragment.onStatusChanged(packageName, false);
                     }
                 } else if (intent.getAction().equals("com.selmetra.appstore.download.compelet")) {
                     ApkInfoItem apk = (ApkInfoItem) intent.getSerializableExtra("apk");
@@ -735,7 +737,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     bottomToolFocused = false;
                     if (currentFragment != null) {
-                        currentFragment.onBottomToolKeyUp();
+                        currentFragment.focusDefault();
                     }
                     return handled;
                 }
@@ -926,12 +928,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 currentFragment = fragment;
                 if (view != null) {
-                    currentFragment.setTabView(view);
+                    currentFragment.onViewReady(view);
                 }
                 currentFragment.setLeftOnkeyKeyListener(leftKeyListener);
                 currentFragment.setRightOnkeyKeyListener(rightKeyListener);
                 if (page != 0) {
-                    fragment.setBottomToolView(searchLayout);
+                    fragment.setSecondaryView(searchLayout);
                     if (bottomToolFocused && focusHover != null) {
                         focusHover.setVisibility(View.VISIBLE);
                     }
@@ -1002,13 +1004,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             int page = (Integer) view.getTag();
             if (page == 0) {
                 AppPageFragment fragment = (AppPageFragment) appFragment;
-                fragment.setPageSelected(true);
-                fragment.firstView.setFocusable(false);
+                fragment.setActive(true);
+                fragment.gridView.setFocusable(false);
                 bottomBar.setVisibility(View.GONE);
                 bottomBarState = 2;
                 setToolsFocusable(false);
             } else {
-                ((AppPageFragment) appFragment).setPageSelected(false);
+                ((AppPageFragment) appFragment).setActive(false);
                 bottomBar.setVisibility(View.VISIBLE);
                 setToolsFocusable(true);
             }
@@ -1366,7 +1368,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Cursor cursor = apkDbHelper.queryAll();
+                Cursor cursor = apkDbHelper.getAllDownloadsCursor();
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     handleItem:
@@ -1386,7 +1388,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             if (!MainActivity.this.fileExists(item.getFile())) {
                                 if (state == 4 || state == 6) {
                                     LogUtil.d(TAG, "-----main cancelDowning:" + item.getPackageName());
-                                    downloadManager.cancelDownload(item.getPackageName());
+                                    downloadManager.removeTask(item.getPackageName());
                                     item.setProgress(0);
                                 }
                                 if (state != 3) {
@@ -1402,7 +1404,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     if (file.exists()) {
                                         file.delete();
                                     }
-                                    downloadManager.cancelDownload(item.getPackageName());
+                                    downloadManager.removeTask(item.getPackageName());
                                 }
                                 LogUtil.d(TAG, "restartDownload package=" + item.getPackageName());
                                 downloadManager.restartDownload(item);
@@ -1410,7 +1412,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             if (item.getState() == 7) {
                                 LogUtil.d(TAG, "\u4efb\u52a1\u91cd\u542f package=" + item.getPackageName());
                                 item.setProgress(0);
-                                downloadManager.addDownload(item);
+                                downloadManager.startDownload(item);
                             }
                         } catch (Exception e) {
                         }
@@ -1455,7 +1457,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String version = TextUtils.isEmpty(versionCode) ? "503" : versionCode;
         String clientParams = isFirst ? FileCacheUtil.getClientParams(context) : "";
         File cacheFile = new File(getFilesDir(), "mxstore.txt");
-        String savedEtag = PreferenceUtil.getString(context, "Etag");
+        String savedEtag = PreferenceUtil.getString2(context, "Etag");
         String etag = !cacheFile.exists() || TextUtils.isEmpty(savedEtag) ? null : savedEtag;
         RequestManager requestManager = RequestManager.getInstance();
         RequestObservable observable = requestManager.getApi().getAllPageInfo(etag, "allpageinfo",
@@ -1471,7 +1473,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             public void handleResponse(HttpResult<Object> result) {
-                AppDataParser.parse(readBody(result), isFirst);
+                AppDataParser.parseMainMenu(readBody(result), isFirst);
             }
 
             @Override
@@ -1505,7 +1507,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             private void retryOrUseCache() {
                 if (MainActivity.retryCount == 0) {
-                    AppDataParser.parse(FileCacheUtil.readFile(cacheFile), isFirst);
+                    AppDataParser.parseMainMenu(FileCacheUtil.readFile(cacheFile), isFirst);
                 } else {
                     MainActivity.retryCount--;
                     MainActivity.this.requestAllPageInfo(true);
@@ -1515,7 +1517,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void subscribeFirstApks() {
-        if (!PreferenceUtil.getBoolean(appContext, "FIRST_SUB_APK")) {
+        if (!PreferenceUtil.getBoolean2(appContext, "FIRST_SUB_APK")) {
             PreferenceUtil.putBoolean(appContext, "FIRST_SUB_APK", true);
             reportSubApks(AppListUtils.getFirstSubApks());
         }
@@ -1597,7 +1599,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         netFilter = new IntentFilter();
         netFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(netReceiver, netFilter);
-        TeldenexStoreApplication.getInstance().setMainHandler(mainHandler);
+        TeldenexStoreApplication.getInstance().setHandler(mainHandler);
         context = this;
         initLoadingView();
         new Thread(new Runnable() {
@@ -1685,23 +1687,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void initAppFragment() {
         AppPageFragment fragment = AppPageFragment.newInstance();
-        AppPageFragment.TabFocusCallback callback = new AppPageFragment.TabFocusCallback() {
+        PageListener callback = new PageListener() {
             @Override
-            public void onDisableTabs() {
+            public void onFocusSuspend() {
                 for (int i = 0; i < tabLayouts.size(); i++) {
                     tabLayouts.get(i).setFocusable(false);
                 }
             }
 
             @Override
-            public void onEnableTabs() {
+            public void onFocusRestore() {
                 for (int i = 0; i < tabLayouts.size(); i++) {
                     tabLayouts.get(i).setFocusable(true);
                 }
             }
         };
-        fragment.setTabFocusCallback(callback);
-        TeldenexStoreApplication.getInstance().setTabFocusCallback(callback);
+        fragment.setPageListener(callback);
+        TeldenexStoreApplication.getInstance().setCallback(callback);
         appFragment = fragment;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.main_viewpager, appFragment, "APP");
@@ -1726,7 +1728,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             bottomToolView.requestFocus();
         }
         if (currentPage == 0) {
-            appFragment.refreshPage();
+            appFragment.refresh();
         }
     }
 
@@ -1780,9 +1782,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     boolean handled = true;
                     if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_DPAD_UP) {
                         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                            if (currentFragment != null && currentFragment.getDefaultFocusView() != null) {
-                                if (currentFragment.isContentFocusable()) {
-                                    currentFragment.getDefaultFocusView().requestFocus();
+                            if (currentFragment != null && currentFragment.getLeftView() != null) {
+                                if (currentFragment.isFocusApplied()) {
+                                    currentFragment.getLeftView().requestFocus();
                                 } else {
                                     handled = false;
                                 }
@@ -1818,7 +1820,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void run() {
                     if (dataHelper != null) {
-                        dataHelper.clear();
+                        dataHelper.clearAll();
                         File pushDir = new File(MainActivity.this.getPushDir());
                         if (pushDir.exists() && pushDir.isDirectory()) {
                             String[] names = pushDir.list();
@@ -1975,7 +1977,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 systemStart.options.add(onOff[0]);
                 systemStart.options.add(onOff[1]);
                 systemStart.key = "system_start";
-                systemStart.selected = CommonUtils.getSettingValue("system_start", this);
+                systemStart.selected = AppHelper.getSetting("system_start", this);
                 list.add(systemStart);
                 SettingItem defaultPageItem = new SettingItem();
                 defaultPageItem.title = settingNames[1];
@@ -1988,21 +1990,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     defaultPageItem.options.add(defaultPages[2]);
                 }
                 defaultPageItem.key = "defaultPage";
-                defaultPageItem.selected = CommonUtils.getSettingValue("defaultPage", this);
+                defaultPageItem.selected = AppHelper.getSetting("defaultPage", this);
                 list.add(defaultPageItem);
                 SettingItem updateStart = new SettingItem();
                 updateStart.title = settingNames[2];
                 updateStart.options.add(onOff[0]);
                 updateStart.options.add(onOff[1]);
                 updateStart.key = "update_start";
-                updateStart.selected = CommonUtils.getSettingValue("update_start", this);
+                updateStart.selected = AppHelper.getSetting("update_start", this);
                 list.add(updateStart);
                 SettingItem installType = new SettingItem();
                 installType.title = settingNames[3];
                 installType.options.add(onOff[0]);
                 installType.options.add(onOff[1]);
                 installType.key = "install_type";
-                installType.selected = CommonUtils.getSettingValue("install_type", this);
+                installType.selected = AppHelper.getSetting("install_type", this);
                 list.add(installType);
                 SettingItem lastItem = new SettingItem();
                 lastItem.title = settingNames[3];
@@ -2084,10 +2086,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (touchUpX - touchDownX > ScreenUtil.getSwipeMinX()) {
                     if (previousPage > 0) {
                         if (currentFragment instanceof HomePageFragment && homeScrolled) {
-                            currentFragment.scrollTo((int) ScreenUtil.scaleWidth(-950.0F), 0);
+                            currentFragment.setProgress((int) ScreenUtil.scaleWidth(-950.0F), 0);
                             homeScrolled = false;
                         } else if (currentFragment instanceof GamePageFragment && gameScrolled) {
-                            currentFragment.scrollTo((int) ScreenUtil.scaleWidth(-400.0F), 0);
+                            currentFragment.setProgress((int) ScreenUtil.scaleWidth(-400.0F), 0);
                             gameScrolled = false;
                         } else {
                             tabLayouts.get(currentPage).setBackgroundResource(R.drawable.text_hover_bg);
@@ -2103,10 +2105,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (touchDownX - touchUpX > ScreenUtil.getSwipeMinX()) {
                     if (previousPage < tabLayouts.size() - 1) {
                         if (currentFragment instanceof HomePageFragment && !homeScrolled) {
-                            currentFragment.scrollTo((int) ScreenUtil.scaleWidth(950.0F), 0);
+                            currentFragment.setProgress((int) ScreenUtil.scaleWidth(950.0F), 0);
                             homeScrolled = true;
                         } else if (currentFragment instanceof GamePageFragment && !gameScrolled) {
-                            currentFragment.scrollTo((int) ScreenUtil.scaleWidth(400.0F), 0);
+                            currentFragment.setProgress((int) ScreenUtil.scaleWidth(400.0F), 0);
                             gameScrolled = true;
                         } else {
                             tabLayouts.get(currentPage).setBackgroundResource(R.drawable.text_hover_bg);
@@ -2123,13 +2125,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 if (touchUpY - touchDownY > ScreenUtil.getSwipeMinY()) {
                     if (currentPage == 0) {
-                        ((AppPageFragment) appFragment).onSwipeDown();
+                        ((AppPageFragment) appFragment).previousPage();
                     }
                     return true;
                 }
                 if (touchDownY - touchUpY > ScreenUtil.getSwipeMinY()) {
                     if (currentPage == 0) {
-                        ((AppPageFragment) appFragment).onSwipeUp();
+                        ((AppPageFragment) appFragment).nextPage();
                     }
                     return true;
                 }
@@ -2312,7 +2314,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             lastKeyTime = time;
             if (page == 0) {
-                ((AppPageFragment) appFragment).setPageSelected(true);
+                ((AppPageFragment) appFragment).setActive(true);
                 bottomBar.setVisibility(View.GONE);
                 if (focusHover != null) {
                     focusHover.setVisibility(View.GONE);
@@ -2320,7 +2322,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 bottomBarState = 2;
                 setToolsFocusable(false);
             } else {
-                ((AppPageFragment) appFragment).setPageSelected(false);
+                ((AppPageFragment) appFragment).setActive(false);
                 bottomBar.setVisibility(View.VISIBLE);
             }
             setTitleColor(page);
@@ -2332,11 +2334,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            currentFragment.onSwitchedLeft();
+                            currentFragment.focusMiddle();
                         }
                     }, 50L);
                 } else {
-                    currentFragment.onSwitchedLeft();
+                    currentFragment.focusMiddle();
                 }
             }
             float offset;
@@ -2395,13 +2397,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             setTabsFocusable(false);
             setToolsFocusable(false);
             if (page == 0) {
-                ((AppPageFragment) appFragment).setPageSelected(true);
+                ((AppPageFragment) appFragment).setActive(true);
             } else {
-                ((AppPageFragment) appFragment).setPageSelected(false);
+                ((AppPageFragment) appFragment).setActive(false);
             }
             showPage(tabLayouts.get(page), page);
             if (currentFragment != null) {
-                currentFragment.onSwitchedRight();
+                currentFragment.focusDefault();
             }
             if (page == 0) {
                 bottomBar.setVisibility(View.GONE);
