@@ -32,6 +32,10 @@ import com.selmetra.appstore.wedgit.GamePageWheelLinearLayout;
 import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
 import com.umeng.analytics.MobclickAgent;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+
 import java.util.ArrayList;
 
 /*
@@ -389,14 +393,14 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                                     ImageCache.evict(searchBean.sourceItemList.get(i).getImageUrl());
                                 }
                                 iconView.destroyDrawingCache();
-                                iconView.setImageURI(null);
+                                iconView.setImageURI((Uri) null);
 
                                 SimpleDraweeView insideView = sourceLayouts.get(i).getIconImage();
                                 if (searchBean.sourceItemList != null && i < searchBean.sourceItemList.size()) {
                                     ImageCache.evict(searchBean.sourceItemList.get(i).getIcon());
                                 }
                                 insideView.destroyDrawingCache();
-                                insideView.setImageURI(null);
+                                insideView.setImageURI((Uri) null);
                             }
                         }
                     }
@@ -418,7 +422,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                                     }
                                 }
                                 insideView.destroyDrawingCache();
-                                insideView.setImageURI(null);
+                                insideView.setImageURI((Uri) null);
                             }
                         }
                     }
@@ -466,7 +470,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                         textView.setTextColor(Color.WHITE);
                         textView.setGravity(Gravity.CENTER);
                         textView.setBackgroundResource(R.drawable.video_search_notice);
-                        ScreenUtil.setTextSize(textView, 24.0F);
+                        ScreenUtil.setTextSizeScaled(textView, 24.0F);
                         linearLayout.addView(textView, new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(644.0F), (int) ScreenUtil.scaleHeight(113.0F)));
                         Toast toast = new Toast(context);
                         toast.setDuration(Toast.LENGTH_LONG);
@@ -504,7 +508,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                         textView.setTextColor(Color.WHITE);
                         textView.setGravity(Gravity.CENTER);
                         textView.setBackgroundResource(R.drawable.video_search_notice);
-                        ScreenUtil.setTextSize(textView, 24.0F);
+                        ScreenUtil.setTextSizeScaled(textView, 24.0F);
                         linearLayout.addView(textView, new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(644.0F), (int) ScreenUtil.scaleHeight(113.0F)));
                         Toast toast = new Toast(context);
                         toast.setDuration(Toast.LENGTH_LONG);
@@ -600,7 +604,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
             textView.setTextColor(Color.WHITE);
             textView.setGravity(Gravity.CENTER);
             textView.setBackgroundResource(R.drawable.video_search_notice);
-            ScreenUtil.setTextSize(textView, 24.0F);
+            ScreenUtil.setTextSizeScaled(textView, 24.0F);
             // The toast layout must give the text view LinearLayout params; this cast relies on
             // that. The 644 by 113 size is scaled to the screen the same way as the toasts built
             // in onClick.
@@ -628,19 +632,19 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
      */
     public void requestTvLive() {
         RequestManager manager = RequestManager.getInstance();
-        RequestObservable observable = manager.getApiService().getTvLive().map(new ResponseMapper2<TVLiveBean, TVLiveBean>() {
+        Observable observable = manager.getApiService().getTvLive().map(new Function<TVLiveBean, TVLiveBean>() {
             @Override
             public TVLiveBean apply(TVLiveBean tvLiveBean) {
                 if (tvLiveBean.status != 200)
                     throw new HttpException2(tvLiveBean.status, getString(R.string.http_error));
                 return tvLiveBean;
             }
-        }).mapResponse(new ResponseMapper());
+        }).onErrorResumeNext(new ResponseMapper());
 
         // The context is cast to RxFragmentActivity so the request can be tied to the activity
         // lifecycle. This fragment must therefore be hosted by such an activity, or the cast
         // throws.
-        manager.request((RxFragmentActivity) context, observable, new RequestCallback() {
+        manager.subscribe((RxFragmentActivity) context, observable, new RequestCallback() {
             @Override
             public void onComplete() {
             }
@@ -658,7 +662,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
             }
 
             @Override
-            public void onFailure(RequestError2 requestError2) {
+            public void onSubscribe(Disposable disposable) {
             }
         });
     }

@@ -74,6 +74,11 @@ public class AppHelper {
         return context.getSharedPreferences("kantvstore", Context.MODE_PRIVATE).getInt(key, 1);
     }
 
+    /** home: saves an int setting of the store (prefs "kantvstore"), read back by getSetting. */
+    public static void putSetting(String key, int value, Context context) {
+        context.getSharedPreferences("kantvstore", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
+    }
+
     /** Hands the downloaded APK to the system installer. */
     public static void installApk(ApkInfoItem item, Context context) {
         File apkFile = new File(item.getFile());

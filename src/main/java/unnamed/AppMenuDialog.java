@@ -85,65 +85,65 @@ public class AppMenuDialog extends Dialog {
         setContentView(R.layout.dialog_app_menu);
         RelativeLayout bg = (RelativeLayout) findViewById(R.id.dialog_app_menu_bg);
         FrameLayout.LayoutParams bgParams = (FrameLayout.LayoutParams) bg.getLayoutParams();
-        bgParams.width = (int) DensityUtil.scaleWidth(595);
-        bgParams.height = (int) DensityUtil.scaleHeight(301);
+        bgParams.width = (int) ScreenUtil.scaleWidth(595);
+        bgParams.height = (int) ScreenUtil.scaleHeight(301);
         bg.setLayoutParams(bgParams);
 
         hoverImage = (ImageView) findViewById(R.id.dialog_app_menu_hover);
         RelativeLayout.LayoutParams hoverParams = (RelativeLayout.LayoutParams) hoverImage.getLayoutParams();
-        hoverParams.width = (int) DensityUtil.scaleWidth(218);
-        hoverParams.height = (int) DensityUtil.scaleHeight(218);
-        hoverParams.leftMargin = (int) DensityUtil.scaleWidth(21);
-        hoverParams.topMargin = (int) DensityUtil.scaleHeight(21);
+        hoverParams.width = (int) ScreenUtil.scaleWidth(218);
+        hoverParams.height = (int) ScreenUtil.scaleHeight(218);
+        hoverParams.leftMargin = (int) ScreenUtil.scaleWidth(21);
+        hoverParams.topMargin = (int) ScreenUtil.scaleHeight(21);
         hoverImage.setLayoutParams(hoverParams);
 
         updateIcon = (ImageView) findViewById(R.id.dialog_app_menu_update);
         RelativeLayout.LayoutParams updateIconParams = (RelativeLayout.LayoutParams) updateIcon.getLayoutParams();
-        updateIconParams.width = (int) DensityUtil.scaleWidth(91);
-        updateIconParams.height = (int) DensityUtil.scaleHeight(91);
-        updateIconParams.leftMargin = (int) DensityUtil.scaleWidth(82);
-        updateIconParams.topMargin = (int) DensityUtil.scaleHeight(72);
+        updateIconParams.width = (int) ScreenUtil.scaleWidth(91);
+        updateIconParams.height = (int) ScreenUtil.scaleHeight(91);
+        updateIconParams.leftMargin = (int) ScreenUtil.scaleWidth(82);
+        updateIconParams.topMargin = (int) ScreenUtil.scaleHeight(72);
         updateIcon.setLayoutParams(updateIconParams);
 
 
         updateText = (TextView) findViewById(R.id.dialog_app_update);
         RelativeLayout.LayoutParams updateTextParams = (RelativeLayout.LayoutParams) updateText.getLayoutParams();
-        updateTextParams.leftMargin = (int) DensityUtil.scaleWidth(70);
-        updateTextParams.topMargin = (int) DensityUtil.scaleHeight(13);
+        updateTextParams.leftMargin = (int) ScreenUtil.scaleWidth(70);
+        updateTextParams.topMargin = (int) ScreenUtil.scaleHeight(13);
         updateText.setLayoutParams(updateTextParams);
-        DensityUtil.scaleTextSize(updateText, 20);
+        ScreenUtil.setTextSizeScaled(updateText, 20);
 
         uninstallIcon = (ImageView) findViewById(R.id.dialog_app_menu_uninstall);
         uninstallIcon.setImageResource(R.drawable.new_icon_unistall);
         RelativeLayout.LayoutParams uninstallIconParams = (RelativeLayout.LayoutParams) uninstallIcon.getLayoutParams();
-        uninstallIconParams.width = (int) DensityUtil.scaleWidth(91);
-        uninstallIconParams.height = (int) DensityUtil.scaleHeight(91);
+        uninstallIconParams.width = (int) ScreenUtil.scaleWidth(91);
+        uninstallIconParams.height = (int) ScreenUtil.scaleHeight(91);
         // The top margin is scaled by width, unlike the other icons, which use height.
-        uninstallIconParams.topMargin = (int) DensityUtil.scaleWidth(72);
+        uninstallIconParams.topMargin = (int) ScreenUtil.scaleWidth(72);
         uninstallIcon.setLayoutParams(uninstallIconParams);
 
         uninstallText = (TextView) findViewById(R.id.dialog_app_uninstall);
         RelativeLayout.LayoutParams uninstallTextParams = (RelativeLayout.LayoutParams) uninstallText.getLayoutParams();
         uninstallTextParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         uninstallTextParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        uninstallTextParams.topMargin = (int) DensityUtil.scaleHeight(23);
+        uninstallTextParams.topMargin = (int) ScreenUtil.scaleHeight(23);
         uninstallText.setLayoutParams(uninstallTextParams);
-        DensityUtil.scaleTextSize(uninstallText, 20);
+        ScreenUtil.setTextSizeScaled(uninstallText, 20);
 
         stickIcon = (ImageView) findViewById(R.id.dialog_app_menu_common);
         RelativeLayout.LayoutParams stickIconParams = (RelativeLayout.LayoutParams) stickIcon.getLayoutParams();
-        stickIconParams.width = (int) DensityUtil.scaleWidth(91);
-        stickIconParams.height = (int) DensityUtil.scaleHeight(91);
+        stickIconParams.width = (int) ScreenUtil.scaleWidth(91);
+        stickIconParams.height = (int) ScreenUtil.scaleHeight(91);
         // The left margin is scaled by height, and these stick params are changed in place without
         // being set again.
-        stickIconParams.leftMargin = (int) DensityUtil.scaleHeight(134);
+        stickIconParams.leftMargin = (int) ScreenUtil.scaleHeight(134);
         stickText = (TextView) findViewById(R.id.dialog_app_stick);
         RelativeLayout.LayoutParams stickTextParams = (RelativeLayout.LayoutParams) stickText.getLayoutParams();
         stickTextParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         stickTextParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        stickTextParams.leftMargin = (int) DensityUtil.scaleWidth(104);
-        stickTextParams.topMargin = (int) DensityUtil.scaleHeight(13);
-        DensityUtil.scaleTextSize(stickText, 20);
+        stickTextParams.leftMargin = (int) ScreenUtil.scaleWidth(104);
+        stickTextParams.topMargin = (int) ScreenUtil.scaleHeight(13);
+        ScreenUtil.setTextSizeScaled(stickText, 20);
 
         // The uninstall-all views are looked up only when showUninstallAll is true; otherwise
         // uninstallAllIcon stays null, so every later use of it checks the flag first.
@@ -151,9 +151,9 @@ public class AppMenuDialog extends Dialog {
             uninstallAllIcon = (ImageView) findViewById(R.id.dialog_app_menu_uninstall_all);
             uninstallAllIcon.setImageResource(R.drawable.dialog_uninstall_all);
             RelativeLayout.LayoutParams uninstallAllIconParams = (RelativeLayout.LayoutParams) uninstallAllIcon.getLayoutParams();
-            uninstallAllIconParams.width = (int) DensityUtil.scaleWidth(91);
-            uninstallAllIconParams.height = (int) DensityUtil.scaleHeight(91);
-            uninstallAllIconParams.leftMargin = (int) DensityUtil.scaleWidth(107);
+            uninstallAllIconParams.width = (int) ScreenUtil.scaleWidth(91);
+            uninstallAllIconParams.height = (int) ScreenUtil.scaleHeight(91);
+            uninstallAllIconParams.leftMargin = (int) ScreenUtil.scaleWidth(107);
             uninstallAllIcon.setLayoutParams(uninstallAllIconParams);
             uninstallAllIcon.setVisibility(View.VISIBLE);
 
@@ -161,10 +161,10 @@ public class AppMenuDialog extends Dialog {
             RelativeLayout.LayoutParams uninstallAllTextParams = (RelativeLayout.LayoutParams) uninstallAllText.getLayoutParams();
             uninstallAllTextParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             uninstallAllTextParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            uninstallAllTextParams.leftMargin = (int) DensityUtil.scaleWidth(83);
-            uninstallAllTextParams.topMargin = (int) DensityUtil.scaleHeight(13);
+            uninstallAllTextParams.leftMargin = (int) ScreenUtil.scaleWidth(83);
+            uninstallAllTextParams.topMargin = (int) ScreenUtil.scaleHeight(13);
             uninstallAllText.setLayoutParams(uninstallAllTextParams);
-            DensityUtil.scaleTextSize(uninstallAllText, 20);
+            ScreenUtil.setTextSizeScaled(uninstallAllText, 20);
             uninstallAllText.setVisibility(View.VISIBLE);
         }
 
@@ -174,27 +174,27 @@ public class AppMenuDialog extends Dialog {
             //this is to disable update button
             updateIcon.setVisibility(View.GONE);
             updateText.setVisibility(View.GONE);
-            uninstallIconParams.leftMargin = (int) DensityUtil.scaleWidth(138);
-            uninstallTextParams.leftMargin = (int) DensityUtil.scaleWidth(124);
+            uninstallIconParams.leftMargin = (int) ScreenUtil.scaleWidth(138);
+            uninstallTextParams.leftMargin = (int) ScreenUtil.scaleWidth(124);
             positiveWhich = BUTTON_POSITIVE;
             // Each icon's tag holds the hover image's target x offset in pixels; the focus
             // handlers cast it back to int. Non-compact targets are 55, 277 and 400 design units.
-            uninstallIcon.setTag((int) DensityUtil.scaleWidth(55));
-            stickIcon.setTag((int) DensityUtil.scaleWidth(277));
+            uninstallIcon.setTag((int) ScreenUtil.scaleWidth(55));
+            stickIcon.setTag((int) ScreenUtil.scaleWidth(277));
             if (showUninstallAll) {
-                uninstallAllIcon.setTag((int) DensityUtil.scaleWidth(400));
+                uninstallAllIcon.setTag((int) ScreenUtil.scaleWidth(400));
             }
         } else/*with update button*/ {
-            uninstallIconParams.leftMargin = (int) DensityUtil.scaleWidth(280);
-            uninstallTextParams.leftMargin = (int) DensityUtil.scaleWidth(265);
+            uninstallIconParams.leftMargin = (int) ScreenUtil.scaleWidth(280);
+            uninstallTextParams.leftMargin = (int) ScreenUtil.scaleWidth(265);
             positiveWhich = BUTTON_NEUTRAL;
             // In non-compact mode the update icon gets no tag; it is hidden, which keeps its focus
             // handler from casting a null tag.
             updateIcon.setTag(0);
-            uninstallIcon.setTag((int) DensityUtil.scaleWidth(200));
-            stickIcon.setTag((int) DensityUtil.scaleWidth(400));
+            uninstallIcon.setTag((int) ScreenUtil.scaleWidth(200));
+            stickIcon.setTag((int) ScreenUtil.scaleWidth(400));
             if (showUninstallAll) {
-                uninstallAllIcon.setTag((int) DensityUtil.scaleWidth(600));
+                uninstallAllIcon.setTag((int) ScreenUtil.scaleWidth(600));
             }
         }
 
@@ -269,8 +269,8 @@ public class AppMenuDialog extends Dialog {
                 // The stick and uninstall slides also move the hover image down 20 design units;
                 // update and uninstall-all keep it at 0.
                 TranslateAnimation animation = new TranslateAnimation(currentOffset, (int) v.getTag(),
-                        (int) DensityUtil.scaleHeight(20),
-                        (int) DensityUtil.scaleHeight(20));
+                        (int) ScreenUtil.scaleHeight(20),
+                        (int) ScreenUtil.scaleHeight(20));
                 animation.setFillAfter(true);
                 hoverImage.startAnimation(animation);
                 currentOffset = (int) v.getTag();
@@ -281,8 +281,8 @@ public class AppMenuDialog extends Dialog {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 TranslateAnimation animation = new TranslateAnimation(currentOffset, (int) v.getTag(),
-                        (int) DensityUtil.scaleHeight(20),
-                        (int) DensityUtil.scaleHeight(20));
+                        (int) ScreenUtil.scaleHeight(20),
+                        (int) ScreenUtil.scaleHeight(20));
                 animation.setFillAfter(true);
                 hoverImage.startAnimation(animation);
                 currentOffset = (int) v.getTag();

@@ -39,6 +39,10 @@ import com.selmetra.appstore.wedgit.DetailsScollBar;
 import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
 import com.umeng.analytics.MobclickAgent;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,7 +83,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
 
     private Context context2;
     private DownloadDbHelper commonAppStore;
-    DownloadManager dataManager;
+    AppDownloader dataManager;
     private Handler parentHandler;
 
     public AppPageFragment() {
@@ -156,7 +160,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
         parentHandler = TeldenexStoreApplication.getInstance().getHandler();
         pageListener = TeldenexStoreApplication.getInstance().getCallback();
 
-        dataManager = DownloadManager.getInstance();
+        dataManager = AppDownloader.getInstance();
         this.initViews(root);
 
         return root;
@@ -182,7 +186,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
         } else {
             // Scroll thumb height is the 720-unit track split into equal pages, e.g. 3 pages give
             // 240 per page, with the thumb placed at currentPage * 240.
-            pageHeight = (int) DensityUtil.scaleHeight(720) / totalPage;
+            pageHeight = (int) ScreenUtil.scaleHeight(720) / totalPage;
             scrollBar.updateScroll(currentPage * pageHeight, pageHeight);
             arrowLayout.setVisibility(View.VISIBLE);
             scrollBar.setVisibility(View.VISIBLE);
@@ -194,23 +198,23 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
 
         gridView = (AppPageGridView) root.findViewById(R.id.app_item_gridview);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
-        params.topMargin = (int)DensityUtil.scaleHeight(5);
-        params.leftMargin = -(int)DensityUtil.scaleWidth(5);
+        params.topMargin = (int)ScreenUtil.scaleHeight(5);
+        params.leftMargin = -(int)ScreenUtil.scaleWidth(5);
         gridView.setLayoutParams(params);
-        gridView.setHorizontalSpacing(-(int)DensityUtil.scaleWidth(120));
-        gridView.setVerticalSpacing(-(int)DensityUtil.scaleHeight(43));
+        gridView.setHorizontalSpacing(-(int)ScreenUtil.scaleWidth(120));
+        gridView.setVerticalSpacing(-(int)ScreenUtil.scaleHeight(43));
         gridView.setSelector(new ColorDrawable(0));
         gridView.setOnKeyListener(gridKeyListener);
-        gridView.setPadding((int)DensityUtil.scaleWidth(15),(int)DensityUtil.scaleHeight(15),0,(int)DensityUtil.scaleHeight(15));
+        gridView.setPadding((int)ScreenUtil.scaleWidth(15),(int)ScreenUtil.scaleHeight(15),0,(int)ScreenUtil.scaleHeight(15));
 
         scrollBar = (DetailsScollBar) root.findViewById(R.id.app_scollbar);
         scrollBar.setColor(R.color.green);
-        scrollBar.setmTotalHeight((int) DensityUtil.scaleHeight(720));
+        scrollBar.setmTotalHeight((int) ScreenUtil.scaleHeight(720));
 
         arrowLayout = (LoadLinearLayout) root.findViewById(R.id.arrow_linear);
         params = (RelativeLayout.LayoutParams) arrowLayout.getLayoutParams();
-        params.height = (int)DensityUtil.scaleHeight(720);
-        params.width = (int)DensityUtil.scaleWidth(8);
+        params.height = (int)ScreenUtil.scaleHeight(720);
+        params.width = (int)ScreenUtil.scaleWidth(8);
 
         sysAppLayout = (LoadRelativeLayout) root.findViewById(R.id.app_sys_app_re);
         sysAppLayout.setOnClickListener(this);
@@ -310,7 +314,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            LogHelper.info(logTag2,"addApkInfo pos="+ selectedPosition+" previousView="+previousView);
+            LogUtil.info(logTag2,"addApkInfo pos="+ selectedPosition+" previousView="+previousView);
 
             List<LocalAppInfo> applist = buildDisplayList(commonList, appList);
             // While a side button or the tools dialog holds focus, the new adapter keeps its items
@@ -319,7 +323,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                     || (previousView == toolLayout || previousView == sysAppLayout || previousView == updateLayout || previousView == uninstallLayout)) {
                 gridAdapter = new GridAdapter(context2, applist, false);
             } else {
-                LogHelper.info(logTag2,"addApkInfo bActive="+ active);
+                LogUtil.info(logTag2,"addApkInfo bActive="+ active);
                 if (active) {
                     gridAdapter = new GridAdapter(context2, applist, true);
                 } else {
@@ -375,7 +379,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
             gridAdapter.setForceFocusable(active);
             gridAdapter.setItems(appList);
             gridAdapter.notifyDataSetChanged();
-            LogHelper.info(logTag2, "minusApkInfo pos="+selectedPosition
+            LogUtil.info(logTag2, "minusApkInfo pos="+selectedPosition
                     +" previousView="+previousView + "  adapter.getCount()="+gridAdapter.getCount());
             // Focus returns to the grid only when it was last in the grid; the delayed msgFocus
             // lets the changed adapter lay out its children first.
@@ -423,7 +427,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     private AppMenuDialog actionDialog;
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        LogHelper.info(logTag2, "onFocusChange  v=" + v + "  hasFocus=" + hasFocus);
+        LogUtil.info(logTag2, "onFocusChange  v=" + v + "  hasFocus=" + hasFocus);
         if (previousView != null && previousView.getId() == R.id.localapp_grid_item) {
             previousView.animate().scaleX(1.0f).scaleY(1.0f).setDuration(150).start();
             ImageView imageView = (ImageView) previousView.getTag();
@@ -473,7 +477,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                     else if(previousView == toolLayout) selectedPosition = 10;
                     View view = gridView.getChildAt(selectedPosition);
                     gridView.setSelection(selectedPosition);
-                    LogHelper.info(logTag2, "onFocusChange pos="+selectedPosition+" view="+view);
+                    LogUtil.info(logTag2, "onFocusChange pos="+selectedPosition+" view="+view);
                     if (view != null) {
                         view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(150).start();
                         ImageView imageView = (ImageView) view.getTag();
@@ -696,7 +700,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
         // Page count is the ceiling of total / 15 (5 columns x 3 rows), e.g. 31 apps give 2 + 1 =
         // 3 pages and 30 apps give exactly 2; an empty list gives 0.
         totalPage = allAppList.size() / (columnCount * rowCount) + ((allAppList.size() % (columnCount * rowCount)) != 0 ? 1 : 0);
-        LogHelper.info(logTag2, "totalPage=" + totalPage);
+        LogUtil.info(logTag2, "totalPage=" + totalPage);
         // The current page is a copy of at most 15 entries starting at currentPage * 15, e.g. page
         // 2 of 31 apps is subList(30, 31); the end index is clamped to the list size so the last
         // page can be short.
@@ -715,21 +719,25 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
             handler.sendEmptyMessage(msgRefresh);
         } else {
             RequestManager manager = RequestManager.getInstance();
-            RequestObservable observable = manager.getApiService().getRecommendedApps(ChannelConfig.CHANNEL).map(new ResponseMapper());
+            Observable observable = manager.getApiService().getMyAppRecommend(GlobalConfig.channel).onErrorResumeNext(new ResponseMapper());
             manager.subscribe((RxFragmentActivity) context, observable, new RequestCallback() {
                 @Override
-                public void onSuccess(Object o) {
-                    onAppListLoaded((ApiResponse) o);
+                public void onNext(Object o) {
+                    onAppListLoaded((ResponseBody) o);
                 }
 
                 @Override
-                public void onError(RequestError2 error2) {
+                public void onSubscribe(Disposable d) {
+                }
+
+                @Override
+                public void onError(Throwable error2) {
 
                 }
 
-                public void onAppListLoaded(ApiResponse response) {
+                public void onAppListLoaded(ResponseBody response) {
                     recommendedList.clear();
-                    recommendedList.addAll(ResponseParser.parseAppList(response));
+                    recommendedList.addAll(AppDataParser2.parseLocalApps(response));
                     handler.sendEmptyMessage(msgRefresh);
                 }
 
@@ -778,7 +786,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (view != null) {
-            LogHelper.info(logTag2, "onItemSelected--->>view=" + view + "  position=" + position);
+            LogUtil.info(logTag2, "onItemSelected--->>view=" + view + "  position=" + position);
             //Cancel the previous hover view animation
             if (previousView != null && previousView instanceof FrameLayout) {
                 previousView.animate().scaleX(1.0f).scaleY(1.0f).setDuration(150).start();
@@ -807,7 +815,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     }
 
     public void previousPage() {
-        LogHelper.info(logTag2, "PrePage currentPage=" + currentPage);
+        LogUtil.info(logTag2, "PrePage currentPage=" + currentPage);
         if(currentPage > 0) {
             currentPage--;
             List<LocalAppInfo> applist = buildDisplayList(commonList, appList);
@@ -828,7 +836,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     }
 
     public void nextPage() {
-        LogHelper.info(logTag2, "NextPage currentPage="+currentPage);
+        LogUtil.info(logTag2, "NextPage currentPage="+currentPage);
         if((currentPage + 1) * columnCount * rowCount < allAppList.size()) {
             currentPage++;
             List<LocalAppInfo> applist = buildDisplayList(commonList, appList);
@@ -851,7 +859,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        LogHelper.info(logTag2, "onClick id=" + id);
+        LogUtil.info(logTag2, "onClick id=" + id);
         switch (id) {
             case R.id.app_next_page:
                 nextPage();
@@ -885,8 +893,8 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                 toolDialog.show();
                 //Set the dialog size
                 android.view.WindowManager.LayoutParams wl2 = toolDialog.getWindow().getAttributes();
-                wl2.width = (int) DensityUtil.scaleWidth(830);
-                wl2.height = (int) DensityUtil.scaleHeight(428);
+                wl2.width = (int) ScreenUtil.scaleWidth(830);
+                wl2.height = (int) ScreenUtil.scaleHeight(428);
                 toolDialog.getWindow().setAttributes(wl2);
 
                 break;
@@ -913,8 +921,8 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                 dialog.show();
                 //Set the dialog size
                 android.view.WindowManager.LayoutParams wl = dialog.getWindow().getAttributes();
-                wl.width = (int) DensityUtil.scaleWidth(1236);
-                wl.height = (int) DensityUtil.scaleHeight(698);
+                wl.width = (int) ScreenUtil.scaleWidth(1236);
+                wl.height = (int) ScreenUtil.scaleHeight(698);
                 dialog.getWindow().setAttributes(wl);
                 break;
             case R.id.app_uninstall_re://批量卸载按钮点击事件
@@ -944,8 +952,8 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
 
     public class GridAdapter extends BaseAdapter {
 
-        private int itemHeight = (int) DensityUtil.scaleHeight(287);
-        private int itemWidth = (int) DensityUtil.scaleWidth(324);
+        private int itemHeight = (int) ScreenUtil.scaleHeight(287);
+        private int itemWidth = (int) ScreenUtil.scaleWidth(324);
 
         Context context = null;
         private List<LocalAppInfo> items;
@@ -991,16 +999,16 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
             convertView.setId(position);
             RelativeLayout bgLayout = (RelativeLayout) convertView.findViewById(R.id.grid_item_bg);
             FrameLayout.LayoutParams bgLayer = (FrameLayout.LayoutParams) bgLayout.getLayoutParams();
-            bgLayer.width = (int)DensityUtil.scaleWidth(264);
-            bgLayer.height = (int)DensityUtil.scaleHeight(230);
+            bgLayer.width = (int)ScreenUtil.scaleWidth(264);
+            bgLayer.height = (int)ScreenUtil.scaleHeight(230);
             bgLayout.setLayoutParams(bgLayer);
 
             LocalAppInfo app = items.get(position);
 
             View icon = convertView.findViewById(R.id.local_grid_item_flag);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) icon.getLayoutParams();
-            layoutParams.width = (int)DensityUtil.scaleWidth(70);
-            layoutParams.height = (int)DensityUtil.scaleHeight(70);
+            layoutParams.width = (int)ScreenUtil.scaleWidth(70);
+            layoutParams.height = (int)ScreenUtil.scaleHeight(70);
             icon.setLayoutParams(layoutParams);
             icon.setVisibility(View.VISIBLE);
             if(app.mIconType == 2)
@@ -1015,9 +1023,9 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
             //Application icon
             SimpleDraweeView imageView = (SimpleDraweeView) convertView.findViewById(R.id.local_grid_item_icon);
             RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-            layout.width = (int)DensityUtil.scaleWidth(140);
-            layout.height = (int)DensityUtil.scaleHeight(140);
-            layout.topMargin = (int) DensityUtil.scaleHeight(24);
+            layout.width = (int)ScreenUtil.scaleWidth(140);
+            layout.height = (int)ScreenUtil.scaleHeight(140);
+            layout.topMargin = (int) ScreenUtil.scaleHeight(24);
             imageView.setLayoutParams(layout);
             if(TextUtils.isEmpty(app.iconUrl))
                 ImageCache.setImage(imageView, app.iconBitmap);
@@ -1029,15 +1037,15 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tv.getLayoutParams();
             tv.setText(app.name);
             tv.setTextSize(21);
-            params.width = (int)DensityUtil.scaleWidth(200);
-            params.topMargin = (int) DensityUtil.scaleHeight(10);
+            params.width = (int)ScreenUtil.scaleWidth(200);
+            params.topMargin = (int) ScreenUtil.scaleHeight(10);
             tv.setLayoutParams(params);
 
             AbsListView.LayoutParams param = new AbsListView.LayoutParams(itemWidth, itemHeight);
             final ImageView imageFocus = (ImageView) convertView.findViewById(R.id.grid_image_bg);
             FrameLayout.LayoutParams paramBg = (FrameLayout.LayoutParams) imageFocus.getLayoutParams();
-            paramBg.width = (int)DensityUtil.scaleWidth(280);
-            paramBg.height = (int)DensityUtil.scaleHeight(246);
+            paramBg.width = (int)ScreenUtil.scaleWidth(280);
+            paramBg.height = (int)ScreenUtil.scaleHeight(246);
             imageFocus.setLayoutParams(paramBg);
             convertView.setTag(imageFocus);
 
@@ -1055,7 +1063,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     int pos = v.getId();
-                    LogHelper.info(logTag2, "convertView onClick position=" + pos);
+                    LogUtil.info(logTag2, "convertView onClick position=" + pos);
                     // The page position is turned into an index into allAppList; clicks past the
                     // end of the list are ignored.
                     if(currentPage * columnCount * rowCount + pos < allAppList.size()) {
@@ -1106,7 +1114,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                         // When focus lands on an item other than the tracked one, the handler
                         // moves focus back to selectedPosition instead of highlighting this item.
                         if(selectedPosition != v.getId()) {
-                            LogHelper.info(logTag2,"MyGridAdapter onFocusChange hasFocus="+hasFocus+" v.id="+v.getId()+" pos="+selectedPosition);
+                            LogUtil.info(logTag2,"MyGridAdapter onFocusChange hasFocus="+hasFocus+" v.id="+v.getId()+" pos="+selectedPosition);
                             handler.sendEmptyMessage(msgFocus);
                             return;
                         }
@@ -1192,12 +1200,12 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
         actionDialog.show();
         android.view.WindowManager.LayoutParams wl = actionDialog.getWindow().getAttributes();
         if (isUpdate) {
-            wl.width = (int) DensityUtil.scaleWidth(852);
+            wl.width = (int) ScreenUtil.scaleWidth(852);
             actionDialog.setUpdateButton(updateClickListener);
         } else {
-            wl.width = (int) DensityUtil.scaleWidth(595);
+            wl.width = (int) ScreenUtil.scaleWidth(595);
         }
-        wl.height = (int) DensityUtil.scaleHeight(301);
+        wl.height = (int) ScreenUtil.scaleHeight(301);
         actionDialog.getWindow().setAttributes(wl);
     }
 
@@ -1218,9 +1226,9 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
         @Override
         public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
             boolean ret = false;
-            LogHelper.info(logTag2, "LeftViewOnKey keyCode=" + keyCode);
+            LogUtil.info(logTag2, "LeftViewOnKey keyCode=" + keyCode);
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                LogHelper.info(logTag2, "LeftViewOnKey KEYCODE_DPAD_RIGHT!!");
+                LogUtil.info(logTag2, "LeftViewOnKey KEYCODE_DPAD_RIGHT!!");
                 // Right from a side button enters the grid through the msgFocus handler, or passes
                 // on to rightKeyListener when there are no apps.
                 if (gridView != null && gridView.getChildCount() > 0) {
@@ -1245,7 +1253,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
 
     @Override
     public View getLeftView() {//Gets the default selected view
-        LogHelper.info(logTag2, "getDefaultView adapter="+gridAdapter + " previousView="+previousView);
+        LogUtil.info(logTag2, "getDefaultView adapter="+gridAdapter + " previousView="+previousView);
         updateLayout.setFocusable(true);
         sysAppLayout.setFocusable(true);
         toolLayout.setFocusable(true);
@@ -1340,7 +1348,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     private DialogInterface.OnClickListener removeClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            LogHelper.info(logTag2, "cancelCommonClickListener  currentPage=" + currentPage);
+            LogUtil.info(logTag2, "cancelCommonClickListener  currentPage=" + currentPage);
             if (gridView != null) {
                 try {
                     if(currentPage == 0) {
@@ -1348,7 +1356,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                         // where the page position is also the absolute index.
                         LocalAppInfo selectInfo = (LocalAppInfo) allAppList.get(selectedPosition);
                         commonList.remove(selectInfo);
-                        LogHelper.info(logTag2, "cancelCommonClickListener  selectInfo.name=" + selectInfo.name);
+                        LogUtil.info(logTag2, "cancelCommonClickListener  selectInfo.name=" + selectInfo.name);
                         selectInfo.mIconType = 0;
                         commonAppStore.removeLocalApp(selectInfo.mPackage);
                         appList.add(selectInfo);
@@ -1398,7 +1406,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                             isSame = true;
                         }
                     }
-                    LogHelper.info(logTag2, "addCommonClickListener selectInfo.name=" + selectInfo.name + "  pos=" + selectedPosition );
+                    LogUtil.info(logTag2, "addCommonClickListener selectInfo.name=" + selectInfo.name + "  pos=" + selectedPosition );
                     if (!isSame) {
                         // An update badge (type 1) is kept over the common badge.
                         if(selectInfo.mIconType != 1)
@@ -1558,7 +1566,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
             // Key presses are ignored while the focused child's id is not the tracked
             // selectedPosition; the view id equals its position on the page, set in getView.
             if(event.getAction() == KeyEvent.ACTION_DOWN && position != selectedPosition) {
-                LogHelper.info(logTag2,"onKey curPos="+position+" pos="+selectedPosition);
+                LogUtil.info(logTag2,"onKey curPos="+position+" pos="+selectedPosition);
                 return false;
             }
             int nextPosition = 0;
@@ -1742,12 +1750,12 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                 android.view.WindowManager.LayoutParams wl = actionDialog.getWindow().getAttributes();
 
                 if (isUpdate) {
-                    wl.width = (int) DensityUtil.scaleWidth(852);
+                    wl.width = (int) ScreenUtil.scaleWidth(852);
                     actionDialog.setUpdateButton(updateClickListener);
                 } else {
-                    wl.width = (int) DensityUtil.scaleWidth(595);
+                    wl.width = (int) ScreenUtil.scaleWidth(595);
                 }
-                wl.height = (int) DensityUtil.scaleHeight(301);
+                wl.height = (int) ScreenUtil.scaleHeight(301);
                 actionDialog.getWindow().setAttributes(wl);
                 return true;
             }

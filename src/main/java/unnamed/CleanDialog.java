@@ -33,7 +33,7 @@ import java.util.List;
  * (2, 7), then cache (0, 3). A click starts cleaning (4), which continues package (8), then memory
  * (6), then the summary (9) and closes (10). Message 11 only refreshes the running total.
  */
-public class CleanDialog extends Dialog implements CacheManager.CacheListener, OnDialogActionListener {
+public class CleanDialog extends Dialog implements CacheCleaner.ScanCallback, OptionListener {
 	private Context 				context = null;
 	private LinearLayout 			contentLayout;
 	private LoadRelativeLayout		finalLayout;
@@ -135,7 +135,6 @@ public class CleanDialog extends Dialog implements CacheManager.CacheListener, O
 			case 2:
 				messageHandler.removeMessages(2);
 				// Clears the cleaning flag that startClean sets, before the package scan begins.
-				CacheManager.setCleaning(context, false);
 				memoryFileName.setVisibility(View.INVISIBLE);
 				fileIndex = 0;
 				contentLayout.addView(packageItem, 0);
@@ -170,10 +169,10 @@ public class CleanDialog extends Dialog implements CacheManager.CacheListener, O
 				messageHandler.removeMessages(3);
 				// Only the first 20 entries are shown. subList is a view over the CacheManager
 				// list, not a copy.
-				if(CacheManager.cacheFiles.size() > 20) {
-					cacheFiles = CacheManager.cacheFiles.subList(0, 20);
+				if(CacheCleaner.junkFiles.size() > 20) {
+					cacheFiles = CacheCleaner.junkFiles.subList(0, 20);
 				} else {
-					cacheFiles = CacheManager.cacheFiles;
+					cacheFiles = CacheCleaner.junkFiles;
 				}
 				// Reaching the end of the list ends the cache scan. Totals of 1024 or less count
 				// as nothing found. Setting the title here is what lets the click handler start
@@ -308,17 +307,17 @@ public class CleanDialog extends Dialog implements CacheManager.CacheListener, O
 				break;
 			case 7:
 				messageHandler.removeMessages(7);
-				if(CacheManager.apkFiles.size() > 20) {
-					apkFiles = CacheManager.apkFiles.subList(0, 20);
+				if(CacheCleaner.apkFiles.size() > 20) {
+					apkFiles = CacheCleaner.apkFiles.subList(0, 20);
 				} else {
-					apkFiles = CacheManager.apkFiles;
+					apkFiles = CacheCleaner.apkFiles;
 				}
 				LogUtil.info(TAG, "apkList.size()=" + apkFiles.size());
 				LogUtil.info(TAG, "fileNum=" + fileIndex);
 				if(fileIndex == apkFiles.size()) {
-					// The package total comes from CacheManager.apkSize, not from the files listed
+					// The package total comes from CacheCleaner.apkSize, not from the files listed
 					// here.
-					packageSize = CacheManager.apkSize;
+					packageSize = CacheCleaner.apkSize;
 					if(packageSize <= 1024) {
 						packageResult.setText(R.string.clean_dialog_nothing);
 						packageIcon.setBackgroundResource(R.drawable.clean_find);
@@ -520,8 +519,8 @@ public class CleanDialog extends Dialog implements CacheManager.CacheListener, O
 		finalSizeText = (LoadTextView)findViewById(R.id.clean_dialog_final_size_text);
 		finalSizeUnit = (LoadTextView)findViewById(R.id.clean_dialog_final_size_unit_text);
 		// Register the listener before starting the scan, so no callback is missed.
-		CacheManager.setCacheListener(context, this);
-		CacheManager.startScan(context);
+		CacheCleaner.queryTotalCacheSize(context, this);
+		CacheCleaner.clearAllCaches(context); CacheCleaner.scanApkFiles(context, false);
 		// The short delay lets the layout settle before the first scan step adds a view.
 		messageHandler.sendEmptyMessageDelayed(1, 100);
 	}
@@ -531,15 +530,14 @@ public class CleanDialog extends Dialog implements CacheManager.CacheListener, O
 	 * flag.
 	 */
 	public void startClean() {
-		CacheManager.cleanCache(context);
-		CacheManager.cleanApks(context);
-		CacheManager.setCleaning(context, true);
+		CacheCleaner.requestFreeStorage(context);
+		CacheCleaner.scanApkFiles(context, true);
 	}
 
 	@Override
-	public void onCacheSize(long size) {
+	public void onScanCompleted(long size) {
 		LogUtil.info(TAG, "getCache cleanCacheSize=" + AppHelper.formatSizeShort(cleanCacheSize));
-		LogUtil.info(TAG, "getCache cacheSize=" + AppHelper.formatSizeShort(CacheManager.cacheSize));
+		LogUtil.info(TAG, "getCache cacheSize=" + AppHelper.formatSizeShort(CacheCleaner.totalCacheSize));
 	}
 
 	@Override
@@ -548,11 +546,11 @@ public class CleanDialog extends Dialog implements CacheManager.CacheListener, O
 		LogUtil.info(TAG, "dismiss  clean");
 		// Drops every pending step, so no message touches views after the dialog has gone.
 		messageHandler.removeCallbacksAndMessages(null);
-		CacheManager.release();
+		CacheCleaner.resetStats();
 	}
 
 	@Override
-	public void onDialogAction(Dialog dialog, int which) {
+	public void onOptionSelected(Dialog dialog, int which) {
 	}
 
 }

@@ -257,4 +257,8 @@ public class CommonUtils {
         return pi;
     }
 
+    /** home: true when the text is a whole number (digits only), as push data's apkid must be. */
+    public static boolean isNumber(String text) {
+        return text != null && text.matches("\\d+");
+    }
 }

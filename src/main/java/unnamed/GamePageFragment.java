@@ -257,8 +257,8 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
         // so the slots show the new order.
         if(bFound) {
             // Three rows, matching the three layouts in each section.
-            NewCountHelper.fillItemsByFlag(bigStates, bigItems, newBigCount, 3);
-            NewCountHelper.fillItemsByFlag(smallStates, smallItems, newSmallCount, 3);
+            CommonUtils.fillItemsByFlag(bigStates, bigItems, newBigCount, 3);
+            CommonUtils.fillItemsByFlag(smallStates, smallItems, newSmallCount, 3);
             loadData();
         }
     }
@@ -863,13 +863,13 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
 
         // Returns {big count, small count}. Those counts, with the flags, decide which items fill
         // the three visible rows of each section.
-        int[] newCounts = NewCountHelper.countInstalledApps(context4,bigStates,smallStates);
+        int[] newCounts = CommonUtils.countInstalledApps(context4,bigStates,smallStates);
         newBigCount = newCounts[0];
         newSmallCount = newCounts[1];
 
-        LogHelper.info(TAG, "bigNewCount:" + newBigCount + " smallNewCount:" + newSmallCount);
+        LogUtil.info(TAG, "bigNewCount:" + newBigCount + " smallNewCount:" + newSmallCount);
         int rows = 3;
-        NewCountHelper.fillItemsByFlag(bigStates, bigItems, newBigCount, rows);
-        NewCountHelper.fillItemsByFlag(smallStates, smallItems, newSmallCount, rows);
+        CommonUtils.fillItemsByFlag(bigStates, bigItems, newBigCount, rows);
+        CommonUtils.fillItemsByFlag(smallStates, smallItems, newSmallCount, rows);
     }
 }

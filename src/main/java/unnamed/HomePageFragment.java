@@ -348,8 +348,8 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
         // The item lists are rebuilt in place from the status maps, so tile order can change after
         // an install or removal.
         if(isMark){
-            NewCountHelper.fillItemsByFlag(bigStatusMap, bigItems, bigNewCount, type);
-            NewCountHelper.fillItemsByFlag(smallStatusMap, smallItems, smallNewCount, type);
+            CommonUtils.fillItemsByFlag(bigStatusMap, bigItems, bigNewCount, type);
+            CommonUtils.fillItemsByFlag(smallStatusMap, smallItems, smallNewCount, type);
 
             loadData();
         }
@@ -538,7 +538,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        LogHelper.info(TAG, "onFocusChange  v=" + v + "  hasFocus=" + hasFocus);
+        LogUtil.info(TAG, "onFocusChange  v=" + v + "  hasFocus=" + hasFocus);
         int id = v.getId();
         if (hasFocus) {
             
@@ -572,16 +572,16 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                     // stays on screen.
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_big3_hover);
                     // scroll back to the first page
-                    wheelLayout.scrollByPage(-(int)DensityUtil.dipToPx(1000.0f), 0);
+                    wheelLayout.scrollByPage(-(int)ScreenUtil.dipToPx(1000.0f), 0);
                     break;
                 case R.id.home_linear_small3:
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_small3_hover);
-                    wheelLayout.scrollByPage(-(int)DensityUtil.dipToPx(1000.0f), 0);
+                    wheelLayout.scrollByPage(-(int)ScreenUtil.dipToPx(1000.0f), 0);
                     break;
                 case R.id.home_linear_bigest:
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_bigest_hover);
                     // scroll on to the second page
-                    wheelLayout.scrollByPage((int)DensityUtil.dipToPx(1000.0f), 0);
+                    wheelLayout.scrollByPage((int)ScreenUtil.dipToPx(1000.0f), 0);
                     break;
                 case R.id.home_linear_zhuanti1:
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_zhuanti1_hover);
@@ -594,7 +594,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                     break;
                 case R.id.home_linear_zhuanti4:
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_zhuanti4_hover);
-                    wheelLayout.scrollByPage((int)DensityUtil.dipToPx(1000.0f), 0);
+                    wheelLayout.scrollByPage((int)ScreenUtil.dipToPx(1000.0f), 0);
                     break;
                 case R.id.home_linear_zhuanti5:
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_zhuanti5_hover);
@@ -940,7 +940,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
      * and are never cleared, so calling this again adds to earlier entries.
      */
     public void setPageData(ArrayList bigList, ArrayList smallList, ArrayList sideList, MiniApkInfoItem big){
-        LogHelper.info(TAG, "setPageData");
+        LogUtil.info(TAG, "setPageData");
 
         bigItems = new ArrayList<>();
         smallItems = new ArrayList<>();
@@ -957,15 +957,15 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
         }
 
         // The context must already be set, which onCreateView does before calling this.
-        int[] counts = NewCountHelper.countInstalledApps(context, bigStatusMap, smallStatusMap);
+        int[] counts = CommonUtils.countInstalledApps(context, bigStatusMap, smallStatusMap);
         bigNewCount = counts[0];
         smallNewCount = counts[1];
 
         int type = 3;
-        NewCountHelper.fillItemsByFlag(bigStatusMap, bigItems, bigNewCount, type);
-        NewCountHelper.fillItemsByFlag(smallStatusMap, smallItems, smallNewCount, type);
+        CommonUtils.fillItemsByFlag(bigStatusMap, bigItems, bigNewCount, type);
+        CommonUtils.fillItemsByFlag(smallStatusMap, smallItems, smallNewCount, type);
 
-        LogHelper.info(TAG, "bigNewCount:" + bigNewCount + " smallNewCount:" + smallNewCount + " biglist=" + bigItems.size() + " smalllist=" + smallItems.size());
+        LogUtil.info(TAG, "bigNewCount:" + bigNewCount + " smallNewCount:" + smallNewCount + " biglist=" + bigItems.size() + " smalllist=" + smallItems.size());
     }
 
     @Override

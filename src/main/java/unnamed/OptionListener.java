@@ -6,5 +6,5 @@ import android.app.Dialog;
  * Callback for a choice in a dialog; which identifies the option selected.
  */
 public interface OptionListener {
-    public void onClick(Dialog dialog, int which);
+    public void onOptionSelected(Dialog dialog, int which);
 }

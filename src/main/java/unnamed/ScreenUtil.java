@@ -164,4 +164,18 @@ public class ScreenUtil {
 
         return density;
     }
+
+    /** home: the distance a touch must move sideways (getSwipeMinX) or up/down (getSwipeMinY) to count as a swipe. */
+    public static final float getSwipeMinX() {
+        return scaleWidth(100);
+    }
+
+    public static final float getSwipeMinY() {
+        return scaleHeight(100);
+    }
+
+    /** home: a length in dp as pixels of this screen. */
+    public static final float dipToPx(float dp) {
+        return dp * getDensity();
+    }
 }

@@ -32,7 +32,7 @@ import java.util.List;
  * 设置弹窗
  */
 public class SettingDialog extends Dialog implements View.OnClickListener,
-        View.OnFocusChangeListener, DialogListener {
+        View.OnFocusChangeListener, OptionListener {
     private static final String TAG = SettingDialog.class.getSimpleName();
     //启动设置
     private LoadRelativeLayout bootSettingLayout;
@@ -84,7 +84,7 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
     public int selectedIndex = 0;
     private boolean active = true;
     //菜单列表
-    private List<CategoryInfo> settingItems = new ArrayList<>();
+    private List<SettingItem> settingItems = new ArrayList<>();
     //值数据
     private List<TextView> valueViews = new ArrayList<>();
     /**
@@ -106,7 +106,7 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
      * are expected in order boot, start page, update, install, version.
      */
     public SettingDialog(Context context, int themeResId, boolean extended,
-                         List<CategoryInfo> mList, View anchorView) {
+                         List<SettingItem> mList, View anchorView) {
         super(context, themeResId);
         this.context = context;
         this.extended = extended;
@@ -124,17 +124,17 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
     }
 
     @Override
-    public void onOptionChanged(Dialog dialog, int selectIndex) {
+    public void onOptionSelected(Dialog dialog, int selectIndex) {
         // Called by the option dialog with the chosen option index; the row it applies to is the
         // one selectedIndex held when that dialog was opened.
-        settingItems.get(selectedIndex).id = selectIndex;
-        SizeFormatter.putSetting(settingItems.get(selectedIndex).url, selectIndex, context);
+        settingItems.get(selectedIndex).selected = selectIndex;
+        AppHelper.putSetting(settingItems.get(selectedIndex).key, selectIndex, context);
         // Row text is updated and the dialogs are closed only when the item has option labels;
         // otherwise the choice is saved but nothing visible changes.
-        if (settingItems.get(selectedIndex).tags.size() > 0) {
+        if (settingItems.get(selectedIndex).options.size() > 0) {
             switch (selectedIndex) {
                 case 0:
-                    bootValue.setText(settingItems.get(selectedIndex).tags.get(selectIndex));
+                    bootValue.setText(settingItems.get(selectedIndex).options.get(selectIndex));
                     // Mirrors the key handling: boot option 0 greys the update row. updateEnabled
                     // is not changed here, so only the colour follows this choice.
                     if (selectIndex==0){
@@ -146,13 +146,13 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
                     }
                     break;
                 case 1:
-                    startPageValue.setText(settingItems.get(selectedIndex).tags.get(selectIndex));
+                    startPageValue.setText(settingItems.get(selectedIndex).options.get(selectIndex));
                     break;
                 case 2:
-                    updateValue.setText(settingItems.get(selectedIndex).tags.get(selectIndex));
+                    updateValue.setText(settingItems.get(selectedIndex).options.get(selectIndex));
                     break;
                 case 3:
-                    installValue.setText(settingItems.get(selectedIndex).tags.get(selectIndex));
+                    installValue.setText(settingItems.get(selectedIndex).options.get(selectIndex));
                     break;
                 default:
                     break;
@@ -301,7 +301,7 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
         weixinImageParams.topMargin= (int) ScreenUtil.scaleHeight(138);
         weixinImage.setLayoutParams(weixinImageParams);
         channelText= (MarqueeTextView) findViewById(R.id.channel);
-        channelText.setText("渠道号："+ChannelConfig.channel);
+        channelText.setText("渠道号："+GlobalConfig.channel);
 
         focusHover= (FocusImageView) findViewById(R.id.setting_item_hover);
     }
@@ -332,15 +332,15 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
         // valueViews; each item's id must be a valid index into its tags.
         if (settingItems != null && settingItems.size() > 0) {
             for (int i = 0; i < settingItems.size() - 1; i++) {
-                CategoryInfo mInfo =settingItems.get(i);
-                valueViews.get(i).setText(settingItems.get(i).tags.get(mInfo.id));
+                SettingItem mInfo =settingItems.get(i);
+                valueViews.get(i).setText(settingItems.get(i).options.get(mInfo.selected));
                 valueViews.get(i).setTextColor(Color.WHITE);
             }
         }
-        String version = SizeFormatter.getAppVersionName(getContext());
+        String version = CommonUtils.getPackageInfo2().versionName;
         versionValue.setText(""+context.getString(R.string.setting_version, version));
         // Runs even when settingItems is empty, so at least one item is required here.
-        if (settingItems.get(0).id==0){
+        if (settingItems.get(0).selected==0){
             updateValue.setTextColor(Color.GRAY);
             updateText.setTextColor(Color.GRAY);
         }
@@ -367,10 +367,10 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
                 if (optionDialog == null) {
                     // A fresh dialog is built on every click so the option list and the
                     // preselected index always match the row just clicked.
-                    optionDialog = new StartPageDialog(getContext(), R.style.dialog, optionNames, settingItems.get(selectedIndex).id);
+                    optionDialog = new StartPageDialog(getContext(), R.style.dialog, optionNames, settingItems.get(selectedIndex).selected);
                 }else{
                     optionDialog = null;
-                    optionDialog = new StartPageDialog(getContext(), R.style.dialog, optionNames, settingItems.get(selectedIndex).id);
+                    optionDialog = new StartPageDialog(getContext(), R.style.dialog, optionNames, settingItems.get(selectedIndex).selected);
                 }
                 if (optionDialog!=null) {
                     optionDialog.show();
@@ -389,10 +389,10 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
                 optionNames.add(on_off[0]);
                 optionNames.add(on_off[1]);
                 if (optionDialog==null){
-                    optionDialog=new StartPageDialog(getContext(), R.style.dialog, optionNames, settingItems.get(selectedIndex).id);
+                    optionDialog=new StartPageDialog(getContext(), R.style.dialog, optionNames, settingItems.get(selectedIndex).selected);
                 }else {
                     optionDialog=null;
-                    optionDialog=new StartPageDialog(getContext(), R.style.dialog, optionNames, settingItems.get(selectedIndex).id);
+                    optionDialog=new StartPageDialog(getContext(), R.style.dialog, optionNames, settingItems.get(selectedIndex).selected);
                 }
                 if (optionDialog!=null) {
                     optionDialog.show();
@@ -418,10 +418,10 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
                     optionNames.add(defaultPage[2]);
                 }
                 if (optionDialog==null){
-                    optionDialog=new StartPageDialog(getContext(), R.style.dialog, optionNames, settingItems.get(selectedIndex).id);
+                    optionDialog=new StartPageDialog(getContext(), R.style.dialog, optionNames, settingItems.get(selectedIndex).selected);
                 }else {
                     optionDialog=null;
-                    optionDialog=new StartPageDialog(getContext(), R.style.dialog, optionNames, settingItems.get(selectedIndex).id);
+                    optionDialog=new StartPageDialog(getContext(), R.style.dialog, optionNames, settingItems.get(selectedIndex).selected);
                 }
                 if (optionDialog!=null) {
                     optionDialog.show();
@@ -444,10 +444,10 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
                 optionNames.add(on_off[1]);
 
                 if (optionDialog == null) {
-                    optionDialog = new StartPageDialog(getContext(), R.style.dialog, optionNames, settingItems.get(selectedIndex).id);
+                    optionDialog = new StartPageDialog(getContext(), R.style.dialog, optionNames, settingItems.get(selectedIndex).selected);
                 }else{
                     optionDialog = null;
-                    optionDialog = new StartPageDialog(getContext(), R.style.dialog, optionNames, settingItems.get(selectedIndex).id);
+                    optionDialog = new StartPageDialog(getContext(), R.style.dialog, optionNames, settingItems.get(selectedIndex).selected);
                 }
                 if (optionDialog!=null) {
                     optionDialog.show();
@@ -477,7 +477,7 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
         if (hasFocus&&v!=null){
             // On the first focus the highlight jumps straight to the row; after that it moves and
             // resizes from the last row over 150 ms.
-            boolean firstFocus = NewCountHelper.setVisibilityIfChanged(focusHover, View.VISIBLE);
+            boolean firstFocus = CommonUtils.setVisibilityIfChanged(focusHover, View.VISIBLE);
 
             ViewGroup.LayoutParams focusParams = focusHover.getLayoutParams();
             int beforeWidth = focusParams.width;
@@ -499,7 +499,7 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
                 // stored start and end points, not the current offset.
                 focusHover.setX(0);
                 focusHover.setY(0);
-                NewCountHelper.startTranslateScaleAnimation(focusHover.getBeforeX(),focusHover.getBeforeY(),
+                CommonUtils.startTranslateScaleAnimation(focusHover.getBeforeX(),focusHover.getBeforeY(),
                         offsetX, offsetY,beforeWidth,beforeHeight,focusParams.width,focusParams.height,focusHover,0,150);
             }
 
@@ -529,7 +529,7 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
         // The value index is read before any key handling, so selectedIndex must always point at
         // an existing entry in settingItems; focusing the version row sets it to 4, which needs at
         // least five items.
-        int id = settingItems.get(selectedIndex).id;
+        int id = settingItems.get(selectedIndex).selected;
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // Back closes this dialog and any update dialogs unless closing has been turned off,
             // in which case a message is shown and the key is consumed.
@@ -543,7 +543,7 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
                 return true;
             }
         } else if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
-            LogHelper.debug(TAG, " ----home settings.");
+            LogUtil.debug(TAG, " ----home settings.");
             UpdateManager.getInstance().dismissDialogs();
         }
 
@@ -565,7 +565,7 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
             }
         } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
             if (selectedIndex != 4) {
-                if (id < settingItems.get(selectedIndex).tags.size() - 1) {
+                if (id < settingItems.get(selectedIndex).options.size() - 1) {
                     id++;
                 }
             }
@@ -588,14 +588,14 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
 
         // This runs for every key event, including key-up and keys that did not change the index,
         // so the current value is written back and saved each time.
-        settingItems.get(selectedIndex).id = id;
+        settingItems.get(selectedIndex).selected = id;
         // The bounds check also guards the version row, whose tags list may be shorter than its
         // stored id.
-        if (id < settingItems.get(selectedIndex).tags.size()) {
+        if (id < settingItems.get(selectedIndex).options.size()) {
             // valueViews holds only four rows, so this line assumes selectedIndex is below 4
             // whenever the index is within the tags list.
-            valueViews.get(selectedIndex).setText(settingItems.get(selectedIndex).tags.get(id));
-            SizeFormatter.putSetting(settingItems.get(selectedIndex).url, id, context);
+            valueViews.get(selectedIndex).setText(settingItems.get(selectedIndex).options.get(id));
+            AppHelper.putSetting(settingItems.get(selectedIndex).key, id, context);
 
         }
 
@@ -642,7 +642,7 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
             // kept as it is.
             if(!file.exists()){
                 copyAsset(context,"shotcut.apk",context.getFilesDir()+"/shotcut.apk");
-                SizeFormatter.setFilePermissions(context.getFilesDir()+"/shotcut.apk");
+                AppHelper.setFilePermissions(context.getFilesDir()+"/shotcut.apk");
             }
             UpdateManager updateManager = UpdateManager.getInstance();
             updateManager.init(context,forceUpdate);

@@ -84,7 +84,7 @@ public class SystemAppDialog extends Dialog {
         leftList = (RecyclerView) findViewById(R.id.left_ryl);
 
         RelativeLayout.LayoutParams leftListLayoutParams = (RelativeLayout.LayoutParams)leftList.getLayoutParams();
-        leftListLayoutParams.width=(int)DensityUtil.scaleWidth(1030);
+        leftListLayoutParams.width=(int)ScreenUtil.scaleWidth(1030);
         leftList.setLayoutParams(leftListLayoutParams);
         leftList.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -102,14 +102,14 @@ public class SystemAppDialog extends Dialog {
                         // A downward swipe longer than the threshold goes to the previous page and
                         // consumes the event. An upward swipe goes to the next page. Shorter moves
                         // return false so the list handles them as normal.
-                        if((upY-downY)>(int) DensityUtil.getSwipeThreshold())
+                        if((upY-downY)>(int) ScreenUtil.getSwipeMinY())
                         {
                             prePage(0);
 
                             return true;
                         }
 
-                        if((downY-upY)>(int) DensityUtil.getSwipeThreshold())
+                        if((downY-upY)>(int) ScreenUtil.getSwipeMinY())
                         {
                             nextPage(0);
                             return true;
@@ -123,7 +123,7 @@ public class SystemAppDialog extends Dialog {
         rightList = (RecyclerView) findViewById(R.id.right_ryl);
 
         RelativeLayout.LayoutParams rightListLayoutParams = (RelativeLayout.LayoutParams)rightList.getLayoutParams();
-        rightListLayoutParams.leftMargin=(int) DensityUtil.scaleWidth(105);
+        rightListLayoutParams.leftMargin=(int) ScreenUtil.scaleWidth(105);
         rightList.setLayoutParams(rightListLayoutParams);
         // Pages are built off the UI thread. The adapters exist only after onPostExecute, so a
         // swipe or key event before then would hit a null leftAdapter.
@@ -142,7 +142,7 @@ public class SystemAppDialog extends Dialog {
      */
     private void   prePage(final int position)
     {
-        LogHelper.debug("MyAlertDialog_AddSys_ne", "prePage: ");
+        LogUtil.debug("MyAlertDialog_AddSys_ne", "prePage: ");
         if (currentPage > 0) {
             currentPage--;
         }
@@ -168,7 +168,7 @@ public class SystemAppDialog extends Dialog {
      * 1-item last page clamps it to 0.
      */
     private void nextPage(final int position) {
-        LogHelper.debug("MyAlertDialog_AddSys_ne", "nextPage: ");
+        LogUtil.debug("MyAlertDialog_AddSys_ne", "nextPage: ");
 
         if (currentPage < pages.size() - 1) {
             currentPage++;
@@ -371,18 +371,18 @@ public class SystemAppDialog extends Dialog {
                 icon = (ImageView) itemView.findViewById(R.id.sys_icon);
 
                 RelativeLayout.LayoutParams lp= (RelativeLayout.LayoutParams) icon.getLayoutParams();
-                lp.width=(int) DensityUtil.scaleWidth(132);
-                lp.height=(int) DensityUtil.scaleHeight(132);
-                lp.topMargin=(int)DensityUtil.scaleHeight(50);
+                lp.width=(int) ScreenUtil.scaleWidth(132);
+                lp.height=(int) ScreenUtil.scaleHeight(132);
+                lp.topMargin=(int)ScreenUtil.scaleHeight(50);
                 icon.setLayoutParams(lp);
 
                 name = (TextView) itemView.findViewById(R.id.sys_name);
-                DensityUtil.scaleTextSize(name,21);
+                ScreenUtil.setTextSizeScaled(name,21);
                 RelativeLayout.LayoutParams lp1= (RelativeLayout.LayoutParams) name.getLayoutParams();
-                lp1.width=(int) DensityUtil.scaleWidth(132);
-                lp1.topMargin=(int)DensityUtil.scaleHeight(6);
+                lp1.width=(int) ScreenUtil.scaleWidth(132);
+                lp1.topMargin=(int)ScreenUtil.scaleHeight(6);
                 name.setLayoutParams(lp1);
-                itemView.setLayoutParams(new AbsListView.LayoutParams((int) DensityUtil.scaleWidth(250), (int) DensityUtil.scaleHeight(241)));
+                itemView.setLayoutParams(new AbsListView.LayoutParams((int) ScreenUtil.scaleWidth(250), (int) ScreenUtil.scaleHeight(241)));
                 itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
@@ -406,8 +406,8 @@ public class SystemAppDialog extends Dialog {
 
                 tagIcon = (ImageView) itemView.findViewById(R.id.right_tag);
                 RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)tagIcon.getLayoutParams();
-                layoutParams.width=(int) DensityUtil.scaleWidth(20);
-                layoutParams.height=(int) DensityUtil.scaleHeight(20);
+                layoutParams.width=(int) ScreenUtil.scaleWidth(20);
+                layoutParams.height=(int) ScreenUtil.scaleHeight(20);
                 tagIcon.setLayoutParams(layoutParams);
                 tagIcon.setImageResource(R.drawable.tag_unselected);
             }

@@ -254,8 +254,8 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
         // reload. The side items are not rebuilt here, because they never come from the state
         // maps.
         if (flag) {
-            NewCountHelper.fillItems(bigStates, bigItems, bigCheckedCount, 3);
-            NewCountHelper.fillItems(smallStates, smallItems, smallCheckedCount, 3);
+            CommonUtils.fillItemsByFlag(bigStates, bigItems, bigCheckedCount, 3);
+            CommonUtils.fillItemsByFlag(smallStates, smallItems, smallCheckedCount, 3);
             loadData();
         }
     }
@@ -774,13 +774,13 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
         }
         // The returned array must have at least two elements, because indexes 0 and 1 are read
         // below.
-        int[] countResult = NewCountHelper.countUninstalled(context, bigStates, smallStates);
+        int[] countResult = CommonUtils.countInstalledApps(context, bigStates, smallStates);
         bigCheckedCount = countResult[0];
         smallCheckedCount = countResult[1];
         // Each group is capped at 3, which matches the three slot views of that group. Any extra
         // item would never be shown.
-        NewCountHelper.fillItems(bigStates, bigItems, bigCheckedCount, 3);
-        NewCountHelper.fillItems(smallStates, smallItems, smallCheckedCount, 3);
+        CommonUtils.fillItemsByFlag(bigStates, bigItems, bigCheckedCount, 3);
+        CommonUtils.fillItemsByFlag(smallStates, smallItems, smallCheckedCount, 3);
         for (int i = 0; i < item.getCollectInfoList().size(); i++) {
             sideItems.add(item.getCollectInfoList().get(i));
         }

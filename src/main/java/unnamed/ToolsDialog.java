@@ -60,22 +60,22 @@ public class ToolsDialog extends Dialog implements View.OnFocusChangeListener, A
 
         rootLayout=(LinearLayout)findViewById(R.id.rel_dialog_tools);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
-        lp.width=(int)DensityUtil.scaleWidth(830f);
-        lp.height=(int)DensityUtil.scaleHeight(428f);
+        lp.width=(int)ScreenUtil.scaleWidth(830f);
+        lp.height=(int)ScreenUtil.scaleHeight(428f);
         rootLayout.setLayoutParams(lp);
 
         View scroll_tools=(View)findViewById(R.id.scroll_tools);
         LinearLayout.LayoutParams scroolLayoutParams = (LinearLayout.LayoutParams) scroll_tools.getLayoutParams();
-        scroolLayoutParams.leftMargin=(int)DensityUtil.scaleWidth(63);
+        scroolLayoutParams.leftMargin=(int)ScreenUtil.scaleWidth(63);
         scroll_tools.setLayoutParams(scroolLayoutParams);
 
         toolGrid = (GridView) findViewById(R.id.grid_tools);
         LinearLayout.LayoutParams grid =(LinearLayout.LayoutParams) toolGrid.getLayoutParams();
         // One 230-unit column per tool, so 3 tools give a grid 690 scaled units wide.
-        grid.width=(int) DensityUtil.scaleWidth(230)*toolNames.length;
-        grid.height=(int) DensityUtil.scaleHeight(240);
+        grid.width=(int) ScreenUtil.scaleWidth(230)*toolNames.length;
+        grid.height=(int) ScreenUtil.scaleHeight(240);
         toolGrid.setLayoutParams(grid);
-        toolGrid.setHorizontalSpacing((int) DensityUtil.scaleWidth(20));
+        toolGrid.setHorizontalSpacing((int) ScreenUtil.scaleWidth(20));
         toolGrid.setNumColumns(toolNames.length);
         // The transparent selector hides the default highlight; hoverView draws the highlight
         // instead.
@@ -88,8 +88,8 @@ public class ToolsDialog extends Dialog implements View.OnFocusChangeListener, A
                     // The 695 and 20 offsets are tied to the layout sizes set above. The same
                     // start and end values make a zero-length animation that, with fillAfter, just
                     // pins the frame there.
-                    float toX = view.getX()-(int)DensityUtil.scaleWidth(695f);
-                    float toY = view.getY()+(int)DensityUtil.scaleHeight(20f);
+                    float toX = view.getX()-(int)ScreenUtil.scaleWidth(695f);
+                    float toY = view.getY()+(int)ScreenUtil.scaleHeight(20f);
 
                     TranslateAnimation animation = new TranslateAnimation(toX, toX, toY, toY);
                     animation.setFillAfter(true);
@@ -105,15 +105,15 @@ public class ToolsDialog extends Dialog implements View.OnFocusChangeListener, A
         // onCreate, but the listeners fire only after layout, so it is set by then.
         toolGrid.setOnFocusChangeListener(this);
 
-        toolAdapter = new ToolGridAdapter((int) DensityUtil.scaleWidth(238), (int) DensityUtil.scaleHeight(238));
+        toolAdapter = new ToolGridAdapter((int) ScreenUtil.scaleWidth(238), (int) ScreenUtil.scaleHeight(238));
         toolGrid.setAdapter(toolAdapter);
 
         toolGrid.setOnItemClickListener(this);
 
         hoverView=(ImageView)findViewById(R.id.dialog_tools_hover);
         LinearLayout.LayoutParams hoverParams = (LinearLayout.LayoutParams)hoverView.getLayoutParams();
-        hoverParams.width=(int)DensityUtil.scaleWidth(238);
-        hoverParams.height=(int)DensityUtil.scaleHeight(238);
+        hoverParams.width=(int)ScreenUtil.scaleWidth(238);
+        hoverParams.height=(int)ScreenUtil.scaleHeight(238);
         hoverView.setLayoutParams(hoverParams);
         hoverView.setBackgroundResource(R.drawable.dialog_white_shape);
         hoverView.setVisibility(View.VISIBLE);
@@ -122,8 +122,8 @@ public class ToolsDialog extends Dialog implements View.OnFocusChangeListener, A
     @Override
     public void onFocusChange(View view, boolean b) {
         if (view != null && b == true) {
-            float toX = view.getX() - (int) DensityUtil.scaleWidth(695f);
-            float toY = view.getY() + (int) DensityUtil.scaleHeight(20f);
+            float toX = view.getX() - (int) ScreenUtil.scaleWidth(695f);
+            float toY = view.getY() + (int) ScreenUtil.scaleHeight(20f);
             TranslateAnimation animation = new TranslateAnimation(toX, toX, toY, toY);
             animation.setFillAfter(true);
             hoverView.startAnimation(animation);
@@ -134,8 +134,8 @@ public class ToolsDialog extends Dialog implements View.OnFocusChangeListener, A
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         if (view != null) {
-            float toX = view.getX()-(int)DensityUtil.scaleWidth(695f);
-            float toY = view.getY()+(int)DensityUtil.scaleHeight(20f);
+            float toX = view.getX()-(int)ScreenUtil.scaleWidth(695f);
+            float toY = view.getY()+(int)ScreenUtil.scaleHeight(20f);
             TranslateAnimation animation = new TranslateAnimation(toX, toX, toY, toY);
             animation.setFillAfter(true);
             hoverView.startAnimation(animation);
@@ -153,8 +153,8 @@ public class ToolsDialog extends Dialog implements View.OnFocusChangeListener, A
                 CleanDialog cleanDialog=new CleanDialog(context,R.style.dialog);
                 cleanDialog.show();
                 WindowManager.LayoutParams lp=cleanDialog.getWindow().getAttributes();
-                lp.width=(int)DensityUtil.scaleWidth(900);
-                lp.height=(int)DensityUtil.scaleHeight(600);
+                lp.width=(int)ScreenUtil.scaleWidth(900);
+                lp.height=(int)ScreenUtil.scaleHeight(600);
                 cleanDialog.getWindow().setAttributes(lp);
             }
             break;

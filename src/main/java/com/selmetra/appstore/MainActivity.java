@@ -72,7 +72,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.mx.renrolix.tools.SdkTools;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import retrofit2.Response;
 
 import unnamed.AggregationFragment;
 import unnamed.AppDataParser;
@@ -83,40 +89,30 @@ import unnamed.AppPageFragment;
 import unnamed.AppState;
 import unnamed.CleanDialog;
 import unnamed.CommonUtils;
-import unnamed.ConfirmDialog2;
+import unnamed.ConfirmDialog;
 import unnamed.DownloadDbHelper;
-import unnamed.DownloadPromptDialog;
 import unnamed.EducationFragment;
-import unnamed.ErrorMapper;
-import unnamed.EventDispatcher;
-import unnamed.EventSubscribe;
-import unnamed.FileCacheUtil;
-import unnamed.FontUtil;
 import unnamed.GamePageFragment;
 import unnamed.GlobalConfig;
 import unnamed.HomePageFragment;
-import unnamed.HttpResult;
 import unnamed.KeyFocusFragment;
 import unnamed.LogUtil;
-import unnamed.NetworkErrorDialog;
-import unnamed.PackageInfoUtil;
+import unnamed.ConfirmWithHoverDialog;
 import unnamed.PageListener;
 import unnamed.PreferenceUtil;
-import unnamed.QuickAppDialog;
+import unnamed.SystemAppDialog;
 import unnamed.RequestCallback;
 import unnamed.RequestError;
-import unnamed.RequestHandle;
 import unnamed.RequestManager;
-import unnamed.RequestObservable;
+import unnamed.ObjectConverter;
 import unnamed.ResponseMapper;
 import unnamed.ScreenUtil;
 import unnamed.SettingDialog;
 import unnamed.SettingItem;
 import unnamed.StatusBean;
 import unnamed.ToolPageFragment;
-import unnamed.UpdateListener;
+import unnamed.DownloadListener;
 import unnamed.UpdateManager;
-import unnamed.VersionUtil;
 import unnamed.VideoPageFragment;
 import unnamed.WebCacheDatabase;
 
@@ -239,7 +235,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     break;
                 }
                 case 2: {
-                    LogUtil.d(TAG, "updateInitData");
+                    LogUtil.debug(TAG, "updateInitData");
                     Intent intent = new Intent("com.selmetra.init.compelete");
                     MainActivity.this.sendBroadcast(intent);
                     if (pageKeys.contains("kuaibo")) {
@@ -389,7 +385,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             MainActivity.this.onTabFocusChange(view, hasFocus);
                         }
                     });
-                    LogUtil.d(TAG, "sendEmptyMessageDelayed DISMISSLOADINGLAY");
+                    LogUtil.debug(TAG, "sendEmptyMessageDelayed DISMISSLOADINGLAY");
                     mainHandler.sendEmptyMessageDelayed(17, 2000L);
                     MainActivity.this.setTextOnClickListener(new View.OnClickListener() {
                         @Override
@@ -543,7 +539,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     break;
                 }
                 case MSG_FIRST_FOCUS:
-                    LogUtil.d(TAG, "FIRST_FOCUS : " + firstFocus);
+                    LogUtil.debug(TAG, "FIRST_FOCUS : " + firstFocus);
                     if (firstFocus) {
                         firstFocus = false;
                         tabLayouts.get(defaultPage).setFocusableInTouchMode(true);
@@ -553,7 +549,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 case MSG_CLOSE_LOADING: {
-                    LogUtil.d(TAG, "CLOSELOADING");
+                    LogUtil.debug(TAG, "CLOSELOADING");
                     MainActivity.this.closeLoading();
                     serviceIntent = new Intent(MainActivity.this, CheckMyAppUpdateService.class);
                     MainActivity.this.bindService(serviceIntent, updateConnection, Context.BIND_AUTO_CREATE);
@@ -572,7 +568,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     break;
                 case 17: {
-                    LogUtil.d(TAG, "DISMISSLOADINGLAY");
+                    LogUtil.debug(TAG, "DISMISSLOADINGLAY");
                     try {
                         Thread.sleep(300L);
                     } catch (InterruptedException e1) {
@@ -583,7 +579,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         loadingBitmap = null;
                     }
                     loadingBgLayout.setVisibility(View.GONE);
-                    LogUtil.d(TAG, "sendEmptyMessage FIRST_FOCUS");
+                    LogUtil.debug(TAG, "sendEmptyMessage FIRST_FOCUS");
                     mainHandler.sendEmptyMessage(MSG_FIRST_FOCUS);
                     break;
                 }
@@ -603,15 +599,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             if (isVisible) {
-                LogUtil.d(TAG, "CheckMyAppUpdateService connect!!!");
+                LogUtil.debug(TAG, "CheckMyAppUpdateService connect!!!");
                 updateService = ((CheckMyAppUpdateService.LocalBinder) binder).getService();
-                updateService.setCallback(MainActivity.this);
+                updateService.startCheck(MainActivity.this);
             }
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            LogUtil.d(TAG, "CheckMyAppUpdateService disconnect!!!");
+            LogUtil.debug(TAG, "CheckMyAppUpdateService disconnect!!!");
             updateService = null;
         }
     };
@@ -620,7 +616,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             String packageName = recommendList.get(position).getPackageName();
-            LogUtil.d(TAG, "recommendClickListener onItemClick mPackage=" + packageName);
+            LogUtil.debug(TAG, "recommendClickListener onItemClick mPackage=" + packageName);
             if (context.getPackageManager().getLaunchIntentForPackage(packageName) == null) {
                 MobclickAgent.onEvent(context, "6_Live", "\u4e0b\u8f7d\u76f4\u64ad" + packageName);
                 Intent intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
@@ -658,7 +654,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 int i = 0;
                 if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
                     String dataString = intent.getDataString();
-                    LogUtil.d(TAG, "pkgName=" + dataString);
+                    LogUtil.debug(TAG, "pkgName=" + dataString);
                     String packageName = dataString.substring(8, dataString.length());
                     ArrayList<ApkInfoItem> updateList = TeldenexStoreApplication.updateApkList;
                     if (updateList != null) {
@@ -671,16 +667,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     for (; i < pendingApks.size(); i++) {
                         ApkInfoItem item = pendingApks.get(i);
-                        LogUtil.d(TAG, "apk=" + item.getPackageName());
+                        LogUtil.debug(TAG, "apk=" + item.getPackageName());
                         if (item.getPackageName() != null && item.getPackageName().equals(packageName)) {
                             File file = new File(item.getFile());
                             if (file.exists()) {
                                 int available = new FileInputStream(file).available();
                                 file.delete();
-                                LogUtil.i(TAG, "Main  TuisongService.TUISONGINSTALL_ACTION_COMPLETE");
+                                LogUtil.info(TAG, "Main  TuisongService.TUISONGINSTALL_ACTION_COMPLETE");
                                 MainActivity.this.sendBroadcast(new Intent("teldenex.appstore.tuisong.install.complete"));
                                 Toast.makeText(MainActivity.this,
-                                        "\u5df2\u81ea\u52a8\u6e05\u7406\u5b89\u88c5\u5305" + CommonUtils.formatFileSize(available),
+                                        "\u5df2\u81ea\u52a8\u6e05\u7406\u5b89\u88c5\u5305" + AppHelper.formatSizeShort(available),
                                         Toast.LENGTH_LONG).show();
                                 apkDbHelper.deleteDownload(item.getPackageName());
                             }
@@ -697,7 +693,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
                     String dataString = intent.getDataString();
                     String packageName = dataString.substring(8, dataString.length());
-                    LogUtil.d(TAG, "----ACTION_PACKAGE_REMOVED previousPage:" + previousPage
+                    LogUtil.debug(TAG, "----ACTION_PACKAGE_REMOVED previousPage:" + previousPage
                             + " typeTextFocusFlag:" + textFocused);
                     if (previousPage == 0 && !textFocused) {
                         ((AppPageFragment) appFragment).removeApkInfo(packageName, true);
@@ -724,7 +720,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     };
 
-    ConfirmDialog2 noNetworkDialog = null;
+    ConfirmDialog noNetworkDialog = null;
 
     public View.OnKeyListener keyListener = new View.OnKeyListener() {
         @Override
@@ -862,11 +858,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private void showPage(View view, int page) {
         String tag = null;
-        LogUtil.d(TAG, "showPage page=" + page);
+        LogUtil.debug(TAG, "showPage page=" + page);
         if (currentPage == page) {
-            LogUtil.d(TAG, "showpage same page,nothing to do !!");
+            LogUtil.debug(TAG, "showpage same page,nothing to do !!");
         } else if (page >= tabLayouts.size()) {
-            LogUtil.d(TAG, "showpage wrong page,nothing to do !! page=" + page);
+            LogUtil.debug(TAG, "showpage wrong page,nothing to do !! page=" + page);
         } else {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             RelativeLayout layout = tabLayouts.get(page);
@@ -957,7 +953,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public synchronized void onTabFocusChange(View view, boolean hasFocus) {
-        LogUtil.d(TAG, "focusChange hasFocus=" + hasFocus + " tag=" + (Integer) view.getTag());
+        LogUtil.debug(TAG, "focusChange hasFocus=" + hasFocus + " tag=" + (Integer) view.getTag());
         if (hasFocus && view != null) {
             setTabsFocusable(true);
             resetTabColors();
@@ -1127,8 +1123,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         versionTextParams.topMargin = (int) ScreenUtil.scaleHeight(900.0F);
         versionTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         versionText.setLayoutParams(versionTextParams);
-        FontUtil.setTextSize(versionText, 28.0F);
-        versionText.setText("V " + PackageInfoUtil.getPackageInfo().versionName);
+        ScreenUtil.setTextSizeScaled(versionText, 28.0F);
+        versionText.setText("V " + CommonUtils.getPackageInfo2().versionName);
         RelativeLayout.LayoutParams switcherParams = (RelativeLayout.LayoutParams) imageSwitcher.getLayoutParams();
         switcherParams.width = (int) ScreenUtil.scaleWidth(182.0F);
         switcherParams.height = (int) ScreenUtil.scaleHeight(127.0F);
@@ -1162,8 +1158,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             defaultPage = intent.getIntExtra("defaultpage", -1);
         }
         removeOldFragments();
-        if (!EventDispatcher.getInstance().isRegisted(this)) {
-            EventDispatcher.getInstance().regist(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         AppState.mainDestroyed = false;
         isRunning = true;
@@ -1201,13 +1197,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         toolText = (TextView) findViewById(R.id.main_top_type_tool);
         toolTab.setVisibility(View.GONE);
         toolText.setTag("text");
-        ScreenUtil.setTextSize(appTabText, 27.0F);
-        ScreenUtil.setTextSize(aggregationText, 27.0F);
-        ScreenUtil.setTextSize(homeText, 27.0F);
-        ScreenUtil.setTextSize(videoText, 27.0F);
-        ScreenUtil.setTextSize(gameText, 27.0F);
-        ScreenUtil.setTextSize(educationText, 27.0F);
-        ScreenUtil.setTextSize(toolText, 27.0F);
+        ScreenUtil.setTextSizeScaled(appTabText, 27.0F);
+        ScreenUtil.setTextSizeScaled(aggregationText, 27.0F);
+        ScreenUtil.setTextSizeScaled(homeText, 27.0F);
+        ScreenUtil.setTextSizeScaled(videoText, 27.0F);
+        ScreenUtil.setTextSizeScaled(gameText, 27.0F);
+        ScreenUtil.setTextSizeScaled(educationText, 27.0F);
+        ScreenUtil.setTextSizeScaled(toolText, 27.0F);
         toolTab.setNextFocusRightId(R.id.main_top_type_tool_re);
         appTab.setNextFocusLeftId(appTab.getId());
         appMenuIcon = (ImageView) findViewById(R.id.app_menu);
@@ -1229,13 +1225,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fileText = (TextView) findViewById(R.id.file_text);
         pushText = (TextView) findViewById(R.id.push_text);
         settingText = (TextView) findViewById(R.id.setting_text);
-        ScreenUtil.setTextSize(searchText, 18.0F);
-        ScreenUtil.setTextSize(cleanText, 18.0F);
-        ScreenUtil.setTextSize(downText, 18.0F);
-        ScreenUtil.setTextSize(userText, 18.0F);
-        ScreenUtil.setTextSize(fileText, 18.0F);
-        ScreenUtil.setTextSize(pushText, 18.0F);
-        ScreenUtil.setTextSize(settingText, 18.0F);
+        ScreenUtil.setTextSizeScaled(searchText, 18.0F);
+        ScreenUtil.setTextSizeScaled(cleanText, 18.0F);
+        ScreenUtil.setTextSizeScaled(downText, 18.0F);
+        ScreenUtil.setTextSizeScaled(userText, 18.0F);
+        ScreenUtil.setTextSizeScaled(fileText, 18.0F);
+        ScreenUtil.setTextSizeScaled(pushText, 18.0F);
+        ScreenUtil.setTextSizeScaled(settingText, 18.0F);
         resizeIcon((ImageView) findViewById(R.id.search_img), 54, 54, false);
         resizeIcon((ImageView) findViewById(R.id.clean_img), 54, 54, false);
         resizeIcon((ImageView) findViewById(R.id.down_img), 54, 54, false);
@@ -1291,7 +1287,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 try {
                     if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                        LogUtil.d(TAG, "leftOnKeyListener keyCode=" + keyCode + "event.getAction()=" + event.getAction());
+                        LogUtil.debug(TAG, "leftOnKeyListener keyCode=" + keyCode + "event.getAction()=" + event.getAction());
                         if (MainActivity.this.previousPage > 0) {
                             Integer target = --MainActivity.this.previousPage;
                             mainHandler.postDelayed(new Runnable() {
@@ -1383,11 +1379,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             item.setIconUrl(cursor.getString(6));
                             item.setUrl(cursor.getString(3));
                             item.setScore(6);
-                            LogUtil.d(TAG, "-----main apkInfo.state=" + item.getState());
+                            LogUtil.debug(TAG, "-----main apkInfo.state=" + item.getState());
                             int state = downloadManager.getDownloadState(item.getPackageName());
                             if (!MainActivity.this.fileExists(item.getFile())) {
                                 if (state == 4 || state == 6) {
-                                    LogUtil.d(TAG, "-----main cancelDowning:" + item.getPackageName());
+                                    LogUtil.debug(TAG, "-----main cancelDowning:" + item.getPackageName());
                                     downloadManager.removeTask(item.getPackageName());
                                     item.setProgress(0);
                                 }
@@ -1399,18 +1395,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     break handleItem;
                                 }
                                 if (state == 5) {
-                                    LogUtil.d(TAG, "FAILED delete and restart ");
+                                    LogUtil.debug(TAG, "FAILED delete and restart ");
                                     File file = new File(item.getFile());
                                     if (file.exists()) {
                                         file.delete();
                                     }
                                     downloadManager.removeTask(item.getPackageName());
                                 }
-                                LogUtil.d(TAG, "restartDownload package=" + item.getPackageName());
+                                LogUtil.debug(TAG, "restartDownload package=" + item.getPackageName());
                                 downloadManager.restartDownload(item);
                             }
                             if (item.getState() == 7) {
-                                LogUtil.d(TAG, "\u4efb\u52a1\u91cd\u542f package=" + item.getPackageName());
+                                LogUtil.debug(TAG, "\u4efb\u52a1\u91cd\u542f package=" + item.getPackageName());
                                 item.setProgress(0);
                                 downloadManager.startDownload(item);
                             }
@@ -1429,8 +1425,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void checkFirstRecommend() {
-        if (UpdateManager.getInstance().getCurrentTask() != null) {
-            LogUtil.d(TAG, "update is running!!!");
+        if (UpdateManager.getInstance().getCurrentDialog() != null) {
+            LogUtil.debug(TAG, "update is running!!!");
         } else {
             isEtagEmpty = prefs.getString("Etag", "").equals("");
             prefs = getSharedPreferences("firstRecommend", Context.MODE_PRIVATE);
@@ -1453,26 +1449,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void requestAllPageInfo(boolean isFirst) {
-        String versionCode = VersionUtil.getVersionCode();
+        String versionCode = String.valueOf(CommonUtils.getPackageInfo2().versionCode);
         String version = TextUtils.isEmpty(versionCode) ? "503" : versionCode;
-        String clientParams = isFirst ? FileCacheUtil.getClientParams(context) : "";
+        String clientParams = isFirst ? SdkTools.getAppParams(context) : "";
         File cacheFile = new File(getFilesDir(), "mxstore.txt");
         String savedEtag = PreferenceUtil.getString2(context, "Etag");
         String etag = !cacheFile.exists() || TextUtils.isEmpty(savedEtag) ? null : savedEtag;
         RequestManager requestManager = RequestManager.getInstance();
-        RequestObservable observable = requestManager.getApi().getAllPageInfo(etag, "allpageinfo",
+        Observable observable = requestManager.getApiService().getUpdateIfChanged(etag, "allpageinfo",
                 GlobalConfig.channel, version, clientParams);
-        requestManager.request((RxFragmentActivity) context, observable, new RequestCallback() {
+        requestManager.subscribe((RxFragmentActivity) context, observable, new RequestCallback() {
             @Override
             public void onNext(Object o) {
-                handleResponse((HttpResult) o);
+                handleResponse((Response) o);
             }
 
             @Override
-            public void onSubscribe(RequestHandle handle) {
+            public void onSubscribe(Disposable handle) {
             }
 
-            public void handleResponse(HttpResult<Object> result) {
+            public void handleResponse(Response<Object> result) {
                 AppDataParser.parseMainMenu(readBody(result), isFirst);
             }
 
@@ -1486,7 +1482,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             // 200 时缓存数据和 Etag，304 时读取本地缓存
-            private String readBody(HttpResult<Object> result) {
+            private String readBody(Response<Object> result) {
                 String body;
                 if (result.code() == 200) {
                     body = new Gson().toJson(result.body());
@@ -1496,18 +1492,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         String newEtag = result.headers().get("Etag");
                         PreferenceUtil.putString(MainActivity.this.context, "Etag", newEtag);
                         if (!TextUtils.isEmpty(body)) {
-                            FileCacheUtil.writeFile(MainActivity.this.context, body, "mxstore.txt");
+                            SdkTools.saveDataToFile(MainActivity.this.context, body, "mxstore.txt");
                         }
                     }
                 } else {
-                    body = result.code() == 304 ? FileCacheUtil.readFile(cacheFile) : null;
+                    body = result.code() == 304 ? SdkTools.getDatafromFile(cacheFile) : null;
                 }
                 return body;
             }
 
             private void retryOrUseCache() {
                 if (MainActivity.retryCount == 0) {
-                    AppDataParser.parseMainMenu(FileCacheUtil.readFile(cacheFile), isFirst);
+                    AppDataParser.parseMainMenu(SdkTools.getDatafromFile(cacheFile), isFirst);
                 } else {
                     MainActivity.retryCount--;
                     MainActivity.this.requestAllPageInfo(true);
@@ -1517,8 +1513,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void subscribeFirstApks() {
-        if (!PreferenceUtil.getBoolean2(appContext, "FIRST_SUB_APK")) {
-            PreferenceUtil.putBoolean(appContext, "FIRST_SUB_APK", true);
+        if (!PreferenceUtil.getBoolean2(getApplicationContext(), "FIRST_SUB_APK")) {
+            PreferenceUtil.putBoolean(getApplicationContext(), "FIRST_SUB_APK", true);
             reportSubApks(AppListUtils.getFirstSubApks());
         }
     }
@@ -1526,16 +1522,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void reportSubApks(String apks) {
         if (!TextUtils.isEmpty(apks)) {
             RequestManager requestManager = RequestManager.getInstance();
-            RequestObservable observable = requestManager.getApi().reportApks("box", apks)
-                    .map(new ResponseMapper()).handleError(new ErrorMapper());
-            requestManager.request((RxFragmentActivity) context, observable, new RequestCallback() {
+            Observable observable = requestManager.getApiService().postInfo("box", apks)
+                    .map(new ObjectConverter()).onErrorResumeNext(new ResponseMapper());
+            requestManager.subscribe((RxFragmentActivity) context, observable, new RequestCallback() {
                 @Override
                 public void onNext(Object o) {
                     handleStatus((StatusBean) o);
                 }
 
                 @Override
-                public void onSubscribe(RequestHandle handle) {
+                public void onSubscribe(Disposable handle) {
                 }
 
                 public void handleStatus(StatusBean status) {
@@ -1554,16 +1550,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void requestInstallRecommend() {
         RequestManager requestManager = RequestManager.getInstance();
-        RequestObservable observable = requestManager.getApi().getRecommend("heji", "zhuangji", "yes", GlobalConfig.channel)
-                .map(new ResponseMapper()).handleError(new ErrorMapper());
-        requestManager.request((RxFragmentActivity) context, observable, new RequestCallback() {
+        Observable observable = requestManager.getApiService().getRecommend("heji", "zhuangji", "yes", GlobalConfig.channel)
+                .map(new ObjectConverter()).onErrorResumeNext(new ResponseMapper());
+        requestManager.subscribe((RxFragmentActivity) context, observable, new RequestCallback() {
             @Override
             public void onNext(Object o) {
                 handleRecommend((RecommendBean) o);
             }
 
             @Override
-            public void onSubscribe(RequestHandle handle) {
+            public void onSubscribe(Disposable handle) {
             }
 
             public void handleRecommend(RecommendBean bean) {
@@ -1589,7 +1585,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
         if (bundle != null) {
@@ -1605,7 +1601,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MainActivity.killBackgroundProcesses(MainActivity.this.appContext);
+                MainActivity.killBackgroundProcesses(MainActivity.this.getApplicationContext());
             }
         }).start();
         if (!isNetworkAvailable()) {
@@ -1621,66 +1617,66 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         isVisible = true;
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN, sticky = false)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     public void onEventMainThread(HomePageDataItem homeData) {
-        LogUtil.d(TAG, "HomePageDataItem getBigInfoList=" + homeData.getBigInfoList().size());
+        LogUtil.debug(TAG, "HomePageDataItem getBigInfoList=" + homeData.getBigInfoList().size());
         this.homeData = homeData;
         pageKeys.add(homeData.getKey());
         pageTitles.put(pageKeys.get(pageKeys.size() - 1), homeData.getName());
-        EventDispatcher.getInstance().removeSticky(new HomePageDataItem());
+        EventBus.getDefault().removeStickyEvent(new HomePageDataItem());
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN, sticky = false)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     public void onEventMainThread(EducationDataItem educationData) {
-        LogUtil.d(TAG, "EducationDataItem ");
+        LogUtil.debug(TAG, "EducationDataItem ");
         this.educationData = educationData;
         pageKeys.add(educationData.getKey());
         pageTitles.put(pageKeys.get(pageKeys.size() - 1), educationData.getName());
-        EventDispatcher.getInstance().removeSticky(new EducationDataItem());
+        EventBus.getDefault().removeStickyEvent(new EducationDataItem());
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN, sticky = false)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     public void onEventMainThread(ToolDataItem toolData) {
-        LogUtil.d(TAG, "ToolDataItem ");
+        LogUtil.debug(TAG, "ToolDataItem ");
         this.toolData = toolData;
         pageKeys.add(toolData.getKey());
         pageTitles.put(pageKeys.get(pageKeys.size() - 1), toolData.getName());
-        EventDispatcher.getInstance().removeSticky(new ToolDataItem());
+        EventBus.getDefault().removeStickyEvent(new ToolDataItem());
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN, sticky = false)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     public void onEventMainThread(GameDataItem gameData) {
-        LogUtil.d(TAG, "GameDataItem ");
+        LogUtil.debug(TAG, "GameDataItem ");
         this.gameData = gameData;
         pageKeys.add(gameData.getKey());
         pageTitles.put(pageKeys.get(pageKeys.size() - 1), gameData.getName());
-        EventDispatcher.getInstance().removeSticky(new GameDataItem());
+        EventBus.getDefault().removeStickyEvent(new GameDataItem());
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN, sticky = false)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     public void onEventMainThread(VideoDataItem videoData) {
-        LogUtil.d(TAG, "VideoDataItem ");
+        LogUtil.debug(TAG, "VideoDataItem ");
         this.videoData = videoData;
         pageKeys.add(videoData.getKey());
         pageTitles.put(pageKeys.get(pageKeys.size() - 1), videoData.getName());
-        EventDispatcher.getInstance().removeSticky(new VideoDataItem());
+        EventBus.getDefault().removeStickyEvent(new VideoDataItem());
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN, sticky = false)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     public void onEventMainThread(AggregationDataItem aggregationData) {
-        LogUtil.d(TAG, "AggregationDataItem ");
+        LogUtil.debug(TAG, "AggregationDataItem ");
         this.aggregationData = aggregationData;
         pageKeys.add(aggregationData.getKey());
         pageTitles.put(pageKeys.get(pageKeys.size() - 1), aggregationData.getName());
-        EventDispatcher.getInstance().removeSticky(new AggregationDataItem());
+        EventBus.getDefault().removeStickyEvent(new AggregationDataItem());
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN, sticky = false)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = false)
     public void onEventMainThread(AppUpdateDataItem item) {
-        LogUtil.d(TAG, "AppUpdateDataItem ");
+        LogUtil.debug(TAG, "AppUpdateDataItem ");
         TeldenexStoreApplication.updateApkList = item.getInfoList();
         initAppFragment();
-        EventDispatcher.getInstance().removeSticky(new AppUpdateDataItem());
+        EventBus.getDefault().removeStickyEvent(new AppUpdateDataItem());
         Message message = mainHandler.obtainMessage(2, null);
         mainHandler.sendMessage(message);
     }
@@ -1723,7 +1719,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         if (bottomToolFocused && bottomToolView != null && currentPage != -1 && currentPage != 0) {
-            LogUtil.d(TAG, "currentPage=" + currentPage + " bottomToolFocusFlag=" + bottomToolFocused
+            LogUtil.debug(TAG, "currentPage=" + currentPage + " bottomToolFocusFlag=" + bottomToolFocused
                     + " bottomToolView=" + bottomToolView);
             bottomToolView.requestFocus();
         }
@@ -1734,17 +1730,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onStart() {
-        LogUtil.d(TAG, "onStart");
+        LogUtil.debug(TAG, "onStart");
         super.onStart();
         isVisible = true;
     }
 
     @Override
     public void onStop() {
-        LogUtil.d(TAG, "onStop");
+        LogUtil.debug(TAG, "onStop");
         super.onStop();
         isVisible = false;
-        UpdateManager.getInstance().pause();
+        UpdateManager.getInstance().dismissDialogs();
     }
 
     @Override
@@ -1758,7 +1754,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onResume() {
-        LogUtil.d(TAG, "onResume");
+        LogUtil.debug(TAG, "onResume");
         resumeState();
         super.onResume();
         isVisible = true;
@@ -1806,14 +1802,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onDestroy() {
-        LogUtil.d(TAG, "onDestroy");
+    public void onDestroy() {
+        LogUtil.debug(TAG, "onDestroy");
         isRunning = false;
         AppState.mainDestroyed = true;
-        UpdateManager.stopped = true;
+        UpdateManager.downloadCancelled = true;
         isVisible = false;
         noNetworkDialog = null;
-        EventDispatcher.getInstance().unRegist(this);
+        EventBus.getDefault().unregister(this);
         try {
             // 清理推送目录
             new Thread(new Runnable() {
@@ -1847,7 +1843,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         }
                         dataHelper.close();
                         dataHelper = null;
-                        LogUtil.d(TAG, "onDestroy mDataSqlLiteHelp destroy out.");
+                        LogUtil.debug(TAG, "onDestroy mDataSqlLiteHelp destroy out.");
                     }
                 }
             }).start();
@@ -1857,13 +1853,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (updateService != null) {
                 unbindService(updateConnection);
             }
-            downloadManager.release();
+            downloadManager.cancelAll();
             apkDbHelper.close();
-            apkDbHelper.release();
+            apkDbHelper.closeDb();
             apkDbHelper = null;
             UpdateManager updateManager = UpdateManager.getInstance();
-            if (updateManager.getUpdateListener() != null) {
-                updateManager.setUpdateListener((UpdateListener) null);
+            if (downloadManager.getListener() != null) {
+                downloadManager.setListener((DownloadListener) null);
             }
             updateManager.release();
             if (currentFragment != null) {
@@ -1940,7 +1936,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
                 if (previousPage != 0 && localApps != null) {
                     MobclickAgent.onEvent(this, "6_Function", "\u5feb\u6377\u5e94\u7528");
-                    QuickAppDialog dialog = new QuickAppDialog(this, localApps, getString(R.string.common_app));
+                    SystemAppDialog dialog = new SystemAppDialog(this, localApps, getString(R.string.common_app));
                     dialog.show();
                     WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
                     attributes.width = (int) ScreenUtil.scaleWidth(1236.0F);
@@ -2057,17 +2053,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             absolutePath = null;
         }
         File file;
-        if (!CommonUtils.isExternalStorageDisabled() && absolutePath != null) {
+        if (!AppHelper.isBoxDevice() && absolutePath != null) {
             file = new File(absolutePath + "/teldenexStore/push");
             if (!file.exists() || file.isFile()) {
-                CommonUtils.chmodPath(file.getAbsolutePath());
+                AppHelper.setFilePermissions(file.getAbsolutePath());
                 file.mkdirs();
             }
         } else {
             file = new File(getFilesDir() + "/push");
             if (!file.exists() || file.isFile()) {
                 file.mkdirs();
-                CommonUtils.chmodPath(file.getAbsolutePath());
+                AppHelper.setFilePermissions(file.getAbsolutePath());
             }
         }
         return file.getAbsolutePath();
@@ -2143,7 +2139,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showDownloadingDialog(String message) {
-        DownloadPromptDialog dialog = new DownloadPromptDialog(this, false, message);
+        ConfirmDialog dialog = new ConfirmDialog(this, false, message, getString(R.string.download_prompt_open), getString(R.string.download_prompt_close), null);
         dialog.setYesClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2178,7 +2174,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void showNetworkErrorDialog() {
         if (isRunning) {
             String message = context.getResources().getString(R.string.networkerr);
-            NetworkErrorDialog dialog = new NetworkErrorDialog(context, message, "\u5173\u95ed");
+            ConfirmWithHoverDialog dialog = new ConfirmWithHoverDialog(context, message, "\u5173\u95ed");
             dialog.setYesClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2210,7 +2206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void showNoNetworkDialog() {
         if (noNetworkDialog == null) {
-            noNetworkDialog = createNetworkDialog();
+            noNetworkDialog = getCenterDialog();
             noNetworkDialog.setYesClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2310,7 +2306,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         boolean moved = false;
         long time = new Date().getTime();
         if (time - lastKeyTime < 250L) {
-            LogUtil.d(TAG, "leftOnKey skip.nowTime=" + time + " preTime=" + lastKeyTime);
+            LogUtil.debug(TAG, "leftOnKey skip.nowTime=" + time + " preTime=" + lastKeyTime);
         } else {
             lastKeyTime = time;
             if (page == 0) {
@@ -2389,10 +2385,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         boolean moved = false;
         long time = new Date().getTime();
         if (time - lastKeyTime < 250L) {
-            LogUtil.d(TAG, "rightOnKey skip.nowTime=" + time + " preTime=" + lastKeyTime);
+            LogUtil.debug(TAG, "rightOnKey skip.nowTime=" + time + " preTime=" + lastKeyTime);
         } else {
             lastKeyTime = time;
-            LogUtil.d(TAG, "rightOnKey currentPage=" + page);
+            LogUtil.debug(TAG, "rightOnKey currentPage=" + page);
             setTitleColor(page);
             setTabsFocusable(false);
             setToolsFocusable(false);
@@ -2521,22 +2517,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return intent;
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AudioRankEvent event) {
         startActivity(buildAllIntent("\u5168\u90e8\u5f71\u97f3", event.select, videoData.getAllTypes(), videoData.getAllUrls()));
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GameRankEvent event) {
         startActivity(buildAllIntent("\u5168\u90e8\u6e38\u620f", event.select, gameData.getAllTypes(), gameData.getAllUrls()));
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ToolsEvent event) {
         startActivity(buildAllIntent("\u5168\u90e8\u5de5\u5177", event.select, toolData.getAllTypes(), toolData.getAllUrls()));
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(VideoHistoryEvent event) {
         startActivity(buildAllVideoIntent("\u5168\u90e8\u5f71\u89c6", event.select, aggregationData.getAllFilmTypesList(),
                 aggregationData.getAllFilmUrlsList()));

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
-import com.mx.renrolix.item.ApkInfoItem;
+import com.selmetra.appstore.bean.ApkInfoItem;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -138,7 +138,7 @@ public class VideoSingleRelativeLayout extends RelativeLayout {
             //分数主要显示
             this.scoreText = new TextView(context);
             this.scoreText.setTextColor(getResources().getColor(R.color.film_score));
-            ScreenUtil.setScaledTextSize(this.scoreText, 23);
+            ScreenUtil.setTextSizeScaled(this.scoreText, 23);
             // Score width is always 50 scaled units; only its height comes from XML.
             LayoutParams scoreParams = new LayoutParams((int) ScreenUtil.scaleWidth(50), scoreHeight);
             // Both score margins are scaled here, from the raw values read above.
