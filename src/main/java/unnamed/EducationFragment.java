@@ -156,7 +156,7 @@ public class EducationFragment extends KeyFocusFragment implements
 
                             ImageCache.evict(bigItems.get(iCount).getImageUrl());
                             image.destroyDrawingCache();
-                            image.setImageURI(null);
+                            image.setImageURI((Uri) null);
                         }
                     }
 
@@ -167,7 +167,7 @@ public class EducationFragment extends KeyFocusFragment implements
 
                             ImageCache.evict(smallItems.get(iCount).getImageUrl());
                             image.destroyDrawingCache();
-                            image.setImageURI(null);
+                            image.setImageURI((Uri) null);
 
                         }
                     }
@@ -180,7 +180,7 @@ public class EducationFragment extends KeyFocusFragment implements
                             ImageCache
                                     .evict(collectItems.get(iCount).getImageUrl());
                             image.destroyDrawingCache();
-                            image.setImageURI(null);
+                            image.setImageURI((Uri) null);
                         }
                     }
                     break;
@@ -239,11 +239,11 @@ public class EducationFragment extends KeyFocusFragment implements
         // cleared here, so calling loadData again adds to the existing entries instead of
         // replacing them.
         for (int n = 0; n < item.getBigInfoList().size(); n++) {
-            bigSelectMap.put(item.getBigInfoList().get(n), "false");
+            bigSelectMap.put((MiniApkInfoItem) item.getBigInfoList().get(n), "false");
         }
 
         for (int n = 0; n < item.getSmallInfoList().size(); n++) {
-            smallSelectMap.put(item.getSmallInfoList().get(n), "false");
+            smallSelectMap.put((MiniApkInfoItem) item.getSmallInfoList().get(n), "false");
         }
 
         // The result is read as a pair: index 0 is the big-slot new count and index 1 is the
@@ -266,7 +266,7 @@ public class EducationFragment extends KeyFocusFragment implements
                 3);
 
         for (int i = 0; i < item.getCollectInfoList().size(); i++) {
-            collectItems.add(item.getCollectInfoList().get(i));
+            collectItems.add((MiniApkInfoItem) item.getCollectInfoList().get(i));
         }
     }
 
@@ -290,7 +290,7 @@ public class EducationFragment extends KeyFocusFragment implements
     }
 
     @Override
-    public void bindKeyListeners() {
+    public void initView() {
         if (leftKeyListener != null) {
             type1Layout.setOnKeyListener(leftKeyListener);
             type2Layout.setOnKeyListener(leftKeyListener);

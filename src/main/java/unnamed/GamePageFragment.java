@@ -92,7 +92,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                                 if(!bigItems.get(i).getSubTag().trim().equals("")) {
                                     bigItemLayouts.get(i).setCorner(Integer.valueOf(bigItems.get(i).getSubTag().trim()));
                                 }
-                                ImageLoadHelper.loadImage(bigItemLayouts.get(i).getInsideImage(), Uri.parse(bigItems.get(i).getImageUrl()));
+                                DraweeHelper.loadImage(bigItemLayouts.get(i).getInsideImage(), Uri.parse(bigItems.get(i).getImageUrl()));
                             }
                         }
 
@@ -101,7 +101,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                                 if(!smallItems.get(i).getSubTag().trim().equals("")) {
                                     smallItemLayouts.get(i).setCorner(Integer.valueOf(smallItems.get(i).getSubTag().trim()));
                                 }
-                                ImageLoadHelper.loadImage(smallItemLayouts.get(i).getInsideImage(), Uri.parse(smallItems.get(i).getImageUrl()));
+                                DraweeHelper.loadImage(smallItemLayouts.get(i).getInsideImage(), Uri.parse(smallItems.get(i).getImageUrl()));
                             }
                         }
 
@@ -110,7 +110,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                                 if(!topicItems.get(i).getSubTag().trim().equals("")) {
                                     topicItemLayouts.get(i).setCorner(Integer.valueOf(topicItems.get(i).getSubTag().trim()));
                                 }
-                                ImageLoadHelper.loadImage(topicItemLayouts.get(i).getInsideImage(), Uri.parse(topicItems.get(i).getImageUrl()));
+                                DraweeHelper.loadImage(topicItemLayouts.get(i).getInsideImage(), Uri.parse(topicItems.get(i).getImageUrl()));
                             }
                         }
 
@@ -127,7 +127,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                             SimpleDraweeView view = bigItemLayouts.get(i).getInsideImage();
                             ImageCache.evict(bigItems.get(i).getImageUrl());
                             view.destroyDrawingCache();
-                            view.setImageURI(null);
+                            view.setImageURI((Uri) null);
                         }
                     }
 
@@ -136,7 +136,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                             SimpleDraweeView view = smallItemLayouts.get(i).getInsideImage();
                             ImageCache.evict(smallItems.get(i).getImageUrl());
                             view.destroyDrawingCache();
-                            view.setImageURI(null);
+                            view.setImageURI((Uri) null);
                         }
                     }
 
@@ -145,7 +145,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                             SimpleDraweeView view = topicItemLayouts.get(i).getInsideImage();
                             ImageCache.evict(topicItems.get(i).getImageUrl());
                             view.destroyDrawingCache();
-                            view.setImageURI(null);
+                            view.setImageURI((Uri) null);
                         }
                     }
                     break;
@@ -336,9 +336,9 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
      */
     public void initViews(View view){
         int left = getResources().getDimensionPixelSize(R.dimen.game_page_down_left);
-        downLeft = DimenHelper.scalePixels(left);
+        downLeft = ScreenUtil.scaleWidth(left);
 
-        pageHeight = (int) DimenHelper.scalePixels(getResources().getDimensionPixelSize(R.dimen.game_page_height)) ;
+        pageHeight = (int) ScreenUtil.scaleWidth(getResources().getDimensionPixelSize(R.dimen.game_page_height)) ;
 
         wheelLayout = (GamePageWheelLinearLayout) view.findViewById(R.id.game_page_wheel_linear);
 
@@ -494,21 +494,21 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
             switch (view.getId()){
                 case R.id.game_linear_up_rank:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_up_rank_hover);
-                    wheelLayout.scrollByPage(-(int)DimenHelper.scale(250.0F),0);
+                    wheelLayout.scrollByPage(-(int)ScreenUtil.scaleWidth(250.0F),0);
                     break;
                 case R.id.game_linear_up_new:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_up_new_hover);
                     break;
                 case R.id.game_linear_up_type:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_up_type_hover);
-                    wheelLayout.scrollByPage(-(int)DimenHelper.scale(250.0F),0);
+                    wheelLayout.scrollByPage(-(int)ScreenUtil.scaleWidth(250.0F),0);
                     break;
                 case R.id.game_linear_up_type1:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_up_type1_hover);
                     break;
                 case R.id.game_linear_up_type2:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_up_type2_hover);
-                    wheelLayout.scrollByPage(-(int)DimenHelper.scale(250.0F),0);
+                    wheelLayout.scrollByPage(-(int)ScreenUtil.scaleWidth(250.0F),0);
                     break;
                 case R.id.game_linear_big1:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_big1_hover);
@@ -530,15 +530,15 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                     break;
                 case R.id.game_linear_zhuanti1:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_zhuanti1_hover);
-                    wheelLayout.scrollByPage((int)DimenHelper.scale(250.0F),0);
+                    wheelLayout.scrollByPage((int)ScreenUtil.scaleWidth(250.0F),0);
                     break;
                 case R.id.game_linear_zhuanti2:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_zhuanti2_hover);
-                    wheelLayout.scrollByPage((int)DimenHelper.scale(250.0F),0);
+                    wheelLayout.scrollByPage((int)ScreenUtil.scaleWidth(250.0F),0);
                     break;
                 case R.id.game_linear_zhuanti3:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_zhuanti3_hover);
-                    wheelLayout.scrollByPage((int)DimenHelper.scale(250.0F),0);
+                    wheelLayout.scrollByPage((int)ScreenUtil.scaleWidth(250.0F),0);
                     break;
             }
             // Every id that gets a focus listener has a case above, so hoverImage is set here. A
@@ -573,9 +573,9 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
         if (view instanceof ImageViewRelativeLayout) {
             SimpleDraweeView img = ((ImageViewRelativeLayout) view).getInsideImage();
             if (focused) {
-                ImageLoadHelper.startAnimatable(img);
+                DraweeHelper.startAnimatable(img);
             } else {
-                ImageLoadHelper.stopAnimatable(img);
+                DraweeHelper.stopAnimatable(img);
             }
         }
     }

@@ -188,9 +188,9 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                         // A non-null gameUrl takes priority over bigApkInfo for the largest tile,
                         // and in that case no corner is set on it.
                         if(gameUrl != null)
-                            ImageLoadHelper.loadImage(draweeView, Uri.parse(gameUrl));
+                            DraweeHelper.loadImage(draweeView, Uri.parse(gameUrl));
                         else{
-                            ImageLoadHelper.loadImage(draweeView, Uri.parse(bigApkInfo.getImageUrl()));  
+                            DraweeHelper.loadImage(draweeView, Uri.parse(bigApkInfo.getImageUrl()));  
                             // An all-blank sub tag means no corner; anything else must parse as an
                             // integer once trimmed, so " 2 " gives corner 2.
                             if (!bigApkInfo.getSubTag().trim().equals("")) {
@@ -205,7 +205,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                                 if (!bigItems.get(i).getSubTag().trim().equals("")) {
                                     bigLayouts.get(i).setCorner(Integer.valueOf(bigItems.get(i).getSubTag().trim()));
                                 }                                
-                                ImageLoadHelper.loadImage(bigLayouts.get(i).getInsideImage(), Uri.parse(bigItems.get(i).getImageUrl()));
+                                DraweeHelper.loadImage(bigLayouts.get(i).getInsideImage(), Uri.parse(bigItems.get(i).getImageUrl()));
                             }
                         }
                         for (int i = 0; i < smallItems.size(); i++) {
@@ -213,7 +213,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                                 if (!smallItems.get(i).getSubTag().trim().equals("")) {
                                     smallLayouts.get(i).setCorner(Integer.valueOf(smallItems.get(i).getSubTag().trim()));
                                 }                                
-                                ImageLoadHelper.loadImage(smallLayouts.get(i).getInsideImage(), Uri.parse(smallItems.get(i).getImageUrl()));
+                                DraweeHelper.loadImage(smallLayouts.get(i).getInsideImage(), Uri.parse(smallItems.get(i).getImageUrl()));
                             }
                         }
                         for (int i = 0; i < sideItems.size(); i++) {
@@ -221,7 +221,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                                 if (!sideItems.get(i).getSubTag().trim().equals("")) {
                                     sideLayouts.get(i).setCorner(Integer.valueOf(sideItems.get(i).getSubTag().trim()));
                                 }                                
-                                ImageLoadHelper.loadImage(sideLayouts.get(i).getInsideImage(), Uri.parse(sideItems.get(i).getImageUrl()));
+                                DraweeHelper.loadImage(sideLayouts.get(i).getInsideImage(), Uri.parse(sideItems.get(i).getImageUrl()));
                             }
                         }                        
                     }catch (Exception e) {
@@ -638,9 +638,9 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
             ImageViewRelativeLayout imageView = (ImageViewRelativeLayout)v;
             SimpleDraweeView draweeView = imageView.getInsideImage();            
             if (hasFocus) {
-                ImageLoadHelper.startAnimatable(draweeView); 
+                DraweeHelper.startAnimatable(draweeView); 
             } else {
-                ImageLoadHelper.stopAnimatable(draweeView);
+                DraweeHelper.stopAnimatable(draweeView);
             }
         }
     }

@@ -136,7 +136,7 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                             imageView.destroyDrawingCache();
                             // Setting a null URI detaches the image from the view after its cache
                             // entry has been evicted.
-                            imageView.setImageURI(null);
+                            imageView.setImageURI((Uri) null);
                         }
                     }
                     for (int j = 0; j < smallItems.size(); j++) {
@@ -144,7 +144,7 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                             SimpleDraweeView imageView = smallLayouts.get(j).getInsideImage();
                             ImageCache.evict(smallItems.get(j).getImageUrl());
                             imageView.destroyDrawingCache();
-                            imageView.setImageURI(null);
+                            imageView.setImageURI((Uri) null);
                         }
                     }
                     for (int j = 0; j < sideItems.size(); j++) {
@@ -152,7 +152,7 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
                             SimpleDraweeView imageView = sideLayouts.get(j).getInsideImage();
                             ImageCache.evict(sideItems.get(j).getImageUrl());
                             imageView.destroyDrawingCache();
-                            imageView.setImageURI(null);
+                            imageView.setImageURI((Uri) null);
                         }
                     }
                     break;
@@ -767,10 +767,10 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
             // Every entry starts as "false". countUninstalled then produces the two counts that
             // fillItems uses, and index 0 belongs to big and index 1 to small. The LinkedHashMap
             // keeps the server order. A duplicate item keeps a single key, so it counts once.
-            bigStates.put(item.getBigInfoList().get(i), "false");
+            bigStates.put((MiniApkInfoItem) item.getBigInfoList().get(i), "false");
         }
         for (int i = 0; i < item.getSmallInfoList().size(); i++) {
-            smallStates.put(item.getSmallInfoList().get(i), "false");
+            smallStates.put((MiniApkInfoItem) item.getSmallInfoList().get(i), "false");
         }
         // The returned array must have at least two elements, because indexes 0 and 1 are read
         // below.
@@ -782,7 +782,7 @@ public class ToolPageFragment extends KeyFocusFragment implements View.OnClickLi
         CommonUtils.fillItemsByFlag(bigStates, bigItems, bigCheckedCount, 3);
         CommonUtils.fillItemsByFlag(smallStates, smallItems, smallCheckedCount, 3);
         for (int i = 0; i < item.getCollectInfoList().size(); i++) {
-            sideItems.add(item.getCollectInfoList().get(i));
+            sideItems.add((MiniApkInfoItem) item.getCollectInfoList().get(i));
         }
     }
 }

@@ -120,7 +120,7 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                             // later load of the same URL fetches it again.
                             ImageCache.evict(bigInfos.get(i).getImageUrl());
                             img.destroyDrawingCache();
-                            img.setImageURI(null);
+                            img.setImageURI((Uri) null);
                         }
                     }
                     for (int i = 0; i < smallInfos.size(); i++) {
@@ -128,7 +128,7 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                             SimpleDraweeView img = smallLayouts.get(i).getInsideImage();
                             ImageCache.evict(smallInfos.get(i).getImageUrl());
                             img.destroyDrawingCache();
-                            img.setImageURI(null);
+                            img.setImageURI((Uri) null);
                         }
                     }
                     for (int i = 0; i < collectInfos.size(); i++) {
@@ -136,7 +136,7 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                             SimpleDraweeView img = sideLayouts.get(i).getInsideImage();
                             ImageCache.evict(collectInfos.get(i).getImageUrl());
                             img.destroyDrawingCache();
-                            img.setImageURI(null);
+                            img.setImageURI((Uri) null);
                         }
                     }
                     break;
@@ -209,7 +209,7 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
     }
 
     @Override
-    public void bindKeyListeners() {
+    public void initView() {
         if (leftKeyListener != null) {
             type1Layout.setOnKeyListener(leftKeyListener);
             type2Layout.setOnKeyListener(leftKeyListener);
@@ -225,15 +225,15 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
 
     // 绑定向下切换的布局
     @Override
-    public void bindFocusDown() {
-        // bottomView is inherited. When it is null, the bottom row keeps the down targets from
+    public void initListener() {
+        // secondaryView is inherited. When it is null, the bottom row keeps the down targets from
         // setFocusLinks, and the small layouts keep no explicit down target.
-        if (bottomView != null) {
-            type4Layout.setNextFocusDownId(bottomView.getId());
-            smallLayout1.setNextFocusDownId(bottomView.getId());
-            smallLayout2.setNextFocusDownId(bottomView.getId());
-            smallLayout3.setNextFocusDownId(bottomView.getId());
-            sideLayout3.setNextFocusDownId(bottomView.getId());
+        if (secondaryView != null) {
+            type4Layout.setNextFocusDownId(secondaryView.getId());
+            smallLayout1.setNextFocusDownId(secondaryView.getId());
+            smallLayout2.setNextFocusDownId(secondaryView.getId());
+            smallLayout3.setNextFocusDownId(secondaryView.getId());
+            sideLayout3.setNextFocusDownId(secondaryView.getId());
         }
     }
 

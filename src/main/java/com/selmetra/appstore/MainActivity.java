@@ -2053,7 +2053,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             absolutePath = null;
         }
         File file;
-        if (!AppHelper.isBoxDevice() && absolutePath != null) {
+        if (!CommonUtils.isExternalStorageDisabled() && absolutePath != null) {
             file = new File(absolutePath + "/teldenexStore/push");
             if (!file.exists() || file.isFile()) {
                 AppHelper.setFilePermissions(file.getAbsolutePath());
