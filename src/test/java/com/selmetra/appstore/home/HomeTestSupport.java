@@ -1,0 +1,65 @@
+package com.selmetra.appstore.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.selmetra.appstore.MainActivity;
+import com.selmetra.appstore.R;
+import com.selmetra.appstore.service.CheckMyAppUpdateService;
+import com.selmetra.standin.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the home tests: start the stand-in, bring MainActivity up, wait for the data. */
+final class HomeTestSupport {
+    private HomeTestSupport() {
+    }
+
+    /** Runs the main looper (and gives the request threads time) until the condition holds or 15 s pass. */
+    static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** MainActivity started as the splash starts it, with the home tabs built from the stand-in's data. */
+    static MainActivity startMain() {
+        StandInServer.start();
+        // the host hands bindService the service's own binder
+        Application app = RuntimeEnvironment.getApplication();
+        CheckMyAppUpdateService service = Robolectric.buildService(CheckMyAppUpdateService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CheckMyAppUpdateService.class),
+                service.onBind(null));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("defaultpage", -1)).setup();
+        MainActivity activity = controller.get();
+        waitFor(() -> activity.findViewById(R.id.main_top_type_home_re).getVisibility() == View.VISIBLE);
+        // the loading cover goes after 2 s (message 17)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        return activity;
+    }
+
+    static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
