@@ -53,10 +53,40 @@ final class HomeTestSupport {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("defaultpage", -1)).setup();
         MainActivity activity = controller.get();
+        started.add(activity);
         waitFor(() -> activity.findViewById(R.id.main_top_type_home_re).getVisibility() == View.VISIBLE);
         // the loading cover goes after 2 s (message 17)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         return activity;
+    }
+
+    private static final java.util.List<MainActivity> started = new java.util.ArrayList<>();
+
+    /** MainActivity is never destroyed in a test (its onDestroy ends the process): it only leaves the event bus. */
+    static void releaseAll() {
+        for (MainActivity activity : started) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(activity);
+        }
+        started.clear();
+    }
+
+    interface Body {
+        void run() throws Exception;
+    }
+
+    /** Runs the body while the store's API host refuses connections (a closed local port). */
+    static void withUnreachableServer(Body body) throws Exception {
+        String saved = unnamed.ApiConfig.baseUrl;
+        java.lang.reflect.Field instance = unnamed.RequestManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        unnamed.ApiConfig.baseUrl = "http://127.0.0.1:9/";
+        instance.set(null, null);
+        try {
+            body.run();
+        } finally {
+            unnamed.ApiConfig.baseUrl = saved;
+            instance.set(null, null);
+        }
     }
 
     static Intent nextStarted(Activity activity) {
