@@ -58,7 +58,7 @@ public class StartApp {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end
-                && main.findViewById(R.id.main_top_type_home_re).getVisibility() != View.VISIBLE) {
+                && "Video".contentEquals(((TextView) main.findViewById(R.id.main_top_type_video)).getText())) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

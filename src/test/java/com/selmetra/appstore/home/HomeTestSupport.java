@@ -54,7 +54,8 @@ final class HomeTestSupport {
                 new Intent().putExtra("defaultpage", -1)).setup();
         MainActivity activity = controller.get();
         started.add(activity);
-        waitFor(() -> activity.findViewById(R.id.main_top_type_home_re).getVisibility() == View.VISIBLE);
+        // the layout says "Video" until message 2 puts the title from the data on the tab
+        waitFor(() -> !"Video".contentEquals(((android.widget.TextView) activity.findViewById(R.id.main_top_type_video)).getText()));
         // the loading cover goes after 2 s (message 17)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         return activity;
