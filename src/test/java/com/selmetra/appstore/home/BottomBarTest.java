@@ -57,6 +57,7 @@ public class BottomBarTest {
     }
 
     private static String clickAndGetStarted(MainActivity main, int id) {
+        HomeTestSupport.drainStarted(main);
         main.findViewById(id).performClick();
         return HomeTestSupport.nextStarted(main).getComponent().getClassName();
     }

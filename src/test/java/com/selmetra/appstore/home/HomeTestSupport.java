@@ -94,6 +94,13 @@ final class HomeTestSupport {
         }
     }
 
+    /** Forgets the screens started so far (e.g. the first-start must-install list). */
+    static void drainStarted(Activity activity) {
+        while (nextStarted(activity) != null) {
+            // drop
+        }
+    }
+
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
