@@ -59,6 +59,11 @@ public class AppHelper {
         return ui != null && ui.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
+    /** The LK3128B box model. */
+    public static boolean isLk3128bDevice() {
+        return Build.MODEL != null && Build.MODEL.toLowerCase().contains("lk3128b");
+    }
+
     /** Makes a downloaded file or its folder readable for the package installer. */
     public static boolean setFilePermissions(String path) {
         try {
