@@ -5,9 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.selmetra.appstore.MainActivity;
 import com.selmetra.appstore.R;
@@ -16,8 +23,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.AppMenuDialog;
+import unnamed.AppPageFragment;
 import unnamed.SystemAppDialog;
 import unnamed.ToolsDialog;
 
@@ -73,6 +83,54 @@ public class TabTilesTest {
         assertTrue(showing(ToolsDialog.class));
         click(main, R.id.app_sys_app_re);
         assertTrue(showing(SystemAppDialog.class));
+    }
+
+    @Test
+    public void myAppsListsTheInstalledAppsAndOpensThem() {
+        String pkg = "com.demo.weather";
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = pkg;
+        app.nonLocalizedLabel = "Weather";
+        app.sourceDir = "/data/app/" + pkg + "/base.apk";
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = 3;
+        info.versionName = "1.2";
+        info.applicationInfo = app;
+        shadowOf(pm).installPackage(info);
+        ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(pm).addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(launcher, filter);
+
+        MainActivity main = HomeTestSupport.startMain();
+        openTab(main, R.id.main_top_type_app_re);
+        AppPageFragment page = (AppPageFragment) main.getSupportFragmentManager().findFragmentByTag("APP");
+        View[] item = new View[1];
+        HomeTestSupport.waitFor(() -> (item[0] = findItem(page.gridView, "Weather")) != null, 5000);
+        assertTrue("Weather listed", item[0] != null);
+
+        HomeTestSupport.drainStarted(main);
+        item[0].performClick();
+        Intent started = HomeTestSupport.nextStarted(main);
+        assertEquals(launcher, started.getComponent());
+
+        // a long press opens the app's menu (update, uninstall, pin)
+        item[0].performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(showing(AppMenuDialog.class));
+    }
+
+    private static View findItem(ViewGroup grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView label = grid.getChildAt(i).findViewById(R.id.local_grid_item_name);
+            if (label != null && name.contentEquals(label.getText())) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static void openTab(MainActivity main, int tabId) {
