@@ -18,13 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.selmetra.appstore.AllVideoActivity;
-import com.selmetra.appstore.DetailActivity;
-import com.selmetra.appstore.MoreVideoActivity;
-import com.selmetra.appstore.MovieRankActivity;
 import com.selmetra.appstore.R;
-import com.selmetra.appstore.RecommendVideoActivity;
-import com.selmetra.appstore.VideoHistoryActivity;
 import com.selmetra.appstore.bean.AggregationDataItem;
 import com.selmetra.appstore.bean.LiveUrl;
 import com.selmetra.appstore.bean.SubjectInfoItem;
@@ -37,6 +31,10 @@ import com.selmetra.appstore.view.VideoSingleRelativeLayout;
 import com.selmetra.appstore.wedgit.GamePageWheelLinearLayout;
 import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
 import com.umeng.analytics.MobclickAgent;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
@@ -395,14 +393,14 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                                     ImageCache.evict(searchBean.sourceItemList.get(i).getImageUrl());
                                 }
                                 iconView.destroyDrawingCache();
-                                iconView.setImageURI(null);
+                                iconView.setImageURI((Uri) null);
 
                                 SimpleDraweeView insideView = sourceLayouts.get(i).getIconImage();
                                 if (searchBean.sourceItemList != null && i < searchBean.sourceItemList.size()) {
                                     ImageCache.evict(searchBean.sourceItemList.get(i).getIcon());
                                 }
                                 insideView.destroyDrawingCache();
-                                insideView.setImageURI(null);
+                                insideView.setImageURI((Uri) null);
                             }
                         }
                     }
@@ -424,7 +422,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                                     }
                                 }
                                 insideView.destroyDrawingCache();
-                                insideView.setImageURI(null);
+                                insideView.setImageURI((Uri) null);
                             }
                         }
                     }
@@ -472,7 +470,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                         textView.setTextColor(Color.WHITE);
                         textView.setGravity(Gravity.CENTER);
                         textView.setBackgroundResource(R.drawable.video_search_notice);
-                        ScreenUtil.setTextSize(textView, 24.0F);
+                        ScreenUtil.setTextSizeScaled(textView, 24.0F);
                         linearLayout.addView(textView, new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(644.0F), (int) ScreenUtil.scaleHeight(113.0F)));
                         Toast toast = new Toast(context);
                         toast.setDuration(Toast.LENGTH_LONG);
@@ -484,7 +482,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                         // "url" and "pkg" extras that launchOrInstall passes. The intent is
                         // started here and then cleared, so the shared startActivity call at the
                         // end of onClick does not start it a second time.
-                        intent = new Intent(context, DetailActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", searchBean.sourceType.get(searchBean.sourceItemList.get(0).getSourceList().get(0).getSourceSlug()).getAppInfoUrl());
                         intent.putExtra("pkg", pkg);
                         context.startActivity(intent);
@@ -510,7 +508,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                         textView.setTextColor(Color.WHITE);
                         textView.setGravity(Gravity.CENTER);
                         textView.setBackgroundResource(R.drawable.video_search_notice);
-                        ScreenUtil.setTextSize(textView, 24.0F);
+                        ScreenUtil.setTextSizeScaled(textView, 24.0F);
                         linearLayout.addView(textView, new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(644.0F), (int) ScreenUtil.scaleHeight(113.0F)));
                         Toast toast = new Toast(context);
                         toast.setDuration(Toast.LENGTH_LONG);
@@ -518,7 +516,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                         toast.setView(linearLayout);
                         toast.show();
 
-                        intent = new Intent(context, DetailActivity.class);
+                        intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", searchBean.sourceType.get(searchBean.sourceItemList.get(1).getSourceList().get(0).getSourceSlug()).getAppInfoUrl());
                         intent.putExtra("pkg", pkg2);
                         context.startActivity(intent);
@@ -529,7 +527,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                 // missing. In that case the intent carries no infourl or bgurl extras.
                 case R.id.aggregation_linear_up1:
                     MobclickAgent.onEvent(context, "6_RecommendArea", "乐播-专题-1");
-                    intent = new Intent(context, RecommendVideoActivity.class);
+                    intent = new Intent().setClassName(context, "com.selmetra.appstore.RecommendVideoActivity");
                     if (subjectInfoItems != null && subjectInfoItems.size() >= 1) {
                         intent.putExtra("infourl", subjectInfoItems.get(0).getUrl());
                         intent.putExtra("bgurl", subjectInfoItems.get(0).getBg());
@@ -537,7 +535,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                     break;
                 case R.id.aggregation_linear_up2:
                     MobclickAgent.onEvent(context, "6_RecommendArea", "乐播-专题-2");
-                    intent = new Intent(context, RecommendVideoActivity.class);
+                    intent = new Intent().setClassName(context, "com.selmetra.appstore.RecommendVideoActivity");
                     if (subjectInfoItems != null && subjectInfoItems.size() >= 2) {
                         intent.putExtra("infourl", subjectInfoItems.get(1).getUrl());
                         intent.putExtra("bgurl", subjectInfoItems.get(1).getBg());
@@ -549,17 +547,17 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
                     break;
                 case R.id.aggregation_linear_up_history:
                     MobclickAgent.onEvent(context, "6_Function", "最近观看");
-                    intent = new Intent(context, VideoHistoryActivity.class);
+                    intent = new Intent().setClassName(context, "com.selmetra.appstore.VideoHistoryActivity");
                     break;
                 case R.id.aggregation_linear_up_search:
                     MobclickAgent.onEvent(context, "6_Function", "影视排行");
-                    intent = new Intent(context, MovieRankActivity.class);
+                    intent = new Intent().setClassName(context, "com.selmetra.appstore.MovieRankActivity");
                     break;
                 // The "more subjects" screen starts on the first type (allselect 0). The type and
                 // url lists are expected to be parallel. Null lists are passed through unchanged.
                 case R.id.aggregation_linear_up_more:
                     MobclickAgent.onEvent(context, "6_Function", "更多专题");
-                    intent = new Intent(context, MoreVideoActivity.class);
+                    intent = new Intent().setClassName(context, "com.selmetra.appstore.MoreVideoActivity");
                     intent.putExtra("allselect", 0);
                     intent.putStringArrayListExtra("alltypes", allTypes);
                     intent.putStringArrayListExtra("allurls", allUrls);
@@ -578,7 +576,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
      * This builds the all-video screen with the film type and url lists, starting at index 0.
      */
     private Intent getAllVideoIntent() {
-        Intent intent = new Intent(context, AllVideoActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.selmetra.appstore.AllVideoActivity");
         intent.putExtra("allselect", 0);
         intent.putStringArrayListExtra("alltypes", allFilmTypes);
         intent.putStringArrayListExtra("allurls", allFilmUrls);
@@ -606,7 +604,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
             textView.setTextColor(Color.WHITE);
             textView.setGravity(Gravity.CENTER);
             textView.setBackgroundResource(R.drawable.video_search_notice);
-            ScreenUtil.setTextSize(textView, 24.0F);
+            ScreenUtil.setTextSizeScaled(textView, 24.0F);
             // The toast layout must give the text view LinearLayout params; this cast relies on
             // that. The 644 by 113 size is scaled to the screen the same way as the toasts built
             // in onClick.
@@ -619,7 +617,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
             toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, (int) ScreenUtil.scaleHeight(90.0F));
             toast.setView(toastView);
             toast.show();
-            Intent intent = new Intent(context, DetailActivity.class);
+            Intent intent = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
             intent.putExtra("url", liveUrl.getUrl());
             intent.putExtra("pkg", liveUrl.getPkg());
             context.startActivity(intent);
@@ -634,19 +632,19 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
      */
     public void requestTvLive() {
         RequestManager manager = RequestManager.getInstance();
-        RequestObservable observable = manager.getApiService().getTvLive().map(new ResponseMapper2<TVLiveBean, TVLiveBean>() {
+        Observable observable = manager.getApiService().getTvLive().map(new Function<TVLiveBean, TVLiveBean>() {
             @Override
             public TVLiveBean apply(TVLiveBean tvLiveBean) {
                 if (tvLiveBean.status != 200)
                     throw new HttpException2(tvLiveBean.status, getString(R.string.http_error));
                 return tvLiveBean;
             }
-        }).mapResponse(new ResponseMapper());
+        }).onErrorResumeNext(new ResponseMapper());
 
         // The context is cast to RxFragmentActivity so the request can be tied to the activity
         // lifecycle. This fragment must therefore be hosted by such an activity, or the cast
         // throws.
-        manager.request((RxFragmentActivity) context, observable, new RequestCallback() {
+        manager.subscribe((RxFragmentActivity) context, observable, new RequestCallback() {
             @Override
             public void onComplete() {
             }
@@ -664,7 +662,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
             }
 
             @Override
-            public void onFailure(RequestError2 requestError2) {
+            public void onSubscribe(Disposable disposable) {
             }
         });
     }

@@ -12,12 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.selmetra.appstore.AllActivity;
-import com.selmetra.appstore.DetailActivity;
-import com.selmetra.appstore.GameRankActivity;
-import com.selmetra.appstore.NewestActivity;
 import com.selmetra.appstore.R;
-import com.selmetra.appstore.RecommendActivity;
 import com.selmetra.appstore.bean.GameDataItem;
 import com.selmetra.appstore.bean.MiniApkInfoItem;
 import com.selmetra.appstore.view.FocusImageView;
@@ -97,7 +92,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                                 if(!bigItems.get(i).getSubTag().trim().equals("")) {
                                     bigItemLayouts.get(i).setCorner(Integer.valueOf(bigItems.get(i).getSubTag().trim()));
                                 }
-                                ImageLoadHelper.loadImage(bigItemLayouts.get(i).getInsideImage(), Uri.parse(bigItems.get(i).getImageUrl()));
+                                DraweeHelper.loadImage(bigItemLayouts.get(i).getInsideImage(), Uri.parse(bigItems.get(i).getImageUrl()));
                             }
                         }
 
@@ -106,7 +101,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                                 if(!smallItems.get(i).getSubTag().trim().equals("")) {
                                     smallItemLayouts.get(i).setCorner(Integer.valueOf(smallItems.get(i).getSubTag().trim()));
                                 }
-                                ImageLoadHelper.loadImage(smallItemLayouts.get(i).getInsideImage(), Uri.parse(smallItems.get(i).getImageUrl()));
+                                DraweeHelper.loadImage(smallItemLayouts.get(i).getInsideImage(), Uri.parse(smallItems.get(i).getImageUrl()));
                             }
                         }
 
@@ -115,7 +110,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                                 if(!topicItems.get(i).getSubTag().trim().equals("")) {
                                     topicItemLayouts.get(i).setCorner(Integer.valueOf(topicItems.get(i).getSubTag().trim()));
                                 }
-                                ImageLoadHelper.loadImage(topicItemLayouts.get(i).getInsideImage(), Uri.parse(topicItems.get(i).getImageUrl()));
+                                DraweeHelper.loadImage(topicItemLayouts.get(i).getInsideImage(), Uri.parse(topicItems.get(i).getImageUrl()));
                             }
                         }
 
@@ -130,27 +125,27 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                     for (int i = 0; i < bigItems.size(); i++) {
                         if (i < bigItemLayouts.size()) {
                             SimpleDraweeView view = bigItemLayouts.get(i).getInsideImage();
-                            ImageCacheHelper.evict(bigItems.get(i).getImageUrl());
+                            ImageCache.evict(bigItems.get(i).getImageUrl());
                             view.destroyDrawingCache();
-                            view.setImageURI(null);
+                            view.setImageURI((Uri) null);
                         }
                     }
 
                     for (int i = 0; i < smallItems.size(); i++) {
                         if (i < smallItemLayouts.size()) {
                             SimpleDraweeView view = smallItemLayouts.get(i).getInsideImage();
-                            ImageCacheHelper.evict(smallItems.get(i).getImageUrl());
+                            ImageCache.evict(smallItems.get(i).getImageUrl());
                             view.destroyDrawingCache();
-                            view.setImageURI(null);
+                            view.setImageURI((Uri) null);
                         }
                     }
 
                     for (int i = 0; i < topicItems.size(); i++) {
                         if (i < topicItemLayouts.size()) {
                             SimpleDraweeView view = topicItemLayouts.get(i).getInsideImage();
-                            ImageCacheHelper.evict(topicItems.get(i).getImageUrl());
+                            ImageCache.evict(topicItems.get(i).getImageUrl());
                             view.destroyDrawingCache();
-                            view.setImageURI(null);
+                            view.setImageURI((Uri) null);
                         }
                     }
                     break;
@@ -262,8 +257,8 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
         // so the slots show the new order.
         if(bFound) {
             // Three rows, matching the three layouts in each section.
-            NewCountHelper.fillItemsByFlag(bigStates, bigItems, newBigCount, 3);
-            NewCountHelper.fillItemsByFlag(smallStates, smallItems, newSmallCount, 3);
+            CommonUtils.fillItemsByFlag(bigStates, bigItems, newBigCount, 3);
+            CommonUtils.fillItemsByFlag(smallStates, smallItems, newSmallCount, 3);
             loadData();
         }
     }
@@ -341,9 +336,9 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
      */
     public void initViews(View view){
         int left = getResources().getDimensionPixelSize(R.dimen.game_page_down_left);
-        downLeft = DimenHelper.scalePixels(left);
+        downLeft = ScreenUtil.scaleWidth(left);
 
-        pageHeight = (int) DimenHelper.scalePixels(getResources().getDimensionPixelSize(R.dimen.game_page_height)) ;
+        pageHeight = (int) ScreenUtil.scaleWidth(getResources().getDimensionPixelSize(R.dimen.game_page_height)) ;
 
         wheelLayout = (GamePageWheelLinearLayout) view.findViewById(R.id.game_page_wheel_linear);
 
@@ -499,21 +494,21 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
             switch (view.getId()){
                 case R.id.game_linear_up_rank:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_up_rank_hover);
-                    wheelLayout.scrollByPage(-(int)DimenHelper.scale(250.0F),0);
+                    wheelLayout.scrollByPage(-(int)ScreenUtil.scaleWidth(250.0F),0);
                     break;
                 case R.id.game_linear_up_new:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_up_new_hover);
                     break;
                 case R.id.game_linear_up_type:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_up_type_hover);
-                    wheelLayout.scrollByPage(-(int)DimenHelper.scale(250.0F),0);
+                    wheelLayout.scrollByPage(-(int)ScreenUtil.scaleWidth(250.0F),0);
                     break;
                 case R.id.game_linear_up_type1:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_up_type1_hover);
                     break;
                 case R.id.game_linear_up_type2:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_up_type2_hover);
-                    wheelLayout.scrollByPage(-(int)DimenHelper.scale(250.0F),0);
+                    wheelLayout.scrollByPage(-(int)ScreenUtil.scaleWidth(250.0F),0);
                     break;
                 case R.id.game_linear_big1:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_big1_hover);
@@ -535,15 +530,15 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                     break;
                 case R.id.game_linear_zhuanti1:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_zhuanti1_hover);
-                    wheelLayout.scrollByPage((int)DimenHelper.scale(250.0F),0);
+                    wheelLayout.scrollByPage((int)ScreenUtil.scaleWidth(250.0F),0);
                     break;
                 case R.id.game_linear_zhuanti2:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_zhuanti2_hover);
-                    wheelLayout.scrollByPage((int)DimenHelper.scale(250.0F),0);
+                    wheelLayout.scrollByPage((int)ScreenUtil.scaleWidth(250.0F),0);
                     break;
                 case R.id.game_linear_zhuanti3:
                     hoverImage  = (FocusImageView) wheelLayout.findViewById(R.id.game_linear_zhuanti3_hover);
-                    wheelLayout.scrollByPage((int)DimenHelper.scale(250.0F),0);
+                    wheelLayout.scrollByPage((int)ScreenUtil.scaleWidth(250.0F),0);
                     break;
             }
             // Every id that gets a focus listener has a case above, so hoverImage is set here. A
@@ -578,9 +573,9 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
         if (view instanceof ImageViewRelativeLayout) {
             SimpleDraweeView img = ((ImageViewRelativeLayout) view).getInsideImage();
             if (focused) {
-                ImageLoadHelper.startAnimatable(img);
+                DraweeHelper.startAnimatable(img);
             } else {
-                ImageLoadHelper.stopAnimatable(img);
+                DraweeHelper.stopAnimatable(img);
             }
         }
     }
@@ -594,12 +589,12 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
             case R.id.game_linear_up_rank:
                 MobclickAgent.onEvent(context4, "6_Function", "最佳榜单");
 
-                intent = new Intent(context4, GameRankActivity.class);
+                intent = new Intent().setClassName(context4, "com.selmetra.appstore.GameRankActivity");
                 break;
             case R.id.game_linear_up_new:
                 MobclickAgent.onEvent(context4, "6_Function", "最新游戏");
 
-                intent = new Intent(context4, NewestActivity.class);
+                intent = new Intent().setClassName(context4, "com.selmetra.appstore.NewestActivity");
                 intent.putExtra("SELECT_INDEX",2);
                 break;
             case R.id.game_linear_up_type:
@@ -610,7 +605,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
             case R.id.game_linear_up_type1:
                 MobclickAgent.onEvent(context4, "6_Function", "手柄");
 
-                intent = new Intent(context4, AllActivity.class);
+                intent = new Intent().setClassName(context4, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect",5);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -619,7 +614,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
             case R.id.game_linear_up_type2:
                 MobclickAgent.onEvent(context4, "6_Function", "遥控器");
 
-                intent = new Intent(context4, AllActivity.class);
+                intent = new Intent().setClassName(context4, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect",4);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -637,11 +632,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                     // Type 5 opens the app detail screen by url and package. Any other type opens
                     // the recommendation screen with its info and background URLs.
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -656,11 +651,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }else{
                     MiniApkInfoItem item = smallItems.get(0);
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -674,11 +669,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }else{
                     MiniApkInfoItem item = bigItems.get(1);
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -692,11 +687,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }else{
                     MiniApkInfoItem item = smallItems.get(1);
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -710,11 +705,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }else{
                     MiniApkInfoItem item = bigItems.get(2);
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -728,11 +723,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }else{
                     MiniApkInfoItem item = smallItems.get(2);
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -747,11 +742,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }else{
                     MiniApkInfoItem item = topicItems.get(0);
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -766,11 +761,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }else{
                     MiniApkInfoItem item = topicItems.get(1);
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -785,11 +780,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }else{
                     MiniApkInfoItem item = topicItems.get(2);
                     if (item.getType() == 5) {
-                        intent = new Intent(context4, DetailActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent(context4, RecommendActivity.class);
+                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -809,7 +804,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
      * Same extras as the type1 and type2 cases, with the tab index as given.
      */
     private Intent buildAllIntent(int i){
-        Intent intent = new Intent(context4,AllActivity.class);
+        Intent intent = new Intent().setClassName(context4, "com.selmetra.appstore.AllActivity");
         intent.putExtra("allselect", i);
         intent.putStringArrayListExtra("alltypes", allTypes);
         intent.putStringArrayListExtra("allurls", allUrls);
@@ -868,13 +863,13 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
 
         // Returns {big count, small count}. Those counts, with the flags, decide which items fill
         // the three visible rows of each section.
-        int[] newCounts = NewCountHelper.countInstalledApps(context4,bigStates,smallStates);
+        int[] newCounts = CommonUtils.countInstalledApps(context4,bigStates,smallStates);
         newBigCount = newCounts[0];
         newSmallCount = newCounts[1];
 
-        LogHelper.info(TAG, "bigNewCount:" + newBigCount + " smallNewCount:" + newSmallCount);
+        LogUtil.info(TAG, "bigNewCount:" + newBigCount + " smallNewCount:" + newSmallCount);
         int rows = 3;
-        NewCountHelper.fillItemsByFlag(bigStates, bigItems, newBigCount, rows);
-        NewCountHelper.fillItemsByFlag(smallStates, smallItems, newSmallCount, rows);
+        CommonUtils.fillItemsByFlag(bigStates, bigItems, newBigCount, rows);
+        CommonUtils.fillItemsByFlag(smallStates, smallItems, newSmallCount, rows);
     }
 }

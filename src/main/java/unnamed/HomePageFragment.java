@@ -12,14 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.selmetra.appstore.DetailActivity;
-import com.selmetra.appstore.GameActivity;
 import com.selmetra.appstore.TeldenexStoreApplication;
-import com.selmetra.appstore.NewestActivity;
 import com.selmetra.appstore.R;
-import com.selmetra.appstore.RankActivity;
-import com.selmetra.appstore.RecommendActivity;
-import com.selmetra.appstore.UpdateManagerActivity;
 import com.selmetra.appstore.bean.HomePageDataItem;
 import com.selmetra.appstore.bean.MiniApkInfoItem;
 import com.selmetra.appstore.view.FocusImageView;
@@ -194,9 +188,9 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                         // A non-null gameUrl takes priority over bigApkInfo for the largest tile,
                         // and in that case no corner is set on it.
                         if(gameUrl != null)
-                            ImageLoadHelper.loadImage(draweeView, Uri.parse(gameUrl));
+                            DraweeHelper.loadImage(draweeView, Uri.parse(gameUrl));
                         else{
-                            ImageLoadHelper.loadImage(draweeView, Uri.parse(bigApkInfo.getImageUrl()));  
+                            DraweeHelper.loadImage(draweeView, Uri.parse(bigApkInfo.getImageUrl()));  
                             // An all-blank sub tag means no corner; anything else must parse as an
                             // integer once trimmed, so " 2 " gives corner 2.
                             if (!bigApkInfo.getSubTag().trim().equals("")) {
@@ -211,7 +205,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                                 if (!bigItems.get(i).getSubTag().trim().equals("")) {
                                     bigLayouts.get(i).setCorner(Integer.valueOf(bigItems.get(i).getSubTag().trim()));
                                 }                                
-                                ImageLoadHelper.loadImage(bigLayouts.get(i).getInsideImage(), Uri.parse(bigItems.get(i).getImageUrl()));
+                                DraweeHelper.loadImage(bigLayouts.get(i).getInsideImage(), Uri.parse(bigItems.get(i).getImageUrl()));
                             }
                         }
                         for (int i = 0; i < smallItems.size(); i++) {
@@ -219,7 +213,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                                 if (!smallItems.get(i).getSubTag().trim().equals("")) {
                                     smallLayouts.get(i).setCorner(Integer.valueOf(smallItems.get(i).getSubTag().trim()));
                                 }                                
-                                ImageLoadHelper.loadImage(smallLayouts.get(i).getInsideImage(), Uri.parse(smallItems.get(i).getImageUrl()));
+                                DraweeHelper.loadImage(smallLayouts.get(i).getInsideImage(), Uri.parse(smallItems.get(i).getImageUrl()));
                             }
                         }
                         for (int i = 0; i < sideItems.size(); i++) {
@@ -227,7 +221,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                                 if (!sideItems.get(i).getSubTag().trim().equals("")) {
                                     sideLayouts.get(i).setCorner(Integer.valueOf(sideItems.get(i).getSubTag().trim()));
                                 }                                
-                                ImageLoadHelper.loadImage(sideLayouts.get(i).getInsideImage(), Uri.parse(sideItems.get(i).getImageUrl()));
+                                DraweeHelper.loadImage(sideLayouts.get(i).getInsideImage(), Uri.parse(sideItems.get(i).getImageUrl()));
                             }
                         }                        
                     }catch (Exception e) {
@@ -244,7 +238,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                     for (int i = 0; i < bigItems.size(); i++) {
                         if (i < bigLayouts.size()) {
                             SimpleDraweeView draweeView = bigLayouts.get(i).getInsideImage();
-                            ImageCacheHelper.evictFromCache(bigItems.get(i).getImageUrl());
+                            ImageCache.evict(bigItems.get(i).getImageUrl());
                             draweeView.destroyDrawingCache();
                             draweeView.setImageURI((Uri)null);           
                         }
@@ -252,7 +246,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                     for (int i = 0; i < smallItems.size(); i++) {
                         if (i < smallLayouts.size()) {
                             SimpleDraweeView draweeView = smallLayouts.get(i).getInsideImage();
-                            ImageCacheHelper.evictFromCache(smallItems.get(i).getImageUrl());
+                            ImageCache.evict(smallItems.get(i).getImageUrl());
                             draweeView.destroyDrawingCache();
                             draweeView.setImageURI((Uri)null);
                         }
@@ -260,7 +254,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                     for (int i = 0; i < sideItems.size(); i++) {
                         if (i < sideLayouts.size()) {
                             SimpleDraweeView draweeView = sideLayouts.get(i).getInsideImage();
-                            ImageCacheHelper.evictFromCache(sideItems.get(i).getImageUrl());
+                            ImageCache.evict(sideItems.get(i).getImageUrl());
                             draweeView.destroyDrawingCache();
                             draweeView.setImageURI((Uri)null);
                         }
@@ -354,8 +348,8 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
         // The item lists are rebuilt in place from the status maps, so tile order can change after
         // an install or removal.
         if(isMark){
-            NewCountHelper.fillItemsByFlag(bigStatusMap, bigItems, bigNewCount, type);
-            NewCountHelper.fillItemsByFlag(smallStatusMap, smallItems, smallNewCount, type);
+            CommonUtils.fillItemsByFlag(bigStatusMap, bigItems, bigNewCount, type);
+            CommonUtils.fillItemsByFlag(smallStatusMap, smallItems, smallNewCount, type);
 
             loadData();
         }
@@ -544,7 +538,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        LogHelper.info(TAG, "onFocusChange  v=" + v + "  hasFocus=" + hasFocus);
+        LogUtil.info(TAG, "onFocusChange  v=" + v + "  hasFocus=" + hasFocus);
         int id = v.getId();
         if (hasFocus) {
             
@@ -578,16 +572,16 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                     // stays on screen.
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_big3_hover);
                     // scroll back to the first page
-                    wheelLayout.scrollByPage(-(int)DensityUtil.dipToPx(1000.0f), 0);
+                    wheelLayout.scrollByPage(-(int)ScreenUtil.dipToPx(1000.0f), 0);
                     break;
                 case R.id.home_linear_small3:
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_small3_hover);
-                    wheelLayout.scrollByPage(-(int)DensityUtil.dipToPx(1000.0f), 0);
+                    wheelLayout.scrollByPage(-(int)ScreenUtil.dipToPx(1000.0f), 0);
                     break;
                 case R.id.home_linear_bigest:
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_bigest_hover);
                     // scroll on to the second page
-                    wheelLayout.scrollByPage((int)DensityUtil.dipToPx(1000.0f), 0);
+                    wheelLayout.scrollByPage((int)ScreenUtil.dipToPx(1000.0f), 0);
                     break;
                 case R.id.home_linear_zhuanti1:
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_zhuanti1_hover);
@@ -600,7 +594,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                     break;
                 case R.id.home_linear_zhuanti4:
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_zhuanti4_hover);
-                    wheelLayout.scrollByPage((int)DensityUtil.dipToPx(1000.0f), 0);
+                    wheelLayout.scrollByPage((int)ScreenUtil.dipToPx(1000.0f), 0);
                     break;
                 case R.id.home_linear_zhuanti5:
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_zhuanti5_hover);
@@ -644,9 +638,9 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
             ImageViewRelativeLayout imageView = (ImageViewRelativeLayout)v;
             SimpleDraweeView draweeView = imageView.getInsideImage();            
             if (hasFocus) {
-                ImageLoadHelper.startAnimatable(draweeView); 
+                DraweeHelper.startAnimatable(draweeView); 
             } else {
-                ImageLoadHelper.stopAnimatable(draweeView);
+                DraweeHelper.stopAnimatable(draweeView);
             }
         }
     }
@@ -662,20 +656,20 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
             case R.id.home_linear_up_rank:
             {
                 MobclickAgent.onEvent(context, "6_Function", "下载排行");
-                i = new Intent(context, RankActivity.class);
+                i = new Intent().setClassName(context, "com.selmetra.appstore.RankActivity");
                 break;
             }
             case R.id.home_linear_up_newest:
             {
                 MobclickAgent.onEvent(context, "6_Function", "热门新品");
-                i = new Intent(context, NewestActivity.class);
+                i = new Intent().setClassName(context, "com.selmetra.appstore.NewestActivity");
                 i.putExtra("SELECT_INDEX", 0);
                 break;
             }
             case R.id.home_linear_up_update:
             {
                 MobclickAgent.onEvent(context, "6_Function", "应用更新");
-                i = new Intent(context, UpdateManagerActivity.class);
+                i = new Intent().setClassName(context, "com.selmetra.appstore.UpdateManagerActivity");
                 break;
             }
             case R.id.home_linear_big1:
@@ -686,12 +680,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                     // Type 5 opens the detail screen by URL and package, and every other type
                     // opens the recommendation screen with its info URL, background and name.
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -707,12 +701,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (smallItems != null && smallItems.size() >= 1) {
                     MiniApkInfoItem item = smallItems.get(0);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -727,12 +721,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (bigItems != null && bigItems.size() >= 2) {
                     MiniApkInfoItem item = bigItems.get(1);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -746,12 +740,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (smallItems != null && smallItems.size() >= 2) {
                     MiniApkInfoItem item = smallItems.get(1);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -765,12 +759,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (bigItems != null && bigItems.size() >= 3) {
                     MiniApkInfoItem item = bigItems.get(2);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -784,12 +778,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (smallItems != null && smallItems.size() >= 3) {
                     MiniApkInfoItem item = smallItems.get(2);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -803,15 +797,15 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
             	MobclickAgent.onEvent(context, "6_RecommendArea", "推荐-最大图");
                 // Unlike the other tiles, bigApkInfo is not null-checked here.
                 if(gameUrl != null)
-                    i = new Intent(context, GameActivity.class); 
+                    i = new Intent().setClassName(context, "com.selmetra.appstore.GameActivity"); 
                 else {
                     if (bigApkInfo.getType() == 5 ) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", bigApkInfo.getUrl());
                         i.putExtra("pkg", bigApkInfo.getPackageName());
                     }
                     else {               
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", bigApkInfo.getUrl());
                         i.putExtra("bgurl", bigApkInfo.getBgUrl());
                         i.putExtra("name", bigApkInfo.getName());
@@ -825,12 +819,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (sideItems != null && sideItems.size() >= 1) {
                     MiniApkInfoItem item = sideItems.get(0);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -844,12 +838,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (sideItems != null && sideItems.size() >= 2) {
                     MiniApkInfoItem item = sideItems.get(1);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -863,12 +857,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (sideItems != null && sideItems.size() >= 3) {
                     MiniApkInfoItem item = sideItems.get(2);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -882,12 +876,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (sideItems != null && sideItems.size() >= 4) {
                     MiniApkInfoItem item = sideItems.get(3);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -901,12 +895,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (sideItems != null && sideItems.size() >= 5) {
                     MiniApkInfoItem item = sideItems.get(4);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -920,12 +914,12 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                 if (sideItems != null && sideItems.size() >= 6) {
                     MiniApkInfoItem item = sideItems.get(5);
                     if (item.getType() == 5) {
-                        i = new Intent(context, DetailActivity.class);
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", item.getUrl());
                         i.putExtra("pkg", item.getPackageName());
                     }
                     else {
-                        i = new Intent(context, RecommendActivity.class);                        
+                        i = new Intent().setClassName(context, "com.selmetra.appstore.RecommendActivity");                        
                         i.putExtra("infourl", item.getUrl());
                         i.putExtra("bgurl", item.getBgUrl());
                         i.putExtra("name", item.getName());
@@ -946,7 +940,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
      * and are never cleared, so calling this again adds to earlier entries.
      */
     public void setPageData(ArrayList bigList, ArrayList smallList, ArrayList sideList, MiniApkInfoItem big){
-        LogHelper.info(TAG, "setPageData");
+        LogUtil.info(TAG, "setPageData");
 
         bigItems = new ArrayList<>();
         smallItems = new ArrayList<>();
@@ -963,15 +957,15 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
         }
 
         // The context must already be set, which onCreateView does before calling this.
-        int[] counts = NewCountHelper.countInstalledApps(context, bigStatusMap, smallStatusMap);
+        int[] counts = CommonUtils.countInstalledApps(context, bigStatusMap, smallStatusMap);
         bigNewCount = counts[0];
         smallNewCount = counts[1];
 
         int type = 3;
-        NewCountHelper.fillItemsByFlag(bigStatusMap, bigItems, bigNewCount, type);
-        NewCountHelper.fillItemsByFlag(smallStatusMap, smallItems, smallNewCount, type);
+        CommonUtils.fillItemsByFlag(bigStatusMap, bigItems, bigNewCount, type);
+        CommonUtils.fillItemsByFlag(smallStatusMap, smallItems, smallNewCount, type);
 
-        LogHelper.info(TAG, "bigNewCount:" + bigNewCount + " smallNewCount:" + smallNewCount + " biglist=" + bigItems.size() + " smalllist=" + smallItems.size());
+        LogUtil.info(TAG, "bigNewCount:" + bigNewCount + " smallNewCount:" + smallNewCount + " biglist=" + bigItems.size() + " smalllist=" + smallItems.size());
     }
 
     @Override

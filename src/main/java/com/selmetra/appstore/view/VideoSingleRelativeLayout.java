@@ -16,7 +16,6 @@ import com.selmetra.appstore.R;
 
 import unnamed.ImageCache;
 import unnamed.ScreenUtil;
-import unnamed.StyleableIds;
 
 /**
  * Film tile with a center poster, a background frame, a bottom-right icon, a top-left mark and a
@@ -70,18 +69,18 @@ public class VideoSingleRelativeLayout extends RelativeLayout {
         if (!initialized) {
             initialized = true;
             //获取静态视图的源
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.Views);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Views);
             fixedWidth = array.getDimensionPixelSize(1, 0);
             fixedHeight = array.getDimensionPixelSize(2, 0);
             int bgImageRes = array.getResourceId(0, 0);
             array.recycle();
             //获取其它复杂视图控件的源
-            array = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.RobustImageView);
+            array = context.obtainStyledAttributes(attrs, R.styleable.RobustImageView);
             // Read and discarded; this layout takes no image from this attribute set.
             array.getResourceId(0, 0);
             array.recycle();
             //获取其它属性的信息
-            array = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.ImageViewRelativeLayout);
+            array = context.obtainStyledAttributes(attrs, R.styleable.ImageViewRelativeLayout);
             int insideImageWidth = array.getDimensionPixelSize(0, 0);
             int insideImageHeight = array.getDimensionPixelSize(1, 0);
             // Index 2 here is the score's right margin, scaled later where the score params are
@@ -108,7 +107,7 @@ public class VideoSingleRelativeLayout extends RelativeLayout {
             backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
             // A resource id of 0 means none was given, so no background bitmap is loaded.
             if (bgImageRes > 0) {
-                backgroundImage.setImageBitmap(ImageCache.getBitmap(getContext(), bgImageRes, Bitmap.Config.ARGB_8888));
+                backgroundImage.setImageBitmap(ImageCache.loadBitmap(getContext(), bgImageRes, Bitmap.Config.ARGB_8888));
             }
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             this.addView(backgroundImage, params);
@@ -139,7 +138,7 @@ public class VideoSingleRelativeLayout extends RelativeLayout {
             //分数主要显示
             this.scoreText = new TextView(context);
             this.scoreText.setTextColor(getResources().getColor(R.color.film_score));
-            ScreenUtil.setScaledTextSize(this.scoreText, 23);
+            ScreenUtil.setTextSizeScaled(this.scoreText, 23);
             // Score width is always 50 scaled units; only its height comes from XML.
             LayoutParams scoreParams = new LayoutParams((int) ScreenUtil.scaleWidth(50), scoreHeight);
             // Both score margins are scaled here, from the raw values read above.
