@@ -174,12 +174,9 @@ public class ScreenUtil {
     public static final float getVerticalSwipeThreshold() {
         return scaleHeight(100);
     }
-    /** home: the distance a touch must move sideways (getSwipeMinX) or up/down (getSwipeMinY) to count as a swipe. */
-    public static final float getSwipeMinX() {
-
-    public static final float getSwipeMinY() {
 
     /** home: a length in dp as pixels of this screen. */
     public static final float dipToPx(float dp) {
         return dp * getDensity();
+    }
 }
