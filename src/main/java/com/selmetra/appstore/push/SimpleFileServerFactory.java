@@ -17,7 +17,7 @@ public class SimpleFileServerFactory {
 	 * @return 如果实例不存在则创建一个新的实例, 否则返回已有的实例
 	 */
 	static SimpleFileServer getInstance(int port) {
-		if (server == null || !server.isAlive()) {
+		if (server == null || server.getListeningPort() != port) {
 			server = new SimpleFileServer(port);
 		}
 		return server;
