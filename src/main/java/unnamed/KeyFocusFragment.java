@@ -197,6 +197,14 @@ public abstract class KeyFocusFragment extends Fragment {
         return focusApplied;
     }
 
+    /**
+     * Called by the main screen when one of its bottom tools takes focus; the next start of this
+     * page then restores the tile focused last, as Up from the tools does.
+     */
+    public void onBottomToolFocused() {
+        focusState = 0;
+    }
+
     public abstract void release();
     public abstract void setProgress(int f1, int f2);
     public abstract void initListener();
