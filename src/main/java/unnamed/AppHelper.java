@@ -160,4 +160,13 @@ public class AppHelper {
         }
         return String.format("%.1fG", size / 1024.0 / 1024.0 / 1024.0);
     }
+
+    /** video: the user name shown for a login name; a "_suffix" the login service appends is cut off. */
+    public static String stripVersionSuffix(String name) {
+        if (name == null) {
+            return "";
+        }
+        int cut = name.lastIndexOf('_');
+        return cut > 0 ? name.substring(0, cut) : name;
+    }
 }

@@ -161,7 +161,7 @@ public class AppPageGridAdapter extends BaseAdapter {
             iconLayoutParams.topMargin = (int) ScreenUtil.scaleHeight(50);
             icon.setLayoutParams(iconLayoutParams);
             // Loads at the scaled icon size just set, so the image is decoded to the size shown.
-            imageLoader.loadImage(item.getImageUrl(), icon, icon.getLayoutParams().width, icon.getLayoutParams().height);
+            imageLoader.loadBitmapAsync(item.getImageUrl(), icon, icon.getLayoutParams().width, icon.getLayoutParams().height);
 
             MarqueeTextView name = (MarqueeTextView) convertView.findViewById(R.id.local_grid_item_name);
             name.setText(item.getName());

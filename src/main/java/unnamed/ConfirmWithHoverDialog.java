@@ -88,15 +88,15 @@ public class ConfirmWithHoverDialog extends Dialog {
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleBar
 				.getLayoutParams();
-		params.topMargin = (int) ScreenScale.scaleY(100);
-		params.bottomMargin = (int) ScreenScale.scaleY(20);
-		params.leftMargin = (int)ScreenScale.scaleX(50);
+		params.topMargin = (int) ScreenUtil.scaleHeight(100);
+		params.bottomMargin = (int) ScreenUtil.scaleHeight(20);
+		params.leftMargin = (int)ScreenUtil.scaleWidth(50);
 		titleBar.setLayoutParams(params);
 		LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) titleIcon
 				.getLayoutParams();
-		params2.width = (int) ScreenScale.scaleX(69);
-		params2.height = (int) ScreenScale.scaleY(69);
-		params2.rightMargin = (int) ScreenScale.scaleX(20);
+		params2.width = (int) ScreenUtil.scaleWidth(69);
+		params2.height = (int) ScreenUtil.scaleHeight(69);
+		params2.rightMargin = (int) ScreenUtil.scaleWidth(20);
 		titleIcon.setLayoutParams(params2);
 		yesText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
 		cancelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
@@ -109,24 +109,24 @@ public class ConfirmWithHoverDialog extends Dialog {
 		if (showNoPrompt == true) {
 			params = (RelativeLayout.LayoutParams) buttonLayout
 					.getLayoutParams();
-			params.width = (int) ScreenScale.scaleX(708);
-			params.height = (int) ScreenScale.scaleY(125);
-			params.leftMargin = (int) ScreenScale.scaleX(61);
-			params.bottomMargin = (int) ScreenScale.scaleY(50);
+			params.width = (int) ScreenUtil.scaleWidth(708);
+			params.height = (int) ScreenUtil.scaleHeight(125);
+			params.leftMargin = (int) ScreenUtil.scaleWidth(61);
+			params.bottomMargin = (int) ScreenUtil.scaleHeight(50);
 			buttonLayout.setLayoutParams(params);
 			params = (RelativeLayout.LayoutParams) this.hoverImage
 					.getLayoutParams();
 			// The hover image is sized to one 236-wide slot and placed at the same left margin as
 			// the button row.
-			params.width = (int) ScreenScale.scaleX(236);
-			params.height = (int) ScreenScale.scaleY(125);
-			params.leftMargin = (int) ScreenScale.scaleX(297);
-			params.bottomMargin = (int) ScreenScale.scaleY(50);
+			params.width = (int) ScreenUtil.scaleWidth(236);
+			params.height = (int) ScreenUtil.scaleHeight(125);
+			params.leftMargin = (int) ScreenUtil.scaleWidth(297);
+			params.bottomMargin = (int) ScreenUtil.scaleHeight(50);
 			hoverImage.setLayoutParams(params);
 			// tag保存光标移到该按钮时的偏移
 			yesText.setTag(0);
-			cancelText.setTag((int) ScreenScale.scaleX(236));
-			noPromptText.setTag((int) ScreenScale.scaleX(472));
+			cancelText.setTag((int) ScreenUtil.scaleWidth(236));
+			noPromptText.setTag((int) ScreenUtil.scaleWidth(472));
 			// Yes and prompt are INVISIBLE, not GONE, so they keep their space and cancel stays in
 			// the middle slot.
 			yesText.setVisibility(View.INVISIBLE);
@@ -134,30 +134,30 @@ public class ConfirmWithHoverDialog extends Dialog {
 		} else {
 			params = (RelativeLayout.LayoutParams) buttonLayout
 					.getLayoutParams();
-			params.width = (int) ScreenScale.scaleX(658);
-			params.height = (int) ScreenScale.scaleY(125);
-			params.leftMargin = (int) ScreenScale.scaleX(86);
-			params.bottomMargin = (int) ScreenScale.scaleY(50);
+			params.width = (int) ScreenUtil.scaleWidth(658);
+			params.height = (int) ScreenUtil.scaleHeight(125);
+			params.leftMargin = (int) ScreenUtil.scaleWidth(86);
+			params.bottomMargin = (int) ScreenUtil.scaleHeight(50);
 			buttonLayout.setLayoutParams(params);
 			params2 = (LinearLayout.LayoutParams) yesText.getLayoutParams();
-			params2.width = (int) ScreenScale.scaleX(279);
-			params2.rightMargin = (int) ScreenScale.scaleX(100);
+			params2.width = (int) ScreenUtil.scaleWidth(279);
+			params2.rightMargin = (int) ScreenUtil.scaleWidth(100);
 			yesText.setLayoutParams(params2);
 			params2 = (LinearLayout.LayoutParams) cancelText.getLayoutParams();
-			params2.width = (int) ScreenScale.scaleX(279);
+			params2.width = (int) ScreenUtil.scaleWidth(279);
 			cancelText.setLayoutParams(params2);
 			params = (RelativeLayout.LayoutParams) this.hoverImage
 					.getLayoutParams();
-			params.width = (int) ScreenScale.scaleX(279);
-			params.height = (int) ScreenScale.scaleY(125);
-			params.leftMargin = (int) ScreenScale.scaleX(379);
-			params.bottomMargin = (int) ScreenScale.scaleY(50);
+			params.width = (int) ScreenUtil.scaleWidth(279);
+			params.height = (int) ScreenUtil.scaleHeight(125);
+			params.leftMargin = (int) ScreenUtil.scaleWidth(379);
+			params.bottomMargin = (int) ScreenUtil.scaleHeight(50);
 			hoverImage.setLayoutParams(params);
 			// Only the two-button layout sets this drawable; the three-slot layout keeps the image
 			// from the layout file.
 			hoverImage.setImageResource(R.drawable.progress_dialog_hover);
 			yesText.setTag(0);
-			cancelText.setTag((int) ScreenScale.scaleX(379));
+			cancelText.setTag((int) ScreenUtil.scaleWidth(379));
 			noPromptText.setVisibility(View.GONE);
 		}
 

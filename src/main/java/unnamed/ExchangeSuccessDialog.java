@@ -54,7 +54,7 @@ public class ExchangeSuccessDialog extends Dialog {
 		successLayout.setLayoutParams(layoutParams);
 
 		successText = (LoadTextView) findViewById(R.id.text_succes);
-		ScreenUtil.setTextSize(successText, 25f);
+		ScreenUtil.setTextSizeScaled(successText, 25f);
 
 		detailText = (LoadTextView) findViewById(R.id.text_detail);
 		layoutParams = (RelativeLayout.LayoutParams) detailText
@@ -63,7 +63,7 @@ public class ExchangeSuccessDialog extends Dialog {
 		layoutParams.height = (int) ScreenUtil.scaleHeight(284);
 		layoutParams.topMargin = (int) ScreenUtil.scaleHeight(120);
 		detailText.setLayoutParams(layoutParams);
-		ScreenUtil.setTextSize(detailText, 18f);
+		ScreenUtil.setTextSizeScaled(detailText, 18f);
 
 		qrImage = (ImageView) findViewById(R.id.erweima);
 
@@ -72,13 +72,13 @@ public class ExchangeSuccessDialog extends Dialog {
 		layoutParams = (RelativeLayout.LayoutParams) qrHint.getLayoutParams();
 		layoutParams.topMargin = (int) ScreenUtil.scaleHeight(10);
 		qrHint.setLayoutParams(layoutParams);
-		ScreenUtil.setTextSize(qrHint, 22f);
+		ScreenUtil.setTextSizeScaled(qrHint, 22f);
 
 		cardText = (LoadTextView) findViewById(R.id.kami_text);
 		layoutParams = (RelativeLayout.LayoutParams) cardText.getLayoutParams();
 		layoutParams.topMargin = (int) ScreenUtil.scaleHeight(40);
 		cardText.setLayoutParams(layoutParams);
-		ScreenUtil.setTextSize(cardText, 20f);
+		ScreenUtil.setTextSizeScaled(cardText, 20f);
 
 		cardText.setText("卡密:" + cardCode);
 
@@ -99,7 +99,7 @@ public class ExchangeSuccessDialog extends Dialog {
 			cardText.setVisibility(View.VISIBLE);
 			
 			// Requests a 200 by 200 code drawn into qrImage.
-			AppHelper.showQrCode(qrUrl, 200, 200, qrImage);
+			ImageLoader.getInstance().loadBitmapAsync(qrUrl, qrImage, 200, 200);
 		} else {
 			qrImage.setVisibility(View.INVISIBLE);
 			cardText.setVisibility(View.GONE);

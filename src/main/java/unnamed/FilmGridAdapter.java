@@ -22,14 +22,14 @@ import java.util.List;
  * focus. The list passed in is kept as is, not copied, so changes to it show only after a notify
  * call.
  */
-public class FilmGridAdapter extends RecyclerView.Adapter<ItemViewHolder> {
+public class FilmGridAdapter extends RecyclerView.Adapter<FilmGridAdapter.ItemViewHolder> {
 
     /**
      * Cell size is fixed once per adapter from design units, 245 wide by 406 high, scaled to the
      * screen.
      */
-    private int itemHeight = (int) DensityUtil.scaleHeight(406);
-    private int itemWidth = (int) DensityUtil.scaleWidth(245);
+    private int itemHeight = (int) ScreenUtil.scaleHeight(406);
+    private int itemWidth = (int) ScreenUtil.scaleWidth(245);
     private static final String TAG = FilmGridAdapter.class.getSimpleName();
     private View.OnClickListener itemClickListener = null;
     private View.OnFocusChangeListener focusListener = null;
@@ -84,7 +84,7 @@ public class FilmGridAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean b) {
-                    LogHelper.debug(TAG, "onFocusChange b=" + b + " v=" + v);
+                    LogUtil.debug(TAG, "onFocusChange b=" + b + " v=" + v);
                     // iv is checked for null only on focus loss, and nameView never, so the layout
                     // must contain both ids.
                     FocusImageView iv = (FocusImageView) v.findViewById(R.id.film_grid_item_hover);
@@ -142,9 +142,9 @@ public class FilmGridAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     public void onViewRecycled(ItemViewHolder holder) {
         if (holder != null) {
             SimpleDraweeView poster = holder.image;
-            LogHelper.debug(TAG, "onViewRecycled pos=" + holder.itemView.getTag());
+            LogUtil.debug(TAG, "onViewRecycled pos=" + holder.itemView.getTag());
             poster.destroyDrawingCache();
-            poster.setImageURI(null);
+            poster.setImageURI((Uri) null);
         }
 
     }
@@ -166,13 +166,13 @@ public class FilmGridAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             title = (MarqueeTextView) itemView.findViewById(R.id.film_grid_item_name_text);
             title.setTextSize(21);
             RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) title.getLayoutParams();
-            layoutParams1.width = (int) DensityUtil.scaleWidth(250);
-            layoutParams1.topMargin = (int) DensityUtil.scaleHeight(19);
+            layoutParams1.width = (int) ScreenUtil.scaleWidth(250);
+            layoutParams1.topMargin = (int) ScreenUtil.scaleHeight(19);
             title.setLayoutParams(layoutParams1);
             image = (SimpleDraweeView) itemView.findViewById(R.id.film_grid_item_inside_image);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) image.getLayoutParams();
-            layoutParams.width = (int) DensityUtil.scaleWidth(245);
-            layoutParams.height = (int) DensityUtil.scaleWidth(345);
+            layoutParams.width = (int) ScreenUtil.scaleWidth(245);
+            layoutParams.height = (int) ScreenUtil.scaleWidth(345);
             image.setLayoutParams(layoutParams);
         }
     }

@@ -41,10 +41,10 @@ public class GameHistoryDialog extends Dialog{
 		top.setBackgroundResource(R.drawable.choujiang_history_bg);
 		
 		TextView tv = (TextView) findViewById(R.id.history_head);
-		ScreenScale.setTextSize(tv, 35);
+		ScreenUtil.setTextSizeScaled(tv, 35);
 		
 		TextView tv2 = (TextView) findViewById(R.id.history_foot);
-		ScreenScale.setTextSize(tv2, 26);
+		ScreenUtil.setTextSizeScaled(tv2, 26);
 		
 		ListView lv = (ListView) findViewById(R.id.dialog_history_listview);
 		// history stays null unless setHistory ran before the dialog was first shown, and getCount
@@ -114,13 +114,13 @@ public class GameHistoryDialog extends Dialog{
 			}
 			
 			TextView name = (TextView) temp.findViewById(R.id.history_name_txt);
-			ScreenScale.setTextSize(name, 26);
+			ScreenUtil.setTextSizeScaled(name, 26);
 			// A missing "name" or "code" key returns null from the map, which setText shows as
 			// empty text.
 			name.setText(history.get(position).get("name"));
 			
 			TextView num = (TextView) temp.findViewById(R.id.history_code_txt);
-			ScreenScale.setTextSize(num, 26);
+			ScreenUtil.setTextSizeScaled(num, 26);
 			num.setText(history.get(position).get("code"));
 			return temp;
 		}

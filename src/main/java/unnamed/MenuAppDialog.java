@@ -70,7 +70,7 @@ public class MenuAppDialog extends Dialog implements View.OnFocusChangeListener,
 		if(title != null){
 			titleView.setText(title);
 		}
-		ScreenUtil.scaleTextSize(titleView, 26);
+		ScreenUtil.setTextSizeScaled(titleView, 26);
 		
 		View imageView = findViewById(R.id.dialog_add_common_line);
 		layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();

@@ -50,7 +50,7 @@ public class QrLoginWebViewClient extends WebViewClient implements LoginCallback
 		// directory for that URL.
 		if (url.startsWith(callbackPrefix)) {
 			cachePath = FileCacheUtils.getCachePath(context, url);
-			FileCacheUtils.prepareCacheDir(cachePath, context);
+			FileCacheUtils.saveSession(cachePath, context);
 			pollTask = new QrPollTask(cachePath);
 			pollTask.setCallback(this);
 			pollTask.execute(url);
@@ -76,33 +76,33 @@ public class QrLoginWebViewClient extends WebViewClient implements LoginCallback
 	}
 
 	@Override
-	public void onLoginResult(LoginResult result) {
+	public void onUserInfoLoaded(LoginResult result) {
 		// 登录结果后清除登录信息
-		LoginResult.clearLogin(context);
+		LoginResult.clearUser(context);
 		// A user id of zero counts as failure. The context must be a GameActivity or the casts
 		// below throw.
-		if (null != result && result.userId != 0) {
-			((GameActivity) context).luckyEnabled = true;
-			((GameActivity) context).luckyCount = result.userId;
+		if (null != result && result.uid != 0) {
+			((GameActivity) context).onLucky = true;
+			((GameActivity) context).uId = result.uid;
 
 			((GameActivity) context).showResultLayout();
-			String nickName = AppHelper.stripVersionSuffix(result.nickname);
+			String nickName = AppHelper.stripVersionSuffix(result.username);
 
 			views.titleText.setText(nickName);
-			views.subtitleText.setText(result.subtitle);
+			views.subtitleText.setText(result.credits);
 			views.priceText.setText(result.count + "次");
 
 			// The avatar is only loaded when a non-empty URL is present, so the previous image
 			// stays otherwise.
 			if (result.avatarUrl != null && !result.avatarUrl.equals("")) {
-				imageLoader.display(result.avatarUrl, views.iconImage,
+				imageLoader.loadBitmapAsync(result.avatarUrl, views.iconImage,
 						(int) ScreenUtil.scaleWidth(178.0F), (int) ScreenUtil.scaleHeight(178.0F));
 			}
 
 			// Saved only after the views are filled, so storage reflects a successful login.
-			LoginResult.saveUserId(context, String.valueOf(result.userId));
-			LoginResult.saveNickname(context, result.nickname);
-			LoginResult.saveSubtitle(context, result.subtitle);
+			LoginResult.setUid(context, String.valueOf(result.uid));
+			LoginResult.setUsername(context, result.username);
+			LoginResult.setSelmetra(context, result.credits);
 		} else {
 			LogUtil.info(TAG, "登录测试 webview无数据");
 			UserManagerActivity.showAlertDialog("登录失败，请联系客服!", context);
@@ -111,6 +111,6 @@ public class QrLoginWebViewClient extends WebViewClient implements LoginCallback
 	}
 
 	@Override
-	public void onNetResponse(NetResponse response) {
+	public void onSignResult(NetResponse response) {
 	}
 }

@@ -164,4 +164,13 @@ public class ScreenUtil {
 
         return density;
     }
+
+    /** home: the distance a touch must move sideways (getSwipeMinX) or up/down (getSwipeMinY) to count as a swipe. */
+    public static final float getSwipeMinX() {
+        return scaleWidth(100);
+    }
+
+    public static final float getSwipeMinY() {
+        return scaleHeight(100);
+    }
 }

@@ -50,22 +50,22 @@ public class ShareDialog extends Dialog {
 		TextView text = (TextView) findViewById(R.id.dialog_game_share_title_txt);
 		// Text and image sizes are passed in design units and converted to screen pixels by
 		// ScreenScale.
-		ScreenScale.setTextSize(text, 25);
+		ScreenUtil.setTextSizeScaled(text, 25);
 
 		ImageView iv = (ImageView) findViewById(R.id.dialog_game_weixin);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv.getLayoutParams();
 		// The fixed size is set before loading so the image is decoded at the same 379x379 scaled
 		// size.
-		params.width = (int) ScreenScale.scaleX(379);
-		params.height = (int) ScreenScale.scaleY(379);
+		params.width = (int) ScreenUtil.scaleWidth(379);
+		params.height = (int) ScreenUtil.scaleHeight(379);
 		iv.setLayoutParams(params);
-		ImageManager.getInstance().loadImage("http://images.example/static/image/share.png", iv, (int)ScreenScale.scaleX(379),(int)ScreenScale.scaleY(379));
+		ImageLoader.getInstance().loadBitmapAsync("http://images.example/static/image/share.png", iv, (int)ScreenUtil.scaleWidth(379),(int)ScreenUtil.scaleHeight(379));
 
 		// 关闭按钮
 		ImageView btn_close = (ImageView) findViewById(R.id.dialog_game_close);
 		params = (LinearLayout.LayoutParams) btn_close.getLayoutParams();
-		params.width = (int) ScreenScale.scaleX(418);
-		params.height = (int) ScreenScale.scaleY(115);
+		params.width = (int) ScreenUtil.scaleWidth(418);
+		params.height = (int) ScreenUtil.scaleHeight(115);
 		btn_close.setLayoutParams(params);
 		// The listener is read once here, so setCheckClickListener has to be called before the
 		// dialog is first shown.

@@ -86,7 +86,7 @@ public class SignInWebViewClient extends WebViewClient implements LoginCallback,
         	views.topLayout.setVisibility(View.GONE);
         	views.loadProgress.setVisibility(View.VISIBLE);
             cachePath = FileCacheUtils.getCachePath(context, url);
-            FileCacheUtils.prepareCacheDir(cachePath, context);
+            FileCacheUtils.saveSession(cachePath, context);
             pollTask = new QrPollTask(cachePath);
             pollTask.setCallback(this);
             pollTask.execute(url);
@@ -116,16 +116,16 @@ public class SignInWebViewClient extends WebViewClient implements LoginCallback,
 
 
     @Override
-    public void onLoginResult(LoginResult result) {
+    public void onUserInfoLoaded(LoginResult result) {
     	  // Any earlier saved login is cleared first, so a failed attempt leaves no stale user.
-    	  LoginResult.clearLogin(context);
+    	  LoginResult.clearUser(context);
           // A user id of zero counts as failure; the failure branch casts context to
           // UserManagerActivity.
-          if(result != null && result.userId != 0) {
-        	 String nickName = AppHelper.stripVersionSuffix(result.nickname);
+          if(result != null && result.uid != 0) {
+        	 String nickName = AppHelper.stripVersionSuffix(result.username);
         	 
         	 views.nameText.setText(nickName);
-        	 views.sizeText.setText(result.subtitle+"个");
+        	 views.sizeText.setText(result.credits+"个");
         	 views.versionText.setVisibility(View.GONE);
              
              LogUtil.info(TAG, "头像错误 url="+result.avatarUrl);
@@ -145,9 +145,9 @@ public class SignInWebViewClient extends WebViewClient implements LoginCallback,
           views.descText.setNextFocusUpId(views.actionText.getId());
           views.statusText.setNextFocusLeftId(views.actionText.getId());
 
-          LoginResult.saveUserId(context, String.valueOf(result.userId));
-          LoginResult.saveNickname(context, result.nickname);
-          LoginResult.saveSubtitle(context,result.subtitle);
+          LoginResult.setUid(context, String.valueOf(result.uid));
+          LoginResult.setUsername(context, result.username);
+          LoginResult.setSelmetra(context,result.credits);
              
              
              // Both tasks reuse the cache path set in onPageFinished, so that must have run first.
@@ -175,32 +175,32 @@ public class SignInWebViewClient extends WebViewClient implements LoginCallback,
     }
     
     public void refreshPrizeList(){
-    	views.prizeAdapter.setData(prizeList);
-    	views.prizeAdapter.notifyDataSetChanged();
+    	views.giftAdapter.setGifts(prizeList);
+    	views.giftAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onNetResponse(NetResponse response) {
+    public void onSignResult(NetResponse response) {
     	if(response != null){
     		// Codes 1, 2 and 4 are handled; any other code, or a null response, is ignored.
-    		switch(response.code){
+    		switch(response.type){
     		case 1: //签到
 
     			try {
     				JSONObject obj = new JSONObject(response.body);
         		
     				if(obj != null && obj.length() > 0){
-    					int flag = AppHelper.getJsonInt("flag", obj);
-    					String message = AppHelper.getJsonString("message", obj);
+    					int flag = JsonUtil.getInt("flag", obj);
+    					String message = JsonUtil.getString("message", obj);
     				
     					// Flag 1 means signing is still possible and saves state "0"; any other
     					// flag saves "1".
     					if(flag == 1){
     						Toast.makeText(context, "可签到!", 0).show();
-    						LoginResult.saveSignState(context, "0");
+    						LoginResult.setFlag(context, "0");
     					}else{
     						views.descText.setText("已签到");
-    						LoginResult.saveSignState(context, "1");
+    						LoginResult.setFlag(context, "1");
     					}
     				}
     			} catch (JSONException e) {
@@ -212,17 +212,17 @@ public class SignInWebViewClient extends WebViewClient implements LoginCallback,
     				JSONObject obj = new JSONObject(response.body);
         		
     				if(obj != null && obj.length() > 0){
-    					int flag = AppHelper.getJsonInt("flag", obj);
-    					String message = AppHelper.getJsonString("message", obj);
+    					int flag = JsonUtil.getInt("flag", obj);
+    					String message = JsonUtil.getString("message", obj);
 
     					// Only flag 0 with the exact message "已签到" counts as signed; a null
     					// message throws here.
     					if(flag == 0 && message.equals("已签到")){
     						views.descText.setText("已签到");
-    						LoginResult.saveSignState(context, "1");
+    						LoginResult.setFlag(context, "1");
     					}else{
     						views.descText.setText("立即签到");
-    						LoginResult.saveSignState(context, "0");
+    						LoginResult.setFlag(context, "0");
     					}
     					// This response is what re-enables the sign button disabled after login.
     					views.descText.setBackgroundResource(R.drawable.qiandao_btn_bg);
@@ -244,17 +244,17 @@ public class SignInWebViewClient extends WebViewClient implements LoginCallback,
     					PrizeItem pItem = new PrizeItem();
     					
     					// The JSON key is spelled "applyed" and must match the server as written.
-    					pItem.applied = AppHelper.getJsonInt("applyed", obj);
-    					pItem.imageUrl = AppHelper.getJsonString("img", obj);
-    					pItem.extPrice = AppHelper.getJsonString("ext_price", obj);
-    					pItem.number = AppHelper.getJsonString("number", obj);
-    					pItem.tid = AppHelper.getJsonString("tid", obj);
-    					pItem.name = AppHelper.getJsonString("name", obj);
-    					pItem.realPrice = AppHelper.getJsonString("real_price", obj);
+    					pItem.applied = JsonUtil.getInt("applyed", obj);
+    					pItem.imageUrl = JsonUtil.getString("img", obj);
+    					pItem.extPrice = JsonUtil.getString("ext_price", obj);
+    					pItem.number = JsonUtil.getString("number", obj);
+    					pItem.tid = JsonUtil.getString("tid", obj);
+    					pItem.name = JsonUtil.getString("name", obj);
+    					pItem.realPrice = JsonUtil.getString("real_price", obj);
     				
-    					pItem.virtualFlag = AppHelper.getJsonString("virtual", obj);
-    					pItem.virtualCode = AppHelper.getJsonString("virtualcode", obj);
-    					pItem.code = AppHelper.getJsonString("code", obj);
+    					pItem.virtual = JsonUtil.getString("virtual", obj);
+    					pItem.virtualCode = JsonUtil.getString("virtualcode", obj);
+    					pItem.code = JsonUtil.getString("code", obj);
 
     					prizeList.add(pItem);
     				}

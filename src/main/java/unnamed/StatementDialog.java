@@ -56,14 +56,14 @@ public class StatementDialog extends Dialog {
      * sizes used on screen.
      */
     public void applyTextSizes(){
-        ScreenUtil.setTextSize(usefulTitle,25);
-        ScreenUtil.setTextSize(usefulDetail,20);
-        ScreenUtil.setTextSize(getTitle,25);
-        ScreenUtil.setTextSize(getDetail,20);
-        ScreenUtil.setTextSize(useTitle,25);
-        ScreenUtil.setTextSize(useDetail,20);
-        ScreenUtil.setTextSize(itemTitle,25);
-        ScreenUtil.setTextSize(itemDetail,20);
+        ScreenUtil.setTextSizeScaled(usefulTitle,25);
+        ScreenUtil.setTextSizeScaled(usefulDetail,20);
+        ScreenUtil.setTextSizeScaled(getTitle,25);
+        ScreenUtil.setTextSizeScaled(getDetail,20);
+        ScreenUtil.setTextSizeScaled(useTitle,25);
+        ScreenUtil.setTextSizeScaled(useDetail,20);
+        ScreenUtil.setTextSizeScaled(itemTitle,25);
+        ScreenUtil.setTextSizeScaled(itemDetail,20);
 
     }
 }

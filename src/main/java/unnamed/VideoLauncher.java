@@ -175,7 +175,7 @@ public class VideoLauncher {
         tv.setText(context.getString(R.string.can_not_open));
         tv.setGravity(Gravity.CENTER);
         tv.setBackgroundResource(R.drawable.video_search_notice);
-        ScreenUtil.setTextSize(tv, 24);
+        ScreenUtil.setTextSizeScaled(tv, 24);
         // The sizes go through ScreenUtil scaling so the custom toast keeps the same proportion on
         // different screen resolutions.
         layout.addView(tv, new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(644), (int) ScreenUtil.scaleHeight(113)));
@@ -376,7 +376,7 @@ public class VideoLauncher {
             tv.setGravity(Gravity.CENTER);
             tv.setSingleLine();
             tv.setBackgroundResource(R.drawable.video_search_notice);
-            ScreenUtil.setTextSize(tv, 24);
+            ScreenUtil.setTextSizeScaled(tv, 24);
             layout.addView(tv, new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(800), (int) ScreenUtil.scaleHeight(113)));
 
             Toast toast = new Toast(context);

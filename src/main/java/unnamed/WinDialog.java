@@ -64,59 +64,59 @@ public class WinDialog extends Dialog{
 		
 		//中奖的标题
 		TextView tv = (TextView) findViewById(R.id.dialog_title_txt);
-		ScreenScale.setTextSize(tv, 27);
+		ScreenUtil.setTextSizeScaled(tv, 27);
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tv.getLayoutParams();
 		// The top margin is scaled by the X factor and the left margin by the Y factor; the same
 		// swap appears in the margins below.
-		params.topMargin = (int) ScreenScale.scaleX(250);
-		params.leftMargin = (int) ScreenScale.scaleY(100);
+		params.topMargin = (int) ScreenUtil.scaleWidth(250);
+		params.leftMargin = (int) ScreenUtil.scaleHeight(100);
 		tv.setLayoutParams(params);
 		
 		//展示奖品的部分
 		RelativeLayout lay = (RelativeLayout) findViewById(R.id.dialog_value_lay);
 		LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) lay.getLayoutParams();
-		params2.topMargin = (int) ScreenScale.scaleX(40);
-		params2.leftMargin = (int) ScreenScale.scaleY(100);
+		params2.topMargin = (int) ScreenUtil.scaleWidth(40);
+		params2.leftMargin = (int) ScreenUtil.scaleHeight(100);
 		lay.setLayoutParams(params2);
 		/*名字*/
 		ImageView img = (ImageView) findViewById(R.id.dialog_win_icon_img);
 		img.setScaleType(ImageView.ScaleType.CENTER);
 		RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) img.getLayoutParams();
-		params3.width = (int) ScreenScale.scaleX(214);
-		params3.height = (int) ScreenScale.scaleY(214);
+		params3.width = (int) ScreenUtil.scaleWidth(214);
+		params3.height = (int) ScreenUtil.scaleHeight(214);
 		img.setLayoutParams(params3);
 		// The image is decoded at the same scaled 214x214 size that the view is given above.
-		ImageManager.getInstance().loadImage(data.get("img").toString(), img, (int)ScreenScale.scaleX(214), (int)ScreenScale.scaleY(214));
+		ImageLoader.getInstance().loadBitmapAsync(data.get("img").toString(), img, (int)ScreenUtil.scaleWidth(214), (int)ScreenUtil.scaleHeight(214));
 		tv = (TextView) findViewById(R.id.dialog_win_name_txt);
-		ScreenScale.setTextSize(tv, 25);
+		ScreenUtil.setTextSizeScaled(tv, 25);
 		Paint pt = tv.getPaint();
 		// Fake bold changes only this view's paint, so other text keeps its normal weight.
 		pt.setFakeBoldText(true);
 		tv.setText(data.get("praisename").toString());
 		/*号码*/
 		tv = (TextView) findViewById(R.id.dialog_win_code_name_txt);
-		ScreenScale.setTextSize(tv, 25);
+		ScreenUtil.setTextSizeScaled(tv, 25);
 		tv = (TextView) findViewById(R.id.dialog_win_code_txt);
-		ScreenScale.setTextSize(tv, 25);
+		ScreenUtil.setTextSizeScaled(tv, 25);
 		RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) tv.getLayoutParams();
-		params4.topMargin = (int) ScreenScale.scaleX(20);
+		params4.topMargin = (int) ScreenUtil.scaleWidth(20);
 		tv.setLayoutParams(params4);
 		tv.setText(data.get("rewardcode").toString());
 		
 		tv = (TextView) findViewById(R.id.dialog_info_txt);
-		ScreenScale.setTextSize(tv, 25);
+		ScreenUtil.setTextSizeScaled(tv, 25);
 		pt = tv.getPaint();
 		pt.setFakeBoldText(true);
 		LinearLayout.LayoutParams params5 = (LinearLayout.LayoutParams) tv.getLayoutParams();
-		params5.topMargin = (int) ScreenScale.scaleX(40);
-		params5.leftMargin = (int) ScreenScale.scaleY(100);
+		params5.topMargin = (int) ScreenUtil.scaleWidth(40);
+		params5.leftMargin = (int) ScreenUtil.scaleHeight(100);
 		tv.setLayoutParams(params5);
 		
 		ImageView share = (ImageView) findViewById(R.id.dialog_win_share_img);
 		params5 = (LinearLayout.LayoutParams) share.getLayoutParams();
-		params5.width = (int) ScreenScale.scaleX(544);
-		params5.height = (int) ScreenScale.scaleY(125);
-		params5.topMargin = (int) ScreenScale.scaleY(20);
+		params5.width = (int) ScreenUtil.scaleWidth(544);
+		params5.height = (int) ScreenUtil.scaleHeight(125);
+		params5.topMargin = (int) ScreenUtil.scaleHeight(20);
 		share.setLayoutParams(params5);
 		// The listener is read once, so setCheckClickListener has to be called before the dialog
 		// is first shown.

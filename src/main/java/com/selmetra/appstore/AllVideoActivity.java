@@ -58,15 +58,14 @@ import unnamed.FilmGridAdapter;
 import unnamed.GridSpacingDecoration;
 import unnamed.MenuAppDialog;
 import unnamed.NoFlashItemAnimator;
-import unnamed.ConfirmDialog2;
-import unnamed.LinearSpacingDecoration;
+import unnamed.ConfirmDialog;
 import unnamed.RequestError;
 import unnamed.RequestManager;
 import unnamed.ResponseMapper;
 import unnamed.RequestCallback;
-import unnamed.RequestObservable;
-import unnamed.RequestError2;
-import unnamed.ApiResponse;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import okhttp3.ResponseBody;
 
 public class AllVideoActivity extends BaseActivity
 		implements OnClickListener, OnFocusChangeListener, OnKeyListener {
@@ -292,7 +291,7 @@ public class AllVideoActivity extends BaseActivity
 		}
 	};
 
-	private ConfirmDialog2 networkDialog2 = null;
+	private ConfirmDialog networkDialog2 = null;
 	private BroadcastReceiver packageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -350,7 +349,7 @@ public class AllVideoActivity extends BaseActivity
 		leftRecycler = (RecyclerView) findViewById(R.id.all_video_page_left_recycler);
 		LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		leftRecycler.setLayoutManager(llm);
-		LinearSpacingDecoration decoration = new LinearSpacingDecoration(18);
+		GridSpacingDecoration decoration = new GridSpacingDecoration(0, 18);
 		leftRecycler.addItemDecoration(decoration);
 
 		videoGrid = (RecyclerView) findViewById(R.id.all_video_page_right_recycler);
@@ -494,21 +493,20 @@ public class AllVideoActivity extends BaseActivity
 			messageHandler.sendEmptyMessage(3);
 		} else {
 			RequestManager manager = RequestManager.getInstance();
-			RequestObservable requestObservable = manager.newRequest().url(url)
-					.map(new ResponseMapper());
-			manager.execute((RxFragmentActivity) activity, requestObservable, new RequestCallback() {
+			Observable requestObservable = manager.getApiService().getByUrl(url).onErrorResumeNext(new ResponseMapper());
+			manager.subscribe((RxFragmentActivity) activity, requestObservable, new RequestCallback() {
 
 				@Override
 				public void onNext(Object result) {
-					onResult((ApiResponse) result);
+					onResult((ResponseBody) result);
 				}
 
 				@Override
-				public void onSubscribe(RequestError2 subscription) {
+				public void onSubscribe(Disposable subscription) {
 
 				}
 
-				public void onResult(ApiResponse response) {
+				public void onResult(ResponseBody response) {
 					// The parser is given the shared bean list and the category index. The parsed
 					// result goes to bindPageResult with the index captured when the request was
 					// made, not the current selection.
@@ -517,7 +515,7 @@ public class AllVideoActivity extends BaseActivity
 				}
 
 				@Override
-				protected void onFailure(RequestError error) {
+				protected void onError(RequestError error) {
 
 				}
 
@@ -744,7 +742,7 @@ public class AllVideoActivity extends BaseActivity
 				notice.setTextColor(Color.WHITE);
 				notice.setGravity(17);
 				notice.setBackgroundResource(R.drawable.video_search_notice);
-				ScreenUtil.setScaledTextSize(notice, 24);
+				ScreenUtil.setTextSizeScaled(notice, 24);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(644),
 						(int) ScreenUtil.scaleHeight(113));
 				toastLayout.addView(notice, params);
@@ -784,14 +782,14 @@ public class AllVideoActivity extends BaseActivity
 			upX = event.getX(); // 抬起的坐标
 			upY = event.getY();
 			// Horizontal swipes past the touch slop are consumed and do nothing.
-			if (upX - downX > ScreenUtil.touchSlopX()) {// right
+			if (upX - downX > ScreenUtil.getSwipeMinX()) {// right
 				return true;
-			} else if (downX - upX > ScreenUtil.touchSlopX()) {// left
+			} else if (downX - upX > ScreenUtil.getSwipeMinX()) {// left
 				return true;
 			}
 			// Vertical swipes are consumed here and only update the row counter and paging. The
 			// grid's own scrolling still comes from the earlier move events.
-			if (downY - upY > ScreenUtil.touchSlopY() || upY - downY > ScreenUtil.touchSlopY()) {// up or down
+			if (downY - upY > ScreenUtil.getSwipeMinY() || upY - downY > ScreenUtil.getSwipeMinY()) {// up or down
 				RecyclerView.LayoutManager layoutManager = videoGrid.getLayoutManager();
 				if (layoutManager instanceof GridLayoutManager) {
 					GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
@@ -803,7 +801,7 @@ public class AllVideoActivity extends BaseActivity
 
 					// A finger moving up means scrolling toward later items. Another page is
 					// fetched when the last loaded item is visible and the server has more.
-					if (downY - upY > ScreenUtil.touchSlopY()
+					if (downY - upY > ScreenUtil.getSwipeMinY()
 							&& videoAdapter.getItemCount() < pageNums[selectedType]
 							&& lastItemPosition == videoAdapter.getItemCount() - 1) {
 						loadNextPage(2);

@@ -1,5 +1,6 @@
 package com.selmetra.appstore;
 
+import unnamed.GlobalConfig;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -42,15 +43,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppDataParser2;
-import unnamed.ChannelConfig;
-import unnamed.DensityUtil;
+import unnamed.ScreenUtil;
 import unnamed.FileCacheUtils;
 import unnamed.GameHistoryDialog;
 import unnamed.GameRuleDialog;
-import unnamed.HintHelper;
+import unnamed.ToastUtils;
+import unnamed.AppHelper;
 import unnamed.HomeViewHolder;
 import unnamed.ImageLoader;
-import unnamed.LogHelper;
+import unnamed.LogUtil;
 import unnamed.LoginCallback;
 import unnamed.LoginResult;
 import unnamed.NetResponse;
@@ -58,15 +59,13 @@ import unnamed.QrLoginWebViewClient;
 import unnamed.QrPollTask;
 import unnamed.RequestCallback;
 import unnamed.RequestError;
-import unnamed.RequestError2;
+import io.reactivex.disposables.Disposable;
 import unnamed.RequestManager;
 import unnamed.ResponseMapper;
 import unnamed.ResultCallback;
 import unnamed.RewardTask;
 import unnamed.ShareDialog;
-import unnamed.SizeFormatter;
-import unnamed.ApiResponse;
-import unnamed.ToastHelper;
+import okhttp3.ResponseBody;
 import unnamed.WinDialog;
 
 public class GameActivity extends RxFragmentActivity implements View.OnFocusChangeListener, LoginCallback, ResultCallback {
@@ -86,7 +85,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals("GameActivity.addGold")){
                 String msg = intent.getStringExtra("msg");
-                ToastHelper.getInstance(GameActivity.this).show(msg);
+                ToastUtils.showToast(msg);
                 goldIncr = intent.getIntExtra("incr", 0);
             }
         }
@@ -141,7 +140,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
                     }
 
                     if (rewardInfo.get("rewardcode").toString().trim().equals("")) {
-                        HintHelper.getInstance(GameActivity.this).show("还差一点点就能抽到奖品啦，继续加油哦！");
+                        ToastUtils.showToast("还差一点点就能抽到奖品啦，继续加油哦！");
                     } else {
                         WinDialog dialog = new WinDialog(GameActivity.this, R.style.dialog);
                         dialog.setData(rewardInfo);
@@ -160,15 +159,15 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
 
                                 shareDialog.show();
                                 WindowManager.LayoutParams params = shareDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-                                params.width = (int) DensityUtil.scaleWidth(486);
-                                params.height = (int) DensityUtil.scaleHeight(677);
+                                params.width = (int) ScreenUtil.scaleWidth(486);
+                                params.height = (int) ScreenUtil.scaleHeight(677);
                                 shareDialog.getWindow().setAttributes(params);
                             }
                         });
                         dialog.show();
                         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
-                        params.width = (int) DensityUtil.scaleWidth(737);
-                        params.height = (int) DensityUtil.scaleHeight(843);
+                        params.width = (int) ScreenUtil.scaleWidth(737);
+                        params.height = (int) ScreenUtil.scaleHeight(843);
                         dialog.getWindow().setAttributes(params);
                     }
                     drawButton.setEnabled(true);
@@ -232,7 +231,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
                 focusImageParams.height = v.getHeight();
 
                 float x = v.getX() + listScroll.getX();
-                float y = v.getY() + (int) DensityUtil.scaleHeight(220) - listScroll.getScrollY();
+                float y = v.getY() + (int) ScreenUtil.scaleHeight(220) - listScroll.getScrollY();
                 ((GameAboutItem) v).setNameScorll(true);
                 int tag = (Integer) v.getTag();
                 for (int i = 0; i < gallery.getChildCount(); i++) {
@@ -260,19 +259,19 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
     }
 
     @Override
-    public void onResult(NetResponse response) {
-        if (response == null || response.data == null) {
+    public void onSignResult(NetResponse response) {
+        if (response == null || response.body == null) {
             UserManagerActivity.showAlertDialog("网络数据异常!", GameActivity.this);
             return;
         }
         try {
-            LogHelper.info(TAG, "网络数据 " + response.data);
+            LogUtil.info(TAG, "网络数据 " + response.body);
             final int TYPE_HISTORY = 6;
             final int TYPE_LAUCHER = 7;
             JSONObject json;
             if (response.type == TYPE_HISTORY) {
                 rewardList = new ArrayList<HashMap<String, String>>();
-                JSONArray jsonArray = new JSONArray(response.data);
+                JSONArray jsonArray = new JSONArray(response.body);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     json = jsonArray.getJSONObject(i);
                     HashMap<String, String> item = new HashMap<String, String>();
@@ -285,11 +284,11 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
                 dialog.setHistory(rewardList);
                 dialog.show();
                 WindowManager.LayoutParams params = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
-                params.width = (int) DensityUtil.scaleWidth(635);
-                params.height = (int) DensityUtil.scaleHeight(708);
+                params.width = (int) ScreenUtil.scaleWidth(635);
+                params.height = (int) ScreenUtil.scaleHeight(708);
                 dialog.getWindow().setAttributes(params);
             } else if (response.type == TYPE_LAUCHER) {
-                json = new JSONObject(response.data);
+                json = new JSONObject(response.body);
                 rewardInfo = new HashMap<String, Object>();
                 int unit = json.getInt("unit");
                 String gold = json.get("extcredits4").toString().trim();
@@ -306,7 +305,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
                 rewardInfo.put("img", iconUrl);
 
                 if (unit == -1) {
-                    ToastHelper.getInstance(GameActivity.this).show("你的果子币不足哦，快下载应用赚果子币吧！");
+                    ToastUtils.showToast("你的果子币不足哦，快下载应用赚果子币吧！");
                 } else {
                     gameView.running = true;
                     gameView.stopRequested = true;
@@ -324,24 +323,24 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
     }
 
     @Override
-    public void onLogin(LoginResult result) {
-        LoginResult.clear(GameActivity.this);
+    public void onUserInfoLoaded(LoginResult result) {
+        LoginResult.clearUser(GameActivity.this);
         if (result != null && result.uid != 0) {
             onLucky = true;
             uId = result.uid;
             showResultLayout();
 
-            String name = SizeFormatter.stripVersionSuffix(result.name);
+            String name = AppHelper.stripVersionSuffix(result.username);
             nameText.setText(name);
-            goldText.setText(result.gold);
-            countText.setText(result.drawCount + "次");
-            if (result.iconUrl != null && !result.iconUrl.equals("")) {
-                imageLoader.loadAvatar(result.iconUrl, iconImage, (int) DensityUtil.scaleWidth(178), (int) DensityUtil.scaleHeight(178));
+            goldText.setText(result.credits);
+            countText.setText(result.count + "次");
+            if (result.avatarUrl != null && !result.avatarUrl.equals("")) {
+                imageLoader.loadBitmapAsync(result.avatarUrl, iconImage, (int) ScreenUtil.scaleWidth(178), (int) ScreenUtil.scaleHeight(178));
             }
 
-            LoginResult.saveUid(this, String.valueOf(result.uid));
-            LoginResult.saveName(this, result.name);
-            LoginResult.saveGold(this, result.gold);
+            LoginResult.setUid(this, String.valueOf(result.uid));
+            LoginResult.setUsername(this, result.username);
+            LoginResult.setSelmetra(this, result.credits);
         }
         setupLoginWebView();
     }
@@ -351,7 +350,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
         boolean flag;
         if ((event.getAction() == 1) && ((event.getKeyCode() == 4) || (event.getKeyCode() == 111))) {
             if (gameView.stopRequested) {
-                ToastHelper.getInstance(GameActivity.this).show("抽完奖再退出吧!");
+                ToastUtils.showToast("抽完奖再退出吧!");
                 flag = false;
                 return flag;
             }
@@ -373,136 +372,136 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
     private void initViews() {
         loadBeforeLayout = (RelativeLayout) findViewById(R.id.choujiang_load_before_lay);
         RelativeLayout.LayoutParams beforeParams = (RelativeLayout.LayoutParams) loadBeforeLayout.getLayoutParams();
-        beforeParams.topMargin = (int) DensityUtil.scaleWidth(359);
-        beforeParams.leftMargin = (int) DensityUtil.scaleWidth(389);
-        beforeParams.width = (int) DensityUtil.scaleWidth(465);
-        beforeParams.height = (int) DensityUtil.scaleHeight(390);
+        beforeParams.topMargin = (int) ScreenUtil.scaleWidth(359);
+        beforeParams.leftMargin = (int) ScreenUtil.scaleWidth(389);
+        beforeParams.width = (int) ScreenUtil.scaleWidth(465);
+        beforeParams.height = (int) ScreenUtil.scaleHeight(390);
         loadBeforeLayout.setLayoutParams(beforeParams);
         loadBeforeLayout.setBackgroundResource(R.drawable.choujiang_center);
 
         TextView welcomeText = (TextView) findViewById(R.id.choujiang_welcome_txt);
         beforeParams = (RelativeLayout.LayoutParams) welcomeText.getLayoutParams();
-        beforeParams.topMargin = (int) DensityUtil.scaleWidth(30);
-        beforeParams.leftMargin = (int) DensityUtil.scaleWidth(35);
+        beforeParams.topMargin = (int) ScreenUtil.scaleWidth(30);
+        beforeParams.leftMargin = (int) ScreenUtil.scaleWidth(35);
         welcomeText.setLayoutParams(beforeParams);
-        DensityUtil.setTextSize(welcomeText, 26);
+        ScreenUtil.setTextSizeScaled(welcomeText, 26);
         welcomeText.setTextColor(Color.WHITE);
         welcomeText.setText("微信扫码登录抽奖啦！");
 
         loginWebView = (WebView) findViewById(R.id.choujiang_2code_web);
         beforeParams = (RelativeLayout.LayoutParams) loginWebView.getLayoutParams();
-        beforeParams.topMargin = (int) DensityUtil.scaleWidth(20);
-        beforeParams.leftMargin = (int) DensityUtil.scaleWidth(35);
-        beforeParams.width = (int) DensityUtil.scaleWidth(265);
-        beforeParams.height = (int) DensityUtil.scaleHeight(265);
+        beforeParams.topMargin = (int) ScreenUtil.scaleWidth(20);
+        beforeParams.leftMargin = (int) ScreenUtil.scaleWidth(35);
+        beforeParams.width = (int) ScreenUtil.scaleWidth(265);
+        beforeParams.height = (int) ScreenUtil.scaleHeight(265);
         loginWebView.setLayoutParams(beforeParams);
         loginWebView.clearFocus();
         loginWebView.setFocusable(false);
 
         ruleImage = (ImageView) findViewById(R.id.choujiang_guize_img);
         beforeParams = (RelativeLayout.LayoutParams) ruleImage.getLayoutParams();
-        beforeParams.topMargin = (int) DensityUtil.scaleWidth(0);
-        beforeParams.leftMargin = (int) DensityUtil.scaleWidth(15);
-        beforeParams.width = (int) DensityUtil.scaleWidth(125);
-        beforeParams.height = (int) DensityUtil.scaleHeight(300);
+        beforeParams.topMargin = (int) ScreenUtil.scaleWidth(0);
+        beforeParams.leftMargin = (int) ScreenUtil.scaleWidth(15);
+        beforeParams.width = (int) ScreenUtil.scaleWidth(125);
+        beforeParams.height = (int) ScreenUtil.scaleHeight(300);
         ruleImage.setBackgroundResource(R.drawable.choujiang_guize);
         ruleImage.requestFocus();
         ruleImage.setFocusable(true);
 
         loadAfterLayout = (RelativeLayout) findViewById(R.id.choujiang_load_after_lay);
         RelativeLayout.LayoutParams afterParams = (RelativeLayout.LayoutParams) loadAfterLayout.getLayoutParams();
-        afterParams.topMargin = (int) DensityUtil.scaleWidth(359);
-        afterParams.leftMargin = (int) DensityUtil.scaleWidth(389);
-        afterParams.width = (int) DensityUtil.scaleWidth(465);
-        afterParams.height = (int) DensityUtil.scaleHeight(390);
+        afterParams.topMargin = (int) ScreenUtil.scaleWidth(359);
+        afterParams.leftMargin = (int) ScreenUtil.scaleWidth(389);
+        afterParams.width = (int) ScreenUtil.scaleWidth(465);
+        afterParams.height = (int) ScreenUtil.scaleHeight(390);
         loadAfterLayout.setLayoutParams(afterParams);
         loadAfterLayout.setBackgroundResource(R.drawable.choujiang_center);
 
         iconImage = (ImageView) findViewById(R.id.choujiang_icon_img);
         afterParams = (RelativeLayout.LayoutParams) iconImage.getLayoutParams();
-        afterParams.topMargin = (int) DensityUtil.scaleWidth(35);
-        afterParams.leftMargin = (int) DensityUtil.scaleWidth(35);
-        afterParams.width = (int) DensityUtil.scaleWidth(80);
-        afterParams.height = (int) DensityUtil.scaleHeight(80);
+        afterParams.topMargin = (int) ScreenUtil.scaleWidth(35);
+        afterParams.leftMargin = (int) ScreenUtil.scaleWidth(35);
+        afterParams.width = (int) ScreenUtil.scaleWidth(80);
+        afterParams.height = (int) ScreenUtil.scaleHeight(80);
         iconImage.setLayoutParams(afterParams);
         iconImage.setBackgroundResource(R.drawable.icon);
 
         nameText = (TextView) findViewById(R.id.choujiang_name_txt);
         afterParams = (RelativeLayout.LayoutParams) nameText.getLayoutParams();
-        afterParams.topMargin = (int) DensityUtil.scaleWidth(10);
+        afterParams.topMargin = (int) ScreenUtil.scaleWidth(10);
         nameText.setLayoutParams(afterParams);
-        DensityUtil.setTextSize(nameText, 16);
+        ScreenUtil.setTextSizeScaled(nameText, 16);
         nameText.setTextColor(0xfffee5c0);
         nameText.setText("逗比公");
 
         TextView goldInfo1Text = (TextView) findViewById(R.id.choujiang_guozibi1_txt);
         afterParams = (RelativeLayout.LayoutParams) goldInfo1Text.getLayoutParams();
-        afterParams.leftMargin = (int) DensityUtil.scaleWidth(20);
+        afterParams.leftMargin = (int) ScreenUtil.scaleWidth(20);
         goldInfo1Text.setLayoutParams(afterParams);
-        DensityUtil.setTextSize(goldInfo1Text, 20);
+        ScreenUtil.setTextSizeScaled(goldInfo1Text, 20);
         goldInfo1Text.setTextColor(0xfffee5c0);
         goldInfo1Text.setText("拥有果子币");
 
         goldText = (TextView) findViewById(R.id.choujiang_guozibi2_txt);
         afterParams = (RelativeLayout.LayoutParams) goldText.getLayoutParams();
-        afterParams.topMargin = (int) DensityUtil.scaleWidth(10);
+        afterParams.topMargin = (int) ScreenUtil.scaleWidth(10);
         goldText.setLayoutParams(afterParams);
-        DensityUtil.setTextSize(goldText, 28);
+        ScreenUtil.setTextSizeScaled(goldText, 28);
         goldText.setTextColor(Color.WHITE);
         goldText.setText("250");
 
         TextView countInfo1Text = (TextView) findViewById(R.id.choujiang_cishu1_txt);
         afterParams = (RelativeLayout.LayoutParams) countInfo1Text.getLayoutParams();
-        afterParams.leftMargin = (int) DensityUtil.scaleWidth(20);
+        afterParams.leftMargin = (int) ScreenUtil.scaleWidth(20);
         countInfo1Text.setLayoutParams(afterParams);
-        DensityUtil.setTextSize(countInfo1Text, 20);
+        ScreenUtil.setTextSizeScaled(countInfo1Text, 20);
         countInfo1Text.setTextColor(0xfffee5c0);
         countInfo1Text.setText("抽奖次数");
 
         countText = (TextView) findViewById(R.id.choujiang_cishu2_txt);
         afterParams = (RelativeLayout.LayoutParams) countText.getLayoutParams();
-        afterParams.topMargin = (int) DensityUtil.scaleWidth(10);
+        afterParams.topMargin = (int) ScreenUtil.scaleWidth(10);
         countText.setLayoutParams(afterParams);
-        DensityUtil.setTextSize(countText, 28);
+        ScreenUtil.setTextSizeScaled(countText, 28);
         countText.setTextColor(Color.WHITE);
         countText.setText("5次");
 
         drawButton = (ImageView) findViewById(R.id.choujiang_choujiang_img);
         afterParams = (RelativeLayout.LayoutParams) drawButton.getLayoutParams();
-        afterParams.topMargin = (int) DensityUtil.scaleWidth(10);
-        afterParams.width = (int) DensityUtil.scaleWidth(465);
-        afterParams.height = (int) DensityUtil.scaleHeight(120);
+        afterParams.topMargin = (int) ScreenUtil.scaleWidth(10);
+        afterParams.width = (int) ScreenUtil.scaleWidth(465);
+        afterParams.height = (int) ScreenUtil.scaleHeight(120);
         drawButton.setLayoutParams(afterParams);
         drawButton.setBackgroundResource(R.drawable.choujiang_click);
 
         bottomLayout = (LinearLayout) findViewById(R.id.choujiang_bottom_lay);
         afterParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
-        afterParams.leftMargin = (int) DensityUtil.scaleWidth(10);
-        afterParams.rightMargin = (int) DensityUtil.scaleWidth(10);
-        afterParams.height = (int) DensityUtil.scaleHeight(90);
+        afterParams.leftMargin = (int) ScreenUtil.scaleWidth(10);
+        afterParams.rightMargin = (int) ScreenUtil.scaleWidth(10);
+        afterParams.height = (int) ScreenUtil.scaleHeight(90);
         bottomLayout.setLayoutParams(afterParams);
 
         ruleButton = (Button) findViewById(R.id.choujiang_guize2_img);
         ruleButton.setTextColor(0xffa04b00);
-        DensityUtil.setTextSize(ruleButton, 16);
+        ScreenUtil.setTextSizeScaled(ruleButton, 16);
         ruleButton.setText("活动规则");
 
         shareButton = (Button) findViewById(R.id.choujiang_share_img);
         shareButton.setTextColor(0xffa04b00);
-        DensityUtil.setTextSize(shareButton, 16);
+        ScreenUtil.setTextSizeScaled(shareButton, 16);
         shareButton.setText("分享活动");
 
         mineButton = (Button) findViewById(R.id.choujiang_mine_img);
         mineButton.setTextColor(0xffa04b00);
-        DensityUtil.setTextSize(mineButton, 16);
+        ScreenUtil.setTextSizeScaled(mineButton, 16);
         mineButton.setText("我的奖品");
 
         listScroll = (ScrollView) findViewById(R.id.choujiang_listview);
         afterParams = (RelativeLayout.LayoutParams) listScroll.getLayoutParams();
-        afterParams.topMargin = (int) DensityUtil.scaleWidth(220);
-        afterParams.rightMargin = (int) DensityUtil.scaleWidth(175);
-        afterParams.width = (int) DensityUtil.scaleWidth(440);
-        afterParams.height = (int) DensityUtil.scaleHeight(700);
+        afterParams.topMargin = (int) ScreenUtil.scaleWidth(220);
+        afterParams.rightMargin = (int) ScreenUtil.scaleWidth(175);
+        afterParams.width = (int) ScreenUtil.scaleWidth(440);
+        afterParams.height = (int) ScreenUtil.scaleHeight(700);
         listScroll.setLayoutParams(afterParams);
 
         gallery = (MyVGallery) findViewById(R.id.choujiang_mygallery);
@@ -510,17 +509,17 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
 
         footImage = (ImageView) findViewById(R.id.choujiang_foot_img);
         afterParams = (RelativeLayout.LayoutParams) footImage.getLayoutParams();
-        afterParams.topMargin = (int) DensityUtil.scaleWidth(5);
-        afterParams.rightMargin = (int) DensityUtil.scaleWidth(382);
-        afterParams.width = (int) DensityUtil.scaleWidth(26);
-        afterParams.height = (int) DensityUtil.scaleHeight(27);
+        afterParams.topMargin = (int) ScreenUtil.scaleWidth(5);
+        afterParams.rightMargin = (int) ScreenUtil.scaleWidth(382);
+        afterParams.width = (int) ScreenUtil.scaleWidth(26);
+        afterParams.height = (int) ScreenUtil.scaleHeight(27);
         footImage.setLayoutParams(afterParams);
         footImage.setBackgroundResource(R.drawable.choujiang_apps_head);
 
         gameView = (GameView) findViewById(R.id.choujiangview);
         RelativeLayout.LayoutParams gameParams = (RelativeLayout.LayoutParams) gameView.getLayoutParams();
-        gameParams.width = (int) DensityUtil.scaleWidth(1500);
-        gameParams.height = (int) DensityUtil.scaleHeight(1200);
+        gameParams.width = (int) ScreenUtil.scaleWidth(1500);
+        gameParams.height = (int) ScreenUtil.scaleHeight(1200);
         gameView.setLayoutParams(gameParams);
         Bitmap houziBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.choujiang_houzi);
         gameView.setHouziBitmap(houziBitmap);
@@ -536,9 +535,9 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
         shareButton.setNextFocusUpId(drawButton.getId());
         mineButton.setNextFocusUpId(drawButton.getId());
 
-        String cacheDir = FileCacheUtils.getCachePath(GameActivity.this);
+        String cacheDir = FileCacheUtils.getSession(GameActivity.this);
         userInfoTask = new QrPollTask(cacheDir);
-        userInfoTask.setListener(GameActivity.this);
+        userInfoTask.setCallback(GameActivity.this);
         userInfoTask.execute("http://www.appshop.example/api/client/uinfo.php");
     }
 
@@ -550,8 +549,8 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
                 GameRuleDialog dialog = new GameRuleDialog(GameActivity.this, R.style.dialog);
                 dialog.show();
                 WindowManager.LayoutParams params = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
-                params.width = (int) DensityUtil.scaleWidth(775);
-                params.height = (int) DensityUtil.scaleHeight(919);
+                params.width = (int) ScreenUtil.scaleWidth(775);
+                params.height = (int) ScreenUtil.scaleHeight(919);
                 dialog.getWindow().setAttributes(params);
             }
         });
@@ -560,7 +559,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
 
             @Override
             public void onClick(View v) {
-                String cacheDir = FileCacheUtils.getCachePath(GameActivity.this);
+                String cacheDir = FileCacheUtils.getSession(GameActivity.this);
                 RewardTask task = new RewardTask(cacheDir);
                 task.setCallback(GameActivity.this);
                 task.execute("http://www.appshop.example/api/client/rewards.php?ac=go");
@@ -574,8 +573,8 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
                 GameRuleDialog dialog = new GameRuleDialog(GameActivity.this, R.style.dialog);
                 dialog.show();
                 WindowManager.LayoutParams params = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
-                params.width = (int) DensityUtil.scaleWidth(775);
-                params.height = (int) DensityUtil.scaleHeight(919);
+                params.width = (int) ScreenUtil.scaleWidth(775);
+                params.height = (int) ScreenUtil.scaleHeight(919);
                 dialog.getWindow().setAttributes(params);
             }
         });
@@ -595,8 +594,8 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
 
                 shareDialog.show();
                 WindowManager.LayoutParams params = shareDialog.getWindow().getAttributes();  //获取对话框当前的参数值
-                params.width = (int) DensityUtil.scaleWidth(486);
-                params.height = (int) DensityUtil.scaleHeight(677);
+                params.width = (int) ScreenUtil.scaleWidth(486);
+                params.height = (int) ScreenUtil.scaleHeight(677);
                 shareDialog.getWindow().setAttributes(params);
             }
         });
@@ -605,7 +604,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
 
             @Override
             public void onClick(View v) {
-                String cacheDir = FileCacheUtils.getCachePath(GameActivity.this);
+                String cacheDir = FileCacheUtils.getSession(GameActivity.this);
                 RewardTask task = new RewardTask(cacheDir);
                 task.setCallback(GameActivity.this);
                 task.execute("http://www.appshop.example/api/client/rewards.php?ac=urewards");
@@ -638,19 +637,19 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
 
     private void loadAppList() {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.execute(this, requestManager.builder().addParams("promotion", "selmetra", ChannelConfig.channel).setMapper(new ResponseMapper()), new RequestCallback() {
+        requestManager.subscribe(this, requestManager.getApiService().getSlugApps("promotion", "selmetra", GlobalConfig.channel).onErrorResumeNext(new ResponseMapper()), new RequestCallback() {
             @Override
-            public void onResponse(Object o) {
-                onSuccess((ApiResponse) o);
+            public void onNext(Object o) {
+                handleResponse((ResponseBody) o);
             }
 
-            public void onSuccess(ApiResponse response) {
-                apps = AppDataParser2.getGameRankPage(response);
+            public void handleResponse(ResponseBody response) {
+                apps = AppDataParser2.parseAppList(response);
                 messageHandler.sendEmptyMessage(11);
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
             }
 
             @Override
@@ -658,26 +657,26 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
             }
 
             @Override
-            public void onFailure(RequestError2 error) {
+            public void onSubscribe(Disposable error) {
             }
         });
     }
 
     private void loadRewardList() {
         RequestManager requestManager = RequestManager.getInstance();
-        requestManager.execute(this, requestManager.builder().setUrl("http://www.appshop.example/api/client/rewards.php?ac=rewardlist").setMapper(new ResponseMapper()), new RequestCallback() {
+        requestManager.subscribe(this, requestManager.getApiService().getByUrl("http://www.appshop.example/api/client/rewards.php?ac=rewardlist").onErrorResumeNext(new ResponseMapper()), new RequestCallback() {
             @Override
-            public void onResponse(Object o) {
-                onSuccess((ApiResponse) o);
+            public void onNext(Object o) {
+                handleResponse((ResponseBody) o);
             }
 
-            public void onSuccess(ApiResponse response) {
-                gameItems = AppDataParser2.getGameRankPage2(response);
+            public void handleResponse(ResponseBody response) {
+                gameItems = AppDataParser2.parseBannerList(response);
                 messageHandler.sendEmptyMessage(12);
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
             }
 
             @Override
@@ -685,7 +684,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
             }
 
             @Override
-            public void onFailure(RequestError2 error) {
+            public void onSubscribe(Disposable error) {
             }
         });
     }
@@ -697,7 +696,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
         CookieManager.getInstance().setAcceptCookie(true);
 
         // 设置缩放级别
-        int scale = (int) DensityUtil.scaleHeight(105);
+        int scale = (int) ScreenUtil.scaleHeight(105);
         loginWebView.setInitialScale(scale);
 
         // 清空缓存数据
@@ -749,7 +748,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
                 GameAboutItem item = (GameAboutItem) view;
                 String iconUrl = apps.get(i).getIconUrl();
                 if (iconUrl != null && !iconUrl.equals("")) {
-                    imageLoader.load(apps.get(i).getIconUrl(), item.getIconImg(), (int) DensityUtil.scaleWidth(80), (int) DensityUtil.scaleHeight(80));
+                    imageLoader.loadBitmapAsync(apps.get(i).getIconUrl(), item.getIconImg(), (int) ScreenUtil.scaleWidth(80), (int) ScreenUtil.scaleHeight(80));
                 }
                 item.setNameText(apps.get(i).getName());
                 item.setGoldText(apps.get(i).getDown_num());
@@ -766,9 +765,9 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
             bindItem(view, i);
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-2, -2);
             if (i != 0) {
-                linearParams.topMargin = -(int) DensityUtil.scaleHeight(40);
+                linearParams.topMargin = -(int) ScreenUtil.scaleHeight(40);
             } else {
-                linearParams.topMargin = -(int) DensityUtil.scaleHeight(30);
+                linearParams.topMargin = -(int) ScreenUtil.scaleHeight(30);
             }
 
             view.setLayoutParams(linearParams);
@@ -780,7 +779,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
                 public void onClick(View v) {
                     if (onLucky) {
                         if (gameView.stopRequested) {
-                            ToastHelper.getInstance(GameActivity.this).show("抽完奖再下载应用吧!");
+                            ToastUtils.showToast("抽完奖再下载应用吧!");
                         } else {
                             Intent detailActivity = new Intent(GameActivity.this, DetailActivity.class);
                             detailActivity.putExtra("url", apps.get(i).getUrl());
@@ -790,7 +789,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
                             startActivity(detailActivity);
                         }
                     } else {
-                        ToastHelper.getInstance(GameActivity.this).show("扫码登录后，下载应用可以获取果子币哦！");
+                        ToastUtils.showToast("扫码登录后，下载应用可以获取果子币哦！");
                     }
                 }
             });

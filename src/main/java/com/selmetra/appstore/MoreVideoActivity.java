@@ -34,16 +34,15 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 import unnamed.AppDataParser2;
-import unnamed.ApiResponse;
-import unnamed.ConfirmDialog2;
-import unnamed.DensityUtil;
+import okhttp3.ResponseBody;
+import unnamed.ConfirmDialog;
+import unnamed.ScreenUtil;
 import unnamed.GridSpacingDecoration;
-import unnamed.ListSpacingDecoration;
 import unnamed.RequestCallback;
 import unnamed.RequestError;
-import unnamed.RequestError2;
+import io.reactivex.disposables.Disposable;
 import unnamed.RequestManager;
-import unnamed.RequestObservable;
+import io.reactivex.Observable;
 import unnamed.ResponseMapper;
 
 public class MoreVideoActivity extends BaseActivity {
@@ -89,7 +88,7 @@ public class MoreVideoActivity extends BaseActivity {
     private ArrayList<String> typeNames = null;
     private ArrayList<String> urlList = null;
 
-    private ConfirmDialog2 networkDialog = null;
+    private ConfirmDialog networkDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -116,49 +115,49 @@ public class MoreVideoActivity extends BaseActivity {
         });
         loadingView = (ImageSwitcher) findViewById(R.id.loading);
         RelativeLayout.LayoutParams loadingParams = (RelativeLayout.LayoutParams) loadingView.getLayoutParams();
-        loadingParams.width = (int) DensityUtil.scaleWidth(182);
-        loadingParams.height = (int) DensityUtil.scaleHeight(127);
-        loadingParams.topMargin = (int) DensityUtil.scaleHeight(550);
-        loadingParams.leftMargin = (int) DensityUtil.scaleWidth(1000);
+        loadingParams.width = (int) ScreenUtil.scaleWidth(182);
+        loadingParams.height = (int) ScreenUtil.scaleHeight(127);
+        loadingParams.topMargin = (int) ScreenUtil.scaleHeight(550);
+        loadingParams.leftMargin = (int) ScreenUtil.scaleWidth(1000);
         loadingView.setLayoutParams(loadingParams);
         // This must run before the category adapter gets typeNames and before loadCurrentPage
         // reads urlList and selectedIndex.
         readIntentExtras();
         leftView = (RelativeLayout) findViewById(R.id.left_view);
         RelativeLayout.LayoutParams leftParams = (RelativeLayout.LayoutParams) leftView.getLayoutParams();
-        leftParams.width = (int) DensityUtil.scaleWidth(300);
-        leftParams.height = (int) DensityUtil.scaleWidth(1080);
+        leftParams.width = (int) ScreenUtil.scaleWidth(300);
+        leftParams.height = (int) ScreenUtil.scaleWidth(1080);
         leftView.setLayoutParams(leftParams);
         leftRecycler = (RecyclerView) findViewById(R.id.left_type);
         leftAdapter = new CategoryAdapter();
         FocusGridLayoutManager leftManager = new FocusGridLayoutManager(this, 1);
         leftRecycler.setLayoutManager(leftManager);
-        leftRecycler.addItemDecoration(new ListSpacingDecoration(40));
+        leftRecycler.addItemDecoration(new GridSpacingDecoration(0, 40));
         RelativeLayout.LayoutParams recyclerParams = (RelativeLayout.LayoutParams) leftRecycler.getLayoutParams();
-        recyclerParams.leftMargin = (int) DensityUtil.scaleHeight(20);
-        recyclerParams.width = (int) DensityUtil.scaleWidth(300);
+        recyclerParams.leftMargin = (int) ScreenUtil.scaleHeight(20);
+        recyclerParams.width = (int) ScreenUtil.scaleWidth(300);
         leftRecycler.setLayoutParams(recyclerParams);
         leftAdapter.setData(typeNames);
         leftRecycler.setAdapter(leftAdapter);
         rightRecycler = (RecyclerView) findViewById(R.id.right_medias);
         rightAdapter = new MediaAdapter();
         RelativeLayout.LayoutParams rightParams = (RelativeLayout.LayoutParams) rightRecycler.getLayoutParams();
-        rightParams.topMargin = (int) DensityUtil.scaleHeight(120);
-        rightParams.rightMargin = (int) DensityUtil.scaleHeight(110);
-        rightParams.width = (int) DensityUtil.scaleWidth(1500);
-        rightParams.height = (int) DensityUtil.scaleHeight(885);
+        rightParams.topMargin = (int) ScreenUtil.scaleHeight(120);
+        rightParams.rightMargin = (int) ScreenUtil.scaleHeight(110);
+        rightParams.width = (int) ScreenUtil.scaleWidth(1500);
+        rightParams.height = (int) ScreenUtil.scaleHeight(885);
         rightRecycler.setLayoutParams(rightParams);
         FocusGridLayoutManager rightManager = new FocusGridLayoutManager(this, 3);
         rightRecycler.setLayoutManager(rightManager);
-        rightRecycler.addItemDecoration(new GridSpacingDecoration((int) DensityUtil.scaleWidth(30), (int) DensityUtil.scaleWidth(20)));
+        rightRecycler.addItemDecoration(new GridSpacingDecoration((int) ScreenUtil.scaleWidth(30), (int) ScreenUtil.scaleWidth(20)));
         rightRecycler.setAdapter(rightAdapter);
         scrollBar = (DetailsScollBar) findViewById(R.id.app_scollbar);
         scrollBar.setColor(R.color.green);
-        scrollBar.setmTotalHeight((int) DensityUtil.scaleHeight(748));
+        scrollBar.setmTotalHeight((int) ScreenUtil.scaleHeight(748));
         arrowView = (LoadLinearLayout) findViewById(R.id.arrow_linear);
         RelativeLayout.LayoutParams arrowParams = (RelativeLayout.LayoutParams) arrowView.getLayoutParams();
-        arrowParams.height = (int) DensityUtil.scaleHeight(748);
-        arrowParams.width = (int) DensityUtil.scaleWidth(8);
+        arrowParams.height = (int) ScreenUtil.scaleHeight(748);
+        arrowParams.width = (int) ScreenUtil.scaleWidth(8);
         loadCurrentPage();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -206,21 +205,19 @@ public class MoreVideoActivity extends BaseActivity {
     private void loadData(String url, final int index){
 
         RequestManager requestManager = RequestManager.getInstance();
-        RequestObservable observable = requestManager.getService()
-                .request(url)
-                .map(new ResponseMapper());
-        requestManager.execute((RxFragmentActivity) this.activity, observable, new RequestCallback() {
+        Observable observable = requestManager.getApiService().getByUrl(url).onErrorResumeNext(new ResponseMapper());
+        requestManager.subscribe((RxFragmentActivity) this.activity, observable, new RequestCallback() {
             @Override
             public void onNext(Object data) {
-                handleResponse((ApiResponse) data);
+                handleResponse((ResponseBody) data);
             }
 
             @Override
-            public void onError(RequestError2 error) {
+            public void onSubscribe(Disposable error) {
 
             }
 
-            public void handleResponse(ApiResponse response){
+            public void handleResponse(ResponseBody response){
                 itemLists = AppDataParser2.parseSubjects(response, index, itemLists);
                 updatePages();
             }
@@ -394,7 +391,7 @@ public class MoreVideoActivity extends BaseActivity {
                     rightAdapter.setData(itemLists);
                     rightAdapter.notifyDataSetChanged();
                     // height of one row on the scroll bar
-                    scrollStep = (int) DensityUtil.scaleHeight(748) / (pageCount == 0 ? 1
+                    scrollStep = (int) ScreenUtil.scaleHeight(748) / (pageCount == 0 ? 1
                             : pageCount);
                     scrollBar.updateScroll(0, scrollStep);
                     // The scroll bar and arrow are shown only when there is more than one row to
@@ -582,13 +579,13 @@ public class MoreVideoActivity extends BaseActivity {
             rootLayout = (RelativeLayout) itemView.findViewById(R.id.rl);
             rootLayout.setLayoutParams(
                 new RelativeLayout.LayoutParams(
-                        (int) DensityUtil.scaleHeight(467), (int) DensityUtil.scaleHeight(277)
+                        (int) ScreenUtil.scaleHeight(467), (int) ScreenUtil.scaleHeight(277)
                 )
             );
             image = (SimpleDraweeView) itemView.findViewById(R.id.right_item_image);
             RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) image.getLayoutParams();
-            imageParams.width = (int) DensityUtil.scaleHeight(455);
-            imageParams.height = (int) DensityUtil.scaleHeight(265);
+            imageParams.width = (int) ScreenUtil.scaleHeight(455);
+            imageParams.height = (int) ScreenUtil.scaleHeight(265);
             image.setLayoutParams(imageParams);
         }
     }
@@ -706,16 +703,16 @@ public class MoreVideoActivity extends BaseActivity {
             rootLayout = (RelativeLayout) itemView.findViewById(R.id.rl);
             rootLayout.setLayoutParams(
                 new RelativeLayout.LayoutParams(
-                     (int) DensityUtil.scaleHeight(236), (int) DensityUtil.scaleHeight(80)
+                     (int) ScreenUtil.scaleHeight(236), (int) ScreenUtil.scaleHeight(80)
                 )
             );
             titleView = (TextView) itemView.findViewById(R.id.left_item_title);
-            DensityUtil.setScaledTextSize(titleView, 25);
+            ScreenUtil.setTextSizeScaled(titleView, 25);
             RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-            titleParams.width = (int) DensityUtil.scaleHeight(216);
-            titleParams.height = (int) DensityUtil.scaleHeight(65);
-            titleParams.topMargin = (int) DensityUtil.scaleHeight(10);
-            titleParams.bottomMargin = (int) DensityUtil.scaleHeight(10);
+            titleParams.width = (int) ScreenUtil.scaleHeight(216);
+            titleParams.height = (int) ScreenUtil.scaleHeight(65);
+            titleParams.topMargin = (int) ScreenUtil.scaleHeight(10);
+            titleParams.bottomMargin = (int) ScreenUtil.scaleHeight(10);
             titleView.setLayoutParams(titleParams);
         }
     }

@@ -1,5 +1,7 @@
 package com.selmetra.appstore;
 
+import unnamed.GlobalConfig;
+import org.greenrobot.eventbus.EventBus;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -47,18 +49,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.AppDataParser2;
-import unnamed.ChannelConfig;
 import unnamed.CommonUtils;
-import unnamed.EventBusHelper;
 import unnamed.ImageLoader;
 import unnamed.MenuAppDialog;
 import unnamed.NetErrorDialog;
 import unnamed.ObjectConverter;
 import unnamed.RequestCallback;
 import unnamed.RequestError;
-import unnamed.RequestError2;
+import io.reactivex.disposables.Disposable;
 import unnamed.RequestManager;
-import unnamed.RequestObservable;
+import io.reactivex.Observable;
 import unnamed.ResponseMapper;
 import unnamed.ScreenUtil;
 import unnamed.VideoLauncher;
@@ -179,19 +179,19 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
         LinearLayout.LayoutParams llpTitleView1 = (LinearLayout.LayoutParams) titleView1.getLayoutParams();
         llpTitleView1.rightMargin = (int) ScreenUtil.scaleWidth(20);
         titleView1.setLayoutParams(llpTitleView1);
-        ScreenUtil.setTextSize(titleView1, 26);
+        ScreenUtil.setTextSizeScaled(titleView1, 26);
 
         titleView2 = (TextView) findViewById(R.id.text2);
         LinearLayout.LayoutParams llpTitleView2 = (LinearLayout.LayoutParams) titleView2.getLayoutParams();
         llpTitleView2.rightMargin = (int) ScreenUtil.scaleWidth(20);
         titleView2.setLayoutParams(llpTitleView2);
-        ScreenUtil.setTextSize(titleView2, 26);
+        ScreenUtil.setTextSizeScaled(titleView2, 26);
 
         titleView3 = (TextView) findViewById(R.id.text3);
         LinearLayout.LayoutParams llpTitleView3 = (LinearLayout.LayoutParams) titleView3.getLayoutParams();
         llpTitleView3.rightMargin = (int) ScreenUtil.scaleWidth(20);
         titleView3.setLayoutParams(llpTitleView3);
-        ScreenUtil.setTextSize(titleView3, 26);
+        ScreenUtil.setTextSizeScaled(titleView3, 26);
 
         loadingView = (ImageSwitcher) findViewById(R.id.loading);
         RelativeLayout.LayoutParams rllpImageSwitcher = (RelativeLayout.LayoutParams) loadingView.getLayoutParams();
@@ -349,28 +349,27 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
 
     private void requestRankData() {
         RequestManager requestManager = RequestManager.getInstance();
-        RequestObservable requestObservable = requestManager.getApiService().
-                getRankList("movieranking", "all", CommonUtils.getPackageInfo().versionCode, ChannelConfig.channel)
-                .applyConverter(new ObjectConverter())
-                .applyMapper(new ResponseMapper());
-        requestManager.request((RxFragmentActivity) activity, requestObservable, new RequestCallback<MovieRankBean>() {
+        Observable requestObservable = requestManager.getApiService().
+                getMovieRank("movieranking", "all", CommonUtils.getPackageInfo2().versionCode, GlobalConfig.channel)
+                .map(new ObjectConverter()).onErrorResumeNext(new ResponseMapper());
+        requestManager.subscribe((RxFragmentActivity) activity, requestObservable, new RequestCallback<MovieRankBean>() {
             @Override
             protected void onError(RequestError requestError) {
 
             }
 
             @Override
-            public void onFailure(RequestError2 requestError2) {
+            public void onSubscribe(Disposable requestError2) {
 
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void onSuccess(MovieRankBean movieRankBean) {
+            public void onNext(MovieRankBean movieRankBean) {
                 showRankData(movieRankBean);
             }
 
@@ -491,14 +490,14 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
             // A footer click posts an event and opens no source dialog. Each column sends its own
             // event value: 2, 0 or 1.
             if (position == videoItems.size()) {
-                EventBusHelper.getDefault().post(new VideoHistoryEvent(2));
+                EventBus.getDefault().post(new VideoHistoryEvent(2));
                 return;
             }
             selectedItem = outerItemLists.get(0).get(position);
             selectedTypeMap = typeLists.get(0);
         } else if (rl == gameListView) {
             if (position == gameItems.size()) {
-                EventBusHelper.getDefault().post(new VideoHistoryEvent(0));
+                EventBus.getDefault().post(new VideoHistoryEvent(0));
                 return;
             }
             selectedItem = outerItemLists.get(1).get(position);
@@ -506,7 +505,7 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
 
         } else if (rl == softwareListView) {
             if (position == softwareItems.size()) {
-                EventBusHelper.getDefault().post(new VideoHistoryEvent(1));
+                EventBus.getDefault().post(new VideoHistoryEvent(1));
                 return;
             }
 
@@ -770,7 +769,7 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
                 textView.setTextColor(0xffffffff);
                 textView.setGravity(Gravity.CENTER);
                 textView.setBackgroundResource(R.drawable.video_search_notice);
-                ScreenUtil.setTextSize(textView, 24);
+                ScreenUtil.setTextSizeScaled(textView, 24);
                 linearLayout.addView(textView, new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(644), (int) ScreenUtil.scaleHeight(113)));
                 Toast toast = new Toast(activity);
                 toast.setDuration(Toast.LENGTH_LONG);

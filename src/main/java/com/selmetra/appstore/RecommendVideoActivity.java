@@ -37,15 +37,15 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 import unnamed.AppDataParser2;
-import unnamed.ApiResponse;
+import okhttp3.ResponseBody;
 import unnamed.CommonUtils;
 import unnamed.LoadingDialog;
 import unnamed.NetErrorDialog;
 import unnamed.RequestCallback;
 import unnamed.RequestError;
-import unnamed.RequestError2;
+import io.reactivex.disposables.Disposable;
 import unnamed.RequestManager;
-import unnamed.RequestObservable;
+import io.reactivex.Observable;
 import unnamed.ResponseMapper;
 import unnamed.ScreenUtil;
 import unnamed.VideoLauncher;
@@ -106,7 +106,7 @@ public class RecommendVideoActivity extends BaseActivity implements View.OnClick
 
         // The request has already been started above. Here only the loading dialog is swapped for
         // the network dialog.
-        if (!isNetworkConnected()) {
+        if (!isNetworkAvailable()) {
             loadingDialog.dismiss();
             showNetworkDialog();
         }
@@ -164,7 +164,7 @@ public class RecommendVideoActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onClick(View v) {
-                    if (isNetworkConnected()) {
+                    if (isNetworkAvailable()) {
                         networkDialog5.dismiss();
                         loadingDialog.show();
                         loadData();
@@ -227,14 +227,12 @@ public class RecommendVideoActivity extends BaseActivity implements View.OnClick
 
     private void requestVideos() {
         RequestManager mRequestManager = RequestManager.getInstance();
-        RequestObservable observable = mRequestManager.newRequest()
-                .url(infoUrl)
-                .map(new ResponseMapper());
+        Observable observable = mRequestManager.getApiService().getByUrl(infoUrl).onErrorResumeNext(new ResponseMapper());
 
         // The request is tied to the activity's lifecycle, which is why the activity is cast to
         // RxFragmentActivity.
-        mRequestManager.execute((RxFragmentActivity) activity, observable, new RequestCallback() {
-            public void onResponse(ApiResponse result) {
+        mRequestManager.subscribe((RxFragmentActivity) activity, observable, new RequestCallback() {
+            public void onResponse(ResponseBody result) {
                 RecommendVideoItem item = AppDataParser2.parseRecommendVideo(result);
                 // A null parse result leaves the loading dialog showing and the list unchanged.
                 // Error and failure callbacks do nothing here either.
@@ -250,7 +248,7 @@ public class RecommendVideoActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onFailure(RequestError2 requestError) {
+            public void onSubscribe(Disposable requestError) {
 
             }
 
@@ -260,8 +258,8 @@ public class RecommendVideoActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onSuccess(Object response) {
-                onResponse((ApiResponse) response);
+            public void onNext(Object response) {
+                onResponse((ResponseBody) response);
             }
         });
     }
@@ -317,7 +315,7 @@ public class RecommendVideoActivity extends BaseActivity implements View.OnClick
             mTextView.setTextColor(Color.WHITE);
             mTextView.setGravity(Gravity.CENTER);
             mTextView.setBackgroundResource(R.drawable.video_search_notice);
-            ScreenUtil.setTextSize(mTextView, 24);
+            ScreenUtil.setTextSizeScaled(mTextView, 24);
             linearLayout.addView(mTextView, new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(644),
                     (int) ScreenUtil.scaleHeight(113)));
             Toast mToast = new Toast(this);

@@ -217,7 +217,7 @@ public class RemoteListActivity extends Activity {
 		listView.setNextFocusUpId(deleteLayout.getId());
 		deleteLayout.setLayoutParams(p);
 		deleteLayout.setBackgroundResource(R.drawable.download_manager_delete);
-		ScreenUtil.setTextSize(deleteAllText, 24.0f);
+		ScreenUtil.setTextSizeScaled(deleteAllText, 24.0f);
 
 		deleteLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override

@@ -40,11 +40,13 @@ import org.json.JSONObject;
 
 import unnamed.ImageLoader;
 import unnamed.PrizeItem;
-import unnamed.DensityUtil;
-import unnamed.LogHelper;
-import unnamed.SizeFormatter;
+import unnamed.ScreenUtil;
+import unnamed.LogUtil;
 import unnamed.ItemViewHolder;
-import unnamed.NewCountHelper;
+import unnamed.CommonUtils;
+import unnamed.AppHelper;
+import unnamed.PrefsHelper;
+import unnamed.JsonUtil;
 import unnamed.SignInWebViewClient;
 import unnamed.ConfirmWithHoverDialog;
 import unnamed.UpdateDialog;
@@ -120,104 +122,104 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
 
         leftTypeLayout = (LoadRelativeLayout) findViewById(R.id.user_left_type_re);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) leftTypeLayout.getLayoutParams();
-        layoutParams.width = (int) DensityUtil.scaleWidth(300);
+        layoutParams.width = (int) ScreenUtil.scaleWidth(300);
         leftTypeLayout.setLayoutParams(layoutParams);
 
         webView = (WebView) findViewById(R.id.login_web);
         layoutParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
-        layoutParams.width = (int) DensityUtil.scaleWidth(260);
-        layoutParams.height = (int) DensityUtil.scaleHeight(260);
+        layoutParams.width = (int) ScreenUtil.scaleWidth(260);
+        layoutParams.height = (int) ScreenUtil.scaleHeight(260);
         webView.setLayoutParams(layoutParams);
         webView.setFocusable(false);
 
         qiandaoButton = (LoadTextView) findViewById(R.id.qiandao_btn);
         qiandaoButton.setTextColor(Color.WHITE);
-        DensityUtil.setTextSize(qiandaoButton, 25);
+        ScreenUtil.setTextSizeScaled(qiandaoButton, 25);
         midlineImage = (ImageView) findViewById(R.id.user_manager_midline);
         layoutParams = (RelativeLayout.LayoutParams) midlineImage.getLayoutParams();
-        layoutParams.topMargin = (int) (DensityUtil.scaleHeight(256));
+        layoutParams.topMargin = (int) (ScreenUtil.scaleHeight(256));
         midlineImage.setLayoutParams(layoutParams);
         joinText = (LoadTextView) findViewById(R.id.join_text);
         layoutParams = (RelativeLayout.LayoutParams) joinText.getLayoutParams();
-        layoutParams.leftMargin = (int) DensityUtil.scaleWidth(29);
+        layoutParams.leftMargin = (int) ScreenUtil.scaleWidth(29);
         joinText.setLayoutParams(layoutParams);
         joinDetailText1 = (LoadTextView) findViewById(R.id.join_detail_text1);
         joinDetailText2 = (LoadTextView) findViewById(R.id.join_detail_text2);
         layoutParams = (RelativeLayout.LayoutParams) joinDetailText1.getLayoutParams();
-        layoutParams.topMargin = (int) DensityUtil.scaleHeight(44);
-        layoutParams.leftMargin = (int) DensityUtil.scaleWidth(29);
+        layoutParams.topMargin = (int) ScreenUtil.scaleHeight(44);
+        layoutParams.leftMargin = (int) ScreenUtil.scaleWidth(29);
         joinDetailText1.setLayoutParams(layoutParams);
-        DensityUtil.setTextSize(joinDetailText1, 23);
-        DensityUtil.setTextSize(joinDetailText2, 23);
+        ScreenUtil.setTextSizeScaled(joinDetailText1, 23);
+        ScreenUtil.setTextSizeScaled(joinDetailText2, 23);
         layoutParams = (RelativeLayout.LayoutParams) joinDetailText2.getLayoutParams();
-        layoutParams.topMargin = (int) DensityUtil.scaleHeight(10);
-        layoutParams.leftMargin = (int) DensityUtil.scaleWidth(29);
+        layoutParams.topMargin = (int) ScreenUtil.scaleHeight(10);
+        layoutParams.leftMargin = (int) ScreenUtil.scaleWidth(29);
 
         shenmingBtn = (LoadTextView) findViewById(R.id.shenming_btn);
         layoutParams = (RelativeLayout.LayoutParams) shenmingBtn.getLayoutParams();
-        layoutParams.width = (int) DensityUtil.scaleWidth(200);
-        layoutParams.height = (int) DensityUtil.scaleHeight(100);
+        layoutParams.width = (int) ScreenUtil.scaleWidth(200);
+        layoutParams.height = (int) ScreenUtil.scaleHeight(100);
         shenmingBtn.setLayoutParams(layoutParams);
-        DensityUtil.setTextSize(shenmingBtn, 18);
+        ScreenUtil.setTextSizeScaled(shenmingBtn, 18);
         getPerentsText = (LoadTextView) findViewById(R.id.get_perents_text);
         layoutParams = (RelativeLayout.LayoutParams) getPerentsText.getLayoutParams();
-        layoutParams.leftMargin = (int) DensityUtil.scaleWidth(29);
+        layoutParams.leftMargin = (int) ScreenUtil.scaleWidth(29);
         getPerentsText.setLayoutParams(layoutParams);
 
         giftScrollView = (HorizontalScrollView) findViewById(R.id.user_gift_scollview);
         giftGallery = (MyGallery) findViewById(R.id.user_gift_mygallery);
         layoutParams = (RelativeLayout.LayoutParams) giftScrollView.getLayoutParams();
-        layoutParams.rightMargin = (int) DensityUtil.scaleWidth(50);
+        layoutParams.rightMargin = (int) ScreenUtil.scaleWidth(50);
         layoutParams.topMargin = 20;
-        layoutParams.leftMargin = (int) DensityUtil.scaleWidth(570);
-        layoutParams.bottomMargin = (int) DensityUtil.scaleHeight(50);
+        layoutParams.leftMargin = (int) ScreenUtil.scaleWidth(570);
+        layoutParams.bottomMargin = (int) ScreenUtil.scaleHeight(50);
         giftScrollView.setLayoutParams(layoutParams);
 
         loginTishiText = (LoadTextView) findViewById(R.id.login_tishi_text);
         qiandaoTishiText = (LoadTextView) findViewById(R.id.qiandao_tishi_text);
-        DensityUtil.setTextSize(loginTishiText, 17);
-        DensityUtil.setTextSize(qiandaoTishiText, 17);
+        ScreenUtil.setTextSizeScaled(loginTishiText, 17);
+        ScreenUtil.setTextSizeScaled(qiandaoTishiText, 17);
         loginTypeLayout = (LoadRelativeLayout) findViewById(R.id.user_login_type_re);
         loginedTypeLayout = (LoadRelativeLayout) findViewById(R.id.user_logined_type_re);
 
         pictureImg = (SimpleDraweeView) findViewById(R.id.picture_img);
         layoutParams = (RelativeLayout.LayoutParams) pictureImg.getLayoutParams();
-        layoutParams.width = (int) DensityUtil.scaleWidth(178);
-        layoutParams.height = (int) DensityUtil.scaleHeight(178);
+        layoutParams.width = (int) ScreenUtil.scaleWidth(178);
+        layoutParams.height = (int) ScreenUtil.scaleHeight(178);
         pictureImg.setLayoutParams(layoutParams);
 
         userNameText = (LoadTextView) findViewById(R.id.user_name_text);
         layoutParams = (RelativeLayout.LayoutParams) userNameText.getLayoutParams();
-        layoutParams.topMargin = (int) DensityUtil.scaleHeight(20);
+        layoutParams.topMargin = (int) ScreenUtil.scaleHeight(20);
         userNameText.setLayoutParams(layoutParams);
-        DensityUtil.setTextSize(userNameText, 21);
+        ScreenUtil.setTextSizeScaled(userNameText, 21);
 
         exitBtn = (LoadTextView) findViewById(R.id.user_manager_exit);
         layoutParams = (RelativeLayout.LayoutParams) exitBtn.getLayoutParams();
-        layoutParams.height = (int) DensityUtil.scaleHeight(120);
+        layoutParams.height = (int) ScreenUtil.scaleHeight(120);
         exitBtn.setLayoutParams(layoutParams);
-        DensityUtil.setTextSize(exitBtn, 18);
+        ScreenUtil.setTextSizeScaled(exitBtn, 18);
 
         selmetraFrontText = (LoadTextView) findViewById(R.id.selmetra_front_text);
         layoutParams = (RelativeLayout.LayoutParams) selmetraFrontText.getLayoutParams();
-        layoutParams.topMargin = (int) DensityUtil.scaleHeight(15);
+        layoutParams.topMargin = (int) ScreenUtil.scaleHeight(15);
         selmetraFrontText.setLayoutParams(layoutParams);
-        DensityUtil.setTextSize(selmetraFrontText, 18);
+        ScreenUtil.setTextSizeScaled(selmetraFrontText, 18);
 
         selmetraTearText = (LoadTextView) findViewById(R.id.selmetra_tear_text);
         layoutParams = (RelativeLayout.LayoutParams) selmetraTearText.getLayoutParams();
-        layoutParams.topMargin = (int) DensityUtil.scaleHeight(15);
+        layoutParams.topMargin = (int) ScreenUtil.scaleHeight(15);
         selmetraTearText.setLayoutParams(layoutParams);
-        DensityUtil.setTextSize(selmetraTearText, 18);
+        ScreenUtil.setTextSizeScaled(selmetraTearText, 18);
         selmetraNumText = (LoadTextView) findViewById(R.id.selmetra_num_text);
-        DensityUtil.setTextSize(selmetraNumText, 25);
+        ScreenUtil.setTextSizeScaled(selmetraNumText, 25);
 
         focusImage = (FocusImageView) findViewById(R.id.user_item_hover);
         progressBar = (ProgressBar) findViewById(R.id.progress);
         layoutParams = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
-        layoutParams.width = (int) DensityUtil.scaleWidth(100);
-        layoutParams.height = (int) DensityUtil.scaleHeight(100);
-        layoutParams.topMargin = (int) DensityUtil.scaleHeight(80);
+        layoutParams.width = (int) ScreenUtil.scaleWidth(100);
+        layoutParams.height = (int) ScreenUtil.scaleHeight(100);
+        layoutParams.topMargin = (int) ScreenUtil.scaleHeight(80);
         progressBar.setLayoutParams(layoutParams);
     }
 
@@ -274,14 +276,14 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
-        webView.setInitialScale((int) DensityUtil.scaleHeight(104));
+        webView.setInitialScale((int) ScreenUtil.scaleHeight(104));
         webView.clearHistory();
         webView.clearCache(true);
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeAllCookie();
-        LogHelper.info(TAG, "-----loginStr:" + loginUrl);
+        LogUtil.info(TAG, "-----loginStr:" + loginUrl);
         webView.loadUrl(loginUrl);
         ItemViewHolder itemViewHolder = new ItemViewHolder();
         itemViewHolder.topLayout = loginTypeLayout;
@@ -302,25 +304,25 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public void onLoginResult(LoginResult result) {
-        LoginResult.clear(context);
-        if (result == null || result.userId == 0) {
+    public void onUserInfoLoaded(LoginResult result) {
+        LoginResult.clearUser(context);
+        if (result == null || result.uid == 0) {
             resetLoginWebView();
         } else {
             loginTypeLayout.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
             loginedTypeLayout.setVisibility(View.VISIBLE);
-            String name = SizeFormatter.stripVersionSuffix(result.userName);
+            String name = AppHelper.stripVersionSuffix(result.username);
             userNameText.setText(name);
-            selmetraNumText.setText(result.coins + "个");
+            selmetraNumText.setText(result.credits + "个");
             qiandaoTishiText.setVisibility(View.INVISIBLE);
             exitBtn.setFocusable(true);
-            LoginResult.saveUserId(context, String.valueOf(result.userId));
-            LoginResult.saveUserName(context, result.userName);
-            LoginResult.saveCoins(context, result.coins);
+            LoginResult.setUid(context, String.valueOf(result.uid));
+            LoginResult.setUsername(context, result.username);
+            LoginResult.setSelmetra(context, result.credits);
             qiandaoButton.setNextFocusUpId(exitBtn.getId());
             shenmingBtn.setNextFocusLeftId(exitBtn.getId());
-            SizeFormatter.logWarning("设置头像", "头像url:" + result.avatarUrl);
+            LogUtil.warn("设置头像", "头像url:" + result.avatarUrl);
             if (result.avatarUrl != null && !result.avatarUrl.equals("")) {
                 pictureImg.setImageURI(Uri.parse(result.avatarUrl));
             }
@@ -372,8 +374,8 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
             giftItemView.setTextGoldColor(getResources().getColor(R.color.textColor_gold));
             if (gifts.get(position).imageUrl != null
                     && !gifts.get(position).imageUrl.equals("")) {
-                imageLoader.loadImage(gifts.get(position).imageUrl, giftItemView.getGiftImg(),
-                        (int) DensityUtil.scaleWidth(240), (int) DensityUtil.scaleHeight(160));
+                imageLoader.loadBitmapAsync(gifts.get(position).imageUrl, giftItemView.getGiftImg(),
+                        (int) ScreenUtil.scaleWidth(240), (int) ScreenUtil.scaleHeight(160));
             }
 
             giftItemView.setGiftNameText(gifts.get(position).name);
@@ -385,18 +387,18 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (position != 0)
-                layoutParams.leftMargin = (int) -DensityUtil.scaleWidth(40);
+                layoutParams.leftMargin = (int) -ScreenUtil.scaleWidth(40);
             convertView.setLayoutParams(layoutParams);
             convertView.setFocusable(true);
             int needGold = Integer.parseInt(gifts.get(position).extPrice);
             giftItemView.setDuihuanBackground(R.drawable.duihuan_btn_bg);
             giftItemView.setDuihuanText("点击兑换");
             giftItemView.setDuihuanTextSize(21);
-            if (LoginResult.getUserId(context) > 0) {
+            if (LoginResult.getUid(context) > 0) {
 
-                String giftNum = LoginResult.getCoins(context);
+                String giftNum = LoginResult.getSelmetra(context);
                 int mGiftNum = 0;
-                if (SizeFormatter.isNumeric(giftNum)) {
+                if (PrefsHelper.isNumeric(giftNum)) {
                     mGiftNum = Integer.parseInt(giftNum);
                 }
                 if (mGiftNum > 0 && mGiftNum > needGold) {
@@ -429,7 +431,7 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
         @Override
         public void onClick(View v) {
             // 兑换
-            if (LoginResult.getUserId(context) <= 0) {
+            if (LoginResult.getUid(context) <= 0) {
                 showToast("请先登录!");
             } else {
                 List<PrizeItem> mgifts = giftAdapter.getGifts();
@@ -437,9 +439,9 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
                     showToast("没有奖品!");
                 } else {
                     int index = (Integer) v.getTag();
-                    String giftNum = LoginResult.getCoins(context);
+                    String giftNum = LoginResult.getSelmetra(context);
                     int mGiftNum = 0;
-                    if (SizeFormatter.isNumeric(giftNum)) {
+                    if (PrefsHelper.isNumeric(giftNum)) {
                         mGiftNum = Integer.parseInt(giftNum);
 
                     }
@@ -476,8 +478,8 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
         exchangeSuccessDialog.show();
         WindowManager.LayoutParams lp = exchangeSuccessDialog.getWindow()
                 .getAttributes();
-        lp.width = DensityUtil.getScreenWidth();
-        lp.height = DensityUtil.getScreenHeight();
+        lp.width = ScreenUtil.getScreenWidth();
+        lp.height = ScreenUtil.getScreenHeight();
         exchangeSuccessDialog.getWindow().setAttributes(lp);
     }
 
@@ -485,33 +487,33 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus && v != null) {
             if (focusImage != null) {
-                boolean IS_FIRST = NewCountHelper.isFirstFocus(focusImage, 0);
+                boolean IS_FIRST = CommonUtils.setVisibilityIfChanged(focusImage, 0);
                 ViewGroup.LayoutParams layoutParams = focusImage.getLayoutParams();
                 int beforeW = layoutParams.width;
                 int beforeH = layoutParams.height;
                 float toX = 0, toY = 0;
                 if (v == qiandaoButton) {
-                    toX = (int) DensityUtil.scaleWidth(160);
-                    toY = v.getY() + (int) DensityUtil.scaleHeight(232);
-                    layoutParams.width = (int) DensityUtil.scaleWidth(270);
-                    layoutParams.height = (int) DensityUtil.scaleHeight(130);
+                    toX = (int) ScreenUtil.scaleWidth(160);
+                    toY = v.getY() + (int) ScreenUtil.scaleHeight(232);
+                    layoutParams.width = (int) ScreenUtil.scaleWidth(270);
+                    layoutParams.height = (int) ScreenUtil.scaleHeight(130);
                     focusImage.setImageResource(R.drawable.qiandao_bg1);
                 } else if (v == shenmingBtn) {
                     toX = v.getX();
                     toY = v.getY();
-                    layoutParams.width = (int) DensityUtil.scaleWidth(200);
-                    layoutParams.height = (int) DensityUtil.scaleHeight(100);
+                    layoutParams.width = (int) ScreenUtil.scaleWidth(200);
+                    layoutParams.height = (int) ScreenUtil.scaleHeight(100);
                     focusImage.setImageResource(R.drawable.shenming_select_bg1);
                 } else if (v == exitBtn) {
-                    toX = (int) DensityUtil.scaleWidth(180);
-                    toY = v.getY() + (int) DensityUtil.scaleHeight(230);
-                    layoutParams.width = (int) DensityUtil.scaleWidth(229);
-                    layoutParams.height = (int) DensityUtil.scaleHeight(120);
+                    toX = (int) ScreenUtil.scaleWidth(180);
+                    toY = v.getY() + (int) ScreenUtil.scaleHeight(230);
+                    layoutParams.width = (int) ScreenUtil.scaleWidth(229);
+                    layoutParams.height = (int) ScreenUtil.scaleHeight(120);
                     focusImage.setImageResource(R.drawable.exit_btn_bg1);
                 } else  {
                     layoutParams.width = v.getWidth();
                     layoutParams.height = v.getHeight();
-                    toX = v.getX() + (int) DensityUtil.scaleWidth(570) - giftScrollView.getScrollX();
+                    toX = v.getX() + (int) ScreenUtil.scaleWidth(570) - giftScrollView.getScrollX();
                     GiftItemView giftView = (GiftItemView) v;
                     giftView.setNameScorll(true);
                     int position = (Integer) v.getTag();
@@ -520,7 +522,7 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
                             ((GiftItemView) giftGallery.getChildAt(i)).setNameScorll(false);
                         }
                     }
-                    toY = v.getY() + (int) DensityUtil.scaleHeight(627);
+                    toY = v.getY() + (int) ScreenUtil.scaleHeight(627);
                     focusImage.setImageResource(R.drawable.gift_select_bg1);
                 }
                 focusImage.setLayoutParams(layoutParams);
@@ -534,7 +536,7 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
                     focusImage.setY(0.0F);
                     float mFromX = focusImage.getBeforeX();
                     float mFromY = focusImage.getBeforeY();
-                    NewCountHelper.startTranslateScaleAnimation(mFromX, mFromY, toX, toY, beforeW, beforeH,
+                    CommonUtils.startTranslateScaleAnimation(mFromX, mFromY, toX, toY, beforeW, beforeH,
                             layoutParams.width, layoutParams.height, focusImage, 0, 150);
                 }
                 focusImage.setBeforeX(toX);
@@ -554,8 +556,8 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
             shenmingDialog.show();
             WindowManager.LayoutParams lp = shenmingDialog.getWindow()
                     .getAttributes();
-            lp.width = (int) DensityUtil.scaleWidth(1089);
-            lp.height = (int) DensityUtil.scaleHeight(900);
+            lp.width = (int) ScreenUtil.scaleWidth(1089);
+            lp.height = (int) ScreenUtil.scaleHeight(900);
             shenmingDialog.getWindow().setAttributes(lp);
             break;
         case R.id.qiandao_btn:
@@ -565,7 +567,7 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
                 showToast("已签到!");
             } else {
                 MobclickAgent.onEvent(this, "4_Sign", "点击签到");
-                if (LoginResult.getUserId(context) > 0) {
+                if (LoginResult.getUid(context) > 0) {
                     String sessionId = FileCacheUtils.getSession(context);
                     signTask = new RewardTask(sessionId);
                     signTask.setCallback(this);
@@ -581,7 +583,7 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
             break;
         case R.id.user_manager_exit:
             exitBtn.setFocusable(false);
-            LoginResult.clear(context);
+            LoginResult.clearUser(context);
             FileCacheUtils.saveSession("", context);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
@@ -606,59 +608,59 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
     RewardTask auctionListTask;
 
     @Override
-    public void setNetWorkReturn(NetResponse result) {
-        if (result == null || result.data == null) {
+    public void onSignResult(NetResponse result) {
+        if (result == null || result.body == null) {
             showAlertDialog("网络数据异常!", context);
         } else {
-            LogHelper.info(TAG, "----setNetWorkReturn result.type=" + result.type);
+            LogUtil.info(TAG, "----setNetWorkReturn result.type=" + result.type);
 
             try {
-                SizeFormatter.logWarning("网络数据", result.data);
+                LogUtil.warn("网络数据", result.body);
                 switch (result.type) {
                 case 1:
                     qiandaoButton
                             .setBackgroundResource(R.drawable.qiandao_btn_bg);
                     qiandaoButton.setEnabled(true);
-                    JSONObject rewardJson = new JSONObject(result.data);
+                    JSONObject rewardJson = new JSONObject(result.body);
                     if (rewardJson == null || rewardJson.length() <= 0) {
                         showAlertDialog("网络数据异常!", context);
                     } else {
-                        int flag = SizeFormatter.getJsonInt("flag", rewardJson);
-                        String data = SizeFormatter.getJsonString("data",
+                        int flag = JsonUtil.getInt("flag", rewardJson);
+                        String data = JsonUtil.getString("data",
                                 rewardJson);
                         if (flag == 1) {
                             MobclickAgent.onEvent(this, "4_Sign", "签到成功");
                             qiandaoButton.setText("已签到");
-                            String data1 = SizeFormatter.getJsonString(
+                            String data1 = JsonUtil.getString(
                                     "extcredits4", new JSONObject(data));
-                            LoginResult.saveCoins(context, data1);
-                            LoginResult.saveSignState(context, "1");
+                            LoginResult.setSelmetra(context, data1);
+                            LoginResult.setFlag(context, "1");
                             selmetraNumText.setText(data1 + "个");
                         } else {
-                            String message = SizeFormatter.getJsonString(
+                            String message = JsonUtil.getString(
                                     "message", rewardJson);
                             showAlertDialog("异常!" + message, context);
                             if (message.equals("已签到")) {
                                 qiandaoButton.setText("已签到");
-                                LoginResult.saveSignState(context, "1");
+                                LoginResult.setFlag(context, "1");
                             } else {
-                                LoginResult.saveSignState(context, "0");
+                                LoginResult.setFlag(context, "0");
                             }
                         }
                     }
                     break;
                 case 2:
-                    rewardJson = new JSONObject(result.data);
+                    rewardJson = new JSONObject(result.body);
                     if (rewardJson != null && rewardJson.length() > 0) {
-                        int flag = SizeFormatter.getJsonInt("flag", rewardJson);
-                        String message = SizeFormatter.getJsonString("message",
+                        int flag = JsonUtil.getInt("flag", rewardJson);
+                        String message = JsonUtil.getString("message",
                                 rewardJson);
                         if (flag == 0 && message.equals("已签到")) {
                             qiandaoButton.setText("已签到");
-                            LoginResult.saveSignState(context, "1");
+                            LoginResult.setFlag(context, "1");
                         } else {
                             qiandaoButton.setText("立即签到");
-                            LoginResult.saveSignState(context, "0");
+                            LoginResult.setFlag(context, "0");
                         }
                         qiandaoButton
                                 .setBackgroundResource(R.drawable.qiandao_btn_bg);
@@ -666,16 +668,16 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
                     }
                     break;
                 case 3:
-                    rewardJson = new JSONObject(result.data);
+                    rewardJson = new JSONObject(result.body);
                     if (rewardJson == null || rewardJson.length() <= 0) {
                         showAlertDialog("网络数据异常!", context);
                     } else {
-                        int flag = SizeFormatter.getJsonInt("flag", rewardJson);
-                        String message = SizeFormatter.getJsonString("message",
+                        int flag = JsonUtil.getInt("flag", rewardJson);
+                        String message = JsonUtil.getString("message",
                                 rewardJson);
-                        String virtualcode = SizeFormatter.getJsonString("virtualcode",
+                        String virtualcode = JsonUtil.getString("virtualcode",
                                 rewardJson);
-                        String code = SizeFormatter.getJsonString("code",
+                        String code = JsonUtil.getString("code",
                                 rewardJson);
                         if (flag == 1) {
                             if (virtualcode.equals("")) {
@@ -684,8 +686,8 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
                                 exchangeSuccessDialog.show();
                                 WindowManager.LayoutParams lp = exchangeSuccessDialog
                                         .getWindow().getAttributes();
-                                lp.width = DensityUtil.getScreenWidth();
-                                lp.height = DensityUtil.getScreenHeight();
+                                lp.width = ScreenUtil.getScreenWidth();
+                                lp.height = ScreenUtil.getScreenHeight();
                                 exchangeSuccessDialog.getWindow().setAttributes(lp);
                             } else {
                                 showVirtualCodeDialog(virtualcode,code);
@@ -706,31 +708,31 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
                     break;
                 case 4:
                     gifts.clear();
-                    if (result.data == null) {
+                    if (result.body == null) {
                         showAlertDialog("网络数据异常!", context);
                     } else {
-                        if (result.data.contains("tid")) {
-                            JSONArray array = new JSONArray(result.data);
+                        if (result.body.contains("tid")) {
+                            JSONArray array = new JSONArray(result.body);
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject = array.getJSONObject(i);
                                 PrizeItem giftDetailInfo = new PrizeItem();
-                                giftDetailInfo.applied = SizeFormatter.getJsonInt("applyed",
+                                giftDetailInfo.applied = JsonUtil.getInt("applyed",
                                         jsonObject);
-                                giftDetailInfo.imageUrl = SizeFormatter.getJsonString("img",
+                                giftDetailInfo.imageUrl = JsonUtil.getString("img",
                                         jsonObject);
-                                giftDetailInfo.extPrice = SizeFormatter.getJsonString("ext_price", jsonObject);
-                                giftDetailInfo.number = SizeFormatter.getJsonString("number",
+                                giftDetailInfo.extPrice = JsonUtil.getString("ext_price", jsonObject);
+                                giftDetailInfo.number = JsonUtil.getString("number",
                                         jsonObject);
-                                giftDetailInfo.tid = SizeFormatter.getJsonString("tid",
+                                giftDetailInfo.tid = JsonUtil.getString("tid",
                                         jsonObject);
-                                giftDetailInfo.name = SizeFormatter.getJsonString("name",
+                                giftDetailInfo.name = JsonUtil.getString("name",
                                         jsonObject);
-                                giftDetailInfo.realPrice = SizeFormatter.getJsonString("real_price", jsonObject);
-                                giftDetailInfo.virtual = SizeFormatter.getJsonString("virtual",
+                                giftDetailInfo.realPrice = JsonUtil.getString("real_price", jsonObject);
+                                giftDetailInfo.virtual = JsonUtil.getString("virtual",
                                         jsonObject);
-                                giftDetailInfo.virtualCode = SizeFormatter.getJsonString("virtualcode",
+                                giftDetailInfo.virtualCode = JsonUtil.getString("virtualcode",
                                         jsonObject);
-                                giftDetailInfo.code = SizeFormatter.getJsonString("code",
+                                giftDetailInfo.code = JsonUtil.getString("code",
                                         jsonObject);
                                 gifts.add(giftDetailInfo);
                             }
@@ -740,30 +742,30 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
                     break;
                 case 5:
                     gifts.clear();
-                    if (result.data == null) {
+                    if (result.body == null) {
                         showAlertDialog("网络数据异常!", context);
                     } else {
-                        SizeFormatter.logWarning("默认奖品列表", "网络数据:" + result.data);
-                        JSONArray array = new JSONArray(result.data);
-                        SizeFormatter.logWarning("默认奖品列表", "奖品数量:" + array.length());
+                        LogUtil.warn("默认奖品列表", "网络数据:" + result.body);
+                        JSONArray array = new JSONArray(result.body);
+                        LogUtil.warn("默认奖品列表", "奖品数量:" + array.length());
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.getJSONObject(i);
                             PrizeItem giftDetailInfo = new PrizeItem();
-                            giftDetailInfo.applied = SizeFormatter.getJsonInt("applyed",
+                            giftDetailInfo.applied = JsonUtil.getInt("applyed",
                                     jsonObject);
-                            giftDetailInfo.imageUrl = SizeFormatter.getJsonString("img",
+                            giftDetailInfo.imageUrl = JsonUtil.getString("img",
                                     jsonObject);
-                            giftDetailInfo.extPrice = SizeFormatter.getJsonString("ext_price", jsonObject);
-                            giftDetailInfo.number = SizeFormatter.getJsonString("number",
+                            giftDetailInfo.extPrice = JsonUtil.getString("ext_price", jsonObject);
+                            giftDetailInfo.number = JsonUtil.getString("number",
                                     jsonObject);
-                            giftDetailInfo.tid = SizeFormatter.getJsonString("tid",
+                            giftDetailInfo.tid = JsonUtil.getString("tid",
                                     jsonObject);
-                            giftDetailInfo.name = SizeFormatter.getJsonString("name",
+                            giftDetailInfo.name = JsonUtil.getString("name",
                                     jsonObject);
-                            giftDetailInfo.realPrice = SizeFormatter.getJsonString("real_price", jsonObject);
-                            giftDetailInfo.virtual = SizeFormatter.getJsonString("virtual",
+                            giftDetailInfo.realPrice = JsonUtil.getString("real_price", jsonObject);
+                            giftDetailInfo.virtual = JsonUtil.getString("virtual",
                                     jsonObject);
-                            giftDetailInfo.virtualCode = SizeFormatter.getJsonString("virtualcode",
+                            giftDetailInfo.virtualCode = JsonUtil.getString("virtualcode",
                                     jsonObject);
                             gifts.add(giftDetailInfo);
                         }
@@ -803,8 +805,8 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
         });
         hoverDialog.show();
         WindowManager.LayoutParams lp = hoverDialog.getWindow().getAttributes();
-        lp.width = (int) DensityUtil.scaleWidth(830);
-        lp.height = (int) DensityUtil.scaleHeight(413);
+        lp.width = (int) ScreenUtil.scaleWidth(830);
+        lp.height = (int) ScreenUtil.scaleHeight(413);
         hoverDialog.getWindow().setAttributes(lp);
     }
 
@@ -818,8 +820,8 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
         });
         dialog.show();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = (int) DensityUtil.scaleWidth(430);
-        lp.height = (int) DensityUtil.scaleHeight(373);
+        lp.width = (int) ScreenUtil.scaleWidth(430);
+        lp.height = (int) ScreenUtil.scaleHeight(373);
         dialog.getWindow().setAttributes(lp);
     }
 

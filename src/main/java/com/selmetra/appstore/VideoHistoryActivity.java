@@ -1,5 +1,6 @@
 package com.selmetra.appstore;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +37,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import unnamed.EventBusHelper;
 import unnamed.GridSpacingDecoration;
 import unnamed.ImageLoader;
 import unnamed.LoadingDialog;
@@ -103,7 +103,7 @@ public class VideoHistoryActivity extends BaseActivity {
             public void onClick(View v) {
                 // The event is sent before finishing. Code 0 is what listeners receive for the
                 // empty-history "watch" button.
-                EventBusHelper.getInstance().post(new VideoHistoryEvent(0));
+                EventBus.getDefault().post(new VideoHistoryEvent(0));
                 finish();
             }
         });
@@ -230,10 +230,10 @@ public class VideoHistoryActivity extends BaseActivity {
             // Empty or null image URLs are skipped, so a recycled view can keep the image from an
             // earlier item.
             if (videoAllInfo.image != null && !videoAllInfo.image.equals("")) {
-                imageLoader.load(videoAllInfo.image, holder.imageView, (int) ScreenUtil.scaleWidth(260), (int) ScreenUtil.scaleHeight(340));
+                imageLoader.loadBitmapAsync(videoAllInfo.image, holder.imageView, (int) ScreenUtil.scaleWidth(260), (int) ScreenUtil.scaleHeight(340));
             }
             if (videoAllInfo.icon != null && !videoAllInfo.icon.equals("")) {
-                imageLoader.load(videoAllInfo.icon, holder.iconView, (int) ScreenUtil.scaleWidth(80), (int) ScreenUtil.scaleHeight(80));
+                imageLoader.loadBitmapAsync(videoAllInfo.icon, holder.iconView, (int) ScreenUtil.scaleWidth(80), (int) ScreenUtil.scaleHeight(80));
             }
             holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -313,7 +313,7 @@ public class VideoHistoryActivity extends BaseActivity {
                         textView.setTextColor(Color.WHITE);
                         textView.setGravity(Gravity.CENTER);
                         textView.setBackgroundResource(R.drawable.video_search_notice);
-                        ScreenUtil.setTextSizeDp(textView, 24.0F);
+                        ViewLayoutHelper.setTextSizeDp(textView, 24.0F);
                         layout.addView(textView, new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(644), (int) ScreenUtil.scaleHeight(113)));
                         toast = new Toast(VideoHistoryActivity.this);
                         toast.setDuration(Toast.LENGTH_LONG);

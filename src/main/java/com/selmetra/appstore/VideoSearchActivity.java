@@ -50,24 +50,24 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.ApiResponse;
+import okhttp3.ResponseBody;
 import unnamed.AppDataParser2;
 import unnamed.AppDownloader;
-import unnamed.ConfirmDialog2;
-import unnamed.DensityUtil;
+import unnamed.ConfirmDialog;
+import unnamed.ScreenUtil;
 import unnamed.DownloadDbHelper;
 import unnamed.GridSpacingDecoration;
 import unnamed.ImageLoader;
-import unnamed.LogHelper;
+import unnamed.LogUtil;
 import unnamed.MenuAppDialog;
 import unnamed.RequestCallback;
 import unnamed.RequestError;
-import unnamed.RequestError2;
+import io.reactivex.disposables.Disposable;
 import unnamed.RequestManager;
-import unnamed.RequestObservable;
+import io.reactivex.Observable;
 import unnamed.ResponseMapper;
 import unnamed.SignUtil;
-import unnamed.UrlConstants;
+import unnamed.ApiUrls;
 import unnamed.VideoLauncher;
 
 /**
@@ -91,7 +91,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
     private final int codeTwo = 2;
     private final int codeThree = 3;
     private final int codeFour = 4;
-    private String searchUrl = UrlConstants.hejiVideoSearchUrl, searchCode = "";
+    private String searchUrl = ApiUrls.hejiVideoSearchUrl, searchCode = "";
     /**
      * Generation counter for typed queries. It goes up on every key press that leaves a non-empty
      * query and is reset to 0 when the query is emptied. A reply or message is drawn only if it
@@ -104,7 +104,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
     private Handler mainHandler = new Handler();
     private RecyclerView mediaList = null;
     private MediaAdapter mediaAdapter = null;
-    private ConfirmDialog2 promptDialog = null;
+    private ConfirmDialog promptDialog = null;
     /**
      * Codes compared against in isNavigationKey. The array is only read by a linear scan, so order
      * and duplicates do not matter.
@@ -137,25 +137,25 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         titleText.setText("热门搜索");
         emptyImage = (ImageView) findViewById(R.id.search_activity_eampty);
         RelativeLayout.LayoutParams emptyParams = (RelativeLayout.LayoutParams) emptyImage.getLayoutParams();
-        emptyParams.width = (int) DensityUtil.toPxWidth(710);
-        emptyParams.height = (int) DensityUtil.toPxHeight(174);
-        emptyParams.topMargin = (int) DensityUtil.toPxHeight(257);
+        emptyParams.width = (int) ScreenUtil.scaleWidth(710);
+        emptyParams.height = (int) ScreenUtil.scaleHeight(174);
+        emptyParams.topMargin = (int) ScreenUtil.scaleHeight(257);
         emptyImage.setLayoutParams(emptyParams);
         mediaList = (RecyclerView) findViewById(R.id.search_medias);
         MyLinearLayoutManager linearLayoutManager = new MyLinearLayoutManager(this, MyLinearLayoutManager.HORIZONTAL, false);
         RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) mediaList.getLayoutParams();
-        mediaList.addItemDecoration(new GridSpacingDecoration((int) DensityUtil.toPxWidth(30), (int) DensityUtil.toPxWidth(0)));
-        relativeLayoutParams.leftMargin = (int) DensityUtil.toPxWidth(82);
-        relativeLayoutParams.topMargin = (int) DensityUtil.toPxHeight(150);
-        relativeLayoutParams.width = (int) DensityUtil.toPxWidth(1920);
-        relativeLayoutParams.height = (int) DensityUtil.toPxWidth(412);
+        mediaList.addItemDecoration(new GridSpacingDecoration((int) ScreenUtil.scaleWidth(30), (int) ScreenUtil.scaleWidth(0)));
+        relativeLayoutParams.leftMargin = (int) ScreenUtil.scaleWidth(82);
+        relativeLayoutParams.topMargin = (int) ScreenUtil.scaleHeight(150);
+        relativeLayoutParams.width = (int) ScreenUtil.scaleWidth(1920);
+        relativeLayoutParams.height = (int) ScreenUtil.scaleWidth(412);
         mediaList.setLayoutParams(relativeLayoutParams);
         mediaList.setLayoutManager(linearLayoutManager);
         loadingView = (ImageSwitcher) findViewById(R.id.loading);
         RelativeLayout.LayoutParams loadLayoutParams = (RelativeLayout.LayoutParams) loadingView.getLayoutParams();
-        loadLayoutParams.width = (int) DensityUtil.toPxWidth(182);
-        loadLayoutParams.height = (int) DensityUtil.toPxHeight(127);
-        loadLayoutParams.topMargin = (int) DensityUtil.toPxHeight(305);
+        loadLayoutParams.width = (int) ScreenUtil.scaleWidth(182);
+        loadLayoutParams.height = (int) ScreenUtil.scaleHeight(127);
+        loadLayoutParams.topMargin = (int) ScreenUtil.scaleHeight(305);
         loadingView.setLayoutParams(loadLayoutParams);
         // The loading spinner is shown before the first request, so that hideLoading, called when
         // results arrive, finds it VISIBLE and swaps in the list.
@@ -184,7 +184,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         // The dialog is built once and reused. Later calls only re-show it if it has been
         // dismissed.
         if (promptDialog == null) {
-            promptDialog = createPromptDialog();
+            promptDialog = getCenterDialog();
             promptDialog.setYesClick(new View.OnClickListener() {
 
                 @Override
@@ -222,8 +222,8 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
      */
     private void requestSearch(String url) {
         RequestManager manager = RequestManager.getInstance();
-        RequestObservable request = manager.newRequest().setUrl(url).setMapper(new ResponseMapper());
-        manager.execute((RxFragmentActivity) activity, request, new RequestCallback() {
+        Observable request = manager.getApiService().getByUrl(url).onErrorResumeNext(new ResponseMapper());
+        manager.subscribe((RxFragmentActivity) activity, request, new RequestCallback() {
             @Override
             protected void onError(RequestError error) {
 
@@ -231,7 +231,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onNext(Object o) {
-                onResponse((ApiResponse) o);
+                onResponse((ResponseBody) o);
             }
 
             @Override
@@ -240,11 +240,11 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(RequestError2 e) {
+            public void onSubscribe(Disposable e) {
 
             }
 
-            public void onResponse(ApiResponse resp) {
+            public void onResponse(ResponseBody resp) {
                 // The previous searchBean is passed in, so the parser can build on or reuse the
                 // earlier result.
                 searchResult = AppDataParser2.parseVideoSearch(resp, true, 0, 0, searchPage, searchBean);
@@ -313,8 +313,8 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
      */
     private void requestSearchPage(String url, final int page) {
         RequestManager manager = RequestManager.getInstance();
-        RequestObservable request = manager.newRequest().setUrl(url).setMapper(new ResponseMapper());
-        manager.execute((RxFragmentActivity) activity, request, new RequestCallback() {
+        Observable request = manager.getApiService().getByUrl(url).onErrorResumeNext(new ResponseMapper());
+        manager.subscribe((RxFragmentActivity) activity, request, new RequestCallback() {
             @Override
             protected void onError(RequestError error) {
 
@@ -322,7 +322,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onNext(Object o) {
-                onResponse((ApiResponse) o);
+                onResponse((ResponseBody) o);
             }
 
             @Override
@@ -331,11 +331,11 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(RequestError2 e) {
+            public void onSubscribe(Disposable e) {
 
             }
 
-            public void onResponse(ApiResponse resp) {
+            public void onResponse(ResponseBody resp) {
                 searchResult = AppDataParser2.parseVideoSearch(resp, false, page, searchTime, searchPage, searchBean);
                 notifyResultCount(page);
             }
@@ -374,7 +374,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case codeOne:
-                    LogHelper.info(logTag, "videosearch INITDATA searchTime=" + searchTime);
+                    LogUtil.info(logTag, "videosearch INITDATA searchTime=" + searchTime);
                     hideLoading();
                     // A hot-list reply that lands after the user has started typing is ignored, so
                     // it cannot replace typed results.
@@ -427,11 +427,11 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                         textView.setText(getString(R.string.search_update));
                         textView.setGravity(Gravity.CENTER);
                         textView.setBackgroundResource(R.drawable.video_search_notice);
-                        DensityUtil.scaleTextSize(textView, 24);
-                        layout.addView(textView, new LinearLayout.LayoutParams((int) DensityUtil.toPxWidth(800), (int) DensityUtil.toPxHeight(113)));
+                        ScreenUtil.setTextSizeScaled(textView, 24);
+                        layout.addView(textView, new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(800), (int) ScreenUtil.scaleHeight(113)));
                         Toast toast = new Toast(VideoSearchActivity.this);
                         toast.setDuration(Toast.LENGTH_LONG);
-                        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, (int) DensityUtil.toPxHeight(90));
+                        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, (int) ScreenUtil.scaleHeight(90));
                         toast.setView(layout);
                         toast.show();
                     } else {
@@ -440,11 +440,11 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                         textView.setText(getString(R.string.search_error));
                         textView.setGravity(Gravity.CENTER);
                         textView.setBackgroundResource(R.drawable.video_search_notice);
-                        DensityUtil.scaleTextSize(textView, 24);
-                        layout.addView(textView, new LinearLayout.LayoutParams((int) DensityUtil.toPxWidth(644), (int) DensityUtil.toPxHeight(113)));
+                        ScreenUtil.setTextSizeScaled(textView, 24);
+                        layout.addView(textView, new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(644), (int) ScreenUtil.scaleHeight(113)));
                         Toast toast = new Toast(VideoSearchActivity.this);
                         toast.setDuration(Toast.LENGTH_LONG);
-                        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, (int) DensityUtil.toPxHeight(90));
+                        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, (int) ScreenUtil.scaleHeight(90));
                         toast.setView(layout);
                         toast.show();
                     }
@@ -523,12 +523,12 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                     // More than two sources need the wider dialog, 935 design px instead of 735.
                     if (sourceApps.size() > 2) {
-                        lp.width = (int) DensityUtil.toPxWidth(935);
+                        lp.width = (int) ScreenUtil.scaleWidth(935);
                     } else {
-                        lp.width = (int) DensityUtil.toPxWidth(735);
+                        lp.width = (int) ScreenUtil.scaleWidth(735);
                     }
 
-                    lp.height = (int) DensityUtil.toPxHeight(500);
+                    lp.height = (int) ScreenUtil.scaleHeight(500);
                     dialog.getWindow().setAttributes(lp);
                 }
             });
@@ -577,26 +577,26 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         public MediaViewHolder(View itemView) {
             super(itemView);
             container = (RelativeLayout) itemView.findViewById(R.id.rl);
-            container.setLayoutParams(new RelativeLayout.LayoutParams((int) DensityUtil.toPxHeight(260), (int) DensityUtil.toPxHeight(360)));
+            container.setLayoutParams(new RelativeLayout.LayoutParams((int) ScreenUtil.scaleHeight(260), (int) ScreenUtil.scaleHeight(360)));
             imageView = (SimpleDraweeView) itemView.findViewById(R.id.image);
             RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-            imageParams.width = (int) DensityUtil.toPxHeight(248);
-            imageParams.height = (int) DensityUtil.toPxHeight(350);
-            imageParams.topMargin = (int) DensityUtil.toPxHeight(5);
+            imageParams.width = (int) ScreenUtil.scaleHeight(248);
+            imageParams.height = (int) ScreenUtil.scaleHeight(350);
+            imageParams.topMargin = (int) ScreenUtil.scaleHeight(5);
             imageView.setLayoutParams(imageParams);
 
             backgroundView = (ImageView) itemView.findViewById(R.id.bg);
             RelativeLayout.LayoutParams bgParams = (RelativeLayout.LayoutParams) backgroundView.getLayoutParams();
-            bgParams.width = (int) DensityUtil.toPxHeight(250);
-            bgParams.height = (int) DensityUtil.toPxHeight(60);
-            bgParams.topMargin = (int) DensityUtil.toPxHeight(294);
+            bgParams.width = (int) ScreenUtil.scaleHeight(250);
+            bgParams.height = (int) ScreenUtil.scaleHeight(60);
+            bgParams.topMargin = (int) ScreenUtil.scaleHeight(294);
             backgroundView.setLayoutParams(bgParams);
             titleView = (MarqueeTextView) itemView.findViewById(R.id.text);
-            DensityUtil.scaleTextSize(titleView, 19);
+            ScreenUtil.setTextSizeScaled(titleView, 19);
             RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-            textParams.width = (int) DensityUtil.toPxHeight(250);
-            textParams.height = (int) DensityUtil.toPxHeight(60);
-            textParams.topMargin = (int) DensityUtil.toPxHeight(300);
+            textParams.width = (int) ScreenUtil.scaleHeight(250);
+            textParams.height = (int) ScreenUtil.scaleHeight(60);
+            textParams.topMargin = (int) ScreenUtil.scaleHeight(300);
             titleView.setLayoutParams(textParams);
         }
     }
@@ -722,9 +722,9 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         key9.setOnClickListener(this);
         hoverView = (FocusImageView) findViewById(R.id.activity_search_hover);
         searchInputText = (LoadTextView) findViewById(R.id.activity_search_text);
-        searchInputText.setPadding((int) DensityUtil.toPxWidth(50), 0, 0, 0);
+        searchInputText.setPadding((int) ScreenUtil.scaleWidth(50), 0, 0, 0);
         clearText = (LoadTextView) findViewById(R.id.clear_text);
-        clearText.setPadding((int) DensityUtil.toPxWidth(120), 0, 0, 0);
+        clearText.setPadding((int) ScreenUtil.scaleWidth(120), 0, 0, 0);
         keyA.setOnFocusChangeListener(this);
         keyB.setOnFocusChangeListener(this);
         keyC.setOnFocusChangeListener(this);
@@ -822,11 +822,11 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             case MotionEvent.ACTION_UP:
                 touchUpX = ev.getX();
                 // a horizontal swipe pages the result list instead of being dispatched
-                if (touchUpX - touchDownX > DensityUtil.getSwipeThreshold()) {
-                    mediaList.smoothScrollBy(-(int) DensityUtil.toPxWidth(1700), 0);
+                if (touchUpX - touchDownX > ScreenUtil.getSwipeMinX()) {
+                    mediaList.smoothScrollBy(-(int) ScreenUtil.scaleWidth(1700), 0);
                     return true;
-                } else if (touchDownX - touchUpX > DensityUtil.getSwipeThreshold()) {
-                    mediaList.smoothScrollBy((int) DensityUtil.toPxWidth(1700), 0);
+                } else if (touchDownX - touchUpX > ScreenUtil.getSwipeMinX()) {
+                    mediaList.smoothScrollBy((int) ScreenUtil.scaleWidth(1700), 0);
                     return true;
                 }
                 break;
@@ -905,13 +905,13 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         dialog.show();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         if (sourceApps.size() > 2) {
-            lp.width = (int) DensityUtil.toPxWidth(935);
+            lp.width = (int) ScreenUtil.scaleWidth(935);
         } else {
-            lp.width = (int) DensityUtil.toPxWidth(735);
+            lp.width = (int) ScreenUtil.scaleWidth(735);
         }
 
         // This dialog is 465 design px tall, while the one opened from the poster list is 500.
-        lp.height = (int) DensityUtil.toPxHeight(465);
+        lp.height = (int) ScreenUtil.scaleHeight(465);
         dialog.getWindow().setAttributes(lp);
     }
 
@@ -948,11 +948,11 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                 textView.setTextColor(Color.WHITE);
                 textView.setGravity(Gravity.CENTER);
                 textView.setBackgroundResource(R.drawable.video_search_notice);
-                DensityUtil.scaleTextSize(textView, 24);
-                layout.addView(textView, new LinearLayout.LayoutParams((int) DensityUtil.toPxWidth(644), (int) DensityUtil.toPxHeight(113)));
+                ScreenUtil.setTextSizeScaled(textView, 24);
+                layout.addView(textView, new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(644), (int) ScreenUtil.scaleHeight(113)));
                 Toast toast = new Toast(VideoSearchActivity.this);
                 toast.setDuration(Toast.LENGTH_LONG);
-                toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, (int) DensityUtil.toPxHeight(90));
+                toast.setGravity(Gravity.BOTTOM | Gravity.CENTER, 0, (int) ScreenUtil.scaleHeight(90));
                 toast.setView(layout);
                 toast.show();
                 // Opens the app's detail page with its info url and package name so it can be
@@ -1137,7 +1137,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    searchUrl = UrlConstants.videoSearchUrl + searchCode + "&code=" + SignUtil.sign(searchCode + "SIGN_SALT_PLACEHOLDER");
+                    searchUrl = ApiUrls.videoSearchUrl + searchCode + "&code=" + SignUtil.md5(searchCode + "SIGN_SALT_PLACEHOLDER");
                     requestSearchPage(searchUrl, searchTime);
                 }
             }).start();
@@ -1147,11 +1147,11 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             searchInputText.setTextSize(27);
             searchInputText.setTextScaleX(0.0f);
             searchTime = 0;
-            LogHelper.info(logTag, "searchUrl=" + searchUrl);
+            LogUtil.info(logTag, "searchUrl=" + searchUrl);
             // The hot list is requested again only if a typed query was shown since. Otherwise the
             // list on screen is already the hot list and only the spinner needs hiding.
-            if (!searchUrl.equals(UrlConstants.hejiVideoSearchUrl)) {
-                searchUrl = UrlConstants.hejiVideoSearchUrl;
+            if (!searchUrl.equals(ApiUrls.hejiVideoSearchUrl)) {
+                searchUrl = ApiUrls.hejiVideoSearchUrl;
                 requestSearch(searchUrl);
                 emptyImage.setVisibility(View.GONE);
             } else {

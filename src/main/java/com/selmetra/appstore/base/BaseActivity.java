@@ -66,7 +66,7 @@ public class BaseActivity extends RxFragmentActivity implements NetBroadcastRece
     public static NetBroadcastReceiver.NetStateListener netCallback;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         netCallback = this;
         activity = this;
@@ -100,7 +100,7 @@ public class BaseActivity extends RxFragmentActivity implements NetBroadcastRece
     /**
      * Returns false when the extra info of any network mentions CMCC.
      */
-    private boolean isNotCmccNetwork() {
+    protected boolean isNotCmccNetwork() {
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo[] networkInfo = cm.getAllNetworkInfo();
@@ -246,7 +246,7 @@ public class BaseActivity extends RxFragmentActivity implements NetBroadcastRece
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         unregisterNetReceiver();
         networkDialog = null;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.selmetra.appstore.R;
 
 import unnamed.ScreenUtil;
-import unnamed.StyleableIds;
 
 /**
  * Game item with icon, scrolling name, gold amount and badge; the one-argument constructor builds
@@ -61,7 +60,7 @@ public class GameAboutItem extends RelativeLayout
         if (!attrsLoaded)
         {
             attrsLoaded = true;
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.Views);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Views);
             // Index 1 and 2 of Views are the fixed width and height; 0 leaves the layout size as
             // given.
             fixedWidth = a.getDimensionPixelSize(1, 0);
@@ -69,10 +68,10 @@ public class GameAboutItem extends RelativeLayout
             a.recycle();
 
             // This array is read for nothing and recycled at once.
-            a = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.RobustImageView);
+            a = context.obtainStyledAttributes(attrs, R.styleable.RobustImageView);
             a.recycle();
 
-            a = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.ImageViewRelativeLayout);
+            a = context.obtainStyledAttributes(attrs, R.styleable.ImageViewRelativeLayout);
             int width = a.getDimensionPixelSize(0,
                                                 0);
             int height = a.getDimensionPixelSize(1,

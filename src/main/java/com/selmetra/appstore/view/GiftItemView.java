@@ -16,7 +16,6 @@ import com.selmetra.appstore.R;
 
 import unnamed.ImageCache;
 import unnamed.ScreenUtil;
-import unnamed.StyleableIds;
 
 /**
  * 礼品界面
@@ -61,18 +60,18 @@ public class GiftItemView extends
 		// ImageViewRelativeLayout indices 0 and 1 give the gift image size.
 		if(!initialized){
 			initialized = true;
-			TypedArray styleable = context.obtainStyledAttributes(attrs,StyleableIds.Styleable.Views);
+			TypedArray styleable = context.obtainStyledAttributes(attrs,R.styleable.Views);
 			itemWidth  = styleable.getDimensionPixelSize(1, 0);
 			itemHeight = styleable.getDimensionPixelSize(2, 0);
 			int bgId = styleable.getResourceId(0, 0);
 			styleable.recycle();
 
 
-			TypedArray robustImagestyleable = context.obtainStyledAttributes(attrs,StyleableIds.Styleable.RobustImageView);
+			TypedArray robustImagestyleable = context.obtainStyledAttributes(attrs,R.styleable.RobustImageView);
 			int imgId = robustImagestyleable.getResourceId(0, 0);
 			robustImagestyleable.recycle();
 
-			TypedArray imageViewRelativeLayoutstyleable = context.obtainStyledAttributes(attrs,StyleableIds.Styleable.ImageViewRelativeLayout);
+			TypedArray imageViewRelativeLayoutstyleable = context.obtainStyledAttributes(attrs,R.styleable.ImageViewRelativeLayout);
 
 			int imgWidth  = imageViewRelativeLayoutstyleable.getDimensionPixelSize(0, 0);
 			int imgHeight = imageViewRelativeLayoutstyleable.getDimensionPixelSize(1, 0);

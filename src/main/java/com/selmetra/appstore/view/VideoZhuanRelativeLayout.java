@@ -15,7 +15,6 @@ import com.selmetra.appstore.R;
 
 import unnamed.ImageCache;
 import unnamed.ScreenUtil;
-import unnamed.StyleableIds;
 
 /**
  * Topic tile with a centered image, a background frame over it and a scrolling name at the bottom.
@@ -60,17 +59,17 @@ public class VideoZhuanRelativeLayout extends RelativeLayout {
     private void initAttributes(Context context, AttributeSet attrs) {
         if (!initialized) {
             initialized = true;
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.Views);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Views);
             fixedWidth = array.getDimensionPixelSize(1, 0);
             fixedHeight = array.getDimensionPixelSize(2, 0);
             // Holds a drawable resource id, loaded as a bitmap below, not a color value.
             int bgColor = array.getResourceId(0, 0);
             array.recycle();
-            array = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.RobustImageView);
+            array = context.obtainStyledAttributes(attrs, R.styleable.RobustImageView);
             // Read and discarded; no image comes from this attribute set.
             array.getResourceId(0, 0);
             array.recycle();
-            array = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.ImageViewRelativeLayout);
+            array = context.obtainStyledAttributes(attrs, R.styleable.ImageViewRelativeLayout);
             int insideImageWidth = array.getDimensionPixelSize(0, 0);
             int insideImageHeight = array.getDimensionPixelSize(1, 0);
             array.getDimensionPixelSize(2, 0);
@@ -98,7 +97,7 @@ public class VideoZhuanRelativeLayout extends RelativeLayout {
             if (bgColor > 0) {
                 // RGB_565 drops alpha, so transparent parts of this background do not show the
                 // image beneath.
-                background.setImageBitmap(ImageCache.getBitmap(getContext(), bgColor, Bitmap.Config.RGB_565));
+                background.setImageBitmap(ImageCache.loadBitmap(getContext(), bgColor, Bitmap.Config.RGB_565));
             }
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             this.addView(background, params);
