@@ -173,4 +173,14 @@ public class ScreenUtil {
     public static final float getSwipeMinY() {
         return scaleHeight(100);
     }
+
+    /** Smallest horizontal finger movement that counts as a swipe (100 design pixels). */
+    public static final float getHorizontalSwipeThreshold() {
+        return scaleWidth(100);
+    }
+
+    /** Smallest vertical finger movement that counts as a swipe (100 design pixels). */
+    public static final float getVerticalSwipeThreshold() {
+        return scaleHeight(100);
+    }
 }

@@ -782,14 +782,14 @@ public class AllVideoActivity extends BaseActivity
 			upX = event.getX(); // 抬起的坐标
 			upY = event.getY();
 			// Horizontal swipes past the touch slop are consumed and do nothing.
-			if (upX - downX > ScreenUtil.getSwipeMinX()) {// right
+			if (upX - downX > ScreenUtil.getHorizontalSwipeThreshold()) {// right
 				return true;
-			} else if (downX - upX > ScreenUtil.getSwipeMinX()) {// left
+			} else if (downX - upX > ScreenUtil.getHorizontalSwipeThreshold()) {// left
 				return true;
 			}
 			// Vertical swipes are consumed here and only update the row counter and paging. The
 			// grid's own scrolling still comes from the earlier move events.
-			if (downY - upY > ScreenUtil.getSwipeMinY() || upY - downY > ScreenUtil.getSwipeMinY()) {// up or down
+			if (downY - upY > ScreenUtil.getVerticalSwipeThreshold() || upY - downY > ScreenUtil.getVerticalSwipeThreshold()) {// up or down
 				RecyclerView.LayoutManager layoutManager = videoGrid.getLayoutManager();
 				if (layoutManager instanceof GridLayoutManager) {
 					GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
@@ -801,7 +801,7 @@ public class AllVideoActivity extends BaseActivity
 
 					// A finger moving up means scrolling toward later items. Another page is
 					// fetched when the last loaded item is visible and the server has more.
-					if (downY - upY > ScreenUtil.getSwipeMinY()
+					if (downY - upY > ScreenUtil.getVerticalSwipeThreshold()
 							&& videoAdapter.getItemCount() < pageNums[selectedType]
 							&& lastItemPosition == videoAdapter.getItemCount() - 1) {
 						loadNextPage(2);

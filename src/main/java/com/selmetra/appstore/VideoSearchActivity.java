@@ -172,9 +172,9 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         // Watches installs so that a newly installed package is removed from the shared
         // apkInfoList. Unregistered in onDestroy, so the two calls must stay paired.
         registerReceiver(packageReceiver, packageFilter);
-        // The prompt dialog is only raised when isNotCmccNetwork() is false. It stays up until the
+        // The prompt dialog is only raised when refreshNetworkState() is false. It stays up until the
         // check passes or the user backs out.
-        if (!isNotCmccNetwork()) {
+        if (!refreshNetworkState()) {
             registerNetReceiver();
         }
 
@@ -191,7 +191,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                 public void onClick(View v) {
                     // "Yes" dismisses only when the network check now passes. Otherwise the dialog
                     // stays open. On success it also fires the hot-search request again.
-                    if (isNotCmccNetwork()) {
+                    if (refreshNetworkState()) {
                         promptDialog.dismiss();
                         unregisterNetReceiver();
                     }
@@ -822,10 +822,10 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             case MotionEvent.ACTION_UP:
                 touchUpX = ev.getX();
                 // a horizontal swipe pages the result list instead of being dispatched
-                if (touchUpX - touchDownX > ScreenUtil.getSwipeMinX()) {
+                if (touchUpX - touchDownX > ScreenUtil.getHorizontalSwipeThreshold()) {
                     mediaList.smoothScrollBy(-(int) ScreenUtil.scaleWidth(1700), 0);
                     return true;
-                } else if (touchDownX - touchUpX > ScreenUtil.getSwipeMinX()) {
+                } else if (touchDownX - touchUpX > ScreenUtil.getHorizontalSwipeThreshold()) {
                     mediaList.smoothScrollBy((int) ScreenUtil.scaleWidth(1700), 0);
                     return true;
                 }

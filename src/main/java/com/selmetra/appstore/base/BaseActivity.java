@@ -100,7 +100,7 @@ public class BaseActivity extends RxFragmentActivity implements NetBroadcastRece
     /**
      * Returns false when the extra info of any network mentions CMCC.
      */
-    protected boolean isNotCmccNetwork() {
+    private boolean isNotCmccNetwork() {
         try {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo[] networkInfo = cm.getAllNetworkInfo();
