@@ -8,10 +8,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.selmetra.appstore.AllVideoActivity;
+import com.selmetra.appstore.MoreVideoActivity;
+import com.selmetra.appstore.MovieRankActivity;
+import com.selmetra.appstore.RecommendVideoActivity;
+import com.selmetra.appstore.VideoSearchActivity;
 import com.selmetra.appstore.R;
 import com.selmetra.appstore.VideoHistoryActivity;
 import com.selmetra.standin.StandInServer;
@@ -89,5 +94,58 @@ public class VideoScreensTest {
         item.performClick();
         assertEquals("myvst.intent.action.MediaDetail", shadowOf(historyScreen).getNextStartedActivity().getAction());
         StandInTest.waitFor(() -> history.getCount() == 1);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static View at(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void topicListOpensTopicWithItsVideos() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreVideoActivity.class)
+                .putStringArrayListExtra("alltypes", new ArrayList<String>(Arrays.asList("专题")))
+                .putStringArrayListExtra("allurls", new ArrayList<String>(Arrays.asList(
+                        StandInServer.STORE + "api/video/interface?mod=subjects")))
+                .putExtra("allkind", "影音专题");
+        MoreVideoActivity topics = Robolectric.buildActivity(MoreVideoActivity.class, intent).setup().visible().get();
+        final RecyclerView list = (RecyclerView) topics.findViewById(R.id.right_medias);
+        StandInTest.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        at(list, 0).performClick();
+        Intent open = shadowOf(topics).getNextStartedActivity();
+        assertEquals(RecommendVideoActivity.class.getName(), open.getComponent().getClassName());
+        RecommendVideoActivity topic = Robolectric.buildActivity(RecommendVideoActivity.class, open).setup().visible().get();
+        final ViewGroup gallery = (ViewGroup) topic.findViewById(R.id.activity_recommend_mygallery);
+        StandInTest.waitFor(() -> gallery.getChildCount() == 2);
+    }
+
+    @Test
+    public void movieRankListsEachKindByHeat() throws Exception {
+        MovieRankActivity rank = Robolectric.buildActivity(MovieRankActivity.class).setup().visible().get();
+        final ViewGroup movies = (ViewGroup) rank.findViewById(R.id.activty_rank_video_listview);
+        StandInTest.waitFor(() -> movies.getChildCount() > 0);
+        assertEquals("电影排行", text(rank.getWindow().getDecorView(), R.id.text1));
+        assertEquals("Ocean Journey", text(movies.getChildAt(0), R.id.rank_list_name));
+        assertEquals("Mountain Song", text(movies.getChildAt(1), R.id.rank_list_name));
+        ViewGroup series = (ViewGroup) rank.findViewById(R.id.activty_rank_game_listview);
+        assertEquals("City Lights", text(series.getChildAt(0), R.id.rank_list_name));
+        assertEquals("Space Story", text(series.getChildAt(1), R.id.rank_list_name));
+    }
+
+    @Test
+    public void searchShowsVideosForTypedLetters() throws Exception {
+        VideoSearchActivity search = Robolectric.buildActivity(VideoSearchActivity.class).setup().visible().get();
+        final RecyclerView results = (RecyclerView) search.findViewById(R.id.search_medias);
+        search.findViewById(R.id.activity_search_o).performClick();
+        StandInTest.waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 3);
+        search.findViewById(R.id.activity_search_c).performClick();
+        assertEquals("OC", text(search.getWindow().getDecorView(), R.id.activity_search_text).toUpperCase());
+        StandInTest.waitFor(() -> results.getAdapter().getItemCount() == 1 && results.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Ocean Journey", text(at(results, 0), R.id.text));
     }
 }
