@@ -188,9 +188,9 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                         // A non-null gameUrl takes priority over bigApkInfo for the largest tile,
                         // and in that case no corner is set on it.
                         if(gameUrl != null)
-                            ImageLoadHelper.loadImage(draweeView, Uri.parse(gameUrl));
+                            DraweeHelper.loadImage(draweeView, Uri.parse(gameUrl));
                         else{
-                            ImageLoadHelper.loadImage(draweeView, Uri.parse(bigApkInfo.getImageUrl()));  
+                            DraweeHelper.loadImage(draweeView, Uri.parse(bigApkInfo.getImageUrl()));  
                             // An all-blank sub tag means no corner; anything else must parse as an
                             // integer once trimmed, so " 2 " gives corner 2.
                             if (!bigApkInfo.getSubTag().trim().equals("")) {
@@ -205,7 +205,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                                 if (!bigItems.get(i).getSubTag().trim().equals("")) {
                                     bigLayouts.get(i).setCorner(Integer.valueOf(bigItems.get(i).getSubTag().trim()));
                                 }                                
-                                ImageLoadHelper.loadImage(bigLayouts.get(i).getInsideImage(), Uri.parse(bigItems.get(i).getImageUrl()));
+                                DraweeHelper.loadImage(bigLayouts.get(i).getInsideImage(), Uri.parse(bigItems.get(i).getImageUrl()));
                             }
                         }
                         for (int i = 0; i < smallItems.size(); i++) {
@@ -213,7 +213,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                                 if (!smallItems.get(i).getSubTag().trim().equals("")) {
                                     smallLayouts.get(i).setCorner(Integer.valueOf(smallItems.get(i).getSubTag().trim()));
                                 }                                
-                                ImageLoadHelper.loadImage(smallLayouts.get(i).getInsideImage(), Uri.parse(smallItems.get(i).getImageUrl()));
+                                DraweeHelper.loadImage(smallLayouts.get(i).getInsideImage(), Uri.parse(smallItems.get(i).getImageUrl()));
                             }
                         }
                         for (int i = 0; i < sideItems.size(); i++) {
@@ -221,7 +221,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                                 if (!sideItems.get(i).getSubTag().trim().equals("")) {
                                     sideLayouts.get(i).setCorner(Integer.valueOf(sideItems.get(i).getSubTag().trim()));
                                 }                                
-                                ImageLoadHelper.loadImage(sideLayouts.get(i).getInsideImage(), Uri.parse(sideItems.get(i).getImageUrl()));
+                                DraweeHelper.loadImage(sideLayouts.get(i).getInsideImage(), Uri.parse(sideItems.get(i).getImageUrl()));
                             }
                         }                        
                     }catch (Exception e) {
@@ -348,8 +348,8 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
         // The item lists are rebuilt in place from the status maps, so tile order can change after
         // an install or removal.
         if(isMark){
-            NewCountHelper.fillItemsByFlag(bigStatusMap, bigItems, bigNewCount, type);
-            NewCountHelper.fillItemsByFlag(smallStatusMap, smallItems, smallNewCount, type);
+            CommonUtils.fillItemsByFlag(bigStatusMap, bigItems, bigNewCount, type);
+            CommonUtils.fillItemsByFlag(smallStatusMap, smallItems, smallNewCount, type);
 
             loadData();
         }
@@ -538,7 +538,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        LogHelper.info(TAG, "onFocusChange  v=" + v + "  hasFocus=" + hasFocus);
+        LogUtil.info(TAG, "onFocusChange  v=" + v + "  hasFocus=" + hasFocus);
         int id = v.getId();
         if (hasFocus) {
             
@@ -572,16 +572,16 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                     // stays on screen.
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_big3_hover);
                     // scroll back to the first page
-                    wheelLayout.scrollByPage(-(int)DensityUtil.dipToPx(1000.0f), 0);
+                    wheelLayout.scrollByPage(-(int)ScreenUtil.dipToPx(1000.0f), 0);
                     break;
                 case R.id.home_linear_small3:
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_small3_hover);
-                    wheelLayout.scrollByPage(-(int)DensityUtil.dipToPx(1000.0f), 0);
+                    wheelLayout.scrollByPage(-(int)ScreenUtil.dipToPx(1000.0f), 0);
                     break;
                 case R.id.home_linear_bigest:
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_bigest_hover);
                     // scroll on to the second page
-                    wheelLayout.scrollByPage((int)DensityUtil.dipToPx(1000.0f), 0);
+                    wheelLayout.scrollByPage((int)ScreenUtil.dipToPx(1000.0f), 0);
                     break;
                 case R.id.home_linear_zhuanti1:
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_zhuanti1_hover);
@@ -594,7 +594,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
                     break;
                 case R.id.home_linear_zhuanti4:
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_zhuanti4_hover);
-                    wheelLayout.scrollByPage((int)DensityUtil.dipToPx(1000.0f), 0);
+                    wheelLayout.scrollByPage((int)ScreenUtil.dipToPx(1000.0f), 0);
                     break;
                 case R.id.home_linear_zhuanti5:
                     focusHover = (FocusImageView)wheelLayout.findViewById(R.id.home_linear_zhuanti5_hover);
@@ -638,9 +638,9 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
             ImageViewRelativeLayout imageView = (ImageViewRelativeLayout)v;
             SimpleDraweeView draweeView = imageView.getInsideImage();            
             if (hasFocus) {
-                ImageLoadHelper.startAnimatable(draweeView); 
+                DraweeHelper.startAnimatable(draweeView); 
             } else {
-                ImageLoadHelper.stopAnimatable(draweeView);
+                DraweeHelper.stopAnimatable(draweeView);
             }
         }
     }
@@ -940,7 +940,7 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
      * and are never cleared, so calling this again adds to earlier entries.
      */
     public void setPageData(ArrayList bigList, ArrayList smallList, ArrayList sideList, MiniApkInfoItem big){
-        LogHelper.info(TAG, "setPageData");
+        LogUtil.info(TAG, "setPageData");
 
         bigItems = new ArrayList<>();
         smallItems = new ArrayList<>();
@@ -957,15 +957,15 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
         }
 
         // The context must already be set, which onCreateView does before calling this.
-        int[] counts = NewCountHelper.countInstalledApps(context, bigStatusMap, smallStatusMap);
+        int[] counts = CommonUtils.countInstalledApps(context, bigStatusMap, smallStatusMap);
         bigNewCount = counts[0];
         smallNewCount = counts[1];
 
         int type = 3;
-        NewCountHelper.fillItemsByFlag(bigStatusMap, bigItems, bigNewCount, type);
-        NewCountHelper.fillItemsByFlag(smallStatusMap, smallItems, smallNewCount, type);
+        CommonUtils.fillItemsByFlag(bigStatusMap, bigItems, bigNewCount, type);
+        CommonUtils.fillItemsByFlag(smallStatusMap, smallItems, smallNewCount, type);
 
-        LogHelper.info(TAG, "bigNewCount:" + bigNewCount + " smallNewCount:" + smallNewCount + " biglist=" + bigItems.size() + " smalllist=" + smallItems.size());
+        LogUtil.info(TAG, "bigNewCount:" + bigNewCount + " smallNewCount:" + smallNewCount + " biglist=" + bigItems.size() + " smalllist=" + smallItems.size());
     }
 
     @Override

@@ -183,4 +183,9 @@ public class ScreenUtil {
     public static final float getVerticalSwipeThreshold() {
         return scaleHeight(100);
     }
+
+    /** home: a length in dp as pixels of this screen. */
+    public static final float dipToPx(float dp) {
+        return dp * getDensity();
+    }
 }
