@@ -69,8 +69,12 @@ public class PushServerTest {
     }
 
     /** The app's own package file stands for a pushed APK. */
+    static java.nio.file.Path apkBytesPath() {
+        return new File("target/resources.ap_").toPath();
+    }
+
     static byte[] apkBytes() throws Exception {
-        return Files.readAllBytes(new File("target/resources.ap_").toPath());
+        return Files.readAllBytes(apkBytesPath());
     }
 
     @Test

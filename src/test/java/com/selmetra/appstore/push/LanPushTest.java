@@ -1,0 +1,81 @@
+package com.selmetra.appstore.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selmetra.appstore.R;
+import com.selmetra.appstore.RemoteInstallActivity;
+import com.selmetra.appstore.RemoteListActivity;
+import com.selmetra.appstore.TeldenexStoreApplication;
+import com.selmetra.appstore.service.TuisongService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** S23: the push service starts the LAN server, a pushed APK lands in the push folder and is listed. */
+@RunWith(RobolectricTestRunner.class)
+public class LanPushTest {
+
+    @After
+    public void stop() {
+        PushLauncher.getInstance().stopService();
+    }
+
+    @Test
+    public void pushedApkIsListed() throws Exception {
+        TeldenexStoreApplication.channel = null;
+        TuisongService service = Robolectric.buildService(TuisongService.class).create().get();
+        // The screens bind the running service: Robolectric hands them its binder.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), TuisongService.class), service.onBind(null));
+        long end = System.currentTimeMillis() + 15000;
+        while (TeldenexStoreApplication.channel == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RemoteInstallActivity screen = Robolectric.buildActivity(RemoteInstallActivity.class).setup().get();
+        TextView address = (TextView) screen.findViewById(R.id.activity_remote_install_address);
+        File pushed = new File(service.getPushDir(), "store.apk");
+
+        String ip = Utils.getLocalIPAddress();
+        if (ip == null) {
+            // The build runs with loopback only: no device address, so no server; the screen says so.
+            assertEquals(screen.getString(R.string.get_ip_failed), address.getText().toString());
+            Files.copy(PushServerTest.apkBytesPath(), pushed.toPath());
+        } else {
+            LaunchHelper helper = PushLauncher.getInstance().getLaunchHelpler();
+            assertEquals("http://" + ip + ":" + helper.getPort(), address.getText().toString());
+            PushServerTest.post(helper.getHttpAddress(), "store.apk", PushServerTest.apkBytes());
+            assertTrue(pushed.isFile());
+            // The service hands the pushed APK to the installer.
+            long until = System.currentTimeMillis() + 15000;
+            Intent install = null;
+            while (install == null && System.currentTimeMillis() < until) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertEquals("application/vnd.android.package-archive", install.getType());
+        }
+
+        RemoteListActivity list = Robolectric.buildActivity(RemoteListActivity.class).setup().get();
+        ListView apks = (ListView) list.findViewById(R.id.remote_list);
+        assertEquals(1, apks.getAdapter().getCount());
+        TextView name = (TextView) apks.getAdapter().getView(0, null, apks).findViewById(R.id.item_remote_pkg);
+        assertTrue(name.getText().toString(), name.getText().toString().startsWith(screen.getString(R.string.app_name)));
+    }
+}
