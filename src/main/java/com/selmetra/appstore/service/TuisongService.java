@@ -145,7 +145,7 @@ public class TuisongService extends Service {
 
                                 ApkInfoItem item = new ApkInfoItem();
                                 item.setPackageName(packageName);
-                                item.setUrl(url + "&channel=" + GlobalConfig.P_CHANNEL);
+                                item.setUrl(url + "&channel=" + GlobalConfig.channel);
                                 item.setIconUrl(icon);
                                 item.setName(name);
                                 item.setApkid(Integer.parseInt(apkid));

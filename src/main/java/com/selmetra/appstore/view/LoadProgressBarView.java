@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import unnamed.DensityUtil;
-import unnamed.StyleableIds;
+import unnamed.ScreenUtil;
+import com.selmetra.appstore.R;
 
 public class LoadProgressBarView extends ProgressBar
 {
@@ -47,14 +47,14 @@ public class LoadProgressBarView extends ProgressBar
 		if (!attrsLoaded)
 		{
 			attrsLoaded = true;
-			TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, StyleableIds.Styleables.Views);
+			TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.Views);
 			// Indices 1 and 2 of the Views styleable are width and height; 0 means keep the XML
 			// size.
 			forcedWidth = localTypedArray.getDimensionPixelSize(1, 0);
 			forcedHeight = localTypedArray.getDimensionPixelSize(2, 0);
 			localTypedArray.recycle();
-			 forcedWidth = (int)(DensityUtil.scaleWidth(forcedWidth));
-			 forcedHeight = (int)(DensityUtil.scaleHeight(forcedHeight));
+			 forcedWidth = (int)(ScreenUtil.scaleWidth(forcedWidth));
+			 forcedHeight = (int)(ScreenUtil.scaleHeight(forcedHeight));
 		}
 	}
 
@@ -84,9 +84,9 @@ public class LoadProgressBarView extends ProgressBar
 	private void scaleMargins(ViewGroup.MarginLayoutParams paramMarginLayoutParams)
 	{
 		// Vertical margins use the height scale and horizontal margins the width scale.
-		paramMarginLayoutParams.bottomMargin = ((int)DensityUtil.scaleHeight(paramMarginLayoutParams.bottomMargin));
-		paramMarginLayoutParams.topMargin = ((int)DensityUtil.scaleHeight(paramMarginLayoutParams.topMargin));
-		paramMarginLayoutParams.leftMargin = ((int)DensityUtil.scaleWidth(paramMarginLayoutParams.leftMargin));
-		paramMarginLayoutParams.rightMargin = ((int)DensityUtil.scaleWidth(paramMarginLayoutParams.rightMargin));
+		paramMarginLayoutParams.bottomMargin = ((int)ScreenUtil.scaleHeight(paramMarginLayoutParams.bottomMargin));
+		paramMarginLayoutParams.topMargin = ((int)ScreenUtil.scaleHeight(paramMarginLayoutParams.topMargin));
+		paramMarginLayoutParams.leftMargin = ((int)ScreenUtil.scaleWidth(paramMarginLayoutParams.leftMargin));
+		paramMarginLayoutParams.rightMargin = ((int)ScreenUtil.scaleWidth(paramMarginLayoutParams.rightMargin));
 	}
 }

@@ -1,0 +1,151 @@
+package com.selmetra.appstore.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.selmetra.appstore.AllVideoActivity;
+import com.selmetra.appstore.MoreVideoActivity;
+import com.selmetra.appstore.MovieRankActivity;
+import com.selmetra.appstore.RecommendVideoActivity;
+import com.selmetra.appstore.VideoSearchActivity;
+import com.selmetra.appstore.R;
+import com.selmetra.appstore.VideoHistoryActivity;
+import com.selmetra.standin.StandInServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.MenuAppDialog;
+import unnamed.VideoHistoryDatabase;
+
+/** S20: video category grid, play on the chosen player, history. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoScreensTest {
+
+    @BeforeClass
+    public static void server() {
+        StandInTest.start();
+    }
+
+    static String title(RecyclerView grid, int position) {
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+        return ((TextView) holder.itemView.findViewById(R.id.film_grid_item_name_text)).getText().toString();
+    }
+
+    @Test
+    public void categoryGridPlaysOnChosenPlayerAndKeepsHistory() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StandInTest.installPlayer(context, "com.demo.moviebox", "myvst.intent.action.MediaDetail");
+        Intent intent = new Intent(context, AllVideoActivity.class)
+                .putStringArrayListExtra("alltypes", new ArrayList<String>(Arrays.asList("电影", "电视剧")))
+                .putStringArrayListExtra("allurls", new ArrayList<String>(Arrays.asList(
+                        StandInServer.STORE + "api/video/interface?mod=videolist&type=电影",
+                        StandInServer.STORE + "api/video/interface?mod=videolist&type=电视剧")))
+                .putExtra("allkind", "全部影音");
+        AllVideoActivity activity = Robolectric.buildActivity(AllVideoActivity.class, intent).setup().visible().get();
+        final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.all_video_page_right_recycler);
+        StandInTest.waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(1) != null);
+
+        RecyclerView categories = (RecyclerView) activity.findViewById(R.id.all_video_page_left_recycler);
+        assertEquals(3, categories.getAdapter().getItemCount());
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("Ocean Journey", title(grid, 0));
+        assertEquals("Mountain Song", title(grid, 1));
+
+        // Play "Ocean Journey": the source dialog offers its three players; the third is the vst one.
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MenuAppDialog dialog = (MenuAppDialog) ShadowDialog.getLatestDialog();
+        StandInTest.waitFor(() -> dialog.findViewById(R.id.app_item_gridview) != null);
+        GridView sources = (GridView) dialog.findViewById(R.id.app_item_gridview);
+        assertEquals(3, sources.getAdapter().getCount());
+        sources.performItemClick(null, 2, 2);
+
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(play);
+        assertEquals("myvst.intent.action.MediaDetail", play.getAction());
+        assertEquals("vst://play/1", play.getStringExtra("uuid"));
+        final VideoHistoryDatabase history = VideoHistoryDatabase.getInstance(context);
+        StandInTest.waitFor(() -> history.getCount() == 1);
+        assertEquals("Ocean Journey", history.getAllVideos().get(0).title);
+
+        // The history screen lists it; playing it again from there keeps one row.
+        VideoHistoryActivity historyScreen = Robolectric.buildActivity(VideoHistoryActivity.class).setup().visible().get();
+        final RecyclerView list = (RecyclerView) historyScreen.findViewById(R.id.media_view);
+        StandInTest.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        View item = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Ocean Journey", ((TextView) item.findViewById(R.id.film_grid_item_name_text)).getText().toString());
+        item.performClick();
+        assertEquals("myvst.intent.action.MediaDetail", shadowOf(historyScreen).getNextStartedActivity().getAction());
+        StandInTest.waitFor(() -> history.getCount() == 1);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static View at(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void topicListOpensTopicWithItsVideos() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreVideoActivity.class)
+                .putStringArrayListExtra("alltypes", new ArrayList<String>(Arrays.asList("专题")))
+                .putStringArrayListExtra("allurls", new ArrayList<String>(Arrays.asList(
+                        StandInServer.STORE + "api/video/interface?mod=subjects")))
+                .putExtra("allkind", "影音专题");
+        MoreVideoActivity topics = Robolectric.buildActivity(MoreVideoActivity.class, intent).setup().visible().get();
+        final RecyclerView list = (RecyclerView) topics.findViewById(R.id.right_medias);
+        StandInTest.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        at(list, 0).performClick();
+        Intent open = shadowOf(topics).getNextStartedActivity();
+        assertEquals(RecommendVideoActivity.class.getName(), open.getComponent().getClassName());
+        RecommendVideoActivity topic = Robolectric.buildActivity(RecommendVideoActivity.class, open).setup().visible().get();
+        final ViewGroup gallery = (ViewGroup) topic.findViewById(R.id.activity_recommend_mygallery);
+        StandInTest.waitFor(() -> gallery.getChildCount() == 2);
+    }
+
+    @Test
+    public void movieRankListsEachKindByHeat() throws Exception {
+        MovieRankActivity rank = Robolectric.buildActivity(MovieRankActivity.class).setup().visible().get();
+        final ViewGroup movies = (ViewGroup) rank.findViewById(R.id.activty_rank_video_listview);
+        StandInTest.waitFor(() -> movies.getChildCount() > 0);
+        assertEquals("电影排行", text(rank.getWindow().getDecorView(), R.id.text1));
+        assertEquals("Ocean Journey", text(movies.getChildAt(0), R.id.rank_list_name));
+        assertEquals("Mountain Song", text(movies.getChildAt(1), R.id.rank_list_name));
+        ViewGroup series = (ViewGroup) rank.findViewById(R.id.activty_rank_game_listview);
+        assertEquals("City Lights", text(series.getChildAt(0), R.id.rank_list_name));
+        assertEquals("Space Story", text(series.getChildAt(1), R.id.rank_list_name));
+    }
+
+    @Test
+    public void searchShowsVideosForTypedLetters() throws Exception {
+        VideoSearchActivity search = Robolectric.buildActivity(VideoSearchActivity.class).setup().visible().get();
+        final RecyclerView results = (RecyclerView) search.findViewById(R.id.search_medias);
+        search.findViewById(R.id.activity_search_o).performClick();
+        StandInTest.waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 3);
+        search.findViewById(R.id.activity_search_c).performClick();
+        assertEquals("OC", text(search.getWindow().getDecorView(), R.id.activity_search_text).toUpperCase());
+        StandInTest.waitFor(() -> results.getAdapter().getItemCount() == 1 && results.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Ocean Journey", text(at(results, 0), R.id.text));
+    }
+}
