@@ -1,0 +1,16 @@
+package com.obdevo.tv.utils.http.base.client.url;
+
+import org.apache.http.Consts;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
+
+import java.util.List;
+
+/**
+ * Splits a query string ("a=1&b=2") into name/value pairs; names and values are URL-decoded.
+ */
+public class UrlParams {
+    public static List<NameValuePair> parse(String query) {
+        return URLEncodedUtils.parse(query, Consts.UTF_8);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A streamed response of the embedded HTTP server (an SMB file).
+ */
+public class HttpResult extends yg {
+}

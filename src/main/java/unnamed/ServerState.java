@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * FTP server state changes: each reset tells the registered screens to refresh.
+ */
+public class ServerState {
+    public static void reset() {
+        EventRegistry.notifyAllHandlers();
+    }
+}
