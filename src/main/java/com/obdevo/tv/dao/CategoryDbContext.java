@@ -27,8 +27,8 @@ class CategoryDbContext extends DatabaseDirContext {
     public String getDatabaseDir() {
         // Private-dir storage keeps the database in a separate private location; otherwise in a
         // hidden folder under the root.
-        if (FileUtils.usesPrivateDir(dbDir)) {
-            return FileUtils.getPrivateDbDir(dbDir);
+        if (FileUtils.isRemovableVolume(dbDir)) {
+            return FileUtils.getAppDirFor(dbDir);
         }
         else {
             return dbDir + "/.xbfile_po/";

@@ -60,8 +60,8 @@ public class CategoryDbHelper extends OrmLiteSqliteOpenHelper {
     public boolean hasDatabaseFile() {
         // On private-dir storage the file lives under the matching storage dir, not under
         // basePath, so that dir is checked first.
-        if (FileUtils.usesPrivateDir(basePath)) {
-            File[] storages = PathUtils.getStorageDirs(null);
+        if (FileUtils.isRemovableVolume(basePath)) {
+            File[] storages = PathUtils.getExternalFilesDirs(null);
             if (storages != null) {
                 for (File file : storages) {
                     if (file.getPath().startsWith(basePath)) {

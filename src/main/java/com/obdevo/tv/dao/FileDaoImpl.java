@@ -120,7 +120,7 @@ public class FileDaoImpl<T, ID> implements BaseDao<T, ID> {
      * @return 缩略图的绝对路径
      */
     public static String thumbnailPath(String filePath, String basePath) {
-        CategoryInfo info = MediaTypes.getCategoryInfo(filePath);
+        CategoryInfo info = MediaTypes.getTypeByPath(filePath);
         if (info == null) {
             Log.e("CategoryDaoImpl", "不支持这个类型, 无法生成缩略图");
             return "";
@@ -129,7 +129,7 @@ public class FileDaoImpl<T, ID> implements BaseDao<T, ID> {
         // The name is a hash of the path relative to basePath, so the same file under the same
         // root always maps to the same thumbnail name.
         String thumbName = HashUtils.hash(relativePath(filePath, basePath));
-        if (info.type == MediaTypes.PNG_THUMB_TYPE || info.type == MediaTypes.ALT_PNG_THUMB_TYPE) {
+        if (info.typeId == MediaTypes.PNG_THUMB_TYPE || info.typeId == MediaTypes.ALT_PNG_THUMB_TYPE) {
             thumbName += ".png";
         }
         else {
@@ -137,8 +137,8 @@ public class FileDaoImpl<T, ID> implements BaseDao<T, ID> {
         }
 
         String thumbPath;
-        if (FileUtils.usesPrivateDir(basePath)) {
-            thumbPath = FileUtils.getPrivateThumbDir(basePath) + thumbName;
+        if (FileUtils.isRemovableVolume(basePath)) {
+            thumbPath = FileUtils.getThumbnailDirFor(basePath) + thumbName;
         }
         else {
             thumbPath = basePath + "/.xbfile_po/.thumbnails/" + thumbName;

@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import com.obdevo.tv.AppInitializer;
-import unnamed.FileTools;
+import org.apache.commons.io.FileUtils;
 
 public class BitmapUtils {
 
@@ -146,7 +146,7 @@ public class BitmapUtils {
         } catch (Exception e) {
             Log.e("ThumbnailUtils", e.getMessage(), e);
             try {
-                FileTools.delete(new File(saveTo));
+                FileUtils.forceDelete(new File(saveTo));
             } catch (IOException e1) {
             }
         } finally {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.IOException;
 
-import unnamed.xw;
+import org.apache.commons.io.FileUtils;
 
 public class FileUtil {
     public static void copyDirTimestamp(String src, String dst) {
@@ -35,7 +35,7 @@ public class FileUtil {
     }
 
     public static void deleteFile(File file) throws IOException {
-        xw.c(file);
+        FileUtils.forceDelete(file);
     }
 
     /**

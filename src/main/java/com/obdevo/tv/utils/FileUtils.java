@@ -655,4 +655,24 @@ public final class FileUtils
 
         return false;
     }
+
+    public static boolean isWritablePath(String path)
+    {
+        return new File(path).canWrite();
+    }
+
+    /**
+     * Root of the first writable volume that is not the internal one; "" when there is none.
+     */
+    public static String getExternalDir()
+    {
+        for (ScanLocation volume : getVolumes())
+        {
+            if (volume.getType() != VolumeType.INTERNAL && !volume.isReadOnly())
+            {
+                return volume.directory.getPath();
+            }
+        }
+        return "";
+    }
 }

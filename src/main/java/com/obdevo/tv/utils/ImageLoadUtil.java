@@ -2,17 +2,17 @@ package com.obdevo.tv.utils;
 
 import android.widget.ImageView;
 
-import unnamed.ez;
-import unnamed.fa;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ImageLoadUtil {
-    public static void displayFileImage(String path, ImageView imageView, ez options) {
-        fa imageLoader = fa.a();
-        imageLoader.a(String.format("file://%s", path), imageView, options);
+    public static void displayFileImage(String path, ImageView imageView, DisplayImageOptions options) {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.displayImage(String.format("file://%s", path), imageView, options);
     }
 
-    public static void displayImage(String uri, ImageView imageView, ez options) {
-        fa imageLoader = fa.a();
-        imageLoader.a(uri, imageView, options);
+    public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options) {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.displayImage(uri, imageView, options);
     }
 }

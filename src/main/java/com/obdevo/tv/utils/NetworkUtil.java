@@ -14,7 +14,6 @@ import java.util.Enumeration;
 
 import com.obdevo.tv.AppInitializer;
 import unnamed.FileOpener;
-import unnamed.abw;
 
 public class NetworkUtil {
     /**
@@ -30,7 +29,7 @@ public class NetworkUtil {
                 Context.WIFI_SERVICE);
         if (NetworkUtil.isWifiConnected()) {
             final int ip = wifiManager.getConnectionInfo().getIpAddress();
-            if (ip != 0) return abw.a(ip);
+            if (ip != 0) return intToAddress(ip);
         }
         return null;
     }
@@ -39,6 +38,16 @@ public class NetworkUtil {
      * Returns the first non-loopback IPv4 address over all interfaces, in the order the system
      * lists them. Returns null when there is none or on SocketException.
      */
+    /** Wi-Fi reports the address as an int in network (little-endian) byte order. */
+    private static InetAddress intToAddress(int ip) {
+        byte[] b = {(byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), (byte) (ip >> 24)};
+        try {
+            return InetAddress.getByAddress(b);
+        } catch (java.net.UnknownHostException e) {
+            return null;
+        }
+    }
+
     public static InetAddress getLocalIpv4Address() {
         InetAddress addr = null;
         try {
@@ -150,6 +159,22 @@ public class NetworkUtil {
             if (netInfo != null) {
                 return netInfo.isConnected();
             }
+        }
+        return false;
+    }
+
+    public static boolean isMobileConnected() {
+        try {
+            if (AppInitializer.appContext != null) {
+                ConnectivityManager connectivity = (ConnectivityManager) AppInitializer.appContext
+                        .getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (connectivity != null) {
+                    NetworkInfo ni = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                    return ni != null && ni.isConnected();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }

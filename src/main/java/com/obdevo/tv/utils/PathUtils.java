@@ -269,4 +269,36 @@ public class PathUtils {
 		// Doubles single quotes so the text can sit inside a single-quoted SQL literal.
 		return input.replace("'", "''");
 	}
+
+	/**
+	 * Mount points that show another volume's files again (emulated-storage views), not scanned.
+	 */
+	public static boolean isVirtualStorage(String path) {
+		return path.startsWith("/mnt/shell/") || path.startsWith("/storage/emulated/legacy")
+				|| path.startsWith("/storage/self/");
+	}
+
+	/**
+	 * Repeated separators become one and a trailing separator is dropped ("/" stays "/").
+	 */
+	public static String normalizePath(String path) {
+		if (TextUtils.isEmpty(path)) {
+			return path;
+		}
+		path = path.replaceAll("/{2,}", "/");
+		return path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1)
+				: path;
+	}
+
+	/**
+	 * True when path equals parent or lies below it; "/ab" does not lie below "/a".
+	 */
+	public static boolean isSubPath(String path, String parent) {
+		if (TextUtils.isEmpty(path) || TextUtils.isEmpty(parent)) {
+			return false;
+		}
+		String p = path.endsWith(File.separator) ? path : path + File.separator;
+		String q = parent.endsWith(File.separator) ? parent : parent + File.separator;
+		return p.startsWith(q);
+	}
 }

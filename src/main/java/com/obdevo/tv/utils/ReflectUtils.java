@@ -3,7 +3,6 @@ package com.obdevo.tv.utils;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import junit.framework.Assert;
 
 /**
  * Reflection helpers that force access to non-public members.
@@ -52,7 +51,7 @@ public class ReflectUtils {
 					m = findMethod(superClazz, methodName, args);
 				}
 			}
-			Assert.assertNotNull(m);
+			if (m == null) throw new AssertionError("method not found");
 			m.setAccessible(true);
 			return m;
 		} catch (Throwable e) {

@@ -38,6 +38,11 @@ public final class ScanLocation {
         return readOnly;
     }
 
+    public boolean isRemovable()
+    {
+        return removable;
+    }
+
     public boolean isKitkatWritable()
     {
         return kitkatWritable;

@@ -5,8 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obdevo.tv.AppInitializer;
-import com.obdevo.umeng.analytics.AnalyticsConfig;
-import com.obdevo.umeng.analytics.MobclickAgent;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -22,8 +21,9 @@ public class UmengReporter {
 
     static {
         MobclickAgent.setDebugMode(false);
-        AnalyticsConfig.setAppkey(appKey);
-        AnalyticsConfig.setChannel(channel);
+        // Umeng 6 takes the app key and channel through startWithConfigure.
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(
+                AppInitializer.appContext, appKey, channel));
     }
 
     /**

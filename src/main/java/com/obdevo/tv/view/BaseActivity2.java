@@ -19,7 +19,7 @@ import com.obdevo.tv.view.component.TimeBar;
 import com.obdevo.tv.view.component.WifiSignal;
 import com.obdevo.tv.view.helper.TitleBar;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * 基础Activity类，用于定义一些公共行为。
@@ -90,16 +90,16 @@ public abstract class BaseActivity2 extends Activity {
         // icon is resynced here because switch events missed while paused are not seen.
         super.onResume();
         if (timeBar != null) {
-            timeBar.start();
+            timeBar.startRefreshing();
         }
         if (wifiSignal != null) {
-            wifiSignal.start();
+            wifiSignal.startPolling();
         }
         if (ftpIcon != null) {
-            ftpIcon.setVisibility(FTPServerService.isRunning() ? View.VISIBLE : View.GONE);
+            ftpIcon.setVisibility(FTPServerService.isServerRunning() ? View.VISIBLE : View.GONE);
         }
         // Registers with the event bus so that onEvent receives SwitchEvent while resumed.
-        EventPoster.post(this);
+        EventPoster.register(this);
         UmengReporter.onPageResume(this);
     }
 
@@ -109,10 +109,10 @@ public abstract class BaseActivity2 extends Activity {
         // no updates reach a paused activity.
         super.onPause();
         if (timeBar != null) {
-            timeBar.stop();
+            timeBar.stopRefreshing();
         }
         if (wifiSignal != null) {
-            wifiSignal.stop();
+            wifiSignal.stopPolling();
         }
         EventPoster.produce(this);
         UmengReporter.onPagePause(this);

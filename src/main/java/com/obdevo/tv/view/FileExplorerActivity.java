@@ -31,7 +31,7 @@ import com.obdevo.tv.view.info.CategoryType;
 
 import java.util.List;
 
-import unnamed.gs;
+import com.squareup.otto.Subscribe;
 
 /**
  * 文件浏览
@@ -406,7 +406,7 @@ public class FileExplorerActivity extends BaseActivity2 implements FileBrowserVi
 	protected AdapterView.OnItemSelectedListener itemSelectedListener = new FileExplorerItemSelectedListener(this);
 	
 	
-	@gs
+	@Subscribe
     public void onEvent(CodeMessageEvent event) {
         // Each event is handled once. It is marked before acting so other subscribers skip it.
         if (event.isHandled()) {
@@ -429,7 +429,7 @@ public class FileExplorerActivity extends BaseActivity2 implements FileBrowserVi
 	/**
 	 * Apk分类下刷新应用列表
 	 */
-    @gs
+    @Subscribe
     public void onEvent(InstallEvent event) {
         if (event.isHandled()) {
             return;
@@ -443,7 +443,7 @@ public class FileExplorerActivity extends BaseActivity2 implements FileBrowserVi
     }
 	
 	// 根据事件值刷新列表或显示加载
-    @gs
+    @Subscribe
     public void onEvent(IntValueEvent event) {
         if (event.isHandled()) {
             return;

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-import unnamed.gs;
+import com.squareup.otto.Subscribe;
 
 /**
  * 局域网浏览
@@ -115,7 +115,7 @@ public class LanActivity extends BaseActivity2 implements AdapterView.OnItemClic
         // The popup is focusable (last argument true), so key events go to its list while it is
         // shown.
         menuPopup = new PopupWindow(menuLayout, ViewScaler.scaleInt(500),
-                ViewScaler.scaleIntAlt(1080), true);
+                ViewScaler.scaleVertical(1080), true);
         menuPopup.setOutsideTouchable(true);
         menuPopup.setBackgroundDrawable(new ColorDrawable(0xffffff));
         listView.setOnKeyListener(new LanKeyListener(this, listView));
@@ -269,7 +269,7 @@ public class LanActivity extends BaseActivity2 implements AdapterView.OnItemClic
         stopTimer();
     }
 	
-	@gs
+	@Subscribe
     public void onEvent(DeviceListEvent event) {
         if(event.isHandled()){
             return;
@@ -379,9 +379,9 @@ public class LanActivity extends BaseActivity2 implements AdapterView.OnItemClic
 		{
 		    // FileExplorerActivity reads these keys in restoreState, so they must be written
 		    // before it starts. The LAN category makes that activity start the background service.
-		    PreferenceStore.putInt2("s_category", CategoryType.Lan.ordinal());
-		    PreferenceStore.putString2("s_exp_cur_file_path", mountPoint);
-		    PreferenceStore.putInt2("s_f_m", SelectionMode.Normal.ordinal());
+		    PreferenceStore.putInt("s_category", CategoryType.Lan.ordinal());
+		    PreferenceStore.putString("s_exp_cur_file_path", mountPoint);
+		    PreferenceStore.putInt("s_f_m", SelectionMode.Normal.ordinal());
 			Intent intent = new Intent(LanActivity.this, FileExplorerActivity.class);
 	        startActivity(intent);
 	        

@@ -25,7 +25,7 @@ import com.obdevo.tv.view.helper.SelectionMode;
 import com.obdevo.tv.view.info.CategoryType;
 import com.obdevo.tv.view.info.FileItemInfo;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Home screen with one button per category. Every button shares this activity as focus listener so
@@ -150,9 +150,9 @@ public class MainActivity extends BaseActivity2 implements View.OnFocusChangeLis
         ProgressBar lengthBar = (ProgressBar)volumeItem.findViewById(R.id.progress_bar);
         
         
-        usedText.setText(item.nameText);
-        allText.setText(item.sizeText);
-        lengthBar.setProgress(item.progress);
+        usedText.setText(item.title);
+        allText.setText(item.totalText);
+        lengthBar.setProgress(item.usedPercent);
         
         ViewScaler.scaleView(volumeItem);
         
@@ -175,8 +175,8 @@ public class MainActivity extends BaseActivity2 implements View.OnFocusChangeLis
         
     	// The ordinal is stored, not the name, so inserting an enum constant shifts every stored
     	// value after it.
-    	PreferenceStore.putInt2("s_category", category.ordinal());
-    	PreferenceStore.putInt2("s_f_m", SelectionMode.Normal.ordinal());
+    	PreferenceStore.putInt("s_category", category.ordinal());
+    	PreferenceStore.putInt("s_f_m", SelectionMode.Normal.ordinal());
     	
     	switch (category) {
     	
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity2 implements View.OnFocusChangeLis
         
         try 
         {
-            if (FTPServerService.isRunning())
+            if (FTPServerService.isServerRunning())
             {
                 final Intent intent = new Intent(AppInitializer.appContext, FTPServerService.class);
                 AppInitializer.appContext.stopService(intent);

@@ -95,7 +95,7 @@ public class RemoteActivity extends BaseActivity2
             } else {
                 Context context=getApplicationContext();
                 Intent intent=new Intent(context, FTPServerService.class);
-                if (!FTPServerService.isRunning()) 
+                if (!FTPServerService.isServerRunning()) 
                 {
                     // The server is not started when the current path lies on no known volume. The
                     // warning toast explains why.
@@ -187,7 +187,7 @@ public class RemoteActivity extends BaseActivity2
         }
         
         boolean networkAvailable = hasNetwork(addr);
-        boolean ftpIsRunning = FTPServerService.isRunning(); 
+        boolean ftpIsRunning = FTPServerService.isServerRunning(); 
         
         if (ftpIsRunning) {
             logger.log(Log.DEBUG, "updateUi: server is running", true);
@@ -215,7 +215,7 @@ public class RemoteActivity extends BaseActivity2
         }
         else {
             
-            if (FTPServerService.isRunning())
+            if (FTPServerService.isServerRunning())
             {
                 Context context=getApplicationContext();
                 final Intent intent=new Intent(context, FTPServerService.class);

@@ -120,19 +120,19 @@ public class StartupActivity extends Activity
         {
             // Only File browses normally. Every other category opens in Open selection mode.
             if (category==CategoryType.File){   
-                PreferenceStore.putInt2("s_f_m", SelectionMode.Normal.ordinal());
+                PreferenceStore.putInt("s_f_m", SelectionMode.Normal.ordinal());
             }
             else{
-                PreferenceStore.putInt2("s_f_m", SelectionMode.Open.ordinal());
+                PreferenceStore.putInt("s_f_m", SelectionMode.Open.ordinal());
             }
                 
-            PreferenceStore.putInt2("s_category", category.ordinal());
+            PreferenceStore.putInt("s_category", category.ordinal());
             
             // The path is saved to preferences and set as the current file before the explorer
             // starts, since the explorer reads both.
             if (!TextUtils.isEmpty(path))
             {   
-                PreferenceStore.putString2("s_exp_cur_file_path", path);
+                PreferenceStore.putString("s_exp_cur_file_path", path);
                 FileOpener.setCurrent(new File(path));
             }
             

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.FileOpener;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists storage volumes. The scanning view is shown only on the first load.
@@ -100,15 +100,15 @@ public class VolumeActivity extends BaseActivity2
         
         // The LAN entry is recognised by its localised display name. It gets no usage bar, size
         // text or remote button.
-        if (!item.nameText.equals(AppInitializer.appContext.getString(R.string.xbfile_lan_category)))
+        if (!item.title.equals(AppInitializer.appContext.getString(R.string.xbfile_lan_category)))
         {
-            usageBar.setProgress(item.progress);
+            usageBar.setProgress(item.usedPercent);
             usedText.setVisibility(View.VISIBLE);
             allText.setVisibility(View.VISIBLE);
             // append, not setText, so the item text follows whatever prefix the layout already
             // holds.
             usedText.append(item.usedText);
-            allText.append(item.sizeText);
+            allText.append(item.totalText);
             remoteButton.setTag(item);
         	remoteButton.setVisibility(View.VISIBLE);
         	remoteButton.setFocusable(true);
@@ -116,7 +116,7 @@ public class VolumeActivity extends BaseActivity2
         }
         
         iconView.setImageResource(item.iconRes);
-        nameText.setText(item.nameText);
+        nameText.setText(item.title);
         
         ViewScaler.scaleView(volumeItemView);
         
@@ -142,11 +142,11 @@ public class VolumeActivity extends BaseActivity2
             try
             {
             	
-            	PreferenceStore.putInt2("s_category",CategoryType.File.ordinal());
+            	PreferenceStore.putInt("s_category",CategoryType.File.ordinal());
         	 	// The current file path is saved before the explorer opens, so the explorer
         	 	// resumes at the chosen volume.
-        	 	PreferenceStore.putString2("s_exp_cur_file_path", FileOpener.getCurrent().getPath());
-    	    	PreferenceStore.putInt2("s_f_m", SelectionMode.Normal.ordinal());
+        	 	PreferenceStore.putString("s_exp_cur_file_path", FileOpener.getCurrent().getPath());
+    	    	PreferenceStore.putInt("s_f_m", SelectionMode.Normal.ordinal());
                 Intent i = new Intent(this, FileExplorerActivity.class);
                 startActivity(i);
             }
@@ -219,7 +219,7 @@ public class VolumeActivity extends BaseActivity2
         for (int i=0;i<oldList.size();i++)
         {
             if (!oldList.get(i).path.equals(newList.get(i).path)
-             || !oldList.get(i).sizeText.equals(newList.get(i).sizeText))
+             || !oldList.get(i).totalText.equals(newList.get(i).totalText))
                 return false;
         }
         return true;

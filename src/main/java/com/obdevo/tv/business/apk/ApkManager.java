@@ -12,7 +12,6 @@ import com.obdevo.tv.business.TaskRunner;
 import com.obdevo.tv.business.download.DownloadManager;
 import com.obdevo.tv.business.download.DownloadService;
 import com.obdevo.tv.business.download.DownloadTaskInfo;
-import com.obdevo.tv.business.download.DownloadTaskState;
 import com.obdevo.tv.business.otto.EventPoster;
 import com.obdevo.tv.business.otto.InstallAction;
 import com.obdevo.tv.business.otto.InstallEvent;
@@ -26,7 +25,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Singleton that registers itself for install events at construction.
@@ -39,7 +38,7 @@ public class ApkManager extends TaskRunner {
     private List<AppInfoBean> apps;
 
     private ApkManager() {
-        EventPoster.post(this);
+        EventPoster.register(this);
     }
 
     public static ApkManager getInstance() {
@@ -73,7 +72,7 @@ public class ApkManager extends TaskRunner {
         if (apps != null) {
             for (AppInfoBean info : apps) {
                 DownloadTaskInfo taskInfo = DownloadManager.getInstance().getTask(info.getDownloadUrl());
-                if (taskInfo != null && (taskInfo.getState() == DownloadTaskState.Running || taskInfo.getState() == DownloadTaskState.Pending)) {
+                if (taskInfo != null && (taskInfo.getState() == com.obdevo.tv.business.download.DownloadState.Running || taskInfo.getState() == com.obdevo.tv.business.download.DownloadState.Pending)) {
                     return true;
                 }
             }

@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Singleton cache of installed packages, filled lazily from the package manager and kept in step
@@ -49,7 +49,7 @@ public class InstalledAppManager extends TaskRunner {
     private List<ScannedPackage> scannedPackages = new Vector<ScannedPackage>();
 
     private InstalledAppManager() {
-        EventPoster.post(this);
+        EventPoster.register(this);
     }
 
     public static InstalledAppManager getInstance() {
@@ -191,7 +191,7 @@ public class InstalledAppManager extends TaskRunner {
                         if (app != null && !TextUtils.isEmpty(app.label)) {
                             label = app.label;
                         } else {
-                            label = PathUtils.getFileName(scannedPackage.path);
+                            label = PathUtils.getLastPathSegment(scannedPackage.path);
                         }
                         // Falls back to the file name when the app has no label.
                         ToastUtils.showToast(String.format(AppInitializer.appContext.getString(R.string.xbfile_auto_delete_apk_tip), label));

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * 下载模块入口
@@ -41,7 +41,7 @@ public class DownloadManager {
     private Map<String, DownloadTask> tasks = new Hashtable<String, DownloadTask>();
 
     private DownloadManager() {
-        EventPoster.post(this);
+        EventPoster.register(this);
     }
 
     public synchronized static DownloadManager getInstance() {
@@ -59,14 +59,14 @@ public class DownloadManager {
     public String getDownloadDir(){
     	String dir = FileUtils.getExternalDir();
     	if (TextUtils.isEmpty(dir)) {
-    		return PathUtils.getRootDir() + "/";
+    		return PathUtils.getExternalStoragePath() + "/";
 		}
     	return dir + "/xbfile_po/down/";
     }
     
     public void grantDirPermissions(String path) {
         //非内置sd卡路径，不用处理
-        String rootPath = PathUtils.getRootDir();
+        String rootPath = PathUtils.getExternalStoragePath();
         if (!path.startsWith(rootPath)) {
             return;
         }
@@ -220,8 +220,8 @@ public class DownloadManager {
     }
 
     private boolean isIndexed(DownloadTaskInfo task) {
-        final CategoryInfo info = MediaTypes.getCategoryInfo(task.getFilePath());
-        return info != null && info.type == MediaTypes.INDEXED;
+        final CategoryInfo info = MediaTypes.getTypeByPath(task.getFilePath());
+        return info != null && info.typeId == MediaTypes.INDEXED;
     }
 
     @Subscribe

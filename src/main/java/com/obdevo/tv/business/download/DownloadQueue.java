@@ -14,7 +14,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Timer;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * APK下载任务排队逻辑
@@ -28,7 +28,7 @@ public class DownloadQueue extends TaskRunner {
     SilentDownloadDialog progressDialog;
 
     private DownloadQueue() {
-        EventPoster.post(this);
+        EventPoster.register(this);
     }
 
     public static DownloadQueue getInstance() {

@@ -23,7 +23,7 @@ import java.sql.SQLException;
 
 import org.apache.http.HttpException;
 
-import unnamed.FileDeleter;
+import org.apache.commons.io.FileUtils;
 
 public class DownloadTask extends DownloadCallback<File> implements DownloadTaskInfo {
 
@@ -213,7 +213,7 @@ public class DownloadTask extends DownloadCallback<File> implements DownloadTask
         	try {
                 final File file = new File(getDownloadPath());
                 if (file.exists()) {
-                	FileDeleter.delete(file);
+                	FileUtils.forceDelete(file);
                 	Intent intent = new Intent(AppInitializer.appContext, BackgroundService.class);
                 	intent.putExtra("action", 11);
                 	intent.putExtra("scan_path", file.getPath());

@@ -10,7 +10,6 @@ import com.obdevo.tv.business.ResultCallback;
 import com.obdevo.tv.business.TaskRunner;
 import com.obdevo.tv.business.apk.ApkFileItem;
 import com.obdevo.tv.business.file.interfaces.FileFilter;
-import com.obdevo.tv.business.file.interfaces.FileInfo;
 import com.obdevo.tv.business.file.interfaces.MediaFileItem;
 import com.obdevo.tv.business.file.scan.MediaScanner;
 import com.obdevo.tv.business.file.scan.ScanType;
@@ -103,11 +102,11 @@ public class FileCategoryService extends TaskRunner {
 						continue;
 					}
 
-					CategoryDbHelper dbHelper = CategoryDbHelper.getInstance(loc.rootDir.getPath());
+					CategoryDbHelper dbHelper = CategoryDbHelper.getInstance(loc.directory.getPath());
 					// A location whose category database has not been created yet contributes
 					// nothing instead of failing the whole query.
 					if (!dbHelper.hasDatabaseFile()) {
-						Log.e(LOG_TAG, "数据库库不存在 " + loc.rootDir.getPath());
+						Log.e(LOG_TAG, "数据库库不存在 " + loc.directory.getPath());
 						continue;
 					}
 
@@ -203,14 +202,14 @@ public class FileCategoryService extends TaskRunner {
 							continue;
 						}
 
-						CategoryDbHelper dbHelper = CategoryDbHelper.getInstance(loc.rootDir.getPath());
+						CategoryDbHelper dbHelper = CategoryDbHelper.getInstance(loc.directory.getPath());
 						if (!dbHelper.hasDatabaseFile()) {
-							Log.e(LOG_TAG, "数据库库不存在 " + loc.rootDir.getPath());
+							Log.e(LOG_TAG, "数据库库不存在 " + loc.directory.getPath());
 							continue;
 						}
 
-						List<? extends FileInfo> categoryItems = dbHelper.getAudioDao().queryAll();
-						for (FileInfo item : categoryItems) {
+						List<? extends com.obdevo.tv.business.file.interfaces.FileItem> categoryItems = dbHelper.getAudioDao().queryAll();
+						for (com.obdevo.tv.business.file.interfaces.FileItem item : categoryItems) {
 							FileItem fileItem = FileItem.fromInfo(item);
 							fileItem.isWritable = !loc.isReadOnly();
 							fileItem.isRemovable = loc.isRemovable();
@@ -230,14 +229,14 @@ public class FileCategoryService extends TaskRunner {
 							continue;
 						}
 
-						CategoryDbHelper dbHelper = CategoryDbHelper.getInstance(loc.rootDir.getPath());
+						CategoryDbHelper dbHelper = CategoryDbHelper.getInstance(loc.directory.getPath());
 						if (!dbHelper.hasDatabaseFile()) {
-							Log.e(LOG_TAG, "数据库库不存在 " + loc.rootDir.getPath());
+							Log.e(LOG_TAG, "数据库库不存在 " + loc.directory.getPath());
 							continue;
 						}
 
-						List<? extends FileInfo> categoryItems = dbHelper.getVideoDao().queryAll();
-						for (FileInfo item : categoryItems) {
+						List<? extends com.obdevo.tv.business.file.interfaces.FileItem> categoryItems = dbHelper.getVideoDao().queryAll();
+						for (com.obdevo.tv.business.file.interfaces.FileItem item : categoryItems) {
 							FileItem fileItem = FileItem.fromInfo(item);
 							fileItem.isWritable = !loc.isReadOnly();
 							fileItem.isRemovable = loc.isRemovable();
@@ -359,9 +358,9 @@ public class FileCategoryService extends TaskRunner {
 					continue;
 				}
 
-				CategoryDbHelper dbHelper = CategoryDbHelper.getInstance(loc.rootDir.getPath());
+				CategoryDbHelper dbHelper = CategoryDbHelper.getInstance(loc.directory.getPath());
 				if (!dbHelper.hasDatabaseFile()) {
-					Log.e(LOG_TAG, "数据库库不存在 " + loc.rootDir.getPath());
+					Log.e(LOG_TAG, "数据库库不存在 " + loc.directory.getPath());
 					continue;
 				}
 

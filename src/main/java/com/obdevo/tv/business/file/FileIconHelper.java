@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.obdevo.tv.R;
-import com.obdevo.tv.business.file.scan.MediaInfo;
+import com.obdevo.tv.business.file.scan.CategoryInfo;
 import com.obdevo.tv.business.file.scan.MediaTypes;
 import com.obdevo.tv.utils.ImageLoadUtil;
 import com.obdevo.tv.utils.PathUtils;
@@ -13,8 +13,8 @@ import com.obdevo.tv.utils.PathUtils;
 import java.io.File;
 import java.util.HashMap;
 
-import unnamed.ImageDisplayer;
-import unnamed.ImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * 不同格式文件，获取的文件图标不同
@@ -25,16 +25,16 @@ public class FileIconHelper {
 	 */
 	private static HashMap<String, Integer> iconByExtension = new HashMap<String, Integer>();
 
-	private ImageOptions apkOptions = new ImageOptions.Builder().displayer(new ImageDisplayer())
-			.loadingImage(R.drawable.xbfile_file_icon_apk).emptyImage(R.drawable.xbfile_file_icon_apk)
-			.errorImage(R.drawable.xbfile_file_icon_apk).cacheEnabled(true).build();
-	private ImageOptions pictureOptions = new ImageOptions.Builder().displayer(new ImageDisplayer())
-			.loadingImage(R.drawable.xbfile_file_icon_picture)
-			.emptyImage(R.drawable.xbfile_file_icon_picture)
-			.errorImage(R.drawable.xbfile_file_icon_picture).cacheEnabled(true).build();
-	private ImageOptions videoOptions = new ImageOptions.Builder().displayer(new ImageDisplayer())
-			.loadingImage(R.drawable.xbfile_file_icon_video).emptyImage(R.drawable.xbfile_file_icon_video)
-			.errorImage(R.drawable.xbfile_file_icon_video).cacheEnabled(true).build();
+	private DisplayImageOptions apkOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
+			.showImageOnLoading(R.drawable.xbfile_file_icon_apk).showImageForEmptyUri(R.drawable.xbfile_file_icon_apk)
+			.showImageOnFail(R.drawable.xbfile_file_icon_apk).cacheInMemory(true).build();
+	private DisplayImageOptions pictureOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
+			.showImageOnLoading(R.drawable.xbfile_file_icon_picture)
+			.showImageForEmptyUri(R.drawable.xbfile_file_icon_picture)
+			.showImageOnFail(R.drawable.xbfile_file_icon_picture).cacheInMemory(true).build();
+	private DisplayImageOptions videoOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer())
+			.showImageOnLoading(R.drawable.xbfile_file_icon_video).showImageForEmptyUri(R.drawable.xbfile_file_icon_video)
+			.showImageOnFail(R.drawable.xbfile_file_icon_video).cacheInMemory(true).build();
 
 	static {
 		registerIcons(new String[] { "mp3" }, R.drawable.xbfile_file_icon_mp3);
@@ -84,13 +84,13 @@ public class FileIconHelper {
 			iconResId = icon;
 		} else {
 			// 无法识别图标的，则按类型判断
-			MediaInfo fileData = MediaTypes.getInfoByExtension(fileName);
+			CategoryInfo fileData = MediaTypes.getTypeByExtension(fileName);
 			if (fileData != null) {
-				if (MediaTypes.isVideo(fileData.fileType)) {
+				if (MediaTypes.isVideoType(fileData.typeId)) {
 					return R.drawable.xbfile_file_icon_video;
-				} else if (MediaTypes.isAudio(fileData.fileType)) {
+				} else if (MediaTypes.isAudioType(fileData.typeId)) {
 					return R.drawable.xbfile_file_icon_music;
-				} else if (MediaTypes.isImage(fileData.fileType)) {
+				} else if (MediaTypes.isImageType(fileData.typeId)) {
 					return R.drawable.xbfile_file_icon_picture;
 				}
 			}
@@ -115,15 +115,15 @@ public class FileIconHelper {
 
 		String filePath = item.filePath;
 		// The type icon is set first so something shows before, or without, a thumbnail.
-		iconView.setImageResource(getIconForFile(PathUtils.getExtension(filePath)));
+		iconView.setImageResource(getIconForFile(PathUtils.getFileExtension(filePath)));
 
-		MediaInfo fileData = MediaTypes.getInfoByPath(filePath);
+		CategoryInfo fileData = MediaTypes.getTypeByPath(filePath);
 		if (fileData != null) {
-			if (MediaTypes.isApk(fileData.fileType)) {
+			if (MediaTypes.isApkType(fileData.typeId)) {
 				showApkThumb(item, iconView, thumbView);
-			} else if (MediaTypes.isImage(fileData.fileType)) {
+			} else if (MediaTypes.isImageType(fileData.typeId)) {
 				showThumb(item, iconView, thumbView, pictureOptions);
-			} else if (MediaTypes.isVideo(fileData.fileType)) {
+			} else if (MediaTypes.isVideoType(fileData.typeId)) {
 				showThumb(item, iconView, thumbView, videoOptions);
 			}
 		}
@@ -138,7 +138,7 @@ public class FileIconHelper {
 		}
 	}
 
-	private void showThumb(FileItem item, ImageView iconView, ImageView thumbView, ImageOptions options) {
+	private void showThumb(FileItem item, ImageView iconView, ImageView thumbView, DisplayImageOptions options) {
 		// Image and video thumbnails load into iconView itself, replacing the type icon; thumbView
 		// stays hidden.
 		if (fileExists(item.thumbPath)) {

@@ -1,6 +1,5 @@
 package com.obdevo.tv.business.file;
 
-import com.obdevo.tv.business.file.interfaces.FileInfo;
 import com.obdevo.tv.business.file.interfaces.MediaFileItem;
 
 /**
@@ -30,14 +29,14 @@ public class FileItem {
 	 */
 	public String appName;
 
-	public static FileItem fromInfo(FileInfo info) {
+	public static FileItem fromInfo(com.obdevo.tv.business.file.interfaces.FileItem info) {
 		FileItem item = new FileItem();
 		item.copyFrom(info);
 
 		return item;
 	}
 
-	public void copyFrom(FileInfo info) {
+	public void copyFrom(com.obdevo.tv.business.file.interfaces.FileItem info) {
 		fileName = info.getFileName();
 		filePath = info.getFilePath();
 		fileSize = info.getFileSize();

@@ -78,7 +78,7 @@ public class FileListManager extends TaskRunner {
 		if (volumes != null) {
 			for(ScanLocation volume : volumes){
 				// 当前文件是否在某个SD卡中，若是，进一步检查
-				if(path.startsWith(volume.root.getPath())){
+				if(path.startsWith(volume.directory.getPath())){
 					// 当前SD卡是否可读写
 					readonly = volume.isReadOnly();
 					
@@ -122,10 +122,10 @@ public class FileListManager extends TaskRunner {
 	private String resolveCachedPath(FileItem entry) {
 		String thumbPath = null;
 		if (entry != null && !TextUtils.isEmpty(entry.filePath)) {
-			CategoryInfo category = MediaTypes.categoryOf(entry.filePath);
+			CategoryInfo category = MediaTypes.getTypeByPath(entry.filePath);
 			if (category != null &&
-					(MediaTypes.isApk(category.category) || MediaTypes.isVideo(category.category)
-							|| MediaTypes.isImage(category.category))) {
+					(MediaTypes.isApkType(category.typeId) || MediaTypes.isVideoType(category.typeId)
+							|| MediaTypes.isImageType(category.typeId))) {
 				String path = FileDaoImpl.thumbnailPath(
 						entry.filePath, AppStorage.getStorageRoot().getPath());
 				if (fileExists(path)) {
@@ -190,7 +190,7 @@ public class FileListManager extends TaskRunner {
 	}
 	
 	private void addVolumeItem(List<FileItemInfo> list, ScanLocation volume, int index) {
-		if(list != null && volume != null && volume.root != null){
+		if(list != null && volume != null && volume.directory != null){
 			FileItemInfo info = new FileItemInfo();
 			if(volume.getType() == VolumeType.INTERNAL){
 				info.iconRes = R.drawable.xbfile_local;
@@ -204,8 +204,8 @@ public class FileListManager extends TaskRunner {
 				info.title = AppInitializer.appContext.getString(R.string.xbfile_str_item_volume_name_other) + index;
 			}
 			
-			long available = volume.root.getFreeSpace();
-			long capacity = volume.root.getTotalSpace();
+			long available = volume.directory.getFreeSpace();
+			long capacity = volume.directory.getTotalSpace();
 			// Used share of the volume: 20 GB free of 80 GB gives (1 - 0.25) * 100 = 75. Zero
 			// capacity gives NaN, which casts to 0 and is then raised to 1, as is any result of 0
 			// or below.
@@ -216,7 +216,7 @@ public class FileListManager extends TaskRunner {
 			info.usedPercent = percent;
 			info.usedText = PathUtils.formatSize(capacity - available);
 			info.totalText = PathUtils.formatSize(capacity);
-			info.path = volume.root.getPath();
+			info.path = volume.directory.getPath();
 			list.add(info);
 		}
 	}

@@ -73,7 +73,7 @@ public class FileOpener {
 	public static void openFile(Activity activity, String path) {
 		String type = guessMimeType(path);
 		// APK detection comes first, so installs never reach the open-with paths.
-		if (MediaTypes.mimeTypeOf(MediaTypes.APK).equals(type)) {
+		if (MediaTypes.getMimeType(MediaTypes.TYPE_APK).equals(type)) {
 			installApk(path);
 		} else if (!TextUtils.isEmpty(type) && !TextUtils.equals(type, "*/*")) {
 			if(!tryOpenWithRelatedApp(activity, path, type)){
@@ -131,13 +131,13 @@ public class FileOpener {
 	 * a dialog that also offers the fallback.
 	 */
 	public static void openFileWithFallback(final Activity activity, final String path, final Runnable fallback) {
-		CategoryInfo category = MediaTypes.categoryOf(path);
+		CategoryInfo category = MediaTypes.getTypeByPath(path);
 		if (category != null) {
-			if (!MediaTypes.isVideo(category.category) && !MediaTypes.isAudio(category.category)) {
+			if (!MediaTypes.isVideoType(category.typeId) && !MediaTypes.isAudioType(category.typeId)) {
 				fallback.run();
 			} else {
 				// Saves the path before opening, under the key "s_open_file_path".
-				PreferenceStore.putString2("s_open_file_path", path);
+				PreferenceStore.putString("s_open_file_path", path);
 				if (!tryOpenWithRelatedApp(activity, path, mimeTypeOf(category))) {
 					showTypeDialog(activity, path, fallback);
 				}
@@ -176,10 +176,10 @@ public class FileOpener {
 	 * platform map is used only when that is empty.
 	 */
 	private static String guessMimeType(String path) {
-		String ext = PathUtils.getExtension(path);
+		String ext = PathUtils.getFileExtension(path);
 		String mime = null;
 		if (!TextUtils.isEmpty(ext)) {
-			CategoryInfo category = MediaTypes.categoryOfExtension(ext);
+			CategoryInfo category = MediaTypes.getTypeByExtension(ext);
 			mime = mimeTypeOf(category);
 			if (TextUtils.isEmpty(mime)) {
 				mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
@@ -196,11 +196,11 @@ public class FileOpener {
 		String mime = null;
 		if (category != null) {
 			mime = category.mimeType;
-			if (MediaTypes.isImage(category.category)) {
+			if (MediaTypes.isImageType(category.typeId)) {
 				mime = "image/*";
-			} else if (MediaTypes.isVideo(category.category)) {
+			} else if (MediaTypes.isVideoType(category.typeId)) {
 				mime = "video/*";
-			} else if (MediaTypes.isAudio(category.category)) {
+			} else if (MediaTypes.isAudioType(category.typeId)) {
 				mime = "audio/*";
 			}
 		}

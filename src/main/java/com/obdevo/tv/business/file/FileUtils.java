@@ -94,7 +94,7 @@ public class FileUtils {
 	}
 
 	public static boolean isMediaFile(String filePath) {
-		return PathUtils.isValidPath(filePath)
+		return PathUtils.isNotSecureDir(filePath)
 				&& (PathUtils.isVisiblePath(filePath) || AppSettings.getFileHintFlag());
 	}
 }

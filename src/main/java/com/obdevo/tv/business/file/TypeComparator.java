@@ -16,7 +16,7 @@ class TypeComparator extends BaseFileComparator {
 	@Override
 	public int compareItems(FileItem entry1, FileItem entry2) {
 		// First, compare file extensions
-		int compare = PathUtils.getExtension(entry1.fileName).compareToIgnoreCase(PathUtils.getExtension(entry2.fileName));
+		int compare = PathUtils.getFileExtension(entry1.fileName).compareToIgnoreCase(PathUtils.getFileExtension(entry2.fileName));
 		if (compare == 0) {
 			// If they are the same, compare file name
 			compare = PathUtils.getBaseName(entry1.fileName).compareToIgnoreCase(PathUtils.getBaseName(entry2.fileName));

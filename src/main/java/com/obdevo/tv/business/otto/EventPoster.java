@@ -2,10 +2,10 @@ package com.obdevo.tv.business.otto;
 
 import com.obdevo.tv.AppInitializer;
 
-import unnamed.gm;
+import com.squareup.otto.Bus;
 
 public final class EventPoster {
-    static final gm bus = new gm();
+    static final Bus bus = new Bus();
 
     public static void postEvent(Event event) {
         if (event != null) {
@@ -13,9 +13,20 @@ public final class EventPoster {
         }
     }
 
-    public static void post(Object event) {
+    public static void register(Object subscriber) {
+        if (subscriber != null) {
+            AppInitializer.runOnMainThread(new PostObjectRunnable(subscriber));
+        }
+    }
+
+    public static void post(final Object event) {
         if (event != null) {
-            AppInitializer.runOnMainThread(new PostObjectRunnable(event));
+            AppInitializer.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    bus.post(event);
+                }
+            });
         }
     }
 

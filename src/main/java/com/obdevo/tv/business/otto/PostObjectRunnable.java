@@ -8,6 +8,6 @@ final class PostObjectRunnable implements Runnable {
 
     @Override
     public void run() {
-        EventPoster.bus.a(event);
+        EventPoster.bus.register(event);
     }
 }

@@ -10,6 +10,6 @@ final class ProduceObjectRunnable implements Runnable {
 
     @Override
     public void run() {
-        EventPoster.bus.b(event);
+        EventPoster.bus.unregister(event);
     }
 }

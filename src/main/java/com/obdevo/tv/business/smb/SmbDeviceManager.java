@@ -20,8 +20,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.SmbRemoteAuthException;
-import unnamed.SmbRemoteFile;
+import jcifs.smb.SmbAuthException;
+import jcifs.smb.SmbFile;
 
 /**
  * Singleton running device scans, history loads and credential checks against the device and user
@@ -227,7 +227,7 @@ public class SmbDeviceManager extends TaskRunner {
             List<SmbDeviceBean> devices = deviceDao.queryForEq("ip", ip);
             if (devices != null && devices.size() != 0) {
                 try {
-                    SmbRemoteFile baseSmb = helper.getSmbFile(helper.getBaseUrl());
+                    SmbFile baseSmb = helper.getSmbFile(helper.getBaseUrl());
                     baseSmb.connect();
                     if (TextUtils.isEmpty(user) && TextUtils.isEmpty(password)) {
                         devices.get(0).setNeedAuth(false);
@@ -235,7 +235,7 @@ public class SmbDeviceManager extends TaskRunner {
                         devices.get(0).setNeedAuth(true);
                         saveUserCredentials(ip, user, password);
                     }
-                } catch (SmbRemoteAuthException e) {
+                } catch (SmbAuthException e) {
                     ExceptionLogger.logException(e);
                     if (devices != null) {
                         devices.get(0).setNeedAuth(true);

@@ -28,9 +28,9 @@ import java.util.List;
 
 import unnamed.FileNameHelper;
 import unnamed.HttpResult;
-import unnamed.SmbRemoteException;
-import unnamed.SmbRemoteFile;
-import unnamed.SmbRemoteInputStream;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileInputStream;
 
 /**
  * Singleton that lists SMB directories, keeps one SmbHelper per host and serves SMB files as HTTP
@@ -54,7 +54,7 @@ public class SmbFileServer extends TaskRunner {
      * When the file hint flag is set, every entry is shown. Otherwise hidden entries and names
      * starting with "." are excluded.
      */
-    public static boolean isVisible(SmbRemoteFile f) throws SmbRemoteException {
+    public static boolean isVisible(SmbFile f) throws SmbException {
         return AppSettings.getFileHintFlag() || !f.isHidden() && !f.getName().startsWith(".");
     }
     
@@ -102,9 +102,9 @@ public class SmbFileServer extends TaskRunner {
         List<FileItem> files = new ArrayList<FileItem>();
         try {
             SmbHelper smbHelper = getSmbHelper(path);
-            List<SmbRemoteFile> children = smbHelper.listChildren(path);
+            List<SmbFile> children = smbHelper.listChildren(path);
             if (children != null) {
-                for (SmbRemoteFile sf : children) {
+                for (SmbFile sf : children) {
                     if (SmbFileServer.isVisible(sf)) {
                         FileItem fileItem = new FileItem();
                         fileItem.filePath = sf.getPath();
@@ -133,7 +133,7 @@ public class SmbFileServer extends TaskRunner {
     
     private int countFiles(String path) {
         SmbHelper smbHelper = getSmbHelper(path);
-        List<SmbRemoteFile> children = smbHelper.listChildren(path);
+        List<SmbFile> children = smbHelper.listChildren(path);
         return children == null ? 0 : children.size();
     }
     
@@ -170,7 +170,7 @@ public class SmbFileServer extends TaskRunner {
         if (pos != -1) {
             suri = suri.substring(0, pos);
         }
-        SmbRemoteFile smbFile = SmbFileServer.getInstance().getSmbHelper(suri)
+        SmbFile smbFile = SmbFileServer.getInstance().getSmbHelper(suri)
                 .getSmbFile(suri);
 
         boolean isExists = true;
@@ -196,7 +196,7 @@ public class SmbFileServer extends TaskRunner {
         }
         
         // The type is taken from the path's name. An unknown type yields a null result.
-        CategoryInfo info = MediaTypes.getCategoryInfo(suri);
+        CategoryInfo info = MediaTypes.getTypeByPath(suri);
         
         if (info == null) {
             Log.e("SmbFileServer", "type null " + suri);
@@ -213,7 +213,7 @@ public class SmbFileServer extends TaskRunner {
         }
         
         BufferedInputStream bis = null;
-        bis = new BufferedInputStream(new SmbRemoteInputStream(smbFile), cSize);
+        bis = new BufferedInputStream(new SmbFileInputStream(smbFile), cSize);
         
         // Returns null for empty files and blank MIME types.
         if (fileSize <= 0 || contentType.length() <= 0 || bis == null) {

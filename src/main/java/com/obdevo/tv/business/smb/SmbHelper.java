@@ -15,20 +15,20 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.SmbCredentials;
-import unnamed.SmbRemoteAuthException;
-import unnamed.SmbRemoteException;
-import unnamed.SmbRemoteFile;
+import jcifs.smb.NtlmPasswordAuthentication;
+import jcifs.smb.SmbAuthException;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
 
 public class SmbHelper {
-	private SmbCredentials credentials;
+	private NtlmPasswordAuthentication credentials;
 	private String baseUrl;
 
 	public SmbHelper(String serverIp, String domain, String user,
 			String password) {
 		baseUrl = "smb://" + serverIp + "/";
 		if (!TextUtils.isEmpty(user) && !TextUtils.isEmpty(password)) {
-			credentials = new SmbCredentials(domain, user, password);
+			credentials = new NtlmPasswordAuthentication(domain, user, password);
 		}
 	}
 
@@ -37,7 +37,7 @@ public class SmbHelper {
 	 */
 	public void setCredentials(String domain, String user, String password) {
 		if (!TextUtils.isEmpty(user) && !TextUtils.isEmpty(password)) {
-			this.credentials = new SmbCredentials(domain, user, password);
+			this.credentials = new NtlmPasswordAuthentication(domain, user, password);
 		}
 	}
 
@@ -91,9 +91,9 @@ public class SmbHelper {
 	// 返回值 1: 认证异常, 2: 其他异常, 3: 连接成功
 	public int checkConnection() {
 		try {
-			SmbRemoteFile smbFile = getSmbFile(baseUrl);
+			SmbFile smbFile = getSmbFile(baseUrl);
 			smbFile.connect();
-		} catch (SmbRemoteAuthException e) {
+		} catch (SmbAuthException e) {
 			return 1;
 		} catch (Exception e) {
 			return 2;
@@ -108,18 +108,18 @@ public class SmbHelper {
 	/**
 	 * Returns null for an empty URL. Credentials are attached only when they are set.
 	 */
-	public SmbRemoteFile getSmbFile(String url)
+	public SmbFile getSmbFile(String url)
 			throws MalformedURLException {
 		if (TextUtils.isEmpty(url)) {
 			return null;
 		}
 		if (getCredentials() == null) {
-			return new SmbRemoteFile(url);
+			return new SmbFile(url);
 		}
-		return new SmbRemoteFile(url, credentials);
+		return new SmbFile(url, credentials);
 	}
 	
-	public SmbCredentials getCredentials() {
+	public NtlmPasswordAuthentication getCredentials() {
 		return credentials;
 	}
 	
@@ -127,15 +127,15 @@ public class SmbHelper {
 	 * Returns null, not an empty list, when the path is missing, unlistable, empty or fails. Dot
 	 * names and "$" shares such as IPC$ are skipped.
 	 */
-	public List<SmbRemoteFile> listChildren(String path) {
-		List<SmbRemoteFile> childFiles = null;
+	public List<SmbFile> listChildren(String path) {
+		List<SmbFile> childFiles = null;
         try {
-            SmbRemoteFile smbFile = getSmbFile(path);
+            SmbFile smbFile = getSmbFile(path);
     		if (smbFile.exists() && smbFile.isListable()) {
-    			SmbRemoteFile[] children = smbFile.listFiles();
+    			SmbFile[] children = smbFile.listFiles();
     			if (children != null && children.length > 0) {
-    				childFiles = new ArrayList<SmbRemoteFile>();
-    				for (SmbRemoteFile f : children) {
+    				childFiles = new ArrayList<SmbFile>();
+    				for (SmbFile f : children) {
                         if (!f.getName().startsWith(".") && !f.getName().endsWith("IPC$/")&& !f.getName().contains("$")) {
                             childFiles.add(f);
                         }
@@ -158,8 +158,8 @@ public class SmbHelper {
 			return;
 		}
 		
-		SmbRemoteFile sf = getSmbFile(file.filePath);
-		SmbRemoteFile file2 = getSmbFile(newName);
+		SmbFile sf = getSmbFile(file.filePath);
+		SmbFile file2 = getSmbFile(newName);
 		
 		if (file2.exists()) {
             throw new IOException("file exist");
@@ -168,8 +168,8 @@ public class SmbHelper {
         sf.renameTo(file2);
 	}
 	
-	public void deleteFile(FileItem file) throws MalformedURLException, SmbRemoteException {
-		SmbRemoteFile sf = getSmbFile(file.filePath);
+	public void deleteFile(FileItem file) throws MalformedURLException, SmbException {
+		SmbFile sf = getSmbFile(file.filePath);
 		sf.delete();
 	}
 	
@@ -181,7 +181,7 @@ public class SmbHelper {
 		try {
             exists = getSmbFile(url).exists();
         } catch (MalformedURLException e) {
-        } catch (SmbRemoteException e) {
+        } catch (SmbException e) {
         }
 		return exists;
 	}
@@ -191,13 +191,13 @@ public class SmbHelper {
 	 * "a(2).txt". On interrupt it stops and returns the last candidate.
 	 */
 	public String findAvailableName(String destPath, String name, boolean isDir)
-	        throws MalformedURLException, SmbRemoteException {
+	        throws MalformedURLException, SmbException {
 	    int suffix = 1;
 	    String newName = name;
 	    String url = PathUtils.joinPath(destPath, newName);
-	    SmbRemoteFile file = getSmbFile(url);
+	    SmbFile file = getSmbFile(url);
 	    if (file.exists()) {
-            String extension = PathUtils.getExtension(file.getName());
+            String extension = PathUtils.getFileExtension(file.getName());
             String existingName = file.getName();
             while(file.exists()){
                 if(Thread.currentThread().isInterrupted()) {
@@ -205,7 +205,7 @@ public class SmbHelper {
                     break;
                 }
                 if(isDir){
-                    newName = PathUtils.getDirName(existingName)
+                    newName = PathUtils.stripTrailingSlash(existingName)
                             +"("+suffix+")";
                     suffix++;
                 } else {
@@ -215,7 +215,7 @@ public class SmbHelper {
                     suffix++;
                 }
                 
-                url = PathUtils.joinChildPath(destPath, newName, isDir);
+                url = PathUtils.joinPathWithTrailingSlash(destPath, newName, isDir);
                 file = getSmbFile(url);
             }
         }

@@ -15,16 +15,16 @@ import com.obdevo.tv.business.apk.AppSource;
 import com.obdevo.tv.business.apk.DownloadState;
 import com.obdevo.tv.utils.ImageLoadUtil;
 
-import unnamed.ez;
-import unnamed.fw;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 public class ApkListAdapter extends ContentAdapter<AppItem, ApkViewHolder> {
     /**
      * One shared set of image options: the apk icon is used for every image slot set here, so a
      * missing or failed remote icon still shows an apk icon.
      */
-    private final ez imageOptions = new ez.a().a(new fw()).a(R.drawable.xbfile_file_icon_apk).b(R.drawable.xbfile_file_icon_apk).c(R.drawable.xbfile_file_icon_apk)
-            .a(true).b(true).c(true).a();
+    private final DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer()).showImageOnLoading(R.drawable.xbfile_file_icon_apk).showImageForEmptyUri(R.drawable.xbfile_file_icon_apk).showImageOnFail(R.drawable.xbfile_file_icon_apk)
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
     public ApkListAdapter(final Context context) {
         super(context);

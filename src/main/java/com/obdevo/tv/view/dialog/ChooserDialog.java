@@ -30,7 +30,7 @@ import com.obdevo.tv.view.adapter.ApkListAdapter;
 import java.util.List;
 import java.util.Timer;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Grid of apps for opening an intent. An installed app is launched. An uninstalled one is

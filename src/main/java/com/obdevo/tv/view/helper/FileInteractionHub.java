@@ -155,7 +155,7 @@ public class FileInteractionHub implements FileFilter
     {
         currentPath = curPath;
         // The path is persisted on every change, including the empty media-root path.
-        PreferenceStore.putString2("s_exp_cur_file_path", curPath);
+        PreferenceStore.putString("s_exp_cur_file_path", curPath);
     }
 
     public boolean isMediaCategory()
@@ -208,13 +208,13 @@ public class FileInteractionHub implements FileFilter
                 case Music:
                 case Image:
                 case Apk:
-                    basePath = com.obdevo.tv.utils.FileUtils.normalizePath(path);
+                    basePath = com.obdevo.tv.utils.PathUtils.normalizePath(path);
                     // Media categories start at their root, marked by an empty current path. File
                     // and LAN start at the base path.
                     setCurrentPath("");
                     break;
                 case File:
-                    basePath = com.obdevo.tv.utils.FileUtils.normalizePath(path);
+                    basePath = com.obdevo.tv.utils.PathUtils.normalizePath(path);
                     setCurrentPath(basePath);
                     break;
                 case Lan:
@@ -500,7 +500,7 @@ public class FileInteractionHub implements FileFilter
                 .getString(R.string.xbfile_operation_new_folder_name);
         // Picks a name not already used in the current folder, so repeated creates do not collide.
         String practNewDirPath = FileUtil.getUniqueFileName(currentPath, newDirName, true);
-        practNewDirPath = PathUtils.concatPath(currentPath, practNewDirPath);
+        practNewDirPath = PathUtils.joinPath(currentPath, practNewDirPath);
         // 创建文件夹
         boolean isCreateSuc = FileUtil.makeDirs(practNewDirPath);
         if (!isCreateSuc)
@@ -577,7 +577,7 @@ public class FileInteractionHub implements FileFilter
         String path = PathUtils.getParentPath(file.filePath);
         // A trailing separator is added only for SMB directories, which keeps remote folder paths
         // in the same form as getBaseUrl and joinPath.
-        path = PathUtils.buildPath(path, newName, file.isDirectory && file.isSmbFile());
+        path = PathUtils.joinPathWithTrailingSlash(path, newName, file.isDirectory && file.isSmbFile());
         clearSelection();
         boolean ret = startOperation(selFiles, path, OperationKind.RENAME);
         if (ret)
@@ -652,7 +652,7 @@ public class FileInteractionHub implements FileFilter
             }
             // A trailing separator on the source path marks an SMB-style directory, and it is
             // carried over to the target.
-            String target = PathUtils.buildPath(currentPath, file.fileName,
+            String target = PathUtils.joinPathWithTrailingSlash(currentPath, file.fileName,
                     file.filePath.endsWith(File.separator));
             if (FileUtils.isExistingPath(target))
             {
@@ -712,7 +712,7 @@ public class FileInteractionHub implements FileFilter
         for (int i = pasteFiles.size(); i > 0; --i)
         {
             FileItem file = pasteFiles.get(i - 1);
-            String target = PathUtils.buildPath(currentPath, file.fileName,
+            String target = PathUtils.joinPathWithTrailingSlash(currentPath, file.fileName,
                     file.filePath.endsWith(File.separator));
             if (file.filePath.equals(target))
                 pasteFiles.remove(file);
@@ -1054,7 +1054,7 @@ public class FileInteractionHub implements FileFilter
     public boolean fileExists(FileItem srcFile, String newName)
     {
         String newPath = PathUtils.getParentPath(srcFile.filePath);
-        newPath = PathUtils.buildPath(newPath, newName, srcFile.isDirectory && srcFile.isSmbFile());
+        newPath = PathUtils.joinPathWithTrailingSlash(newPath, newName, srcFile.isDirectory && srcFile.isSmbFile());
         return FileUtils.isExistingPath(newPath);
     }
 
@@ -1112,7 +1112,7 @@ public class FileInteractionHub implements FileFilter
                             String filePath = fileOperator.getCurrentFilePath();
                             if (!TextUtils.isEmpty(filePath))
                             {
-                                filePath = PathUtils.getFileName(filePath);
+                                filePath = PathUtils.getLastPathSegment(filePath);
                                 int fileNum = readProgress.getHandledFileCount();
                                 int totalNum = readProgress.getTotalCount();
                                 String strProgress = String.format("%s (%s/%s) : %s",
@@ -1138,7 +1138,7 @@ public class FileInteractionHub implements FileFilter
                             String itemFilePath = fileOperator.getCurrentFilePath();
                             if (!TextUtils.isEmpty(itemFilePath))
                             {
-                                itemFilePath = PathUtils.getFileName(itemFilePath);
+                                itemFilePath = PathUtils.getLastPathSegment(itemFilePath);
                                 // Unzip progress counts entries taken out of the archive, against
                                 // the same total count.
                                 int fileNumZip = readProgress.getHandledZipCount();
@@ -1259,6 +1259,6 @@ public class FileInteractionHub implements FileFilter
     public boolean accept(FileItem item)
     {
         // Hidden files are filtered out of category loads that pass this hub as filter.
-        return !PathUtils.isHiddenFile(item.fileName);
+        return !PathUtils.isHiddenName(item.fileName);
     }
 }

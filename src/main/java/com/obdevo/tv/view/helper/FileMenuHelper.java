@@ -121,7 +121,7 @@ public class FileMenuHelper implements AdapterView.OnItemClickListener {
         // The window is focusable (last argument true), so the list receives key events from the
         // remote instead of the activity.
         menuWindow = new PopupWindow(layout, ViewScaler.scaleInt(500),
-                ViewScaler.scaleIntAlt(1080), true);
+                ViewScaler.scaleVertical(1080), true);
         menuWindow.setOutsideTouchable(true);
         // A background drawable is set so that outside touches and the back key can dismiss the
         // popup.

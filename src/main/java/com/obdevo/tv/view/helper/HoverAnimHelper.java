@@ -82,7 +82,7 @@ public class HoverAnimHelper {
         // The container is shifted up and left by the scaled 107 so the image lands over the
         // target; this assumes the layout pads the image by that amount.
         int dx = ViewScaler.scaleInt(107);
-        int dy = ViewScaler.scaleIntAlt(107);
+        int dy = ViewScaler.scaleVertical(107);
 
         final int[] location = new int[2];
         targetView.getLocationOnScreen(location);
@@ -99,7 +99,7 @@ public class HoverAnimHelper {
 
         // Grows by a fixed scaled 20 pixels per axis, e.g. width 200 plus 20 gives 1.1.
         float scaleX = (ViewScaler.scaleInt(20) + targetView.getWidth()) / (float)targetView.getWidth();
-        float scaleY = (ViewScaler.scaleIntAlt(20) + targetView.getHeight()) / (float)targetView.getHeight();
+        float scaleY = (ViewScaler.scaleVertical(20) + targetView.getHeight()) / (float)targetView.getHeight();
 
         // Scales about the centre; fillAfter keeps the enlarged state once the 200 ms animation
         // ends.

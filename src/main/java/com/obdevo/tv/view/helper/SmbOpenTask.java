@@ -26,7 +26,7 @@ class SmbOpenTask implements Runnable {
         // Uses the application context so message strings resolve without an activity.
         Context context = AppInitializer.appContext;
 
-        String smbOpenMsg = context.getString(R.string.xbfile_smb_opening) + " : " + PathUtils.getFileName(file.filePath);
+        String smbOpenMsg = context.getString(R.string.xbfile_smb_opening) + " : " + PathUtils.getLastPathSegment(file.filePath);
         host.showMessage(context.getString(R.string.xbfile_smb_open_title), smbOpenMsg);
 
         FileOperator fileMgr = host.getOperationManager();

@@ -4,7 +4,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
-import unnamed.SmbAccessException;
+import jcifs.smb.SmbException;
 
 /**
  * Base for copy actions: execute skips identical source and target, and sends directories to
@@ -31,7 +31,7 @@ abstract class AbstractCopyAction extends FileOperation
 	}
 
     @Override
-	public boolean execute(OperationItem2 info) throws ImageLoader, IOException {
+	public boolean execute(OperationItem2 info) throws FileOperateException, IOException {
 		// Copying onto itself returns false, which the caller counts as skipped.
 		if (info.getSourcePath().equals(info.getTargetPath()))
 			return false;
@@ -64,10 +64,10 @@ abstract class AbstractCopyAction extends FileOperation
 	}
 
 	protected abstract boolean copyLocal(OperationItem2 info)
-			throws ImageLoader, IOException;
+			throws FileOperateException, IOException;
 
     protected abstract boolean copyRemote(OperationItem2 info)
-			throws MalformedURLException, SmbAccessException;
+			throws MalformedURLException, SmbException;
 
 	protected void closeQuietly(final Closeable c) {
 		try {

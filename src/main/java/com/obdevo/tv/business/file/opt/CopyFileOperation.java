@@ -7,7 +7,7 @@ import java.io.IOException;
 
 class CopyFileOperation extends RenameAction {
     @Override
-    public boolean execute(OperationItem2 item) throws ImageLoader, IOException {
+    public boolean execute(OperationItem2 item) throws FileOperateException, IOException {
         // An existing target is either deleted first under the OVERRIDE policy or reported as
         // EXIST_SAME_FILE; the policy is one static value shared by all items.
         File f = new File(item.getTargetPath());
@@ -15,7 +15,7 @@ class CopyFileOperation extends RenameAction {
             if (OperationItem2.defaultConflictPolicy == ConflictPolicy.OVERRIDE) {
                 FileUtil.deleteFile(f);
             } else {
-                throw new ImageLoader(ErrorCode.EXIST_SAME_FILE);
+                throw new FileOperateException(ErrorCode.EXIST_SAME_FILE);
             }
         }
 

@@ -35,7 +35,7 @@ class CopyOperation extends FileOperation2 {
     @Override
     protected void cleanup() {
         if (this.task != null) {
-            final OperationState state = this.task.progress;
+            final OperationResult state = this.task.progress;
             if (state != null) {
                 // Only the current item can be partial; items already done are kept.
                 if (state.currentItem != null && !state.currentItem.done) {

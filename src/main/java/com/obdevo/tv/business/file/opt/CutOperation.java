@@ -53,7 +53,7 @@ class CutOperation extends FileOperation2 {
     @Override
     protected void cleanup() {
         if (this.task != null) {
-            final OperationState state = this.task.progress;
+            final OperationResult state = this.task.progress;
             if (state != null) {
                 if (state.currentItem != null && !state.currentItem.done) {
                     FileItem info = state.currentItem.target;
@@ -89,7 +89,7 @@ class CutOperation extends FileOperation2 {
                                 this.logAction(OperationType.DELETE, item);
                         }
                     }
-                } catch (ImageLoader e) {
+                } catch (FileOperateException e) {
                     ExceptionLogger.logException(e);
                 } catch (IOException e) {
                     ExceptionLogger.logException(e);

@@ -1,6 +1,7 @@
 package com.obdevo.tv.business.file.opt;
 
 import com.obdevo.tv.business.file.FileItem;
+import com.obdevo.tv.dao.FileDaoImpl;
 import com.obdevo.tv.utils.PathUtils;
 import com.obdevo.tv.utils.SpaceInfo;
 
@@ -44,8 +45,8 @@ class DirectoryAnalyzer extends FileAnalyzer {
                 return children;
             }
 
-            String sourceParent = appendSeparator(file.getPath());
-            String targetParent = appendSeparator(item.getTargetPath());
+            String sourceParent = FileDaoImpl.appendSeparator(file.getPath());
+            String targetParent = FileDaoImpl.appendSeparator(item.getTargetPath());
             children = new ArrayList<OperationItem2>();
             FileItem sourceFile, targetFile;
             for (File f : list) {
@@ -65,7 +66,7 @@ class DirectoryAnalyzer extends FileAnalyzer {
                 if (targetParent != null) {
                     targetFile = new FileItem();
                     targetFile.fileName = sourceFile.fileName;
-                    targetFile.filePath = PathUtils.buildTargetPath(targetParent,
+                    targetFile.filePath = PathUtils.joinPathWithTrailingSlash(targetParent,
                                                                     targetFile.fileName,
                                                                     newItem.source.filePath.endsWith(File.separator));
                     targetFile.isDirectory = sourceFile.isDirectory;
@@ -85,10 +86,10 @@ class DirectoryAnalyzer extends FileAnalyzer {
      */
     static long getAvailableSpace(String server) {
         long availableSpace = Long.MAX_VALUE - 1;
-        SpaceInfo info = PathUtils.getSpaceInfo(server);
+        SpaceInfo info = PathUtils.getStorageSpace(server);
 
-        if (info != null && info.availableBytes > 0) {
-            return info.availableBytes;
+        if (info != null && info.available > 0) {
+            return info.available;
         }
 
         return availableSpace;

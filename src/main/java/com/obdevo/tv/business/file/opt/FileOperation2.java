@@ -6,7 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
-import unnamed.SmbAccessException;
+import jcifs.smb.SmbException;
 
 /**
  * Runs one FileOperation over every item of a task and keeps the shared progress state in step.
@@ -14,7 +14,7 @@ import unnamed.SmbAccessException;
 public abstract class FileOperation2 {
     protected FileOperation action;
     protected OperationItem task;
-    private OperationState state;
+    private OperationResult state;
     protected boolean running;
 
     public boolean isFinished(){
@@ -72,7 +72,7 @@ public abstract class FileOperation2 {
                     // A false result from the action counts as skipped, but the item still adds to
                     // the file or directory totals.
                     skippedCount++;
-                    this.state.setSkippedCount(skippedCount);
+                    this.state.setProgressPercent(skippedCount);
                 }
 
                     if (item.source.isDirectory) {
@@ -91,7 +91,7 @@ public abstract class FileOperation2 {
 
                 // Failures are counted as skipped too; with the INTERRUPT policy the first failure
                 // ends the loop.
-                this.state.setSkippedCount(this.state.getSkippedCount() + 1);
+                this.state.setProgressPercent(this.state.getSkippedCount() + 1);
                 if (OperationProgress.interruptPolicy == InterruptPolicy.INTERRUPT) {
                     success = false;
                     break;
@@ -100,17 +100,17 @@ public abstract class FileOperation2 {
                 // After a cancel, the error code is left unchanged so the cancel is not shown as a
                 // failure.
                 if (!this.isCancelled()) {
-                    if (e instanceof ImageLoader) {
-                        ImageLoader ex = (ImageLoader) e;
-                        this.state.setError(ex.error);
+                    if (e instanceof FileOperateException) {
+                        FileOperateException ex = (FileOperateException) e;
+                        this.state.setErrorCode(ex.errorCode);
                     } else if (e instanceof MalformedURLException) {
-                        this.state.setError(ErrorCode.MALFORMED_URL);
-                    } else if (e instanceof SmbAccessException) {
-                        this.state.setError(ErrorCode.SMB_EXCEPTION);
+                        this.state.setErrorCode(ErrorCode.MALFORMED_URL);
+                    } else if (e instanceof SmbException) {
+                        this.state.setErrorCode(ErrorCode.SMB_EXCEPTION);
                     } else if (e instanceof FileNotFoundException) {
-                        this.state.setError(ErrorCode.FILE_NOT_FOUND);
+                        this.state.setErrorCode(ErrorCode.FILE_NOT_FOUND);
                     } else {
-                        this.state.setError(ErrorCode.OTHER_IO);
+                        this.state.setErrorCode(ErrorCode.OTHER_IO);
                     }
                 }
             }
@@ -129,7 +129,7 @@ public abstract class FileOperation2 {
         return this.isFinished();
     }
 
-    protected boolean runItem(final OperationItem2 item) throws ImageLoader, IOException {
+    protected boolean runItem(final OperationItem2 item) throws FileOperateException, IOException {
         return this.action.execute(item);
     }
 
@@ -190,7 +190,7 @@ public abstract class FileOperation2 {
 
     protected void setCancelled(boolean isCancelled) {
         if(this.state != null)
-            this.state.setCancelled(isCancelled);
+            this.state.setSucceed(isCancelled);
         assert false;
     }
 
@@ -202,10 +202,10 @@ public abstract class FileOperation2 {
     protected void logAction(final OperationType operation,
                              final OperationItem2 item) {
         if (operation == OperationType.COPY) {
-            FileLog.error(operation.toString() + " : "
+            FileLog.info(operation.toString() + " : "
                     + item.getTargetPath());
         } else {
-            FileLog.error(operation.toString() + " : "
+            FileLog.info(operation.toString() + " : "
                     + item.getSourcePath());
         }
 

@@ -16,7 +16,7 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ScanException;
+import jcifs.smb.SmbException;
 
 /**
  * Runs one file task at a time: expands the sources, checks free space, then runs each item's
@@ -27,7 +27,7 @@ public class FileOperationManager extends TaskRunner {
     private boolean cancelled;
     private FileScanner scanner;
     private FileOperation2 handler;
-    private ProgressTracker progressTracker;
+    private OperationResult progressTracker;
     private List<OperationItem> items;
 
     OperationKind type;
@@ -40,7 +40,7 @@ public class FileOperationManager extends TaskRunner {
      */
     public void cancel() {
         if (running && progressTracker != null && !cancelled) {
-            progressTracker.setStage(OperationStage.cancel);
+            progressTracker.setState(OperationStage.cancel);
             try {
                 // Copied to a local because the worker clears scanner after analysis.
                 FileScanner s = scanner;
@@ -55,7 +55,7 @@ public class FileOperationManager extends TaskRunner {
             if (t != null) {
                 cancelled = true;
                 t.cancel();
-                progressTracker.setError(ErrorCode.CANCEL);
+                progressTracker.setErrorCode(ErrorCode.CANCEL);
             }
         }
     }
@@ -72,7 +72,7 @@ public class FileOperationManager extends TaskRunner {
         this.listener = listener;
         this.sources = source;
         this.type = type;
-        progressTracker = new ProgressTracker();
+        progressTracker = new OperationResult();
         Log.e("asyncExecute", type + "");
         executeTagged(new ProcessCallable(this), new OperationCallback(this), 17, true);
     }
@@ -115,8 +115,8 @@ public class FileOperationManager extends TaskRunner {
         this.type = type;
         cancelled = false;
         this.listener = listener;
-        this.progressTracker = new ProgressTracker();
-        progressTracker.setStage(OperationStage.start);
+        this.progressTracker = new OperationResult();
+        progressTracker.setState(OperationStage.start);
         this.items = new ArrayList<OperationItem>();
         // Sources are cleared so a later run cannot reuse the old request.
         this.sources = null;
@@ -142,7 +142,7 @@ public class FileOperationManager extends TaskRunner {
             opItems.add(item);
         }
 
-        progressTracker.setStage(OperationStage.calculate);
+        progressTracker.setState(OperationStage.calculate);
         // analyse every source item
         for (OperationItem2 item : opItems) {
             OperationItem opItem = new OperationItem();
@@ -155,7 +155,7 @@ public class FileOperationManager extends TaskRunner {
                 opItem.items = analyze(item, opItem);
             } catch (IOException e) {
                 ExceptionLogger.logException(e);
-                progressTracker.setError(ErrorCode.ANALYSE_FAILED);
+                progressTracker.setErrorCode(ErrorCode.ANALYSE_FAILED);
                 return false;
             }
 
@@ -163,7 +163,7 @@ public class FileOperationManager extends TaskRunner {
             // stays the reported cause.
             if (opItem.items == null || opItem.items.size() == 0) {
                 if (!cancelled) {
-                    progressTracker.setError(ErrorCode.ANALYSE_FAILED);
+                    progressTracker.setErrorCode(ErrorCode.ANALYSE_FAILED);
                 }
 
                 return false;
@@ -190,7 +190,7 @@ public class FileOperationManager extends TaskRunner {
             // Example: 500 bytes counted and 500 free fails here; equality is rejected, leaving no
             // spare byte.
             if (processedBytes >= spareSpace) {
-                progressTracker.setError(ErrorCode.NOT_ENOUGH_SPACE);
+                progressTracker.setErrorCode(ErrorCode.NOT_ENOUGH_SPACE);
                 TraceLog.traceError("file operate error", "no enough space");
                 return false;
             }
@@ -210,7 +210,7 @@ public class FileOperationManager extends TaskRunner {
             }
         }
 
-        progressTracker.setStage(OperationStage.process);
+        progressTracker.setState(OperationStage.process);
         if (this.listener != null) {
             this.listener.onStart();
         }
@@ -227,7 +227,7 @@ public class FileOperationManager extends TaskRunner {
                 continue;
             }
 
-            ProgressTracker tracker = progressTracker;
+            OperationResult tracker = progressTracker;
             if (tracker.interruptPolicy == InterruptPolicy.INTERRUPT) {
                 break;
             }
@@ -241,7 +241,7 @@ public class FileOperationManager extends TaskRunner {
      */
     private void finish() {
         running = false;
-        progressTracker.setStage(OperationStage.finish);
+        progressTracker.setState(OperationStage.finish);
         if (listener != null) {
             listener.onFinish();
         }
@@ -277,10 +277,10 @@ public class FileOperationManager extends TaskRunner {
 
             List<OperationItem2> list = item.items;
             OperationKind type = item.actionType;
-            String sourceDirParent = com.obdevo.tv.utils.FileUtils.getParentPath(sourceDir);
+            String sourceDirParent = com.obdevo.tv.utils.PathUtils.getParentPath(sourceDir);
             String targetDirParent = null;
             if (!TextUtils.isEmpty(targetDir)) {
-                targetDirParent = com.obdevo.tv.utils.FileUtils.getParentPath(targetDir);
+                targetDirParent = com.obdevo.tv.utils.PathUtils.getParentPath(targetDir);
             }
             switch (type) {
                 case COPY:
@@ -366,7 +366,7 @@ public class FileOperationManager extends TaskRunner {
         // A cut whose source starts with the target's parent path is run as a rename, with no copy
         // and no delete.
         if (type == OperationKind.CUT) {
-            String parent = com.obdevo.tv.utils.FileUtils.getParentPath(target);
+            String parent = com.obdevo.tv.utils.PathUtils.getParentPath(target);
             if (!TextUtils.isEmpty(parent) && source.startsWith(parent)) {
                 type = OperationKind.RENAME;
             }
@@ -415,7 +415,7 @@ public class FileOperationManager extends TaskRunner {
         return f;
     }
 
-    private List<OperationItem2> analyze(OperationItem2 item, OperationItem opItem) throws MalformedURLException, ScanException {
+    private List<OperationItem2> analyze(OperationItem2 item, OperationItem opItem) throws MalformedURLException, SmbException {
         TraceLog.trace("analyse file information");
         // Kept in a field only during the scan so cancel() can reach it.
         scanner = new FileScanner();

@@ -11,9 +11,9 @@ import com.obdevo.tv.business.smb.SmbHelper;
 import com.obdevo.tv.utils.FileUtil;
 import com.obdevo.tv.utils.PathUtils;
 
-import unnamed.pi;
-import unnamed.pj;
-import unnamed.pl;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileInputStream;
 
 /**
  * Copies from a path served by SmbHelper to a local java.io.File target.
@@ -34,7 +34,7 @@ class LocalFileCopy extends AbstractCopyAction {
         SmbHelper smbFileServer = SmbFileServer.getInstance()
                 .getSmbHelper(src);
         File des = new File(dest);
-        pj srcFile = smbFileServer.getSmbFile(src);
+        SmbFile srcFile = smbFileServer.getSmbFile(src);
         // OVERRIDE deletes the existing target first. NEWNAME picks a unique name in the same
         // parent and writes it back into the item's target, so later progress reports show the
         // real path. Any other policy copies over the existing file.
@@ -61,25 +61,25 @@ class LocalFileCopy extends AbstractCopyAction {
         return true;
     }
 
-    private void copyLocalFile(pj srcFile, File destFile) throws FileOperateException, IOException {
+    private void copyLocalFile(SmbFile srcFile, File destFile) throws FileOperateException, IOException {
         progress = 0L;
-        totalSize = srcFile.D();
+        totalSize = srcFile.length();
         if (srcFile == null) {
             throw new NullPointerException("Source must not be null");
         }
         if (destFile == null) {
             throw new NullPointerException("Destination must not be null");
         }
-        if (srcFile.s() == false) {
+        if (srcFile.exists() == false) {
             throw new FileNotFoundException("Source '" + srcFile
                     + "' does not exist");
         }
-        if (srcFile.v()) {
+        if (srcFile.isDirectory()) {
             throw new IOException("Source '" + srcFile
                     + "' exists but is a directory");
         }
-        // Refuses when srcFile.n() equals the destination's canonical path.
-        if (srcFile.n().equals(destFile.getCanonicalPath())) {
+        // Refuses when srcFile.getCanonicalPath() equals the destination's canonical path.
+        if (srcFile.getCanonicalPath().equals(destFile.getCanonicalPath())) {
             throw new IOException("Source '" + srcFile + "' and destination '"
                     + destFile + "' are the same");
         }
@@ -100,7 +100,7 @@ class LocalFileCopy extends AbstractCopyAction {
             throw new IOException("Destination '" + destFile
                     + "' exists but is a directory");
         }
-        pl input = new pl(
+        SmbFileInputStream input = new SmbFileInputStream(
                 srcFile);
         inputStream = input;
         FileOutputStream output = null;
@@ -138,13 +138,13 @@ class LocalFileCopy extends AbstractCopyAction {
             outputStream = null;
         }
         // A length mismatch after closing raises FILE_INCOMPLETABILITY.
-        if (srcFile.D() != destFile.length()) {
+        if (srcFile.length() != destFile.length()) {
             throw new FileOperateException("Failed to copy full contents from '"
                     + srcFile + "' to '" + destFile + "'", ErrorCode.FILE_INCOMPLETABILITY);
         }
         // The timestamp is copied only for a copy that was not cancelled.
         if (isCancelled() != true) {
-            destFile.setLastModified(srcFile.x());
+            destFile.setLastModified(srcFile.lastModified());
         }
 
     }
@@ -157,7 +157,7 @@ class LocalFileCopy extends AbstractCopyAction {
      */
     @Override
     protected boolean copyRemote(OperationItem2 copyTask)
-            throws MalformedURLException, pi {
+            throws MalformedURLException, SmbException {
         String src = copyTask.getSourcePath();
         SmbHelper smbFileServer = SmbFileServer.getInstance()
                 .getSmbHelper(src);
@@ -165,13 +165,13 @@ class LocalFileCopy extends AbstractCopyAction {
             return false;
         }
         File des = new File(copyTask.getTargetPath());
-        pj srcFile = smbFileServer.getSmbFile(copyTask.getSourcePath());
+        SmbFile srcFile = smbFileServer.getSmbFile(copyTask.getSourcePath());
         if (des.exists() != true) {
             FileUtil.copyDirTimestamp(copyTask.getSourcePath(),
                     copyTask.getTargetPath());
             des.mkdirs();
         } else if (OperationItem2.defaultConflictPolicy == ConflictPolicy.OVERRIDE) {
-            long targetmodiTime = srcFile.x();
+            long targetmodiTime = srcFile.lastModified();
             des.setLastModified(targetmodiTime);
         } else if (OperationItem2.defaultConflictPolicy == ConflictPolicy.NEWNAME) {
             throw new UnsupportedOperationException("");

@@ -15,12 +15,12 @@ public class OperationFactory2 {
 				if (sourceType == StorageType.SD) {
 					fileOperation = new LocalCopyAction();
 				} else
-					fileOperation = new RemoteToLocalCopyAction();
+					fileOperation = new LocalFileCopy();
 			} else {
 				if (sourceType == StorageType.SD) {
 					fileOperation = new LocalToRemoteCopyAction();
 				} else {
-					fileOperation = new RemoteCopyAction();
+					fileOperation = new SmbFileCopy();
 				}
 			}
 			break;
@@ -28,7 +28,7 @@ public class OperationFactory2 {
 			if (sourceType == StorageType.SD)
 				fileOperation = new LocalDeleteAction();
 			else
-				fileOperation = new RemoteDeleteAction();
+				fileOperation = new SmbFileDelete();
 			break;
 		case ZIP:
 			if (sourceType == StorageType.SD)
@@ -40,7 +40,7 @@ public class OperationFactory2 {
 			if (sourceType == StorageType.SD)
 				fileOperation = new CopyFileOperation();
 			else
-				fileOperation = new RemoteRenameAction();
+				fileOperation = new SmbFileRename();
 			break;
 
 		default:

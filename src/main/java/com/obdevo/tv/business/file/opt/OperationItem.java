@@ -19,5 +19,5 @@ class OperationItem {
      * rename.
      */
     public OperationKind requestType;
-    public ProgressTracker progress;
+    public OperationResult progress;
 }

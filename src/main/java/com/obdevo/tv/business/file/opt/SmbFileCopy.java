@@ -11,10 +11,10 @@ import com.obdevo.tv.business.smb.SmbHelper;
 import com.obdevo.tv.utils.FileUtil;
 import com.obdevo.tv.utils.PathUtils;
 
-import unnamed.pi;
-import unnamed.pj;
-import unnamed.pl;
-import unnamed.pm;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
+import jcifs.smb.SmbFileInputStream;
+import jcifs.smb.SmbFileOutputStream;
 
 /**
  * Copies between two SMB paths. The helper is chosen by the source path, and the target is opened
@@ -36,18 +36,18 @@ class SmbFileCopy extends AbstractCopyAction {
         if (smbFileServer == null) {
             return false;
         }
-        pj srcFile = smbFileServer.getSmbFile(src);
-        pj des = smbFileServer.getSmbFile(dest);
-        // OVERRIDE removes the existing target through des.C(). NEWNAME asks the helper for a free
+        SmbFile srcFile = smbFileServer.getSmbFile(src);
+        SmbFile des = smbFileServer.getSmbFile(dest);
+        // OVERRIDE removes the existing target through des.delete(). NEWNAME asks the helper for a free
         // name in the same parent and writes it back into the item's target. Other policies copy
         // over the target.
-        if (des.s()) {
+        if (des.exists()) {
             if (OperationItem2.conflictPolicy == ConflictPolicy.OVERRIDE) {
-                des.C();
+                des.delete();
             } else if (OperationItem2.conflictPolicy == ConflictPolicy.NEWNAME) {
-                String parent = des.k();
+                String parent = des.getParent();
                 String fileName = smbFileServer.findAvailableName(
-                        parent, des.j(), false);
+                        parent, des.getName(), false);
                 String newPath = PathUtils.joinPathWithTrailingSlash(
                         parent, fileName,
                         src.endsWith(File.separator));
@@ -64,46 +64,46 @@ class SmbFileCopy extends AbstractCopyAction {
         return true;
     }
 
-    private void copySmbFile(pj srcFile, pj destFile) throws FileOperateException, IOException {
+    private void copySmbFile(SmbFile srcFile, SmbFile destFile) throws FileOperateException, IOException {
         progress = 0L;
-        totalSize = srcFile.D();
+        totalSize = srcFile.length();
         if (srcFile == null) {
             throw new NullPointerException("Source must not be null");
         }
         if (destFile == null) {
             throw new NullPointerException("Destination must not be null");
         }
-        if (srcFile.s() == false) {
+        if (srcFile.exists() == false) {
             throw new FileNotFoundException("Source '" + srcFile
                     + "' does not exist");
         }
-        if (srcFile.v()) {
+        if (srcFile.isDirectory()) {
             throw new IOException("Source '" + srcFile
                     + "' exists but is a directory");
         }
-        // Refuses when srcFile.n() equals destFile.n().
-        if (srcFile.n().equals(destFile.n())) {
+        // Refuses when srcFile.getCanonicalPath() equals destFile.getCanonicalPath().
+        if (srcFile.getCanonicalPath().equals(destFile.getCanonicalPath())) {
             throw new IOException("Source '" + srcFile + "' and destination '"
                     + destFile + "' are the same");
         }
         // A target that fails the u() check raises READONLY, so the caller can tell it apart from
         // generic I/O failures.
-        if (destFile.s()
-                && destFile.u() == false) {
+        if (destFile.exists()
+                && destFile.canWrite() == false) {
             throw new FileOperateException("Destination '" + destFile
                     + "' exists but is read-only", ErrorCode.READONLY);
         }
-        if (destFile.s() && destFile.v()) {
+        if (destFile.exists() && destFile.isDirectory()) {
             throw new IOException("Destination '" + destFile
                     + "' exists but is a directory");
         }
 
-        pl input = new pl(
+        SmbFileInputStream input = new SmbFileInputStream(
                 srcFile);
         inputStream = input;
-        pm output = null;
+        SmbFileOutputStream output = null;
         try {
-            output = new pm(
+            output = new SmbFileOutputStream(
                     destFile);
             // Writes are buffered, and the buffer is flushed before closing so every chunk reaches
             // the server.
@@ -133,15 +133,15 @@ class SmbFileCopy extends AbstractCopyAction {
             inputStream = null;
             outputStream = null;
         }
-        // srcFile.D() and destFile.D() are compared after both streams close. A mismatch raises
+        // srcFile.length() and destFile.length() are compared after both streams close. A mismatch raises
         // FILE_INCOMPLETABILITY.
-        if (srcFile.D() != destFile.D()) {
+        if (srcFile.length() != destFile.length()) {
             throw new FileOperateException("Failed to copy full contents from '"
                     + srcFile + "' to '" + destFile + "'", ErrorCode.FILE_INCOMPLETABILITY);
         }
         // The timestamp is copied only when the copy was not cancelled.
         if (isCancelled() != true) {
-            destFile.b(srcFile.x());
+            destFile.setLastModified(srcFile.lastModified());
         }
     }
 
@@ -151,21 +151,21 @@ class SmbFileCopy extends AbstractCopyAction {
      */
     @Override
     protected boolean copyRemote(OperationItem2 copyTask)
-            throws MalformedURLException, pi {
+            throws MalformedURLException, SmbException {
         SmbHelper smbFileServer = SmbFileServer.getInstance()
                 .getSmbHelper(copyTask.getSourcePath());
         if (smbFileServer == null) {
             return false;
         }
-        pj srcFile = smbFileServer.getSmbFile(copyTask.getSourcePath());
-        pj desFile = smbFileServer.getSmbFile(copyTask.getTargetPath());
-        if (desFile.s() != true) {
+        SmbFile srcFile = smbFileServer.getSmbFile(copyTask.getSourcePath());
+        SmbFile desFile = smbFileServer.getSmbFile(copyTask.getTargetPath());
+        if (desFile.exists() != true) {
             FileUtil.copyDirTimestamp(copyTask.getSourcePath(),
                     copyTask.getTargetPath());
-            desFile.F();
+            desFile.mkdirs();
         } else if (OperationItem2.defaultConflictPolicy == ConflictPolicy.OVERRIDE) {
-            long targetmodiTime = srcFile.x();
-            desFile.b(targetmodiTime);
+            long targetmodiTime = srcFile.lastModified();
+            desFile.setLastModified(targetmodiTime);
         } else if (OperationItem2.defaultConflictPolicy == ConflictPolicy.NEWNAME) {
             throw new UnsupportedOperationException("");
         }

@@ -5,7 +5,7 @@ import java.net.MalformedURLException;
 import com.obdevo.tv.business.smb.SmbFileServer;
 import com.obdevo.tv.business.smb.SmbHelper;
 
-import unnamed.pi;
+import jcifs.smb.SmbException;
 
 class SmbFileDelete extends DeleteAction {
 
@@ -15,7 +15,7 @@ class SmbFileDelete extends DeleteAction {
      */
     @Override
     public boolean execute(OperationItem2 param) throws MalformedURLException,
-            pi {
+            SmbException {
         SmbHelper smbFileServer = SmbFileServer.getInstance()
                 .getSmbHelper(param.getSourcePath());
         if (smbFileServer == null) {

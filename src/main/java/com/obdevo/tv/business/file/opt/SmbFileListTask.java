@@ -9,8 +9,8 @@ import com.obdevo.tv.business.smb.SmbFileServer;
 import com.obdevo.tv.business.smb.SmbHelper;
 import com.obdevo.tv.utils.PathUtils;
 
-import unnamed.pi;
-import unnamed.pj;
+import jcifs.smb.SmbException;
+import jcifs.smb.SmbFile;
 
 class SmbFileListTask extends ListAction {
 
@@ -25,20 +25,20 @@ class SmbFileListTask extends ListAction {
 	 * matches the source.
 	 */
 	@Override
-	protected List<OperationItem2> list(OperationItem2 listTask, OperationKind mode) throws MalformedURLException, pi {
+	protected List<OperationItem2> list(OperationItem2 listTask, OperationKind mode) throws MalformedURLException, SmbException {
 		FileItem parent = listTask.source;
 		SmbHelper smbFileServer = SmbFileServer.getInstance()
 				.getSmbHelper(listTask.getSourcePath());
 		if (smbFileServer == null) {
 			return null;
 		}
-		pj smbFile = smbFileServer.getSmbFile(parent.filePath);
-		parent.fileName = smbFile.j();
-		parent.filePath = smbFile.l();
-		parent.isDirectory = smbFile.v();
+		SmbFile smbFile = smbFileServer.getSmbFile(parent.filePath);
+		parent.fileName = smbFile.getName();
+		parent.filePath = smbFile.getPath();
+		parent.isDirectory = smbFile.isDirectory();
 		if ((mode == OperationKind.COPY || mode == OperationKind.CUT)
 				&& parent.isDirectory == false) {
-			parent.fileSize = smbFile.D();
+			parent.fileSize = smbFile.length();
 		}
 		if (parent.isDirectory) {
 			return listChildren(listTask, smbFile);
@@ -47,13 +47,13 @@ class SmbFileListTask extends ListAction {
 		}
 	}
 
-	List<OperationItem2> listChildren(OperationItem2 listTask, pj parent)
-			throws pi {
+	List<OperationItem2> listChildren(OperationItem2 listTask, SmbFile parent)
+			throws SmbException {
 
 		if (!listTask.source.isDirectory) {
 			return null;
 		}
-		pj[] children = parent.y();
+		SmbFile[] children = parent.listFiles();
 		// Null, not an empty list, for a directory with no children.
 		if (children == null || children.length == 0) {
 			return null;
@@ -64,16 +64,16 @@ class SmbFileListTask extends ListAction {
 		// When no target directory results, children get no target item.
 		desPath = getTargetDir(desPath);
 
-		for (pj child : children) {
+		for (SmbFile child : children) {
 			// Cancelling mid-listing discards the partial list and returns null.
 			if (cancelled) {
 				return null;
 			}
 			OperationItem2 copyItem = new OperationItem2();
 			FileItem item = new FileItem();
-			item.fileName = child.j();
-			item.filePath = child.l();
-			item.isDirectory = child.v();
+			item.fileName = child.getName();
+			item.filePath = child.getPath();
+			item.isDirectory = child.isDirectory();
 			copyItem.source = item;
 			copyItem.note = listTask.note;
 

@@ -20,10 +20,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
 
-import unnamed.FileDeleter;
-import unnamed.ZipArchive;
-import unnamed.ZipFormatException;
-import unnamed.ZipItem;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipFile;
+import java.util.zip.ZipException;
 
 /**
  * Extracts a .zip next to itself into a folder named after the archive, reporting bytes written as
@@ -43,7 +43,7 @@ public class UnzipAction extends FileOperation implements ProgressReporter {
     public boolean execute(final OperationItem2 item) throws IOException {
         task = item;
         task.handler = this;
-        String extension = PathUtils.getExtension(item.getSourcePath());
+        String extension = PathUtils.getFileExtension(item.getSourcePath());
         // Removes every ".ext" occurrence in the path, not only the trailing one; "a.zip" gives
         // "a".
         targetDir = item.getSourcePath().replace("." + extension, "");
@@ -65,7 +65,7 @@ public class UnzipAction extends FileOperation implements ProgressReporter {
                 item.target.filePath=targetDir;
                 try {
                     unzip(zipFile.getPath(),targetDir);
-                } catch (ZipFormatException e) {
+                } catch (ZipException e) {
                     UmengReporter.onKeyValueEvent("zip", "zip_error", ZipErrorMsg.NO_ZIP_FILE.name());
                     throw new IOException(" not a zip file ");
                 }
@@ -91,33 +91,33 @@ public class UnzipAction extends FileOperation implements ProgressReporter {
 
 
     public void unzip(String zipFileName, String extPlace)throws IOException {
-        ZipArchive zipFile = null;
+        ZipFile zipFile = null;
         try{
-            zipFile = new ZipArchive(zipFileName,"UTF-8");
+            zipFile = new ZipFile(zipFileName,"UTF-8");
 
             // First pass only sums uncompressed entry sizes so getTotalSize is known before any
             // data is written.
-            Enumeration sizes = zipFile.entries();
+            Enumeration sizes = zipFile.getEntries();
             while (sizes.hasMoreElements()){
-                ZipItem entry =(ZipItem) sizes.nextElement();
+                ZipArchiveEntry entry =(ZipArchiveEntry) sizes.nextElement();
                 totalSize+=entry.getSize();
             }
 
             // 512 KiB buffer (1 << 19 bytes), shared by all entries.
             byte b[] = new byte[(int) (1 << 19)];
-            final Enumeration entries = zipFile.entries();
+            final Enumeration entries = zipFile.getEntries();
             while (entries.hasMoreElements()) {
                 if (task.cancelledFlag) {
                     closeQuietly(inputStream);
                     closeQuietly(outputStream);
                     break;
                 }
-                final ZipItem entry = (ZipItem) entries.nextElement();
-                String entryName = ((ZipItem) entry).getName();
+                final ZipArchiveEntry entry = (ZipArchiveEntry) entries.nextElement();
+                String entryName = ((ZipArchiveEntry) entry).getName();
                 // A replacement character means the name did not decode as UTF-8; the raw name
                 // bytes are then read again as GBK.
                 if (entryName.indexOf("\uFFFD") > -1)
-                    entryName = new String((((ZipItem) entry).getNameBytes()), "GBK");
+                    entryName = new String((((ZipArchiveEntry) entry).getRawName()), "GBK");
                 File file = new File(extPlace, entryName);
                 // Entries whose canonical path falls outside the target folder, such as names with
                 // "..", are skipped silently.
@@ -226,7 +226,7 @@ public class UnzipAction extends FileOperation implements ProgressReporter {
     private void cleanTarget() {
         if (!TextUtils.isEmpty(targetDir))
             try {
-                FileDeleter.deleteRecursively(new File(targetDir));
+                FileUtils.deleteDirectory(new File(targetDir));
 
             } catch (final Exception ignored) {
             }

@@ -37,7 +37,7 @@ class ZipOperation extends FileOperation2 {
         // Unlike CopyOperation, removal runs directly in cancel() rather than in cleanup().
         super.cancel();
         if (task != null) {
-            OperationState state = task.progress;
+            OperationResult state = task.progress;
            if (state != null) {
                if (state.currentItem != null && !state.currentItem.done) {
                    FileItem info = state.currentItem.target;

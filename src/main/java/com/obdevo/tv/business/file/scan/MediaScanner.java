@@ -13,7 +13,6 @@ import com.obdevo.tv.bean.category.AudioFileBean;
 import com.obdevo.tv.bean.category.ImageFileBean;
 import com.obdevo.tv.bean.category.VideoFileBean;
 import com.obdevo.tv.business.TaskRunner;
-import com.obdevo.tv.business.file.FileChecker;
 import com.obdevo.tv.business.file.interfaces.BaseDao;
 import com.obdevo.tv.business.file.interfaces.FileItem;
 import com.obdevo.tv.business.file.interfaces.MediaFileItem;
@@ -35,8 +34,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.FileDeleter;
-import unnamed.ThumbnailCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /** 描述：
  * (1)支持全盘扫描<p>
@@ -135,7 +133,7 @@ public class MediaScanner extends TaskRunner
 	{
 		try
 		{
-			String basePath = FileUtils.getMountPath(filePath);
+			String basePath = FileUtils.getVolumePathFor(filePath);
 			if(!TextUtils.isEmpty(basePath))
 			{
 				scanFile(basePath, filePath);
@@ -173,7 +171,7 @@ public class MediaScanner extends TaskRunner
 				} else {
                     EventPoster.postEvent(new IntValueEvent(3));
                     startTimer();
-					executeTagged(new ScanByTypeTask(this, scanType), null, 1, true);
+					executeTagged(new ScanFilesTask(this, scanType), null, 1, true);
 				}
 			} catch (Exception e)
 			{
@@ -190,7 +188,7 @@ public class MediaScanner extends TaskRunner
             startTimer();
 			// Unlike the other tag 1 entry points, this does not check for a running full scan
 			// before submitting.
-			executeTagged(new RescanAllTask(this), null, 1, false);
+			executeTagged(new ScanRootsTask(this), null, 1, false);
 		} catch (Exception e)
 		{
 			ExceptionLogger.logException(e);
@@ -200,7 +198,7 @@ public class MediaScanner extends TaskRunner
 	public void rescanFile(final String basePath, final String filePath) {
         EventPoster.postEvent(new IntValueEvent(3));
         startTimer();
-        executeTagged(new RescanFileTask(this, basePath, filePath), null, 2, false);
+        executeTagged(new SaveScanResultTask(this, basePath, filePath), null, 2, false);
 	}
 
 	/**
@@ -450,7 +448,7 @@ public class MediaScanner extends TaskRunner
 				// thumbnail because forceThumb is false.
 				walkDirectory(candidate, helper, type, true, 0);
 			} else {
-				if(FileChecker.isAccepted(candidate.getPath()))
+				if(com.obdevo.tv.business.file.FileUtils.isMediaFile(candidate.getPath()))
 				{
 					try
 					{
@@ -490,7 +488,7 @@ public class MediaScanner extends TaskRunner
 				Log.e(TAG, "cannot be dir!");
 				return false;
 			}
-			if(FileChecker.isAccepted(candidate.getPath()))
+			if(com.obdevo.tv.business.file.FileUtils.isMediaFile(candidate.getPath()))
 			{
 				String thumbnail = FileDaoImpl.thumbnailPath(candidate.getPath(), path);
 				File thumbFile = new File(thumbnail);
@@ -529,11 +527,11 @@ public class MediaScanner extends TaskRunner
 	{
 		try
 		{
-			if(FileUtils.isInternalStorage(path))
+			if(FileUtils.isRemovableVolume(path))
 			{
-				FileDeleter.deleteRecursively(new File(FileUtils.getThumbnailDir(path)));
+				org.apache.commons.io.FileUtils.deleteDirectory(new File(FileUtils.getThumbnailDirFor(path)));
 			} else {
-				FileDeleter.deleteRecursively(new File(path + "/.xbfile_po/.thumbnails/"));
+				org.apache.commons.io.FileUtils.deleteDirectory(new File(path + "/.xbfile_po/.thumbnails/"));
 			}
 		} catch(Exception e) {
 			ExceptionLogger.logException(e);
@@ -592,7 +590,7 @@ public class MediaScanner extends TaskRunner
 		}
 		for (File file : maybeFiles)
 		{
-			if(FileChecker.isAccepted(file.getPath()))
+			if(com.obdevo.tv.business.file.FileUtils.isMediaFile(file.getPath()))
 			{
 				if (file.isDirectory())
 				{
@@ -617,7 +615,7 @@ public class MediaScanner extends TaskRunner
 	private void processFile(File source, CategoryDbHelper helper, ScanType type, boolean forceThumb, boolean updateThumbnail) throws SQLException
 	{
 		// Files with no category info are ignored; only the first matching category branch runs.
-		CategoryInfo info = MediaTypes.getCategoryInfo(source.getPath());
+		CategoryInfo info = MediaTypes.getTypeByPath(source.getPath());
 		if (info != null)
 		{
 			for (String path : EXCLUDED_PATHS)
@@ -635,7 +633,7 @@ public class MediaScanner extends TaskRunner
 			boolean exist = false;
 			BaseDao baseDao;
 			if ((type == ScanType.ALL || type == ScanType.Image)
-					&& MediaTypes.isImage(info.fileType))
+					&& MediaTypes.isImageType(info.typeId))
 			{ // image
 				baseDao = helper.getImageDao();
 				if (baseDao != null)
@@ -671,7 +669,7 @@ public class MediaScanner extends TaskRunner
 					}
 				}
 			} else if ((type == ScanType.ALL || type == ScanType.Audio)
-					&& MediaTypes.isAudio(info.fileType))
+					&& MediaTypes.isAudioType(info.typeId))
 			{ // audio
 				baseDao = helper.getAudioDao();
 				if (baseDao != null)
@@ -688,7 +686,7 @@ public class MediaScanner extends TaskRunner
 					}
 				}
 			} else if ((type == ScanType.ALL || type == ScanType.Video)
-					&& MediaTypes.isVideo(info.fileType))
+					&& MediaTypes.isVideoType(info.typeId))
 			{ // video
 				baseDao = helper.getVideoDao();
 				if (baseDao != null)
@@ -717,7 +715,7 @@ public class MediaScanner extends TaskRunner
 					}
 				}
 			} else if ((type == ScanType.ALL || type == ScanType.Apk)
-					&& MediaTypes.isApk(info.fileType))
+					&& MediaTypes.isApkType(info.typeId))
 			{ // apk
 				baseDao = helper.getApkDao();
 				if (baseDao != null)
@@ -861,24 +859,24 @@ public class MediaScanner extends TaskRunner
 			BitmapUtils.saveAppIcon(fileItem.getFilePath(),
 					fileItem.getThumbPath());
 			// The cached thumbnail for this file is evicted so the new file is loaded next time.
-			ThumbnailCache.getInstance().getCache().remove(fileItem.getFilePath());
+			ImageLoader.getInstance().getMemoryCache().remove(fileItem.getFilePath());
 		} else if (fileItem instanceof ImageFileBean)
 		{
 			Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-			CategoryInfo thumbInfo = MediaTypes.getCategoryInfo(fileItem.getThumbPath());
+			CategoryInfo thumbInfo = MediaTypes.getTypeByPath(fileItem.getThumbPath());
 			// Encoding follows the thumbnail file's extension: PNG for a PNG path, otherwise JPEG.
-			if (thumbInfo != null && thumbInfo.fileType == MediaTypes.TYPE_PNG)
+			if (thumbInfo != null && thumbInfo.typeId == MediaTypes.TYPE_PNG)
 			{
 				format = Bitmap.CompressFormat.PNG;
 			}
-			BitmapUtils.createImageThumbnail(format,
+			BitmapUtils.saveImageThumbnail(format,
 					fileItem.getFilePath(), fileItem.getThumbPath());
-			ThumbnailCache.getInstance().getCache().remove(fileItem.getFilePath());
+			ImageLoader.getInstance().getMemoryCache().remove(fileItem.getFilePath());
 		} else if (fileItem instanceof VideoFileBean)
 		{
-			BitmapUtils.createVideoThumbnail(Bitmap.CompressFormat.JPEG, fileItem.getFilePath(),
+			BitmapUtils.saveVideoThumbnail(Bitmap.CompressFormat.JPEG, fileItem.getFilePath(),
 					fileItem.getThumbPath());
-			ThumbnailCache.getInstance().getCache().remove(fileItem.getFilePath());
+			ImageLoader.getInstance().getMemoryCache().remove(fileItem.getFilePath());
 		}
 	}
 
@@ -921,7 +919,7 @@ public class MediaScanner extends TaskRunner
 		{
 			timer = new Timer();
 			// First run after 200 ms, then every second, until stopTimer cancels it.
-			timer.schedule(new ScanTimerTask(this), 200, 1000);
+			timer.schedule(new ScanStatusPollTask(this), 200, 1000);
 		}
 	}
 

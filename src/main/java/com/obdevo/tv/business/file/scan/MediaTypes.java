@@ -63,11 +63,14 @@ public class MediaTypes {
     public static final int TYPE_WBMP = allocateTypeId();
     public static final int TYPE_WEBP = allocateTypeId();
     private static final int IMAGE_LAST = TYPE_WEBP; // range end
+    /** Thumbnails of these types are saved as PNG to keep transparency (APK icons). */
+    public static final int PNG_THUMB_TYPE = TYPE_PNG;
     
     /**
      * APK lies outside every range, so only isApkType matches it.
      */
     public static final int TYPE_APK = allocateTypeId();
+    public static final int ALT_PNG_THUMB_TYPE = TYPE_APK;
 
     /**
      * Both maps must be declared above the static block, which runs in textual order and would

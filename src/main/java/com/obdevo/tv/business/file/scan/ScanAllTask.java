@@ -14,7 +14,7 @@ class ScanAllTask implements TaskSource{
     @Override
     public Object produce() {
         // Scans every storage path in order within one task, with thumbnails and all types.
-        String[] paths = FileUtils.getStoragePaths();
+        String[] paths = FileUtils.getVolumePaths();
         for (int i = 0; i < paths.length; ++i) {
             MediaScanner.invokeScan(scanner, paths[i], true, ScanType.ALL);
         }

@@ -20,7 +20,7 @@ class ScanFilesTask implements TaskSource {
 	public Object produce() {
 		String[] volPaths = FileUtils.getVolumePaths();
     	for (int i=0; i<volPaths.length; i++) {
-    		MediaScanner.doScan(outer, volPaths[i], false, fileType);
+    		MediaScanner.invokeScan(outer, volPaths[i], false, fileType);
     	}
     	
 		return null;

@@ -57,7 +57,7 @@ public class WeixinManager extends TaskRunner {
     DeviceInfo deviceInfo;
 
     public WeixinManager() {
-        EventPoster.post(this);
+        EventPoster.register(this);
     }
 
     public static WeixinManager getInstance() {

@@ -1,0 +1,6 @@
+package com.obdevo.tv.business;
+
+/** Receives a TaskRunner result on the main thread. */
+public interface ResultCallback<T> {
+    void onResult(T result);
+}

@@ -1,0 +1,14 @@
+package com.obdevo.tv.business.file.opt;
+
+import java.io.IOException;
+import java.util.List;
+
+/** Lists the items below a local source for an operation; cancel stops the listing. */
+abstract class FileAnalyzer {
+    protected volatile boolean cancelled;
+
+    protected abstract void cancel();
+
+    protected abstract List<OperationItem2> analyze(OperationItem2 item, OperationKind type)
+            throws IOException;
+}

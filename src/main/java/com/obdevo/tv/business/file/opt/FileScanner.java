@@ -1,0 +1,83 @@
+package com.obdevo.tv.business.file.opt;
+
+import com.obdevo.tv.business.file.FileUtils;
+import com.obdevo.tv.business.file.StorageType;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Expands a source into the item itself followed by everything below it (copy, cut and delete;
+ * rename and unzip keep the single item), and counts the bytes to copy.
+ */
+class FileScanner {
+    private volatile boolean running;
+    private volatile boolean cancelled;
+    private FileAnalyzer localAnalyzer;
+    private ListAction remoteLister;
+
+    List<OperationItem2> analyze(OperationItem2 item, OperationItem opItem) throws IOException {
+        running = true;
+        try {
+            OperationKind kind = opItem.actionType;
+            boolean expand = kind == OperationKind.COPY || kind == OperationKind.CUT
+                    || kind == OperationKind.DELETE;
+            List<OperationItem2> result = new ArrayList<OperationItem2>();
+            long bytes = add(item, kind, expand, result);
+            if (cancelled) {
+                return null;
+            }
+            OperationResult progress = opItem.progress;
+            if (progress != null) {
+                // processedBytes carries the bytes to copy for the space check
+                progress.setTotalBytes(progress.getProcessedBytes() + bytes);
+            }
+            return result;
+        } finally {
+            running = false;
+        }
+    }
+
+    private long add(OperationItem2 item, OperationKind kind, boolean expand,
+            List<OperationItem2> result) throws IOException {
+        item.selected = true;
+        result.add(item);
+        List<OperationItem2> children;
+        if (FileUtils.getStorageType(item.getSourcePath()) == StorageType.SMB) {
+            remoteLister = new SmbFileListTask();
+            children = remoteLister.list(item, kind);
+        } else {
+            localAnalyzer = new DirectoryAnalyzer();
+            children = localAnalyzer.analyze(item, kind);
+        }
+        long bytes = item.source.isDirectory ? 0 : item.source.fileSize;
+        if (expand && children != null) {
+            for (OperationItem2 child : children) {
+                if (cancelled) {
+                    break;
+                }
+                bytes += add(child, kind, true, result);
+            }
+        }
+        return bytes;
+    }
+
+    boolean isRunning() {
+        return running;
+    }
+
+    void cancel() {
+        cancelled = true;
+        if (localAnalyzer != null) {
+            localAnalyzer.cancel();
+        }
+        if (remoteLister != null) {
+            remoteLister.cancel();
+        }
+    }
+
+    static long getAvailableSpace(String path) {
+        return DirectoryAnalyzer.getAvailableSpace(path);
+    }
+}
