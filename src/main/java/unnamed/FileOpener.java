@@ -8,15 +8,14 @@ import com.obdevo.tv.AppInitializer;
 import java.io.File;
 
 /**
- * Holds the context and the chosen volume: the file browser opens it and the FTP server serves
- * it as its root.
+ * Holds the file manager's context, the root folder the user opened (also the FTP share) and the
+ * current folder inside it.
  */
 public class FileOpener {
     private static Context context;
-    private static File current = Environment.getExternalStorageDirectory();
-    private static String lastError;
+    private static File rootFile = Environment.getExternalStorageDirectory();
+    private static File current;
 
-    /** The context given to init, else the application's. */
     public static Context getContext() {
         return context != null ? context : AppInitializer.appContext;
     }
@@ -25,24 +24,26 @@ public class FileOpener {
         context = ctx;
     }
 
+    /** A volume was opened: it becomes the root and the current folder. */
     public static void open(File file) {
-        setCurrent(file);
+        rootFile = file;
+        current = file;
     }
 
     public static void setCurrent(File file) {
         current = file;
     }
 
+    /** The current folder; the root when none is set. */
     public static File getCurrent() {
-        return current;
+        return current != null ? current : rootFile;
+    }
+
+    public static void setCurrentPath(String path) {
+        current = path == null ? null : new File(path);
     }
 
     public static File getRootFile() {
-        return current;
-    }
-
-    /** The last start error, cleared (null) before each start. */
-    public static void setCurrentPath(String error) {
-        lastError = error;
+        return rootFile;
     }
 }
