@@ -33,7 +33,7 @@ public class WifiListener extends Thread {
             while (true) {
                 Socket client = listenSocket.accept();
                 logger.debug("New connection, spawned thread");
-                SessionThread session = new SessionThread(client, FileOpener.getCurrent());
+                SessionThread session = new SessionThread(client, FileOpener.getRootFile());
                 session.start();
                 service.registerSession(session);
             }

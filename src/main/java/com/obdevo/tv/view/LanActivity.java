@@ -361,7 +361,7 @@ public class LanActivity extends BaseActivity2 implements AdapterView.OnItemClic
 		
 	}
 
-	final void loginToDevice(final String ip, String userName, String password)
+	final void loginToDevice(String userName, String password, final String ip)
 	{
 		if (loginButton != null)
 		{
@@ -369,7 +369,7 @@ public class LanActivity extends BaseActivity2 implements AdapterView.OnItemClic
 			// requests.
 			loginButton.setEnabled(false);
 		}
-		SmbDeviceManager.getInstance().authDevice(ip, userName, password, new LanLoginCallback(this, password, ip, userName));
+		SmbDeviceManager.getInstance().authDevice(userName, password, ip, new LanLoginCallback(this, ip, userName, password));
 	}
 
 	// 进入资源管理器

@@ -26,9 +26,9 @@ import com.obdevo.tv.utils.ToastUtils;
 
 import java.net.InetAddress;
 
-import unnamed.AppLogger;
 import unnamed.EventRegistry;
 import unnamed.FileOpener;
+import unnamed.FtpLogger;
 
 public class RemoteActivity extends BaseActivity2
 {
@@ -37,7 +37,7 @@ public class RemoteActivity extends BaseActivity2
      * onPause, onStop and onDestroy, so registration follows the visible lifecycle.
      */
     public RemoteHandler busListener= new RemoteHandler(this);
-    protected AppLogger logger=new AppLogger(getClass().getName());
+    protected FtpLogger logger=new FtpLogger(getClass().getName());
     private TextView ipAddressText;
     private TextView instructionText;
     private TextView instructionPreText;
@@ -166,7 +166,7 @@ public class RemoteActivity extends BaseActivity2
         EventRegistry.unregister(busListener);
     }
 
-    BroadcastReceiver wifiReceiver = new NetworkStateReceiver(this);
+    BroadcastReceiver wifiReceiver = new WifiStatusReceiver(this);
     
     /**
      * Refreshes labels and visibility from the current address and server state. It also stops a

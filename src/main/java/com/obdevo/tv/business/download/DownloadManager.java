@@ -221,7 +221,7 @@ public class DownloadManager {
 
     private boolean isIndexed(DownloadTaskInfo task) {
         final CategoryInfo info = MediaTypes.getTypeByPath(task.getFilePath());
-        return info != null && info.typeId == MediaTypes.INDEXED;
+        return info != null && info.typeId == MediaTypes.TYPE_APK;
     }
 
     @Subscribe

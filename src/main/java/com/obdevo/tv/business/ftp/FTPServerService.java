@@ -259,7 +259,6 @@ public class FTPServerService extends Service implements Runnable {
         int icon = R.drawable.xbfile_notification;
         String tickerText = this.getString(R.string.xbfile_notif_server_starting);
         long when = System.currentTimeMillis();
-        Notification notification = new Notification(icon, tickerText, when);
 
         String title = this.getString(R.string.xbfile_notif_title);
 
@@ -281,8 +280,9 @@ public class FTPServerService extends Service implements Runnable {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
 
-        notification.setLatestEventInfo(getApplicationContext(), title, itemText,
-                contentIntent);
+        Notification notification = new Notification.Builder(getApplicationContext()).setSmallIcon(icon)
+                .setTicker(tickerText).setWhen(when).setContentTitle(title).setContentText(itemText)
+                .setContentIntent(contentIntent).build();
         // Marked ongoing, so the user cannot dismiss it while the server runs.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
 

@@ -26,7 +26,7 @@ class MediaUnmountReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Uri data = intent.getData();
-        File root = FileOpener.getCurrent();
+        File root = FileOpener.getRootFile();
         if (data == null || data.getPath() == null || root == null) {
             return;
         }

@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.FileNameHelper;
+import org.apache.commons.io.FilenameUtils;
 import unnamed.HttpResult;
 import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
@@ -77,7 +77,7 @@ public class SmbFileServer extends TaskRunner {
      * becomes "<downloadDir>smb/smb_open.mkv", so the next open of the same type overwrites it.
      */
     private String copyToCache(String firstPath, FileOperator fileOperator) {
-        String cacheFilePath = SmbHelper.getCacheDir() + "smb_open." + FileNameHelper.getExtension(firstPath);
+        String cacheFilePath = SmbHelper.getCacheDir() + "smb_open." + FilenameUtils.getExtension(firstPath);
         
         fileOperator.startOperation(firstPath, cacheFilePath, OperationKind.COPY, new CopyCallback(this, cacheFilePath));
                 
@@ -208,7 +208,7 @@ public class SmbFileServer extends TaskRunner {
         
         // Large media types get a much larger read buffer than other files.
         int cSize = 60416;
-        if (MediaTypes.isLargeMediaType(info.type)) {
+        if (MediaTypes.isVideoType(info.typeId)) {
             cSize = 2048576;
         }
         
