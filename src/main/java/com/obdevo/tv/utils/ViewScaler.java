@@ -109,7 +109,7 @@ public class ViewScaler {
 
 	}
 
-	private static void scaleChildren(ViewGroup v) {
+	public static void scaleChildren(ViewGroup v) {
 		// Each child is scaled once, recursively; calling scaleView twice on the same tree scales
 		// it twice.
 		for (int i = v.getChildCount() - 1; i >= 0; i--) {

@@ -258,6 +258,11 @@ public class FileExplorerActivity extends BaseActivity2 implements FileBrowserVi
 		return title;
     }
 
+	final void hideScanningView()
+	{
+	    scanningView.setVisibility(View.GONE);
+	}
+
 	private void hideAllViews()
 	{
 	    scanningView.setVisibility(View.GONE);
@@ -266,7 +271,7 @@ public class FileExplorerActivity extends BaseActivity2 implements FileBrowserVi
 		extensionInfo.setVisibility(View.GONE);
 	}
 
-	private void updateListVisibility(boolean emptyVisibility)
+	void updateListVisibility(boolean emptyVisibility)
 	{
 		if (emptyVisibility)
 		{

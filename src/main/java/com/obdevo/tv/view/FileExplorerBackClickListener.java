@@ -15,7 +15,7 @@ class FileExplorerBackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         //如果在多选状态，返回取消多选
-        if (!activity.explorerHelper.isSelecting()) {
+        if (!activity.explorerHelper.onBackPressed()) {
             activity.onBackPressed();
         }
     }

@@ -18,8 +18,8 @@ class FileExplorerItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
         //记录当前位置
-        activity.listHelper.recordPosition(activity.explorerHelper.getCurrentPath(), position);
+        activity.listHelper.savePosition(activity.explorerHelper.getCurrentPath(), position);
         //交由文件浏览控件处理
-        activity.explorerHelper.openItem(position);
+        activity.explorerHelper.onItemClick(position);
     }
 }

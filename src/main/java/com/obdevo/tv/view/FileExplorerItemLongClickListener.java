@@ -20,8 +20,8 @@ class FileExplorerItemLongClickListener implements AdapterView.OnItemLongClickLi
     public boolean onItemLongClick(AdapterView<?> parent, View view,
                                    int position, long id) {
         //长按进入多选模式
-        activity.explorerHelper.toggleSelection(position);
-        activity.explorerHelper.setSelectionMode(SelectionMode.Select);
+        activity.explorerHelper.selectItem(position);
+        activity.explorerHelper.setMode(SelectionMode.Select);
         return true;
     }
 }

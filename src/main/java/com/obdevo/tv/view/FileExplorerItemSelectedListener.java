@@ -19,7 +19,7 @@ class FileExplorerItemSelectedListener implements AdapterView.OnItemSelectedList
     @Override
     public void onItemSelected(AdapterView<?> parent, View view,
                                int position, long id) {
-        if (activity.explorerHelper.getSelectionMode() != SelectionMode.Select) {
+        if (activity.explorerHelper.getMode() != SelectionMode.Select) {
             activity.updateFileInfo(position);
         }
     }

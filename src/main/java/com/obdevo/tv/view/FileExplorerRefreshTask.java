@@ -21,12 +21,12 @@ class FileExplorerRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.explorerHelper.getSelectionMode() != SelectionMode.Select) {
+        if (activity.explorerHelper.getMode() != SelectionMode.Select) {
             if (items != null && items.size() > 0) {
                 activity.adapter.setItems(items);
                 //在返回前一个界面时，如果存在记录，因为在多线程操作中，要确保页面在列表更新后
                 //才做相应的恢复
-                int selectionPosition = activity.listHelper.findPosition(activity.explorerHelper.getCurrentPath());
+                int selectionPosition = activity.listHelper.restorePosition(activity.explorerHelper.getCurrentPath());
                 // -1 means no position is recorded for this path, so the default selection is
                 // kept.
                 if (selectionPosition != -1) {

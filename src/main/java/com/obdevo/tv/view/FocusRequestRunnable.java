@@ -14,7 +14,7 @@ class FocusRequestRunnable implements Runnable {
     @Override
     public void run() {
         if (parent.activity.allButton.isFocused()) {
-            parent.activity.focusHelper.requestFocus();
+            parent.activity.focusHelper.showHover(parent.activity.allButton);
         }
     }
 }

@@ -160,7 +160,7 @@ public class LanActivity extends BaseActivity2 implements AdapterView.OnItemClic
 
 
 
-    private void handleMenuItem(LanDeviceInfo item) {
+    void handleMenuItem(LanDeviceInfo item) {
         if (item == null) {
             return;
         }
@@ -191,7 +191,7 @@ public class LanActivity extends BaseActivity2 implements AdapterView.OnItemClic
     }
 
     
-	private void updateViewState(boolean isTimeOut)
+	void updateViewState(boolean isTimeOut)
 	{
 		// isTimeOut marks that no devices arrived. Scanning is shown if a scan is still running,
 		// and the empty view otherwise.
@@ -373,7 +373,7 @@ public class LanActivity extends BaseActivity2 implements AdapterView.OnItemClic
 	}
 
 	// 进入资源管理器
-	private void openExplorer(String mountPoint)
+	void openExplorer(String mountPoint)
 	{
 		try
 		{

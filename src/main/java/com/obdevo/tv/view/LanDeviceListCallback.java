@@ -28,7 +28,7 @@ class LanDeviceListCallback implements ResultCallback<List<SmbDeviceBean>> {
         if (pResult!=null&&pResult.size()>0){
             List<SmbDeviceBean> smbPcList = pResult;
 
-            activity.smbAdapter.setDevices(smbPcList);
+            activity.smbAdapter.setItems(smbPcList);
             activity.smbAdapter.notifyDataSetChanged();
             activity.updateViewState(false);
 

@@ -17,7 +17,7 @@ class LanItemLongClickListener implements AdapterView.OnItemLongClickListener {
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view,
                                    int position, long id) {
-        activity.getActivity();
+        activity.showMenu();
         return true;
     }
 }

@@ -22,7 +22,7 @@ class LanKeyListener implements View.OnKeyListener {
         boolean handled = false;
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_MENU) {
             // Menu 键
-            activity.showEmpty();
+            activity.dismissMenu();
             handled = true;
         } else if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             // 上键

@@ -19,7 +19,7 @@ class LanScanResultCallback implements ResultCallback<List<SmbDeviceBean>> {
     @Override
     public void onResult(List<SmbDeviceBean> pResult) {
         if (pResult != null && pResult.size() > 0) {
-            task.activity.smbAdapter.setDevices(pResult);
+            task.activity.smbAdapter.setItems(pResult);
             task.activity.smbAdapter.notifyDataSetChanged();
             task.activity.updateViewState(false);
         }

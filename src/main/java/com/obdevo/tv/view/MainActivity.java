@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity2 implements View.OnFocusChangeLis
         
         allButton = findViewById(R.id.all);
         allButton.setOnFocusChangeListener(this);
-        allButton.setOnClickListener(new AllClickListener(this));
+        allButton.setOnClickListener(new FileClickListener(this));
 
         imageButton = findViewById(R.id.image);
         imageButton.setOnFocusChangeListener(this);
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity2 implements View.OnFocusChangeLis
      * Inflated with a null parent, so layout params from the item XML are not applied until
      * addView. ViewScaler runs before the view is attached.
      */
-    private void addVolumeView(FileItemInfo item)
+    void addVolumeView(FileItemInfo item)
     {
     	LayoutInflater inflater = LayoutInflater.from(this);
         View volumeItem = inflater.inflate(R.layout.xbfile_main_volume_item, null, false);
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity2 implements View.OnFocusChangeLis
      * activity starts. The next screen reads them, so reordering CategoryType changes what stored
      * values mean.
      */
-    private void openCategory(CategoryType category) {
+    void openCategory(CategoryType category) {
     	reportCategory(category);
         
     	// The ordinal is stored, not the name, so inserting an enum constant shifts every stored

@@ -21,12 +21,12 @@ import com.obdevo.tv.business.otto.SwitchEvent;
 import com.obdevo.tv.business.otto.SwitchState;
 import com.obdevo.tv.utils.ExceptionLogger;
 import com.obdevo.tv.utils.NetworkUtil;
-import com.obdevo.tv.utils.PathUtils;
+import com.obdevo.tv.utils.StorageUtils;
 import com.obdevo.tv.utils.ToastUtils;
 
 import java.net.InetAddress;
 
-import unnamed.AppLogger;
+import unnamed.FtpLogger;
 import unnamed.EventRegistry;
 import unnamed.FileOpener;
 
@@ -37,7 +37,7 @@ public class RemoteActivity extends BaseActivity2
      * onPause, onStop and onDestroy, so registration follows the visible lifecycle.
      */
     public RemoteHandler busListener= new RemoteHandler(this);
-    protected AppLogger logger=new AppLogger(getClass().getName());
+    protected FtpLogger logger=new FtpLogger(getClass().getName());
     private TextView ipAddressText;
     private TextView instructionText;
     private TextView instructionPreText;
@@ -166,7 +166,7 @@ public class RemoteActivity extends BaseActivity2
         EventRegistry.unregister(busListener);
     }
 
-    BroadcastReceiver wifiReceiver = new NetworkStateReceiver(this);
+    BroadcastReceiver wifiReceiver = new WifiStatusReceiver(this);
     
     /**
      * Refreshes labels and visibility from the current address and server state. It also stops a
@@ -265,7 +265,7 @@ public class RemoteActivity extends BaseActivity2
     private boolean showStorageWarning()
     {
         Toast toast;
-        if (PathUtils.findVolume(FileOpener.getCurrent().getPath())==null){
+        if (StorageUtils.getScanLocation(FileOpener.getCurrent().getPath())==null){
             toast=Toast.makeText(this, R.string.xbfile_storage_warning, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();

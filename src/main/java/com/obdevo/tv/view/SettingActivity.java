@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnFocusChange
      * Flips the label and returns the new state for the caller to store. It writes no setting
      * itself.
      */
-    private boolean toggleSetting(TextView toggle)
+    boolean toggleSetting(TextView toggle)
     {
         boolean isOn = !isToggleOn(toggle.getText().toString());
         setToggleText(toggle, isOn);

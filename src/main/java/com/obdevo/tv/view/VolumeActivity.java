@@ -82,7 +82,7 @@ public class VolumeActivity extends BaseActivity2
      * The shared view fields are overwritten for each item, so after a loop they refer only to the
      * last row added.
      */
-    private void addVolumeItem(Context context, FileItemInfo item) {
+    void addVolumeItem(Context context, FileItemInfo item) {
         inflater = LayoutInflater.from(context);
         volumeItemView = inflater.inflate(R.layout.xbfile_volume_item, null, false);
         
@@ -130,12 +130,12 @@ public class VolumeActivity extends BaseActivity2
     private TextView nameText;
     private LayoutInflater inflater;
 
-    private void reportCategory(CategoryType category)
+    void reportCategory(CategoryType category)
     {
         UmengReporter.onKeyValueEvent("category_index", "index", category.name().toUpperCase());
     }
 
-    private void openCategory(CategoryType category)
+    void openCategory(CategoryType category)
     {
         if (category == CategoryType.File)
         {
@@ -210,7 +210,7 @@ public class VolumeActivity extends BaseActivity2
      * Lists are compared by size first, then by path and size text at each index. The same volumes
      * in a different order count as different.
      */
-    private boolean isSameVolumes(List<FileItemInfo> oldList, List<FileItemInfo> newList)
+    boolean isSameVolumes(List<FileItemInfo> oldList, List<FileItemInfo> newList)
     {
         if (oldList.size()!=newList.size()) return false;
         

@@ -13,7 +13,7 @@ import com.obdevo.tv.utils.http.base.client.HttpMethod;
 
 import unnamed.ye;
 import unnamed.yf;
-import unnamed.yg;
+import unnamed.HttpResult;
 import unnamed.yi;
 
 /**
@@ -107,7 +107,7 @@ public class HttpServer implements yf {
 
     @Override
     public void a(ye session) {
-        yg result = null;
+        HttpResult result = null;
         try {
             String uri = session.B();
             Log.e("Server", "request " + uri);

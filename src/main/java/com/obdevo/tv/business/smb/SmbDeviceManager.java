@@ -167,7 +167,7 @@ public class SmbDeviceManager extends TaskRunner {
                 }
                 
                 // 统计局域网扫描时间
-                UmengReporter.reportRangeEventWithUnit(this,
+                UmengReporter.reportRangeEvent(this,
                         "smb", 
                         "smb_scan_time",
                         1000, 250000, 5 * 1000,

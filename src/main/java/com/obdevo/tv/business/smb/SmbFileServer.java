@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.FileNameHelper;
+import org.apache.commons.io.FilenameUtils;
 import unnamed.HttpResult;
 import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
@@ -77,9 +77,9 @@ public class SmbFileServer extends TaskRunner {
      * becomes "<downloadDir>smb/smb_open.mkv", so the next open of the same type overwrites it.
      */
     private String copyToCache(String firstPath, FileOperator fileOperator) {
-        String cacheFilePath = SmbHelper.getCacheDir() + "smb_open." + FileNameHelper.getExtension(firstPath);
+        String cacheFilePath = SmbHelper.getCacheDir() + "smb_open." + FilenameUtils.getExtension(firstPath);
         
-        fileOperator.startOperation(firstPath, cacheFilePath, OperationKind.COPY, new CopyCallback(this, cacheFilePath));
+        fileOperator.submitSingle(firstPath, cacheFilePath, OperationKind.COPY, new CopyCallback(this, cacheFilePath));
                 
         return cacheFilePath;
     }
@@ -159,7 +159,7 @@ public class SmbFileServer extends TaskRunner {
     }
 
     public HttpResult openSmbRequest(String uri)
-            throws MalformedURLException {
+            throws MalformedURLException, SmbException, java.net.UnknownHostException {
         
         HttpResult result = null;
         String decodedUri = Uri.decode(uri);
@@ -208,7 +208,7 @@ public class SmbFileServer extends TaskRunner {
         
         // Large media types get a much larger read buffer than other files.
         int cSize = 60416;
-        if (MediaTypes.isLargeMediaType(info.type)) {
+        if (MediaTypes.isLargeMediaType(info.typeId)) {
             cSize = 2048576;
         }
         

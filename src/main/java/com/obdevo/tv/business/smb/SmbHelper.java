@@ -131,7 +131,7 @@ public class SmbHelper {
 		List<SmbFile> childFiles = null;
         try {
             SmbFile smbFile = getSmbFile(path);
-    		if (smbFile.exists() && smbFile.isListable()) {
+    		if (smbFile.exists() && smbFile.isDirectory()) {
     			SmbFile[] children = smbFile.listFiles();
     			if (children != null && children.length > 0) {
     				childFiles = new ArrayList<SmbFile>();

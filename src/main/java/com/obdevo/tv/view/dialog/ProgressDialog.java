@@ -22,7 +22,7 @@ public class ProgressDialog extends Dialog {
 
 	private TextView titleView;
 
-	private TextView messageView;
+	TextView messageView;
 
 	private Button cancelButton;
 

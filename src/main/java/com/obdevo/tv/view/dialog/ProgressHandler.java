@@ -25,10 +25,10 @@ class ProgressHandler extends Handler {
 		// Get the current progress.
 		int progress = owner.progressBar.getProgress();
 		int max = owner.progressBar.getMax();
-		if (owner.format != null) {
+		if (owner.percentFormat != null) {
 			// The value passed to format is a fraction, not a percent: progress 30 of max 120
 			// gives 0.25, which a percent format shows as 25%.
-			String percentage = owner.format.format(((double) progress) / (double) max);
+			String percentage = owner.percentFormat.format(((double) progress) / (double) max);
 			SpannableString tmp = new SpannableString(percentage);
 			tmp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, tmp
 					.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

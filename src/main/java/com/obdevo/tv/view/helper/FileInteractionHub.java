@@ -151,7 +151,7 @@ public class FileInteractionHub implements FileFilter
         return currentPath;
     }
 
-    private void setCurrentPath(String curPath)
+    void setCurrentPath(String curPath)
     {
         currentPath = curPath;
         // The path is persisted on every change, including the empty media-root path.
@@ -332,7 +332,7 @@ public class FileInteractionHub implements FileFilter
         operationDialog.setCanceledOnTouchOutside(false);
         operationDialog.getCancelButton().setOnClickListener(cancelListener);
         if (!TextUtils.isEmpty(message))
-            operationDialog.setStatusText(message);
+            operationDialog.setMessage(message);
         if (!TextUtils.isEmpty(title))
             operationDialog.setTitle(title);
         operationDialog.show();
@@ -341,7 +341,7 @@ public class FileInteractionHub implements FileFilter
     /**
      * 显示消息对话框
      */
-    private void showMessage(String title, String message)
+    void showMessage(String title, String message)
     {
         showProgressDialog(message, title, new OperationCancelListener(this));
     }
@@ -623,7 +623,7 @@ public class FileInteractionHub implements FileFilter
     /**
      * 删除选中的文件或者文件夹
      */
-    private void deleteFiles(List<FileItem> selFiles)
+    void deleteFiles(List<FileItem> selFiles)
     {
         if (startOperation(selFiles, null, OperationKind.DELETE))
         {
@@ -675,7 +675,7 @@ public class FileInteractionHub implements FileFilter
                     .getString(R.string.xbfile_copy_hint);
             ConfirmDialog confirm = new ConfirmDialog(browser.getActivity(), hint, res
                     .getString(R.string.xbfile_no), res.getString(R.string.xbfile_yes));
-            Button btn_end = confirm.getPositiveButton();
+            Button btn_end = confirm.getConfirmButton();
             // For copy, the positive "yes" button confirms and gets the initial focus.
             btn_end.setOnClickListener(new PositiveClickListener(this, confirm));
             btn_end.requestFocus();
@@ -690,11 +690,11 @@ public class FileInteractionHub implements FileFilter
             String hint = res.getString(R.string.xbfile_move_hint);
             ConfirmDialog confirm = new ConfirmDialog(browser.getActivity(), hint, res
                     .getString(R.string.xbfile_cancel), res.getString(R.string.xbfile_replace));
-            Button btn_end = confirm.getPositiveButton();
+            Button btn_end = confirm.getConfirmButton();
             // For move, focus starts on the negative "cancel" button, so a stray press does not
             // replace existing files.
             btn_end.setOnClickListener(new NegativeClickListener(this, confirm));
-            confirm.getNegativeButton().requestFocus();
+            confirm.getCancelButton().requestFocus();
             confirm.show();
             return true;
         }
@@ -767,7 +767,7 @@ public class FileInteractionHub implements FileFilter
         if (leftFreeSize < (currentSelectFile.fileSize + (currentSelectFile.fileSize / 3L)))
         {
             ToastUtils.showToast(browser.getActivity().getResources().getString(R.string.xbfile_file_unzip_no_disk));
-            UmengReporter.reportError("zip", "zip_error",
+            UmengReporter.onKeyValueEvent("zip", "zip_error",
                     ZipDef.ZipErrorMsg.NO_DISK.name());
             return false;
         }
@@ -813,13 +813,13 @@ public class FileInteractionHub implements FileFilter
                 // appends the file name to the destination folder. When the destination is empty
                 // (DELETE), targetPath stays unset.
                 pair.targetPath = kind != OperationKind.RENAME ? PathUtils.
-                        buildPath(destinationPath, file.fileName, file.isDirectory && file.isSmbFile())
+                        joinPathWithTrailingSlash(destinationPath, file.fileName, file.isDirectory && file.isSmbFile())
                         : destinationPath;
             }
             pairs.add(pair);
         }
 
-        return operationManager.execute(pairs, kind, new FileOperateListener(this));
+        return operationManager.submit(pairs, kind, new FileOperateListener(this));
     }
 
     /**
@@ -896,7 +896,7 @@ public class FileInteractionHub implements FileFilter
         // Any open info dialog is closed first, so only one is shown.
         if (infoDialog != null && infoDialog.isShowing())
             infoDialog.cancel();
-        infoDialog = InfoDialog.open(browser.getActivity(), fileInfo.fileName,
+        infoDialog = InfoDialog.showFileInfo(browser.getActivity(), fileInfo.fileName,
                 size, dateStr, fileInfo.filePath, true, new DialogCancelListener(this),
                 new ViewCloseClickListener(this));
         return true;
@@ -915,7 +915,7 @@ public class FileInteractionHub implements FileFilter
                 .getActivity().getResources()
                 .getString(R.string.xbfile_confirm)
         );
-        Button btn = confirm.getPositiveButton();
+        Button btn = confirm.getConfirmButton();
         btn.setOnClickListener(new PrimaryClickListener(this, confirm));
         confirm.show();
         btn.requestFocus();
@@ -993,7 +993,7 @@ public class FileInteractionHub implements FileFilter
         return clipboardFiles;
     }
 
-    private void setClipboard(List<FileItem> list)
+    void setClipboard(List<FileItem> list)
     {
         clipboardFiles.clear();
         // Outside a media root, the list is copied in directly. Inside a media root, the entries
@@ -1041,12 +1041,12 @@ public class FileInteractionHub implements FileFilter
 
     public void showOptionsMenu()
     {
-        if (optionsMenu == null || !optionsMenu.isMenuShowing())
+        if (optionsMenu == null || !optionsMenu.isShowing())
         {
             if (getMode() != SelectionMode.Open)
             {
                 optionsMenu = new FileMenuHelper(browser.getActivity(), this);
-                optionsMenu.showAt(browser.getActivity().getWindow().getDecorView());
+                optionsMenu.show2(browser.getActivity().getWindow().getDecorView());
             }
         }
     }
@@ -1085,7 +1085,7 @@ public class FileInteractionHub implements FileFilter
         FileOperator fileOperator = getOperationManager();
         if (fileOperator.isRunning())
         {
-            OperationStage stage = fileOperator.getStage();
+            OperationStage stage = fileOperator.getState();
             OperationProgress readProgress = null;
             switch (stage)
             {
@@ -1096,7 +1096,7 @@ public class FileInteractionHub implements FileFilter
 
                 case process:
                 {
-                    OperationKind opKind = fileOperator.getKind();
+                    OperationKind opKind = fileOperator.getMode();
                     // The status is skipped while no dialog is visible. The operation itself
                     // continues.
                     if (operationDialog == null || !operationDialog.isShowing())
@@ -1106,10 +1106,10 @@ public class FileInteractionHub implements FileFilter
                     {
                         int pro = fileOperator.getProgress();
                         operationDialog.setProgressValue(pro);
-                        readProgress = fileOperator.getProgressInfo();
+                        readProgress = fileOperator.getTask();
                         if (readProgress != null)
                         {
-                            String filePath = fileOperator.getCurrentFilePath();
+                            String filePath = fileOperator.getCurrentFile();
                             if (!TextUtils.isEmpty(filePath))
                             {
                                 filePath = PathUtils.getLastPathSegment(filePath);
@@ -1119,23 +1119,23 @@ public class FileInteractionHub implements FileFilter
                                         AppInitializer.appContext
                                                 .getString(R.string.xbfile_operation_handling),
                                         fileNum, totalNum, filePath);
-                                operationDialog.setStatusText(strProgress);
+                                operationDialog.setMessage(strProgress);
                             }
                         }
                     }
                     else if (opKind == OperationKind.DELETE)
                     {
-                        operationDialog.setStatusText(AppInitializer.appContext
+                        operationDialog.setMessage(AppInitializer.appContext
                                 .getString(R.string.xbfile_operation_delete2));
                     }
                     else if (opKind == OperationKind.ZIP)
                     {
                         int pro = fileOperator.getProgress();
                         operationDialog.setProgressValue(pro);
-                        readProgress = fileOperator.getProgressInfo();
+                        readProgress = fileOperator.getTask();
                         if (readProgress != null)
                         {
-                            String itemFilePath = fileOperator.getCurrentFilePath();
+                            String itemFilePath = fileOperator.getCurrentFile();
                             if (!TextUtils.isEmpty(itemFilePath))
                             {
                                 itemFilePath = PathUtils.getLastPathSegment(itemFilePath);
@@ -1148,7 +1148,7 @@ public class FileInteractionHub implements FileFilter
                                         AppInitializer.appContext
                                                 .getString(R.string.xbfile_operation_handling),
                                         fileNumZip, totalNumZip, itemFilePath);
-                                operationDialog.setStatusText(strProgress);
+                                operationDialog.setMessage(strProgress);
                             }
                         }
                     }
@@ -1163,8 +1163,8 @@ public class FileInteractionHub implements FileFilter
                                 .getString(R.string.xbfile_operation_canceling);
                         // The text is set only when it changes, which avoids redrawing on every
                         // tick.
-                        if (!msg.equals(operationDialog.getStatusText()))
-                            operationDialog.setStatusText(msg);
+                        if (!msg.equals(operationDialog.getMessageText()))
+                            operationDialog.setMessage(msg);
                     }
                 }
                 break;
@@ -1183,7 +1183,7 @@ public class FileInteractionHub implements FileFilter
         FileOperator fileOperator = getOperationManager();
         if (fileOperator.isRunning())
         {
-            OperationStage stage = fileOperator.getStage();
+            OperationStage stage = fileOperator.getState();
             int pro = 0;
             switch (stage)
             {
@@ -1194,7 +1194,7 @@ public class FileInteractionHub implements FileFilter
 
                 case process:
                 {
-                    fileOperator.getKind();
+                    fileOperator.getMode();
                     if (operationDialog != null && operationDialog.isShowing())
                     {
                         pro = fileOperator.getProgress();
@@ -1209,8 +1209,8 @@ public class FileInteractionHub implements FileFilter
                     {
                         String msg = AppInitializer.appContext
                                 .getString(R.string.xbfile_operation_canceling);
-                        if (!msg.equals(operationDialog.getStatusText()))
-                            operationDialog.setStatusText(msg);
+                        if (!msg.equals(operationDialog.getMessageText()))
+                            operationDialog.setMessage(msg);
                     }
                 }
                 break;

@@ -250,7 +250,7 @@ public class FileMenuHelper implements AdapterView.OnItemClickListener {
      * non-null path and a known server.
      */
     private boolean isSmbPathReachable(String path) {
-        return path.equals(SmbFileServer.getInstance().getServer(path).getHostPath());
+        return path.equals(SmbFileServer.getInstance().getSmbHelper(path).getBaseUrl());
     }
 
     /**

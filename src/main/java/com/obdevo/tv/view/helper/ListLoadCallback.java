@@ -15,13 +15,13 @@ class ListLoadCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onLoaded(Object result) {
+	public void onResult(Object result) {
 		// A null result clears the adapter but leaves selectedFiles as it was.
 		if (result == null) {
-			owner.adapter.setItems(null);
+			owner.browser.setFiles(null);
 		} else {
 			owner.selectedFiles = (List) result;
-			owner.adapter.setItems(owner.selectedFiles);
+			owner.browser.setFiles(owner.selectedFiles);
 		}
 	}
 }

@@ -16,13 +16,13 @@ class ListReloadCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onLoaded(Object result) {
+	public void onResult(Object result) {
 		// A null result clears the list while selectedFiles keeps its old value.
 		if (result == null) {
-			owner.adapter.setItems(null);
+			owner.browser.setFiles(null);
 		} else {
 			owner.selectedFiles = (List) result;
-			owner.adapter.setItems(owner.selectedFiles);
+			owner.browser.setFiles(owner.selectedFiles);
 		}
 	}
 }

@@ -23,12 +23,12 @@ class OpenSmbTask implements Runnable {
         host.dismissProgressDialog();
 
         FileOperator fileMgr = host.getOperationManager();
-        String fullPath = fileMgr.getFullPath();
+        String fullPath = fileMgr.getDesPath();
 
         // An empty path counts as failure even when the operator reports success.
-        if(fileMgr.isSucceeded() && !TextUtils.isEmpty(fullPath)) {
-            FileOpener.openFile(host.adapter.getContext(), fullPath);
-        } else if(!fileMgr.isCanceled()) {
+        if(fileMgr.isSuccess() && !TextUtils.isEmpty(fullPath)) {
+            FileOpener.openFile(host.browser.getActivity(), fullPath);
+        } else if(!fileMgr.isFinished()) {
             ToastUtils.showToastRes(R.string.xbfile_smb_open_error);
         }
     }

@@ -12,6 +12,6 @@ class OperationWatchStep implements Runnable {
 
     @Override
     public void run() {
-        watch.host.updateOperationProgress();
+        watch.host.dismissOperationProgress();
     }
 }

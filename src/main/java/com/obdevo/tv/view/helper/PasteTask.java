@@ -29,23 +29,23 @@ class PasteTask implements Runnable {
         FileOperator fileMgr = host.getOperationManager();
 
         //清除在copy之前保存的clip board数据
-        OperationKind optKind = fileMgr.getOperationKind();
+        OperationKind optKind = fileMgr.getMode();
         // Cleared even on failure, so a failed paste must be selected again.
         if(optKind == OperationKind.CUT || optKind == OperationKind.COPY) {
             host.setClipboard(null);
         }
 
         //拿到存放在操作管理器中的OperationProgress信息, 并对其进行判断
-        OperationProgress progress = fileMgr.getProgress();
+        OperationProgress progress = fileMgr.getTask();
         // Cancelled or absent progress shows no message, since the user already knows the outcome.
-        if(progress == null || progress.isCanceled() == true) {
+        if(progress == null || progress.isCancelled() == true) {
             return;
         }
 
         // Operation kinds not listed here produce no message.
         switch (optKind) {
             case CUT: {
-                    if(progress.isSucceeded() == true) {
+                    if(progress.isFinished() == true) {
                         ToastUtils.showToastRes(R.string.xbfile_tip_paste_success);
                     } else {
                         ToastUtils.showToastRes(R.string.xbfile_tip_paste_failure);
@@ -54,7 +54,7 @@ class PasteTask implements Runnable {
                 break;
 
             case COPY: {
-                    if(progress.isSucceeded() == true) {
+                    if(progress.isFinished() == true) {
                         ToastUtils.showToastRes(R.string.xbfile_tip_paste_success);
                     } else {
                         ToastUtils.showToastRes(R.string.xbfile_tip_paste_failure);
@@ -63,7 +63,7 @@ class PasteTask implements Runnable {
                 break;
 
             case DELETE: {
-                    if(progress.isSucceeded() == true) {
+                    if(progress.isFinished() == true) {
                         ToastUtils.showToastRes(R.string.xbfile_tip_delete_success);
                     } else {
                         ToastUtils.showToastRes(R.string.xbfile_tip_delete_failure);
@@ -72,7 +72,7 @@ class PasteTask implements Runnable {
                 break;
 
             case RENAME: {
-                    if(progress.isSucceeded() == true) {
+                    if(progress.isFinished() == true) {
                         ToastUtils.showToastRes(R.string.xbfile_tip_rename_success);
                     } else {
                         ToastUtils.showToastRes(R.string.xbfile_tip_rename_failure);
@@ -81,28 +81,28 @@ class PasteTask implements Runnable {
                 break;
 
             case ZIP: {
-                    if(progress.isSucceeded() == true) {
+                    if(progress.isFinished() == true) {
                         // Read now so the dialog opens the folder this operation produced.
-                        final String targetPath = fileMgr.getTargetPath();
+                        final String targetPath = fileMgr.getDesPath();
                         //弹出对话框,询问是否打开ZIP
                         final ConfirmDialog dialog = new ConfirmDialog(
-                                host.adapter.getContext(),
-                                host.adapter.getContext().getResources().getString(
+                                host.browser.getActivity(),
+                                host.browser.getActivity().getResources().getString(
                                         R.string.xbfile_open_zip_folder),
-                                host.adapter
-                                        .getContext()
+                                host.browser
+                                        .getActivity()
                                         .getResources()
                                         .getString(R.string.xbfile_no),
-                                host.adapter
-                                        .getContext()
+                                host.browser
+                                        .getActivity()
                                         .getResources()
                                         .getString(R.string.xbfile_yes));
 
                         // Only the ok button gets a listener; the other button keeps the dialog
                         // default behaviour.
-                        dialog.getOkButton().setOnClickListener(new ZipDialogClickListener(this, dialog, targetPath));
+                        dialog.getConfirmButton().setOnClickListener(new ZipDialogClickListener(this, dialog, targetPath));
                         // Focus goes to ok so a remote confirm key opens the folder.
-                        dialog.getOkButton().requestFocus();
+                        dialog.getConfirmButton().requestFocus();
                         dialog.show();
 
                     } else {

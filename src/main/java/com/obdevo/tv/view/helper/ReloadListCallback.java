@@ -18,11 +18,11 @@ class ReloadListCallback implements ResultCallback {
     @Override
     public void onResult(Object refreshResult) {
         if(refreshResult == null) {
-            host.adapter.setFiles(null);
+            host.browser.setFiles(null);
         } else {
             // The result is assumed to be a List of FileItem; another type fails here.
             host.selectedFiles = (List<FileItem>) refreshResult;
-            host.adapter.setFiles(host.selectedFiles);
+            host.browser.setFiles(host.selectedFiles);
         }
     }
 }

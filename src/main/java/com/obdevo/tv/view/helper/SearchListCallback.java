@@ -18,11 +18,11 @@ class SearchListCallback implements ResultCallback {
     @Override
     public void onResult(Object searchResult) {
         if(searchResult == null) {
-            host.adapter.setFiles(null);
+            host.browser.setFiles(null);
         } else {
             // The result is assumed to be a List of FileItem; another type fails here.
             host.selectedFiles = (List<FileItem>) searchResult;
-            host.adapter.setFiles(host.selectedFiles);
+            host.browser.setFiles(host.selectedFiles);
         }
     }
 }

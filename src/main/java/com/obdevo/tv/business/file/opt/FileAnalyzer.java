@@ -1,6 +1,5 @@
 package com.obdevo.tv.business.file.opt;
 
-import java.io.IOException;
 import java.util.List;
 
 /** Lists the items below a local source for an operation; cancel stops the listing. */
@@ -9,6 +8,5 @@ abstract class FileAnalyzer {
 
     protected abstract void cancel();
 
-    protected abstract List<OperationItem2> analyze(OperationItem2 item, OperationKind type)
-            throws IOException;
+    protected abstract List<OperationItem2> analyze(OperationItem2 item, OperationKind type);
 }

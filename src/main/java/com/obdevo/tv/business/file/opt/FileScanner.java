@@ -3,9 +3,11 @@ package com.obdevo.tv.business.file.opt;
 import com.obdevo.tv.business.file.FileUtils;
 import com.obdevo.tv.business.file.StorageType;
 
-import java.io.IOException;
+import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
+
+import jcifs.smb.SmbException;
 
 /**
  * Expands a source into the item itself followed by everything below it (copy, cut and delete;
@@ -17,7 +19,8 @@ class FileScanner {
     private FileAnalyzer localAnalyzer;
     private ListAction remoteLister;
 
-    List<OperationItem2> analyze(OperationItem2 item, OperationItem opItem) throws IOException {
+    List<OperationItem2> analyze(OperationItem2 item, OperationItem opItem)
+            throws MalformedURLException, SmbException {
         running = true;
         try {
             OperationKind kind = opItem.actionType;
@@ -32,6 +35,7 @@ class FileScanner {
             if (progress != null) {
                 // processedBytes carries the bytes to copy for the space check
                 progress.setTotalBytes(progress.getProcessedBytes() + bytes);
+                progress.setTotalCount(progress.getTotalCount() + result.size());
             }
             return result;
         } finally {
@@ -40,7 +44,7 @@ class FileScanner {
     }
 
     private long add(OperationItem2 item, OperationKind kind, boolean expand,
-            List<OperationItem2> result) throws IOException {
+            List<OperationItem2> result) throws MalformedURLException, SmbException {
         item.selected = true;
         result.add(item);
         List<OperationItem2> children;

@@ -22,6 +22,21 @@ public abstract class OperationProgress
         protected boolean finished;
         protected OperationItem2 currentItem;
         protected OperationStage stage;
+        protected int totalCount;
+
+        /** Items run so far (files and folders, unzip included). */
+        public int getHandledFileCount() {
+            return getProcessedCount();
+        }
+
+        public int getHandledZipCount() {
+            return getProcessedCount();
+        }
+
+        /** Items found by the analysis. */
+        public int getTotalCount() {
+            return totalCount;
+        }
 
         OperationItem2 getCurrentItem() {
             return this.currentItem;

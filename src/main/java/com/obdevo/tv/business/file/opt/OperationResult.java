@@ -38,6 +38,10 @@ class OperationResult extends OperationProgress {
         finished = v;
     }
 
+    void setTotalCount(int v) {
+        totalCount = v;
+    }
+
     void setCurrentItem(OperationItem2 item) {
         currentItem = item;
     }

@@ -71,6 +71,8 @@ public class MediaTypes {
      */
     public static final int TYPE_APK = allocateTypeId();
     public static final int ALT_PNG_THUMB_TYPE = TYPE_APK;
+    /** Downloads of this type are added to the category index when they finish. */
+    public static final int INDEXED = TYPE_APK;
 
     /**
      * Both maps must be declared above the static block, which runs in textual order and would
@@ -112,6 +114,11 @@ public class MediaTypes {
         return type >= IMAGE_FIRST && type <= IMAGE_LAST;
     }
     
+    /** Video is streamed with a large read buffer. */
+    public static boolean isLargeMediaType(int type) {
+        return isVideoType(type);
+    }
+
     public static boolean isApkType(int type) {
     	return type == TYPE_APK ;
     }

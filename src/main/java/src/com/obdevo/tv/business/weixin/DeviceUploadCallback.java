@@ -20,7 +20,7 @@ class DeviceUploadCallback extends DownloadCallback<Object> {
     }
 
     @Override
-    public void onResponse(HttpResponse2<Object> response) {
+    public void onSuccess(HttpResponse2<Object> response) {
         if (outer.isUploadSuccess(response)) {
             Log.e(TAG, "Request wx device update success!");
 

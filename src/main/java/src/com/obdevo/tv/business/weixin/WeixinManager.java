@@ -38,7 +38,7 @@ import org.apache.http.NameValuePair;
 
 import java.util.List;
 
-import unnamed.ServerResponse;
+import unnamed.HttpResult;
 
 public class WeixinManager extends TaskRunner {
     private static final String TAG = "WeiXinBusiness";
@@ -146,8 +146,8 @@ public class WeixinManager extends TaskRunner {
         return false;
     }
 
-    public ServerResponse handleIntentBytes(byte[] result) {
-        ServerResponse response = null;
+    public HttpResult handleIntentBytes(byte[] result) {
+        HttpResult response = null;
 
         if (result != null) {
             try {
@@ -174,15 +174,15 @@ public class WeixinManager extends TaskRunner {
         return response;
     }
 
-    private ServerResponse buildResponse(WxResInfo info) {
-        ServerResponse response = new ServerResponse();
+    private HttpResult buildResponse(WxResInfo info) {
+        HttpResult response = new HttpResult();
         response.setStatusCode(HttpStatus.SC_OK);
         response.setBody(new Gson().toJson(info));
         return response;
     }
 
-    public ServerResponse handleIntentUrl(String url) {
-        ServerResponse response = null;
+    public HttpResult handleIntentUrl(String url) {
+        HttpResult response = null;
 
         String content = url.substring(WX_INTENT_HANDLER.length() +
                 "?json=".length());
@@ -342,11 +342,11 @@ public class WeixinManager extends TaskRunner {
         return result;
     }
 
-    public ServerResponse handleApkInstall(String uri) {
+    public HttpResult handleApkInstall(String uri) {
         String content = uri.substring(WX_APK_HANDLER.length() + 1);
         PlayInfo info = parsePlayInfo(content);
 
-        ServerResponse response = null;
+        HttpResult response = null;
 
         if (info != null) {
             String packageName = info.getPackageName();

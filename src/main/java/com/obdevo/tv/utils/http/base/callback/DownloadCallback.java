@@ -1,0 +1,21 @@
+package com.obdevo.tv.utils.http.base.callback;
+
+import com.obdevo.tv.utils.http.base.HttpResponse2;
+
+import org.apache.http.HttpException;
+
+/** Events of a request, called on the main thread. */
+public abstract class DownloadCallback<T> {
+    public void onStart() {
+    }
+
+    public void onProgress(long total, long current, boolean isUploading) {
+    }
+
+    public abstract void onSuccess(HttpResponse2<T> response);
+
+    public abstract void onFailure(HttpException error, String message);
+
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Screens that follow the FTP server's state register their Handler here. */
+public class EventRegistry {
+    private static final List<Handler> handlers = new ArrayList<Handler>();
+
+    public static synchronized void register(Handler handler) {
+        if (!handlers.contains(handler)) {
+            handlers.add(handler);
+        }
+    }
+
+    public static synchronized void unregister(Handler handler) {
+        handlers.remove(handler);
+    }
+}

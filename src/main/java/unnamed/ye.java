@@ -1,0 +1,70 @@
+package unnamed;
+
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/** One request of the embedded HTTP server and the response the handler chose. */
+public class ye {
+    private final IHTTPSession session;
+    Response response;
+
+    ye(IHTTPSession session) {
+        this.session = session;
+    }
+
+    /** The request URI. */
+    public String B() {
+        return session.getUri();
+    }
+
+    /** The request method ("GET", "POST"). */
+    public String z() {
+        return session.getMethod().name();
+    }
+
+    /** The request body. */
+    public byte[] h() throws IOException {
+        String length = session.getHeaders().get("content-length");
+        int size = length == null ? 0 : Integer.parseInt(length.trim());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        InputStream in = session.getInputStream();
+        while (size > 0) {
+            int n = in.read(buffer, 0, Math.min(buffer.length, size));
+            if (n < 0) {
+                break;
+            }
+            out.write(buffer, 0, n);
+            size -= n;
+        }
+        return out.toByteArray();
+    }
+
+    /** Sends result. */
+    public void a(HttpResult result) {
+        Status status = Status.lookup(result.statusCode);
+        response = NanoHTTPD.newFixedLengthResponse(status == null ? Status.OK : status,
+                result.contentType, result.body, result.contentLength);
+    }
+
+    /** Answers 200 with no body. */
+    public void I() {
+        response = NanoHTTPD.newFixedLengthResponse(Status.OK, "text/plain", "");
+    }
+
+    /** Answers 404. */
+    public void J() {
+        response = NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "");
+    }
+
+    /** The request's input stream. */
+    public InputStream j() {
+        return session.getInputStream();
+    }
+}
