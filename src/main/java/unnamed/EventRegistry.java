@@ -5,10 +5,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Screens that show the FTP server state register a Handler here; they get message 0 when the
- * state changes ({@link ServerState#reset}).
- */
+/** Screens that follow the FTP server's state register their Handler here. */
 public class EventRegistry {
     private static final List<Handler> handlers = new ArrayList<Handler>();
 
@@ -20,11 +17,5 @@ public class EventRegistry {
 
     public static synchronized void unregister(Handler handler) {
         handlers.remove(handler);
-    }
-
-    static synchronized void notifyAllHandlers() {
-        for (Handler handler : handlers) {
-            handler.sendEmptyMessage(0);
-        }
     }
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 import android.util.Log;
 
-/**
- * Logger of the FTP server and its screen; entries also go to the service's recent log.
- */
+import com.obdevo.tv.business.ftp.FTPServerService;
+
+/** Logger of the FTP server; entries also go to the server's recent log. */
 public class FtpLogger {
     private final String tag;
 
@@ -13,14 +13,14 @@ public class FtpLogger {
     }
 
     public void log(int level, String message) {
-        log(level, message, false);
+        Log.println(level, tag, message);
     }
 
-    /** sysOnly: only to the system log, not to the service's recent log. */
-    public void log(int level, String message, boolean sysOnly) {
-        Log.println(level, tag, message);
-        if (!sysOnly && level >= Log.INFO) {
-            com.obdevo.tv.business.ftp.FTPServerService.addLogEntry(level, message);
+    /** Also keeps the entry in the server's recent log when recent is set. */
+    public void log(int level, String message, boolean recent) {
+        log(level, message);
+        if (recent) {
+            FTPServerService.addLogEntry(level, message);
         }
     }
 

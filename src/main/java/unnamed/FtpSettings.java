@@ -2,23 +2,21 @@ package unnamed;
 
 import android.content.Context;
 
-/**
- * Defaults of the FTP server.
- */
+/** Defaults of the FTP server. */
 public class FtpSettings {
+    /** Port tried first (2121, as ports below 1024 need root); the next 9 are tried after it. */
     public static final int DEFAULT_PORT = 2121;
-    private static final int MAX_LOG_SIZE = 50;
 
     public static int getDefaultMaxLogSize() {
-        return MAX_LOG_SIZE;
+        return 40;
     }
 
     public static int getMaxLogSize() {
-        return MAX_LOG_SIZE;
+        return getDefaultMaxLogSize();
     }
 
     public static String getPrefsName() {
-        return "ftp_settings";
+        return "ftp_server";
     }
 
     public static int getPrefsMode() {

@@ -1,22 +1,16 @@
 package unnamed;
 
-import android.util.Log;
-
 import com.obdevo.tv.business.ftp.FTPServerService;
 
 /**
- * Connector to an FTP relay server. FTPServerService keeps it off (proxyEnabled is always false)
- * and this build has no relay address: started anyway, it logs that and ends.
+ * Connection of the FTP server through a relay host. FtpSettings names no relay host, so the
+ * server keeps proxyEnabled off and this thread has nothing to connect to: it ends at once.
  */
 public class ProxyConnector extends Thread {
-    private final FtpLogger logger = new FtpLogger(getClass().getName());
+    private final FTPServerService service;
 
     public ProxyConnector(FTPServerService service) {
-    }
-
-    @Override
-    public void run() {
-        logger.log(Log.WARN, "No proxy server configured");
+        this.service = service;
     }
 
     public void stopConnector() {

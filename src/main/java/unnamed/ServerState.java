@@ -1,10 +1,18 @@
 package unnamed;
 
-/**
- * FTP server state changes: each reset tells the registered screens to refresh.
- */
+/** Shared state of the FTP server: the last session error, cleared when the server (re)starts. */
 public class ServerState {
+    private static volatile String lastError;
+
+    public static void setLastError(String error) {
+        lastError = error;
+    }
+
+    public static String getLastError() {
+        return lastError;
+    }
+
     public static void reset() {
-        EventRegistry.notifyAllHandlers();
+        lastError = null;
     }
 }

@@ -1,17 +1,15 @@
 package unnamed;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
+import java.io.PrintWriter;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
@@ -19,205 +17,194 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * One FTP control connection. The served volume is the root ("/"); any user name and password
- * are accepted. Commands: USER, PASS, SYST, TYPE, NOOP, PWD, CWD, CDUP, PASV, LIST, NLST, RETR,
- * STOR, QUIT; data goes over a passive connection.
+ * One FTP client: read access to the shared root (FileOpener's root folder). Commands: USER, PASS,
+ * SYST, FEAT, PWD, CWD, CDUP, TYPE, MODE, STRU, NOOP, PASV, PORT, LIST, NLST, RETR, SIZE, QUIT.
  */
 public class SessionThread extends Thread {
-    private static final long HALF_YEAR = 183L * 24 * 3600 * 1000;
-
     private final Socket socket;
     private final File root;
     private File cwd;
+    private PrintWriter out;
     private ServerSocket pasvSocket;
-    private boolean userGiven;
-    private boolean loggedIn;
-    private Writer out;
-    private final FtpLogger logger = new FtpLogger(getClass().getName());
+    private InetSocketAddress activeAddress;
+    private volatile boolean stopRequested;
 
-    public SessionThread(Socket socket, File root) {
+    public SessionThread(Socket socket) {
         this.socket = socket;
-        this.root = root;
+        this.root = FileOpener.getRootFile();
         this.cwd = root;
     }
 
-    @Override
-    public void run() {
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-            out = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"));
-            reply("220 FTP server ready");
-            String line;
-            while ((line = in.readLine()) != null) {
-                int space = line.indexOf(' ');
-                String verb = (space < 0 ? line : line.substring(0, space)).toUpperCase(Locale.US);
-                String arg = space < 0 ? "" : line.substring(space + 1).trim();
-                if ("QUIT".equals(verb)) {
-                    reply("221 Goodbye");
-                    break;
-                }
-                handle(verb, arg);
-            }
-        } catch (IOException e) {
-            logger.debug("Session ended: " + e.getMessage());
-        } finally {
-            release();
-            requestStop();
-        }
-    }
-
-    private void handle(String verb, String arg) throws IOException {
-        if ("USER".equals(verb)) {
-            userGiven = true;
-            reply("331 Password required");
-        } else if ("PASS".equals(verb)) {
-            loggedIn = userGiven;
-            reply(loggedIn ? "230 Logged in" : "503 Send USER first");
-        } else if (!loggedIn) {
-            reply("530 Not logged in");
-        } else if ("SYST".equals(verb)) {
-            reply("215 UNIX Type: L8");
-        } else if ("TYPE".equals(verb) || "NOOP".equals(verb)) {
-            reply("200 OK");
-        } else if ("PWD".equals(verb) || "XPWD".equals(verb)) {
-            reply("257 \"" + virtualPath(cwd) + "\"");
-        } else if ("CWD".equals(verb) || "CDUP".equals(verb)) {
-            File dir = resolve("CDUP".equals(verb) ? ".." : arg);
-            if (dir != null && dir.isDirectory()) {
-                cwd = dir;
-                reply("250 Directory changed");
-            } else {
-                reply("550 No such directory");
-            }
-        } else if ("PASV".equals(verb)) {
-            pasv();
-        } else if ("LIST".equals(verb) || "NLST".equals(verb)) {
-            File dir = resolve(arg.startsWith("-") ? "" : arg);
-            if (dir == null || !dir.exists()) {
-                reply("550 No such file or directory");
-                return;
-            }
-            StringBuilder sb = new StringBuilder();
-            File[] files = dir.isDirectory() ? dir.listFiles() : new File[]{dir};
-            for (File f : files == null ? new File[0] : files) {
-                sb.append("LIST".equals(verb) ? listLine(f) : f.getName()).append("\r\n");
-            }
-            transfer(new java.io.ByteArrayInputStream(sb.toString().getBytes("UTF-8")), null);
-        } else if ("RETR".equals(verb)) {
-            File file = resolve(arg);
-            if (file == null || !file.isFile()) {
-                reply("550 No such file");
-                return;
-            }
-            transfer(new FileInputStream(file), null);
-        } else if ("STOR".equals(verb)) {
-            File file = resolve(arg);
-            if (file == null || file.isDirectory()) {
-                reply("550 Cannot write file");
-                return;
-            }
-            transfer(null, new FileOutputStream(file));
-        } else {
-            reply("502 Command not implemented");
-        }
-    }
-
-    /** Opens the passive data socket on the control connection's address. */
-    private void pasv() throws IOException {
-        closePasv();
-        InetAddress addr = socket.getLocalAddress();
-        pasvSocket = new ServerSocket(0, 1, addr);
-        int port = pasvSocket.getLocalPort();
-        reply("227 Entering Passive Mode (" + addr.getHostAddress().replace('.', ',') + ","
-                + (port >> 8) + "," + (port & 0xff) + ")");
-    }
-
-    /** Sends from (or receives into) the passive data connection, then closes it. */
-    private void transfer(InputStream from, OutputStream to) throws IOException {
-        if (pasvSocket == null) {
-            if (from != null) {
-                from.close();
-            }
-            if (to != null) {
-                to.close();
-            }
-            reply("425 Use PASV first");
-            return;
-        }
-        reply("150 Opening data connection");
-        Socket data = pasvSocket.accept();
-        try {
-            InputStream in = from != null ? from : data.getInputStream();
-            OutputStream os = to != null ? to : data.getOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                os.write(buf, 0, n);
-            }
-            os.flush();
-            if (from != null) {
-                from.close();
-            }
-            if (to != null) {
-                to.close();
-            }
-        } finally {
-            data.close();
-            closePasv();
-        }
-        reply("226 Transfer complete");
-    }
-
-    /** Maps a client path (absolute from the root, or relative to the current dir) to a file inside the root. */
-    private File resolve(String path) throws IOException {
-        File f = path.startsWith("/") ? new File(root, path) : new File(cwd, path);
-        String canonical = f.getCanonicalPath();
-        String rootPath = root.getCanonicalPath();
-        if (!canonical.equals(rootPath) && !canonical.startsWith(rootPath + File.separator)) {
-            return null;
-        }
-        return new File(canonical);
-    }
-
-    private String virtualPath(File dir) throws IOException {
-        String path = dir.getCanonicalPath().substring(root.getCanonicalPath().length());
-        return path.isEmpty() ? "/" : path.replace(File.separatorChar, '/');
-    }
-
-    private static String listLine(File f) {
-        long modified = f.lastModified();
-        String date = new SimpleDateFormat(
-                Math.abs(System.currentTimeMillis() - modified) < HALF_YEAR ? "MMM dd HH:mm" : "MMM dd  yyyy",
-                Locale.US).format(new Date(modified));
-        return (f.isDirectory() ? "drwxr-xr-x" : "-rw-r--r--") + " 1 owner group "
-                + f.length() + " " + date + " " + f.getName();
-    }
-
-    private void reply(String line) throws IOException {
-        out.write(line + "\r\n");
-        out.flush();
-    }
-
-    private void closePasv() {
-        try {
-            if (pasvSocket != null) {
-                pasvSocket.close();
-            }
-        } catch (IOException ignored) {
-        }
-        pasvSocket = null;
-    }
-
-    /** Ends the session by closing its control connection. */
     public void requestStop() {
+        stopRequested = true;
+        interrupt();
+    }
+
+    /** Closes the connection. */
+    public void release() {
+        close(pasvSocket);
         try {
             socket.close();
         } catch (IOException ignored) {
         }
     }
 
-    /** Frees the data socket. */
-    public void release() {
-        closePasv();
+    @Override
+    public void run() {
+        try {
+            BufferedReader in = new BufferedReader(
+                    new InputStreamReader(socket.getInputStream(), "UTF-8"));
+            out = new PrintWriter(socket.getOutputStream(), true);
+            reply("220 FTP server ready");
+            String line;
+            while (!stopRequested && (line = in.readLine()) != null) {
+                int space = line.indexOf(' ');
+                String cmd = (space < 0 ? line : line.substring(0, space)).toUpperCase(Locale.US);
+                String arg = space < 0 ? "" : line.substring(space + 1).trim();
+                if (!handle(cmd, arg)) {
+                    break;
+                }
+            }
+        } catch (IOException e) {
+            ServerState.setLastError(e.toString());
+        } finally {
+            release();
+        }
+    }
+
+    private boolean handle(String cmd, String arg) throws IOException {
+        if (cmd.equals("USER")) {
+            reply("331 Send password");
+        } else if (cmd.equals("PASS")) {
+            reply("230 Logged in");
+        } else if (cmd.equals("SYST")) {
+            reply("215 UNIX Type: L8");
+        } else if (cmd.equals("FEAT")) {
+            reply("211 No features");
+        } else if (cmd.equals("PWD")) {
+            reply("257 \"" + virtualPath(cwd) + "\"");
+        } else if (cmd.equals("CWD") || cmd.equals("CDUP")) {
+            File dir = cmd.equals("CDUP") ? resolve("..") : resolve(arg);
+            if (dir != null && dir.isDirectory()) {
+                cwd = dir;
+                reply("250 Directory changed");
+            } else {
+                reply("550 No such directory");
+            }
+        } else if (cmd.equals("TYPE") || cmd.equals("MODE") || cmd.equals("STRU")
+                || cmd.equals("NOOP")) {
+            reply("200 OK");
+        } else if (cmd.equals("PASV")) {
+            close(pasvSocket);
+            InetAddress local = socket.getLocalAddress();
+            pasvSocket = new ServerSocket(0, 1, local);
+            int port = pasvSocket.getLocalPort();
+            activeAddress = null;
+            reply("227 Entering Passive Mode (" + local.getHostAddress().replace('.', ',') + ","
+                    + (port >> 8) + "," + (port & 0xff) + ")");
+        } else if (cmd.equals("PORT")) {
+            String[] p = arg.split(",");
+            activeAddress = new InetSocketAddress(p[0] + "." + p[1] + "." + p[2] + "." + p[3],
+                    Integer.parseInt(p[4]) * 256 + Integer.parseInt(p[5]));
+            reply("200 PORT OK");
+        } else if (cmd.equals("LIST") || cmd.equals("NLST")) {
+            File dir = arg.startsWith("-") || arg.isEmpty() ? cwd : resolve(arg);
+            if (dir == null || !dir.exists()) {
+                reply("550 No such directory");
+                return true;
+            }
+            StringBuilder sb = new StringBuilder();
+            File[] files = dir.isDirectory() ? dir.listFiles() : new File[] {dir};
+            if (files != null) {
+                for (File f : files) {
+                    sb.append(cmd.equals("NLST") ? f.getName() : listLine(f)).append("\r\n");
+                }
+            }
+            sendData(new java.io.ByteArrayInputStream(sb.toString().getBytes("UTF-8")));
+        } else if (cmd.equals("RETR")) {
+            File f = resolve(arg);
+            if (f == null || !f.isFile()) {
+                reply("550 No such file");
+                return true;
+            }
+            sendData(new FileInputStream(f));
+        } else if (cmd.equals("SIZE")) {
+            File f = resolve(arg);
+            reply(f != null && f.isFile() ? "213 " + f.length() : "550 No such file");
+        } else if (cmd.equals("QUIT")) {
+            reply("221 Goodbye");
+            return false;
+        } else {
+            reply("502 Command not implemented");
+        }
+        return true;
+    }
+
+    private void sendData(InputStream data) throws IOException {
+        Socket dataSocket = null;
+        try {
+            if (pasvSocket != null) {
+                reply("150 Opening data connection");
+                dataSocket = pasvSocket.accept();
+            } else if (activeAddress != null) {
+                reply("150 Opening data connection");
+                dataSocket = new Socket();
+                dataSocket.connect(activeAddress, 10000);
+            } else {
+                reply("425 Use PASV or PORT first");
+                return;
+            }
+            OutputStream os = dataSocket.getOutputStream();
+            byte[] buffer = new byte[16384];
+            int n;
+            while ((n = data.read(buffer)) != -1) {
+                os.write(buffer, 0, n);
+            }
+            os.flush();
+            reply("226 Transfer complete");
+        } finally {
+            data.close();
+            if (dataSocket != null) {
+                dataSocket.close();
+            }
+            close(pasvSocket);
+            pasvSocket = null;
+        }
+    }
+
+    private static String listLine(File f) {
+        String date = new SimpleDateFormat("MMM dd HH:mm", Locale.US).format(new Date(f.lastModified()));
+        return (f.isDirectory() ? "drwxr-xr-x" : "-rw-r--r--") + " 1 owner group "
+                + f.length() + " " + date + " " + f.getName();
+    }
+
+    /** A client path (absolute from the root, or relative to the current folder), kept in the root. */
+    private File resolve(String path) throws IOException {
+        File base = path.startsWith("/") ? root : cwd;
+        File f = new File(base, path.startsWith("/") ? path.substring(1) : path).getCanonicalFile();
+        String rootPath = root.getCanonicalPath();
+        if (f.getPath().equals(rootPath) || f.getPath().startsWith(rootPath + File.separator)) {
+            return f;
+        }
+        return path.equals("..") ? root : null;
+    }
+
+    private String virtualPath(File dir) throws IOException {
+        String p = dir.getCanonicalPath().substring(root.getCanonicalPath().length());
+        return p.isEmpty() ? "/" : p;
+    }
+
+    private void reply(String line) {
+        out.print(line + "\r\n");
+        out.flush();
+    }
+
+    private static void close(ServerSocket s) {
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

@@ -1,12 +1,11 @@
 package unnamed;
 
 public class ThreadUtil {
-    /** Sleeps, ending early without an exception when interrupted. */
+    /** Sleeps, ignoring an interrupt. */
     public static void sleep(long millis) {
         try {
             Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        } catch (InterruptedException ignored) {
         }
     }
 }

@@ -1,68 +1,70 @@
 package unnamed;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import fi.iki.elonen.NanoHTTPD;
-
-/**
- * One request to the embedded HTTP server, over a NanoHTTPD session. The handler "sends" a
- * response by setting it here; NanoHTTPD writes it once the handler returns.
- */
+/** One request of the embedded HTTP server and the response the handler chose. */
 public class ye {
-    private final NanoHTTPD.IHTTPSession session;
-    NanoHTTPD.Response response;
+    private final IHTTPSession session;
+    Response response;
 
-    ye(NanoHTTPD.IHTTPSession session) {
+    ye(IHTTPSession session) {
         this.session = session;
-        J();
     }
 
-    /** Request path with its query string. */
+    /** The request URI. */
     public String B() {
-        String query = session.getQueryParameterString();
-        return query == null ? session.getUri() : session.getUri() + "?" + query;
+        return session.getUri();
     }
 
+    /** The request method ("GET", "POST"). */
     public String z() {
         return session.getMethod().name();
     }
 
-    /** The request body (Content-Length bytes). */
+    /** The request body. */
     public byte[] h() throws IOException {
         String length = session.getHeaders().get("content-length");
-        byte[] body = new byte[length == null ? 0 : Integer.parseInt(length.trim())];
-        new DataInputStream(session.getInputStream()).readFully(body);
-        return body;
-    }
-
-    /** Sends r; its body stream now belongs to the server. */
-    public void a(yg r) {
-        InputStream body = r.body == null ? new ByteArrayInputStream(new byte[0]) : r.body;
-        NanoHTTPD.Response.IStatus status = NanoHTTPD.Response.Status.lookup(r.statusCode);
-        if (status == null) {
-            status = NanoHTTPD.Response.Status.OK;
+        int size = length == null ? 0 : Integer.parseInt(length.trim());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        InputStream in = session.getInputStream();
+        while (size > 0) {
+            int n = in.read(buffer, 0, Math.min(buffer.length, size));
+            if (n < 0) {
+                break;
+            }
+            out.write(buffer, 0, n);
+            size -= n;
         }
-        response = r.contentLength >= 0
-                ? NanoHTTPD.newFixedLengthResponse(status, r.contentType, body, r.contentLength)
-                : NanoHTTPD.newChunkedResponse(status, r.contentType, body);
-        r.body = null;
+        return out.toByteArray();
     }
 
-    /** Empty 200 OK. */
+    /** Sends result. */
+    public void a(HttpResult result) {
+        Status status = Status.lookup(result.statusCode);
+        response = NanoHTTPD.newFixedLengthResponse(status == null ? Status.OK : status,
+                result.contentType, result.body, result.contentLength);
+    }
+
+    /** Answers 200 with no body. */
     public void I() {
-        response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/plain", "");
+        response = NanoHTTPD.newFixedLengthResponse(Status.OK, "text/plain", "");
     }
 
-    /** Empty 404 Not Found. */
+    /** Answers 404. */
     public void J() {
-        response = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND, "text/plain", "");
+        response = NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "");
     }
 
-    /** The connection's stream stays with NanoHTTPD, so none is handed out. */
+    /** The request's input stream. */
     public InputStream j() {
-        return null;
+        return session.getInputStream();
     }
 }

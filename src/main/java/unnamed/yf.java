@@ -1,8 +1,6 @@
 package unnamed;
 
-/**
- * Request handler of the embedded HTTP server (NanoHTTPD through {@link yi}).
- */
+/** Handles a request of the embedded HTTP server. */
 public interface yf {
     void a(ye session);
 }

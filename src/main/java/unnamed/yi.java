@@ -1,19 +1,20 @@
 package unnamed;
 
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
+
 import java.io.IOException;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 
-import fi.iki.elonen.NanoHTTPD;
-
-/**
- * Listeners of the embedded HTTP server: one NanoHTTPD per bound port, all passing requests to
- * one handler.
- */
+/** The listeners of the embedded HTTP server (NanoHTTPD), one per bound address and port. */
 public class yi extends ArrayList<yi.Listener> {
-    volatile yf handler;
+    private volatile yf handler;
 
+    /** One bound host and port. */
     public class Listener extends NanoHTTPD {
         private final String host;
         private final int port;
@@ -24,10 +25,12 @@ public class yi extends ArrayList<yi.Listener> {
             this.port = port;
         }
 
+        /** Host. */
         public String b() {
             return host;
         }
 
+        /** Port. */
         public int c() {
             return port;
         }
@@ -39,35 +42,29 @@ public class yi extends ArrayList<yi.Listener> {
             if (h != null) {
                 h.a(request);
             }
-            return request.response;
+            return request.response != null ? request.response
+                    : NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "");
         }
     }
 
+    /** The listener at index. */
     public Listener a(int index) {
         return get(index);
     }
 
-    /** Adds a listener on port of the {@link ym} address if that port is free. */
+    /** Adds a listener on the bind address and port; false when the port is taken. */
     public boolean b(int port) {
-        ServerSocket probe = null;
         try {
-            probe = new ServerSocket();
-            probe.setReuseAddress(true);
-            probe.bind(new InetSocketAddress(ym.host, port));
+            ServerSocket probe = new ServerSocket(port, 1, InetAddress.getByName(ym.host));
+            probe.close();
         } catch (IOException e) {
             return false;
-        } finally {
-            try {
-                if (probe != null) {
-                    probe.close();
-                }
-            } catch (IOException ignored) {
-            }
         }
         add(new Listener(ym.host, port));
         return true;
     }
 
+    /** Sets the request handler. */
     public void a(yf handler) {
         this.handler = handler;
     }

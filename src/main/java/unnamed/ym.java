@@ -1,10 +1,8 @@
 package unnamed;
 
-/**
- * Address the embedded HTTP server's listeners bind to.
- */
+/** The address the embedded HTTP server binds to. */
 public class ym {
-    static volatile String host;
+    static volatile String host = "0.0.0.0";
 
     public static void a(String ip) {
         host = ip;

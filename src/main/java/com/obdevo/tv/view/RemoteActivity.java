@@ -21,14 +21,14 @@ import com.obdevo.tv.business.otto.SwitchEvent;
 import com.obdevo.tv.business.otto.SwitchState;
 import com.obdevo.tv.utils.ExceptionLogger;
 import com.obdevo.tv.utils.NetworkUtil;
-import com.obdevo.tv.utils.PathUtils;
+import com.obdevo.tv.utils.StorageUtils;
 import com.obdevo.tv.utils.ToastUtils;
 
 import java.net.InetAddress;
 
+import unnamed.FtpLogger;
 import unnamed.EventRegistry;
 import unnamed.FileOpener;
-import unnamed.FtpLogger;
 
 public class RemoteActivity extends BaseActivity2
 {
@@ -265,7 +265,7 @@ public class RemoteActivity extends BaseActivity2
     private boolean showStorageWarning()
     {
         Toast toast;
-        if (PathUtils.findVolume(FileOpener.getCurrent().getPath())==null){
+        if (StorageUtils.getScanLocation(FileOpener.getCurrent().getPath())==null){
             toast=Toast.makeText(this, R.string.xbfile_storage_warning, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();

@@ -1,6 +1,6 @@
 package com.obdevo.tv.bean.weixin;
 
-/** This device as reported to the WeChat service (Gson). */
+/** The device as reported to the WeChat service. */
 public class DeviceInfo {
     private String id;
     private String ip;

@@ -1,6 +1,6 @@
 package com.obdevo.tv.bean.weixin;
 
-/** A play request from WeChat: the video id and the player app to use. */
+/** A play request from WeChat: what to play and the app to play it with. */
 public class PlayInfo {
     private String playId;
     private String packageName;

@@ -3,7 +3,7 @@ package com.obdevo.tv.bean.weixin;
 import java.util.ArrayList;
 import java.util.List;
 
-/** An intent to start, sent from WeChat, with the app to install first if missing (Gson). */
+/** An intent to launch, sent from WeChat as JSON. */
 public class WxIntentData {
     public String action;
     public String pack;

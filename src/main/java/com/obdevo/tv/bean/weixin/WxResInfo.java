@@ -1,6 +1,6 @@
 package com.obdevo.tv.bean.weixin;
 
-/** Answer to a WeChat request, and the WeChat service's answer to the device report (Gson). */
+/** Answer to WeChat (and of the report server): success flag and code. */
 public class WxResInfo {
     public boolean ret;
     public String code;

@@ -3,19 +3,12 @@ package com.obdevo.tv.business.ftp;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-
-import com.obdevo.tv.business.otto.EventPoster;
-import com.obdevo.tv.business.otto.SwitchEvent;
-import com.obdevo.tv.business.otto.SwitchState;
 
 import java.io.File;
 
 import unnamed.FileOpener;
 
-/**
- * Stops the FTP server when the volume it serves is unmounted.
- */
+/** Stops the FTP server when the shared volume is unmounted. */
 class MediaUnmountReceiver extends BroadcastReceiver {
     final FTPServerService service;
 
@@ -25,14 +18,10 @@ class MediaUnmountReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Uri data = intent.getData();
+        String path = intent.getData() == null ? null : intent.getData().getPath();
         File root = FileOpener.getRootFile();
-        if (data == null || data.getPath() == null || root == null) {
-            return;
-        }
-        if (root.getPath().startsWith(data.getPath())) {
-            context.stopService(new Intent(context, FTPServerService.class));
-            EventPoster.postEvent(new SwitchEvent(SwitchState.OFF));
+        if (path != null && root != null && root.getPath().startsWith(path)) {
+            service.stopServer();
         }
     }
 }

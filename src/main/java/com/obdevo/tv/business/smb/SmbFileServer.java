@@ -79,7 +79,7 @@ public class SmbFileServer extends TaskRunner {
     private String copyToCache(String firstPath, FileOperator fileOperator) {
         String cacheFilePath = SmbHelper.getCacheDir() + "smb_open." + FilenameUtils.getExtension(firstPath);
         
-        fileOperator.startOperation(firstPath, cacheFilePath, OperationKind.COPY, new CopyCallback(this, cacheFilePath));
+        fileOperator.submitSingle(firstPath, cacheFilePath, OperationKind.COPY, new CopyCallback(this, cacheFilePath));
                 
         return cacheFilePath;
     }
@@ -159,7 +159,7 @@ public class SmbFileServer extends TaskRunner {
     }
 
     public HttpResult openSmbRequest(String uri)
-            throws MalformedURLException {
+            throws MalformedURLException, SmbException, java.net.UnknownHostException {
         
         HttpResult result = null;
         String decodedUri = Uri.decode(uri);
@@ -208,7 +208,7 @@ public class SmbFileServer extends TaskRunner {
         
         // Large media types get a much larger read buffer than other files.
         int cSize = 60416;
-        if (MediaTypes.isVideoType(info.typeId)) {
+        if (MediaTypes.isLargeMediaType(info.typeId)) {
             cSize = 2048576;
         }
         

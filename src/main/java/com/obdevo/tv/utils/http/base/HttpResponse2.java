@@ -1,11 +1,10 @@
 package com.obdevo.tv.utils.http.base;
 
-/** Result of an asynchronous request: the body text, or the downloaded file. */
-public class HttpResponse2<T> extends HttpResponse {
-    public T result;
+/** The result handed to a callback: the downloaded File or the response text. */
+public class HttpResponse2<T> {
+    public final T result;
 
-    public HttpResponse2(int statusCode, T result) {
-        super(statusCode);
+    public HttpResponse2(T result) {
         this.result = result;
     }
 }

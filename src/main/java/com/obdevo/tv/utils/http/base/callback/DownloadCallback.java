@@ -4,7 +4,7 @@ import com.obdevo.tv.utils.http.base.HttpResponse2;
 
 import org.apache.http.HttpException;
 
-/** Callbacks of an asynchronous request, called on the main thread. */
+/** Events of a request, called on the main thread. */
 public abstract class DownloadCallback<T> {
     public void onStart() {
     }

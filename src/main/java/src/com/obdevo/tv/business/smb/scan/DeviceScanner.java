@@ -3,6 +3,7 @@ package com.obdevo.tv.business.smb.scan;
 import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.text.format.Formatter;
 
 import com.obdevo.tv.bean.smb.SmbDeviceBean;
 import com.obdevo.tv.utils.ExceptionLogger;
@@ -25,8 +26,6 @@ import java.util.concurrent.TimeUnit;
 import jcifs.netbios.NbtAddress;
 import jcifs.smb.SmbAuthException;
 import jcifs.smb.SmbFile;
-
-import unnamed.abw;
 
 /**
  * Sweeps the device's subnet (at most a /24 around its address) for hosts with the SMB port open.
@@ -100,9 +99,9 @@ public class DeviceScanner {
             WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             DhcpInfo dhcp = wifi == null ? null : wifi.getDhcpInfo();
             if (dhcp != null && dhcp.ipAddress != 0) {
-                ip = abw.a(dhcp.ipAddress).getHostAddress();
+                ip = Formatter.formatIpAddress(dhcp.ipAddress);
                 if (dhcp.netmask != 0) {
-                    prefix = IpUtil.netmaskToPrefixLength(abw.a(dhcp.netmask).getHostAddress());
+                    prefix = IpUtil.netmaskToPrefixLength(Formatter.formatIpAddress(dhcp.netmask));
                 }
             } else {
                 InetAddress addr = NetworkUtil.getLocalIpv4Address();
