@@ -18,9 +18,10 @@ public class ye {
         this.session = session;
     }
 
-    /** The request URI. */
+    /** The request URI with its query string (the handlers read their parameters from it). */
     public String B() {
-        return session.getUri();
+        String query = session.getQueryParameterString();
+        return query == null ? session.getUri() : session.getUri() + "?" + query;
     }
 
     /** The request method ("GET", "POST"). */
@@ -46,11 +47,15 @@ public class ye {
         return out.toByteArray();
     }
 
-    /** Sends result. */
+    /**
+     * Sends result. NanoHTTPD writes it after the handler returns and then closes the body, so the
+     * body is taken from result here (the handler's own close finds none).
+     */
     public void a(HttpResult result) {
         Status status = Status.lookup(result.statusCode);
         response = NanoHTTPD.newFixedLengthResponse(status == null ? Status.OK : status,
                 result.contentType, result.body, result.contentLength);
+        result.body = null;
     }
 
     /** Answers 200 with no body. */
@@ -63,8 +68,8 @@ public class ye {
         response = NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "");
     }
 
-    /** The request's input stream. */
+    /** The connection's streams stay with NanoHTTPD (it answers on them), so none is handed out. */
     public InputStream j() {
-        return session.getInputStream();
+        return null;
     }
 }

@@ -61,6 +61,7 @@ public class HttpServer implements yf {
                 serverThread.interrupt();
                 serverThread = null;
             }
+            running = false;
             yi httpHandlers = getHandlers();
             httpHandlers.d();
             httpHandlers.a();
