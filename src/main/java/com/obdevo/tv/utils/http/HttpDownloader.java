@@ -1,198 +1,77 @@
 package com.obdevo.tv.utils.http;
 
-import com.obdevo.tv.AppInitializer;
 import com.obdevo.tv.utils.http.base.HttpResponse;
-import com.obdevo.tv.utils.http.base.HttpResponse2;
 import com.obdevo.tv.utils.http.base.HttpTask;
 import com.obdevo.tv.utils.http.base.callback.DownloadCallback;
 import com.obdevo.tv.utils.http.base.client.HttpMethod;
 
-import org.apache.http.HttpException;
-
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.util.concurrent.PriorityBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
- * Plain HTTP client of the file manager: file downloads with progress and simple requests, each
- * on its own thread, callbacks on the main thread.
+ * HTTP client of the file manager over OkHttp: synchronous requests, and asynchronous requests
+ * and file downloads run on a small pool, higher priority first.
  */
 public class HttpDownloader {
+    private static final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
+    private static final ThreadPoolExecutor pool = new ThreadPoolExecutor(3, 3, 60, TimeUnit.SECONDS,
+            new PriorityBlockingQueue<Runnable>(11, new java.util.Comparator<Runnable>() {
+                public int compare(Runnable a, Runnable b) {
+                    return priority(b) - priority(a);
+                }
+            }));
+
     private String userAgent;
+
+    static int priority(Runnable r) {
+        return r instanceof HttpTask ? ((HttpTask<?>) r).getRequest().getPriority() : 0;
+    }
 
     public void setUserAgent(String userAgent) {
         this.userAgent = userAgent;
     }
 
-    private HttpURLConnection open(HttpMethod method, String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setRequestMethod(method.name());
-        conn.setConnectTimeout(15000);
-        conn.setReadTimeout(30000);
+    private Request build(HttpMethod method, String url) {
+        Request.Builder builder = new Request.Builder().url(url);
         if (userAgent != null) {
-            conn.setRequestProperty("User-Agent", userAgent);
+            builder.header("User-Agent", userAgent);
         }
-        return conn;
+        if (method == HttpMethod.POST) {
+            builder.post(RequestBody.create(null, new byte[0]));
+        }
+        return builder.build();
     }
 
-    /** Blocking request; the body is read as UTF-8 text. */
+    /** Synchronous request; the body is discarded. */
     public HttpResponse request(HttpMethod method, String url) throws IOException {
-        HttpURLConnection conn = open(method, url);
+        Response response = client.newCall(build(method, url)).execute();
         try {
-            int code = conn.getResponseCode();
-            InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            if (in != null) {
-                copy(in, out, null, 0, null);
-            }
-            return new HttpResponse(code, out.toString("UTF-8"));
+            return new HttpResponse(response.code());
         } finally {
-            conn.disconnect();
+            response.close();
         }
     }
 
-    /** Request on a worker thread; the body text goes to onSuccess. */
-    public HttpTask<Object> request(final HttpMethod method, final String url,
-            final DownloadCallback<Object> callback) {
-        final HttpTask<Object>[] holder = new HttpTask[1];
-        Thread worker = new Thread() {
-            @Override
-            public void run() {
-                try {
-                    HttpResponse response = request(method, url);
-                    if (response.getStatusCode() >= 400) {
-                        fail(callback, "HTTP " + response.getStatusCode());
-                    } else {
-                        succeed(holder[0], callback, (Object) response.getBody());
-                    }
-                } catch (IOException e) {
-                    fail(callback, String.valueOf(e.getMessage()));
-                }
-            }
-        };
-        holder[0] = new HttpTask<Object>(worker);
-        worker.start();
-        return holder[0];
+    /** Asynchronous request; the result is the body text. */
+    public <T> HttpTask<T> request(HttpMethod method, String url, DownloadCallback<T> callback) {
+        HttpTask<T> task = new HttpTask<T>(client, build(method, url), null, callback);
+        pool.execute(task);
+        return task;
     }
 
-    /** Downloads url into the file at path on a worker thread. */
-    public HttpTask<File> download(final String url, final String path,
-            final DownloadCallback<File> callback) {
-        final HttpTask<File>[] holder = new HttpTask[1];
-        Thread worker = new Thread() {
-            @Override
-            public void run() {
-                final HttpTask<File> task = holder[0];
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onStart();
-                    }
-                });
-                File file = new File(path);
-                try {
-                    HttpURLConnection conn = open(HttpMethod.GET, url);
-                    try {
-                        int code = conn.getResponseCode();
-                        if (code != HttpURLConnection.HTTP_OK) {
-                            fail(callback, "HTTP " + code);
-                            return;
-                        }
-                        long total = conn.getContentLength();
-                        OutputStream out = new FileOutputStream(file);
-                        try {
-                            copy(conn.getInputStream(), out, task, total, callback);
-                        } finally {
-                            out.close();
-                        }
-                    } finally {
-                        conn.disconnect();
-                    }
-                    if (task.isCancelled()) {
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.onCancel();
-                            }
-                        });
-                    } else {
-                        succeed(task, callback, file);
-                    }
-                } catch (IOException e) {
-                    if (task.isCancelled()) {
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.onCancel();
-                            }
-                        });
-                    } else {
-                        fail(callback, String.valueOf(e.getMessage()));
-                    }
-                }
-            }
-        };
-        holder[0] = new HttpTask<File>(worker);
-        worker.start();
-        return holder[0];
-    }
-
-    private static void copy(InputStream in, OutputStream out, HttpTask<?> task,
-            final long total, final DownloadCallback<?> callback) throws IOException {
-        byte[] buffer = new byte[16384];
-        long done = 0;
-        long lastReport = 0;
-        int n;
-        try {
-            while ((n = in.read(buffer)) != -1) {
-                if (task != null && task.isCancelled()) {
-                    return;
-                }
-                out.write(buffer, 0, n);
-                done += n;
-                if (callback != null && (done - lastReport >= 65536 || done == total)) {
-                    lastReport = done;
-                    final long current = done;
-                    post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onProgress(total, current, false);
-                        }
-                    });
-                }
-            }
-        } finally {
-            in.close();
-        }
-    }
-
-    private static <T> void succeed(final HttpTask<T> task, final DownloadCallback<T> callback,
-            final T result) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (task == null || !task.isCancelled()) {
-                    callback.onSuccess(new HttpResponse2<T>(result));
-                }
-            }
-        });
-    }
-
-    private static void fail(final DownloadCallback<?> callback, final String message) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onFailure(new HttpException(message), message);
-            }
-        });
-    }
-
-    private static void post(Runnable runnable) {
-        AppInitializer.runOnMainThread(runnable);
+    /** Downloads url into the file at target; the result is that File. */
+    public HttpTask<File> download(String url, String target, DownloadCallback<File> callback) {
+        HttpTask<File> task = new HttpTask<File>(client, build(HttpMethod.GET, url), target, callback);
+        pool.execute(task);
+        return task;
     }
 }

@@ -1,20 +1,14 @@
 package com.obdevo.tv.utils.http.base;
 
-/** Status and body of a finished request. */
+/** Status of a finished synchronous request. */
 public class HttpResponse {
     private final int statusCode;
-    private final String body;
 
-    public HttpResponse(int statusCode, String body) {
+    public HttpResponse(int statusCode) {
         this.statusCode = statusCode;
-        this.body = body;
     }
 
     public int getStatusCode() {
         return statusCode;
-    }
-
-    public String getBody() {
-        return body;
     }
 }

@@ -1,10 +1,11 @@
 package com.obdevo.tv.utils.http.base;
 
-/** The result handed to a callback: the downloaded File or the response text. */
-public class HttpResponse2<T> {
-    public final T result;
+/** Result of an asynchronous request: the body text, or the downloaded file. */
+public class HttpResponse2<T> extends HttpResponse {
+    public T result;
 
-    public HttpResponse2(T result) {
+    public HttpResponse2(int statusCode, T result) {
+        super(statusCode);
         this.result = result;
     }
 }
