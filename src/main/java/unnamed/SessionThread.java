@@ -3,6 +3,7 @@ package unnamed;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -17,8 +18,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * One FTP client: read access to the shared root (FileOpener's root folder). Commands: USER, PASS,
- * SYST, FEAT, PWD, CWD, CDUP, TYPE, MODE, STRU, NOOP, PASV, PORT, LIST, NLST, RETR, SIZE, QUIT.
+ * One FTP client: access to the shared root (FileOpener's root folder). Commands: USER, PASS,
+ * SYST, FEAT, PWD, CWD, CDUP, TYPE, MODE, STRU, NOOP, PASV, PORT, LIST, NLST, RETR, STOR, SIZE,
+ * QUIT.
  */
 public class SessionThread extends Thread {
     private final Socket socket;
@@ -128,6 +130,13 @@ public class SessionThread extends Thread {
                 return true;
             }
             sendData(new FileInputStream(f));
+        } else if (cmd.equals("STOR")) {
+            File f = resolve(arg);
+            if (f == null || f.isDirectory()) {
+                reply("550 Cannot write file");
+                return true;
+            }
+            receiveData(new FileOutputStream(f));
         } else if (cmd.equals("SIZE")) {
             File f = resolve(arg);
             reply(f != null && f.isFile() ? "213 " + f.length() : "550 No such file");
@@ -141,6 +150,16 @@ public class SessionThread extends Thread {
     }
 
     private void sendData(InputStream data) throws IOException {
+        transfer(data, null);
+    }
+
+    /** Receives an uploaded file (STOR) into target. */
+    private void receiveData(OutputStream target) throws IOException {
+        transfer(null, target);
+    }
+
+    /** Copies from (to the client) or into to (from the client) over the data connection. */
+    private void transfer(InputStream from, OutputStream to) throws IOException {
         Socket dataSocket = null;
         try {
             if (pasvSocket != null) {
@@ -154,16 +173,22 @@ public class SessionThread extends Thread {
                 reply("425 Use PASV or PORT first");
                 return;
             }
-            OutputStream os = dataSocket.getOutputStream();
+            InputStream in = from != null ? from : dataSocket.getInputStream();
+            OutputStream os = to != null ? to : dataSocket.getOutputStream();
             byte[] buffer = new byte[16384];
             int n;
-            while ((n = data.read(buffer)) != -1) {
+            while ((n = in.read(buffer)) != -1) {
                 os.write(buffer, 0, n);
             }
             os.flush();
             reply("226 Transfer complete");
         } finally {
-            data.close();
+            if (from != null) {
+                from.close();
+            }
+            if (to != null) {
+                to.close();
+            }
             if (dataSocket != null) {
                 dataSocket.close();
             }

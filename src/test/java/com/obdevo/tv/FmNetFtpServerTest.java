@@ -25,7 +25,7 @@ import java.nio.file.Files;
 
 import unnamed.FileOpener;
 
-/** F8: the FTP server serves the chosen volume to an FTP client. */
+/** F8: the FTP server serves the chosen volume to an FTP client (list, fetch, upload). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FmNetFtpServerTest {
@@ -60,6 +60,9 @@ public class FmNetFtpServerTest {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             assertTrue(ftp.retrieveFile("notes.txt", out));
             assertEquals("served over ftp", out.toString("UTF-8"));
+            // and an upload lands on the volume
+            assertTrue(ftp.storeFile("up.txt", new java.io.ByteArrayInputStream("from the pc".getBytes(StandardCharsets.UTF_8))));
+            assertEquals("from the pc", new String(Files.readAllBytes(new File(volume, "up.txt").toPath()), StandardCharsets.UTF_8));
             ftp.logout();
         } finally {
             ftp.disconnect();
