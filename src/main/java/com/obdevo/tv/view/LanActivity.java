@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-import unnamed.gs;
+import com.squareup.otto.Subscribe;
 
 /**
  * 局域网浏览
@@ -115,7 +115,7 @@ public class LanActivity extends BaseActivity2 implements AdapterView.OnItemClic
         // The popup is focusable (last argument true), so key events go to its list while it is
         // shown.
         menuPopup = new PopupWindow(menuLayout, ViewScaler.scaleInt(500),
-                ViewScaler.scaleIntAlt(1080), true);
+                ViewScaler.scaleVertical(1080), true);
         menuPopup.setOutsideTouchable(true);
         menuPopup.setBackgroundDrawable(new ColorDrawable(0xffffff));
         listView.setOnKeyListener(new LanKeyListener(this, listView));
@@ -160,7 +160,7 @@ public class LanActivity extends BaseActivity2 implements AdapterView.OnItemClic
 
 
 
-    private void handleMenuItem(LanDeviceInfo item) {
+    void handleMenuItem(LanDeviceInfo item) {
         if (item == null) {
             return;
         }
@@ -191,7 +191,7 @@ public class LanActivity extends BaseActivity2 implements AdapterView.OnItemClic
     }
 
     
-	private void updateViewState(boolean isTimeOut)
+	void updateViewState(boolean isTimeOut)
 	{
 		// isTimeOut marks that no devices arrived. Scanning is shown if a scan is still running,
 		// and the empty view otherwise.
@@ -269,7 +269,7 @@ public class LanActivity extends BaseActivity2 implements AdapterView.OnItemClic
         stopTimer();
     }
 	
-	@gs
+	@Subscribe
     public void onEvent(DeviceListEvent event) {
         if(event.isHandled()){
             return;
@@ -361,7 +361,7 @@ public class LanActivity extends BaseActivity2 implements AdapterView.OnItemClic
 		
 	}
 
-	final void loginToDevice(final String ip, String userName, String password)
+	final void loginToDevice(String userName, String password, final String ip)
 	{
 		if (loginButton != null)
 		{
@@ -369,19 +369,19 @@ public class LanActivity extends BaseActivity2 implements AdapterView.OnItemClic
 			// requests.
 			loginButton.setEnabled(false);
 		}
-		SmbDeviceManager.getInstance().authDevice(ip, userName, password, new LanLoginCallback(this, password, ip, userName));
+		SmbDeviceManager.getInstance().authDevice(userName, password, ip, new LanLoginCallback(this, ip, userName, password));
 	}
 
 	// 进入资源管理器
-	private void openExplorer(String mountPoint)
+	void openExplorer(String mountPoint)
 	{
 		try
 		{
 		    // FileExplorerActivity reads these keys in restoreState, so they must be written
 		    // before it starts. The LAN category makes that activity start the background service.
-		    PreferenceStore.putInt2("s_category", CategoryType.Lan.ordinal());
-		    PreferenceStore.putString2("s_exp_cur_file_path", mountPoint);
-		    PreferenceStore.putInt2("s_f_m", SelectionMode.Normal.ordinal());
+		    PreferenceStore.putInt("s_category", CategoryType.Lan.ordinal());
+		    PreferenceStore.putString("s_exp_cur_file_path", mountPoint);
+		    PreferenceStore.putInt("s_f_m", SelectionMode.Normal.ordinal());
 			Intent intent = new Intent(LanActivity.this, FileExplorerActivity.class);
 	        startActivity(intent);
 	        

@@ -25,7 +25,7 @@ import com.obdevo.tv.view.helper.SelectionMode;
 import com.obdevo.tv.view.info.CategoryType;
 import com.obdevo.tv.view.info.FileItemInfo;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Home screen with one button per category. Every button shares this activity as focus listener so
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity2 implements View.OnFocusChangeLis
         
         allButton = findViewById(R.id.all);
         allButton.setOnFocusChangeListener(this);
-        allButton.setOnClickListener(new AllClickListener(this));
+        allButton.setOnClickListener(new FileClickListener(this));
 
         imageButton = findViewById(R.id.image);
         imageButton.setOnFocusChangeListener(this);
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity2 implements View.OnFocusChangeLis
      * Inflated with a null parent, so layout params from the item XML are not applied until
      * addView. ViewScaler runs before the view is attached.
      */
-    private void addVolumeView(FileItemInfo item)
+    void addVolumeView(FileItemInfo item)
     {
     	LayoutInflater inflater = LayoutInflater.from(this);
         View volumeItem = inflater.inflate(R.layout.xbfile_main_volume_item, null, false);
@@ -150,9 +150,9 @@ public class MainActivity extends BaseActivity2 implements View.OnFocusChangeLis
         ProgressBar lengthBar = (ProgressBar)volumeItem.findViewById(R.id.progress_bar);
         
         
-        usedText.setText(item.nameText);
-        allText.setText(item.sizeText);
-        lengthBar.setProgress(item.progress);
+        usedText.setText(item.title);
+        allText.setText(item.totalText);
+        lengthBar.setProgress(item.usedPercent);
         
         ViewScaler.scaleView(volumeItem);
         
@@ -170,13 +170,13 @@ public class MainActivity extends BaseActivity2 implements View.OnFocusChangeLis
      * activity starts. The next screen reads them, so reordering CategoryType changes what stored
      * values mean.
      */
-    private void openCategory(CategoryType category) {
+    void openCategory(CategoryType category) {
     	reportCategory(category);
         
     	// The ordinal is stored, not the name, so inserting an enum constant shifts every stored
     	// value after it.
-    	PreferenceStore.putInt2("s_category", category.ordinal());
-    	PreferenceStore.putInt2("s_f_m", SelectionMode.Normal.ordinal());
+    	PreferenceStore.putInt("s_category", category.ordinal());
+    	PreferenceStore.putInt("s_f_m", SelectionMode.Normal.ordinal());
     	
     	switch (category) {
     	
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity2 implements View.OnFocusChangeLis
         
         try 
         {
-            if (FTPServerService.isRunning())
+            if (FTPServerService.isServerRunning())
             {
                 final Intent intent = new Intent(AppInitializer.appContext, FTPServerService.class);
                 AppInitializer.appContext.stopService(intent);

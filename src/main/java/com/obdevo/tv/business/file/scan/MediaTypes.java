@@ -63,11 +63,16 @@ public class MediaTypes {
     public static final int TYPE_WBMP = allocateTypeId();
     public static final int TYPE_WEBP = allocateTypeId();
     private static final int IMAGE_LAST = TYPE_WEBP; // range end
+    /** Thumbnails of these types are saved as PNG to keep transparency (APK icons). */
+    public static final int PNG_THUMB_TYPE = TYPE_PNG;
     
     /**
      * APK lies outside every range, so only isApkType matches it.
      */
     public static final int TYPE_APK = allocateTypeId();
+    public static final int ALT_PNG_THUMB_TYPE = TYPE_APK;
+    /** Downloads of this type are added to the category index when they finish. */
+    public static final int INDEXED = TYPE_APK;
 
     /**
      * Both maps must be declared above the static block, which runs in textual order and would
@@ -109,6 +114,11 @@ public class MediaTypes {
         return type >= IMAGE_FIRST && type <= IMAGE_LAST;
     }
     
+    /** Video is streamed with a large read buffer. */
+    public static boolean isLargeMediaType(int type) {
+        return isVideoType(type);
+    }
+
     public static boolean isApkType(int type) {
     	return type == TYPE_APK ;
     }
