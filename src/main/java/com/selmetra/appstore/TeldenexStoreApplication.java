@@ -2,12 +2,14 @@ package com.selmetra.appstore;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.selmetra.appstore.bean.ApkInfoItem;
+import com.selmetra.appstore.service.CheckAppUpdateService;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -73,6 +75,8 @@ public class TeldenexStoreApplication extends Application {
         super.onCreate();
 
         initSdks();
+        // reports the installed apps once (first start) and offers their updates
+        startService(new Intent(this, CheckAppUpdateService.class));
     }
 
     // 初始化第三方sdk
