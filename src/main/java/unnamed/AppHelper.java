@@ -64,6 +64,11 @@ public class AppHelper {
         return ui != null && ui.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
+    /** The LK3128B box model. */
+    public static boolean isLk3128bDevice() {
+        return Build.MODEL != null && Build.MODEL.toLowerCase().contains("lk3128b");
+    }
+
     /** Makes a downloaded file or its folder readable for the package installer. */
     public static boolean setFilePermissions(String path) {
         try {
@@ -77,6 +82,11 @@ public class AppHelper {
     /** An int setting of the store (prefs "kantvstore"); 1 when unset. */
     public static int getSetting(String key, Context context) {
         return context.getSharedPreferences("kantvstore", Context.MODE_PRIVATE).getInt(key, 1);
+    }
+
+    /** Saves an int setting of the store (the settings dialog's choices). */
+    public static void putSetting(String key, int value, Context context) {
+        context.getSharedPreferences("kantvstore", Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
     /** Hands the downloaded APK to the system installer. */
