@@ -50,11 +50,6 @@ public class AppHelper {
     }
 
     /** A TV box (television UI mode) keeps downloads in internal storage. */
-    /** True on the LK3128B box model, which the detail page checks before laying itself out. */
-    public static boolean isLk3128bDevice() {
-        return "LK3128B".equalsIgnoreCase(Build.MODEL);
-    }
-
     public static boolean isBoxDevice() {
         Context context = TeldenexStoreApplication.getAppContext();
         if (context == null) {
