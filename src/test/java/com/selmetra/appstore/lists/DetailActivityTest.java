@@ -24,8 +24,9 @@ import unnamed.DownloadDbHelper;
 public class DetailActivityTest {
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         StandInServer.start();
+        Wait.freshDownloads();
     }
 
     @Test

@@ -35,8 +35,9 @@ import unnamed.RequestManager;
 public class TestActivityTest {
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         StandInServer.start();
+        Wait.freshDownloads();
     }
 
     @Test

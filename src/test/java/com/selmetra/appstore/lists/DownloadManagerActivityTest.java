@@ -1,0 +1,123 @@
+package com.selmetra.appstore.lists;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selmetra.appstore.DownloadManagerActivity;
+import com.selmetra.appstore.R;
+import com.selmetra.appstore.bean.ApkInfoItem;
+import com.selmetra.appstore.service.DownloadService;
+import com.selmetra.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+
+import unnamed.AppDownloader;
+import unnamed.DownloadDbHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerActivityTest {
+
+    private DownloadDbHelper db;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        Wait.freshDownloads();
+        db = DownloadDbHelper.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    private static ApkInfoItem app(String name, String pkg) {
+        ApkInfoItem item = new ApkInfoItem();
+        item.setName(name);
+        item.setPackageName(pkg);
+        item.setUrl(StandInServer.STORE + "apk/" + pkg + ".apk");
+        return item;
+    }
+
+    private static View row(DownloadManagerActivity activity, int i) {
+        ListView list = activity.findViewById(R.id.downApk_list);
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static byte[] served(String pkg) throws Exception {
+        try (InputStream in = new URL(StandInServer.STORE + "apk/" + pkg + ".apk").openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void downloadFromTheServiceRunsToDoneIsListedAndGoesToTheInstaller() throws Exception {
+        // DownloadService takes the app in its "downloadinfo" extra
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
+                .putExtra("downloadinfo", app("Chess Master", "com.demo.chess"));
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        Wait.until(() -> db.getDownloadState("com.demo.chess") == 4);
+        assertArrayEquals(served("com.demo.chess"), java.nio.file.Files.readAllBytes(
+                new File(db.getApkInfo("com.demo.chess").getFile()).toPath()));
+
+        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        View row = row(activity, 0);
+        assertEquals(Arrays.asList("Chess Master", "100%", "安装"), Arrays.asList(text(row, R.id.download_manager_item_list_name),
+                text(row, R.id.download_manager_item_percent), text(row, R.id.item_download_install)));
+
+        row.findViewById(R.id.item_download_install_p).performClick();
+        Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void resumedDownloadContinuesFromTheWrittenSize() throws Exception {
+        byte[] apk = served("com.demo.racer");
+        ApkInfoItem item = app("Road Racer", "com.demo.racer");
+        // a download paused after 300 bytes: the row as AppDownloader keeps it, the partial file
+        AppDownloader downloader = AppDownloader.getInstance();
+        downloader.startDownload(item);
+        Wait.until(() -> db.getDownloadState("com.demo.racer") == 4);
+        try (FileOutputStream out = new FileOutputStream(item.getFile())) {
+            out.write(apk, 0, 300);
+        }
+        item.setProgress(41);
+        downloader.suspendDownload(item);
+
+        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        View row = row(activity, 0);
+        assertEquals("继续", text(row, R.id.item_download_install));
+        assertEquals("41%", text(row, R.id.download_manager_item_percent));
+        row.findViewById(R.id.item_download_install_p).performClick();
+        Wait.until(() -> db.getDownloadState("com.demo.racer") == 4);
+        assertArrayEquals(apk, java.nio.file.Files.readAllBytes(new File(item.getFile()).toPath()));
+    }
+
+    @Test
+    public void missingApkIsShownAsFailed() throws Exception {
+        ApkInfoItem item = app("Gone App", "com.demo.gone");
+        AppDownloader.getInstance().startDownload(item);
+        Wait.until(() -> db.getDownloadState("com.demo.gone") == 5);
+
+        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        assertEquals("重新下载", text(row(activity, 0), R.id.item_download_install));
+    }
+}
