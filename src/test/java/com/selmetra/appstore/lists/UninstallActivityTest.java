@@ -1,0 +1,58 @@
+package com.selmetra.appstore.lists;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.selmetra.appstore.R;
+import com.selmetra.appstore.UninstallActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UninstallActivityTest {
+
+    static List<String> names(RecyclerView grid) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1920, 1080);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) grid.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.unistall_grid_item_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void launcherAppsListedUninstallSentRowGoesWhenRemoved() throws Exception {
+        Packages.install("com.demo.chess", "Chess Master", 15, 1000);
+        Packages.install("com.demo.weather", "Weather Now", 7, 2000);
+        UninstallActivity activity = Robolectric.buildActivity(UninstallActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.uninstall_app_rlv);
+        // newest install first
+        assertEquals(Arrays.asList("Weather Now", "Chess Master"), names(grid));
+
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent delete = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:com.demo.chess", delete.getDataString());
+
+        // the system removes it: the row goes
+        shadowOf(activity.getPackageManager()).removePackage("com.demo.chess");
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.demo.chess")));
+        Wait.until(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("Weather Now"), names(grid));
+    }
+}
