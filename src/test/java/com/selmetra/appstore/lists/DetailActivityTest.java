@@ -2,11 +2,14 @@ package com.selmetra.appstore.lists;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selmetra.appstore.DetailActivity;
+import com.selmetra.appstore.ImageShowActivity;
 import com.selmetra.appstore.R;
 import com.selmetra.appstore.bean.ApkInfoItem;
 import com.selmetra.standin.StandInServer;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.DownloadDbHelper;
 
@@ -38,6 +42,22 @@ public class DetailActivityTest {
         final TextView name = activity.findViewById(R.id.name);
         Wait.until(() -> "Chess Master".contentEquals(name.getText()));
         assertEquals("1.5.0", ((TextView) activity.findViewById(R.id.brief_text_banben_value)).getText().toString());
+
+        // the description opens in the details dialog
+        activity.findViewById(R.id.brief_text_re).performClick();
+        TextView details = ShadowDialog.getLatestDialog().findViewById(R.id.app_details);
+        assertEquals("Chess with the remote.", details.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a screenshot opens the picture viewer on the stand-in's shots
+        ViewGroup gallery = activity.findViewById(R.id.detail_detail_mygallery);
+        Wait.until(() -> gallery.getChildCount() == 2);
+        gallery.getChildAt(1).performClick();
+        Intent shots = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageShowActivity.class.getName(), shots.getComponent().getClassName());
+        assertEquals(2, shots.getStringArrayListExtra("image_url").size());
+        assertEquals(1, shots.getIntExtra("position", -1));
+        Robolectric.buildActivity(ImageShowActivity.class, shots).setup();
 
         activity.findViewById(R.id.dialog_detail_down_re).performClick();
         final DownloadDbHelper db = DownloadDbHelper.getInstance(activity);
