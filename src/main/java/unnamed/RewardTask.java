@@ -14,13 +14,13 @@ import org.apache.http.params.CoreConnectionPNames;
 
 public class RewardTask extends AsyncTask<String, NetResponse, String> {
 
-    private String signInUrl = "http://www.sitehost.example/api/client/signin.php?ac=signin";
-    private String signStateUrl = "http://www.sitehost.example/api/client/signin.php?ac=signstate";
-    private String auctionUrl = "http://www.sitehost.example/api/client/signin.php?ac=auction&tid=";
-    private String getAuctionUrl = "http://www.sitehost.example/api/client/signin.php?ac=getauction";
-    private String auctionListUrl = "http://www.sitehost.example/api/client/auclist.php";
-    private String rewardsUrl = "http://www.sitehost.example/api/client/rewards.php?ac=urewards";
-    private String rewardGoUrl = "http://www.sitehost.example/api/client/rewards.php?ac=go";
+    private String signInUrl = "http://www.store.example/api/client/signin.php?ac=signin";
+    private String signStateUrl = "http://www.store.example/api/client/signin.php?ac=signstate";
+    private String auctionUrl = "http://www.store.example/api/client/signin.php?ac=auction&tid=";
+    private String getAuctionUrl = "http://www.store.example/api/client/signin.php?ac=getauction";
+    private String auctionListUrl = "http://www.store.example/api/client/auclist.php";
+    private String rewardsUrl = "http://www.appshop.example/api/client/rewards.php?ac=urewards";
+    private String rewardGoUrl = "http://www.appshop.example/api/client/rewards.php?ac=go";
     private String requestUrl;
 
     private String cookie = null;

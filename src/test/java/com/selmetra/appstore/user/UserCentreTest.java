@@ -1,0 +1,88 @@
+package com.selmetra.appstore.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.selmetra.appstore.R;
+import com.selmetra.appstore.UserManagerActivity;
+import com.selmetra.standin.StandInServer;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** S21: the user centre against the stand-in user service. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+
+    static final String CALLBACK = "http://www.store.example/plugin.php?id=wechatlogin:clientlogincallback";
+
+    @Before
+    public void nobodyLoggedIn() {
+        StandInServer.start();
+        StandInServer.logout();
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** What the WeChat login page does once the user has scanned: the site's cookie is set and the page moves on to the callback. */
+    static void scanToLogIn(UserManagerActivity activity, String user) {
+        WebView web = (WebView) activity.findViewById(R.id.login_web);
+        CookieManager.getInstance().setCookie("http://www.store.example/", StandInServer.login(user));
+        shadowOf(web).getWebViewClient().onPageFinished(web, CALLBACK);
+    }
+
+    static String text(UserManagerActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void loggedOutThenLoginShowsUserAndSignsInOncePerDay() throws Exception {
+        final UserManagerActivity activity = Robolectric.buildActivity(UserManagerActivity.class).setup().visible().get();
+        final WebView web = (WebView) activity.findViewById(R.id.login_web);
+        // Nobody is logged in: the QR login page is loaded, the prizes are listed, signing in is off.
+        waitFor(() -> "http://www.store.example/plugin.php?id=wechatlogin:clientlogin".equals(shadowOf(web).getLastLoadedUrl())
+                && activity.gifts.size() == 4);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.user_login_type_re).getVisibility());
+        assertEquals(false, activity.findViewById(R.id.qiandao_btn).isEnabled());
+
+        scanToLogIn(activity, "tester");
+        waitFor(() -> activity.findViewById(R.id.user_logined_type_re).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.qiandao_btn).isEnabled());
+        assertEquals("tester", text(activity, R.id.user_name_text));
+        assertEquals("100个", text(activity, R.id.selmetra_num_text));
+        assertEquals("立即签到", text(activity, R.id.qiandao_btn));
+
+        activity.findViewById(R.id.qiandao_btn).performClick();
+        waitFor(() -> "已签到".equals(text(activity, R.id.qiandao_btn)) && activity.findViewById(R.id.qiandao_btn).isEnabled());
+        assertEquals("110个", text(activity, R.id.selmetra_num_text));
+
+        // Once a day: a second press asks nothing more of the server.
+        String before = StandInServer.lastRequest("ac=signin");
+        activity.findViewById(R.id.qiandao_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, StandInServer.lastRequest("ac=signin"));
+        assertEquals("110个", text(activity, R.id.selmetra_num_text));
+    }
+}
