@@ -3,6 +3,8 @@ package com.selmetra.cookie_manager_jar;
 import android.content.Context;
 import android.webkit.CookieManager;
 
+import unnamed.PrefsHelper;
+
 public class CookiesControl {
 
 	public synchronized static String getCookiesByUrl(Context mContext, String urlStr) {
@@ -15,12 +17,12 @@ public class CookiesControl {
 	
 	public synchronized static void writeCookies(String cookies ,Context mContext){
 		String cookies_str = cookies ;
-		CookiesTools.writeSpStr("login_cookies", cookies_str, mContext);
+		PrefsHelper.saveString("login_cookies", cookies_str, mContext);
 	}
 	
 	public synchronized static String readCookiesBySp(Context mContext){
 		String csstring = "";
-		csstring = CookiesTools.readSpStr("login_cookies","", mContext);
+		csstring = PrefsHelper.getString3("login_cookies","", mContext);
 		return csstring ;
 	}
 }

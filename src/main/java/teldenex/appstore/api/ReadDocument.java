@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
-import teldenex.appstore.bean.Channel;
+import com.selmetra.appstore.bean.Channel;
 
 /**
  * 解析频道列表文本，每行为 名称|地址 或 名称,地址
