@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -37,6 +38,23 @@ public class WebCacheDatabase extends SQLiteOpenHelper {
         String tableWebData = "CREATE TABLE if not exists webdata (_id INTEGER PRIMARY KEY AUTOINCREMENT,url TEXT ,file TEXT, apkid INTEGER)";
         db.execSQL(dropTable);
         db.execSQL(tableWebData);
+    }
+
+    /** The cached reply for url, or "" when none is stored. */
+    public String getCache(String url) {
+        database = getReadableDatabase();
+        Cursor cursor = database.rawQuery("SELECT file from webdata where url = ?", new String[]{url});
+        String cached = "";
+        if (cursor.moveToFirst()) {
+            cached = cursor.getString(0);
+        }
+        cursor.close();
+        return cached;
+    }
+
+    public synchronized void putCache(String url, String content) {
+        database = getWritableDatabase();
+        database.execSQL("INSERT INTO webdata ( url,file ) VALUES(?,?)", new Object[]{url, content});
     }
 
     public void clearAll() {

@@ -22,17 +22,18 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import teldenex.appstore.b.AppInfo;
-import teldenex.appstore.d.AppDatabase;
-import teldenex.appstore.d.ImageLoader;
-import teldenex.appstore.e.DownloadListener;
-import teldenex.appstore.e.DownloadManager;
-import teldenex.appstore.h.AppConfig;
-import teldenex.appstore.h.ScreenUtil;
-import teldenex.appstore.view.LoadRelativeLayout;
-import teldenex.appstore.view.LoadTextView;
-import teldenex.appstore.view.RobustImageView;
-import teldenex.appstore.view.StarLinearLayout;
+import com.selmetra.appstore.TeldenexStoreApplication;
+import com.selmetra.appstore.bean.ApkInfoItem;
+import unnamed.DownloadDbHelper;
+import unnamed.WebCacheDatabase;
+import unnamed.DownloadListener;
+import unnamed.AppDownloader;
+import unnamed.ImageLoader;
+import unnamed.ScreenUtil;
+import com.selmetra.appstore.view.LoadRelativeLayout;
+import com.selmetra.appstore.view.LoadTextView;
+import com.selmetra.appstore.view.RobustImageView;
+import com.selmetra.appstore.view.StarLinearLayout;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -43,22 +44,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameDetailActivity extends Activity implements
-		View.OnClickListener, teldenex.appstore.e.DownloadListener {
+		View.OnClickListener, DownloadListener {
 	RobustImageView hoverIcon;
 	LoadTextView cancelText, percentageText, description, nameText, sizeText,
 			versionText, downloadTitle;
 	RobustImageView icon, remoteIcon, handleIcon, mouseIcon, bodyIcon;
 	StarLinearLayout starLayout;
 	ProgressBar progressBar;
-	AppDatabase database;
-	ImageLoader jsonCache;
-	AppConfig appConfig;
+	DownloadDbHelper database;
+	WebCacheDatabase jsonCache;
+	ImageLoader appConfig;
 	LoadRelativeLayout downButton;
 	private Intent launchIntent;
-	AppInfo appInfo;
+	ApkInfoItem appInfo;
+	ArrayList<String> captures;
 	boolean hasLaunchIntent = false, isUpdate = false, inDatabase = false;
 	Handler handler = new ResultHandler(this);
-	DownloadManager downloadManager;
+	AppDownloader downloadManager;
 	private Context appContext;
 	String infoUrl;
 	private BroadcastReceiver packageReceiver = new PackageReceiver2(this);;
@@ -69,27 +71,27 @@ public class GameDetailActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game_detail);
-		appConfig = AppConfig.getInstance();
+		appConfig = ImageLoader.getInstance();
 		infoUrl = getIntent().getStringExtra("infourl");
 		String bgUrl = getIntent().getStringExtra("bgurl");
 		String currentPackageName = getIntent().getStringExtra("pkgname");
-		appInfo = new AppInfo();
-		appInfo.packageName = currentPackageName;
-		database = AppDatabase.getInstance(this);
-		jsonCache = ImageLoader.getInstance(this);
-		downloadManager = DownloadManager.getInstance();
-		downloadManager.addListener((DownloadListener) this);
-		Cursor cursor = database.queryDownloads();
+		appInfo = new ApkInfoItem();
+		appInfo.setPackageName(currentPackageName);
+		database = DownloadDbHelper.getInstance(this);
+		jsonCache = WebCacheDatabase.getInstance(this);
+		downloadManager = AppDownloader.getInstance();
+		downloadManager.setListener((DownloadListener) this);
+		Cursor cursor = database.getAllDownloadsCursor();
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			try {
 				if (cursor.getString(2).equals(currentPackageName)) {
-					appInfo.name = cursor.getString(1);
-					appInfo.packageName = cursor.getString(2);
-					appInfo.state = cursor.getInt(9);
-					appInfo.progress = cursor.getInt(10);
-					appInfo.filePath = cursor.getString(11);
-					appInfo.icon = cursor.getString(6);
+					appInfo.setName(cursor.getString(1));
+					appInfo.setPackageName(cursor.getString(2));
+					appInfo.setState(cursor.getInt(9));
+					appInfo.setProgress(cursor.getInt(10));
+					appInfo.setFile(cursor.getString(11));
+					appInfo.setIconUrl(cursor.getString(6));
 					inDatabase = true;
 					break;
 				}
@@ -109,7 +111,7 @@ public class GameDetailActivity extends Activity implements
 		RelativeLayout bg = (RelativeLayout) findViewById(R.id.game_detail_bg);
 		bg.setBackgroundResource(R.drawable.bg);
 		if (bgUrl != null && !bgUrl.equals("")) {
-			appConfig.loadBackground(bgUrl, bg, bg.getWidth(), bg.getHeight());
+			appConfig.loadImage(bgUrl, bg, bg.getWidth(), bg.getHeight());
 		}
 		hoverIcon = (RobustImageView) findViewById(R.id.game_detail_hover);
 		starLayout = (StarLinearLayout) findViewById(R.id.game_detail_star_linear);
@@ -162,26 +164,26 @@ public class GameDetailActivity extends Activity implements
 		bodyIcon.setLayoutParams(laparam6);
 
 		if (inDatabase) {
-			if ((appInfo.state == 4 || appInfo.progress == 100)
-					&& (new File(appInfo.filePath)).exists()) {
+			if ((appInfo.getState() == 4 || appInfo.getProgress() == 100)
+					&& (new File(appInfo.getFile())).exists()) {
 				downloadTitle.setText("安装");
-			} else if (appInfo.state == stateDownloading
-					|| appInfo.state == stateIdle) {
+			} else if (appInfo.getState() == stateDownloading
+					|| appInfo.getState() == stateIdle) {
 
 				downloadTitle.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
 				cancelText.setText("点击取消下载");
 				cancelText.setVisibility(View.VISIBLE);
 				percentageText.setVisibility(View.VISIBLE);
-				progressBar.setProgress(appInfo.progress);
-				percentageText.setText(String.valueOf(appInfo.progress) + "%");
+				progressBar.setProgress(appInfo.getProgress());
+				percentageText.setText(String.valueOf(appInfo.getProgress()) + "%");
 				downButton
 						.setBackgroundResource(R.drawable.downing_button_bg);
 			}
 			else if (hasLaunchIntent) {
-				if (TeldenexStoreApplication.entries != null) {
-					for (int i = 0; i < TeldenexStoreApplication.entries.size(); i++) {
-						if (TeldenexStoreApplication.entries.get(i).packageName.equals(currentPackageName)) {
+				if (TeldenexStoreApplication.updateApkList != null) {
+					for (int i = 0; i < TeldenexStoreApplication.updateApkList.size(); i++) {
+						if (TeldenexStoreApplication.updateApkList.get(i).getPackageName().equals(currentPackageName)) {
 							isUpdate = true;
 							break;
 						}
@@ -195,9 +197,9 @@ public class GameDetailActivity extends Activity implements
 			}
 		} else {
 			if (hasLaunchIntent) {
-				if (TeldenexStoreApplication.entries != null) {
-					for (int i = 0; i < TeldenexStoreApplication.entries.size(); i++) {
-						if (TeldenexStoreApplication.entries.get(i).packageName
+				if (TeldenexStoreApplication.updateApkList != null) {
+					for (int i = 0; i < TeldenexStoreApplication.updateApkList.size(); i++) {
+						if (TeldenexStoreApplication.updateApkList.get(i).getPackageName()
 								.equals(currentPackageName)) {
 							isUpdate = true;
 							break;
@@ -215,7 +217,7 @@ public class GameDetailActivity extends Activity implements
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		filter.addDataScheme("package");
 		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("teldenex.appstore.download.start");
+		filter2.addAction("com.selmetra.appstore.download.start");
 		registerReceiver(packageReceiver, filter);
 		registerReceiver(packageReceiver, filter2);
 		(new Thread(new LoadRunnable(this))).start();
@@ -229,21 +231,21 @@ public class GameDetailActivity extends Activity implements
 			String cached = activity.jsonCache.getCache(activity.infoUrl);
 			if (!cached.equals("")) {
 				JSONObject object = new JSONObject(cached);
-				activity.appInfo.id = object.getInt("id");
-				activity.appInfo.isDead = object.getInt("is_dead");
-				activity.appInfo.style = object.getString("style");
-				activity.appInfo.score = object.getInt("score");
-				activity.appInfo.name = object.getString("name");
-				activity.appInfo.versionName = object.getString("versionname");
+				activity.appInfo.setApkid(object.getInt("id"));
+				activity.appInfo.setIs_removed(object.getInt("is_dead"));
+				activity.appInfo.setStyle(object.getString("style"));
+				activity.appInfo.setScore(object.getInt("score"));
+				activity.appInfo.setName(object.getString("name"));
+				activity.appInfo.setVersionName(object.getString("versionname"));
 				String[] captures = object.getString("captures").split(",");
-				activity.appInfo.captures = new ArrayList<>();
+				activity.captures = new ArrayList<>();
 				for (int i = 0; i < captures.length; i++) {
-					activity.appInfo.captures.add(captures[i]);
+					activity.captures.add(captures[i]);
 				}
-				activity.appInfo.description = object.getString("desc");
-				activity.appInfo.size = object.getString("size");
-				activity.appInfo.apkUrl = object.getString("apk_url");
-				activity.appInfo.icon = object.getString("icon");
+				activity.appInfo.setDescription(object.getString("desc"));
+				activity.appInfo.setSize(object.getString("size"));
+				activity.appInfo.setUrl(object.getString("apk_url"));
+				activity.appInfo.setIconUrl(object.getString("icon"));
 				activity.handler.sendEmptyMessage(1);
 				return;
 			}
@@ -253,21 +255,21 @@ public class GameDetailActivity extends Activity implements
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String json = EntityUtils.toString(response.getEntity());
 				JSONObject object = new JSONObject(json);
-				activity.appInfo.id = object.getInt("id");
-				activity.appInfo.isDead = object.getInt("is_dead");
-				activity.appInfo.style = object.getString("style");
-				activity.appInfo.score = object.getInt("score");
-				activity.appInfo.name = object.getString("name");
-				activity.appInfo.versionName = object.getString("versionname");
+				activity.appInfo.setApkid(object.getInt("id"));
+				activity.appInfo.setIs_removed(object.getInt("is_dead"));
+				activity.appInfo.setStyle(object.getString("style"));
+				activity.appInfo.setScore(object.getInt("score"));
+				activity.appInfo.setName(object.getString("name"));
+				activity.appInfo.setVersionName(object.getString("versionname"));
 				String[] captures = object.getString("captures").split(",");
-				activity.appInfo.captures = new ArrayList<>();
+				activity.captures = new ArrayList<>();
 				for (int i = 0; i < captures.length; i++) {
-					activity.appInfo.captures.add(captures[i]);
+					activity.captures.add(captures[i]);
 				}
-				activity.appInfo.description = object.getString("desc");
-				activity.appInfo.size = object.getString("size");
-				activity.appInfo.apkUrl = object.getString("apk_url");
-				activity.appInfo.icon = object.getString("icon");
+				activity.appInfo.setDescription(object.getString("desc"));
+				activity.appInfo.setSize(object.getString("size"));
+				activity.appInfo.setUrl(object.getString("apk_url"));
+				activity.appInfo.setIconUrl(object.getString("icon"));
 				activity.jsonCache.putCache(activity.infoUrl, json);
 				activity.handler.sendEmptyMessage(1);
 				return;
@@ -287,12 +289,12 @@ public class GameDetailActivity extends Activity implements
 	public void onClick(View v) {
 		if (hasLaunchIntent) {//已安装
 			if (isUpdate) {//可以更新
-				if (appInfo.apkUrl == null || appInfo.apkUrl.equals("")) {
+				if (appInfo.getUrl() == null || appInfo.getUrl().equals("")) {
 					return;
 				}
 				if (downloadTitle.getText().equals(
 						"安装")) {
-					DownloadManager.install(appInfo, appContext);
+					downloadManager.installApk(appInfo, appContext);
 				} else if (downloadTitle.getVisibility() == View.VISIBLE) {
 					downloadTitle.setVisibility(View.GONE);
 					progressBar.setVisibility(View.VISIBLE);
@@ -311,25 +313,25 @@ public class GameDetailActivity extends Activity implements
 					percentageText.setVisibility(View.GONE);
 					downButton
 							.setBackgroundResource(R.drawable.down_button_bg);
-					downloadManager.cancelDownload(appInfo.packageName);
+					downloadManager.pauseDownload(appInfo.getPackageName());
 				}
 			} else {
 				if (downloadTitle.getText().equals(
 						"安装")) {
-					DownloadManager.install(appInfo, appContext);
+					downloadManager.installApk(appInfo, appContext);
 				} else {
 					launchIntent = getPackageManager()
-							.getLaunchIntentForPackage(appInfo.packageName);
+							.getLaunchIntentForPackage(appInfo.getPackageName());
 					this.startActivity(launchIntent);
 				}
 			}
 		} else {//未安装
-			if (appInfo.apkUrl == null || appInfo.apkUrl.equals("")) {
+			if (appInfo.getUrl() == null || appInfo.getUrl().equals("")) {
 				return;
 			}
 			if (downloadTitle.getText().equals(
 					"安装")) {
-				DownloadManager.install(appInfo, appContext);
+				downloadManager.installApk(appInfo, appContext);
 			} else if (downloadTitle.getVisibility() == View.VISIBLE) {
 				downloadTitle.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
@@ -346,18 +348,18 @@ public class GameDetailActivity extends Activity implements
 				cancelText.setVisibility(View.GONE);
 				percentageText.setVisibility(View.GONE);
 				downButton.setBackgroundResource(R.drawable.down_button_bg);
-				downloadManager.cancelDownload(appInfo.packageName);
+				downloadManager.pauseDownload(appInfo.getPackageName());
 			}
 		}
 	}
 
 	@Override
-	public final void onDownloadProgress(AppInfo appInfo) {
+	public final void onItemUpdated(ApkInfoItem appInfo) {
 		try {
-			if (appInfo.packageName.equals(this.appInfo.packageName)) {
+			if (appInfo.getPackageName().equals(this.appInfo.getPackageName())) {
 				Message msg = handler.obtainMessage();
 				msg.what = 2;
-				msg.arg1 = appInfo.progress;
+				msg.arg1 = appInfo.getProgress();
 				handler.sendMessage(msg);
 			}
 		} catch (Exception ex) {
@@ -365,9 +367,9 @@ public class GameDetailActivity extends Activity implements
 	}
 
 	@Override
-	public final void onDownloadStopped(String packageName) {
+	public final void onItemRemoved(String packageName) {
 		try {
-			if (packageName.equals(this.appInfo.packageName)) {
+			if (packageName.equals(this.appInfo.getPackageName())) {
 				Message msg = handler.obtainMessage();
 				msg.what = 444;
 				handler.sendMessage(msg);

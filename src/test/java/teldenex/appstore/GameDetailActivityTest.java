@@ -1,0 +1,71 @@
+package teldenex.appstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selmetra.appstore.R;
+import com.selmetra.appstore.bean.ApkInfoItem;
+import com.selmetra.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import unnamed.DownloadDbHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailActivityTest {
+
+    @Before
+    public void startServer() {
+        StandInServer.start();
+    }
+
+    /** O1: the game's info comes from the stand-in; the button downloads its APK. */
+    @Test
+    public void gameDetailShowsTheGameAndDownloadsIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class)
+                .putExtra("infourl", StandInServer.STORE + "api/v5/interface?mod=itemdetail&id=7")
+                .putExtra("bgurl", "")
+                .putExtra("pkgname", "com.demo.racer");
+        GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.game_detail_name);
+        until(() -> "Road Racer".contentEquals(name.getText()));
+        assertEquals("0.3.0", ((TextView) activity.findViewById(R.id.game_detail_version)).getText().toString());
+        assertEquals("Racing with a gamepad.", ((TextView) activity.findViewById(R.id.game_detail_description)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.game_detail_handle_icon).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.game_detail_remote_icon).getVisibility());
+
+        activity.findViewById(R.id.game_detail_down_re).performClick();
+        DownloadDbHelper db = DownloadDbHelper.getInstance(activity);
+        until(() -> db.getDownloadState("com.demo.racer") == 4);
+        ApkInfoItem item = db.getApkInfo("com.demo.racer");
+        assertTrue(new File(item.getFile()).length() > 0);
+        TextView title = activity.findViewById(R.id.game_detail_download_title);
+        until(() -> "安装".contentEquals(title.getText()));
+    }
+
+    private static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 15 s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+}
