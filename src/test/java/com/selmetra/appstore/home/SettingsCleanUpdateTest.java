@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import unnamed.CleanDialog;
 import unnamed.SettingDialog;
 import unnamed.StartPageDialog;
 import unnamed.UpdateDetailDialog;
+import unnamed.UpdateProgressDialog;
 
 /** S7 settings (start page), S8 clean, S9 self-update. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +110,15 @@ public class SettingsCleanUpdateTest {
         UpdateDetailDialog dialog = waitShowing(UpdateDetailDialog.class);
         assertNotNull(dialog);
         assertTrue(((TextView) dialog.findViewById(R.id.dialog_update_titlebar_text)).getText().toString().contains("App Store"));
+
+        // "update" downloads the stand-in's APK behind the progress dialog and hands it to the installer
+        dialog.findViewById(R.id.dialog_update_text_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateProgressDialog);
+        Intent[] install = new Intent[1];
+        HomeTestSupport.waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
     }
 
     @Test
