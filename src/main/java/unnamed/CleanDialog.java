@@ -520,7 +520,8 @@ public class CleanDialog extends Dialog implements CacheCleaner.ScanCallback, Op
 		finalSizeUnit = (LoadTextView)findViewById(R.id.clean_dialog_final_size_unit_text);
 		// Register the listener before starting the scan, so no callback is missed.
 		CacheCleaner.queryTotalCacheSize(context, this);
-		CacheCleaner.clearAllCaches(context); CacheCleaner.scanApkFiles(context, false);
+		CacheCleaner.clearAllCaches(context);
+		CacheCleaner.scanApkFiles(context, false);
 		// The short delay lets the layout settle before the first scan step adds a view.
 		messageHandler.sendEmptyMessageDelayed(1, 100);
 	}
