@@ -15,6 +15,7 @@ import com.obdevo.tv.business.file.SortType;
 import com.obdevo.tv.business.file.scan.MediaScanner;
 import com.obdevo.tv.business.file.scan.ScanType;
 import com.obdevo.tv.system.service.BackgroundService;
+import com.obdevo.tv.utils.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,8 @@ public class CategoryScanTest {
         AppConfig.serverEnabled = false;
         AppConfig.weixinEnabled = false;
         ObdeVoAgent.getInstance().init(RuntimeEnvironment.getApplication());
+        // every test has its own storage folder: read the volume list anew, as after a mount
+        FileUtils.clearCache();
     }
 
     private static void write(File file, int size) throws Exception {
