@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -14,7 +16,9 @@ import com.obdevo.tv.business.TaskRunner;
 import com.obdevo.tv.business.TaskSource;
 import com.obdevo.tv.business.file.interfaces.BaseDao;
 import com.obdevo.tv.business.otto.EventPoster;
+import com.obdevo.tv.business.otto.InstallEvent;
 import com.obdevo.tv.business.otto.IntValueEvent;
+import com.obdevo.tv.system.receiver.PackageReceiver;
 import com.obdevo.tv.dao.CategoryDbHelper;
 import com.squareup.otto.Subscribe;
 
@@ -65,6 +69,31 @@ public class FmCoreRulesTest {
         EventPoster.post(new IntValueEvent(4));
         assertEquals(1, listener.values.size());
         assertEquals(3, (int) listener.values.get(0));
+    }
+
+    public static class InstallListener {
+        final List<String> events = new ArrayList<String>();
+
+        @Subscribe
+        public void onEvent(InstallEvent event) {
+            events.add(event.action + " " + event.name);
+        }
+    }
+
+    @Test
+    public void packageBroadcastsBecomeInstallEvents() {
+        InstallListener listener = new InstallListener();
+        EventPoster.register(listener);
+        PackageReceiver receiver = new PackageReceiver();
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.example.game"));
+        Intent updated = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.game"));
+        updated.putExtra(Intent.EXTRA_REPLACING, true);
+        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:org.example.old"));
+        for (Intent intent : new Intent[] {added, updated, removed}) {
+            receiver.onReceive(AppInitializer.appContext, intent);
+        }
+        EventPoster.produce(listener);
+        assertEquals("[Install org.example.game, UnInstall org.example.old]", listener.events.toString());
     }
 
     @Test
