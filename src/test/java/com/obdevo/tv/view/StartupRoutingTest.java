@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import com.obdevo.tv.ObdeVoAgent;
+import com.obdevo.tv.R;
+import com.obdevo.tv.utils.FileUtils;
 import com.obdevo.tv.utils.PreferenceStore;
 import com.obdevo.tv.view.helper.SelectionMode;
 import com.obdevo.tv.view.info.CategoryType;
@@ -19,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** F1: StartupActivity routes by the "open" and "path" extras. */
+import java.util.concurrent.Callable;
+
+/** F1: StartupActivity routes by the "open" and "path" extras; home shows volumes and category tiles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StartupRoutingTest {
@@ -39,6 +46,29 @@ public class StartupRoutingTest {
         }
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class, intent).create().get();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void homeShowsVolumeUsageAndOpensCategories() throws Exception {
+        FileUtils.clearCache(); // this test's storage folder is the internal volume
+        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final LinearLayout volumes = (LinearLayout) home.findViewById(R.id.all_volume);
+        FmTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return volumes.getChildCount() > 0;
+            }
+        });
+        TextView name = (TextView) volumes.getChildAt(0).findViewById(R.id.item_volume_name);
+        assertEquals(home.getString(R.string.xbfile_str_item_volume_name), name.getText().toString());
+
+        home.findViewById(R.id.video).performClick();
+        assertEquals(FileExplorerActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CategoryType.Video.ordinal(), PreferenceStore.getInt("s_category", -1));
+        home.findViewById(R.id.all).performClick();
+        assertEquals(VolumeActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
