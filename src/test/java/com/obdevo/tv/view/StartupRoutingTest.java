@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obdevo.tv.ObdeVoAgent;
 import com.obdevo.tv.R;
 import com.obdevo.tv.utils.FileUtils;
+import com.obdevo.tv.view.component.RoundProgressBar;
 import com.obdevo.tv.utils.PreferenceStore;
 import com.obdevo.tv.view.helper.SelectionMode;
 import com.obdevo.tv.view.info.CategoryType;
@@ -69,6 +70,17 @@ public class StartupRoutingTest {
         home.findViewById(R.id.all).performClick();
         assertEquals(VolumeActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // the volume list shows the internal volume with its usage ring
+        final VolumeActivity volumeList = Robolectric.buildActivity(VolumeActivity.class).setup().get();
+        final LinearLayout area = (LinearLayout) volumeList.findViewById(R.id.volume_area);
+        FmTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return area.getChildCount() > 0;
+            }
+        });
+        assertEquals(RoundProgressBar.class, area.getChildAt(0).findViewById(R.id.item_volume_bar).getClass());
     }
 
     @Test
