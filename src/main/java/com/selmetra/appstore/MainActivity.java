@@ -1756,6 +1756,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         LogUtil.debug(TAG, "onResume");
         resumeState();
+        // the bundled file manager (file_re) runs on the host's context, as the older store set it up
+        com.obdevo.tv.ObdeVoAgent.getInstance().init(getApplicationContext());
         super.onResume();
         isVisible = true;
     }
