@@ -51,11 +51,12 @@ public class SearchActivityTest {
         assertEquals(Arrays.asList("Star Live", "Movie Box", "Road Racer", "Quick Cleaner", "Chess Master",
                 "Kid Songs", "Pixel Fighter", "Weather Now"), shown(pages));
 
-        for (int key : new int[]{R.id.activity_search_r, R.id.activity_search_a, R.id.activity_search_c}) {
-            activity.findViewById(key).performClick();
-        }
-        assertEquals("RAC", ((TextView) activity.findViewById(R.id.activity_search_text)).getText().toString());
+        // letter by letter, each answer shown before the next key (name or package contains them)
+        activity.findViewById(R.id.activity_search_r).performClick();
+        Wait.until(() -> pages.getChildCount() == 1 && shown(pages).size() == 6);
+        activity.findViewById(R.id.activity_search_a).performClick();
         Wait.until(() -> pages.getChildCount() == 1 && shown(pages).size() == 1);
+        assertEquals("RA", ((TextView) activity.findViewById(R.id.activity_search_text)).getText().toString());
         assertEquals(Arrays.asList("Road Racer"), shown(pages));
 
         // nothing matches: the empty notice
