@@ -2,6 +2,7 @@ package com.selmetra.appstore.lists;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -118,6 +119,13 @@ public class DownloadManagerActivityTest {
         Wait.until(() -> db.getDownloadState("com.demo.gone") == 5);
 
         DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
-        assertEquals("重新下载", text(row(activity, 0), R.id.item_download_install));
+        View row = row(activity, 0);
+        assertEquals("重新下载", text(row, R.id.item_download_install));
+
+        // delete: the row, its record and its file go
+        row.findViewById(R.id.item_download_del_p).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_downoad_manager_eampty).getVisibility());
+        assertFalse(db.exists("com.demo.gone"));
+        assertFalse(new File(item.getFile()).exists());
     }
 }
