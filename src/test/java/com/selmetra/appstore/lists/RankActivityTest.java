@@ -1,10 +1,13 @@
 package com.selmetra.appstore.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selmetra.appstore.DetailActivity;
 import com.selmetra.appstore.GameRankActivity;
 import com.selmetra.appstore.R;
 import com.selmetra.appstore.RankActivity;
@@ -51,6 +54,12 @@ public class RankActivityTest {
         assertEquals(Arrays.asList("Star Live", "Movie Box"), names(video));
         assertEquals(Arrays.asList("Road Racer", "Chess Master", "Pixel Fighter"), names(game));
         assertEquals(Arrays.asList("Quick Cleaner", "Kid Songs", "Weather Now"), names(soft));
+
+        // a row opens the app's detail page
+        game.getChildAt(1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.demo.chess", next.getStringExtra("pkg"));
     }
 
     @Test
