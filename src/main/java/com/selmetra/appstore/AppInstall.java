@@ -1273,7 +1273,7 @@ public class AppInstall extends Activity {
 		try {
 			String localUri = mPushInfo.getDownloadSavePath();
 			install(localUri == null ? null : Uri
-					.parse("file://" + localUri));
+					.parse(localUri)); // the saved location is already a file:// URI
 		} catch (Exception e) {
 			Toast.makeText(this, "找不到安装文件", Toast.LENGTH_LONG).show();
 		}

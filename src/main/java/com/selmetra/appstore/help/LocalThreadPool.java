@@ -316,7 +316,7 @@ public class LocalThreadPool{
 	public void install(PushInfo pushInfo) {
 		Logo.v(TAG+"_install", pushInfo+"|");
 		// A missing save path gives a null Uri. Any failure to start the installer is swallowed.
-		Uri uri = (pushInfo.getDownloadSavePath() == null) ? null : Uri.parse("file://"+ pushInfo.getDownloadSavePath());
+		Uri uri = (pushInfo.getDownloadSavePath() == null) ? null : Uri.parse(pushInfo.getDownloadSavePath());
 		try {
 			Intent intenttemp = new Intent(Intent.ACTION_VIEW);
 			intenttemp.setDataAndType(uri, "application/vnd.android.package-archive");

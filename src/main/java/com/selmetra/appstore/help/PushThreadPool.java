@@ -299,7 +299,7 @@ public class PushThreadPool {
 		if (pushInfo.getDownloadSavePath() == null) {
 			intall = null;
 		} else {
-			intall = Uri.parse("file://"+pushInfo.getDownloadSavePath());
+			intall = Uri.parse(pushInfo.getDownloadSavePath());
 		}
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
