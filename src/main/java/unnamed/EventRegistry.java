@@ -18,4 +18,11 @@ public class EventRegistry {
     public static synchronized void unregister(Handler handler) {
         handlers.remove(handler);
     }
+
+    /** Tells every registered screen (message 0) that the server state changed. */
+    static synchronized void notifyHandlers() {
+        for (Handler handler : handlers) {
+            handler.sendEmptyMessage(0);
+        }
+    }
 }

@@ -12,7 +12,9 @@ public class ServerState {
         return lastError;
     }
 
+    /** The server (re)started or stopped: clears the error and refreshes the registered screens. */
     public static void reset() {
         lastError = null;
+        EventRegistry.notifyHandlers();
     }
 }
