@@ -40,11 +40,16 @@ public class FmNetHttpServerTest {
         app = RuntimeEnvironment.getApplication();
         AppInitializer.appContext = app;
         FmNetTestSupport.wifiOnLoopback(app);
+        // the shipped switches (other tests may have turned them off), and no server left running
+        AppConfig.serverEnabled = true;
+        AppConfig.weixinEnabled = true;
+        HttpServer.getInstance().stop();
     }
 
     @After
     public void tearDown() {
         HttpServer.getInstance().stop();
+        AppConfig.silentInstallEnabled = true;
     }
 
     private static String[] get(String url) throws Exception {

@@ -45,6 +45,7 @@ public class FmNetLanTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppInitializer.appContext = app;
+        AppConfig.serverEnabled = false; // BackgroundService runs here for the scan; the HTTP server is F9
         RemoteDbHelper.getInstance().clearDeviceTable();
     }
 
