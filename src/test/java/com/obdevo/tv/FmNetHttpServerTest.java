@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 
+import com.obdevo.tv.business.apk.InstalledAppManager;
 import com.obdevo.tv.business.download.DownloadService;
 import com.obdevo.tv.business.server.HttpServer;
 import com.obdevo.tv.system.service.BackgroundService;
@@ -87,6 +88,10 @@ public class FmNetHttpServerTest {
                     activityInfo.packageName = "com.demo.chess";
                     activityInfo.name = "com.demo.chess.Main";
                 }});
+        // the system announces it (PackageReceiver keeps the installed-app list in step)
+        new com.obdevo.tv.system.receiver.PackageReceiver().onReceive(app,
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.demo.chess")));
+        FmNetTestSupport.await(5000, () -> InstalledAppManager.getInstance().isInstalled("com.demo.chess"));
         String[] apk = get(base + "/wx_apk?p=com.demo.chess&p_n=Chess&p_u=" + Uri.encode(StandInServer.STORE + "apk/com.demo.chess.apk"));
         assertEquals("200", apk[0]);
         assertEquals("{\"ret\":true,\"code\":\"0\"}", apk[1]);
