@@ -71,7 +71,7 @@ public class FmNetHttpServerTest {
     }
 
     @Test
-    public void checkAndApkRoutesAnswer() throws Exception {
+    public void checkApkAndIntentRoutesAnswer() throws Exception {
         String base = startServer();
         assertTrue(base.startsWith("http://127.0.0.1:4888"));
         assertEquals("200", get(base + "/check")[0]);
@@ -100,6 +100,17 @@ public class FmNetHttpServerTest {
 
         // no package named: refused
         assertEquals("{\"ret\":false,\"code\":\"-1\"}", get(base + "/wx_apk?p_n=Nothing")[1]);
+
+        // an intent sent by WeChat (POST body) is started with its extras
+        HttpURLConnection post = (HttpURLConnection) new URL(base + "/wx_intent").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("{\"pack\":\"com.demo.chess\",\"act\":\"com.demo.chess.Main\","
+                + "\"values\":[{\"name\":\"level\",\"type\":0,\"value\":\"3\"}]}").getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+        assertEquals("{\"ret\":true,\"code\":\"1\"}", new String(post.getInputStream().readAllBytes(), "UTF-8"));
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.demo.chess.Main", sent.getComponent().getClassName());
+        assertEquals(3, sent.getIntExtra("level", 0));
     }
 
     @Test
