@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 
+import com.obdevo.tv.business.apk.InstalledAppManager;
 import com.obdevo.tv.business.download.DownloadService;
 import com.obdevo.tv.business.server.HttpServer;
 import com.obdevo.tv.system.service.BackgroundService;
@@ -40,11 +41,16 @@ public class FmNetHttpServerTest {
         app = RuntimeEnvironment.getApplication();
         AppInitializer.appContext = app;
         FmNetTestSupport.wifiOnLoopback(app);
+        // the shipped switches (other tests may have turned them off), and no server left running
+        AppConfig.serverEnabled = true;
+        AppConfig.weixinEnabled = true;
+        HttpServer.getInstance().stop();
     }
 
     @After
     public void tearDown() {
         HttpServer.getInstance().stop();
+        AppConfig.silentInstallEnabled = true;
     }
 
     private static String[] get(String url) throws Exception {
@@ -65,7 +71,7 @@ public class FmNetHttpServerTest {
     }
 
     @Test
-    public void checkAndApkRoutesAnswer() throws Exception {
+    public void checkApkAndIntentRoutesAnswer() throws Exception {
         String base = startServer();
         assertTrue(base.startsWith("http://127.0.0.1:4888"));
         assertEquals("200", get(base + "/check")[0]);
@@ -82,6 +88,10 @@ public class FmNetHttpServerTest {
                     activityInfo.packageName = "com.demo.chess";
                     activityInfo.name = "com.demo.chess.Main";
                 }});
+        // the system announces it (PackageReceiver keeps the installed-app list in step)
+        new com.obdevo.tv.system.receiver.PackageReceiver().onReceive(app,
+                new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.demo.chess")));
+        FmNetTestSupport.await(5000, () -> InstalledAppManager.getInstance().isInstalled("com.demo.chess"));
         String[] apk = get(base + "/wx_apk?p=com.demo.chess&p_n=Chess&p_u=" + Uri.encode(StandInServer.STORE + "apk/com.demo.chess.apk"));
         assertEquals("200", apk[0]);
         assertEquals("{\"ret\":true,\"code\":\"0\"}", apk[1]);
@@ -90,6 +100,17 @@ public class FmNetHttpServerTest {
 
         // no package named: refused
         assertEquals("{\"ret\":false,\"code\":\"-1\"}", get(base + "/wx_apk?p_n=Nothing")[1]);
+
+        // an intent sent by WeChat (POST body) is started with its extras
+        HttpURLConnection post = (HttpURLConnection) new URL(base + "/wx_intent").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("{\"pack\":\"com.demo.chess\",\"act\":\"com.demo.chess.Main\","
+                + "\"values\":[{\"name\":\"level\",\"type\":0,\"value\":\"3\"}]}").getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+        assertEquals("{\"ret\":true,\"code\":\"1\"}", new String(post.getInputStream().readAllBytes(), "UTF-8"));
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.demo.chess.Main", sent.getComponent().getClassName());
+        assertEquals(3, sent.getIntExtra("level", 0));
     }
 
     @Test
