@@ -1,0 +1,72 @@
+package com.selmetra.appstore.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selmetra.appstore.GameActivity;
+import com.selmetra.appstore.R;
+import com.selmetra.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.GameHistoryDialog;
+
+/** S22: the prize draw against the stand-in rewards service. */
+@RunWith(RobolectricTestRunner.class)
+public class PrizeDrawTest {
+
+    @Before
+    public void nobodyLoggedIn() {
+        StandInServer.start();
+        StandInServer.logout();
+    }
+
+    static String text(GameActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void loginDrawsAndListsTheReward() throws Exception {
+        final GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().visible().get();
+        final WebView web = (WebView) game.findViewById(R.id.choujiang_2code_web);
+        UserCentreTest.waitFor(() -> "http://www.appshop.example/plugin.php?id=wechatlogin:clientlogin".equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.choujiang_load_before_lay).getVisibility());
+
+        // The QR page after a scan: the site's cookie is set and the callback page loads.
+        CookieManager.getInstance().setCookie("http://www.appshop.example/", StandInServer.login("player"));
+        shadowOf(web).getWebViewClient().onPageFinished(web,
+                "http://www.appshop.example/plugin.php?id=wechatlogin:clientlogincallback");
+        UserCentreTest.waitFor(() -> game.findViewById(R.id.choujiang_load_after_lay).getVisibility() == View.VISIBLE);
+        assertEquals("player", text(game, R.id.choujiang_name_txt));
+        assertEquals("100", text(game, R.id.choujiang_guozibi2_txt));
+        assertEquals("10次", text(game, R.id.choujiang_cishu2_txt));
+
+        // One draw costs 10 coins.
+        game.findViewById(R.id.choujiang_choujiang_img).performClick();
+        UserCentreTest.waitFor(() -> "90".equals(text(game, R.id.choujiang_guozibi2_txt)));
+        assertEquals("9次", text(game, R.id.choujiang_cishu2_txt));
+
+        // "Mine" lists the won reward with its code.
+        game.findViewById(R.id.choujiang_mine_img).performClick();
+        UserCentreTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GameHistoryDialog);
+        Dialog history = ShadowDialog.getLatestDialog();
+        ListView rewards = (ListView) history.findViewById(R.id.dialog_history_listview);
+        assertEquals(1, rewards.getAdapter().getCount());
+        View row = rewards.getAdapter().getView(0, null, rewards);
+        assertEquals("Phone card", ((TextView) row.findViewById(R.id.history_name_txt)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.history_code_txt)).getText().toString().contains("-1"));
+    }
+}
