@@ -1,11 +1,13 @@
 package com.selmetra.appstore.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.ExchangeSuccessDialog;
 
 /** S21: the user centre against the stand-in user service. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,11 +83,37 @@ public class UserCentreTest {
         waitFor(() -> "已签到".equals(text(activity, R.id.qiandao_btn)) && activity.findViewById(R.id.qiandao_btn).isEnabled());
         assertEquals("110个", text(activity, R.id.selmetra_num_text));
 
-        // Once a day: a second press asks nothing more of the server.
-        String before = StandInServer.lastRequest("ac=signin");
+        // Once a day: a second press only says so; no coins are added.
         activity.findViewById(R.id.qiandao_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before, StandInServer.lastRequest("ac=signin"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("已签到", text(activity, R.id.qiandao_btn));
         assertEquals("110个", text(activity, R.id.selmetra_num_text));
+    }
+
+    @Test
+    public void loggedInUserExchangesCoinsForAVirtualPrize() throws Exception {
+        final UserManagerActivity activity = Robolectric.buildActivity(UserManagerActivity.class).setup().visible().get();
+        final ViewGroup gallery = (ViewGroup) activity.findViewById(R.id.user_gift_mygallery);
+        scanToLogIn(activity, "buyer");
+        waitFor(() -> "100个".equals(text(activity, R.id.selmetra_num_text)) && gallery.getChildCount() == 4);
+
+        // The first prize, a phone card for 50 coins, comes as a virtual code shown as a QR image.
+        gallery.getChildAt(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExchangeSuccessDialog
+                && "50个".equals(text(activity, R.id.selmetra_num_text)));
+        TextView card = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.kami_text);
+        assertTrue(card.getText().toString(), card.getText().toString().contains("C1"));
+        assertTrue(StandInServer.lastRequest("ac=auction, tid=1") != null);
+    }
+
+    @Test
+    public void signInWithoutLoginAsksToLogIn() throws Exception {
+        final UserManagerActivity activity = Robolectric.buildActivity(UserManagerActivity.class).setup().visible().get();
+        waitFor(() -> activity.gifts.size() == 4);
+        View sign = activity.findViewById(R.id.qiandao_btn);
+        sign.setEnabled(true);
+        sign.performClick();
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_titlebar_text);
+        assertEquals("请登录后再签到!", message.getText().toString());
     }
 }

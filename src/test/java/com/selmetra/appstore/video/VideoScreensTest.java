@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.selmetra.appstore.AllVideoActivity;
+import com.selmetra.appstore.DetailActivity;
 import com.selmetra.appstore.MoreVideoActivity;
 import com.selmetra.appstore.MovieRankActivity;
 import com.selmetra.appstore.RecommendVideoActivity;
@@ -147,5 +148,26 @@ public class VideoScreensTest {
         assertEquals("OC", text(search.getWindow().getDecorView(), R.id.activity_search_text).toUpperCase());
         StandInTest.waitFor(() -> results.getAdapter().getItemCount() == 1 && results.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Ocean Journey", text(at(results, 0), R.id.text));
+    }
+
+    @Test
+    public void playerNotInstalledOpensItsDetailPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllVideoActivity.class)
+                .putStringArrayListExtra("alltypes", new ArrayList<String>(Arrays.asList("综艺")))
+                .putStringArrayListExtra("allurls", new ArrayList<String>(Arrays.asList(
+                        StandInServer.STORE + "api/video/interface?mod=videolist&type=综艺")))
+                .putExtra("allkind", "全部影音");
+        AllVideoActivity activity = Robolectric.buildActivity(AllVideoActivity.class, intent).setup().visible().get();
+        final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.all_video_page_right_recycler);
+        StandInTest.waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Kitchen Friends", title(grid, 0));
+        at(grid, 0).performClick();
+        MenuAppDialog dialog = (MenuAppDialog) ShadowDialog.getLatestDialog();
+        StandInTest.waitFor(() -> dialog.findViewById(R.id.app_item_gridview) != null);
+        ((GridView) dialog.findViewById(R.id.app_item_gridview)).performItemClick(null, 0, 0);
+
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("com.demo.starlive", detail.getStringExtra("pkg"));
     }
 }
