@@ -75,7 +75,13 @@ public class LanPushTest {
         RemoteListActivity list = Robolectric.buildActivity(RemoteListActivity.class).setup().get();
         ListView apks = (ListView) list.findViewById(R.id.remote_list);
         assertEquals(1, apks.getAdapter().getCount());
-        TextView name = (TextView) apks.getAdapter().getView(0, null, apks).findViewById(R.id.item_remote_pkg);
+        android.view.View row = apks.getAdapter().getView(0, null, apks);
+        TextView name = (TextView) row.findViewById(R.id.item_remote_pkg);
         assertTrue(name.getText().toString(), name.getText().toString().startsWith(screen.getString(R.string.app_name)));
+
+        // Delete removes the file and the row.
+        row.findViewById(R.id.item_remote_del_p).performClick();
+        assertTrue(!pushed.exists());
+        assertEquals(0, apks.getAdapter().getCount());
     }
 }

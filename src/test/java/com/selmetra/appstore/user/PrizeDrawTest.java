@@ -53,6 +53,9 @@ public class PrizeDrawTest {
         assertEquals("player", text(game, R.id.choujiang_name_txt));
         assertEquals("100", text(game, R.id.choujiang_guozibi2_txt));
         assertEquals("10次", text(game, R.id.choujiang_cishu2_txt));
+        // The promoted apps that earn coins are listed beside the wheel.
+        final android.view.ViewGroup promoted = (android.view.ViewGroup) game.findViewById(R.id.choujiang_mygallery);
+        UserCentreTest.waitFor(() -> promoted.getChildCount() == 3);
 
         // One draw costs 10 coins.
         game.findViewById(R.id.choujiang_choujiang_img).performClick();
