@@ -64,6 +64,11 @@ public class AppHelper {
         return ui != null && ui.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
     }
 
+    /** The LK3128B box model. */
+    public static boolean isLk3128bDevice() {
+        return Build.MODEL != null && Build.MODEL.toLowerCase().contains("lk3128b");
+    }
+
     /** Makes a downloaded file or its folder readable for the package installer. */
     public static boolean setFilePermissions(String path) {
         try {
@@ -79,9 +84,9 @@ public class AppHelper {
         return context.getSharedPreferences("kantvstore", Context.MODE_PRIVATE).getInt(key, 1);
     }
 
-    /** home: saves an int setting of the store (prefs "kantvstore"), read back by getSetting. */
+    /** Saves an int setting of the store (the settings dialog's choices). */
     public static void putSetting(String key, int value, Context context) {
-        context.getSharedPreferences("kantvstore", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
+        context.getSharedPreferences("kantvstore", Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
     /** Hands the downloaded APK to the system installer. */
