@@ -1,6 +1,5 @@
 package com.selmetra.appstore;
 
-import unnamed.GlobalConfig;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -67,6 +66,7 @@ import unnamed.RewardTask;
 import unnamed.ShareDialog;
 import okhttp3.ResponseBody;
 import unnamed.WinDialog;
+import unnamed.GlobalConfig;
 
 public class GameActivity extends RxFragmentActivity implements View.OnFocusChangeListener, LoginCallback, ResultCallback {
 

@@ -1,7 +1,5 @@
 package com.selmetra.appstore;
 
-import unnamed.GlobalConfig;
-import org.greenrobot.eventbus.EventBus;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -45,6 +43,7 @@ import com.tendcloud.tenddata.TCAgent;
 import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
 import com.umeng.analytics.MobclickAgent;
 
+import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -63,6 +62,7 @@ import unnamed.ResponseMapper;
 import unnamed.ScreenUtil;
 import unnamed.VideoLauncher;
 import unnamed.ViewLayoutHelper;
+import unnamed.GlobalConfig;
 
 public class MovieRankActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener {
 

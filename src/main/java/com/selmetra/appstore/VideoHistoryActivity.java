@@ -1,6 +1,5 @@
 package com.selmetra.appstore;
 
-import org.greenrobot.eventbus.EventBus;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +34,7 @@ import com.selmetra.appstore.wedgit.MyGridLayoutManager;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
+import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 
 import unnamed.GridSpacingDecoration;
