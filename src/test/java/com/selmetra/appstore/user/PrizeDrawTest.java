@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.GameHistoryDialog;
+import unnamed.GameRuleDialog;
+import unnamed.ShareDialog;
 
 /** S22: the prize draw against the stand-in rewards service. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,12 @@ public class PrizeDrawTest {
         game.findViewById(R.id.choujiang_choujiang_img).performClick();
         UserCentreTest.waitFor(() -> "90".equals(text(game, R.id.choujiang_guozibi2_txt)));
         assertEquals("9次", text(game, R.id.choujiang_cishu2_txt));
+
+        // Rules and share open their dialogs.
+        game.findViewById(R.id.choujiang_guize2_img).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GameRuleDialog);
+        game.findViewById(R.id.choujiang_share_img).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
         // "Mine" lists the won reward with its code.
         game.findViewById(R.id.choujiang_mine_img).performClick();

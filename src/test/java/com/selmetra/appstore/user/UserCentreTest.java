@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ExchangeSuccessDialog;
+import unnamed.StatementDialog;
 
 /** S21: the user centre against the stand-in user service. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,8 @@ public class UserCentreTest {
                 && activity.gifts.size() == 4);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.user_login_type_re).getVisibility());
         assertEquals(false, activity.findViewById(R.id.qiandao_btn).isEnabled());
+        activity.findViewById(R.id.shenming_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof StatementDialog);
 
         scanToLogIn(activity, "tester");
         waitFor(() -> activity.findViewById(R.id.user_logined_type_re).getVisibility() == View.VISIBLE
@@ -88,6 +91,8 @@ public class UserCentreTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("已签到", text(activity, R.id.qiandao_btn));
         assertEquals("110个", text(activity, R.id.selmetra_num_text));
+        TextView note = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_titlebar_text);
+        assertEquals("已签到!", note.getText().toString());
     }
 
     @Test
