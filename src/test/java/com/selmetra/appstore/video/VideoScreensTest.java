@@ -170,4 +170,13 @@ public class VideoScreensTest {
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("com.demo.starlive", detail.getStringExtra("pkg"));
     }
+
+    @Test
+    public void emptyHistoryInvitesToWatch() throws Exception {
+        final VideoHistoryActivity history = Robolectric.buildActivity(VideoHistoryActivity.class).setup().visible().get();
+        final View empty = history.findViewById(R.id.view_empty);
+        StandInTest.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        history.findViewById(R.id.tv_watch).performClick();
+        assertEquals(true, history.isFinishing());
+    }
 }
