@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selmetra.appstore.MainActivity;
 import com.selmetra.appstore.R;
 import com.selmetra.appstore.RemoteInstallActivity;
 import com.selmetra.appstore.RemoteListActivity;
@@ -39,6 +40,7 @@ public class LanPushTest {
     @Test
     public void pushedApkIsListed() throws Exception {
         TeldenexStoreApplication.channel = null;
+        MainActivity.isRunning = false; // the store's main screen is not up: the service installs pushed APKs itself
         TuisongService service = Robolectric.buildService(TuisongService.class).create().get();
         // The screens bind the running service: Robolectric hands them its binder.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
