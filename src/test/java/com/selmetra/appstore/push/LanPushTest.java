@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selmetra.appstore.MainActivity;
 import com.selmetra.appstore.R;
 import com.selmetra.appstore.RemoteInstallActivity;
 import com.selmetra.appstore.RemoteListActivity;
@@ -39,6 +40,7 @@ public class LanPushTest {
     @Test
     public void pushedApkIsListed() throws Exception {
         TeldenexStoreApplication.channel = null;
+        MainActivity.isRunning = false; // the store's main screen is not up: the service installs pushed APKs itself
         TuisongService service = Robolectric.buildService(TuisongService.class).create().get();
         // The screens bind the running service: Robolectric hands them its binder.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -75,7 +77,13 @@ public class LanPushTest {
         RemoteListActivity list = Robolectric.buildActivity(RemoteListActivity.class).setup().get();
         ListView apks = (ListView) list.findViewById(R.id.remote_list);
         assertEquals(1, apks.getAdapter().getCount());
-        TextView name = (TextView) apks.getAdapter().getView(0, null, apks).findViewById(R.id.item_remote_pkg);
+        android.view.View row = apks.getAdapter().getView(0, null, apks);
+        TextView name = (TextView) row.findViewById(R.id.item_remote_pkg);
         assertTrue(name.getText().toString(), name.getText().toString().startsWith(screen.getString(R.string.app_name)));
+
+        // Delete removes the file and the row.
+        row.findViewById(R.id.item_remote_del_p).performClick();
+        assertTrue(!pushed.exists());
+        assertEquals(0, apks.getAdapter().getCount());
     }
 }
