@@ -54,25 +54,20 @@ public class LanPushTest {
         TextView address = (TextView) screen.findViewById(R.id.activity_remote_install_address);
         File pushed = new File(service.getPushDir(), "store.apk");
 
+        // the test JVM's namespace gives the device the LAN address 192.0.2.10 (src/test/netns/bin/java)
         String ip = Utils.getLocalIPAddress();
-        if (ip == null) {
-            // The build runs with loopback only: no device address, so no server; the screen says so.
-            assertEquals(screen.getString(R.string.get_ip_failed), address.getText().toString());
-            Files.copy(PushServerTest.apkBytesPath(), pushed.toPath());
-        } else {
-            LaunchHelper helper = PushLauncher.getInstance().getLaunchHelpler();
-            assertEquals("http://" + ip + ":" + helper.getPort(), address.getText().toString());
-            PushServerTest.post(helper.getHttpAddress(), "store.apk", PushServerTest.apkBytes());
-            assertTrue(pushed.isFile());
-            // The service hands the pushed APK to the installer.
-            long until = System.currentTimeMillis() + 15000;
-            Intent install = null;
-            while (install == null && System.currentTimeMillis() < until) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
-            assertEquals("application/vnd.android.package-archive", install.getType());
+        LaunchHelper helper = PushLauncher.getInstance().getLaunchHelpler();
+        assertEquals("http://" + ip + ":" + helper.getPort(), address.getText().toString());
+        PushServerTest.post(helper.getHttpAddress(), "store.apk", PushServerTest.apkBytes());
+        assertTrue(pushed.isFile());
+        // The service hands the pushed APK to the installer.
+        long until = System.currentTimeMillis() + 15000;
+        Intent install = null;
+        while (install == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
+        assertEquals("application/vnd.android.package-archive", install.getType());
 
         RemoteListActivity list = Robolectric.buildActivity(RemoteListActivity.class).setup().get();
         ListView apks = (ListView) list.findViewById(R.id.remote_list);

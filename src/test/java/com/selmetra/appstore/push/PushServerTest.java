@@ -82,11 +82,6 @@ public class PushServerTest {
         Context context = RuntimeEnvironment.getApplication();
         List<Map<String, String>> pushes = new ArrayList<Map<String, String>>();
         LaunchHelper helper = start(context, pushes);
-        if (Utils.getLocalIPAddress() == null) {
-            // No LAN address (mvn -o runs in a network namespace with loopback only): the server stays down.
-            assertEquals(Constant.REASON_NO_IP_ADDRESS, helper.getStatus());
-            return;
-        }
         assertEquals(Constant.REASON_SUCCESS, helper.getStatus());
         assertEquals("http://" + Utils.getLocalIPAddress() + ":" + helper.getPort(), helper.getHttpAddress());
         String answer = post(helper.getHttpAddress(), "store.apk", apkBytes());
@@ -101,10 +96,6 @@ public class PushServerTest {
 
     @Test
     public void takenPortMovesToNext() throws Exception {
-        if (Utils.getLocalIPAddress() == null) {
-            assertEquals(Constant.REASON_NO_IP_ADDRESS, start(RuntimeEnvironment.getApplication(), null).getStatus());
-            return;
-        }
         ServerSocket taken = new ServerSocket(12345, 1, InetAddress.getByName(Utils.getLocalIPAddress()));
         try {
             LaunchHelper helper = start(RuntimeEnvironment.getApplication(), new ArrayList<Map<String, String>>());
