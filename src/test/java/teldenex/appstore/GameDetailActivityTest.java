@@ -13,6 +13,7 @@ import com.selmetra.appstore.R;
 import com.selmetra.appstore.bean.ApkInfoItem;
 import com.selmetra.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import unnamed.AppDownloader;
 import unnamed.DownloadDbHelper;
+import unnamed.WebCacheDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailActivityTest {
@@ -32,6 +36,16 @@ public class GameDetailActivityTest {
     @Before
     public void startServer() {
         StandInServer.start();
+    }
+
+    /** The downloader and the databases are process singletons: the next test gets fresh ones, as a new process would. */
+    @After
+    public void dropSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{DownloadDbHelper.class, AppDownloader.class, WebCacheDatabase.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** O1: the game's info comes from the stand-in; the button downloads its APK. */
