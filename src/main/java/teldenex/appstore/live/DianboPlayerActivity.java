@@ -3,11 +3,15 @@ package teldenex.appstore.live;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -28,10 +32,11 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import teldenex.appstore.TeldenexStoreApplication;
-import teldenex.appstore.bean.VideoDetailsInfo;
-import teldenex.appstore.h.NetworkChecker;
-import teldenex.appstore.h.ScreenUtil;
+import com.selmetra.appstore.TeldenexStoreApplication;
+import com.selmetra.appstore.bean.VideoDetailsInfo;
+import unnamed.NetworkUtils;
+import unnamed.ScreenUtil;
+import teldenex.appstore.service.PlayerBinder;
 import teldenex.appstore.service.VideoPlayerService;
 import teldenex.appstore.wedgit.DialogBuilder;
 import teldenex.appstore.wedgit.DianboMediaControllerTV;
@@ -41,7 +46,6 @@ public class DianboPlayerActivity extends Activity implements GestureDetector.On
 	ImageView loadingView, loadBackground, loadCircle;
 	RelativeLayout loadLayout;
 	Animation rotateAnimation;
-	NetworkChecker networkChecker;
 	DianboMediaControllerTV mediaController;
 	VideoViewTV videoView;
 	
@@ -108,14 +112,14 @@ public class DianboPlayerActivity extends Activity implements GestureDetector.On
 		loadCircle.startAnimation(rotateAnimation);
 
 		TextView loadTitle = (TextView) findViewById(R.id.load_title);
-		ScreenUtil.setTextSize(loadTitle, 30);
+		ScreenUtil.setTextSizeScaled(loadTitle, 30);
 		
 		Intent intent = new Intent(this, VideoPlayerService.class);
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 
 		
 		videoView.setHandler(handler);
-		mediaController.attach(videoView, handler);
+		mediaController.setPlayerControl(videoView, handler);
 
 		Bundle extra = getIntent().getExtras();
 		videoUrl = extra.getString("videoUrl");
@@ -225,8 +229,7 @@ public class DianboPlayerActivity extends Activity implements GestureDetector.On
     }
 
     final void checkNetworkAndPlay(int which){
-    	networkChecker=new NetworkChecker(this.getApplicationContext());
-    	if(networkChecker!=null&&!networkChecker.isConnected()){
+    	if(!NetworkUtils.isNetworkAvailable(this.getApplicationContext())){
     		Toast.makeText(getApplicationContext(), this.getResources().getString(R.string.net_error2), Toast.LENGTH_SHORT).show();
     		errorDialog=this.createDialog(which);
     		errorDialog.show();
@@ -323,7 +326,7 @@ public class DianboPlayerActivity extends Activity implements GestureDetector.On
 	@Override
 	public void onShowPress(MotionEvent e) {
         if(mediaController != null && controllerShown) {
-            mediaController.handleShowPress();
+            mediaController.toggleState();
         }		
 	}
 	@Override
@@ -361,4 +364,231 @@ public class DianboPlayerActivity extends Activity implements GestureDetector.On
 		return false;
 	}
 	
+
+	/**
+	 * 1: play videoUrl once the player service is bound (checked again every delayMillis);
+	 * 2: the video is ready, the loading layer goes; 8, 9: it cannot play / it ended, the dialog
+	 * says so; 63: the controller's double Back, the player closes.
+	 */
+	static final class PlayerHandler extends Handler {
+		private final DianboPlayerActivity activity;
+
+		PlayerHandler(DianboPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.destroyed) {
+				return;
+			}
+			switch (msg.what) {
+			case 1:
+				if (activity.playerService == null) {
+					sendEmptyMessageDelayed(1, activity.delayMillis);
+					break;
+				}
+				activity.mediaController.setTitle(activity.videoName);
+				activity.playerService.play(activity.videoUrl);
+				break;
+			case 2:
+				activity.loadLayout.setVisibility(View.GONE);
+				activity.loadingView.clearAnimation();
+				activity.loadingView.setVisibility(View.GONE);
+				activity.mediaController.showController();
+				activity.controllerShown = true;
+				break;
+			case 8:
+			case 9:
+				activity.dialog = activity.createDialog(msg.what);
+				activity.dialog.show();
+				break;
+			case 63:
+				activity.finish();
+				break;
+			}
+		}
+	}
+
+	/** Bound player service: it plays on this screen's video view. */
+	static final class PlayerServiceConnection implements ServiceConnection {
+		private final DianboPlayerActivity activity;
+
+		PlayerServiceConnection(DianboPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder binder) {
+			activity.playerService = ((PlayerBinder) binder).getService();
+			activity.playerService.setVideoView(activity.videoView);
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			activity.playerService = null;
+		}
+	}
+
+	/** Dialog button: retry after a network error. */
+	static final class NetErrorRetryListener implements DialogInterface.OnClickListener {
+		private final DianboPlayerActivity activity;
+
+		NetErrorRetryListener(DianboPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.checkNetworkAndPlay(5);
+		}
+	}
+
+	/** Dialog button: give up after a network error. */
+	static final class NetErrorConfirmListener implements DialogInterface.OnClickListener {
+		private final DianboPlayerActivity activity;
+
+		NetErrorConfirmListener(DianboPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.finish();
+		}
+	}
+
+	/** Dialog button: retry the network check before playing. */
+	static final class NetErrorDialogListener implements DialogInterface.OnClickListener {
+		private final DianboPlayerActivity activity;
+
+		NetErrorDialogListener(DianboPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.checkNetworkAndPlay(11);
+		}
+	}
+
+	/** Dialog button: give up when the network check fails. */
+	static final class NetCheckConfirmListener implements DialogInterface.OnClickListener {
+		private final DianboPlayerActivity activity;
+
+		NetCheckConfirmListener(DianboPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.finish();
+		}
+	}
+
+	/** Dialog button: nothing collected: back to the video. */
+	static final class NotCollectListener implements DialogInterface.OnClickListener {
+		private final DianboPlayerActivity activity;
+
+		NotCollectListener(DianboPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Dialog button: the source cannot be played: leave. */
+	static final class ChannelPlayListener implements DialogInterface.OnClickListener {
+		private final DianboPlayerActivity activity;
+
+		ChannelPlayListener(DianboPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.finish();
+		}
+	}
+
+	/** Dialog button: the video cannot be played: leave. */
+	static final class PlayNotListener implements DialogInterface.OnClickListener {
+		private final DianboPlayerActivity activity;
+
+		PlayNotListener(DianboPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.finish();
+		}
+	}
+
+	/** Dialog button: the video ended: leave. */
+	static final class PlayToEndListener implements DialogInterface.OnClickListener {
+		private final DianboPlayerActivity activity;
+
+		PlayToEndListener(DianboPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.finish();
+		}
+	}
+
+	/** Dialog button: the data could not be read: leave. */
+	static final class XmlErrorListener implements DialogInterface.OnClickListener {
+		private final DianboPlayerActivity activity;
+
+		XmlErrorListener(DianboPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.finish();
+		}
+	}
+
+	/** Dialog button: no next video: back to this one. */
+	static final class PlayNotNextListener implements DialogInterface.OnClickListener {
+		private final DianboPlayerActivity activity;
+
+		PlayNotNextListener(DianboPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/** Dialog button: only one source: back to the video. */
+	static final class OneSourceListener implements DialogInterface.OnClickListener {
+		private final DianboPlayerActivity activity;
+
+		OneSourceListener(DianboPlayerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
 }

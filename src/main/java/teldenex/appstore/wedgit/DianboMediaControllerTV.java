@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.MediaController;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -19,8 +20,9 @@ import android.widget.Toast;
 
 import com.selmetra.appstore.R;
 
-import teldenex.appstore.TeldenexStoreApplication;
-import teldenex.appstore.util.AppConfig2;
+import com.selmetra.appstore.TeldenexStoreApplication;
+
+import unnamed.ImageLoader;
 
 /**
  * Player overlay with a title bar, a seek bar with time labels and a pause image, driven by remote
@@ -43,7 +45,7 @@ public class DianboMediaControllerTV extends FrameLayout {
 	TextView endTimeView;
 	ImageView stateImage;
 	private SharedPreferences preferences;
-	MediaControl playerControl;
+	MediaController.MediaPlayerControl playerControl;
 
 	/**
 	 * Set by the first Back press; a second Back while it is still set sends message 63 to
@@ -51,7 +53,7 @@ public class DianboMediaControllerTV extends FrameLayout {
 	 */
 	boolean exitPending = false;
 
-	AppConfig2 appConfig;
+	ImageLoader appConfig;
 	Handler uiHandler = new ControllerHandler(this);
 	
 	Runnable progressTask = new ProgressRunnable(this);
@@ -71,7 +73,7 @@ public class DianboMediaControllerTV extends FrameLayout {
 		this.context = context;
 		LayoutInflater inflate = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflate.inflate(R.layout.dianbo_mediacontroller_tv, this);
-		appConfig = AppConfig2.getInstance();
+		appConfig = ImageLoader.getInstance();
 		titleBar = (RelativeLayout) rootView.findViewById(R.id.dianbo_mediacontroller_titlebar);
 		seekBarLayout = (RelativeLayout) rootView.findViewById(R.id.dianbo_mediacontroller_seek_relative);
 		titleView = (TextView) rootView.findViewById(R.id.dianbo_mediacontroller_name);
@@ -122,7 +124,7 @@ public class DianboMediaControllerTV extends FrameLayout {
 		endTimeView.setText("");
 	}
 
-	public final void setPlayerControl(MediaControl playerControl, Handler eventHandler) {
+	public final void setPlayerControl(MediaController.MediaPlayerControl playerControl, Handler eventHandler) {
 		this.playerControl = playerControl;
 		this.eventHandler = eventHandler;
 	}
@@ -289,16 +291,16 @@ public class DianboMediaControllerTV extends FrameLayout {
 		return result;
 	}
 
-	public static void noopE() {
+	public static void flingLeft() {
 	}
 
-	public static void noopF() {
+	public static void flingRight() {
 	}
 
-	public static void noopG() {
+	public static void flingUp() {
 	}
 
-	public static void noopH() {
+	public static void flingDown() {
 	}
 
 	/**
@@ -323,6 +325,90 @@ public class DianboMediaControllerTV extends FrameLayout {
 			playerControl.start();
 			stateImage.setVisibility(View.GONE);
 			hideController();
+		}
+	}
+
+	/** 1: hide the bars (3 s after the last show); 2: the Back press no longer waits for a second one. */
+	static final class ControllerHandler extends Handler {
+		private final DianboMediaControllerTV controller;
+
+		ControllerHandler(DianboMediaControllerTV controller) {
+			this.controller = controller;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 1) {
+				controller.hideController();
+			} else if (msg.what == 2) {
+				controller.exitPending = false;
+			}
+		}
+	}
+
+	/** Every second while playing: seek bar and time labels follow the playback position. */
+	static final class ProgressRunnable implements Runnable {
+		private final DianboMediaControllerTV controller;
+
+		ProgressRunnable(DianboMediaControllerTV controller) {
+			this.controller = controller;
+		}
+
+		@Override
+		public void run() {
+			MediaController.MediaPlayerControl control = controller.playerControl;
+			if (control != null && control.isPlaying() && control.getDuration() > 0) {
+				controller.seekBar.setProgress((int) (((float) control.getCurrentPosition() / (float) control.getDuration()) * 100));
+				controller.currentTimeView.setText(formatTime(control.getCurrentPosition()));
+				controller.endTimeView.setText(formatTime(control.getDuration() - control.getCurrentPosition()));
+			}
+			controller.uiHandler.postDelayed(this, 1000);
+		}
+	}
+
+	/** The user moved the seek bar: playback jumps to that percent of the duration. */
+	static final class SeekListener implements SeekBar.OnSeekBarChangeListener {
+		private final DianboMediaControllerTV controller;
+
+		SeekListener(DianboMediaControllerTV controller) {
+			this.controller = controller;
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			MediaController.MediaPlayerControl control = controller.playerControl;
+			if (fromUser && control != null) {
+				int position = (int) (control.getDuration() * (long) progress / 100);
+				control.seekTo(position);
+				controller.currentTimeView.setText(formatTime(position));
+				controller.showController();
+			}
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+		}
+	}
+
+	/** Listens to nothing: set while the progress is changed by the code itself. */
+	static final class QuietSeekListener implements SeekBar.OnSeekBarChangeListener {
+		QuietSeekListener(DianboMediaControllerTV controller) {
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
 		}
 	}
 }
