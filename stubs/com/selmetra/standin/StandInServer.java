@@ -314,6 +314,9 @@ public final class StandInServer implements HttpHandler {
         if (path.startsWith("/member/tuitui_client.php")) {
             return text(""); // no account bound to this device
         }
+        if (name.equals("ipport.php")) {
+            return json(o("status", 200)); // the push server's address report: taken, nothing else follows
+        }
         if (path.startsWith("/api/check/")) {
             return text("0"); // permission refused, balance 0, charge not made
         }
