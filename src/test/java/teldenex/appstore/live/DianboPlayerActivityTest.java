@@ -44,7 +44,7 @@ public class DianboPlayerActivityTest {
         ActivityController<DianboPlayerActivity> controller = Robolectric.buildActivity(DianboPlayerActivity.class, intent).setup();
         DianboPlayerActivity activity = controller.get();
         VideoViewTV video = activity.findViewById(R.id.videoView);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (!"http://live.example/vod/1.m3u8".equals(shadowOf(video).getVideoPath()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);

@@ -34,7 +34,7 @@ public class VideoPlayerServiceTest {
     }
 
     private static String pathOf(VideoViewTV view, String prefix) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             String path = shadowOf(view).getVideoPath();

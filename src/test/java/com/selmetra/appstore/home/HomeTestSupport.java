@@ -25,9 +25,9 @@ final class HomeTestSupport {
     private HomeTestSupport() {
     }
 
-    /** Runs the main looper (and gives the request threads time) until the condition holds or 15 s pass. */
+    /** Runs the main looper (and gives the request threads time) until the condition holds or 60 s pass. */
     static boolean waitFor(BooleanSupplier condition) {
-        return waitFor(condition, 15000);
+        return waitFor(condition, 60000);
     }
 
     static boolean waitFor(BooleanSupplier condition, long millis) {

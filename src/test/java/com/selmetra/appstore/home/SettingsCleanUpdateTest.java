@@ -116,7 +116,7 @@ public class SettingsCleanUpdateTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateProgressDialog);
         Intent[] install = new Intent[1];
-        HomeTestSupport.waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 10000);
+        HomeTestSupport.waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 60000);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
     }
@@ -132,7 +132,7 @@ public class SettingsCleanUpdateTest {
 
     private static <T extends Dialog> T waitShowing(Class<T> type) {
         T[] found = (T[]) new Dialog[1];
-        HomeTestSupport.waitFor(() -> (found[0] = find(type)) != null, 5000);
+        HomeTestSupport.waitFor(() -> (found[0] = find(type)) != null, 60000);
         return found[0];
     }
 

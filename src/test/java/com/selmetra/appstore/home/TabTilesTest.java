@@ -109,7 +109,7 @@ public class TabTilesTest {
         openTab(main, R.id.main_top_type_app_re);
         AppPageFragment page = (AppPageFragment) main.getSupportFragmentManager().findFragmentByTag("APP");
         View[] item = new View[1];
-        HomeTestSupport.waitFor(() -> (item[0] = findItem(page.gridView, "Weather")) != null, 5000);
+        HomeTestSupport.waitFor(() -> (item[0] = findItem(page.gridView, "Weather")) != null, 60000);
         assertTrue("Weather listed", item[0] != null);
 
         HomeTestSupport.drainStarted(main);

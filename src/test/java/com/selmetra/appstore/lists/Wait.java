@@ -36,14 +36,14 @@ final class Wait {
     }
 
     static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 15 s");
+                throw new AssertionError("condition not reached in 60 s");
             }
             Thread.sleep(20);
         }

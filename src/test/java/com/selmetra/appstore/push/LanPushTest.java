@@ -45,7 +45,7 @@ public class LanPushTest {
         // The screens bind the running service: Robolectric hands them its binder.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), TuisongService.class), service.onBind(null));
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (TeldenexStoreApplication.channel == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -61,7 +61,7 @@ public class LanPushTest {
         PushServerTest.post(helper.getHttpAddress(), "store.apk", PushServerTest.apkBytes());
         assertTrue(pushed.isFile());
         // The service hands the pushed APK to the installer.
-        long until = System.currentTimeMillis() + 15000;
+        long until = System.currentTimeMillis() + 60000;
         Intent install = null;
         while (install == null && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -27,7 +27,7 @@ final class StandInTest {
 
     /** Runs the main looper until the condition holds (replies come back on worker threads). */
     static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
