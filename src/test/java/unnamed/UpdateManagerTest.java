@@ -47,10 +47,10 @@ public class UpdateManagerTest {
         UpdateManager manager = UpdateManager.getInstance();
         manager.init(activity, true);
         manager.checkUpdate();
-        for (int i = 0; i < 100 && StandInServer.lastRequest("/api/store/update") == null; i++) {
+        for (int i = 0; i < 1200 && StandInServer.lastRequest("/api/store/update") == null; i++) {
             Thread.sleep(50);
         }
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 60; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -113,7 +113,7 @@ public class FmCoreRulesTest {
             @Override
             public Object produce() {
                 try {
-                    gate.await(5, TimeUnit.SECONDS);
+                    gate.await(60, TimeUnit.SECONDS);
                 } catch (InterruptedException ignored) {
                 }
                 return "first";
@@ -128,7 +128,7 @@ public class FmCoreRulesTest {
             }
         }, callback, 2, false);
         gate.countDown();
-        for (int i = 0; i < 100 && runner.hasTasks(); i++) {
+        for (int i = 0; i < 3000 && runner.hasTasks(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

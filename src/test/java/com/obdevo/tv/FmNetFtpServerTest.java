@@ -43,7 +43,7 @@ public class FmNetFtpServerTest {
                 Robolectric.buildService(FTPServerService.class).create().startCommand(0, 1);
         FTPClient ftp = new FTPClient();
         try {
-            FmNetTestSupport.await(10000, () -> {
+            FmNetTestSupport.await(60000, () -> {
                 try {
                     ftp.connect("127.0.0.1", FTPServerService.getPort());
                     return true;

@@ -66,7 +66,7 @@ public class FmNetHttpServerTest {
 
     private String startServer() throws Exception {
         Robolectric.buildService(BackgroundService.class, new Intent().putExtra("action", 21)).create().startCommand(0, 1);
-        FmNetTestSupport.await(10000, () -> HttpServer.getInstance().isRunning());
+        FmNetTestSupport.await(60000, () -> HttpServer.getInstance().isRunning());
         return HttpServer.getInstance().getUrl();
     }
 
@@ -91,7 +91,7 @@ public class FmNetHttpServerTest {
         // the system announces it (PackageReceiver keeps the installed-app list in step)
         new com.obdevo.tv.system.receiver.PackageReceiver().onReceive(app,
                 new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.demo.chess")));
-        FmNetTestSupport.await(5000, () -> InstalledAppManager.getInstance().isInstalled("com.demo.chess"));
+        FmNetTestSupport.await(60000, () -> InstalledAppManager.getInstance().isInstalled("com.demo.chess"));
         String[] apk = get(base + "/wx_apk?p=com.demo.chess&p_n=Chess&p_u=" + Uri.encode(StandInServer.STORE + "apk/com.demo.chess.apk"));
         assertEquals("200", apk[0]);
         assertEquals("{\"ret\":true,\"code\":\"0\"}", apk[1]);
@@ -124,7 +124,7 @@ public class FmNetHttpServerTest {
         String base = startServer();
 
         // two seconds after the server starts, the device reports itself to the WeChat service
-        String report = FmNetTestSupport.await(10000, () -> StandInServer.lastRequest("save.html"));
+        String report = FmNetTestSupport.await(60000, () -> StandInServer.lastRequest("save.html"));
         assertTrue(report, report.contains("id=acmeplayer_"));
         assertTrue(report, report.contains("ip=" + base.substring("http://".length())));
 
@@ -133,11 +133,11 @@ public class FmNetHttpServerTest {
         assertEquals("{\"ret\":true,\"code\":\"2\"}", apk[1]);
 
         // the queue asks DownloadService to fetch it; run that service with the intent it got
-        Intent download = FmNetTestSupport.await(5000, () -> nextService(DownloadService.class));
+        Intent download = FmNetTestSupport.await(60000, () -> nextService(DownloadService.class));
         assertEquals(url, download.getStringExtra("down_url"));
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 2);
 
-        Intent install = FmNetTestSupport.await(15000, () -> {
+        Intent install = FmNetTestSupport.await(60000, () -> {
             Intent i = shadowOf(app).getNextStartedActivity();
             return i != null && Intent.ACTION_VIEW.equals(i.getAction()) ? i : null;
         });

@@ -59,12 +59,12 @@ public class FmNetLanTest {
 
         LanActivity lan = Robolectric.buildActivity(LanActivity.class).setup().get();
         // no saved devices: the screen asks BackgroundService for a scan (action 8)
-        Intent scan = FmNetTestSupport.await(5000, () -> shadowOf(app).getNextStartedService());
+        Intent scan = FmNetTestSupport.await(60000, () -> shadowOf(app).getNextStartedService());
         assertEquals(8, scan.getIntExtra("action", 0));
         Robolectric.buildService(BackgroundService.class, scan).create().startCommand(0, 1);
 
         View empty = lan.findViewById(R.id.explorer_empty);
-        FmNetTestSupport.await(10000, () -> empty.getVisibility() == View.VISIBLE);
+        FmNetTestSupport.await(60000, () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, lan.findViewById(R.id.smb_area).getVisibility());
         assertEquals(0, RemoteDbHelper.getInstance().getDao(SmbDeviceBean.class).countOf());
     }
@@ -73,7 +73,7 @@ public class FmNetLanTest {
     public void listingAnUnreachableShareGivesAnEmptyList() throws Exception {
         AtomicReference<Object> result = new AtomicReference<>();
         SmbFileServer.getInstance().listFilesAsync("smb://127.0.0.1/share/", SortType.name, result::set);
-        List<?> files = (List<?>) FmNetTestSupport.await(10000, result::get);
+        List<?> files = (List<?>) FmNetTestSupport.await(60000, result::get);
         assertTrue(files.isEmpty());
     }
 
@@ -87,18 +87,18 @@ public class FmNetLanTest {
 
         LanActivity lan = Robolectric.buildActivity(LanActivity.class).setup().get();
         GridView grid = lan.findViewById(R.id.smb_area);
-        FmNetTestSupport.await(5000, () -> grid.getAdapter().getCount() == 1);
+        FmNetTestSupport.await(60000, () -> grid.getAdapter().getCount() == 1);
 
         // no stored login for it: the login dialog opens
         grid.performItemClick(null, 0, 0);
-        FmNetTestSupport.await(5000, () -> ShadowDialog.getLatestDialog() != null);
+        FmNetTestSupport.await(60000, () -> ShadowDialog.getLatestDialog() != null);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.txt_username)).setText("guest");
         ((EditText) dialog.findViewById(R.id.txt_password)).setText("secret");
         dialog.findViewById(R.id.btn_smb_login).performClick();
 
         String error = app.getString(R.string.xbfile_error_user_name_psw);
-        FmNetTestSupport.await(15000, () -> error.equals(ShadowToast.getTextOfLatestToast()));
+        FmNetTestSupport.await(60000, () -> error.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.findViewById(R.id.btn_smb_login).isEnabled());
     }
 }

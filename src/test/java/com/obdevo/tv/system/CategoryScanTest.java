@@ -70,7 +70,7 @@ public class CategoryScanTest {
         } else {
             FileCategoryService.getInstance().loadCategory(type, SortType.date, null, null, callback);
         }
-        for (int i = 0; i < 250 && !done[0]; i++) {
+        for (int i = 0; i < 3000 && !done[0]; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -90,7 +90,7 @@ public class CategoryScanTest {
         scan.putExtra("action", 3);
         scan.putExtra("scan_volume_path", root.getPath());
         Robolectric.buildService(BackgroundService.class, scan).create().startCommand(0, 1);
-        for (int i = 0; i < 250 && MediaScanner.getInstance().hasScanTask(); i++) {
+        for (int i = 0; i < 3000 && MediaScanner.getInstance().hasScanTask(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

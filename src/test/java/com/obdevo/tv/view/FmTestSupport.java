@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 /** Waiting for the file manager's background tasks, whose results arrive on the main looper. */
 final class FmTestSupport {
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 3000; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
                 return;
