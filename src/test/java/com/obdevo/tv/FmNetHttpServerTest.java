@@ -40,6 +40,7 @@ public class FmNetHttpServerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppInitializer.appContext = app;
+        StandInServer.start(); // up before any HTTP server start: its WeChat report follows two seconds later
         FmNetTestSupport.wifiOnLoopback(app);
         // the shipped switches (other tests may have turned them off), and no server left running
         AppConfig.serverEnabled = true;
