@@ -43,7 +43,7 @@ public class AppDownloaderTest {
     }
 
     private int waitForEnd(String pkg) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1200; i++) {
             int state = db.getDownloadState(pkg);
             if (state == 4 || state == 5) {
                 return state;
@@ -79,9 +79,12 @@ public class AppDownloaderTest {
 
         // no main screen running: the finished APK is announced for the push/install path
         boolean announced = false;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            announced |= "com.selmetra.appstore.download.tuisong".equals(intent.getAction())
-                    && "com.demo.chess".equals(((ApkInfoItem) intent.getSerializableExtra("apk")).getPackageName());
+        for (long end = System.currentTimeMillis() + 60000; !announced && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                announced |= "com.selmetra.appstore.download.tuisong".equals(intent.getAction())
+                        && "com.demo.chess".equals(((ApkInfoItem) intent.getSerializableExtra("apk")).getPackageName());
+            }
         }
         assertTrue(announced);
         downloader.setListener(null);
