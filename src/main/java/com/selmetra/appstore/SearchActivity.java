@@ -5,12 +5,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
@@ -35,7 +31,6 @@ import java.util.List;
 import com.selmetra.appstore.bean.ApkInfoItem;
 import com.selmetra.appstore.view.FocusImageView;
 import com.selmetra.appstore.view.LoadTextView;
-import com.selmetra.appstore.view.StarLinearLayout;
 import com.selmetra.appstore.wedgit.HorizontalWheelLinearLayout;
 
 import unnamed.ApiUrls;
@@ -859,7 +854,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 				GridView grid = new GridView(SearchActivity.this);
 				grid.setNumColumns(3);
 				grid.setTag(position);
-				grid.setAdapter(new ResultAdapter(searchResults.subList(position * 6,
+				grid.setAdapter(new GameNewestActivity.GameGridAdapter(SearchActivity.this, searchResults.subList(position * 6,
 						Math.min(position * 6 + 6, searchResults.size()))));
 				grid.setOnItemClickListener(SearchActivity.this);
 				grid.setOnItemSelectedListener(itemSelectedListener);
@@ -869,40 +864,6 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 				return grid;
 			}
 		});
-	}
-
-	class ResultAdapter extends BaseAdapter {
-		private final List<ApkInfoItem> items;
-
-		ResultAdapter(List<ApkInfoItem> items) {
-			this.items = items;
-		}
-
-		@Override
-		public int getCount() {
-			return items.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return items.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View v = convertView != null ? convertView
-					: LayoutInflater.from(SearchActivity.this).inflate(R.layout.app_grid_item, parent, false);
-			ApkInfoItem app = items.get(position);
-			((SimpleDraweeView) v.findViewById(R.id.grid_item_icon)).setImageURI(Uri.parse(app.getIconUrl()));
-			((TextView) v.findViewById(R.id.grid_item_name)).setText(app.getName());
-			((StarLinearLayout) v.findViewById(R.id.grid_item_star_linear)).setScore(app.getScore());
-			return v;
-		}
 	}
 
 	/** A result grid taking focus puts the hover frame on its selected app. */
