@@ -362,7 +362,10 @@ public final class StandInServer implements HttpHandler {
                     }
                     return json(r);
                 }
-                return json(page(filter(list("apps"), a -> cate.equals(s(a, "cate")) || cate.equals(cateName(a))), q.get("sort_type"), q));
+                // One category (AllActivity): without a limit, pages of 6 that hold every app up to that page, as
+                // AllActivity puts each answer in place of the list; "全部" is the whole catalogue, as in the answer above.
+                List<JsonObject> apps = filter(list("apps"), a -> cate.equals("全部") || cate.equals(s(a, "cate")) || cate.equals(cateName(a)));
+                return json(page(apps, q.get("sort_type"), q, 6, !q.containsKey("limit")));
             }
             case "gamestyle": {
                 String style = q.getOrDefault("category", "");
@@ -462,8 +465,12 @@ public final class StandInServer implements HttpHandler {
 
     /** One app list page in the format of AppDataParser2.parsePageInfo / parsePageInfoMap. */
     private JsonObject page(List<JsonObject> apps, String sort, Map<String, String> q) {
+        return page(apps, sort, q, 20, false);
+    }
+
+    private JsonObject page(List<JsonObject> apps, String sort, Map<String, String> q, int size, boolean upToPage) {
         apps.sort(desc("score".equals(sort) ? "score" : "new".equals(sort) ? "date" : "downloads"));
-        int pageNo = Math.max(1, intOf(q.get("page"), 1)), limit = Math.max(1, intOf(q.get("limit"), 20));
+        int pageNo = Math.max(1, intOf(q.get("page"), 1)), limit = Math.max(1, intOf(q.get("limit"), size));
         String next = "";
         if (pageNo * limit < apps.size()) {
             Map<String, String> nq = new LinkedHashMap<>(q);
@@ -475,7 +482,7 @@ public final class StandInServer implements HttpHandler {
             next = sb.substring(0, sb.length() - 1);
         }
         JsonArray out = new JsonArray();
-        for (JsonObject a : apps.subList(Math.min((pageNo - 1) * limit, apps.size()), Math.min(pageNo * limit, apps.size()))) {
+        for (JsonObject a : apps.subList(upToPage ? 0 : Math.min((pageNo - 1) * limit, apps.size()), Math.min(pageNo * limit, apps.size()))) {
             out.add(o("appinfourl", detailUrl(a), "appicon", icon(a), "appname", s(a, "name"), "appscore", a.get("score"),
                     "package", s(a, "package"), "down_num", s(a, "downloads"), "appsize", s(a, "size"), "appupdatetime", seconds(a)));
         }

@@ -1,10 +1,13 @@
 package com.selmetra.appstore.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.selmetra.appstore.AllActivity;
@@ -69,5 +72,29 @@ public class AllActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("com.demo.chess", next.getStringExtra("pkg"));
+    }
+
+    @Test
+    public void downOnTheLastRowLoadsTheNextPageUntilTheWholeCategoryIsShown() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllActivity.class)
+                .putExtra("allkind", "全部应用")
+                .putExtra("allselect", 0)
+                .putStringArrayListExtra("alltypes", new ArrayList<>(Arrays.asList("全部")))
+                .putStringArrayListExtra("allurls", new ArrayList<>(Arrays.asList("")));
+        AllActivity activity = Robolectric.buildActivity(AllActivity.class, intent).setup().get();
+        final RecyclerView grid = activity.findViewById(R.id.all_page_right_recycler);
+        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
+        // the row count comes from the server's total, not from the first page
+        assertEquals("1/3行", ((TextView) activity.findViewById(R.id.all_page_page)).getText().toString());
+        assertEquals(6, NewestActivityTest.names(grid).size());
+
+        // DOWN on the last app of the last row asks for the next page
+        grid.findViewHolderForAdapterPosition(5).itemView.requestFocus();
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, 0));
+        Wait.until(() -> grid.getAdapter().getItemCount() == 8);
+        assertNotNull(StandInServer.lastRequest("page=2"));
+        assertEquals(Arrays.asList("Star Live", "Movie Box", "Road Racer", "Quick Cleaner", "Chess Master",
+                "Kid Songs", "Pixel Fighter", "Weather Now"), NewestActivityTest.names(grid));
     }
 }
