@@ -615,7 +615,7 @@ public final class StandInServer implements HttpHandler {
         for (JsonObject c : list("channels")) {
             JsonArray urls = new JsonArray();
             urls.add(o("name", "标清", "url", "http://live.example/stream/" + s(c, "id") + ".m3u8"));
-            content.add(o("channel", o("id", s(c, "id"), "classnum", s(c, "id"), "epg", "", "icon", image("channel/" + s(c, "id")),
+            content.add(o("channel", o("id", s(c, "id"), "classnum", s(c, "id"), "epg", "", "icon", "img/channel/" + s(c, "id") + ".png", // relative to header.server, as the player joins them
                     "name", s(c, "name"), "class", s(c, "class"), "uname", ""), "urls", urls));
         }
         return o("header", o("server", "http://live.example/", "classes", classes.toString(), "probability", "1/100"),

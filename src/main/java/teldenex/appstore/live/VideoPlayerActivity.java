@@ -45,10 +45,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Random;
 
-import teldenex.appstore.TeldenexStoreApplication;
+import com.selmetra.appstore.TeldenexStoreApplication;
 import teldenex.appstore.a.ChannelLoader;
 import teldenex.appstore.a.LocalVideoLoader;
-import teldenex.appstore.a.MacAddressUtils;
+import unnamed.AppHelper;
 import teldenex.appstore.a.RemoteVideoLoader;
 import teldenex.appstore.b.AdItem;
 import teldenex.appstore.b.CarouselItem;
@@ -64,12 +64,12 @@ import teldenex.appstore.h.AdDownloader;
 import teldenex.appstore.h.AnimUtil;
 import teldenex.appstore.h.ChannelConfig;
 import teldenex.appstore.h.FileUtils;
-import teldenex.appstore.h.HashUtils;
+import unnamed.SignUtil;
 import teldenex.appstore.h.JsonUtil;
-import teldenex.appstore.h.NetworkChecker;
-import teldenex.appstore.h.ScreenUtil;
+import unnamed.NetworkUtils;
+import unnamed.ScreenUtil;
 import teldenex.appstore.service.VideoPlayerService;
-import teldenex.appstore.wedgit.AutoScrollTextView;
+import com.selmetra.appstore.wedgit.AutoScrollTextView;
 import teldenex.appstore.wedgit.DianboMediaControllerTV;
 import teldenex.appstore.wedgit.DialogBuilder;
 import teldenex.appstore.wedgit.KeyMenuDialog;
@@ -175,7 +175,6 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
     boolean adToastShowing;
     Bitmap loadBgBitmap;//加载背景
     private ConnectivityReceiver connectivityReceiver;//连接变化
-    NetworkChecker networkChecker;
     int retryNumber = 0;
     private int loadAttempts = 0;
     private final int noValue = -1;
@@ -241,7 +240,7 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
         loadBgView=(ImageView)findViewById(R.id.load_bg);
         loadCircleView=(ImageView)findViewById(R.id.load_circle);
         loadCircleView.startAnimation(loadingAnimation);
-        ScreenUtil.scaleTextSize((TextView)findViewById(R.id.load_title), 30.0f);
+        ScreenUtil.setTextSizeScaled((TextView)findViewById(R.id.load_title), 30.0f);
         File bgFile = new File(filesDirPath+"/qipotv","loadbg.png");
         if(bgFile.exists()){
             loadBgBitmap = JsonUtil.loadBitmapFile(VideoPlayerActivity.this, bgFile, R.drawable.live_load_bg);
@@ -291,7 +290,7 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
         keyMenuDialog.setPositiveListener(new MenuConfirmListener(this));
         this.bindService(new Intent(this,VideoPlayerService.class), serviceConnection, BIND_AUTO_CREATE);
         videoView.setHandler(handler);
-        dianboController.setup(videoView, handler);
+        dianboController.setPlayerControl(videoView, handler);
         if(prefs.getBoolean("first", true)){
             File jsonCacheFile2 = new File(VideoPlayerActivity.this.getFilesDir().toString()+"/qipotv", "7potv1.xml");
             if(jsonCacheFile2.exists()){
@@ -312,7 +311,7 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
         probNumerator=Integer.valueOf(prob.split("/")[0]);
         probDenominator=Integer.valueOf(prob.split("/")[1]);
         userName = prefs.getString("username","");
-        mediaController.setUserName(userName);
+        mediaController.setStatusText(userName);
         extras = this.getIntent().getExtras();
         if (extras != null) {
             fromAlibaba = extras.getBoolean("isalibaba", false);
@@ -342,7 +341,7 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
             upDownSwitch=prefs.getBoolean("updown",true);
             smartSwitch=prefs.getBoolean("smartswitch",false);
         }
-        mediaController.setScreenSize(screenWidth, screenHeight);
+        mediaController.initLayout(screenWidth, screenHeight);
         ActivityManager manager = (ActivityManager)VideoPlayerActivity.this.getSystemService(
                 Context.ACTIVITY_SERVICE);
         ImageCacheConfig playbackHelperConfig = new ImageCacheConfig(this, "alilive_tvIcons");
@@ -488,10 +487,10 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
                     activity.currentVideo = activity.videosByMenu.get(activity.menuIds.get(activity.menuIndex).intValue()).get(activity.secondMenuIndex);
                 }
                 activity.videoName = activity.currentVideo.name;
-                activity.mediaController.setChannelData(activity.videosByMenu, activity.liveMap, activity.adMap, activity.dataTag,
+                activity.mediaController.setPlaybackData(activity.videosByMenu, activity.liveMap, activity.adMap, activity.dataTag,
                         activity.menuIds, activity.menuTitles, activity.handler, activity.menuIndex, activity.secondMenuIndex,
                         activity.playbackHelper, activity.extraParams);
-                activity.mediaController.setCurrentChannel(activity.videoName, activity.controlsVisible);
+                activity.mediaController.setTitle(activity.videoName, activity.controlsVisible);
                 if (activity.menuIds.get(activity.menuIndex).intValue() == 102) {
                     activity.adList = activity.adMap.get(activity.currentVideo.groupKey);
                     if (!activity.currentVideo.loopDuration.equals("") && TextUtils.isDigitsOnly(activity.currentVideo.loopDuration)) {
@@ -557,32 +556,32 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
             handleKeyAction(keyCode);
         }else if(keyCode==KeyEvent.KEYCODE_DPAD_UP){
             if(dianboMode){
-                dianboController.dismiss();
+                dianboController.hideController();
                 if(upDownSwitch){
-                    mediaController.dianboMoveUp();
+                    mediaController.previousCarousel();
                 }else{
-                    mediaController.dianboMoveDown();
+                    mediaController.nextCarousel();
                 }
             }else{
                 if (upDownSwitch) {
-                    mediaController.moveUp();
+                    mediaController.previousChannel();
                 } else {
-                    mediaController.moveDown();
+                    mediaController.nextChannel();
                 }
             }
         }else if(keyCode==KeyEvent.KEYCODE_DPAD_DOWN){
             if(dianboMode){
-                dianboController.dismiss();
+                dianboController.hideController();
                 if(upDownSwitch){
-                    mediaController.dianboMoveDown();
+                    mediaController.nextCarousel();
                 }else{
-                    mediaController.dianboMoveUp();
+                    mediaController.previousCarousel();
                 }
             }else{
                 if (upDownSwitch) {
-                    mediaController.moveDown();
+                    mediaController.nextChannel();
                 } else {
-                    mediaController.moveUp();
+                    mediaController.previousChannel();
                 }
             }
         }else if(keyCode==KeyEvent.KEYCODE_DPAD_LEFT){
@@ -613,10 +612,10 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
     }
     private void handleKeyAction(final int keyCode) {
         if(keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-            mediaController.showController();
+            mediaController.showTvList();
             if (handler.hasMessages(50))
                 handler.removeMessages(50);
-            mediaController.refreshSourceInfo();
+            mediaController.showSourceIndex(currentIndex);
         }else if(keyCode==KeyEvent.KEYCODE_MENU){
             mediaController.showMenu();
         }else if(keyCode==KeyEvent.KEYCODE_DPAD_RIGHT){
@@ -631,14 +630,14 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
             }else{
 
                 if (adBitmaps.size() != 0) {//如果广告取到图片
-                    mediaController.setAdBitmap(adBitmaps.get(
+                    mediaController.setAdImage(adBitmaps.get(
                             new Random().nextInt(adBitmaps.size())));
                 }else if(adFiles!=null&&adFiles.length!=0){
-                    mediaController.setAdBitmap(JsonUtil.loadBitmapFile(this, adFiles[new Random().nextInt(adFiles.length)], R.drawable.ad1));
+                    mediaController.setAdImage(JsonUtil.loadBitmapFile(this, adFiles[new Random().nextInt(adFiles.length)], R.drawable.ad1));
                 }
                 if (handler.hasMessages(50))
                     handler.removeMessages(50);
-                mediaController.refreshSourceInfo();
+                mediaController.showSourceIndex(currentIndex);
                 mediaController.invalidate();
                 Message message = handler.obtainMessage(11);
                 message.arg1= currentIndex< sourceCount ? currentIndex+1: 1;
@@ -656,14 +655,14 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
                 dialogWindow.setAttributes(lp);
             }else{
                 if(adBitmaps.size()!=0){//如果广告取到图片
-                    mediaController.setAdBitmap(adBitmaps.get(new Random().nextInt(adBitmaps.size())));
+                    mediaController.setAdImage(adBitmaps.get(new Random().nextInt(adBitmaps.size())));
                 }else if(adFiles!=null&&adFiles.length!=0){
-                    mediaController.setAdBitmap(JsonUtil.loadBitmapFile(this, adFiles[
+                    mediaController.setAdImage(JsonUtil.loadBitmapFile(this, adFiles[
                             new Random().nextInt(adFiles.length)], R.drawable.ad1));
                 }
                 if(handler.hasMessages(50))
                     handler.removeMessages(50);
-                mediaController.refreshSourceInfo();
+                mediaController.showSourceIndex(currentIndex);
                 mediaController.invalidate();
                 Message message = handler.obtainMessage(11);
                 message.arg1= currentIndex >1 ? currentIndex-1: sourceCount;
@@ -671,7 +670,7 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
                 handler.sendMessage(message);
             }
         }else if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
-            mediaController.onNumberKey(keyCode);
+            mediaController.showNumberInput(keyCode);
         }
     }
     @Override
@@ -695,7 +694,7 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
             flag=onKeyDown(event.getKeyCode(),event);
         }else if(event.getKeyCode()!=KeyEvent.KEYCODE_BACK&&loadingLayout.getVisibility()!=View.GONE){
             flag = true;
-        }else if(mediaController!=null && mediaController.isMenuShowing()){
+        }else if(mediaController!=null && mediaController.isShowing()){
             flag = mediaController.dispatchKeyEvent(event);
         }else if(dianboController!=null && dianboVisible){
             switch (event.getKeyCode()) {
@@ -760,9 +759,9 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
         boolean result = true;
         if (loadingLayout.getVisibility()!=View.GONE)
             return true;
-        if(mediaController!=null && !mediaController.isMenuShowing() && !dianboVisible){
+        if(mediaController!=null && !mediaController.isShowing() && !dianboVisible){
             if(mediaController!=null)
-                mediaController.showController();
+                mediaController.showTvList();
         } else {
             result = gestureDetector.onTouchEvent(event);
         }
@@ -832,9 +831,9 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
         if(handler.hasMessages(20))
             handler.removeMessages(20);
         if(!currentVideo.menuIds.equals("")&& TextUtils.isDigitsOnly(currentVideo.menuIds) &&Integer.parseInt(currentVideo.menuIds)==102){
-            mediaController.updateChannelInfo(currentVideo.name, currentVideo.index, currentVideo.channelId,"&isrec=1");
+            mediaController.setChannelInfo(currentVideo.name, currentVideo.index, currentVideo.channelId,"&isrec=1");
         }else{
-            mediaController.updateChannelInfo(currentVideo.name, currentVideo.index,currentVideo.channelId,"");
+            mediaController.setChannelInfo(currentVideo.name, currentVideo.index,currentVideo.channelId,"");
         }
         if(controlsVisible){
             if(extras==null) {
@@ -859,9 +858,9 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
         if(handler.hasMessages(20))
             handler.removeMessages(20);
         if(!currentVideo.menuIds.equals("")&&TextUtils.isDigitsOnly(currentVideo.menuIds) &&Integer.parseInt(currentVideo.menuIds)==102){
-            mediaController.updateChannelInfo(currentVideo.name, currentVideo.index, currentVideo.channelId,"&isrec=1");
+            mediaController.setChannelInfo(currentVideo.name, currentVideo.index, currentVideo.channelId,"&isrec=1");
         }else{
-            mediaController.updateChannelInfo(currentVideo.name, currentVideo.index,currentVideo.channelId,"");
+            mediaController.setChannelInfo(currentVideo.name, currentVideo.index,currentVideo.channelId,"");
         }
         if(controlsVisible){
             if(extras==null) {
@@ -878,10 +877,10 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
             }
         }
         if (adBitmaps.size() != 0) {//如果广告取到图片
-            mediaController.setAdBitmap(adBitmaps.get(
+            mediaController.setAdImage(adBitmaps.get(
                     new Random().nextInt(adBitmaps.size())));
         }else if(adFiles!=null&&adFiles.length!=0){
-            mediaController.setAdBitmap(JsonUtil.loadBitmapFile(this, adFiles[new Random().nextInt(adFiles.length)], R.drawable.ad1));
+            mediaController.setAdImage(JsonUtil.loadBitmapFile(this, adFiles[new Random().nextInt(adFiles.length)], R.drawable.ad1));
         }
     }
     private boolean isDateChanged(String[] toDay){//判断日期是否变化
@@ -895,12 +894,11 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
     }
     //设备初始化
     final void  initDeviceAndLoad(int err) {
-        networkChecker = new NetworkChecker(getApplicationContext());
-        if(networkChecker!= null && networkChecker.isConnected()){
-            macAddress = MacAddressUtils.getMacAddress();
+        if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
+            macAddress = AppHelper.getMacAddress();
             if (macAddress == null || macAddress.equals("")) macAddress = "00:00:00:00:00:00";
             for (String part : macAddress.split(":"))  macHex += part.toLowerCase();
-            authToken = HashUtils.hash(macHex.trim() + "7po");
+            authToken = SignUtil.md5(macHex.trim() + "7po");
             new Thread(new DeviceInitTask(this)).start();
         }
         else{
@@ -965,48 +963,48 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
                 break;
             case 3:
                 DialogBuilder playNotNextBuilder = new DialogBuilder(this,true);
-                playNotNextBuilder.setMessage(getResources().getString(R.string.play_not_next)).setPositiveListener(new PlayNotNextListener(this));
+                playNotNextBuilder.setMessage(getResources().getString(R.string.play_not_next)).setConfirmListener(new PlayNotNextListener(this));
                 dialog = playNotNextBuilder.create();
                 break;
             case 4:
                 DialogBuilder softwareBuilder = new DialogBuilder(this,true);
-                softwareBuilder.setMessage(getResources().getString(R.string.one_source)).setPositiveListener(new OneSourceListener(this));
+                softwareBuilder.setMessage(getResources().getString(R.string.one_source)).setConfirmListener(new OneSourceListener(this));
                 dialog = softwareBuilder.create();
                 break;
             case 5:
                 DialogBuilder playNetErrorBuilder = new DialogBuilder(this,true);
-                playNetErrorBuilder.setMessage(getResources().getString(R.string.net_error)).setNegativeListener(new PlayNetErrorCancelListener(this)).setPositiveListener(
+                playNetErrorBuilder.setMessage(getResources().getString(R.string.net_error)).setRetryListener(new PlayNetErrorCancelListener(this)).setConfirmListener(
                         new PlayNetErrorConfirmListener(this));
                 dialog = playNetErrorBuilder.create();
                 break;
             case 6:
                 DialogBuilder notCollectBuilder = new DialogBuilder(this,true);
-                notCollectBuilder.setMessage(getResources().getString(R.string.not_collect)).setPositiveListener(new NotCollectedListener(this));
+                notCollectBuilder.setMessage(getResources().getString(R.string.not_collect)).setConfirmListener(new NotCollectedListener(this));
                 dialog = notCollectBuilder.create();
                 break;
             case 7:
                 DialogBuilder channelPlayBuilder = new DialogBuilder(this,true);
-                channelPlayBuilder.setMessage(getResources().getString(R.string.channel_play_not)).setPositiveListener(new ChannelPlayFailedListener(this));
+                channelPlayBuilder.setMessage(getResources().getString(R.string.channel_play_not)).setConfirmListener(new ChannelPlayFailedListener(this));
                 dialog = channelPlayBuilder.create();
                 break;
             case 8:
                 DialogBuilder playNotBuilder = new DialogBuilder(this,true);
-                playNotBuilder.setMessage(getResources().getString(R.string.play_not)).setPositiveListener(new PlayFailedListener(this));
+                playNotBuilder.setMessage(getResources().getString(R.string.play_not)).setConfirmListener(new PlayFailedListener(this));
                 dialog = playNotBuilder.create();
                 break;
             case 9:
                 DialogBuilder playEndBuilder = new DialogBuilder(this,true);
-                playEndBuilder.setMessage(getResources().getString(R.string.play_to_end)).setPositiveListener(new PlayToEndListener(this));
+                playEndBuilder.setMessage(getResources().getString(R.string.play_to_end)).setConfirmListener(new PlayToEndListener(this));
                 dialog = playEndBuilder.create();
                 break;
             case 10:
                 DialogBuilder xmlErrorBuilder = new DialogBuilder(this,true);
-                xmlErrorBuilder.setMessage(getResources().getString(R.string.xml_error)).setPositiveListener(new XmlErrorListener(this));
+                xmlErrorBuilder.setMessage(getResources().getString(R.string.xml_error)).setConfirmListener(new XmlErrorListener(this));
                 dialog = xmlErrorBuilder.create();
                 break;
             case DIALOG_NET_ERROR:
                 DialogBuilder netErrorBuilder = new DialogBuilder(this,true);
-                netErrorBuilder.setMessage(getResources().getString(R.string.net_error)).setNegativeListener(new NetErrorDialogListener(this)).setPositiveListener(
+                netErrorBuilder.setMessage(getResources().getString(R.string.net_error)).setRetryListener(new NetErrorDialogListener(this)).setConfirmListener(
                         new NetErrorConfirmListener(this));
                 dialog = netErrorBuilder.create();
                 break;
@@ -1027,7 +1025,7 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
     public void onShowPress(MotionEvent e) {
         if(dianboController!=null){
             if(dianboVisible)
-                dianboController.onPress();
+                dianboController.toggleState();
         }
     }
     @Override
@@ -1053,32 +1051,32 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
 
         if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE
                 && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-            if(mediaController!=null &&mediaController.isMenuShowing()){
-                mediaController.flingLeft();
+            if(mediaController!=null &&mediaController.isShowing()){
+                mediaController.closeCurrentLevel();
             }else if(dianboController!=null &&dianboVisible){
                 DianboMediaControllerTV.flingLeft();
             }
 
         }else if(e2.getX() - e1.getX() > FLING_MIN_DISTANCE
                 && Math.abs(velocityX) > FLING_MIN_VELOCITY){
-            if(mediaController!=null &&mediaController.isMenuShowing()){
-                mediaController.flingRight();
+            if(mediaController!=null &&mediaController.isShowing()){
+                mediaController.enterCurrentLevel();
             }else if(dianboController!=null &&dianboVisible){
                 DianboMediaControllerTV.flingRight();
             }
         }else if(e1.getY() - e2.getY() > FLING_MIN_DISTANCE
                 && Math.abs(velocityY) > FLING_MIN_VELOCITY){
-            if(mediaController!=null &&mediaController.isMenuShowing()){
+            if(mediaController!=null &&mediaController.isShowing()){
                 int moveY = (int)((e1.getY()-e2.getY())/FLING_MIN_DISTANCE);
-                mediaController.scrollUp(moveY);
+                mediaController.scrollForward(moveY);
             }else if(dianboController!=null &&dianboVisible){
                 DianboMediaControllerTV.flingUp();
             }
         }else if(e2.getY() - e1.getY() > FLING_MIN_DISTANCE
                 && Math.abs(velocityY) > FLING_MIN_VELOCITY){
-            if(mediaController!=null &&mediaController.isMenuShowing()){
+            if(mediaController!=null &&mediaController.isShowing()){
                 int moveY = (int)((e2.getY()-e1.getY())/FLING_MIN_DISTANCE);
-                mediaController.scrollDown(moveY);
+                mediaController.scrollBackward(moveY);
             }else if(dianboController!=null &&dianboVisible){
                 DianboMediaControllerTV.flingDown();
             }

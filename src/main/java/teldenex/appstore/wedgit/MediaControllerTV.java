@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import teldenex.appstore.TeldenexStoreApplication;
+import com.selmetra.appstore.TeldenexStoreApplication;
 import teldenex.appstore.b.AdItem;
 import teldenex.appstore.b.CarouselItem;
 import teldenex.appstore.b.ChannelInfo;

@@ -33,6 +33,25 @@ public class AutoScrollTextView extends TextView {
         this.handler = handler;
     }
 
+    /** Text to scroll; the width falls back to the screen's while the view is not laid out. */
+    public final void setScrollText(android.view.WindowManager wm, String showText) {
+        paint = getPaint();
+        text = showText;
+        textWidth = paint.measureText(showText);
+        viewWidth = getWidth();
+        if (viewWidth == 0 && wm != null) {
+            viewWidth = TeldenexStoreApplication.screenWidth;
+        }
+        scrollOffset = 0;
+        scrollLimit = viewWidth + textWidth;
+        baselineY = getTextSize();
+    }
+
+    public final void startScroll() {
+        scrolling = true;
+        invalidate();
+    }
+
     //onDraw()：主要是用来实现界面绘制,定义画笔属性
     @Override
     protected void onDraw(Canvas canvas) {

@@ -1,0 +1,6 @@
+package teldenex.appstore.live;
+
+/** Where the live player's playback stands. */
+enum PlayerState {
+	PLAYER_IDLE
+}

@@ -1,0 +1,42 @@
+package teldenex.appstore.wedgit;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/** Channel rows: up/down move, OK plays the channel, right opens its programs, left/back goes back to the types. */
+class ChannelKeyListener implements View.OnKeyListener {
+	private final MediaControllerTV controller;
+
+	ChannelKeyListener(MediaControllerTV controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		if (event.getAction() != KeyEvent.ACTION_DOWN) {
+			return false;
+		}
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_DPAD_UP:
+			controller.scrollBackward(1);
+			return true;
+		case KeyEvent.KEYCODE_DPAD_DOWN:
+			controller.scrollForward(1);
+			return true;
+		case KeyEvent.KEYCODE_DPAD_CENTER:
+		case KeyEvent.KEYCODE_ENTER:
+			controller.channelOffset = controller.channelWheel.getPosition();
+			controller.scrollChannels();
+			return true;
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
+			controller.enterCurrentLevel();
+			return true;
+		case KeyEvent.KEYCODE_DPAD_LEFT:
+		case KeyEvent.KEYCODE_BACK:
+			controller.closeCurrentLevel();
+			return true;
+		default:
+			return false;
+		}
+	}
+}

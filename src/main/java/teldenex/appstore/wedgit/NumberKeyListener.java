@@ -1,0 +1,18 @@
+package teldenex.appstore.wedgit;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/** Kept by the controller for its number; set on no view, so keys pass on to the row listeners. */
+class NumberKeyListener implements View.OnKeyListener {
+	private final MediaControllerTV controller;
+
+	NumberKeyListener(MediaControllerTV controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		return false;
+	}
+}

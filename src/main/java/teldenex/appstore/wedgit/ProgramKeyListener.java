@@ -1,0 +1,35 @@
+package teldenex.appstore.wedgit;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/** Program rows: up/down move, left/back closes the program wheel. */
+class ProgramKeyListener implements View.OnKeyListener {
+	private final MediaControllerTV controller;
+
+	ProgramKeyListener(MediaControllerTV controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		if (event.getAction() != KeyEvent.ACTION_DOWN) {
+			return false;
+		}
+		switch (keyCode) {
+		case KeyEvent.KEYCODE_DPAD_UP:
+			controller.scrollBackward(1);
+			return true;
+		case KeyEvent.KEYCODE_DPAD_DOWN:
+			controller.scrollForward(1);
+			return true;
+
+		case KeyEvent.KEYCODE_DPAD_LEFT:
+		case KeyEvent.KEYCODE_BACK:
+			controller.closeCurrentLevel();
+			return true;
+		default:
+			return false;
+		}
+	}
+}

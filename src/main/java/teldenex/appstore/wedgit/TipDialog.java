@@ -1,0 +1,11 @@
+package teldenex.appstore.wedgit;
+
+import android.app.Dialog;
+import android.content.Context;
+
+/** The player's pop-up tip. */
+public class TipDialog extends Dialog {
+	public TipDialog(Context context) {
+		super(context);
+	}
+}
