@@ -311,6 +311,9 @@ public final class StandInServer implements HttpHandler {
         if (name.equals("liveInterfaceRec.php")) {
             return json(o("list", liveRec()));
         }
+        if (name.equals("epg.php")) {
+            return json(o("days", liveSchedule(q.getOrDefault("id", ""))));
+        }
         if (path.startsWith("/member/tuitui_client.php")) {
             return text(""); // no account bound to this device
         }
@@ -620,6 +623,20 @@ public final class StandInServer implements HttpHandler {
         }
         return o("header", o("server", "http://live.example/", "classes", classes.toString(), "probability", "1/100"),
                 "content", content);
+    }
+
+    /** A live channel's schedule for today: a morning and an evening programme named after the channel. */
+    private JsonArray liveSchedule(String id) {
+        JsonArray days = new JsonArray();
+        for (JsonObject c : list("channels")) {
+            if (s(c, "id").equals(id)) {
+                JsonArray today = new JsonArray();
+                today.add(o("time", "08:00", "title", s(c, "name") + " Morning"));
+                today.add(o("time", "20:00", "title", s(c, "name") + " Evening"));
+                days.add(today);
+            }
+        }
+        return days;
     }
 
     private JsonArray liveRec() {

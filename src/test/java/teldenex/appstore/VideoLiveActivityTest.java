@@ -41,7 +41,7 @@ public class VideoLiveActivityTest {
         StandInServer.start();
     }
 
-    /** O2: no live app chosen: the built-in player opens, plays the first channel and lists the stand-in's channels on OK. */
+    /** O2: no live app chosen: the built-in player opens, plays the first channel with its schedule and lists the stand-in's channels on OK. */
     @Test
     public void withoutAChosenAppTheBuiltInPlayerListsTheChannels() throws Exception {
         ShadowChoreographer.setPaused(true); // the loading circle turns forever: frames only as the clock moves
@@ -56,6 +56,9 @@ public class VideoLiveActivityTest {
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, started).setup().get();
         TextView name = player.findViewById(R.id.infor_name);
         until(() -> player.findViewById(R.id.load_relative).getVisibility() == View.GONE && "News One".contentEquals(name.getText()));
+
+        TextView playing = player.findViewById(R.id.infor_playing); // the schedule, from the stand-in too
+        until(() -> playing.getText().toString().contains("News One"));
 
         press(player, KeyEvent.KEYCODE_DPAD_CENTER); // OK: the channel types
         until(() -> texts(player.findViewById(R.id.mediacontrol_wheel_type)).contains("News"));
