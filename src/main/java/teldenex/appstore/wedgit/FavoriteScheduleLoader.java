@@ -1,11 +1,8 @@
 package teldenex.appstore.wedgit;
 
-import java.lang.ref.SoftReference;
-
 import teldenex.appstore.b.ChannelItem;
-import teldenex.appstore.b.DaySchedule;
 
-/** Loads the schedules of the favourite channels that are not cached yet. */
+/** Loads the schedules of the favourite channels into the cache. */
 class FavoriteScheduleLoader implements Runnable {
 	private final MediaControllerTV controller;
 	private final FavoriteAdapter adapter;
@@ -18,10 +15,7 @@ class FavoriteScheduleLoader implements Runnable {
 	@Override
 	public void run() {
 		for (ChannelItem item : new java.util.ArrayList<ChannelItem>(adapter.channels)) {
-			SoftReference<DaySchedule> ref = adapter.scheduleCache.get(item.id);
-			if (ref == null || ref.get() == null) {
-				adapter.scheduleCache.put(item.id, new SoftReference<DaySchedule>(ScheduleLoadThread.load(item.id, "")));
-			}
+			ScheduleLoadThread.cache(controller, item.id, ScheduleLoadThread.load(item.id, ""));
 		}
 	}
 }

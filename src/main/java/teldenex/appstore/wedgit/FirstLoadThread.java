@@ -1,10 +1,8 @@
 package teldenex.appstore.wedgit;
 
-import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 
 import teldenex.appstore.b.ChannelItem;
-import teldenex.appstore.b.DaySchedule;
 
 /** Started on the first channel info: caches the schedules of the other channels of the type. */
 class FirstLoadThread extends Thread {
@@ -17,8 +15,8 @@ class FirstLoadThread extends Thread {
 	@Override
 	public void run() {
 		for (ChannelItem item : new ArrayList<ChannelItem>(controller.currentChannels)) {
-			if (!controller.scheduleCache.containsKey(item.id)) {
-				controller.scheduleCache.put(item.id, new SoftReference<DaySchedule>(ScheduleLoadThread.load(item.id, "")));
+			if (!item.id.equals(controller.channelId)) {
+				ScheduleLoadThread.cache(controller, item.id, ScheduleLoadThread.load(item.id, ""));
 			}
 		}
 	}

@@ -33,16 +33,31 @@ class ScheduleLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		DaySchedule schedule = load(id, extra);
-		controller.scheduleCache.put(id, new SoftReference<DaySchedule>(schedule));
-		if (!id.equals(controller.channelId)) {
-			return;
-		}
-		String none = controller.context.getString(R.string.actual);
-		ArrayList<ChannelInfo> today = schedule.days.isEmpty() ? new ArrayList<ChannelInfo>() : schedule.days.get(0);
-		controller.currentProgram = today.size() > 0 ? today.get(0).time + today.get(0).title : none;
-		controller.nextProgram = today.size() > 1 ? today.get(1).time + today.get(1).title : none;
-		controller.handler.sendEmptyMessage(12);
+		final DaySchedule schedule = load(id, extra);
+		controller.handler.post(new Runnable() { // the cache and the texts belong to the main thread
+			@Override
+			public void run() {
+				controller.scheduleCache.put(id, new SoftReference<DaySchedule>(schedule));
+				if (!id.equals(controller.channelId)) {
+					return;
+				}
+				String none = controller.context.getString(R.string.actual);
+				ArrayList<ChannelInfo> today = schedule.days.isEmpty() ? new ArrayList<ChannelInfo>() : schedule.days.get(0);
+				controller.currentProgram = today.size() > 0 ? today.get(0).time + today.get(0).title : none;
+				controller.nextProgram = today.size() > 1 ? today.get(1).time + today.get(1).title : none;
+				controller.handler.sendEmptyMessage(12);
+			}
+		});
+	}
+
+	/** Puts a loaded schedule into the controller's cache on the main thread. */
+	static void cache(final MediaControllerTV controller, final String id, final DaySchedule schedule) {
+		controller.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				controller.scheduleCache.put(id, new SoftReference<DaySchedule>(schedule));
+			}
+		});
 	}
 
 	static DaySchedule load(String id, String extra) {
