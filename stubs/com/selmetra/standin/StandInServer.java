@@ -311,6 +311,9 @@ public final class StandInServer implements HttpHandler {
         if (name.equals("liveInterfaceRec.php")) {
             return json(o("list", liveRec()));
         }
+        if (name.equals("epg.php")) {
+            return json(o("days", liveSchedule(q.getOrDefault("id", ""))));
+        }
         if (path.startsWith("/member/tuitui_client.php")) {
             return text(""); // no account bound to this device
         }
@@ -622,11 +625,25 @@ public final class StandInServer implements HttpHandler {
         for (JsonObject c : list("channels")) {
             JsonArray urls = new JsonArray();
             urls.add(o("name", "标清", "url", "http://live.example/stream/" + s(c, "id") + ".m3u8"));
-            content.add(o("channel", o("id", s(c, "id"), "classnum", s(c, "id"), "epg", "", "icon", image("channel/" + s(c, "id")),
+            content.add(o("channel", o("id", s(c, "id"), "classnum", s(c, "id"), "epg", "", "icon", "img/channel/" + s(c, "id") + ".png", // relative to header.server, as the player joins them
                     "name", s(c, "name"), "class", s(c, "class"), "uname", ""), "urls", urls));
         }
         return o("header", o("server", "http://live.example/", "classes", classes.toString(), "probability", "1/100"),
                 "content", content);
+    }
+
+    /** A live channel's schedule for today: a morning and an evening programme named after the channel. */
+    private JsonArray liveSchedule(String id) {
+        JsonArray days = new JsonArray();
+        for (JsonObject c : list("channels")) {
+            if (s(c, "id").equals(id)) {
+                JsonArray today = new JsonArray();
+                today.add(o("time", "08:00", "title", s(c, "name") + " Morning"));
+                today.add(o("time", "20:00", "title", s(c, "name") + " Evening"));
+                days.add(today);
+            }
+        }
+        return days;
     }
 
     private JsonArray liveRec() {
