@@ -302,8 +302,8 @@ public final class StandInServer implements HttpHandler {
         if (path.startsWith("/img/") || name.endsWith(".png") || name.endsWith(".jpg")) {
             return new Reply("image/png", png(path));
         }
-        if (path.startsWith("/weiphp/") && name.equals("save.html")) {
-            return json(o("ret", true));
+        if (path.startsWith("/weiphp/") && name.equals("save.html")) { // taken when the device's id and address are there
+            return json(o("ret", !q.getOrDefault("id", "").isEmpty() && !q.getOrDefault("ip", "").isEmpty()));
         }
         if (name.equals("liveInterface.php")) {
             return json(o("zblist", liveChannels()));
@@ -361,7 +361,9 @@ public final class StandInServer implements HttpHandler {
                         r.add(tab.getValue().getAsString(), page(filter(list("apps"), a -> tab(a).equals(tab.getKey())), "new", q));
                     }
                     for (JsonObject c : list("categories")) {
-                        r.add(s(c, "name"), page(filter(list("apps"), a -> s(a, "cate").equals(s(c, "slug"))), "new", q));
+                        if (!r.has(s(c, "name"))) { // a tab's key stays the whole tab's (the tab and the category 工具)
+                            r.add(s(c, "name"), page(filter(list("apps"), a -> s(a, "cate").equals(s(c, "slug"))), "new", q));
+                        }
                     }
                     return json(r);
                 }
@@ -396,7 +398,7 @@ public final class StandInServer implements HttpHandler {
             }
             case "movieranking": {
                 JsonArray ranks = new JsonArray();
-                for (String type : new String[]{"电影", "电视剧", "综艺"}) {
+                for (String type : new String[]{"电视剧", "电影", "综艺"}) { // MovieRankActivity's columns
                     List<JsonObject> videos = filter(list("videos"), v -> s(v, "type").equals(type));
                     videos.sort(desc("hot"));
                     JsonObject one = videoList(type + "排行", videos);
@@ -460,7 +462,7 @@ public final class StandInServer implements HttpHandler {
         JsonArray categories = new JsonArray();
         categories.add(o("name", "专题", "url", STORE + "api/video/interface?mod=subjects"));
         JsonArray vodTypes = new JsonArray();
-        for (String type : new String[]{"电影", "电视剧", "综艺"}) {
+        for (String type : new String[]{"电影", "综艺", "电视剧"}) { // the indices MovieRankActivity's footers open
             vodTypes.add(o("name", type, "url", STORE + "api/video/interface?mod=videolist&type=" + type));
         }
         return o("main", main, "videos", videoList(null, videos), "categories", categories, "vodTypes", vodTypes);
@@ -513,8 +515,9 @@ public final class StandInServer implements HttpHandler {
         }
         JsonArray heji = new JsonArray();
         for (JsonObject a : apps) {
-            heji.add(o("appurl", detailUrl(a), "appicon", icon(a), "appname", s(a, "name"), "appscore", a.get("score"),
-                    "package", s(a, "package"), "appid", a.get("id"), "apk_md5", ""));
+            // the must-install list hands each appurl straight to the downloader: the APK's address there
+            heji.add(o("appurl", slug.equals("zhuangji") ? apkUrl(a) : detailUrl(a), "appicon", icon(a), "appname", s(a, "name"),
+                    "appscore", a.get("score"), "package", s(a, "package"), "appid", a.get("id"), "apk_md5", ""));
         }
         JsonObject r = o("status", 200, "name", title, "hejiname", title, "bg1", image("heji/" + slug + "1"),
                 "bg2", image("heji/" + slug + "2"), "hejiapps", heji, "items", items(apps));
@@ -542,7 +545,8 @@ public final class StandInServer implements HttpHandler {
         JsonArray attest = new JsonArray();
         attest.add("1");
         return o("status", 200, "id", a.get("id"), "name", s(a, "name"), "package", s(a, "package"), "icon", icon(a),
-                "apk_url", apkUrl(a), "apk_md5", "", "style", s(a, "style"), "size", size(a), "versionname", s(a, "versionName"),
+                "apk_url", apkUrl(a), "apk_md5", "", "style", s(a, "style").isEmpty() ? "0" : s(a, "style"), "size", size(a),
+                "versionname", s(a, "versionName"),
                 "versioncode", s(a, "versionCode"), "update_date", s(a, "date"), "support", "遥控器", "is_dead", 0,
                 "update_log", "Version " + s(a, "versionName"), "video_img", "", "video_bf", "", "score", a.get("score"),
                 "owner", s(a, "owner"), "desc", s(a, "desc"), "background", image("bg/" + s(a, "id")), "instruction", "",
@@ -620,7 +624,10 @@ public final class StandInServer implements HttpHandler {
     }
 
     private JsonObject liveChannels() {
-        StringBuilder classes = new StringBuilder("1-News,2-Entertainment");
+        StringBuilder classes = new StringBuilder();
+        for (JsonObject c : list("channelClasses")) {
+            classes.append(classes.length() > 0 ? "," : "").append(s(c, "id")).append('-').append(s(c, "name"));
+        }
         JsonArray content = new JsonArray();
         for (JsonObject c : list("channels")) {
             JsonArray urls = new JsonArray();
@@ -632,15 +639,12 @@ public final class StandInServer implements HttpHandler {
                 "content", content);
     }
 
-    /** A live channel's schedule for today: a morning and an evening programme named after the channel. */
+    /** A live channel's schedule: today's programmes from the catalogue. */
     private JsonArray liveSchedule(String id) {
         JsonArray days = new JsonArray();
         for (JsonObject c : list("channels")) {
             if (s(c, "id").equals(id)) {
-                JsonArray today = new JsonArray();
-                today.add(o("time", "08:00", "title", s(c, "name") + " Morning"));
-                today.add(o("time", "20:00", "title", s(c, "name") + " Evening"));
-                days.add(today);
+                days.add(c.getAsJsonArray("schedule"));
             }
         }
         return days;
@@ -725,7 +729,10 @@ public final class StandInServer implements HttpHandler {
             }
         }
         if (name.equals("rewards.php")) {
-            List<JsonObject> prizes = list("prizes");
+            List<JsonObject> prizes = new ArrayList<>(); // the wheel's twelve slots, each a prize
+            for (JsonElement tid : data.getAsJsonArray("wheel")) {
+                prizes.addAll(filter(list("prizes"), p -> s(p, "tid").equals(tid.getAsString())));
+            }
             if (ac.equals("rewardlist")) {
                 JsonArray units = new JsonArray();
                 for (int i = 0; i < prizes.size(); i++) {
@@ -819,11 +826,7 @@ public final class StandInServer implements HttpHandler {
             }
             case "tuisongstatus.php":
                 return xml("<data><error>1</error><status>" + intOf(q.get("state"), 0) + "</status></data>");
-            case "downapp.php":
-            case "checkcomm.php":
-            case "checkapp.php":
-            case "request.php":
-            case "requestinstall.php":
+            case "downapp.php": // AppInstall's download count
                 return xml("<data><error>0</error><status>1</status></data>");
             default:
                 return null;
@@ -844,7 +847,8 @@ public final class StandInServer implements HttpHandler {
 
     private String legacyFields(JsonObject a, String url) {
         return "<id>" + s(a, "id") + "</id><name>" + esc(s(a, "name")) + "</name><ming>" + icon(a) + "</ming><score>" + s(a, "score")
-                + "</score><price>0</price><type>" + cateId(a) + "</type><size>" + size(a) + "</size><updatetime>" + seconds(a)
+                + "</score><price>" + (s(a, "price").isEmpty() ? "0" : s(a, "price")) + "</price><type>" + cateId(a) + "</type><size>"
+                + size(a) + "</size><updatetime>" + seconds(a)
                 + "</updatetime><downloadCount>" + s(a, "downloads") + "</downloadCount><desc>" + esc(s(a, "desc")) + "</desc><url>"
                 + esc(url) + "</url><bb>" + s(a, "versionName") + "</bb><sygj>Android 4.0</sygj><kfz>" + esc(s(a, "owner"))
                 + "</kfz><versionCode>" + s(a, "versionCode") + "</versionCode><packageName>" + s(a, "package") + "</packageName>";

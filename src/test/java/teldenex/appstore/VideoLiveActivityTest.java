@@ -57,8 +57,8 @@ public class VideoLiveActivityTest {
         TextView name = player.findViewById(R.id.infor_name);
         until(() -> player.findViewById(R.id.load_relative).getVisibility() == View.GONE && "News One".contentEquals(name.getText()));
 
-        TextView playing = player.findViewById(R.id.infor_playing); // the schedule, from the stand-in too
-        until(() -> playing.getText().toString().contains("News One"));
+        TextView playing = player.findViewById(R.id.infor_playing); // the schedule, from the stand-in's catalogue too
+        until(() -> playing.getText().toString().contains("08:00Morning Headlines"));
 
         press(player, KeyEvent.KEYCODE_DPAD_CENTER); // OK: the channel types
         until(() -> texts(player.findViewById(R.id.mediacontrol_wheel_type)).contains("News"));

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -128,6 +129,11 @@ public class FmNetHttpServerTest {
         String report = FmNetTestSupport.await(60000, () -> StandInServer.lastRequest("save.html"));
         assertTrue(report, report.contains("id=acmeplayer_"));
         assertTrue(report, report.contains("ip=" + base.substring("http://".length())));
+        // the service takes it, as its id and address are there; one without an address is refused
+        FmNetTestSupport.await(60000, () -> ShadowLog.getLogsForTag("WeiXinBusiness").stream()
+                .anyMatch(l -> l.msg.equals("Request wx device update success!")));
+        assertEquals("{\"ret\":false}",
+                get("http://wechat.acmeplayer.example/weiphp/addon/AcmeWeiVideo/AcmeWeiVideo/save.html?id=acmeplayer_1")[1]);
 
         String url = StandInServer.STORE + "apk/com.demo.racer.apk";
         String[] apk = get(base + "/wx_apk?p=com.demo.racer&p_n=Racer&p_u=" + Uri.encode(url));

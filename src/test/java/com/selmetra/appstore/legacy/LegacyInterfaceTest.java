@@ -76,6 +76,9 @@ public class LegacyInterfaceTest {
         waitFor(() -> name.getText().toString().equals("Chess Master"));
         assertEquals("Chess Master", name.getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.appinstall_text_appownner)).getText().toString().contains("Board Games Co"));
+        // its price in the catalogue makes it a paid app
+        assertTrue(((TextView) page.findViewById(R.id.appinstall_text_apptype)).getText().toString()
+                .endsWith(page.getString(R.string.appType_buy)));
         assertEquals(page.getString(R.string.download),
                 ((TextView) page.findViewById(R.id.appinstall_text_download)).getText().toString());
     }

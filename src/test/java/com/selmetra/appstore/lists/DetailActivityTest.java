@@ -65,4 +65,15 @@ public class DetailActivityTest {
         ApkInfoItem item = db.getApkInfo("com.demo.chess");
         assertTrue(new java.io.File(item.getFile()).length() > 0);
     }
+
+    @Test
+    public void detailOfAnAppWithoutAStyleOpens() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("url", StandInServer.STORE + "api/v5/interface?mod=itemdetail&id=1")
+                .putExtra("pkg", "com.demo.starlive");
+        final DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        final TextView name = activity.findViewById(R.id.name);
+        Wait.until(() -> "Star Live".contentEquals(name.getText()));
+        assertEquals("2.1.0", ((TextView) activity.findViewById(R.id.brief_text_banben_value)).getText().toString());
+    }
 }

@@ -55,5 +55,12 @@ public class NewestActivityTest {
         types.findViewHolderForAdapterPosition(2).itemView.performClick();
         Wait.until(() -> grid.getAdapter().getItemCount() == 3);
         assertEquals(Arrays.asList("Pixel Fighter", "Chess Master", "Road Racer"), names(grid));
+
+        // 工具 is both a tab and one of its categories: the entry lists the whole tab
+        assertEquals("工具 (2)", ((TextView) types.findViewHolderForAdapterPosition(4).itemView
+                .findViewById(R.id.all_page_item_name)).getText().toString());
+        types.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Wait.until(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("Quick Cleaner", "Weather Now"), names(grid));
     }
 }

@@ -2,6 +2,7 @@ package com.selmetra.appstore.lists;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +64,13 @@ public class TestActivityTest {
         activity.findViewById(R.id.button1).performClick();
         final DownloadDbHelper db = DownloadDbHelper.getInstance(activity);
         Wait.until(() -> db.getDownloadState("com.demo.cleaner") == 4 && db.getDownloadState("com.demo.chess") == 4);
+        // what landed is the APK itself (a zip), and picking the app hands it to the installer
+        byte[] apk = Files.readAllBytes(new File(db.getApkInfo("com.demo.cleaner").getFile()).toPath());
+        assertEquals("PK", new String(apk, 0, 2, StandardCharsets.ISO_8859_1));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
 
         SharedPreferences prefs = activity.getSharedPreferences("firstRecommend", Context.MODE_PRIVATE);
         assertFalse(prefs.getBoolean("firststart", true));

@@ -1,6 +1,7 @@
 package com.selmetra.appstore.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.selmetra.appstore.GameActivity;
 import com.selmetra.appstore.R;
+import com.selmetra.appstore.view.GameView;
 import com.selmetra.standin.StandInServer;
 
 import org.junit.Before;
@@ -21,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
 
 import unnamed.GameHistoryDialog;
 import unnamed.GameRuleDialog;
@@ -58,6 +64,14 @@ public class PrizeDrawTest {
         // The promoted apps that earn coins are listed beside the wheel.
         final android.view.ViewGroup promoted = (android.view.ViewGroup) game.findViewById(R.id.choujiang_mygallery);
         UserCentreTest.waitFor(() -> promoted.getChildCount() == 3);
+        // The wheel gets its twelve slots, each with its prize image (drawn only when there are exactly 12).
+        GameView wheel = (GameView) game.findViewById(R.id.choujiangview);
+        UserCentreTest.waitFor(() -> ReflectionHelpers.getField(wheel, "gameBitmaps") != null);
+        List<Map<String, Object>> slots = ReflectionHelpers.getField(wheel, "gameBitmaps");
+        assertEquals(12, slots.size());
+        for (Map<String, Object> slot : slots) {
+            assertNotNull(slot.get("imgbitmap"));
+        }
 
         // One draw costs 10 coins.
         game.findViewById(R.id.choujiang_choujiang_img).performClick();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.selmetra.appstore.AllVideoActivity;
 import com.selmetra.appstore.DetailActivity;
+import com.selmetra.appstore.MainActivity;
 import com.selmetra.appstore.MoreVideoActivity;
 import com.selmetra.appstore.MovieRankActivity;
 import com.selmetra.appstore.RecommendVideoActivity;
@@ -25,6 +26,7 @@ import com.selmetra.standin.StandInServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.MenuAppDialog;
 import unnamed.VideoHistoryDatabase;
@@ -128,14 +131,29 @@ public class VideoScreensTest {
     @Test
     public void movieRankListsEachKindByHeat() throws Exception {
         MovieRankActivity rank = Robolectric.buildActivity(MovieRankActivity.class).setup().visible().get();
-        final ViewGroup movies = (ViewGroup) rank.findViewById(R.id.activty_rank_video_listview);
-        StandInTest.waitFor(() -> movies.getChildCount() > 0);
-        assertEquals("电影排行", text(rank.getWindow().getDecorView(), R.id.text1));
-        assertEquals("Ocean Journey", text(movies.getChildAt(0), R.id.rank_list_name));
-        assertEquals("Mountain Song", text(movies.getChildAt(1), R.id.rank_list_name));
-        ViewGroup series = (ViewGroup) rank.findViewById(R.id.activty_rank_game_listview);
+        final ViewGroup series = (ViewGroup) rank.findViewById(R.id.activty_rank_video_listview);
+        StandInTest.waitFor(() -> series.getChildCount() > 0);
+        assertEquals("电视剧排行", text(rank.getWindow().getDecorView(), R.id.text1));
         assertEquals("City Lights", text(series.getChildAt(0), R.id.rank_list_name));
         assertEquals("Space Story", text(series.getChildAt(1), R.id.rank_list_name));
+        ViewGroup movies = (ViewGroup) rank.findViewById(R.id.activty_rank_game_listview);
+        assertEquals("电影排行", text(rank.getWindow().getDecorView(), R.id.text2));
+        assertEquals("Ocean Journey", text(movies.getChildAt(0), R.id.rank_list_name));
+        assertEquals("Mountain Song", text(movies.getChildAt(1), R.id.rank_list_name));
+
+        // The movie column's footer opens the whole video list on movies (MainActivity holds the kinds).
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("defaultpage", -1)).setup().get();
+        StandInTest.waitFor(() -> ReflectionHelpers.getField(main, "aggregationData") != null);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // forget what MainActivity started by itself
+        }
+        View more = movies.getChildAt(movies.getChildCount() - 1);
+        assertEquals("更多电影", text(more, R.id.tv_foot_more));
+        more.performClick();
+        Intent all = shadowOf(main).getNextStartedActivity();
+        EventBus.getDefault().unregister(main); // never destroyed: its onDestroy ends the process
+        assertEquals(AllVideoActivity.class.getName(), all.getComponent().getClassName());
+        assertEquals("电影", all.getStringArrayListExtra("alltypes").get(all.getIntExtra("allselect", -1)));
     }
 
     @Test
