@@ -13,6 +13,7 @@ import android.net.Uri;
 import com.obdevo.tv.business.apk.InstalledAppManager;
 import com.obdevo.tv.business.download.DownloadService;
 import com.obdevo.tv.business.server.HttpServer;
+import com.obdevo.tv.business.weixin.WeixinManager;
 import com.obdevo.tv.system.service.BackgroundService;
 import com.selmetra.standin.StandInServer;
 
@@ -47,6 +48,9 @@ public class FmNetHttpServerTest {
         AppConfig.serverEnabled = true;
         AppConfig.weixinEnabled = true;
         HttpServer.getInstance().stop();
+        // a report task of an earlier test whose end on the main thread was dropped with that test's looper
+        // would keep this one from reporting (tag 1: WeixinManager's device report), as a fresh process has none
+        WeixinManager.getInstance().cancelTask(1);
     }
 
     @After
