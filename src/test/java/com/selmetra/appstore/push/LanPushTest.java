@@ -17,10 +17,15 @@ import com.selmetra.appstore.RemoteListActivity;
 import com.selmetra.appstore.TeldenexStoreApplication;
 import com.selmetra.appstore.service.TuisongService;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.FormElement;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S23: the push service starts the LAN server, a pushed APK lands in the push folder and is listed. */
+/** S23: the push service starts the LAN server, an APK pushed through its upload page lands in the push folder and is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class LanPushTest {
 
@@ -58,8 +63,20 @@ public class LanPushTest {
         String ip = Utils.getLocalIPAddress();
         LaunchHelper helper = PushLauncher.getInstance().getLaunchHelpler();
         assertEquals("http://" + ip + ":" + helper.getPort(), address.getText().toString());
-        PushServerTest.post(helper.getHttpAddress(), "store.apk", PushServerTest.apkBytes());
+        android.view.View entry = screen.findViewById(R.id.activity_remote_install_down_re);
+        assertEquals(android.view.View.GONE, entry.getVisibility());
+        // Another client opens that address: the upload page's form posts back to it.
+        Document page = Jsoup.connect(helper.getHttpAddress() + "/").get();
+        FormElement form = (FormElement) page.selectFirst("form");
+        assertEquals(helper.getHttpAddress() + "/", form.attr("action"));
+        Connection upload = form.submit();
+        upload.data(form.selectFirst("input[type=file]").attr("name")).value("store.apk")
+                .inputStream(new ByteArrayInputStream(PushServerTest.apkBytes()));
+        upload.execute();
         assertTrue(pushed.isFile());
+        // Progress hides the screen's entry to the pushed list, the finish shows it again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(android.view.View.VISIBLE, entry.getVisibility());
         // The service hands the pushed APK to the installer.
         long until = System.currentTimeMillis() + 60000;
         Intent install = null;

@@ -33,6 +33,9 @@ public class PushServerTest {
         PushLauncher.getInstance().stopService();
     }
 
+    static volatile String progress = "";
+    static volatile int finish;
+
     static LaunchHelper start(Context context, final List<Map<String, String>> pushes) {
         File dir = new File(context.getFilesDir(), "push");
         dir.mkdirs();
@@ -40,8 +43,8 @@ public class PushServerTest {
             public void onStart(String ip, int port, int status) { }
             public void onStop(String account, int status) { }
             public void onPush(String filePath, Map<String, String> params, int status) { pushes.add(params); }
-            public void onProgress(long read, long total) { }
-            public void onFinish(int status) { }
+            public void onProgress(long read, long total) { progress = read + "/" + total; }
+            public void onFinish(int status) { finish = status; }
         }, context);
         PushLauncher.getInstance().startService(helper);
         return helper;
@@ -92,6 +95,9 @@ public class PushServerTest {
         assertEquals(1, pushes.size());
         assertEquals("com.selmetra.appstore", pushes.get(0).get("packageName"));
         assertEquals(pushed.getAbsolutePath(), pushes.get(0).get("filePath"));
+        // the listener heard the whole body come in, then the end of the handled push
+        assertTrue(progress, progress.matches("(\\d+)/\\1"));
+        assertEquals(Constant.UPLOAD_SUCCESS, finish);
     }
 
     @Test
