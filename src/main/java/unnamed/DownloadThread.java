@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.CursorIndexOutOfBoundsException;
 import android.text.TextUtils;
 
+import com.selmetra.appstore.MainActivity;
 import com.selmetra.appstore.bean.ApkInfoItem;
 
 import java.io.File;
@@ -99,6 +100,8 @@ public class DownloadThread extends Thread {
                 int nTimeoutStatus = statusLine.getStatusCode();
                 if (nTimeoutStatus != 200) {
                     apkInfo.setState(5);
+                    if (dispatcher.getListener() != null)
+                        dispatcher.getListener().onItemRemoved(apkInfo.getPackageName());
                     stateManager.updateState(apkInfo.getState(), apkInfo.getPackageName());
                     dispatcher.removeTask(apkInfo.getPackageName());
                     intent1 = new Intent("com.selmetra.appstore.download.failed");
@@ -106,6 +109,7 @@ public class DownloadThread extends Thread {
                     LogUtil.info(TAG, "----222stoping pkg=" + apkInfo.getPackageName());
                     httpHead.abort();
                     LogUtil.info(TAG, "----333stoping pkg=" + apkInfo.getPackageName());
+                    context.sendBroadcast(intent1);
                     return;
                 }
 
@@ -118,7 +122,7 @@ public class DownloadThread extends Thread {
 
                 if (nPos >= fileLength) {
                     //文件已下载完成
-                    LogUtil.info(TAG, "already done. goodjob!!!AppState.mainDestroyed=" + AppState.mainDestroyed);
+                    LogUtil.info(TAG, "already done. goodjob!!!MainActivity.MainIsRunning=" + MainActivity.isRunning);
                     apkInfo.setState(4);
                     apkInfo.setProgress(100);
                     if (dispatcher.getListener() != null)
@@ -126,7 +130,7 @@ public class DownloadThread extends Thread {
                     stateManager.updateProgress(apkInfo.getState(), 100, apkInfo.getPackageName());
                     dispatcher.removeTask(apkInfo.getPackageName());
                     AppHelper.setFilePermissions(apkInfo.getFile());
-                    if (!AppState.mainDestroyed) {
+                    if (MainActivity.isRunning) {
                         intent1 = new Intent("com.selmetra.appstore.download.compelet");
                         intent1.putExtra("apk", apkInfo);
                     } else {
@@ -195,7 +199,7 @@ public class DownloadThread extends Thread {
                             stateManager.updateProgress(apkInfo.getState(), 100, apkInfo.getPackageName());
                             dispatcher.removeTask(apkInfo.getPackageName());
                             AppHelper.setFilePermissions(apkInfo.getFile());
-                            if (!AppState.mainDestroyed) {
+                            if (MainActivity.isRunning) {
                                 intent1 = new Intent("com.selmetra.appstore.download.compelet");
                                 intent1.putExtra("apk", apkInfo);
                             } else {

@@ -428,9 +428,7 @@ public class AppInstall extends Activity {
 
 	private void loadData() {
 		mLocalThreadPool = LocalThreadPool.getInstance();
-		if (Utils.isValidate(appid)) {
-			mLocalThreadPool.open(this);
-		}
+		mLocalThreadPool.open(this);
 		String string = ActivityUtils
 				.packageToJson(ActivityUtils.getInstallPackageInfos(this));
 		Logo.v("AppInstall", string + "||");

@@ -269,6 +269,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
         deleteAllLayout.setLayoutParams(deleteAllLayoutParams);
         ScreenUtil.setTextSizeScaled(deleteAllText, 24);
         deleteAllLayout.setBackgroundResource(R.drawable.download_manager_delete);
+        deleteAllLayout.setOnClickListener(this);
         deleteAllLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {

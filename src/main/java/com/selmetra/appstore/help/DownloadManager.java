@@ -52,7 +52,7 @@ public class DownloadManager {
 	}
 
 	private static synchronized SQLiteDatabase db() {
-		if (sDbHelper == null || sDbHelper.app != StoreApplication.getInstance()) {
+		if (sDbHelper == null) {
 			sDbHelper = new DbHelper();
 		}
 		return sDbHelper.getWritableDatabase();
@@ -82,7 +82,8 @@ public class DownloadManager {
 		StringBuilder selection = new StringBuilder();
 		List<String> args = new ArrayList<String>();
 		if (query != null && query.mStatus != 0) {
-			selection.append("(status & ").append(query.mStatus).append(")<>0");
+			selection.append("(status & ?)<>0");
+			args.add(String.valueOf(query.mStatus));
 		}
 		if (where != null) {
 			for (String key : where.keySet()) {
@@ -340,8 +341,6 @@ public class DownloadManager {
 	}
 
 	private static class DbHelper extends SQLiteOpenHelper {
-		final StoreApplication app = StoreApplication.getInstance();
-
 		DbHelper() {
 			super(StoreApplication.getInstance(), "downloads.db", null, 1);
 		}

@@ -60,7 +60,7 @@ public class LoadTextView extends TextView
 	}
 
 	/**
-	 * Every call, including from code, goes through DensityUtil scaling instead of the plain
+	 * Every call, including from code, goes through ScreenUtil scaling instead of the plain
 	 * TextView setter.
 	 */
 	public void setTextSize(float size) {

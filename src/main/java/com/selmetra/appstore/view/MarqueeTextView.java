@@ -86,7 +86,7 @@ public class MarqueeTextView extends TextView {
 
 	/** 设置文字大小 */
 	public void setTextSize(float size) {
-		// All text size changes go through DensityUtil scaling.
+		// All text size changes go through ScreenUtil scaling.
 		ScreenUtil.setTextSizeScaled(MarqueeTextView.this, size);
 	}
 

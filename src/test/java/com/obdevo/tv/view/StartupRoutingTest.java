@@ -1,10 +1,13 @@
 package com.obdevo.tv.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.Window;
 
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,6 +56,9 @@ public class StartupRoutingTest {
     public void homeShowsVolumeUsageAndOpensCategories() throws Exception {
         FileUtils.clearCache(); // this test's storage folder is the internal volume
         final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // full screen under its own header: no store title bar above it
+        assertNull(home.getActionBar());
+        assertTrue(home.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         final LinearLayout volumes = (LinearLayout) home.findViewById(R.id.all_volume);
         FmTestSupport.waitFor(new Callable<Boolean>() {
             @Override

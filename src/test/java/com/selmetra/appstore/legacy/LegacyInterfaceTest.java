@@ -25,6 +25,7 @@ import com.selmetra.appstore.preload.StoreApplication;
 import org.apache.commons.validator.routines.DomainValidator;
 import com.selmetra.standin.StandInServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** L1: the interface broadcast opens the app page with the app from the legacy server. */
@@ -41,6 +43,14 @@ public class LegacyInterfaceTest {
     @BeforeClass
     public static void server() throws Exception {
         StandInServer.start();
+    }
+
+    /** The download table is a process singleton: each test starts with a fresh one, as a fresh process would. */
+    @Before
+    public void freshDownloadTable() throws Exception {
+        Field helper = DownloadManager.class.getDeclaredField("sDbHelper");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     /** The reserved *.example names stand in for the real hosts: let the URL check know them. */

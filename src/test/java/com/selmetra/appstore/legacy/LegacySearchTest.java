@@ -1,6 +1,7 @@
 package com.selmetra.appstore.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Gallery;
@@ -9,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selmetra.appstore.AppInstall;
 import com.selmetra.appstore.AppMore;
 import com.selmetra.appstore.AppSearch;
 import com.selmetra.appstore.entity.AppInfo;
@@ -78,5 +80,14 @@ public class LegacySearchTest {
         assertEquals(1, apps(list));
         assertEquals("1.Chess Master", row(list, 0));
         assertEquals("1个", ((TextView) search.findViewById(R.id.appsearch_text_searchresult)).getText().toString());
+
+        // the result opens its install page (nothing else has opened the legacy download pool yet)
+        LegacyInterfaceTest.allowExampleHosts();
+        list.performItemClick(null, 0, 0);
+        AppInstall page = Robolectric.buildActivity(AppInstall.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        TextView download = page.findViewById(R.id.appinstall_text_download);
+        LegacyInterfaceTest.waitFor(() -> download.isEnabled());
+        assertEquals("Chess Master", ((TextView) page.findViewById(R.id.appinstall_text_appname)).getText().toString());
+        assertEquals(page.getString(R.string.download), download.getText().toString());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selmetra.appstore.DetailActivity;
 import com.selmetra.appstore.ImageShowActivity;
@@ -21,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import unnamed.AppDownloader;
 import unnamed.DownloadDbHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,28 @@ public class DetailActivityTest {
         Wait.until(() -> db.getDownloadState("com.demo.chess") == 4);
         ApkInfoItem item = db.getApkInfo("com.demo.chess");
         assertTrue(new java.io.File(item.getFile()).length() > 0);
+    }
+
+    @Test
+    public void failedDownloadIsShownOnThePage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("url", StandInServer.STORE + "api/v5/interface?mod=itemdetail&id=6")
+                .putExtra("pkg", "com.demo.chess");
+        final DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        final TextView name = activity.findViewById(R.id.name);
+        Wait.until(() -> "Chess Master".contentEquals(name.getText()));
+
+        // this app's download (started from another screen) finds no file on the server: the page says so
+        ApkInfoItem item = new ApkInfoItem();
+        item.setPackageName("com.demo.chess");
+        item.setUrl(StandInServer.STORE + "apk/com.demo.gone.apk");
+        AppDownloader.getInstance().startDownload(item);
+        Wait.until(() -> {
+            Toast toast = ShadowToast.getLatestToast();
+            return toast != null && toast.getView() instanceof ViewGroup
+                    && "下载失败，请重新下载".contentEquals(((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText());
+        });
+        assertEquals(activity.getString(R.string.downing),
+                ((TextView) activity.findViewById(R.id.dialog_detail_download_title)).getText().toString());
     }
 }

@@ -87,6 +87,14 @@ public class DownloadManagerActivityTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // delete all: the list empties, the records and the files go
+        File apk = new File(db.getApkInfo("com.demo.chess").getFile());
+        activity.findViewById(R.id.activity_downoad_manager_delete_rel).performClick();
+        assertEquals(0, ((ListView) activity.findViewById(R.id.downApk_list)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_downoad_manager_eampty).getVisibility());
+        assertFalse(db.exists("com.demo.chess"));
+        assertFalse(apk.exists());
     }
 
     @Test
@@ -115,8 +123,19 @@ public class DownloadManagerActivityTest {
     @Test
     public void missingApkIsShownAsFailed() throws Exception {
         ApkInfoItem item = app("Gone App", "com.demo.gone");
-        AppDownloader.getInstance().startDownload(item);
+        AppDownloader downloader = AppDownloader.getInstance();
+        downloader.startDownload(item);
         Wait.until(() -> db.getDownloadState("com.demo.gone") == 5);
+        downloader.suspendDownload(item);
+
+        // continued while the list is open, the failure shows at once
+        DownloadManagerActivity open = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        ListView list = open.findViewById(R.id.downApk_list);
+        Wait.until(() -> list.getChildCount() == 1);
+        View shown = list.getChildAt(0);
+        assertEquals("继续", text(shown, R.id.item_download_install));
+        shown.findViewById(R.id.item_download_install_p).performClick();
+        Wait.until(() -> "重新下载".equals(text(shown, R.id.item_download_install)));
 
         DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         View row = row(activity, 0);
