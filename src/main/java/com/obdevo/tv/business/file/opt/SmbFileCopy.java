@@ -86,8 +86,8 @@ class SmbFileCopy extends AbstractCopyAction {
             throw new IOException("Source '" + srcFile + "' and destination '"
                     + destFile + "' are the same");
         }
-        // A target that fails the canWrite() check raises READONLY, so the caller can tell it apart from
-        // generic I/O failures.
+        // A target that fails the canWrite() check raises READONLY, so the caller can tell it apart
+        // from generic I/O failures.
         if (destFile.exists()
                 && destFile.canWrite() == false) {
             throw new FileOperateException("Destination '" + destFile
