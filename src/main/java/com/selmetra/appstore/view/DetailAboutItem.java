@@ -13,7 +13,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.selmetra.appstore.R;
 
 import unnamed.ScreenUtil;
-import unnamed.StyleableIds;
 
 /**
  * Item with icon, scrolling name, two text lines and a star row, all created in code from XML
@@ -64,19 +63,19 @@ public class DetailAboutItem extends RelativeLayout
             attrsLoaded = true;
             // Index 1 and 2 of Views are the fixed width and height; 0 means unset and onMeasure
             // then leaves the layout size alone.
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.Views);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Views);
             fixedWidth = a.getDimensionPixelSize(1, 0);
             fixedHeight = a.getDimensionPixelSize(2, 0);
             int backColor = a.getResourceId(0,
                                             0);
             a.recycle();
 
-            a = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.RobustImageView);
+            a = context.obtainStyledAttributes(attrs, R.styleable.RobustImageView);
             int imageId = a.getResourceId(0,
                                           0);
             a.recycle();
 
-            a = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.ImageViewRelativeLayout);
+            a = context.obtainStyledAttributes(attrs, R.styleable.ImageViewRelativeLayout);
             int width = a.getDimensionPixelSize(0,
                                                 0);
             int height = a.getDimensionPixelSize(1,

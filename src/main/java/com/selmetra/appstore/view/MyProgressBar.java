@@ -11,9 +11,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selmetra.appstore.R;
+
 import unnamed.LogUtil;
 import unnamed.ScreenUtil;
-import unnamed.StyleableIds;
 
 /**
  * Horizontal bar that fills from the left in proportion to progress and draws an optional caption
@@ -102,12 +103,12 @@ public class MyProgressBar extends View {
 		textPaint = new Paint();
 		textPaint.setColor(Color.WHITE);
 		textPaint.setAntiAlias(true);
-		textPaint.setTextSize(40 * ScreenUtil.getScale());
+		textPaint.setTextSize(40 * ScreenUtil.getDesignScale());
 		textPaint.setTextAlign(Align.CENTER);
 		if (!initialized) {
 			initialized = true;
 			// Index 1 of the Views styleable is read as the width and index 2 as the height.
-			TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.Styleable.Views);
+			TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Views);
 			this.viewWidth = array.getDimensionPixelSize(1, 0);
 			this.viewHeight = array.getDimensionPixelSize(2, 0);
 			this.viewWidth = getWidth();

@@ -15,7 +15,6 @@ import com.selmetra.appstore.R;
 
 import unnamed.ImageCache;
 import unnamed.ScreenUtil;
-import unnamed.StyleableIds;
 
 /**
  * Tile made of a centred inner image, a full-size overlay image added on top of it, and a score
@@ -54,18 +53,18 @@ public class VideoRelativeLayout extends RelativeLayout {
 	private void initFromAttributes(Context context, AttributeSet attrs) {
 		if (!initialized) {
 			initialized = true;
-			TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.Styleable.Views);
+			TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Views);
 			this.width = array.getDimensionPixelSize(1, 0);
 			this.height = array.getDimensionPixelSize(2, 0);
 
 			// Index 0 of Views is the overlay image; index 1 and 2 are the tile width and height.
 			int background = array.getResourceId(0, 0);
 			array.recycle();
-			TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.Styleable.RobustImageView);
+			TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RobustImageView);
 			int imageRes = typedArray.getResourceId(0, 0);
 			typedArray.recycle();
 
-			TypedArray temArray = context.obtainStyledAttributes(attrs, StyleableIds.Styleable.ImageViewRelativeLayout);
+			TypedArray temArray = context.obtainStyledAttributes(attrs, R.styleable.ImageViewRelativeLayout);
 			int imageWidth = (int) temArray.getDimensionPixelSize(0, 0);
 			int imageHeight = (int) temArray.getDimensionPixelSize(1, 0);
 			// From ImageViewRelativeLayout: 0 and 1 are the inner image size, 2 the score right
@@ -103,7 +102,7 @@ public class VideoRelativeLayout extends RelativeLayout {
 
 			scoreView = new TextView(context);
 			scoreView.setTextColor(getResources().getColor(R.color.film_score));
-			ScreenUtil.setTextSize(scoreView, 23);
+			ScreenUtil.setTextSizeScaled(scoreView, 23);
 
 			// The score width is a fixed 50 base units scaled, so scoreWidth read above has no
 			// effect.

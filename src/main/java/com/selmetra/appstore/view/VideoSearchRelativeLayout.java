@@ -14,7 +14,6 @@ import com.selmetra.appstore.R;
 
 import unnamed.ImageCache;
 import unnamed.ScreenUtil;
-import unnamed.StyleableIds;
 
 /**
  * 影视搜索元素
@@ -67,16 +66,16 @@ public class VideoSearchRelativeLayout extends RelativeLayout {
         // Guards against building the children twice if initAttributes is ever reached again.
         if (!initialized) {
             initialized = true;
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.Views);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Views);
             // Width and height of 0 mean unset; onMeasure then keeps the size given by the parent.
             fixedWidth = array.getDimensionPixelSize(1, 0);
             fixedHeight = array.getDimensionPixelSize(2, 0);
             int outImageId = array.getResourceId(0, 0);
             array.recycle();
-            array = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.RobustImageView);
+            array = context.obtainStyledAttributes(attrs, R.styleable.RobustImageView);
             int insideImageRes = array.getResourceId(0, 0);
             array.recycle();
-            array = context.obtainStyledAttributes(attrs, StyleableIds.Styleables.ImageViewRelativeLayout);
+            array = context.obtainStyledAttributes(attrs, R.styleable.ImageViewRelativeLayout);
             int insideImageWidth = array.getDimensionPixelSize(0, 0);
             int insideImageHeight = array.getDimensionPixelSize(1, 0);
             // Read and discarded; index 2 has no use in this view.
@@ -101,10 +100,10 @@ public class VideoSearchRelativeLayout extends RelativeLayout {
             outImage.setScaleType(ImageView.ScaleType.FIT_XY);
             // A resource id of 0 means none was given, so the image is left empty.
             if (outImageId > 0) {
-                outImage.setImageBitmap(ImageCache.getBitmap(getContext(), outImageId, Bitmap.Config.ARGB_8888));
+                outImage.setImageBitmap(ImageCache.loadBitmap(getContext(), outImageId, Bitmap.Config.ARGB_8888));
             }
             if (insideImageRes > 0) {
-                insideImage.setImageBitmap(ImageCache.getBitmap(getContext(), insideImageRes, Bitmap.Config.ARGB_8888));
+                insideImage.setImageBitmap(ImageCache.loadBitmap(getContext(), insideImageRes, Bitmap.Config.ARGB_8888));
             }
             LayoutParams iconLayoutParams = new LayoutParams(insideImageWidth, insideImageHeight);
             iconLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -147,7 +146,7 @@ public class VideoSearchRelativeLayout extends RelativeLayout {
      * initAttributes.
      */
     public void setInsideImageRes(int imgRes){
-        insideImage.setImageBitmap(ImageCache.getBitmap(getContext(), imgRes, Bitmap.Config.ARGB_8888));
+        insideImage.setImageBitmap(ImageCache.loadBitmap(getContext(), imgRes, Bitmap.Config.ARGB_8888));
     }
 
     public ImageView getInsideImage() {

@@ -215,13 +215,13 @@ public class PageRecyclerView extends RecyclerView {
             if (itemHeight <= 0) {
                 LogUtil.info(tag, "parent.getHeight()=" + parent.getMeasuredHeight());
                 LogUtil.info(tag, "pageMargin=" + pageMargin);
-                itemHeight = (int) ScreenUtil.dpToPx(287);
+                itemHeight = (int) ScreenUtil.scaleHeight(287);
             }
             ViewHolder holder = itemFactory.createViewHolder(parent, viewType);
             // Measured with unspecified specs so that getMeasuredWidth() in onBindViewHolder has a
             // value.
             holder.itemView.measure(0, 0);
-            holder.itemView.getLayoutParams().width= (int) ScreenUtil.widthDpToPx(324);
+            holder.itemView.getLayoutParams().width= (int) ScreenUtil.scaleWidth(324);
             holder.itemView.getLayoutParams().height = itemHeight;
             return holder;
         }
