@@ -9,8 +9,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import teldenex.appstore.bean.Back;
-import teldenex.appstore.bean.BackItem;
+import com.selmetra.appstore.bean.Back;
+import com.selmetra.appstore.bean.BackItem;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;

@@ -4,9 +4,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import teldenex.appstore.view.AlwaysMarqueeTextView;
-import teldenex.appstore.view.LoadRelativeLayout;
-import teldenex.appstore.view.LoadTextView;
+import com.selmetra.appstore.view.AlwaysMarqueeTextView;
+import com.selmetra.appstore.view.LoadRelativeLayout;
+import com.selmetra.appstore.view.LoadTextView;
 
 /**
  * Holds the views of one gift item so they are looked up only once.

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 
 import unnamed.ImageLoader;
 import unnamed.ScreenUtil;
-import unnamed.StyleableIds;
 
 /**
  * 游戏页面下的四个照片布局
@@ -82,7 +81,7 @@ public class GamePageDownItemView  extends RelativeLayout{
 			initialized = true;
 			// Attribute index 1 is the width and index 2 is the height, both in design pixels. A
 			// missing attribute yields 0, which onMeasure treats as "keep the layout's own size".
-			TypedArray styleable = context.obtainStyledAttributes(attrs,StyleableIds.Styleable.Views);
+			TypedArray styleable = context.obtainStyledAttributes(attrs,R.styleable.Views);
 			itemWidth  = styleable.getDimensionPixelSize(1, 0);
 			itemHeight = styleable.getDimensionPixelSize(2, 0);
 			styleable.recycle();
@@ -182,25 +181,25 @@ public class GamePageDownItemView  extends RelativeLayout{
 				ImageView imageView1 = leftUpItemView.getIconImageView();
 				// The target size is the icon's current width and height. Before the first layout
 				// pass these are both 0.
-				imageLoader.displayImage(uri, imageView1, imageView1.getWidth(), imageView1.getHeight());
+				imageLoader.loadImage(uri, imageView1, imageView1.getWidth(), imageView1.getHeight());
 				leftUpItemView.setText(item1.name);
 
 				MiniApkInfoItem item2 = infoList.get(1);
 				uri = item2.imageUrl;
 				ImageView imageView2 = rightUpItemView.getIconImageView();
-				imageLoader.displayImage(uri, imageView2, imageView2.getWidth(), imageView2.getHeight());
+				imageLoader.loadImage(uri, imageView2, imageView2.getWidth(), imageView2.getHeight());
 				rightUpItemView.setText(item2.name);
 
 				MiniApkInfoItem item3 = infoList.get(2);
 				uri = item3.imageUrl;
 				ImageView imageView3 = leftDownItemView.getIconImageView();
-				imageLoader.displayImage(uri, imageView3, imageView3.getWidth(), imageView3.getHeight());
+				imageLoader.loadImage(uri, imageView3, imageView3.getWidth(), imageView3.getHeight());
 				leftDownItemView.setText(item3.name);
 
 				MiniApkInfoItem item4 = infoList.get(3);
 				uri = item4.imageUrl;
 				ImageView imageView4 = rightDownItemView.getIconImageView();
-				imageLoader.displayImage(uri, imageView4, imageView4.getWidth(), imageView4.getHeight());
+				imageLoader.loadImage(uri, imageView4, imageView4.getWidth(), imageView4.getHeight());
 				rightDownItemView.setText(item4.name);
 			}
 			
@@ -215,7 +214,7 @@ public class GamePageDownItemView  extends RelativeLayout{
 			// setAllImageResource.
 			if(data.getAllImageUrl()!=null&&!data.getAllImageUrl().equals("")){
 				
-				imageLoader.displayImage(data.getAllImageUrl(), allImageView, allImageView.getWidth(),
+				imageLoader.loadImage(data.getAllImageUrl(), allImageView, allImageView.getWidth(),
 						allImageView.getHeight()
 						);
 			}
