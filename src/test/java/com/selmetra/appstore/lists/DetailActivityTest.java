@@ -36,14 +36,20 @@ public class DetailActivityTest {
         Wait.freshDownloads();
     }
 
+    /** The detail page of the catalogue's app {@code id}, once its name shows. */
+    static DetailActivity open(int id, String pkg, String appName) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
+                .putExtra("url", StandInServer.STORE + "api/v5/interface?mod=itemdetail&id=" + id)
+                .putExtra("pkg", pkg);
+        DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        final TextView name = activity.findViewById(R.id.name);
+        Wait.until(() -> appName.contentEquals(name.getText()));
+        return activity;
+    }
+
     @Test
     public void detailShowsTheAppAndStartsItsDownload() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("url", StandInServer.STORE + "api/v5/interface?mod=itemdetail&id=6")
-                .putExtra("pkg", "com.demo.chess");
-        final DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-        final TextView name = activity.findViewById(R.id.name);
-        Wait.until(() -> "Chess Master".contentEquals(name.getText()));
+        final DetailActivity activity = open(6, "com.demo.chess", "Chess Master");
         assertEquals("1.5.0", ((TextView) activity.findViewById(R.id.brief_text_banben_value)).getText().toString());
 
         // the description opens in the details dialog
@@ -71,23 +77,13 @@ public class DetailActivityTest {
 
     @Test
     public void detailOfAnAppWithoutAStyleOpens() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("url", StandInServer.STORE + "api/v5/interface?mod=itemdetail&id=1")
-                .putExtra("pkg", "com.demo.starlive");
-        final DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-        final TextView name = activity.findViewById(R.id.name);
-        Wait.until(() -> "Star Live".contentEquals(name.getText()));
+        final DetailActivity activity = open(1, "com.demo.starlive", "Star Live");
         assertEquals("2.1.0", ((TextView) activity.findViewById(R.id.brief_text_banben_value)).getText().toString());
     }
 
     @Test
     public void failedDownloadIsShownOnThePage() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class)
-                .putExtra("url", StandInServer.STORE + "api/v5/interface?mod=itemdetail&id=6")
-                .putExtra("pkg", "com.demo.chess");
-        final DetailActivity activity = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-        final TextView name = activity.findViewById(R.id.name);
-        Wait.until(() -> "Chess Master".contentEquals(name.getText()));
+        final DetailActivity activity = open(6, "com.demo.chess", "Chess Master");
 
         // this app's download (started from another screen) finds no file on the server: the page says so
         ApkInfoItem item = new ApkInfoItem();
