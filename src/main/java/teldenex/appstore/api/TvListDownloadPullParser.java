@@ -8,8 +8,8 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import teldenex.appstore.bean.Channel;
-import teldenex.appstore.bean.TvList;
+import com.selmetra.appstore.bean.Channel;
+import com.selmetra.appstore.bean.TvList;
 import teldenex.appstore.util.Tools;
 
 import org.json.JSONArray;

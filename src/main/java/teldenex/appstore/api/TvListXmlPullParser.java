@@ -2,17 +2,19 @@ package teldenex.appstore.api;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.http.AndroidHttpClient;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import teldenex.appstore.bean.Channel;
-import teldenex.appstore.bean.TvList;
+import com.selmetra.appstore.bean.Channel;
+import com.selmetra.appstore.bean.TvList;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.HttpClientUtils;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,8 +29,8 @@ public class TvListXmlPullParser {
 	public static TvList getTvList(String Url, Context mContext) {
 		TvList tvlist = new TvList();
 		ArrayList<Channel> channelList = new ArrayList<Channel>();
-		AndroidHttpClient mHttpClient = AndroidHttpClient
-				.newInstance("Android");
+		CloseableHttpClient mHttpClient = HttpClients.custom()
+				.setUserAgent("Android").build();
 		HttpPost post = new HttpPost(Url);
 		String videoResult = null;
 		try {
@@ -41,7 +43,7 @@ public class TvListXmlPullParser {
 		}
 		if (videoResult == null) {
 			if (mHttpClient != null) {
-				mHttpClient.close();
+				HttpClientUtils.closeQuietly(mHttpClient);
 			}
 			return null;
 		}
@@ -130,7 +132,7 @@ public class TvListXmlPullParser {
 
 		// The client is closed only after parsing, so it stays open for the whole parse.
 		if (mHttpClient != null) {
-			mHttpClient.close();
+			HttpClientUtils.closeQuietly(mHttpClient);
 		}
 		return tvlist;
 	}

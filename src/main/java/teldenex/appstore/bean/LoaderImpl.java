@@ -16,7 +16,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
-import teldenex.appstore.util.Utils;
+import unnamed.CommonUtils;
 
 public class LoaderImpl {
 	private String cachedDir;
@@ -49,14 +49,14 @@ public class LoaderImpl {
 			HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
 			InputStream is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
-			bitmap = Utils.toRoundCorner(bitmap, 12);
+			bitmap = CommonUtils.toRoundedCorner(bitmap, 12);
 			// If decoding returned null, this line throws, and the catch then returns null.
 			bitmap =Bitmap.createScaledBitmap(bitmap, w, h, false);
 			// The file is only written when setCache2File(true) was called; cachedDir must also be
 			// set first, or the path starts with "null/".
 			if (cache2FileFlag == true) {
 				/* 获得缓存文件名 */
-				String tmpName = Utils.getFileName(url);
+				String tmpName = CommonUtils.getFileName(url);
 				/* 缓存目录+文件名，作为全局路径 */
 				String filePathName = cachedDir + "/" + tmpName;
 				FileOutputStream fos = new FileOutputStream(filePathName);
@@ -86,7 +86,7 @@ public class LoaderImpl {
 	// 从文件获取图片
 	private Bitmap getBitmapFromFile(String url) {
 		Bitmap bitmap = null;
-		String tmpName = Utils.getFileName(url);
+		String tmpName = CommonUtils.getFileName(url);
 		// A null file name means there is no cache path to look up, so the result is treated as a
 		// cache miss.
 		if (tmpName == null) {

@@ -1,11 +1,12 @@
 package teldenex.appstore.util;
 
-import com.selmetra.cookie_manager_jar.LoginInfo;
+import unnamed.ItemViewHolder;
+import unnamed.LoginResult;
 
 public class NetImgInfo{
 	/**
 	 * Public fields with no checks, which may be null.
 	 */
-	public LoginInfo logininfo;
-	public UserLogined loginViews;
+	public LoginResult logininfo;
+	public ItemViewHolder loginViews;
 }

@@ -2,8 +2,8 @@ package com.mx.renrolix.datafactory;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
-import com.mx.renrolix.util.SLog;
 import com.mx.renrolix.util.http.HttpHelper;
 
 import java.io.File;
@@ -24,13 +24,13 @@ public class AllPageRequest {
         Request.Builder builder = HttpHelper.getBuilder();
         builder.addHeader("User-Agent", UrlConst.WEB_PROPERTY);
         String etg = sp.getString("Etag", "");
-        SLog.i(TAG,"updateAllApps etg = " + etg);
-        SLog.i(TAG,"updateAllApps file.exists() = " + file.exists());
+        Log.i(TAG,"updateAllApps etg = " + etg);
+        Log.i(TAG,"updateAllApps file.exists() = " + file.exists());
         if (file.exists() && !etg.equals("")) {
             builder.addHeader("If-None-Match", etg);
         }
         String realUrl = url +"&" +"packages"+"="+param;
-        SLog.i(TAG,"updateAllApps realUrl = " + realUrl);
+        Log.i(TAG,"updateAllApps realUrl = " + realUrl);
         builder.url(realUrl);
         return HttpHelper.doRequest(builder.build(), (long) TIME_OUT);
     }
@@ -40,10 +40,10 @@ public class AllPageRequest {
         builder.addHeader("User-Agent", UrlConst.WEB_PROPERTY);
 
         String etg = sp.getString("EtagColumn" + file.getAbsolutePath(), "");
-        SLog.i(TAG,"getTypeData etg = " + etg);
-        SLog.i(TAG,"getTypeData file.exists() = " + file.exists());
+        Log.i(TAG,"getTypeData etg = " + etg);
+        Log.i(TAG,"getTypeData file.exists() = " + file.exists());
         if (file.exists() && !etg.equals("")) {
-            SLog.i(TAG,"If-None-Match");
+            Log.i(TAG,"If-None-Match");
             builder.addHeader("If-None-Match", etg);
         }
         builder.url(url);

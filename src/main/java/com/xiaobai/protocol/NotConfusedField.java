@@ -1,0 +1,4 @@
+package com.xiaobai.protocol;
+
+public interface NotConfusedField {
+}
