@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.selmetra.appstore.R;
 import com.selmetra.standin.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import teldenex.appstore.live.VideoPlayerActivity;
@@ -36,15 +39,24 @@ import teldenex.appstore.service.VideoPlayerService;
 @RunWith(RobolectricTestRunner.class)
 public class VideoLiveActivityTest {
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @Before
     public void startServer() {
         StandInServer.start();
     }
 
-    /** O2: no live app chosen: the built-in player opens, plays the first channel with its schedule and lists the stand-in's channels on OK. */
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** O2: no live app chosen: the built-in player opens, plays the first channel with the programme on air and lists the stand-in's channels on OK. */
     @Test
     public void withoutAChosenAppTheBuiltInPlayerListsTheChannels() throws Exception {
         ShadowChoreographer.setPaused(true); // the loading circle turns forever: frames only as the clock moves
+        // the controller reads the time of day from Calendar: a zone where it is 22:00 now, past News One's 08:00 and 20:00
+        TimeZone.setDefault(new SimpleTimeZone((Math.floorMod(22 * 60 - System.currentTimeMillis() / 60000 + 720, 1440) - 720) * 60000, "at22"));
         Application app = RuntimeEnvironment.getApplication();
         VideoLiveActivity live = Robolectric.buildActivity(VideoLiveActivity.class).setup().get();
         Intent started = shadowOf(live).getNextStartedActivity();
@@ -58,7 +70,7 @@ public class VideoLiveActivityTest {
         until(() -> player.findViewById(R.id.load_relative).getVisibility() == View.GONE && "News One".contentEquals(name.getText()));
 
         TextView playing = player.findViewById(R.id.infor_playing); // the schedule, from the stand-in's catalogue too
-        until(() -> playing.getText().toString().contains("08:00Morning Headlines"));
+        until(() -> playing.getText().toString().contains("20:00Evening Report")); // on first showing, not the day's first
 
         press(player, KeyEvent.KEYCODE_DPAD_CENTER); // OK: the channel types
         until(() -> texts(player.findViewById(R.id.mediacontrol_wheel_type)).contains("News"));

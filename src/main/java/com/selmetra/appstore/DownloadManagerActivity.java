@@ -203,11 +203,10 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                             break;
                         }
                     }
-                    if (apkInfo != null) {
-                        // The view is looked up by adapter index among visible children; it may be
-                        // null or a different row when the list is scrolled, and a null view makes
-                        // the handler throw on the UI thread.
-                        View view = listView.getChildAt(position);
+                    // The adapter position is turned into a visible-child index; a row off screen
+                    // has no view and is left to the list, which draws it from its item.
+                    View view = listView.getChildAt(position - listView.getFirstVisiblePosition());
+                    if (apkInfo != null && view != null) {
                         Message msg = handler.obtainMessage();
                         msg.what = msgRedownload;
                         msg.obj = view;

@@ -157,8 +157,8 @@ public class MediaControllerTV extends FrameLayout {
 	
 	ArrayList<LoadTask> pendingTasks = new ArrayList<LoadTask>();
 	
-	private String channelTitle = "";
-	private String channelNumber = "";
+	String channelTitle = "";
+	String channelNumber = "";
 	String channelId = "";
 	String channelUrl = "";
 

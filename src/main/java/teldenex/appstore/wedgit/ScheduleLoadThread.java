@@ -10,14 +10,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-import com.selmetra.appstore.R;
-
 import teldenex.appstore.b.ChannelInfo;
 import teldenex.appstore.b.DaySchedule;
 
 /**
  * Loads one channel's schedule (epg.php?id=ID plus the extra query, {days:[[{time,title}]]}) into
- * the controller's cache and shows its first programmes; an unreachable schedule is kept empty.
+ * the controller's cache and has the controller show it; an unreachable schedule is kept empty.
  */
 class ScheduleLoadThread extends Thread {
 	static final String EPG_URL = "http://live-api.example/epg.php?id=";
@@ -38,14 +36,9 @@ class ScheduleLoadThread extends Thread {
 			@Override
 			public void run() {
 				controller.scheduleCache.put(id, new SoftReference<DaySchedule>(schedule));
-				if (!id.equals(controller.channelId)) {
-					return;
+				if (id.equals(controller.channelId)) { // now cached: the controller picks the programmes by the clock
+					controller.setChannelInfo(controller.channelTitle, controller.channelNumber, id, controller.channelUrl);
 				}
-				String none = controller.context.getString(R.string.actual);
-				ArrayList<ChannelInfo> today = schedule.days.isEmpty() ? new ArrayList<ChannelInfo>() : schedule.days.get(0);
-				controller.currentProgram = today.size() > 0 ? today.get(0).time + today.get(0).title : none;
-				controller.nextProgram = today.size() > 1 ? today.get(1).time + today.get(1).title : none;
-				controller.handler.sendEmptyMessage(12);
 			}
 		});
 	}

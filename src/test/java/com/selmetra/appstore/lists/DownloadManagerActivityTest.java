@@ -3,9 +3,13 @@ package com.selmetra.appstore.lists;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppDownloader;
 import unnamed.DownloadDbHelper;
@@ -146,5 +151,30 @@ public class DownloadManagerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_downoad_manager_eampty).getVisibility());
         assertFalse(db.exists("com.demo.gone"));
         assertFalse(new File(item.getFile()).exists());
+    }
+
+    @Test
+    public void failureOfARowOffScreenIsLeftToTheList() throws Exception {
+        // nine paused rows, newest first: the first saved, whose APK is missing, is the last row
+        for (int i = 0; i < 9; i++) {
+            ApkInfoItem item = app("App " + i, i == 0 ? "com.demo.gone" : "com.demo.row" + i);
+            item.setFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), item.getPackageName() + ".apk").getPath());
+            AppDownloader.getInstance().suspendDownload(item);
+        }
+        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.downApk_list);
+        Wait.until(() -> list.getChildCount() > 0);
+        assertTrue(list.getLastVisiblePosition() < 8);
+        AtomicBoolean failed = new AtomicBoolean(); // registered after the list's own receiver, so called after it
+        activity.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                failed.set(true);
+            }
+        }, new IntentFilter("com.selmetra.appstore.download.failed"));
+
+        AppDownloader.getInstance().resumeDownload((ApkInfoItem) list.getAdapter().getItem(8));
+        Wait.until(failed::get);
+        assertEquals("重新下载", text(row(activity, 8), R.id.item_download_install));
     }
 }
