@@ -632,7 +632,7 @@ public final class StandInServer implements HttpHandler {
         for (JsonObject c : list("channels")) {
             JsonArray urls = new JsonArray();
             urls.add(o("name", "标清", "url", "http://live.example/stream/" + s(c, "id") + ".m3u8"));
-            content.add(o("channel", o("id", s(c, "id"), "classnum", s(c, "id"), "epg", "", "icon", "img/channel/" + s(c, "id") + ".png", // relative to header.server, as the player joins them
+            content.add(o("channel", o("id", s(c, "id"), "classnum", s(c, "id"), "epg", "", "icon", "img/channel_" + s(c, "id") + ".png", // relative to header.server, as the player joins them
                     "name", s(c, "name"), "class", s(c, "class"), "uname", ""), "urls", urls));
         }
         return o("header", o("server", "http://live.example/", "classes", classes.toString(), "probability", "1/100"),
@@ -958,8 +958,9 @@ public final class StandInServer implements HttpHandler {
         return image("icon/" + s(a, "id"));
     }
 
+    /** The kind joins the name, img/prize_6.png, img/icon_6.png: the app's ImageLoader caches by the last part only. */
     private static String image(String name) {
-        return STORE + "img/" + name + ".png";
+        return STORE + "img/" + name.replace('/', '_') + ".png";
     }
 
     private static String size(JsonObject a) {

@@ -1,19 +1,25 @@
 package com.selmetra.appstore.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selmetra.appstore.GameActivity;
 import com.selmetra.appstore.R;
+import com.selmetra.appstore.view.GameAboutItem;
 import com.selmetra.appstore.view.GameView;
 import com.selmetra.standin.StandInServer;
 
@@ -22,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,10 +38,14 @@ import java.util.Map;
 
 import unnamed.GameHistoryDialog;
 import unnamed.GameRuleDialog;
+import unnamed.ScreenUtil;
 import unnamed.ShareDialog;
+import unnamed.WinDialog;
 
 /** S22: the prize draw against the stand-in rewards service. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-hdpi") // a 1920x1080 TV screen, the design's size
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, so images tell apart
 public class PrizeDrawTest {
 
     @Before
@@ -52,6 +64,9 @@ public class PrizeDrawTest {
         final WebView web = (WebView) game.findViewById(R.id.choujiang_2code_web);
         UserCentreTest.waitFor(() -> "http://www.appshop.example/plugin.php?id=wechatlogin:clientlogin".equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals(View.VISIBLE, game.findViewById(R.id.choujiang_load_before_lay).getVisibility());
+        // The wheel and the list keep their design widths beside the small panel, not squeezed into it.
+        assertEquals((int) ScreenUtil.scaleWidth(1500), game.findViewById(R.id.choujiangview).getWidth());
+        assertEquals((int) ScreenUtil.scaleWidth(440), game.findViewById(R.id.choujiang_listview).getWidth());
 
         // The QR page after a scan: the site's cookie is set and the callback page loads.
         CookieManager.getInstance().setCookie("http://www.appshop.example/", StandInServer.login("player"));
@@ -72,11 +87,21 @@ public class PrizeDrawTest {
         for (Map<String, Object> slot : slots) {
             assertNotNull(slot.get("imgbitmap"));
         }
+        ImageView appIcon = ((GameAboutItem) promoted.getChildAt(0)).getIconImg(); // app 1, as prize 1 is won below
+        UserCentreTest.waitFor(() -> appIcon.getDrawable() != null);
 
         // One draw costs 10 coins.
         game.findViewById(R.id.choujiang_choujiang_img).performClick();
         UserCentreTest.waitFor(() -> "90".equals(text(game, R.id.choujiang_guozibi2_txt)));
         assertEquals("9次", text(game, R.id.choujiang_cishu2_txt));
+        // The wheel stops (its frames need a surface the host lacks): the win dialog shows the prize's own image, not app 1's icon.
+        ((Handler) ReflectionHelpers.getField(wheel, "callbackHandler")).sendEmptyMessage(13);
+        UserCentreTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WinDialog);
+        ImageView won = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_win_icon_img);
+        UserCentreTest.waitFor(() -> won.getDrawable() != null);
+        int colour = ((BitmapDrawable) won.getDrawable()).getBitmap().getPixel(0, 0);
+        assertEquals(((Bitmap) slots.get(0).get("imgbitmap")).getPixel(0, 0), colour);
+        assertNotEquals(((BitmapDrawable) appIcon.getDrawable()).getBitmap().getPixel(0, 0), colour);
 
         // Rules and share open their dialogs.
         game.findViewById(R.id.choujiang_guize2_img).performClick();
