@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.selmetra.appstore.bean.ApkInfoItem;
+import com.selmetra.appstore.push.Constant;
 import com.selmetra.appstore.push.OnPushListener;
 import com.selmetra.appstore.push.httpserver.HttpServices;
 import com.selmetra.appstore.service.TuisongService;
@@ -431,14 +432,14 @@ public class RemoteInstallActivity extends Activity implements View.OnClickListe
 
         @Override
         public void onFinish(int i) {
-            handler.sendEmptyMessage(finishMessage);
+            handler.obtainMessage(finishMessage, i, 0).sendToTarget();
         }
     };
 
     /**
      * This handler is created during field initialisation on the UI thread, so it uses that
-     * thread's looper. While a push is in progress the download entry is hidden, and it is shown
-     * again when the push finishes.
+     * thread's looper. While a push is in progress the download entry is hidden; when the push
+     * finishes it is shown if the push succeeded or an apk was received before.
      */
     private Handler handler=new Handler(){
         @Override
@@ -448,7 +449,7 @@ public class RemoteInstallActivity extends Activity implements View.OnClickListe
                     setDownloadVisible(false);
                     break;
                 case finishMessage:
-                    setDownloadVisible(true);
+                    setDownloadVisible(msg.arg1 == Constant.UPLOAD_SUCCESS || hasLocalApk());
                     break;
             }
         }

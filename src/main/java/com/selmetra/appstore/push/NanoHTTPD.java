@@ -12,12 +12,15 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The push server's HTTP base: NanoHTTPD 2.3.1 (fi.iki.elonen) with the older API this package
  * calls (public Response constructors; an uploaded file is kept in the push folder under its
  * own name, and "files" maps the form field to that name). An upload is reported to the push
- * listener: onProgress(read, total) as its body comes in, onFinish(status) once it is handled.
+ * listener: onProgress(read, total) as its body comes in, onFinish(status) once it is handled, with the
+ * status that the handling answered.
  */
 public abstract class NanoHTTPD extends fi.iki.elonen.NanoHTTPD {
 
@@ -43,7 +46,9 @@ public abstract class NanoHTTPD extends fi.iki.elonen.NanoHTTPD {
 				}
 				fi.iki.elonen.NanoHTTPD.Response response = serve(session.getUri(), session.getMethod(),
 						session.getHeaders(), session.getParms(), files);
-				status = Constant.UPLOAD_SUCCESS;
+				// the handling's own status: SimpleFileServer answers it as the upload result's fail_id
+				Matcher failId = Pattern.compile("\"fail_id\":(\\d+)").matcher(String.valueOf(((Response) response).text));
+				status = failId.find() ? Integer.parseInt(failId.group(1)) : Constant.UPLOAD_SUCCESS;
 				return response;
 			} catch (IOException e) {
 				return new Response(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, e.getMessage());
@@ -111,8 +116,12 @@ public abstract class NanoHTTPD extends fi.iki.elonen.NanoHTTPD {
 			super(status, mimeType, data, -1);
 		}
 
+		/** The answer's text, when it was given as text. */
+		String text;
+
 		public Response(IStatus status, String mimeType, String text) {
 			this(status, mimeType, bytes(text));
+			this.text = text;
 		}
 
 		public Response(String html) {

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.selmetra.appstore.MainActivity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** S23: the push service starts the LAN server, an APK pushed through its upload page lands in the push folder and is listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,10 @@ public class LanPushTest {
         Document page = Jsoup.connect(helper.getHttpAddress() + "/").get();
         FormElement form = (FormElement) page.selectFirst("form");
         assertEquals(helper.getHttpAddress() + "/", form.attr("action"));
+        // Sent with no file chosen, the form is answered as failed and the entry stays hidden.
+        assertTrue(form.submit().execute().body().contains("\"fail_id\":" + Constant.UPLOAD_FILE_NOT_FOUND));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(android.view.View.GONE, entry.getVisibility());
         Connection upload = form.submit();
         upload.data(form.selectFirst("input[type=file]").attr("name")).value("store.apk")
                 .inputStream(new ByteArrayInputStream(PushServerTest.apkBytes()));
@@ -77,6 +83,10 @@ public class LanPushTest {
         // Progress hides the screen's entry to the pushed list, the finish shows it again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(android.view.View.VISIBLE, entry.getVisibility());
+        // The push window's bar filled as the body came in.
+        ProgressBar bar = ReflectionHelpers.getField(service, "floatProgressBar");
+        assertTrue(!bar.isIndeterminate() && bar.getMax() > 0);
+        assertEquals(bar.getMax(), bar.getProgress());
         // The service hands the pushed APK to the installer.
         long until = System.currentTimeMillis() + 60000;
         Intent install = null;

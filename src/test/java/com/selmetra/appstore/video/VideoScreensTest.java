@@ -2,6 +2,7 @@ package com.selmetra.appstore.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -64,6 +65,7 @@ public class VideoScreensTest {
                         StandInServer.STORE + "api/video/interface?mod=videolist&type=电视剧")))
                 .putExtra("allkind", "全部影音");
         AllVideoActivity activity = Robolectric.buildActivity(AllVideoActivity.class, intent).setup().visible().get();
+        assertNull(activity.getActionBar()); // full screen, no title bar above the content
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.all_video_page_right_recycler);
         StandInTest.waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(1) != null);
 
