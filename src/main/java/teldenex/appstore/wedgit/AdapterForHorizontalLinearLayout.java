@@ -11,13 +11,13 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.selmetra.appstore.R;
-import com.mx.renrolix.item.ApkInfoItem;
+import com.selmetra.appstore.bean.ApkInfoItem;
 
 import java.util.List;
 
-import teldenex.appstore.util.BitmapManager;
-import teldenex.appstore.util.MeasureUtil;
-import teldenex.appstore.view.GameAppItemView;
+import unnamed.ImageLoader;
+import unnamed.ScreenUtil;
+import com.selmetra.appstore.view.GameAppItemView;
 
 /**
  * Shows apps as single-row pages of GRIDVIEW_COLUMNS = 6, with one grid per page.
@@ -34,7 +34,7 @@ public class AdapterForHorizontalLinearLayout extends BaseAdapter {
 	protected boolean emptyFlag = false;
 	protected int emptyStartPos = 0;
 	protected int emptyEndPos = 0;
-	private  BitmapManager mBitmapManager;
+	private  ImageLoader mBitmapManager;
 	 
 	private List<ApkInfoItem> apkInfos  ;
 	public AdapterForHorizontalLinearLayout(){
@@ -49,7 +49,7 @@ public class AdapterForHorizontalLinearLayout extends BaseAdapter {
 		mSelectedListener = sl;
 		mItemClickListener = click;
 		mKeyListener = mkey;
-		mBitmapManager = BitmapManager.getInstance();
+		mBitmapManager = ImageLoader.getInstance();
 	}
 	
 	@Override
@@ -79,7 +79,7 @@ public class AdapterForHorizontalLinearLayout extends BaseAdapter {
 		// The page slice covers [position * 6, min((position + 1) * 6, size)), so page 2 of 13
 		// apps holds index 12 only. subList returns a view of apkInfos, not a copy. apkInfos must
 		// therefore not change structurally while a page is shown.
-		gridView.setAdapter(new MyGridAdapter(apkInfos.subList(position * GRIDVIEW_COLUMNS, (position + 1) *GRIDVIEW_COLUMNS > apkInfos.size() ? apkInfos.size() : (position + 1) * GRIDVIEW_COLUMNS ),(int) MeasureUtil.getWidthSize(321), (int) MeasureUtil.getHeightSize(416)));
+		gridView.setAdapter(new MyGridAdapter(apkInfos.subList(position * GRIDVIEW_COLUMNS, (position + 1) *GRIDVIEW_COLUMNS > apkInfos.size() ? apkInfos.size() : (position + 1) * GRIDVIEW_COLUMNS ),(int) ScreenUtil.scaleWidth(321), (int) ScreenUtil.scaleHeight(416)));
 		gridView.setOnItemSelectedListener(mSelectedListener);
 		gridView.setTag(position);
 		gridView.setOnFocusChangeListener(mChangeListener);
@@ -93,13 +93,13 @@ public class AdapterForHorizontalLinearLayout extends BaseAdapter {
 		if (position == getCount() - 1) {
 			gridView.setNextFocusRightId(gridView.getId());
 			LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams(
-					(int) MeasureUtil.getWidthSize(1832),
-					(int) MeasureUtil.getHeightSize(416));
+					(int) ScreenUtil.scaleWidth(1832),
+					(int) ScreenUtil.scaleHeight(416));
 			convertView.setLayoutParams(pa);
 		} else {
 			LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams(
-					(int) MeasureUtil.getWidthSize(1700),
-					(int) MeasureUtil.getHeightSize(416));
+					(int) ScreenUtil.scaleWidth(1700),
+					(int) ScreenUtil.scaleHeight(416));
 			convertView.setLayoutParams(pa);
 		}
 		return convertView;
@@ -162,7 +162,7 @@ public class AdapterForHorizontalLinearLayout extends BaseAdapter {
 		
 			if (null != apkInfo.getIconUrl() && !apkInfo.getIconUrl().equals("")) {
 				// The icon is requested at the ImageView's current measured size.
-				mBitmapManager.loadBitmap(apkInfo.getIconUrl(),
+				mBitmapManager.displayBitmap(apkInfo.getIconUrl(),
 						item.getIconImageView(),
 						item.getIconImageView().getWidth(),
 						item.getIconImageView().getHeight());

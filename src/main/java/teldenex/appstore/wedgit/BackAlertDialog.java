@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.selmetra.appstore.R;
 
-import teldenex.appstore.TeldenexStoreApplication;
+import com.selmetra.appstore.TeldenexStoreApplication;
 
 /**
  * Exit confirmation with cancel and exit items. A hover image of width hoverWidth slides between
@@ -143,9 +143,9 @@ public class BackAlertDialog extends Dialog {
 		});
 		TextView cancelText = (TextView) findViewById(R.id.back_cancel_text);
 		TextView enterText = (TextView) findViewById(R.id.back_enter_text);
-		// frontSize scales the base size of 30.
-		cancelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30 * TeldenexStoreApplication.frontSize);
-		enterText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30 * TeldenexStoreApplication.frontSize);
+		// the design scale (TeldenexStoreApplication.scale) scales the base size of 30.
+		cancelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30 * TeldenexStoreApplication.scale);
+		enterText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30 * TeldenexStoreApplication.scale);
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.selmetra.appstore.R;
 
-import teldenex.appstore.TeldenexStoreApplication;
+import com.selmetra.appstore.TeldenexStoreApplication;
 
 /**
  * Dialog whose layout sizes are scaled from a 1920x1080 design to the current screen size held by
@@ -150,10 +150,10 @@ public class MyAlertDialog extends Dialog {
 			RelativeLayout.LayoutParams titleTextPa= (RelativeLayout.LayoutParams)titleText.getLayoutParams();
 			titleTextPa.topMargin=(int)(TeldenexStoreApplication.screenHeight/1080f*60);
 			titleText.setLayoutParams(titleTextPa);
-			titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TeldenexStoreApplication.frontSize*23);
+			titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TeldenexStoreApplication.scale*23);
 			
-			posBut.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TeldenexStoreApplication.frontSize*25);
-			negBut.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TeldenexStoreApplication.frontSize*25);
+			posBut.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TeldenexStoreApplication.scale*25);
+			negBut.setTextSize(TypedValue.COMPLEX_UNIT_DIP, TeldenexStoreApplication.scale*25);
 			if(flag)
 			{
 				// Null or empty custom texts leave the layout's default button text in place.

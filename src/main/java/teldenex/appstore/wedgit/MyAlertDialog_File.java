@@ -29,8 +29,8 @@ import com.selmetra.appstore.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import teldenex.appstore.TeldenexStoreApplication;
-import teldenex.appstore.bean.FileItem;
+import com.selmetra.appstore.TeldenexStoreApplication;
+import com.selmetra.appstore.bean.FileItem;
 
 /**
  * Dialog that browses the file system from "/" and lists only directories and files ending in
@@ -100,7 +100,7 @@ public class MyAlertDialog_File extends Dialog{
 
 
 		imageIndex=((ImageView)findViewById(R.id.dialog_file_image_index));
-		tv_path.setTextSize(TypedValue.COMPLEX_UNIT_DIP,TeldenexStoreApplication.frontSize*30);
+		tv_path.setTextSize(TypedValue.COMPLEX_UNIT_DIP,TeldenexStoreApplication.scale*30);
 
 		RelativeLayout.LayoutParams pathPa=(RelativeLayout.LayoutParams)tv_path.getLayoutParams();
 		pathPa.topMargin=(int)((TeldenexStoreApplication.screenHeight/1080f)*25);
@@ -218,7 +218,7 @@ public class MyAlertDialog_File extends Dialog{
 
 						text.setBackgroundResource(R.drawable.toast_bg);//设置该自定义Toast的背景。    	 	    	    
 
-						text.setTextSize(TypedValue.COMPLEX_UNIT_DIP,TeldenexStoreApplication.frontSize*23);    	   	
+						text.setTextSize(TypedValue.COMPLEX_UNIT_DIP,TeldenexStoreApplication.scale*23);    	   	
 						text.setGravity(Gravity.CENTER);    	  	
 						LinearLayout.LayoutParams pa=new LinearLayout.LayoutParams((int)((TeldenexStoreApplication.screenWidth/1920f)*540), (int)((TeldenexStoreApplication.screenHeight/1080f)*65));    	    	
 						layout.addView(text,pa);    	    	    	    	    	    	      	   
@@ -312,7 +312,7 @@ public class MyAlertDialog_File extends Dialog{
 			TextView name = (TextView) convertView.findViewById(R.id.file_name);
 			ImageView path = (ImageView) convertView.findViewById(R.id.file_path);
 			name.setText(item.name);
-			name.setTextSize(TypedValue.COMPLEX_UNIT_DIP,TeldenexStoreApplication.frontSize*25);
+			name.setTextSize(TypedValue.COMPLEX_UNIT_DIP,TeldenexStoreApplication.scale*25);
 
 			RelativeLayout.LayoutParams iconPa=(RelativeLayout.LayoutParams)icon.getLayoutParams();
 			iconPa.width=(int)((TeldenexStoreApplication.screenWidth/1920f)*135);

@@ -10,8 +10,8 @@ import com.selmetra.appstore.R;
 
 import java.util.ArrayList;
 
-import teldenex.appstore.util.BitmapManager;
-import teldenex.appstore.util.MeasureUtil;
+import unnamed.ImageLoader;
+import unnamed.ScreenUtil;
 
 /**
  * Dialog模版类
@@ -24,7 +24,7 @@ public class MyAlertDialog_Image extends Dialog {
 	 * Only set by the list constructor; the other constructors leave it null, and onStart would
 	 * then throw.
 	 */
-	private BitmapManager mBitmapManager;
+	private ImageLoader mBitmapManager;
 	private ArrayList<String> imageList = new ArrayList<String>();
 	private int pos = 0;
 
@@ -44,7 +44,7 @@ public class MyAlertDialog_Image extends Dialog {
 		this(context, R.style.dialog);
 		mContext = context;
 		imageList = url;
-		mBitmapManager = BitmapManager.getInstance();
+		mBitmapManager = ImageLoader.getInstance();
 	}
 
 	@Override
@@ -67,10 +67,10 @@ public class MyAlertDialog_Image extends Dialog {
 		super.onStart();
 		// Swaps the 800x440 image size in the URL for 1920x1080 to load a larger image; URLs
 		// without that text load as given.
-		mBitmapManager.loadBitmap(imageList.get(pos).replace(
+		mBitmapManager.displayBitmap(imageList.get(pos).replace(
 				"imageView2/1/w/800/h/440", "imageView2/1/w/1920/h/1080"),
-				image1, (int) MeasureUtil.getWidthSize(1430),
-				(int) MeasureUtil.getHeightSize(913));
+				image1, (int) ScreenUtil.scaleWidth(1430),
+				(int) ScreenUtil.scaleHeight(913));
 	}
 
 	@Override
@@ -85,11 +85,11 @@ public class MyAlertDialog_Image extends Dialog {
 					// A null entry is skipped by stepping pos back, so the left key stops in front
 					// of it.
 					if (imageList.get(pos) != null) {
-						mBitmapManager.loadBitmap(imageList.get(pos).replace(
+						mBitmapManager.displayBitmap(imageList.get(pos).replace(
 								"imageView2/1/w/800/h/440",
 								"imageView2/1/w/1920/h/1080"), image1,
-								(int) MeasureUtil.getWidthSize(1430),
-								(int) MeasureUtil.getHeightSize(913));
+								(int) ScreenUtil.scaleWidth(1430),
+								(int) ScreenUtil.scaleHeight(913));
 					} else {
 						pos = pos + 1;
 					}
@@ -100,11 +100,11 @@ public class MyAlertDialog_Image extends Dialog {
 				// No null check on this side, so a null entry to the right throws.
 				if (pos < imageList.size() - 1) {
 					pos = pos + 1;
-					mBitmapManager.loadBitmap(imageList.get(pos).replace(
+					mBitmapManager.displayBitmap(imageList.get(pos).replace(
 							"imageView2/1/w/800/h/440",
 							"imageView2/1/w/1920/h/1080"), image1,
-							(int) MeasureUtil.getWidthSize(1430),
-							(int) MeasureUtil.getHeightSize(913));
+							(int) ScreenUtil.scaleWidth(1430),
+							(int) ScreenUtil.scaleHeight(913));
 				}
 				break;
 			}

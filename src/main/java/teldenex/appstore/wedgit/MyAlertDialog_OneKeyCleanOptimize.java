@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.selmetra.appstore.R;
 
-import teldenex.appstore.util.MeasureUtil;
-import teldenex.appstore.util.Tools;
+import unnamed.ScreenUtil;
+import unnamed.AppHelper;
 
 /**
  * Result dialog that shows three freed sizes, each with its number coloured green, and a button
@@ -63,19 +63,19 @@ public class MyAlertDialog_OneKeyCleanOptimize extends Dialog {
 		compeletText = (TextView)findViewById(R.id.aidlog_onekey_compelete);
 		
 		RelativeLayout.LayoutParams memoryTextPa = (RelativeLayout.LayoutParams) memoryText.getLayoutParams();
-		memoryTextPa.topMargin = (int)MeasureUtil.getHeightSize(7f + 105f);
-		memoryTextPa.leftMargin = (int)MeasureUtil.getWidthSize(370f);
-		memoryTextPa.bottomMargin = (int)MeasureUtil.getHeightSize(15f);
+		memoryTextPa.topMargin = (int)ScreenUtil.scaleHeight(7f + 105f);
+		memoryTextPa.leftMargin = (int)ScreenUtil.scaleWidth(370f);
+		memoryTextPa.bottomMargin = (int)ScreenUtil.scaleHeight(15f);
 		memoryText.setLayoutParams(memoryTextPa);
 		
 		RelativeLayout.LayoutParams apkTextPa = (RelativeLayout.LayoutParams) apkText.getLayoutParams();
-		apkTextPa.topMargin = (int)MeasureUtil.getHeightSize(15f);
+		apkTextPa.topMargin = (int)ScreenUtil.scaleHeight(15f);
 		apkText.setLayoutParams(apkTextPa);
 		
 		RelativeLayout.LayoutParams compeletTextPa = (RelativeLayout.LayoutParams) compeletText.getLayoutParams();
-		compeletTextPa.width = (int)MeasureUtil.getHeightSize(197f);
-		compeletTextPa.rightMargin = (int)MeasureUtil.getWidthSize(60f);
-		compeletTextPa.height = (int)MeasureUtil.getHeightSize(191f);
+		compeletTextPa.width = (int)ScreenUtil.scaleHeight(197f);
+		compeletTextPa.rightMargin = (int)ScreenUtil.scaleWidth(60f);
+		compeletTextPa.height = (int)ScreenUtil.scaleHeight(191f);
 		compeletText.setLayoutParams(compeletTextPa);
 		
 		// The "complete" view only closes the dialog.
@@ -86,10 +86,10 @@ public class MyAlertDialog_OneKeyCleanOptimize extends Dialog {
 			}
 		});
 		
-		MeasureUtil.setTextSize(memoryText, 25);
-		MeasureUtil.setTextSize(cacheText, 25);
-		MeasureUtil.setTextSize(apkText, 25);
-		MeasureUtil.setTextSize(compeletText, 28);
+		ScreenUtil.setTextSizeScaled(memoryText, 25);
+		ScreenUtil.setTextSizeScaled(cacheText, 25);
+		ScreenUtil.setTextSizeScaled(apkText, 25);
+		ScreenUtil.setTextSizeScaled(compeletText, 28);
 	}
 
 	/**
@@ -99,18 +99,18 @@ public class MyAlertDialog_OneKeyCleanOptimize extends Dialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		SpannableString ss = new SpannableString("释放 "+ Tools.changeMemorySize(cacheSize) +" 内存");
+		SpannableString ss = new SpannableString("释放 "+ AppHelper.formatSizeShort(cacheSize) +" 内存");
 		// The span runs from index 2 to length - 2 and covers the number with its surrounding
 		// spaces. For "释放 1MB 内存" (9 chars), it covers indexes 2..7, that is " 1MB ". The
 		// two-character prefix length is assumed.
 		ss.setSpan(new ForegroundColorSpan(Color.GREEN), 2, ss.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		memoryText.setText(ss);
 		
-		ss = new SpannableString("清理 "+Tools.changeMemorySize(memorySize)+" 缓存");
+		ss = new SpannableString("清理 "+AppHelper.formatSizeShort(memorySize)+" 缓存");
 		ss.setSpan(new ForegroundColorSpan(Color.GREEN), 2, ss.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		cacheText.setText(ss);
 		
-		ss = new SpannableString("清除 "+Tools.changeMemorySize(apkSize)+" 安装包");
+		ss = new SpannableString("清除 "+AppHelper.formatSizeShort(apkSize)+" 安装包");
 		// The suffix " 安装包" is one character longer than the other suffixes, so the span ends at
 		// length - 3.
 		ss.setSpan(new ForegroundColorSpan(Color.GREEN), 2, ss.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

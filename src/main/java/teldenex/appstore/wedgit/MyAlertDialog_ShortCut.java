@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.selmetra.appstore.R;
 
-import teldenex.appstore.util.MeasureUtil;
+import unnamed.ScreenUtil;
 
 /**
  * Three-option dialog (yes, no, don't prompt) with a hover image that slides vertically to the
@@ -67,27 +67,27 @@ public class MyAlertDialog_ShortCut extends Dialog{
 		noPromptText=(TextView) findViewById(R.id.dialog_shortcut_noprompt);
 		hoverImage=(ImageView) findViewById(R.id.dialog_shortcut_hover);
 		titleBarText=(TextView) findViewById(R.id.dialog_shortcut_detail);
-		MeasureUtil.setTextSize(titleBarText, 27);
+		ScreenUtil.setTextSizeScaled(titleBarText, 27);
 		RelativeLayout.LayoutParams titleBarTextPa=(RelativeLayout.LayoutParams) titleBarText.getLayoutParams();
-		titleBarTextPa.rightMargin=(int) MeasureUtil.getWidthSize(87);
-		titleBarTextPa.topMargin=(int) MeasureUtil.getHeightSize(160);
-		titleBarTextPa.leftMargin=(int) MeasureUtil.getWidthSize(87);
+		titleBarTextPa.rightMargin=(int) ScreenUtil.scaleWidth(87);
+		titleBarTextPa.topMargin=(int) ScreenUtil.scaleHeight(160);
+		titleBarTextPa.leftMargin=(int) ScreenUtil.scaleWidth(87);
 		titleBarText.setLayoutParams(titleBarTextPa);
 		RelativeLayout.LayoutParams yesTextPa=(RelativeLayout.LayoutParams) yesText.getLayoutParams();
-		yesTextPa.topMargin=(int) MeasureUtil.getHeightSize(288);
-		yesTextPa.width=(int) MeasureUtil.getWidthSize(410);
-		yesTextPa.height=(int) MeasureUtil.getHeightSize(108);
+		yesTextPa.topMargin=(int) ScreenUtil.scaleHeight(288);
+		yesTextPa.width=(int) ScreenUtil.scaleWidth(410);
+		yesTextPa.height=(int) ScreenUtil.scaleHeight(108);
 		yesText.setLayoutParams(yesTextPa);
 		RelativeLayout.LayoutParams noTextPa=(RelativeLayout.LayoutParams) noText.getLayoutParams();
 		// The negative 2-unit margin overlaps adjacent buttons so their borders don't double up.
-		noTextPa.topMargin=-(int) MeasureUtil.getHeightSize(2);
-		noTextPa.width=(int) MeasureUtil.getWidthSize(410);
-		noTextPa.height=(int) MeasureUtil.getHeightSize(108);
+		noTextPa.topMargin=-(int) ScreenUtil.scaleHeight(2);
+		noTextPa.width=(int) ScreenUtil.scaleWidth(410);
+		noTextPa.height=(int) ScreenUtil.scaleHeight(108);
 		noText.setLayoutParams(noTextPa);
 		RelativeLayout.LayoutParams noPromptTextPa=(RelativeLayout.LayoutParams) noPromptText.getLayoutParams();
-		noPromptTextPa.topMargin=-(int) MeasureUtil.getHeightSize(2);
-		noPromptTextPa.width=(int) MeasureUtil.getWidthSize(410);
-		noPromptTextPa.height=(int) MeasureUtil.getHeightSize(108);
+		noPromptTextPa.topMargin=-(int) ScreenUtil.scaleHeight(2);
+		noPromptTextPa.width=(int) ScreenUtil.scaleWidth(410);
+		noPromptTextPa.height=(int) ScreenUtil.scaleHeight(108);
 		noPromptText.setLayoutParams(noPromptTextPa);
 		
 		
@@ -104,8 +104,8 @@ public class MyAlertDialog_ShortCut extends Dialog{
 		// each tag holds the vertical offset the hover image moves to
 		yesText.setTag(0);
 		// 106 is the 108 button height minus the 2-unit overlap; 212 is two such steps.
-		noText.setTag((int) MeasureUtil.getHeightSize(106));
-		noPromptText.setTag((int) MeasureUtil.getHeightSize(212));
+		noText.setTag((int) ScreenUtil.scaleHeight(106));
+		noPromptText.setTag((int) ScreenUtil.scaleHeight(212));
 		View.OnFocusChangeListener mFocusChangeListener=new View.OnFocusChangeListener() {
 			
 			public void onFocusChange(View v, boolean hasFocus) {
