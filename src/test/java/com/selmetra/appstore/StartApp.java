@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.selmetra.appstore.service.CheckMyAppUpdateService;
 import com.selmetra.standin.StandInServer;
 
@@ -27,12 +28,15 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command (README "Start"): mvn -B -o test -Dtest=StartApp
  * Starts the stand-in server, boots the application and the launcher activity StartActivity as the
  * host does, follows it to MainActivity, waits for the home screen to fill from the stand-in's
- * data, prints the visible views' ids and texts and saves a screenshot to target/start-screen.png.
+ * data and its tiles' images, prints the visible views' ids and texts and saves a screenshot to
+ * target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +69,17 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         System.out.println("splash finished: " + splash.isFinishing());
 
+        // the home tiles' images come through Fresco's background threads: wait up to 30 s for them
+        List<SimpleDraweeView> tiles = new ArrayList<>();
+        drawees(main.getSupportFragmentManager().findFragmentByTag("HOME").getView(), tiles);
+        end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end && tiles.stream().anyMatch(t -> !t.getHierarchy().hasImage())) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        System.out.println("home tiles with their image: "
+                + tiles.stream().filter(t -> t.getHierarchy().hasImage()).count() + " of " + tiles.size());
+
         View root = main.getWindow().getDecorView();
         System.out.println("---- visible views (id: text) ----");
         print(root, main.getResources(), "");
@@ -73,12 +88,25 @@ public class StartApp {
                 View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1920, 1080);
         Bitmap bitmap = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+        // each tile fades its image in, timed from its first draw: draw, let the fade's time pass, draw again
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         root.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("user.dir"), "target/start-screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    private static void drawees(View view, List<SimpleDraweeView> found) {
+        if (view instanceof SimpleDraweeView && ((SimpleDraweeView) view).getController() != null) {
+            found.add((SimpleDraweeView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawees(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     private static void print(View view, Resources res, String indent) {

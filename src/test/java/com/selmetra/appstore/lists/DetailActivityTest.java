@@ -51,6 +51,8 @@ public class DetailActivityTest {
     public void detailShowsTheAppAndStartsItsDownload() throws Exception {
         final DetailActivity activity = open(6, "com.demo.chess", "Chess Master");
         assertEquals("1.5.0", ((TextView) activity.findViewById(R.id.brief_text_banben_value)).getText().toString());
+        // the icon comes from the stand-in through Fresco
+        Wait.until(() -> activity.iconView.getHierarchy().hasImage());
 
         // the description opens in the details dialog
         activity.findViewById(R.id.brief_text_re).performClick();
