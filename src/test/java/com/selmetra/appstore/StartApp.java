@@ -40,7 +40,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w1280dp-h720dp-land-hdpi")
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class StartApp {
 
     @Test

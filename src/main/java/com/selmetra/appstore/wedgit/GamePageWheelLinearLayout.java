@@ -38,7 +38,7 @@ public class GamePageWheelLinearLayout extends LinearLayout {
         int resourceId = a.getResourceId(0, R.layout.game_page_linear);
         maxNumber = a.getInt(1, 2);
         View childView = LayoutInflater.from(context).inflate(resourceId, null);
-        // Child width is page count × game_page_width, scaled. Example: 2 pages of 600 gives 1200
+        // Child width is page count × game_page_width, scaled. Example: 2 pages of 1000 give 2000
         // design units.
         LayoutParams params = new LayoutParams((int) ScreenUtil.scaleWidth(maxNumber
                 * context.getResources().getDimensionPixelSize(R.dimen.game_page_width)),

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.selmetra.appstore.MainActivity;
 import com.selmetra.appstore.R;
 import com.selmetra.appstore.StartActivity;
+import com.selmetra.appstore.view.ImageViewRelativeLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,6 +81,14 @@ public class StartAndHomeDataTest {
         // the start page is the home tab, filled with the recommended tiles
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("HOME") instanceof HomePageFragment);
         assertEquals(View.GONE, main.findViewById(R.id.activity_main_load_bg).getVisibility());
+        int[] tiles = {R.id.home_linear_big1, R.id.home_linear_big2, R.id.home_linear_big3, R.id.home_linear_small1,
+                R.id.home_linear_small2, R.id.home_linear_small3, R.id.home_linear_bigest, R.id.home_linear_zhuanti1,
+                R.id.home_linear_zhuanti2, R.id.home_linear_zhuanti3, R.id.home_linear_zhuanti4,
+                R.id.home_linear_zhuanti5, R.id.home_linear_zhuanti6};
+        for (int id : tiles) { // every slot shows an entry's image
+            assertNotNull(main.getResources().getResourceEntryName(id),
+                    ((ImageViewRelativeLayout) main.findViewById(id)).getInsideImage().getController());
+        }
 
         assertTrue(new File(main.getFilesDir(), "mxstore.txt").length() > 0);
         String etag = PreferenceManager.getDefaultSharedPreferences(main).getString("Etag", "");

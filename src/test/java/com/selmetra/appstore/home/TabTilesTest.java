@@ -11,20 +11,29 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import com.selmetra.appstore.MainActivity;
 import com.selmetra.appstore.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import unnamed.AppMenuDialog;
 import unnamed.AppPageFragment;
@@ -33,6 +42,7 @@ import unnamed.ToolsDialog;
 
 /** S3 home tab, S4 the other content tabs, S5 my apps: tiles open their screens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi") // the start's 1920x1080 TV (ScreenUtil keeps the first test's screen)
 public class TabTilesTest {
     private static final String P = "com.selmetra.appstore.";
 
@@ -71,6 +81,65 @@ public class TabTilesTest {
         assertEquals(P + "VideoHistoryActivity", click(main, R.id.aggregation_linear_up_history).getComponent().getClassName());
         assertEquals(P + "MovieRankActivity", click(main, R.id.aggregation_linear_up_search).getComponent().getClassName());
         assertEquals(P + "AllVideoActivity", click(main, R.id.aggregation_linear_up_video).getComponent().getClassName());
+    }
+
+    @Test
+    public void rowsLayOutEveryColumnAndHomePagesOntoTheLargestTile() {
+        MainActivity main = HomeTestSupport.startMain();
+        assertColumnsLaidOut(main, R.id.home_page_wheel_linear);
+        assertOnScreen(main, R.id.home_linear_big1, R.id.home_linear_bigest, R.id.home_linear_zhuanti3);
+
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV remote
+        ((ShadowViewRootImpl) Shadow.extract(main.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        main.findViewById(R.id.home_linear_big3).requestFocus();
+        key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(main.findViewById(R.id.home_linear_bigest).isFocused());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_linear_bigest_hover).getVisibility());
+        assertOnScreen(main, R.id.home_linear_bigest, R.id.home_linear_zhuanti1, R.id.home_linear_zhuanti2,
+                R.id.home_linear_zhuanti3, R.id.home_linear_zhuanti4, R.id.home_linear_zhuanti5, R.id.home_linear_zhuanti6);
+        key(main, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(main.findViewById(R.id.home_linear_big3).isFocused());
+        assertOnScreen(main, R.id.home_linear_up_rank, R.id.home_linear_big1, R.id.home_linear_big3);
+
+        int[][] tabs = {{R.id.main_top_type_video_re, R.id.video_page_wheel_linear},
+                {R.id.main_top_type_game_re, R.id.game_page_wheel_linear},
+                {R.id.main_top_type_education_re, R.id.education_page_wheel_linear},
+                {R.id.main_top_type_tool_re, R.id.tool_page_wheel_linear},
+                {R.id.main_top_type_aggregation_re, R.id.aggregation_page_wheel_linear}};
+        for (int[] tab : tabs) {
+            openTab(main, tab[0]);
+            assertColumnsLaidOut(main, tab[1]);
+        }
+    }
+
+    /** Every column of the wheel's page layout is measured with a width. */
+    private static void assertColumnsLaidOut(MainActivity main, int wheelId) {
+        ViewGroup row = (ViewGroup) ((ViewGroup) main.findViewById(wheelId)).getChildAt(0);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View column = row.getChildAt(i);
+            assertTrue(main.getResources().getResourceEntryName(wheelId) + " column " + i,
+                    !(column instanceof ViewGroup) || column.getWidth() > 0);
+        }
+    }
+
+    private static void assertOnScreen(MainActivity main, int... ids) {
+        for (int id : ids) {
+            View view = main.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            assertTrue(main.getResources().getResourceEntryName(id) + " at " + at[0],
+                    view.getWidth() > 0 && at[0] >= 0 && at[0] + view.getWidth() <= 1920);
+        }
+    }
+
+    private static void key(MainActivity main, int code) {
+        // through the window, as the remote's key comes: unhandled arrows move the focus
+        ViewRootImpl root = main.getWindow().getDecorView().getViewRootImpl();
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        HomeTestSupport.waitFor(() -> false, 300);
+        // a frame: the row takes its page's scroll when drawn (computeScroll)
+        main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
