@@ -56,7 +56,6 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
     private final int msgRedownload = 3;
     private final int msgInstall = 4;
     private int currentPosition = 0;
-    private int lastProgress = 0;
     private boolean needsRefresh = false;
     private long lastUpdateTime = 0;
     /**
@@ -76,7 +75,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                         // delete button, matching how getView draws a finished item.
                         if (msg.arg1 == 100) {
                             LoadTextView script = (LoadTextView) view.findViewById(R.id.item_download_install);
-                            LoadTextView del = (LoadTextView) view.findViewById(R.id.item_download_del);
+                            View del = view.findViewById(R.id.item_download_del_p);
                             script.setText(getString(R.string.install));
                             del.setVisibility(View.VISIBLE);
                         }
@@ -108,7 +107,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                     } else if (msg.what == msgRedownload) {
                         View view = (View) msg.obj;
                         LoadTextView script = (LoadTextView) view.findViewById(R.id.item_download_install);
-                        LoadTextView del = (LoadTextView) view.findViewById(R.id.item_download_del);
+                        View del = view.findViewById(R.id.item_download_del_p);
                         script.setBackgroundResource(R.drawable.download_manager_intstall);
                         script.setText(getString(R.string.redowning));
                         del.setVisibility(View.VISIBLE);
@@ -442,6 +441,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
         LoadTextView deleteText;
         LoadTextView nameText;
         LoadTextView percentText;
+        int lastProgress;
     }
 
     @Override
@@ -714,12 +714,13 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                     msg.obj = view;
                     msg.arg1 = apkInfo.getProgress();
                     msg.arg2 = position;
-                    // lastProgress is shared by all items, so an equal value reported by a
-                    // different download is also skipped.
-                    if (lastProgress != apkInfo.getProgress()) {
+                    // Each row's holder keeps the last progress sent to it, so only a repeated
+                    // value for the same row is skipped.
+                    ViewHolder holder = (ViewHolder) view.getTag();
+                    if (holder.lastProgress != apkInfo.getProgress()) {
                         handler.sendMessage(msg);
                     }
-                    lastProgress = apkInfo.getProgress();
+                    holder.lastProgress = apkInfo.getProgress();
                 }
             }
         } catch (Exception e) {

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +93,7 @@ public class DownloadManagerActivityTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("Chess Master is being installed", ShadowToast.getTextOfLatestToast());
 
         // delete all: the list empties, the records and the files go
         File apk = new File(db.getApkInfo("com.demo.chess").getFile());
@@ -151,6 +153,31 @@ public class DownloadManagerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_downoad_manager_eampty).getVisibility());
         assertFalse(db.exists("com.demo.gone"));
         assertFalse(new File(item.getFile()).exists());
+    }
+
+    @Test
+    public void rowsThatEndWhileTheListIsOpenAreRedrawnWithTheirDeleteButton() throws Exception {
+        // three queued rows (取消, no 删除), newest first: two that download, then one whose APK is missing
+        for (String pkg : new String[]{"com.demo.gone", "com.demo.racer", "com.demo.chess"}) {
+            ApkInfoItem item = app(pkg, pkg);
+            item.setFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), pkg + ".apk").getPath());
+            AppDownloader.getInstance().restartDownload(item);
+        }
+        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.downApk_list);
+        Wait.until(() -> list.getChildCount() == 3);
+        for (int i = 0; i < 2; i++) {
+            ApkInfoItem item = (ApkInfoItem) list.getAdapter().getItem(i);
+            AppDownloader.getInstance().resumeDownload(item);
+            Wait.until(() -> db.getDownloadState(item.getPackageName()) == 4);
+        }
+        AppDownloader.getInstance().resumeDownload((ApkInfoItem) list.getAdapter().getItem(2));
+        Wait.until(() -> "重新下载".equals(text(list.getChildAt(2), R.id.item_download_install)));
+        assertEquals(Arrays.asList("100%", "100%"), Arrays.asList(text(list.getChildAt(0), R.id.download_manager_item_percent),
+                text(list.getChildAt(1), R.id.download_manager_item_percent)));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.item_download_del_p).getVisibility());
+        }
     }
 
     @Test
