@@ -299,6 +299,9 @@ public final class StandInServer implements HttpHandler {
             File apk = new File(new File(dir, "apk"), name);
             return apk.isFile() ? new Reply("application/vnd.android.package-archive", Files.readAllBytes(apk.toPath())) : null;
         }
+        if (path.startsWith("/img/prize_")) { // the wheel draws its highlight under the prizes, so it shows around the disc
+            return new Reply("image/png", png(Integer.parseInt(name.replaceAll("\\D", "")) / (float) list("prizes").size(), 10));
+        }
         if (path.startsWith("/img/") || name.endsWith(".png") || name.endsWith(".jpg")) {
             return new Reply("image/png", png(path));
         }
@@ -995,11 +998,18 @@ public final class StandInServer implements HttpHandler {
 
     /** A 64x64 placeholder: one solid colour picked from the path, so different images tell apart. */
     private static byte[] png(String path) {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
+        return png((path.hashCode() & 0xff) / 255f, 0);
+    }
+
+    /** One solid colour of the hue (a prize's hue is its tid over the prize count); a margin makes it a disc on a transparent ground. */
+    private static byte[] png(float hue, int margin) {
+        BufferedImage img = new BufferedImage(64, 64, margin > 0 ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB(hue, 0.5f, 0.8f), r = 32 - margin;
         for (int y = 0; y < 64; y++) {
             for (int x = 0; x < 64; x++) {
-                img.setRGB(x, y, rgb);
+                if ((2 * x - 63) * (2 * x - 63) + (2 * y - 63) * (2 * y - 63) <= 4 * r * r || margin == 0) {
+                    img.setRGB(x, y, rgb);
+                }
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -58,6 +58,10 @@ public class PrizeDrawTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static int centre(Bitmap image) {
+        return image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+    }
+
     @Test
     public void loginDrawsAndListsTheReward() throws Exception {
         final GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().visible().get();
@@ -94,14 +98,26 @@ public class PrizeDrawTest {
         game.findViewById(R.id.choujiang_choujiang_img).performClick();
         UserCentreTest.waitFor(() -> "90".equals(text(game, R.id.choujiang_guozibi2_txt)));
         assertEquals("9次", text(game, R.id.choujiang_cishu2_txt));
-        // The wheel stops (its frames need a surface the host lacks): the win dialog shows the prize's own image, not app 1's icon.
-        ((Handler) ReflectionHelpers.getField(wheel, "callbackHandler")).sendEmptyMessage(13);
+        // The wheel spins to prize 1's cell and stops (its frames drawn on a bitmap, as the host has no surface):
+        // the highlight shows around the prize's image on the won cell only.
+        wheel.surfaceCreated(wheel.getHolder());
+        Bitmap drawn = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas frame = new Canvas(drawn);
+        while (wheel.stopRequested) {
+            ReflectionHelpers.callInstanceMethod(wheel, "drawFrame", ReflectionHelpers.ClassParameter.from(Canvas.class, frame));
+        }
+        int highlight = ((Bitmap) ReflectionHelpers.getField(wheel, "selectBitmap")).getPixel(0, 0);
+        GameView.DialItem wonCell = wheel.dialItems.get(0), otherCell = wheel.dialItems.get(1);
+        assertEquals(highlight, drawn.getPixel(wonCell.right - 5, wonCell.top + 5));
+        assertNotEquals(highlight, drawn.getPixel(otherCell.right - 5, otherCell.top + 5));
+        int colour = centre((Bitmap) slots.get(0).get("imgbitmap"));
+        assertEquals(colour, drawn.getPixel((wonCell.left + wonCell.right) / 2, (wonCell.top + wonCell.bottom) / 2));
+        // The win dialog shows the prize's own image, not app 1's icon.
         UserCentreTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WinDialog);
         ImageView won = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_win_icon_img);
         UserCentreTest.waitFor(() -> won.getDrawable() != null);
-        int colour = ((BitmapDrawable) won.getDrawable()).getBitmap().getPixel(0, 0);
-        assertEquals(((Bitmap) slots.get(0).get("imgbitmap")).getPixel(0, 0), colour);
-        assertNotEquals(((BitmapDrawable) appIcon.getDrawable()).getBitmap().getPixel(0, 0), colour);
+        assertEquals(colour, centre(((BitmapDrawable) won.getDrawable()).getBitmap()));
+        assertNotEquals(centre(((BitmapDrawable) appIcon.getDrawable()).getBitmap()), colour);
 
         // Rules and share open their dialogs.
         game.findViewById(R.id.choujiang_guize2_img).performClick();
