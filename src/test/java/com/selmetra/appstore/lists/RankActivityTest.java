@@ -1,6 +1,7 @@
 package com.selmetra.appstore.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +27,7 @@ import java.util.List;
 
 /** Rank screens: three columns, each ordered as the stand-in computes them from the catalogue. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-hdpi") // a 1920x1080 TV screen, the design's size
 public class RankActivityTest {
 
     @Before
@@ -54,6 +57,16 @@ public class RankActivityTest {
         assertEquals(Arrays.asList("Star Live", "Movie Box"), names(video));
         assertEquals(Arrays.asList("Road Racer", "Chess Master", "Pixel Fighter"), names(game));
         assertEquals(Arrays.asList("Quick Cleaner", "Kid Songs", "Weather Now"), names(soft));
+
+        // each list lies in its own column, left to right, at the x its tag gives the focus frame
+        int right = 0;
+        for (ViewGroup list : Arrays.asList(video, game, soft)) {
+            int[] at = new int[2];
+            list.getLocationInWindow(at);
+            assertEquals((float) list.getTag(), at[0], 1f);
+            assertTrue(at[0] >= right);
+            right = at[0] + list.getWidth();
+        }
 
         // a row opens the app's detail page
         game.getChildAt(1).performClick();
