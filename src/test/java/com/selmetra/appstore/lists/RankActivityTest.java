@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -66,6 +67,18 @@ public class RankActivityTest {
             assertEquals((float) list.getTag(), at[0], 1f);
             assertTrue(at[0] >= right);
             right = at[0] + list.getWidth();
+        }
+        // each head (image and name) stands over its own list
+        int[] heads = {R.id.image1, R.id.text1, R.id.image2, R.id.text2, R.id.image3, R.id.text3};
+        for (int i = 0; i < heads.length; i++) {
+            View head = activity.findViewById(heads[i]);
+            ViewGroup list = Arrays.asList(video, game, soft).get(i / 2);
+            int[] at = new int[2];
+            int[] column = new int[2];
+            head.getLocationInWindow(at);
+            list.getLocationInWindow(column);
+            assertTrue(at[0] >= column[0] && at[0] + head.getWidth() <= column[0] + list.getWidth()
+                    && at[1] + head.getHeight() <= column[1]);
         }
 
         // a row opens the app's detail page

@@ -1,8 +1,10 @@
 package com.selmetra.appstore.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi") // the start's 1920x1080 TV
 public class RecommendActivityTest {
 
     @Before
@@ -41,8 +45,11 @@ public class RecommendActivityTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < gallery.getChildCount(); i++) {
             // GameAppItemView gives its name view the id 2
-            names.add(((TextView) gallery.getChildAt(i).findViewById(R.id.recommend_item_appview).findViewById(2))
-                    .getText().toString());
+            View item = gallery.getChildAt(i).findViewById(R.id.recommend_item_appview);
+            TextView name = item.findViewById(2);
+            names.add(name.getText().toString());
+            // the name shows under its icon, inside its item view
+            assertTrue(name.isShown() && name.getHeight() > 0 && name.getBottom() <= item.getHeight());
         }
         assertEquals(Arrays.asList("Kid Songs", "Weather Now", "Chess Master"), names);
     }
