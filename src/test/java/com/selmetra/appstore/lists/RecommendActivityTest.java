@@ -52,5 +52,7 @@ public class RecommendActivityTest {
             assertTrue(name.isShown() && name.getHeight() > 0 && name.getBottom() <= item.getHeight());
         }
         assertEquals(Arrays.asList("Kid Songs", "Weather Now", "Chess Master"), names);
+        // the row stands 30 px above the screen's bottom edge, as its bottom margin implies
+        assertEquals(1080 - 30, activity.findViewById(R.id.activity_recommend_scollview).getBottom());
     }
 }
