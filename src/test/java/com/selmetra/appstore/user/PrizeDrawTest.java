@@ -98,6 +98,11 @@ public class PrizeDrawTest {
         game.findViewById(R.id.choujiang_choujiang_img).performClick();
         UserCentreTest.waitFor(() -> "90".equals(text(game, R.id.choujiang_guozibi2_txt)));
         assertEquals("9次", text(game, R.id.choujiang_cishu2_txt));
+        // The draw button lies below the coin and draw counts: it covers none of them.
+        int buttonTop = game.findViewById(R.id.choujiang_choujiang_img).getTop();
+        for (int id : new int[] {R.id.choujiang_guozibi1_txt, R.id.choujiang_guozibi2_txt, R.id.choujiang_cishu1_txt, R.id.choujiang_cishu2_txt}) {
+            assertTrue(game.findViewById(id).getBottom() <= buttonTop);
+        }
         // The wheel spins to prize 1's cell and stops (its frames drawn on a bitmap, as the host has no surface):
         // the highlight shows around the prize's image on the won cell only.
         wheel.surfaceCreated(wheel.getHolder());

@@ -131,6 +131,8 @@ public class VideoScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp-land-hdpi") // a 1920x1080 TV screen, the design's size
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // texts measured
     public void movieRankListsEachKindByHeat() throws Exception {
         MovieRankActivity rank = Robolectric.buildActivity(MovieRankActivity.class).setup().visible().get();
         final ViewGroup series = (ViewGroup) rank.findViewById(R.id.activty_rank_video_listview);
@@ -156,6 +158,17 @@ public class VideoScreensTest {
         EventBus.getDefault().unregister(main); // never destroyed: its onDestroy ends the process
         assertEquals(AllVideoActivity.class.getName(), all.getComponent().getClassName());
         assertEquals("电影", all.getStringArrayListExtra("alltypes").get(all.getIntExtra("allselect", -1)));
+
+        // Each list in its own column, at the x its tag gives the focus frame, its footer not cut off;
+        // the first head not cut to another head's width.
+        for (ViewGroup list : Arrays.asList(series, movies, (ViewGroup) rank.findViewById(R.id.activty_rank_software_listview))) {
+            int[] at = new int[2];
+            list.getLocationInWindow(at);
+            assertEquals((float) list.getTag(), at[0], 1f);
+            org.junit.Assert.assertTrue(list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());
+        }
+        View head = rank.findViewById(R.id.text1);
+        org.junit.Assert.assertTrue(head.getRight() <= ((View) head.getParent()).getWidth());
     }
 
     @Test
