@@ -1,12 +1,15 @@
 package com.selmetra.appstore.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import com.selmetra.appstore.RecommendVideoActivity;
 import com.selmetra.appstore.VideoSearchActivity;
 import com.selmetra.appstore.R;
 import com.selmetra.appstore.VideoHistoryActivity;
+import com.selmetra.appstore.view.VideoZhuanRelativeLayout;
 import com.selmetra.standin.StandInServer;
 
 import java.util.ArrayList;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,7 +59,23 @@ public class VideoScreensTest {
         return ((TextView) holder.itemView.findViewById(R.id.film_grid_item_name_text)).getText().toString();
     }
 
+    /** The views (header: back, title, row counter) each have their own place on the screen. */
+    static void apart(View screen, int... ids) {
+        Rect[] rects = new Rect[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            View view = screen.findViewById(ids[i]);
+            int[] xy = new int[2];
+            view.getLocationInWindow(xy);
+            rects[i] = new Rect(xy[0], xy[1], xy[0] + view.getWidth(), xy[1] + view.getHeight());
+            assertFalse(rects[i].isEmpty());
+            for (int j = 0; j < i; j++) {
+                assertFalse(Rect.intersects(rects[i], rects[j]));
+            }
+        }
+    }
+
     @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi") // the start's screen
     public void categoryGridPlaysOnChosenPlayerAndKeepsHistory() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StandInTest.installPlayer(context, "com.demo.moviebox", "myvst.intent.action.MediaDetail");
@@ -74,6 +95,7 @@ public class VideoScreensTest {
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("Ocean Journey", title(grid, 0));
         assertEquals("Mountain Song", title(grid, 1));
+        apart(activity.getWindow().getDecorView(), R.id.all_video_page_top_re, R.id.all_video_page_type_name, R.id.all_video_page);
 
         // Play "Ocean Journey": the source dialog offers its three players; the third is the vst one.
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -111,6 +133,7 @@ public class VideoScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi") // the start's screen
     public void topicListOpensTopicWithItsVideos() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreVideoActivity.class)
                 .putStringArrayListExtra("alltypes", new ArrayList<String>(Arrays.asList("专题")))
@@ -121,6 +144,7 @@ public class VideoScreensTest {
         final RecyclerView list = (RecyclerView) topics.findViewById(R.id.right_medias);
         StandInTest.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(2, list.getAdapter().getItemCount());
+        apart(topics.getWindow().getDecorView(), R.id.back, R.id.activty_newest_type_name, R.id.all_video_page);
 
         at(list, 0).performClick();
         Intent open = shadowOf(topics).getNextStartedActivity();
@@ -128,6 +152,10 @@ public class VideoScreensTest {
         RecommendVideoActivity topic = Robolectric.buildActivity(RecommendVideoActivity.class, open).setup().visible().get();
         final ViewGroup gallery = (ViewGroup) topic.findViewById(R.id.activity_recommend_mygallery);
         StandInTest.waitFor(() -> gallery.getChildCount() == 2);
+        VideoZhuanRelativeLayout item = (VideoZhuanRelativeLayout) gallery.getChildAt(1);
+        TextView name = (TextView) item.getChildAt(2);
+        assertEquals("Mountain Song", name.getText().toString());
+        assertTrue(item.getWidth() > 0 && item.getInsideImage().getWidth() > 0 && name.getWidth() > 0 && name.getHeight() > 0);
     }
 
     @Test
@@ -162,6 +190,10 @@ public class VideoScreensTest {
     public void searchShowsVideosForTypedLetters() throws Exception {
         VideoSearchActivity search = Robolectric.buildActivity(VideoSearchActivity.class).setup().visible().get();
         final RecyclerView results = (RecyclerView) search.findViewById(R.id.search_medias);
+        StandInTest.waitFor(() -> results.getAdapter() != null && results.findViewHolderForAdapterPosition(0) != null);
+        View hot = at(results, 0); // the hot list: each entry's name lies inside the entry
+        assertTrue(hot.findViewById(R.id.text).getBottom() <= hot.getHeight());
+        assertTrue(((TextView) ((ViewGroup) search.findViewById(R.id.activity_search_o)).getChildAt(0)).getTextSize() >= 24);
         search.findViewById(R.id.activity_search_o).performClick();
         StandInTest.waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 3);
         search.findViewById(R.id.activity_search_c).performClick();
