@@ -155,13 +155,14 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
 
     /**
      * Only the item goes into the arguments, so it survives a fragment re-creation. The context
-     * argument is not stored.
+     * is kept for getLeftView, which focusDefault may call before onCreate.
      */
     public static GamePageFragment newInstance(Context context, GameDataItem aItem) {
         GamePageFragment pageFragment = new GamePageFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("item", aItem);
         pageFragment.setArguments(bundle);
+        pageFragment.context = context;
         return pageFragment;
     }
 

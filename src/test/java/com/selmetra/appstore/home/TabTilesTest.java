@@ -112,6 +112,18 @@ public class TabTilesTest {
         }
     }
 
+    @Test
+    public void rightFromTheLastVideoTileOpensTheGameTabOnItsFirstTile() {
+        MainActivity main = HomeTestSupport.startMain();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ((ShadowViewRootImpl) Shadow.extract(main.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        openTab(main, R.id.main_top_type_video_re); // the bar: 聚合, Home, 视频, 游戏, 教育, 工具
+        main.findViewById(R.id.video_linear_small5).requestFocus();
+        key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("GAME").isVisible());
+        assertTrue(main.findViewById(R.id.game_linear_big1).isFocused());
+    }
+
     /** Every column of the wheel's page layout is measured with a width. */
     private static void assertColumnsLaidOut(MainActivity main, int wheelId) {
         ViewGroup row = (ViewGroup) ((ViewGroup) main.findViewById(wheelId)).getChildAt(0);
@@ -137,6 +149,7 @@ public class TabTilesTest {
         ViewRootImpl root = main.getWindow().getDecorView().getViewRootImpl();
         root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // a tab move is posted 50 ms on
         HomeTestSupport.waitFor(() -> false, 300);
         // a frame: the row takes its page's scroll when drawn (computeScroll)
         main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888)));
