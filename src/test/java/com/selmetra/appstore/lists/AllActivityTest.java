@@ -2,12 +2,14 @@ package com.selmetra.appstore.lists;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.selmetra.appstore.AllActivity;
@@ -86,6 +88,11 @@ public class AllActivityTest {
         Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6);
         // the row count comes from the server's total, not from the first page
         assertEquals("1/3行", ((TextView) activity.findViewById(R.id.all_page_page)).getText().toString());
+        // the row counter stands apart from the title
+        View top = activity.findViewById(R.id.all_page_top_re);
+        top.measure(0, 0);
+        top.layout(0, 0, top.getMeasuredWidth(), top.getMeasuredHeight());
+        assertTrue(activity.findViewById(R.id.all_page_page).getLeft() > activity.findViewById(R.id.all_page_type_name).getRight());
         assertEquals(6, NewestActivityTest.names(grid).size());
 
         // DOWN on the last app of the last row asks for the next page

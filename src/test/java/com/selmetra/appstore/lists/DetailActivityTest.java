@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +77,18 @@ public class DetailActivityTest {
         Wait.until(() -> db.getDownloadState("com.demo.chess") == 4);
         ApkInfoItem item = db.getApkInfo("com.demo.chess");
         assertTrue(new java.io.File(item.getFile()).length() > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+    public void starsStyleAndSafeLabelShowInsideTheTopBlock() throws Exception {
+        DetailActivity activity = open(6, "com.demo.chess", "Chess Master");
+        ViewGroup block = activity.findViewById(R.id.detail_left_type_re);
+        Wait.until(() -> !block.isLayoutRequested());
+        for (int id : new int[]{R.id.starLinear, R.id.game_type, R.id.aq_icon, R.id.aq_text}) {
+            View v = activity.findViewById(id);
+            assertTrue(v.isShown() && v.getHeight() > 0 && v.getBottom() <= block.getHeight() && v.getRight() <= block.getWidth());
+        }
     }
 
     @Test
