@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -159,8 +160,8 @@ public class VideoScreensTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w1280dp-h720dp-land-hdpi") // a 1920x1080 TV screen, the design's size
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // texts measured
+    @Config(qualifiers = "w1280dp-h720dp-land-hdpi") // a 1920x1080 TV screen, the design's size
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured
     public void movieRankListsEachKindByHeat() throws Exception {
         MovieRankActivity rank = Robolectric.buildActivity(MovieRankActivity.class).setup().visible().get();
         final ViewGroup series = (ViewGroup) rank.findViewById(R.id.activty_rank_video_listview);
@@ -193,10 +194,10 @@ public class VideoScreensTest {
             int[] at = new int[2];
             list.getLocationInWindow(at);
             assertEquals((float) list.getTag(), at[0], 1f);
-            org.junit.Assert.assertTrue(list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());
+            assertTrue(list.getChildAt(list.getChildCount() - 1).getBottom() <= list.getHeight());
         }
         View head = rank.findViewById(R.id.text1);
-        org.junit.Assert.assertTrue(head.getRight() <= ((View) head.getParent()).getWidth());
+        assertTrue(head.getRight() <= ((View) head.getParent()).getWidth());
     }
 
     @Test
