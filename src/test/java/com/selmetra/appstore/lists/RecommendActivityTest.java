@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selmetra.appstore.R;
 import com.selmetra.appstore.RecommendActivity;
@@ -35,6 +39,7 @@ public class RecommendActivityTest {
 
     @Test
     public void topicListsItsAppsInTheTopicOrder() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV remote
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendActivity.class)
                 .putExtra("infourl", StandInServer.STORE + "api/interface?mod=heji&slug=familypicks")
                 .putExtra("bgurl", StandInServer.STORE + "images/heji/familypicks1.png")
@@ -54,5 +59,16 @@ public class RecommendActivityTest {
         assertEquals(Arrays.asList("Kid Songs", "Weather Now", "Chess Master"), names);
         // the row stands 30 px above the screen's bottom edge, as its bottom margin implies
         assertEquals(1080 - 30, activity.findViewById(R.id.activity_recommend_scollview).getBottom());
+        // the focused first app: its frame shows, behind the row (texts on top), over the whole item
+        ImageView hover = activity.findViewById(R.id.activity_recommend_hover);
+        Wait.until(hover::isShown);
+        View first = gallery.getChildAt(0);
+        ViewGroup screen = (ViewGroup) hover.getParent();
+        Rect item = new Rect(0, 0, first.getWidth(), first.getHeight());
+        screen.offsetDescendantRectToMyCoords(first, item);
+        assertTrue(first.isFocused() && hover.getDrawable() != null
+                && screen.indexOfChild(hover) < screen.indexOfChild(activity.findViewById(R.id.activity_recommend_scollview)));
+        assertEquals(item, new Rect((int) hover.getX(), (int) hover.getY(),
+                (int) hover.getX() + hover.getWidth(), (int) hover.getY() + hover.getHeight()));
     }
 }

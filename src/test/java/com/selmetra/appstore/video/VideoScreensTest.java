@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.drawable.InsetDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selmetra.appstore.AllVideoActivity;
 import com.selmetra.appstore.DetailActivity;
@@ -128,6 +133,13 @@ public class VideoScreensTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Where the view lies in the layout that holds the frame (before the focus scaling). */
+    static Rect in(View frame, View view) {
+        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        ((ViewGroup) frame.getParent()).offsetDescendantRectToMyCoords(view, rect);
+        return rect;
+    }
+
     static View at(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -135,6 +147,7 @@ public class VideoScreensTest {
     @Test
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi") // the start's screen
     public void topicListOpensTopicWithItsVideos() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV remote
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreVideoActivity.class)
                 .putStringArrayListExtra("alltypes", new ArrayList<String>(Arrays.asList("专题")))
                 .putStringArrayListExtra("allurls", new ArrayList<String>(Arrays.asList(
@@ -156,6 +169,14 @@ public class VideoScreensTest {
         TextView name = (TextView) item.getChildAt(2);
         assertEquals("Mountain Song", name.getText().toString());
         assertTrue(item.getWidth() > 0 && item.getInsideImage().getWidth() > 0 && name.getWidth() > 0 && name.getHeight() > 0);
+        // The focused first video: its frame shows around its image and leaves its name on the topic.
+        ImageView hover = topic.findViewById(R.id.activity_recommend_hover);
+        StandInTest.waitFor(hover::isShown);
+        VideoZhuanRelativeLayout first = (VideoZhuanRelativeLayout) gallery.getChildAt(0);
+        Rect frame = new Rect(((InsetDrawable) hover.getDrawable()).getDrawable().getBounds());
+        frame.offset((int) hover.getX(), (int) hover.getY());
+        assertTrue(first.isFocused() && frame.contains(in(hover, first.getInsideImage()))
+                && frame.bottom <= in(hover, first).bottom - first.getChildAt(2).getHeight());
     }
 
     @Test
@@ -201,12 +222,19 @@ public class VideoScreensTest {
 
     @Test
     public void searchShowsVideosForTypedLetters() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV remote
         VideoSearchActivity search = Robolectric.buildActivity(VideoSearchActivity.class).setup().visible().get();
         final RecyclerView results = (RecyclerView) search.findViewById(R.id.search_medias);
         StandInTest.waitFor(() -> results.getAdapter() != null && results.findViewHolderForAdapterPosition(0) != null);
         View hot = at(results, 0); // the hot list: each entry's name lies inside the entry
         assertTrue(hot.findViewById(R.id.text).getBottom() <= hot.getHeight());
         assertTrue(((TextView) ((ViewGroup) search.findViewById(R.id.activity_search_o)).getChildAt(0)).getTextSize() >= 24);
+        // the focused key shows its colour behind its label, the others nothing
+        search.findViewById(R.id.activity_search_o).requestFocus();
+        View o = ((ViewGroup) search.findViewById(R.id.activity_search_o)).getChildAt(0);
+        View c = ((ViewGroup) search.findViewById(R.id.activity_search_c)).getChildAt(0);
+        assertTrue(o.getBackground().getCurrent().getOpacity() != PixelFormat.TRANSPARENT
+                && c.getBackground().getCurrent().getOpacity() == PixelFormat.TRANSPARENT);
         search.findViewById(R.id.activity_search_o).performClick();
         StandInTest.waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 3);
         search.findViewById(R.id.activity_search_c).performClick();
