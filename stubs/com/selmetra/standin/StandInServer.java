@@ -300,7 +300,7 @@ public final class StandInServer implements HttpHandler {
             return apk.isFile() ? new Reply("application/vnd.android.package-archive", Files.readAllBytes(apk.toPath())) : null;
         }
         if (path.startsWith("/img/prize_")) { // the wheel draws its highlight under the prizes, so it shows around the disc
-            return new Reply("image/png", png(Integer.parseInt(name.replaceAll("\\D", "")) / (float) list("prizes").size(), 10));
+            return new Reply("image/png", png(Integer.parseInt(name.replaceAll("\\D", "")) / (float) list("prizes").size(), 10, 0.8f));
         }
         if (path.startsWith("/img/") || name.endsWith(".png") || name.endsWith(".jpg")) {
             return new Reply("image/png", png(path));
@@ -996,15 +996,15 @@ public final class StandInServer implements HttpHandler {
         }
     }
 
-    /** A 64x64 placeholder: one solid colour picked from the path, so different images tell apart. */
+    /** A 64x64 placeholder: one solid colour picked from the path, so different images tell apart; a topic's is dark, as white names stand on it. */
     private static byte[] png(String path) {
-        return png((path.hashCode() & 0xff) / 255f, 0);
+        return png((path.hashCode() & 0xff) / 255f, 0, path.contains("heji") || path.contains("topic") ? 0.35f : 0.8f);
     }
 
     /** One solid colour of the hue (a prize's hue is its tid over the prize count); a margin makes it a disc on a transparent ground. */
-    private static byte[] png(float hue, int margin) {
+    private static byte[] png(float hue, int margin, float brightness) {
         BufferedImage img = new BufferedImage(64, 64, margin > 0 ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB(hue, 0.5f, 0.8f), r = 32 - margin;
+        int rgb = Color.HSBtoRGB(hue, 0.5f, brightness), r = 32 - margin;
         for (int y = 0; y < 64; y++) {
             for (int x = 0; x < 64; x++) {
                 if ((2 * x - 63) * (2 * x - 63) + (2 * y - 63) * (2 * y - 63) <= 4 * r * r || margin == 0) {
