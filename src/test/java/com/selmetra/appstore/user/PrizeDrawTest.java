@@ -93,6 +93,14 @@ public class PrizeDrawTest {
         }
         ImageView appIcon = ((GameAboutItem) promoted.getChildAt(0)).getIconImg(); // app 1, as prize 1 is won below
         UserCentreTest.waitFor(() -> appIcon.getDrawable() != null);
+        // Each row shows its icon; its icon, name and coins lie above the next row, which would cover them.
+        for (int i = 0; i < 2; i++) {
+            android.view.ViewGroup row = (android.view.ViewGroup) promoted.getChildAt(i);
+            assertTrue(row.getChildAt(0).getWidth() > 0);
+            for (int c = 0; c < 3; c++) {
+                assertTrue(row.getTop() + row.getChildAt(c).getBottom() <= promoted.getChildAt(i + 1).getTop());
+            }
+        }
 
         // One draw costs 10 coins.
         game.findViewById(R.id.choujiang_choujiang_img).performClick();

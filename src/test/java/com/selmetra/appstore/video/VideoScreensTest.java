@@ -102,6 +102,12 @@ public class VideoScreensTest {
         assertEquals("Ocean Journey", title(grid, 0));
         assertEquals("Mountain Song", title(grid, 1));
         apart(activity.getWindow().getDecorView(), R.id.all_video_page_top_re, R.id.all_video_page_type_name, R.id.all_video_page);
+        // The focused film's focus image shows below its poster and under its name (drawn first): it washes over neither.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV remote
+        at(grid, 0).requestFocus();
+        View hover = at(grid, 0).findViewById(R.id.film_grid_item_hover);
+        assertTrue(hover.getBackground() != null && ((ViewGroup) at(grid, 0)).indexOfChild(hover) == 0);
+        apart(at(grid, 0), R.id.film_grid_item_inside_image, R.id.film_grid_item_hover);
 
         // Play "Ocean Journey": the source dialog offers its three players; the third is the vst one.
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
