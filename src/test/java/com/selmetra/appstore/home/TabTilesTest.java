@@ -67,6 +67,9 @@ public class TabTilesTest {
         openTab(main, R.id.main_top_type_game_re);
         assertEquals(P + "GameRankActivity", click(main, R.id.game_linear_up_rank).getComponent().getClassName());
         assertEquals(P + "NewestActivity", click(main, R.id.game_linear_up_new).getComponent().getClassName());
+        // the category tiles name their games (手柄 and 遥控器 in the code)
+        assertEquals("Gamepad", ((TextView) ((ViewGroup) main.findViewById(R.id.game_linear_up_type1)).getChildAt(0)).getText().toString());
+        assertEquals("Remote", ((TextView) ((ViewGroup) main.findViewById(R.id.game_linear_up_type2)).getChildAt(0)).getText().toString());
         assertApp(click(main, R.id.game_linear_big1));
 
         openTab(main, R.id.main_top_type_education_re);

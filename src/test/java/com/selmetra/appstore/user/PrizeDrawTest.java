@@ -111,6 +111,10 @@ public class PrizeDrawTest {
         for (int id : new int[] {R.id.choujiang_guozibi1_txt, R.id.choujiang_guozibi2_txt, R.id.choujiang_cishu1_txt, R.id.choujiang_cishu2_txt}) {
             assertTrue(game.findViewById(id).getBottom() <= buttonTop);
         }
+        // The button says 抽奖: the word stands in front of it, over its whole bar.
+        View button = game.findViewById(R.id.choujiang_choujiang_img), word = game.findViewById(R.id.choujiang_choujiang_txt);
+        assertEquals("抽奖", text(game, R.id.choujiang_choujiang_txt));
+        assertTrue(word.isShown() && word.getTop() == buttonTop && word.getRight() == button.getRight() && word.getBottom() == button.getBottom());
         // The wheel spins to prize 1's cell and stops (its frames drawn on a bitmap, as the host has no surface):
         // the highlight shows around the prize's image on the won cell only.
         wheel.surfaceCreated(wheel.getHolder());
