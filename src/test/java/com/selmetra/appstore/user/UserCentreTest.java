@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.selmetra.appstore.R;
 import com.selmetra.appstore.UserManagerActivity;
+import com.selmetra.appstore.view.GiftItemView;
 import com.selmetra.standin.StandInServer;
 
 import java.time.Duration;
@@ -101,6 +102,12 @@ public class UserCentreTest {
         final ViewGroup gallery = (ViewGroup) activity.findViewById(R.id.user_gift_mygallery);
         scanToLogIn(activity, "buyer");
         waitFor(() -> "100个".equals(text(activity, R.id.selmetra_num_text)) && gallery.getChildCount() == 4);
+        // Each prize shows its picture, and its name ends before the next prize (which overlaps it) begins.
+        for (int i = 0; i < 3; i++) {
+            ViewGroup gift = (ViewGroup) gallery.getChildAt(i);
+            assertTrue(((GiftItemView) gift).getGiftImg().getWidth() > 0 && ((GiftItemView) gift).getGiftImg().getHeight() > 0);
+            assertTrue(gift.getLeft() + gift.getChildAt(2).getRight() <= gallery.getChildAt(i + 1).getLeft());
+        }
 
         // The first prize, a phone card for 50 coins, comes as a virtual code shown as a QR image.
         gallery.getChildAt(0).performClick();
