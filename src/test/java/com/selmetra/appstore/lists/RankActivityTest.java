@@ -1,13 +1,18 @@
 package com.selmetra.appstore.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selmetra.appstore.DetailActivity;
 import com.selmetra.appstore.GameRankActivity;
@@ -50,11 +55,18 @@ public class RankActivityTest {
 
     @Test
     public void rankListsVideoGameAndOtherAppsByDownloads() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV remote
         RankActivity activity = Robolectric.buildActivity(RankActivity.class).setup().get();
         final ViewGroup video = activity.findViewById(R.id.activty_rank_video_listview);
         final ViewGroup game = activity.findViewById(R.id.activty_rank_game_listview);
         final ViewGroup soft = activity.findViewById(R.id.activty_rank_software_listview);
         Wait.until(() -> video.getChildCount() > 1);
+        // the focus frame (first row's and the others') is a ring: no fill over the focused row's name
+        ImageView frame = activity.findViewById(R.id.activty_rank_hover);
+        for (int row = 0; row < 2; row++) {
+            game.getChildAt(row).requestFocus();
+            assertNull(((GradientDrawable) frame.getDrawable()).getColor());
+        }
         assertEquals(Arrays.asList("Star Live", "Movie Box"), names(video));
         assertEquals(Arrays.asList("Road Racer", "Chess Master", "Pixel Fighter"), names(game));
         assertEquals(Arrays.asList("Quick Cleaner", "Kid Songs", "Weather Now"), names(soft));

@@ -190,9 +190,14 @@ public class VideoScreensTest {
     @Config(qualifiers = "w1280dp-h720dp-land-hdpi") // a 1920x1080 TV screen, the design's size
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured
     public void movieRankListsEachKindByHeat() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV remote
         MovieRankActivity rank = Robolectric.buildActivity(MovieRankActivity.class).setup().visible().get();
         final ViewGroup series = (ViewGroup) rank.findViewById(R.id.activty_rank_video_listview);
         StandInTest.waitFor(() -> series.getChildCount() > 0);
+        // the first focused row shows the focus frame at once, at the row's size
+        View frame = rank.findViewById(R.id.activty_rank_hover);
+        assertTrue(frame.getVisibility() == View.VISIBLE && frame.getWidth() == series.getChildAt(0).getWidth()
+                && frame.getHeight() == series.getChildAt(0).getHeight());
         assertEquals("电视剧排行", text(rank.getWindow().getDecorView(), R.id.text1));
         assertEquals("City Lights", text(series.getChildAt(0), R.id.rank_list_name));
         assertEquals("Space Story", text(series.getChildAt(1), R.id.rank_list_name));
