@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -65,6 +66,10 @@ public class AllActivityTest {
         final RecyclerView left = activity.findViewById(R.id.all_page_left_recycler);
         left.measure(0, 0);
         left.layout(0, 0, 300, 1080);
+        // a focused but unselected category keeps its dimmed name readable: the focus mark is a ring, open in the middle
+        View category = left.findViewHolderForAdapterPosition(2).itemView;
+        category.requestFocus();
+        assertTrue(category.isFocused() && ((GradientDrawable) category.getBackground()).getColor() == null);
         left.findViewHolderForAdapterPosition(2).itemView.performClick();
         Wait.until(() -> grid.getAdapter().getItemCount() == 1 && grid.findViewHolderForAdapterPosition(0) != null
                 && "Chess Master".equals(nameAt(grid, 0)));

@@ -72,7 +72,12 @@ public class DetailActivityTest {
         assertEquals(1, shots.getIntExtra("position", -1));
         Robolectric.buildActivity(ImageShowActivity.class, shots).setup();
 
-        activity.findViewById(R.id.dialog_detail_down_re).performClick();
+        ViewGroup button = activity.findViewById(R.id.dialog_detail_down_re);
+        button.performClick();
+        // during the download 取消 stands over the bar (drawn after it), not under its track
+        TextView label = activity.findViewById(R.id.dialog_detail_download_title);
+        View bar = activity.findViewById(R.id.dialog_detail_progressbar);
+        assertTrue("取消".contentEquals(label.getText()) && bar.isShown() && button.indexOfChild(label) > button.indexOfChild(bar));
         final DownloadDbHelper db = DownloadDbHelper.getInstance(activity);
         Wait.until(() -> db.getDownloadState("com.demo.chess") == 4);
         ApkInfoItem item = db.getApkInfo("com.demo.chess");
