@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Transformation;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selmetra.appstore.R;
 import com.selmetra.appstore.UserManagerActivity;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ExchangeSuccessDialog;
@@ -32,6 +37,7 @@ import unnamed.StatementDialog;
 
 /** S21: the user centre against the stand-in user service. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi") // the start command's screen
 public class UserCentreTest {
 
     static final String CALLBACK = "http://www.store.example/plugin.php?id=wechatlogin:clientlogincallback";
@@ -108,6 +114,21 @@ public class UserCentreTest {
             assertTrue(((GiftItemView) gift).getGiftImg().getWidth() > 0 && ((GiftItemView) gift).getGiftImg().getHeight() > 0);
             assertTrue(gift.getLeft() + gift.getChildAt(2).getRight() <= gallery.getChildAt(i + 1).getLeft());
         }
+        // A prize focused by the remote lies inside the focus frame where the frame's move ends on screen.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        View prize = gallery.getChildAt(1);
+        assertTrue(prize.requestFocus());
+        shadowOf(Looper.getMainLooper()).idle();
+        View frame = activity.findViewById(R.id.user_item_hover);
+        Transformation moved = new Transformation();
+        frame.getAnimation().getTransformation(Long.MAX_VALUE, moved);
+        RectF frameOnScreen = new RectF(0, 0, frame.getWidth(), frame.getHeight());
+        moved.getMatrix().mapRect(frameOnScreen);
+        int[] at = new int[2];
+        frame.getLocationOnScreen(at);
+        frameOnScreen.offset(at[0], at[1]);
+        prize.getLocationOnScreen(at);
+        assertTrue(frameOnScreen.toString(), frameOnScreen.contains(at[0], at[1], at[0] + prize.getWidth(), at[1] + prize.getHeight()));
 
         // The first prize, a phone card for 50 coins, comes as a virtual code shown as a QR image.
         gallery.getChildAt(0).performClick();
