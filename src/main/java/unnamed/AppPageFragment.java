@@ -1301,6 +1301,8 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                 for (int i = 0; i < gridView.getChildCount(); i++) {
                     gridView.getChildAt(i).setFocusable(true);
                 }
+            } else {
+                return getLeftView(); // no items: the first side button, as getLeftView gives
             }
             if (gridAdapter != null && gridAdapter.getCount() < columnCount) {
                 selectedPosition = gridAdapter.getCount() - 1;

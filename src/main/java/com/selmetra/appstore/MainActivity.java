@@ -2332,11 +2332,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            currentFragment.focusMiddle();
+                            currentFragment.focusLast();
                         }
                     }, 50L);
                 } else {
-                    currentFragment.focusMiddle();
+                    currentFragment.focusLast();
                 }
             }
             float offset;

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selmetra.appstore.MainActivity;
@@ -124,6 +125,39 @@ public class TabTilesTest {
         assertTrue(main.findViewById(R.id.game_linear_big1).isFocused());
     }
 
+    @Test
+    public void leftAndRightIntoEachPageFocusATileOnScreen() {
+        MainActivity main = HomeTestSupport.startMain();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ((ShadowViewRootImpl) Shadow.extract(main.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        // 聚合 to 工具: left column (LEFT leaves), right column (LEFT lands), the tile RIGHT lands on
+        int[][] pages = {
+                {R.id.aggregation_linear_up_big, R.id.aggregation_linear_up1, 0},
+                {R.id.home_linear_up_rank, R.id.home_linear_zhuanti4, R.id.home_linear_big1},
+                {R.id.video_linear_type1, R.id.video_linear_small5, R.id.video_linear_big1},
+                {R.id.game_linear_up_rank, R.id.game_linear_zhuanti1, R.id.game_linear_big1},
+                {R.id.education_linear_type1, R.id.education_linear_small5, R.id.education_linear_big1},
+                {R.id.tool_linear_type1, 0, R.id.tool_linear_big1}};
+        openTab(main, R.id.main_top_type_tool_re);
+        for (int i = pages.length - 1; i > 0; i--) {
+            main.findViewById(pages[i][0]).requestFocus();
+            key(main, KeyEvent.KEYCODE_DPAD_LEFT);
+            assertTrue(main.findViewById(pages[i - 1][1]).isFocused());
+            assertOnScreen(main, pages[i - 1][1]);
+            key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+            assertTrue(main.findViewById(pages[i][2]).isFocused());
+            assertOnScreen(main, pages[i][2]);
+            main.findViewById(pages[i][0]).requestFocus();
+            key(main, KeyEvent.KEYCODE_DPAD_LEFT);
+        }
+        // no user apps installed: LEFT from 聚合's left column ends on My apps' first side button, and keys move on
+        main.findViewById(R.id.aggregation_linear_up_big).requestFocus();
+        key(main, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(main.findViewById(R.id.app_update_re).isFocused());
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(main.findViewById(R.id.app_side).hasFocus() && !main.findViewById(R.id.app_update_re).isFocused());
+    }
+
     /** Every column of the wheel's page layout is measured with a width. */
     private static void assertColumnsLaidOut(MainActivity main, int wheelId) {
         ViewGroup row = (ViewGroup) ((ViewGroup) main.findViewById(wheelId)).getChildAt(0);
@@ -188,11 +222,20 @@ public class TabTilesTest {
         shadowOf(pm).addIntentFilterForActivity(launcher, filter);
 
         MainActivity main = HomeTestSupport.startMain();
-        openTab(main, R.id.main_top_type_app_re);
         AppPageFragment page = (AppPageFragment) main.getSupportFragmentManager().findFragmentByTag("APP");
+        HomeTestSupport.waitFor(() -> page.gridView.getAdapter() != null && page.gridView.getAdapter().getCount() > 0);
+        // LEFT from 聚合's left column opens My apps with its item focused
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ((ShadowViewRootImpl) Shadow.extract(main.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        openTab(main, R.id.main_top_type_aggregation_re);
+        main.findViewById(R.id.aggregation_linear_up_big).requestFocus();
+        key(main, KeyEvent.KEYCODE_DPAD_LEFT);
         View[] item = new View[1];
         HomeTestSupport.waitFor(() -> (item[0] = findItem(page.gridView, "Weather")) != null, 60000);
         assertTrue("Weather listed", item[0] != null);
+        assertTrue(item[0].isFocused());
+        ImageView frame = item[0].findViewById(R.id.grid_image_bg); // the focused item's ring
+        assertTrue(frame.isShown() && frame.getDrawable() != null);
 
         HomeTestSupport.drainStarted(main);
         item[0].performClick();
