@@ -70,6 +70,20 @@ public class UserCentreTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static void assertInsideFrame(UserManagerActivity activity, View focused) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View frame = activity.findViewById(R.id.user_item_hover);
+        Transformation moved = new Transformation();
+        frame.getAnimation().getTransformation(Long.MAX_VALUE, moved);
+        RectF frameOnScreen = new RectF(0, 0, frame.getWidth(), frame.getHeight());
+        moved.getMatrix().mapRect(frameOnScreen);
+        int[] at = new int[2];
+        frame.getLocationOnScreen(at);
+        frameOnScreen.offset(at[0], at[1]);
+        focused.getLocationOnScreen(at);
+        assertTrue(frameOnScreen.toString(), frameOnScreen.contains(at[0], at[1], at[0] + focused.getWidth(), at[1] + focused.getHeight()));
+    }
+
     @Test
     public void loggedOutThenLoginShowsUserAndSignsInOncePerDay() throws Exception {
         final UserManagerActivity activity = Robolectric.buildActivity(UserManagerActivity.class).setup().visible().get();
@@ -118,17 +132,11 @@ public class UserCentreTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         View prize = gallery.getChildAt(1);
         assertTrue(prize.requestFocus());
-        shadowOf(Looper.getMainLooper()).idle();
-        View frame = activity.findViewById(R.id.user_item_hover);
-        Transformation moved = new Transformation();
-        frame.getAnimation().getTransformation(Long.MAX_VALUE, moved);
-        RectF frameOnScreen = new RectF(0, 0, frame.getWidth(), frame.getHeight());
-        moved.getMatrix().mapRect(frameOnScreen);
-        int[] at = new int[2];
-        frame.getLocationOnScreen(at);
-        frameOnScreen.offset(at[0], at[1]);
-        prize.getLocationOnScreen(at);
-        assertTrue(frameOnScreen.toString(), frameOnScreen.contains(at[0], at[1], at[0] + prize.getWidth(), at[1] + prize.getHeight()));
+        assertInsideFrame(activity, prize);
+        // So does the focused 退出 button.
+        View exit = activity.findViewById(R.id.user_manager_exit);
+        assertTrue(exit.requestFocus());
+        assertInsideFrame(activity, exit);
 
         // The first prize, a phone card for 50 coins, comes as a virtual code shown as a QR image.
         gallery.getChildAt(0).performClick();
