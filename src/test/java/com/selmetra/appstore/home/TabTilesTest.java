@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -157,6 +158,9 @@ public class TabTilesTest {
         main.findViewById(R.id.aggregation_linear_up_big).requestFocus();
         key(main, KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(main.findViewById(R.id.app_update_re).isFocused());
+        // its focus mark is a ring with no fill: the word "Updates" stays uncovered
+        View mark = main.findViewById(R.id.app_update_hover);
+        assertTrue(mark.isShown() && ((GradientDrawable) mark.getBackground()).getColor() == null);
         key(main, KeyEvent.KEYCODE_DPAD_DOWN);
         assertTrue(main.findViewById(R.id.app_side).hasFocus() && !main.findViewById(R.id.app_update_re).isFocused());
     }
