@@ -137,6 +137,11 @@ public class UserCentreTest {
         View exit = activity.findViewById(R.id.user_manager_exit);
         assertTrue(exit.requestFocus());
         assertInsideFrame(activity, exit);
+        // And 声明, its word starting past the ring's 6 px stroke.
+        TextView statement = (TextView) activity.findViewById(R.id.shenming_btn);
+        assertTrue(statement.requestFocus());
+        assertInsideFrame(activity, statement);
+        assertTrue(statement.getTotalPaddingLeft() > 6);
 
         // The first prize, a phone card for 50 coins, comes as a virtual code shown as a QR image.
         gallery.getChildAt(0).performClick();
