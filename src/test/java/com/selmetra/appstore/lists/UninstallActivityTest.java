@@ -1,11 +1,14 @@
 package com.selmetra.appstore.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.selmetra.appstore.R;
@@ -15,12 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi") // the start's 1920x1080 TV
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class UninstallActivityTest {
 
     static List<String> names(RecyclerView grid) {
@@ -42,6 +49,10 @@ public class UninstallActivityTest {
         RecyclerView grid = activity.findViewById(R.id.uninstall_app_rlv);
         // newest install first
         assertEquals(Arrays.asList("Weather Now", "Chess Master"), names(grid));
+        // until edit mode the header shows 卸载 alone: no count, no 全选
+        View count = activity.findViewById(R.id.uninstall_select_app_a);
+        View all = activity.findViewById(R.id.uninstall_app);
+        assertFalse(count.isShown() || all.isShown());
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -54,5 +65,14 @@ public class UninstallActivityTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.demo.chess")));
         Wait.until(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Weather Now"), names(grid));
+
+        // OK on 卸载 starts edit mode: 全选 and the count show, the count whole on one line in the button
+        activity.findViewById(R.id.uninstall_select_app).performClick();
+        Wait.until(() -> count.isShown() && all.isShown());
+        TextView number = activity.findViewById(R.id.uninstall_select_number);
+        assertEquals("已选择 0 个", number.getText().toString());
+        assertEquals(1, number.getLayout().getLineCount());
+        assertEquals(0, number.getLayout().getEllipsisCount(0));
+        assertTrue(number.getLeft() >= 0 && number.getRight() <= count.getWidth());
     }
 }
