@@ -154,6 +154,13 @@ public class TabTilesTest {
             main.findViewById(pages[i][0]).requestFocus();
             key(main, KeyEvent.KEYCODE_DPAD_LEFT);
         }
+        // 聚合's tiles stand as its chain reads: LEFT from up1 lands on video2, left of up1's column; RIGHT goes back
+        View up1 = main.findViewById(R.id.aggregation_linear_up1), video2 = main.findViewById(R.id.aggregation_linear_video2);
+        up1.requestFocus();
+        key(main, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(video2.isFocused() && ((View) video2.getParent().getParent()).getRight() <= ((View) up1.getParent().getParent()).getLeft());
+        key(main, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(up1.isFocused());
         // no user apps installed: LEFT from 聚合's left column ends on My apps' first side button, and keys move on
         main.findViewById(R.id.aggregation_linear_up_big).requestFocus();
         key(main, KeyEvent.KEYCODE_DPAD_LEFT);
