@@ -53,6 +53,10 @@ public class UninstallActivityTest {
         View count = activity.findViewById(R.id.uninstall_select_app_a);
         View all = activity.findViewById(R.id.uninstall_app);
         assertFalse(count.isShown() || all.isShown());
+        // 卸载 stands clear of its focus ring's stroke, and the hint names OK (确认) on it, the key that starts edit mode
+        TextView uninstall = activity.findViewById(R.id.uninstall_select_app_b);
+        TextView hint = activity.findViewById(R.id.uninstall_app_top_right);
+        assertTrue(uninstall.getLeft() > 6 && hint.getText().toString().contains("确认"));
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
