@@ -238,6 +238,7 @@ public class TestServer {
 	}
 	/**轮询绑定文件,找不到时改用系统目录下的文件*/
 	private void pollBindingFiles(){
+		boolean fallback=false;
 		while(true){
 			
 		try {
@@ -261,7 +262,7 @@ public class TestServer {
 				byte[] b=new byte[8*1024];
 				int count=fis.read(b);
 				//读取Key
-				String s=new String(b,0,count,"utf-8");
+				String s=count>0?new String(b,0,count,"utf-8"):"";
 				fis.close();
 				
 				key=s;
@@ -286,7 +287,8 @@ public class TestServer {
 		} catch (Exception e) {
 			Log.v("sam.lee**exception**", "");
 		}
-			if(!bbcidFile.exists()){
+			if(!bbcidFile.exists()&&!fallback){
+				fallback=true;
 				bbcidFile=new File("/system"+Constacts.BBCID_PRIVATE_FILE);
 				nameFile=new File(Environment.getDataDirectory()+Constacts.NAME_PRIVATE_FILE);
 				continue;
