@@ -73,7 +73,7 @@ public class TvGridView extends RelativeLayout {
 
 	private ObjectAnimator focusAnimator;
 	private boolean autoLoad = true;
-	private float focusScale;
+	private float focusScale = 1f;
 	private float defaultScale = 1f;
 	private Handler handler = new GridHandler(this);
 	boolean layoutDirty = false;
