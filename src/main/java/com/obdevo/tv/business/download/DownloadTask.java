@@ -164,6 +164,7 @@ public class DownloadTask extends DownloadCallback<File> implements DownloadTask
                 logError("SPACE_FAIL");
                 ToastUtils.showToastRes(R.string.xbfile_tip_download_space_error);
                 stop();
+                EventPoster.post(new DownloadEvent(bean.getUrl(), this, false));
                 return;
             }
         }
