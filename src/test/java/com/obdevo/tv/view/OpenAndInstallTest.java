@@ -1,17 +1,22 @@
 package com.obdevo.tv.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
 
+import com.j256.ormlite.dao.Dao;
 import com.obdevo.tv.AppConfig;
 import com.obdevo.tv.ObdeVoAgent;
+import com.obdevo.tv.bean.app.RelateInfoBean;
+import com.obdevo.tv.dao.CommonDbHelper;
 import com.obdevo.tv.utils.PreferenceStore;
 import com.obdevo.tv.view.dialog.ChooserDialog;
 import com.obdevo.tv.view.info.CategoryType;
@@ -99,5 +104,29 @@ public class OpenAndInstallTest {
         });
         ChooserDialog chooser = (ChooserDialog) ShadowDialog.getLatestDialog();
         assertTrue(chooser.isShowing());
+    }
+
+    @Test
+    public void textWhoseRememberedAppIsGoneAsksForTheType() throws Exception {
+        Dao<RelateInfoBean, ?> dao = CommonDbHelper.getInstance().getDao(RelateInfoBean.class);
+        RelateInfoBean gone = new RelateInfoBean(); // chosen as default once, uninstalled since
+        gone.setMime("text/plain");
+        gone.setScheme("file");
+        gone.setPackageName("org.example.gone");
+        gone.setClassName("org.example.gone.ViewActivity");
+        dao.create(gone);
+        final FileExplorerActivity activity =
+                Robolectric.buildActivity(FileExplorerActivity.class).setup().get();
+        FmTestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.adapter.getCount() == 2;
+            }
+        });
+        int txt = position(activity, "notes.txt");
+        activity.gridView.performItemClick(null, txt, txt);
+        dao.delete(gone);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 }

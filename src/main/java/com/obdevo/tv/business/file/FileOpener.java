@@ -59,6 +59,8 @@ public class FileOpener {
 				installOrChoose(activity, path, intent);
 			} else {
 				RelateInfoBean bean = (RelateInfoBean) beans.get(0);
+				activity.getPackageManager().getActivityInfo(
+						new ComponentName(bean.getPackageName(), bean.getClassName()), 0);
 				startActivityForComponent(activity, intent, 
 						bean.getPackageName(), bean.getClassName());
 			}
