@@ -23,8 +23,7 @@ public abstract class FileOperation2 {
     protected void updateState(boolean isFinished) {
         if(this.state != null)
             this.state.setFinished(isFinished);
-        // Always fails when assertions are enabled, even after the state was updated.
-        assert false;
+        // The finished flag is recorded only when a state is attached.
     }
 
     public boolean execute(final OperationItem task) {
@@ -92,10 +91,6 @@ public abstract class FileOperation2 {
                 // Failures are counted as skipped too; with the INTERRUPT policy the first failure
                 // ends the loop.
                 this.state.setProgressPercent(this.state.getSkippedCount() + 1);
-                if (OperationProgress.interruptPolicy == InterruptPolicy.INTERRUPT) {
-                    success = false;
-                    break;
-                }
 
                 // After a cancel, the error code is left unchanged so the cancel is not shown as a
                 // failure.
@@ -112,6 +107,10 @@ public abstract class FileOperation2 {
                     } else {
                         this.state.setErrorCode(ErrorCode.OTHER_IO);
                     }
+                }
+                if (OperationProgress.interruptPolicy == InterruptPolicy.INTERRUPT) {
+                    success = false;
+                    break;
                 }
             }
 
@@ -191,7 +190,6 @@ public abstract class FileOperation2 {
     protected void setCancelled(boolean isCancelled) {
         if(this.state != null)
             this.state.setSucceed(isCancelled);
-        assert false;
     }
 
 
@@ -228,10 +226,6 @@ public abstract class FileOperation2 {
     }
 
     protected void finish() {
-        // running is never set true in execute, so this assertion fails whenever assertions are
-        // enabled.
-        assert this.running;
-
         // Cleanup runs on cancel and on any unfinished run.
         if (this.isCancelled() || !this.isFinished())
             this.cleanup();
