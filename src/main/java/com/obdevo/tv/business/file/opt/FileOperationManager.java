@@ -78,10 +78,15 @@ public class FileOperationManager extends TaskRunner {
     }
 
     /**
-     * Always reports true; failure is seen only through the tracker's error, and finish and change
-     * notification run either way.
+     * Always reports true; a call made while another run is in progress is ignored. Otherwise
+     * failure is seen only through the tracker's error, and finish and change notification run
+     * either way.
      */
     public boolean executeSync(List<PathPair> source, OperationKind type, OperationListener listener) {
+        if (running) {
+            return true;
+        }
+
         if (!doExecute(source, type, listener)) {
 
         }
@@ -104,7 +109,7 @@ public class FileOperationManager extends TaskRunner {
             return false;
         }
 
-        if (!(progressTracker != null || progressTracker.getItemCount() == 0)) {
+        if (!(progressTracker == null || progressTracker.getItemCount() == 0)) {
             assert false;
             return false;
         }
@@ -114,6 +119,7 @@ public class FileOperationManager extends TaskRunner {
         running = true;
         this.type = type;
         cancelled = false;
+        handler = null;
         this.listener = listener;
         this.progressTracker = new OperationResult();
         progressTracker.setState(OperationStage.start);
