@@ -167,7 +167,7 @@ public class FileOperator {
 		// Empty string when there is no current item.
 		String curFile = "";
 		OperationResult result = getResult();
-		if (result.getCurrentItem() != null) {
+		if (result != null && result.getCurrentItem() != null) {
 			curFile = result.getCurrentItem().getTargetPath();
 		}
 
@@ -240,7 +240,7 @@ public class FileOperator {
 
 	/**
 	 * Reports the outcome and statistics, then clears running before the listener hears onFinish.
-	 * The listener is dropped afterwards, so each batch notifies it once.
+	 * The listener is dropped just before it is notified, so each batch notifies it once.
 	 */
 	final void onFinish() {
 		OperationProgress curTask = getTask();
@@ -259,11 +259,11 @@ public class FileOperator {
 			assert (false);
 		}
 		running = false;
-		if (listener != null) {
-			listener.onFinish();
-		}
-
+		OperationListener finishedListener = listener;
 		clearListener();
+		if (finishedListener != null) {
+			finishedListener.onFinish();
+		}
 	}
 
 	/**
