@@ -146,19 +146,14 @@ public class FTPServerService extends Service implements Runnable {
         super.onStart(intent, startId);
         stopRequested = false;
         
-        // Waits up to 10 × 1 s for onDestroy to clear a previous server thread, then gives up
-        // without starting. The calling thread is blocked for the whole wait.
-        int waitRetries = 10;
-        while (serverThread != null) {
+        // If a previous server thread is still set, gives up at once without starting. The
+        // calling thread is not blocked.
+        if (serverThread != null) {
             logger.log(Log.WARN,
                     "Won't start, server thread exists");
-            if (waitRetries <= 0) {
-                logger.log(Log.ERROR,
-                        "Server thread already exists");
-                return;
-            }
-            waitRetries--;
-            ThreadUtil.sleep(1000);
+            logger.log(Log.ERROR,
+                    "Server thread already exists");
+            return;
         }
         logger.log(Log.DEBUG, "Creating server thread");
         serverThread = new Thread(this);
@@ -186,8 +181,8 @@ public class FTPServerService extends Service implements Runnable {
             } catch (InterruptedException e) {
             }
 
-            // A thread that is still alive stays in serverThread, so the next onStart waits and
-            // may refuse to start.
+            // A thread that is still alive stays in serverThread, so the next onStart refuses to
+            // start.
             if (serverThread.isAlive()) {
                 logger.log(Log.WARN,
                         "Server thread failed to exit");
