@@ -257,7 +257,9 @@ public class SmbDeviceManager extends TaskRunner {
         try {
             Dao<SmbUserBean, Integer> userDao = RemoteDbHelper.getInstance().getDao(
                     SmbUserBean.class);
-            SmbUserBean userBean = new SmbUserBean();
+            List<SmbUserBean> users = userDao.queryForEq("ip", ip);
+            SmbUserBean userBean = (users != null && !users.isEmpty())
+                    ? users.get(0) : new SmbUserBean();
             userBean.setIp(ip);
             userBean.setUser(user);
             userBean.setPassword(password);
