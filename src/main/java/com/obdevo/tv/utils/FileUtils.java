@@ -229,7 +229,7 @@ public final class FileUtils
     /**
      * 获取系统挂载的储存设备列表(所有类型，包括内部、外部存储卡和USB设备等等)
      */
-    public static synchronized List<ScanLocation> getVolumes()
+    public static List<ScanLocation> getVolumes()
     {
         synchronized (volumeCache)
         {
