@@ -17,8 +17,8 @@ public class IpUtil {
     // 将 xxx.xxx.xxx.xxx 形式的ip地址转换为long数值
     public static long ipToLong(String ip) {
         String[] ipSection = ip.split("\\.");
-        return Integer.parseInt(ipSection[0]) * 16777216 + Integer.parseInt(ipSection[1])
-                * 65536 + Integer.parseInt(ipSection[2]) * 256 + Integer.parseInt(ipSection[3]);
+        return Integer.parseInt(ipSection[0]) * 16777216L + Integer.parseInt(ipSection[1])
+                * 65536L + Integer.parseInt(ipSection[2]) * 256L + Integer.parseInt(ipSection[3]);
     }
 
     // 将long转换为 xxx.xxx.xxx.xxx 形式的ip
