@@ -42,9 +42,15 @@ public class ReflectUtils {
 	public static Method findMethod(Class<?> clazz, String methodName,
 			@SuppressWarnings("rawtypes") Class... args) {
 		try {
-			// getDeclaredMethod throws rather than returning null, so a missing method ends in the
-			// rethrow and the superclass search is not reached.
-			Method m = clazz.getDeclaredMethod(methodName, args);
+			// getDeclaredMethod throws rather than returning null, so that exception is caught
+			// here to continue with the superclass search.
+			Method m;
+			try {
+				m = clazz.getDeclaredMethod(methodName, args);
+			} catch (NoSuchMethodException e) {
+				if (clazz.getSuperclass() == null) throw e;
+				m = null;
+			}
 			if (m == null) {
 				Class<?> superClazz = clazz.getSuperclass();
 				if (superClazz != null) {
