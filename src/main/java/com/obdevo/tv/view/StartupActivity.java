@@ -58,8 +58,8 @@ public class StartupActivity extends Activity
         {
             String path = getIntent().getStringExtra("path");
             String open = getIntent().getStringExtra("open");
-            // "open" must match a CategoryType name exactly, case included. Unknown values start
-            // nothing, and this activity stays open.
+            // "open" must match a CategoryType name exactly, case included. Unknown values fall
+            // through to the home screen.
             if (open.equals(CategoryType.File.name()))
             {
                 if (TextUtils.isEmpty(path))
@@ -88,6 +88,10 @@ public class StartupActivity extends Activity
             else if (open.equals(CategoryType.Music.name()))
             {
                 this.openWithCategory(path, CategoryType.Music);
+            }
+            else
+            {
+                this.openMainActivity();
             }
         }
         else

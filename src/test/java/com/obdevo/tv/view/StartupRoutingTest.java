@@ -92,6 +92,8 @@ public class StartupRoutingTest {
     @Test
     public void routesToHomeVolumesOrExplorer() {
         assertEquals(MainActivity.class.getName(), route(null, null).getComponent().getClassName());
+        // an "open" that names no screen goes home too, instead of a blank screen
+        assertEquals(MainActivity.class.getName(), route("Settings", null).getComponent().getClassName());
         assertEquals(VolumeActivity.class.getName(), route("File", null).getComponent().getClassName());
 
         Intent explorer = route("File", "/sdcard/Movies");
