@@ -1,6 +1,7 @@
 package com.obdevo.tv.view.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ public class ApkListAdapter extends ContentAdapter<AppItem, ApkViewHolder> {
         holder.icon = (ImageView) view.findViewById(R.id.item_icon);
         holder.stateIcon = (ImageView) view.findViewById(R.id.item_state);
         holder.nameText = (TextView) view.findViewById(R.id.item_name);
+        holder.nameText.setTag(R.id.item_name, holder.nameText.getTextColors());
         holder.progressBar = (ProgressBar) view.findViewById(R.id.download_progress);
         return holder;
     }
@@ -62,12 +64,14 @@ public class ApkListAdapter extends ContentAdapter<AppItem, ApkViewHolder> {
             return;
         }
 
-        // Only Preference apps set the badge and highlight colour, and nothing here resets them,
-        // so a recycled row can keep them for a later non-Preference app.
+        // Preference apps get the badge and highlight colour; other apps get them reset.
         if (item.source == AppSource.Preference) {
             // 显示该角标
             holder.stateIcon.setVisibility(View.VISIBLE);
             holder.nameText.setTextColor(AppInitializer.appContext.getResources().getColor(R.color.color_fac903));
+        } else {
+            holder.stateIcon.setVisibility(View.GONE);
+            holder.nameText.setTextColor((ColorStateList) holder.nameText.getTag(R.id.item_name));
         }
         // Installed apps use their local drawable; others load the icon from iconUrl.
         if (item.installed) {
@@ -75,9 +79,8 @@ public class ApkListAdapter extends ContentAdapter<AppItem, ApkViewHolder> {
         } else {
             ImageLoadUtil.displayImage(item.iconUrl, holder.icon, imageOptions);
         }
-        // This checks the visibility left by the previous bind, before updateState runs, so the
-        // label or progress written here follows the row's old state.
-        if (holder.progressBar.getVisibility() == View.VISIBLE) {
+        // The label or progress written here follows the item's current download state.
+        if (item.downloadState == DownloadState.Downloading) {
             holder.progressBar.setProgress(item.downloadProgress);
         } else {
             holder.nameText.setText(item.label);
