@@ -88,7 +88,7 @@ public class RoundProgressBar extends View {
                 // Starts at 12 o'clock (-90) and sweeps clockwise. Multiplying before dividing
                 // keeps integer precision: progress 25, max 100 gives 25*360/100 = 90 degrees, and
                 // 1*360/100 gives 3 rather than 0.
-                canvas.drawArc(arcRect, -90, progress * 360 / max, false, paint); // 根据进度画圆弧
+                canvas.drawArc(arcRect, -90, max == 0 ? 0 : progress * 360 / max, false, paint); // 根据进度画圆弧
                 break;
             case 1:
 
