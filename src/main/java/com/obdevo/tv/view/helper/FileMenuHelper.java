@@ -104,7 +104,7 @@ public class FileMenuHelper implements AdapterView.OnItemClickListener {
 
     /**
      * Menu items must exist before buildMenuItems runs, so initMenuItems comes first. The adapter
-     * is filled once here; later changes need setItems to be called again with a fresh list.
+     * is first filled here; show2 calls setItems again with a fresh list.
      */
     private void setupMenuWindow() {
         initMenuItems();
@@ -258,6 +258,7 @@ public class FileMenuHelper implements AdapterView.OnItemClickListener {
      */
     public void show2(View anchor) {
 
+        menuAdapter.setItems(buildMenuItems());
         if (menuAdapter.getCount() > 0) {
             menuWindow.setAnimationStyle(R.style.xbfile_PopupAnimation);
             menuWindow.showAtLocation(anchor, Gravity.END, 0, 0);
