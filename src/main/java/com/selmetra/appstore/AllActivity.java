@@ -727,8 +727,8 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
             final RequestManager requestManager = RequestManager.getInstance();
             Observable< ResponseBody> category = requestManager.getApiService().getByUrl(url)
                     .onErrorResumeNext(new ResponseMapper());
-            // Failure and error callbacks do nothing, so the loading view stays up until some
-            // later response or action hides it.
+            // Failure and error callbacks hide the loading view, so keys respond again and the
+            // load can be repeated.
             requestManager.subscribe((RxFragmentActivity) activity, category, new RequestCallback< ResponseBody>() {
 
                 @Override
@@ -736,12 +736,12 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
                 }
 
                 public void onFailure(RequestError requestError2) {
-
+                    messageHandler.sendEmptyMessage(3);
                 }
 
                 @Override
                 protected void onError(RequestError requestError) {
-
+                    messageHandler.sendEmptyMessage(3);
                 }
 
                 @Override
@@ -899,8 +899,8 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
                         currentItems.clear();
                         // Categories loaded before are redrawn from their stored list without a
                         // network request.
+                        curTitle = categoryNames.get(selectedIndex);
                         if (itemsByCategory.get(selectedIndex).size() == 0) {
-                            curTitle = categoryNames.get(selectedIndex);
                             loadCategoryData();
                         } else {
                             Message msg = messageHandler.obtainMessage(1);

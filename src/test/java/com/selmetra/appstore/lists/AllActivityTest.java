@@ -82,6 +82,28 @@ public class AllActivityTest {
     }
 
     @Test
+    public void sortTabOnACategoryShownAgainSortsThatCategory() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllActivity.class)
+                .putExtra("allkind", "游戏")
+                .putExtra("allselect", 0)
+                .putStringArrayListExtra("alltypes", new ArrayList<>(Arrays.asList("动作", "棋牌")))
+                .putStringArrayListExtra("allurls", new ArrayList<>(Arrays.asList("", "")));
+        AllActivity activity = Robolectric.buildActivity(AllActivity.class, intent).setup().get();
+        final RecyclerView grid = activity.findViewById(R.id.all_page_right_recycler);
+        final RecyclerView left = activity.findViewById(R.id.all_page_left_recycler);
+        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        left.measure(0, 0);
+        left.layout(0, 0, 300, 1080);
+        left.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Wait.until(() -> grid.getAdapter().getItemCount() == 1);
+        left.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Wait.until(() -> grid.getAdapter().getItemCount() == 2);
+        activity.findViewById(R.id.newest_rl).performClick();
+        Wait.until(() -> grid.getAdapter().getItemCount() == 2 && grid.findViewHolderForAdapterPosition(0) != null
+                && "Pixel Fighter".equals(nameAt(grid, 0)));
+    }
+
+    @Test
     public void downOnTheLastRowLoadsTheNextPageUntilTheWholeCategoryIsShown() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllActivity.class)
                 .putExtra("allkind", "全部应用")
