@@ -516,7 +516,7 @@ public class AllVideoActivity extends BaseActivity
 
 				@Override
 				protected void onError(RequestError error) {
-
+					messageHandler.sendEmptyMessage(3);
 				}
 
 				@Override
@@ -689,12 +689,12 @@ public class AllVideoActivity extends BaseActivity
 				SearchActivity.startSearch(activity,1);
 				return;
 			}
-			registerNetReceiver();
 			LogUtil.info(TAG, "onClick select=" + tag);
 			// Switching category clears the grid and drops the adapter, so message 1 rebuilds it
 			// with the new category's row count. Categories with no cached items are fetched;
 			// cached ones are shown directly.
 			if (selectedType != tag) {
+				registerNetReceiver();
 				selectedType = tag;
 				if (videoAdapter != null) {
 					videoAdapter.notifyItemRangeRemoved(0, currentItems.size());
@@ -801,7 +801,7 @@ public class AllVideoActivity extends BaseActivity
 
 					// A finger moving up means scrolling toward later items. Another page is
 					// fetched when the last loaded item is visible and the server has more.
-					if (downY - upY > ScreenUtil.getVerticalSwipeThreshold()
+					if (downY - upY > ScreenUtil.getVerticalSwipeThreshold() && videoAdapter != null
 							&& videoAdapter.getItemCount() < pageNums[selectedType]
 							&& lastItemPosition == videoAdapter.getItemCount() - 1) {
 						loadNextPage(2);
