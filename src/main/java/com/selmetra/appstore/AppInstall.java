@@ -107,7 +107,7 @@ public class AppInstall extends Activity {
 	private ImageView mImgeAppLogo = null;// (imgeView中间应用截图背景)
 	private ImageView mBackBtn = null;// 功能键3
 	private SingleHttpThread mSingleThread = null;
-	private volatile boolean isregist = true;
+	private volatile boolean isregist = false;
 	private Dialog userDialog;
 	/****************************************/
 
@@ -248,12 +248,17 @@ public class AppInstall extends Activity {
 						commitAppDownloadNum(mPushInfo.getApkId());
 					}
 					
-					private void commitAppDownloadNum(String appId) {
-						Map<String, String> aparams = Utils.getHttpPair();
-						aparams.put("id", appId);
-						boolean isSuccess = HttpUtil.doPostRequest(
-								"http://www.appstore.example/api/downapp.php?", aparams);
-						Logo.i("Dust", "commitAppDownloadNum: " + isSuccess);
+					private void commitAppDownloadNum(final String appId) {
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								Map<String, String> aparams = Utils.getHttpPair();
+								aparams.put("id", appId);
+								boolean isSuccess = HttpUtil.doPostRequest(
+										"http://www.appstore.example/api/downapp.php?", aparams);
+								Logo.i("Dust", "commitAppDownloadNum: " + isSuccess);
+							}
+						}).start();
 					}
 					
 				});
@@ -1456,6 +1461,9 @@ public class AppInstall extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			Logo.v("BroadcastReceiver", action + "Action");
+			if (mPushInfo == null) {
+				return;
+			}
 			if (!action.equals("com.selmetra.appstore.DOWNLOAD_COMPLETE")) {
 				String packageName = intent.getData().getSchemeSpecificPart();
 				if (mPushInfo.getApkPackageName().equals(packageName)) {
@@ -1469,8 +1477,8 @@ public class AppInstall extends Activity {
 	};
 
 	private void popupCaptures(List<String> captures) {
-		Logo.v("Captures", "" + captures.size());
-		final int itemLength = captures.size();
+		Logo.v("Captures", "" + (captures == null ? 0 : captures.size()));
+		final int itemLength = captures == null ? 0 : captures.size();
 		if (mCapturesDialog != null && mCapturesDialog.isShowing()) {
 			mCapturesDialog.dismiss();
 			mCapturesDialog = null;
@@ -1588,7 +1596,9 @@ public class AppInstall extends Activity {
 	protected void onResume() {
 		Runtime.getRuntime().gc();
 		super.onResume();
-		registe();
+		if (!isregist) {
+			registe();
+		}
 	}
 
 	private class UserBroadcastReceiver extends BroadcastReceiver {
