@@ -224,8 +224,14 @@ public class AppMore extends Activity {
 
 	private class HttpThreadMain extends HttpThread {
 
+		private final CategoryInfo mThreadCateInfo;
+
+		private final Handler mThreadHandler;
+
 		public HttpThreadMain(String method, Handler handler, Context historyManager) {
 			super(method, handler, historyManager);
+			mThreadCateInfo = mCateInfo;
+			mThreadHandler = handler;
 		}
 
 		@Override
@@ -233,29 +239,26 @@ public class AppMore extends Activity {
 
 			// 获取图片
 			File file = FileUtil.getTypeIcon(FileUtil.getCurrentVersion(),
-					FileUtil.getFileName(mCateInfo.getCategoryTypeBg()));
+					FileUtil.getFileName(mThreadCateInfo.getCategoryTypeBg()));
 			// The background is only sent when a cached file is found. The app page request goes
 			// ahead either way.
 			if (file != null) {
-				mHandler.sendMessage(mHandler.obtainMessage(40,
+				mThreadHandler.sendMessage(mThreadHandler.obtainMessage(40,
 						1, 0, ActivityUtils.getBackgroundImage(file
 								.getAbsolutePath())));
 			}
 
-			Logo.v("getCategoryUrl", mCateInfo.getCategoryUrl() + "&page=" + page + "-"
+			Logo.v("getCategoryUrl", mThreadCateInfo.getCategoryUrl() + "&page=" + page + "-"
 					+ ONE_PAGE_NUMBER);
 			// The URL uses the current page and then increments it. With page = 1 this requests
 			// "&page=1-20" and leaves page at 2. The log line above therefore shows the same
 			// number without changing it.
-			String url = mCateInfo.getCategoryUrl() + "&page=" + page++ + "-" + ONE_PAGE_NUMBER;
+			String url = mThreadCateInfo.getCategoryUrl() + "&page=" + page++ + "-" + ONE_PAGE_NUMBER;
 			Map<String, String> params = Utils.getHttpPair(url);
 			Object[] object = PostXmlParser.getAppInfos(HttpUtil.doPost(Utils.getHttpUrl(url),
 					params));
-			// A failed request takes back the increment, just as the handler does for an empty
-			// page.
-			if (object == null || object[1] == null) {
-				page--;
-			}
+			// A failed request returns null, and the handler takes back the increment for it
+			// just as it does for an empty page.
 			// The handler treats a null result the same way as an empty list.
 			return object != null ? object[1] : null;
 		}
