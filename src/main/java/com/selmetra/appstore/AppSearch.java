@@ -551,10 +551,13 @@ public class AppSearch extends Activity {
 	 * 功能：开启线程进行搜索 参数： type 请求搜索类型；1.热门搜索 2.关键词搜索 3.加载下一页 返回值：无（在线程中操作返回）
 	 */
 	private void search(String keyword, int type, int page, int itemNum) {
-		// The running thread is only flagged to cancel before the field is replaced, so at most
-		// one thread is referenced by the activity at a time.
-		if (mKeywordSearch != null && mKeywordSearch.isAlive())
+		// The running thread is stopped and results still queued are dropped before the field is
+		// replaced, so only the newest search reaches the handler.
+		if (mKeywordSearch != null && mKeywordSearch.isAlive()) {
 			mKeywordSearch.setCancelDownload(true);
+			mKeywordSearch.quit();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		mKeywordSearch = null;
 		String url = "";
 		Map<String, String> params = Utils.getHttpPair();
