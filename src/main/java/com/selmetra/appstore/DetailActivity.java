@@ -238,6 +238,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                     activity.iconView.setImageURI(Uri.parse(activity.detailInfo.getIcon()));
                     activity.screenshotAdapter.notifyDataSetChanged();
                     if (activity.relatedApps.size() != 0) {
+                        activity.mRelatedAppAdapter.notifyDataSetChanged();
                     }
                     activity.uiHandler.sendEmptyMessage(14);
                     break;

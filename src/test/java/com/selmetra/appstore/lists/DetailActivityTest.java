@@ -97,6 +97,13 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void relatedAppsShowInTheirGrid() throws Exception {
+        DetailActivity activity = open(6, "com.demo.chess", "Chess Master");
+        android.widget.GridView related = activity.findViewById(R.id.dialog_detail_rel_app_gridview);
+        Wait.until(() -> related.getCount() > 0);
+    }
+
+    @Test
     public void detailOfAnAppWithoutAStyleOpens() throws Exception {
         final DetailActivity activity = open(1, "com.demo.starlive", "Star Live");
         assertEquals("2.1.0", ((TextView) activity.findViewById(R.id.brief_text_banben_value)).getText().toString());
