@@ -167,26 +167,15 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                         needsRefresh = true;
 
-                        // This thread polls every 100 ms until a row exists at currentPosition and
-                        // only then asks the UI thread to focus an install button; if no row ever
-                        // appears there, for example after the last item is removed, the loop
-                        // never ends.
-                        new Thread(new Runnable() {
+                        // The focus request is posted so it runs on the UI thread after the list
+                        // has been laid out; the handler falls back to the row above, or skips
+                        // focusing when no row is there, for example after the last item is removed.
+                        listView.post(new Runnable() {
                             @Override
                             public void run() {
-                                // getChildAt is indexed among the visible children, not by adapter
-                                // position, so this only matches the row when the list is scrolled
-                                // to the top.
-                                while (listView.getChildAt(currentPosition) == null) {
-                                    try {
-                                        Thread.sleep(100);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
-                                }
                                 handler.sendEmptyMessage(msgFocusInstall);
                             }
-                        }).start();
+                        });
                     }
                 } else if (intent.getAction().equals("com.selmetra.appstore.download.failed")) {
                     // redownload
@@ -496,6 +485,11 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                     install.setText(getString(R.string.cancel));
                     View view2 = (View) v.getTag();
                     if (apkInfo.getProgress() > 0) {
+                        downloadManager.resumeDownload(apkInfo);
+                    } else {
+                        downloadManager.startDownload(apkInfo);
+                    }
+                    if (apkInfo.getProgress() > 0) {
                         Message msg = handler.obtainMessage();
                         msg.what = msgProgress;
                         msg.obj = view2;
@@ -550,13 +544,12 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                 deleteAllLayout.setFocusable(false);
                 adapter.notifyDataSetChanged();
                 LogUtil.debug(TAG, "-----22222");
-                // This thread only waits for a row at currentPosition and then ends without
-                // sending anything; like the one in the receiver, it never ends if no such row
-                // appears.
+                // This thread only checks for a row at currentPosition, waits once when there is
+                // none, and then ends without sending anything.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while (listView.getChildAt(currentPosition) == null) {
+                        if (listView.getChildAt(currentPosition) == null) {
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {

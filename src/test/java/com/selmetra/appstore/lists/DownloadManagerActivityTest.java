@@ -128,6 +128,19 @@ public class DownloadManagerActivityTest {
     }
 
     @Test
+    public void failedRowDownloadsAgainOnItsButton() throws Exception {
+        ApkInfoItem item = app("Road Racer", "com.demo.racer");
+        item.setFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "com.demo.racer.apk").getPath());
+        AppDownloader.getInstance().restartDownload(item);
+        db.updateProgress(5, 0, "com.demo.racer"); // a download that failed
+        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        View row = row(activity, 0);
+        assertEquals("重新下载", text(row, R.id.item_download_install));
+        row.findViewById(R.id.item_download_install_p).performClick();
+        Wait.until(() -> db.getDownloadState("com.demo.racer") == 4);
+    }
+
+    @Test
     public void missingApkIsShownAsFailed() throws Exception {
         ApkInfoItem item = app("Gone App", "com.demo.gone");
         AppDownloader downloader = AppDownloader.getInstance();
