@@ -368,6 +368,7 @@ public class GameNewestActivity extends Activity implements View.OnFocusChangeLi
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(packageReceiver);
+		uiHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
