@@ -123,6 +123,7 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case rankFailedMsg:
                     registerNetReceiver();
+                    unregisterNetReceiver();
                     break;
             }
         }
@@ -359,10 +360,10 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
         // The literal action, list key and count 4 are sent to the server as given.
         Observable observable = mRequestManager.getApiService().getCateApps("itemdetail", "game_hot_list", 4, GlobalConfig.channel).onErrorResumeNext(new ResponseMapper());
         mRequestManager.subscribe((RxFragmentActivity) activity, observable, new RequestCallback() {
-            // Errors and failures are ignored, so on failure the loading animation keeps running.
+            // On error the loading view is hidden and the retry dialog is shown.
             @Override
             protected void onError(RequestError error) {
-
+                messageHandler.sendEmptyMessage(rankFailedMsg);
             }
 
             @Override
