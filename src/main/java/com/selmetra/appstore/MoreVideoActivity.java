@@ -436,7 +436,7 @@ public class MoreVideoActivity extends BaseActivity {
          * category, so that category reloads from empty next time.
          */
         public void setData(ArrayList<ArrayList<SubjectInfoItem>> infos) {
-            if (items != null) {
+            if (items != null && items != infos.get(selectedIndex)) {
                 items.clear();
             }
             items = infos.get(selectedIndex);
@@ -548,9 +548,9 @@ public class MoreVideoActivity extends BaseActivity {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The item is read from itemLists at click time rather than from this
-                    // adapter's list, so it reflects the current selection.
-                    SubjectInfoItem item = itemLists.get(selectedIndex).get(position);
+                    // The item is read from this adapter's list at click time, so it matches
+                    // the items currently displayed.
+                    SubjectInfoItem item = items.get(position);
                     if (item != null) {
                         Intent intent = new Intent(MoreVideoActivity.this, RecommendVideoActivity.class);
                         intent.putExtra("infourl", item.getUrl());

@@ -187,6 +187,23 @@ public class VideoScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w1920dp-h1080dp-land-mdpi") // the start's screen
+    public void topicShownOpensWhileTheNextListLoads() throws Exception {
+        String url = StandInServer.STORE + "api/video/interface?mod=subjects";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreVideoActivity.class)
+                .putStringArrayListExtra("alltypes", new ArrayList<String>(Arrays.asList("专题", "热门")))
+                .putStringArrayListExtra("allurls", new ArrayList<String>(Arrays.asList(url, url)))
+                .putExtra("allkind", "影音专题");
+        MoreVideoActivity topics = Robolectric.buildActivity(MoreVideoActivity.class, intent).setup().visible().get();
+        final RecyclerView list = (RecyclerView) topics.findViewById(R.id.right_medias);
+        final RecyclerView kinds = (RecyclerView) topics.findViewById(R.id.left_type);
+        StandInTest.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && kinds.findViewHolderForAdapterPosition(1) != null);
+        at(kinds, 1).performClick(); // the second list is asked for; the first still shows
+        at(list, 0).performClick();
+        assertEquals(RecommendVideoActivity.class.getName(), shadowOf(topics).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     @Config(qualifiers = "w1280dp-h720dp-land-hdpi") // a 1920x1080 TV screen, the design's size
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured
     public void movieRankListsEachKindByHeat() throws Exception {
