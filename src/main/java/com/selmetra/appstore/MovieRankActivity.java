@@ -355,7 +355,13 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
         requestManager.subscribe((RxFragmentActivity) activity, requestObservable, new RequestCallback<MovieRankBean>() {
             @Override
             protected void onError(RequestError requestError) {
-
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                        showNetErrorDialog();
+                    }
+                });
             }
 
             @Override
