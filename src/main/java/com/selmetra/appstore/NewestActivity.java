@@ -119,7 +119,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
 
                         // The selected index comes from the launching intent. An index outside the
                         // category array throws here. A missing entry for that category makes
-                        // pageInfo null and throws on the next use.
+                        // pageInfo null and shows an empty grid.
                         PageInfoItem pageInfo = pageItemsByName.get(typeNames[selectedIndex]);
 
 
@@ -132,7 +132,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                             apkItems.clear();
                         }
 
-                        if (pageInfo.getPageNums() > 0) {
+                        if (pageInfo != null && pageInfo.getPageNums() > 0) {
                             if (pageInfo.getApkList() != null) {
 
 
@@ -462,6 +462,16 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
         finish();
     }
 
+    private void onLoadFailed() {
+        mainHandler.post(new Runnable() {
+
+            public void run() {
+                hideLoading();
+                showExitDialog();
+            }
+        });
+    }
+
     private void loadData() {
 
         // Requests only when the cache is stale and empty. Any non-empty static map is reused,
@@ -471,15 +481,14 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
             Observable observable = requestManager.getApiService().getByUrl(ApiUrls.myCateAllUrl)
                     .onErrorResumeNext(new ResponseMapper());
 
-            // Failure and error callbacks are empty, so a failed request leaves the loading
-            // indicator showing.
+            // Failure and error callbacks hide the loading indicator and show the retry dialog.
             requestManager.subscribe((RxFragmentActivity) activity, observable, new RequestCallback() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }
 
                 protected void onFailure(RequestError error) {
-
+                    onLoadFailed();
                 }
 
                 public void handleResponse(ResponseBody response) {
@@ -503,7 +512,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
 
                 @Override
                 public void onError(RequestError error) {
-
+                    onLoadFailed();
                 }
 
 
