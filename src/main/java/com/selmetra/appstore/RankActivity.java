@@ -317,13 +317,19 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         Observable observable = manager.getApiService()
                 .getRank("rank", GlobalConfig.channel)
                 .map(new ObjectConverter<RankBean>()).onErrorResumeNext(new ResponseMapper<RankBean>());
-        // The request is bound to this activity's lifecycle through RxFragmentActivity. Errors are
-        // ignored, so on failure the loading view stays until another path hides it.
+        // The request is bound to this activity's lifecycle through RxFragmentActivity. On error,
+        // the loading view is hidden and the network error dialog is shown.
         manager.subscribe((RxFragmentActivity) activity, observable, new RequestCallback<RankBean>() {
 
             @Override
             protected void onError(RequestError requestError) {
-
+                uiHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                        showNetErrorDialog();
+                    }
+                });
             }
 
             @Override
