@@ -300,6 +300,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(RequestError error) {
+                loadingDialog.dismiss();
+                registerNetReceiver();
             }
 
             public void onResponse(ResponseBody recomAppData) {
@@ -455,11 +457,13 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             // downloadInfos.
             appInfo.position = position;
             RecomDownInfo info = buildItemInfo(convertView, position);
-            // Items are appended every time getView runs, including for recycled views and
-            // repeated layout passes, so the list can grow past apkList.size(). onClick,
-            // onItemUpdated and the handler look entries up by adapter position, which only lines
-            // up for the entries added on the first pass.
-            downloadInfos.add(info);
+            // The entry for this position is replaced each time getView runs, so onClick,
+            // onItemUpdated and the handler can look entries up by adapter position.
+            if (position < downloadInfos.size()) {
+                downloadInfos.set(position, info);
+            } else {
+                downloadInfos.add(info);
+            }
 
             if (position == 0) {
                 // The first item gets a raw 82 px left margin, while focus animation code uses
@@ -660,7 +664,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         String url = apkList.get(p).getUrl();
 
         if (installFlag) {// 已安装
-            if (updateFlag) {// 有新版本
+            if (updateFlag || tv_appState.getText().toString().equals(getString(R.string.cancel))
+                    || tv_appState.getText().toString().equals(getString(R.string.condowning))) {// 有新版本或下载中
                 if (status == statusDownloading) {// 升级
                     startAction(DownloadAction.INSTALL, url, apkInfoItem);
                 } else if (tv_appState.getText().toString().equals(getString(R.string.shi))) {
