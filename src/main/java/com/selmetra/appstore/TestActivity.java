@@ -70,8 +70,8 @@ public class TestActivity extends Activity implements View.OnClickListener, View
     
     /**
      * Maps each grid position to the view last bound for it. The handler, onResume, onClick and
-     * onItemClick all call itemViews.get(i) for each index, so every position must have been bound
-     * at least once before those run.
+     * onItemClick all call itemViews.get(i). A position that was never bound has no entry, and get
+     * returns null for it.
      */
     private SparseArray<View> itemViews = null;
     
@@ -92,7 +92,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
                         // Matching is by package name, because the object passed by the downloader
                         // need not be the same instance as the one in recommendList.
                         if (recommendList.get(i).getPackageName().equals(app.getPackageName())) {
-                            if (itemViews != null) {
+                            if (itemViews != null && itemViews.get(i) != null) {
                                 ProgressBar progressBar = (ProgressBar) itemViews.get(i).findViewById(R.id.first_recommed_progressbar);
                                 LoadTextView tv = (LoadTextView) itemViews.get(i).findViewById(R.id.first_recommed_item_tv);
                                 // State 6 hides the bar and shows the label. Any other state shows
@@ -294,14 +294,17 @@ public class TestActivity extends Activity implements View.OnClickListener, View
             Boolean isAllInstalled = true;
             for (int i = 0; i < recommendList.size(); i++) {
                 ApkInfoItem app = recommendList.get(i);
-                ProgressBar pb = (ProgressBar) itemViews.get(i).findViewById(R.id.first_recommed_progressbar);
-                LoadTextView tv = (LoadTextView) itemViews.get(i).findViewById(R.id.first_recommed_item_tv);
+                View itemView = itemViews.get(i);
+                ProgressBar pb = itemView == null ? null : (ProgressBar) itemView.findViewById(R.id.first_recommed_progressbar);
+                LoadTextView tv = itemView == null ? null : (LoadTextView) itemView.findViewById(R.id.first_recommed_item_tv);
                 if (context.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) != null) {
-                    pb.setVisibility(View.INVISIBLE);
-                    tv.setVisibility(View.VISIBLE);
+                    if (itemView != null) {
+                        pb.setVisibility(View.INVISIBLE);
+                        tv.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     isAllInstalled = false;
-                    if (app.getProgress() > 0) {
+                    if (app.getProgress() > 0 && itemView != null) {
                         pb.setProgress(app.getProgress());
                         pb.setVisibility(View.VISIBLE);
                     }
@@ -420,8 +423,9 @@ public class TestActivity extends Activity implements View.OnClickListener, View
                 for (int i = 0; i < recommendList.size(); i++) {
                     ApkInfoItem app = recommendList.get(i);
                     Intent intent = context.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-                    // This needs itemViews to hold every position, or the get returns null.
-                    ProgressBar pb = (ProgressBar) itemViews.get(i).findViewById(R.id.first_recommed_progressbar);
+                    // Rows that were never drawn have no stored view, so pb can be null.
+                    View itemView = itemViews.get(i);
+                    ProgressBar pb = itemView == null ? null : (ProgressBar) itemView.findViewById(R.id.first_recommed_progressbar);
                     if (app.getProgress() == 100) {
                         downloadManager.installApk(app, context);
                     }
@@ -429,7 +433,9 @@ public class TestActivity extends Activity implements View.OnClickListener, View
                         if (downloadManager.getListener() == null) {
                             downloadManager.setListener(this);
                         }
-                        pb.setVisibility(View.VISIBLE);
+                        if (pb != null) {
+                            pb.setVisibility(View.VISIBLE);
+                        }
                         downloadManager.startDownload(app);
                     }
                 }

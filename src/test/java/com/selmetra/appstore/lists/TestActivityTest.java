@@ -2,6 +2,7 @@ package com.selmetra.appstore.lists;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -75,5 +76,20 @@ public class TestActivityTest {
         SharedPreferences prefs = activity.getSharedPreferences("firstRecommend", Context.MODE_PRIVATE);
         assertFalse(prefs.getBoolean("firststart", true));
         assertFalse(prefs.getBoolean("isFirst", true));
+    }
+
+    @Test
+    public void longListOutlastsALeaveAndReturn() throws Exception {
+        RecommendBean bean = RequestManager.getInstance().getApiService()
+                .getRecommend("heji", "zhuangji", "yes", GlobalConfig.channel).blockingFirst();
+        ArrayList<ApkInfoItem> list = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            list.addAll(AppDataParser2.getRecommendApps(bean)); // 16 apps: more rows than the grid shows
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestActivity.class).putExtra("recommendList", list);
+        // on the return onResume looks at every app's row
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class, intent).setup().pause().resume().get();
+        GridView grid = activity.findViewById(R.id.recommed_gridview);
+        assertTrue(grid.getChildCount() > 0 && grid.getChildCount() < list.size());
     }
 }
