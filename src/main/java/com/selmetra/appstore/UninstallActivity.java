@@ -403,7 +403,8 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+                    && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 String dataString = intent.getDataString();
                 // The data string has the form "package:<name>", so dropping the scheme prefix
                 // leaves the bare package name used to find the entry in apps.
@@ -415,6 +416,9 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
                         target = appInfo;
                         break;
                     }
+                }
+                if (target == null) {
+                    return;
                 }
                 // The index is taken before removal so the adapter can be told which position
                 // disappeared and focus can move to the item that slides into that slot.
@@ -455,7 +459,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 
             }
 
-            // Runs for every broadcast, so the scroll bar hides once the list drops to 9 or fewer
+            // Runs for every broadcast that does not return early above, so the scroll bar hides once the list drops to 9 or fewer
             // apps.
             updateScrollBarVisibility();
         }
@@ -512,6 +516,9 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
                 }
 
                 private int compareUpdateTime(AppInfo o1, AppInfo o2) {
+                    if (o1.lastUpdateTime == o2.lastUpdateTime) {
+                        return 0;
+                    }
                     if (o1.lastUpdateTime > o2.lastUpdateTime) {
                         return -1;
                     }
