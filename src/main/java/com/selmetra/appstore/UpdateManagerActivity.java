@@ -536,13 +536,15 @@ public class UpdateManagerActivity extends Activity implements OnClickListener ,
             viewHolder.sizeText.setText("" + getString(R.string.uninstall_app_size, item.getSize()));
             
             // Chooses the cell layout from the stored state: 2 shows progress, 4 shows the install
-            // button, 1 shows waiting, and anything else shows the version and size.
+            // button, 1 shows waiting, 6 shows installed, and anything else shows the version and size.
             if (item.getState() == 2) {
                 viewHolder.showProgress(item.getProgress());
             } else if (item.getState() == 4) {            
                 viewHolder.showInstallButton();
             } else if (item.getState() == 1) {
                 viewHolder.showWaiting(item.getProgress());
+            } else if (item.getState() == 6) {
+                viewHolder.showInstalled();
             } else {
                 viewHolder.showDefaultInfo();
             }     
