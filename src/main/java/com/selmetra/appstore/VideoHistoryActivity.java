@@ -434,6 +434,7 @@ public class VideoHistoryActivity extends BaseActivity {
                         // Message 3 gives initial focus to the first visible grid item. It is
                         // posted after every scroll to the top, both on creation and on each
                         // resume.
+                        handler6.removeMessages(3);
                         handler6.sendEmptyMessageDelayed(3, 1000);
                         return;
                     }
@@ -540,6 +541,7 @@ public class VideoHistoryActivity extends BaseActivity {
     protected void onPause() {
         MobclickAgent.onPause(this);
         TCAgent.onPause(this);
+        handler6.removeMessages(3);
         super.onPause();
     }
 
@@ -547,6 +549,7 @@ public class VideoHistoryActivity extends BaseActivity {
     protected void onDestroy() {
         // This balances the registerReceiver call in initViews.
         unregisterReceiver(packageReceiver);
+        handler6.removeMessages(3);
         super.onDestroy();
     }
 }
