@@ -217,8 +217,8 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Requests the hot-search list. The reply is parsed with page and generation 0 and rendered
-     * through codeOne. The error callbacks do nothing, so a failed request leaves the loading
-     * spinner up until another reply arrives.
+     * through codeOne. On error, while the query is still empty, the loading spinner is hidden and
+     * the search_error notice is shown.
      */
     private void requestSearch(String url) {
         RequestManager manager = RequestManager.getInstance();
@@ -226,7 +226,10 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         manager.subscribe((RxFragmentActivity) activity, request, new RequestCallback() {
             @Override
             protected void onError(RequestError error) {
-
+                if (searchTime == 0) {
+                    resultHandler.sendEmptyMessage(codeFour);
+                    resultHandler.sendEmptyMessage(codeThree);
+                }
             }
 
             @Override
@@ -245,21 +248,21 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             }
 
             public void onResponse(ResponseBody resp) {
-                // The previous searchBean is passed in, so the parser can build on or reuse the
-                // earlier result.
-                searchResult = AppDataParser2.parseVideoSearch(resp, true, 0, 0, searchPage, searchBean);
+                // The parser fills a new bean: given searchBean, it would empty and refill the bean
+                // that the list on screen shows, before the generation check.
+                searchResult = AppDataParser2.parseVideoSearch(resp, true, 0, 0, searchPage, null);
                 handleNetChange();
             }
         });
     }
 
     /**
-     * Drops every pending message, including a queued codeTwo for a typed query, before posting
-     * codeOne. This way only the hot list is drawn 700 ms later. A null parse result changes
+     * Drops every pending message before posting codeOne. This way only the hot list is drawn
+     * 700 ms later. A null parse result, or one that lands after typing has started, changes
      * nothing.
      */
     private void handleNetChange() {
-        if (searchResult != null) {
+        if (searchResult != null && searchTime == 0) {
             searchBean = searchResult.getVideoSearchBean();
             resultHandler.removeCallbacksAndMessages(null);
             Message msg = resultHandler.obtainMessage(codeOne);
@@ -317,7 +320,10 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         manager.subscribe((RxFragmentActivity) activity, request, new RequestCallback() {
             @Override
             protected void onError(RequestError error) {
-
+                if (page == searchTime) {
+                    resultHandler.sendEmptyMessage(codeFour);
+                    resultHandler.sendEmptyMessage(codeThree);
+                }
             }
 
             @Override
@@ -336,7 +342,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             }
 
             public void onResponse(ResponseBody resp) {
-                searchResult = AppDataParser2.parseVideoSearch(resp, false, page, searchTime, searchPage, searchBean);
+                searchResult = AppDataParser2.parseVideoSearch(resp, false, page, searchTime, searchPage, null);
                 notifyResultCount(page);
             }
         });
@@ -348,12 +354,12 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
      */
     private void notifyResultCount(int code) {
         if (searchResult != null) {
-            searchBean = searchResult.getVideoSearchBean();
             if (searchResult.getErrorCode() != 0) {
                 Message msg = resultHandler.obtainMessage(codeThree, searchResult.getErrorCode(), 0);
                 resultHandler.sendMessage(msg);
             } else {
                 if (searchTime == code) {
+                    searchBean = searchResult.getVideoSearchBean();
                     // Only one pending codeTwo is kept, so rapid typing draws the latest result
                     // once, 700 ms after it arrives.
                     resultHandler.removeMessages(codeTwo);
@@ -497,19 +503,19 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads the activity's searchBean rather than this adapter's searchData. The
-                    // two are the same object, because every render passes searchBean to setData.
-                    selectedVideo = searchBean.getSourceItemList().get(position);
-                    sourceTypes = searchBean.getSourceType();
+                    // Reads this adapter's searchData, which is the list shown on screen, rather
+                    // than the activity's searchBean, which a newer reply may already have replaced.
+                    selectedVideo = searchData.getSourceItemList().get(position);
+                    sourceTypes = searchData.getSourceType();
                     sourceApps.clear();
                     // Each source is looked up in getSourceType() by its slug. Every slug in the
                     // list must therefore have an entry there.
                     for (int i = 0; i < selectedVideo.getSourceList().size(); i++) {
                         MiniApkInfoItem mii = new MiniApkInfoItem();
-                        mii.setName(searchBean.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getAppName());
-                        mii.setImageUrl(searchBean.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getIcon());
-                        mii.setUrl(searchBean.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getAppInfoUrl());
-                        mii.setPackageName(searchBean.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getPackageName());
+                        mii.setName(searchData.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getAppName());
+                        mii.setImageUrl(searchData.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getIcon());
+                        mii.setUrl(searchData.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getAppInfoUrl());
+                        mii.setPackageName(searchData.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getPackageName());
                         mii.setSourceSlug(selectedVideo.getSourceList().get(i).getSourceSlug());
                         // at most seven sources are offered
                         if (i < 7) {
