@@ -15,7 +15,7 @@ public class LocalAppInfo implements Serializable, Cloneable {
     public static final int ICON_TOP = 3;
     public int mIconType;
     public long date;
-    public Drawable iconBitmap;
+    public transient Drawable iconBitmap;
     public String iconUrl;
     public String logo;
     public String mPackage;
@@ -25,19 +25,18 @@ public class LocalAppInfo implements Serializable, Cloneable {
     public String versionName;
 
     /**
-     * super.clone() here yields a LocalAppInfo, so the cast to ApkInfoItem can throw
-     * ClassCastException rather than the caught exception.
+     * super.clone() here yields a LocalAppInfo, whose string fields are then copied.
      */
     protected Object clone() {
-        ApkInfoItem item = null;
+        LocalAppInfo item = null;
         try {
-            item = (ApkInfoItem) super.clone();
-            item.setLogo(copyString(logo));
-            item.setPackageName(copyString(mPackage));
-            item.setName(copyString(name));
-            item.setUrl(copyString(url));
-            item.setVersionName(copyString(versionName));
-            item.setVersionCode(copyString(versionCode));
+            item = (LocalAppInfo) super.clone();
+            item.logo = copyString(logo);
+            item.mPackage = copyString(mPackage);
+            item.name = copyString(name);
+            item.url = copyString(url);
+            item.versionName = copyString(versionName);
+            item.versionCode = copyString(versionCode);
             return item;
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
