@@ -149,11 +149,11 @@ public class AppInfo implements Serializable, Cloneable{
 		this.appSize = appSize;
 	}
 	public int getAppDownloadNum() {
-		return appDownloadNum;
+		return appDownloadNum / 10;
 	}
 	public void setAppDownloadNum(int appDownloadNum) {
-		// The stored count is ten times the value passed in, and the getter returns it unscaled,
-		// so 5 is read back as 50 and a value read and set again grows tenfold each time.
+		// The stored count is ten times the value passed in, and the getter divides it back,
+		// so 5 is read back as 5 and a value read and set again stays the same.
 		this.appDownloadNum = appDownloadNum * 10;
 	}
 	public float getAppScore() {

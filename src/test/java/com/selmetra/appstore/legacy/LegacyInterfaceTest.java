@@ -93,6 +93,18 @@ public class LegacyInterfaceTest {
                 ((TextView) page.findViewById(R.id.appinstall_text_download)).getText().toString());
     }
 
+    /** The page shows the catalogue's download count (26000) as it is. */
+    @Test
+    public void appPageShowsTheDownloadCount() throws Exception {
+        allowExampleHosts();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppInstall.class).putExtra("appid", "6");
+        AppInstall page = Robolectric.buildActivity(AppInstall.class, intent).setup().get();
+        TextView name = page.findViewById(R.id.appinstall_text_appname);
+        waitFor(() -> name.getText().toString().equals("Chess Master"));
+        assertEquals(page.getString(R.string.appDownNum) + "2.60" + page.getString(R.string.times_wan),
+                ((TextView) page.findViewById(R.id.appinstall_text_appdownnum)).getText().toString());
+    }
+
     /** What a bound, permitted box gets: the binding service's "downloadok" starts the download. */
     @Test
     public void permittedDownloadLandsAndOffersInstall() throws Exception {
