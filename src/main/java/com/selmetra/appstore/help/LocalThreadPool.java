@@ -142,7 +142,7 @@ public class LocalThreadPool{
 		
 		DownloadManager.Query baseQuery = new DownloadManager.Query();
 		mPushInfoCursor = mDownloadManager.queryDownload(baseQuery, contentValues, false);
-		Logo.v("onChanged",contentValues+"|"+mPushInfoCursor.getCount());
+		Logo.v("onChanged",contentValues+"|"+(mPushInfoCursor == null ? "null" : mPushInfoCursor.getCount()));
 		// Column indexes are looked up once and reused by every cursor from queryDownload.
 		// getColumnIndexOrThrow throws if a column is missing.
 		if(mPushInfoCursor != null) {
@@ -527,7 +527,7 @@ public class LocalThreadPool{
 			mDownloadManager.remove(downloadid);
 		}
 		if (mPushListener != null) {
-			mPushListener.onComplete(getPushInfo(apkId),ispushcomplete,isdelete);
+			mPushListener.onComplete(pushinfotemp,ispushcomplete,isdelete);
 			mPushListener.onUpdateNewer(getDownloadPush());
 		}
 	}
@@ -727,7 +727,6 @@ public class LocalThreadPool{
     		contentValues.put("download_type", 0);
     		DownloadManager.Query query   = new DownloadManager.Query();
     		cursor = mDownloadManager.queryDownload(query, contentValues, false);
-    		((Activity) mContext).startManagingCursor(cursor);
 		}
 		return cursor;
 	}
@@ -972,12 +971,12 @@ public class LocalThreadPool{
 		if (appInfo != null) {
 			PushInfo pushInfo = appInfo.toPushInfo();
 			// addPushInfo already queues accepted entries, so the check below finds the id waiting
-			// and does not add it again.
+			// or active and does not add it again.
 			ispasstemp = addPushInfo(pushInfo);
 			if (ispasstemp) {
 				adjustExecutePool();
 				String apkId = pushInfo.getApkId();
-				if (!mWaitDeque.contains(apkId)) {
+				if (!mWaitDeque.contains(apkId) && !mArrayDeque.contains(apkId)) {
 					mWaitDeque.add(apkId);
 					updateLocalState(pushInfo, PushState.WAITTING);
 				}
