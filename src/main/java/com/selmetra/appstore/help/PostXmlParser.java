@@ -435,7 +435,9 @@ public class PostXmlParser {
                         String single = null;
                         if (name.equalsIgnoreCase("data")) {
                         	//category version
-                        	version = parser.getAttributeValue(0);
+                        	if (parser.getAttributeCount() > 0) {
+                        		version = parser.getAttributeValue(0);
+                        	}
 							// Copying is turned on only when FileUtil.versionXmlVerify rejects
 							// this version.
 							if (!FileUtil.versionXmlVerify(version)) {
