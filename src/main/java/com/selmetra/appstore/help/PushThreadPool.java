@@ -251,7 +251,9 @@ public class PushThreadPool {
 
 	public synchronized void cancelPush(String pushId) {
 		PushInfo pushInfo = getPushInfo(pushId);
-		Logo.v("CancelPush", pushInfo.getApkName()+"|"+pushInfo.getAndroidId()+"|"+perdownloadVerify(pushInfo)+"|"+isValidateUser()+"|"+isValidateUser());
+		if (pushInfo != null) {
+			Logo.v("CancelPush", pushInfo.getApkName()+"|"+pushInfo.getAndroidId()+"|"+perdownloadVerify(pushInfo)+"|"+isValidateUser()+"|"+isValidateUser());
+		}
 		if (perdownloadVerify(pushInfo) && isValidateUser() && isMatchAndroidId(pushInfo.getAndroidId())) {
 			new MyThread(pushId, pushInfo.getDownloadId(), CANCEL_PUSH, pushInfo.getAndroidId()).start();
 		} else {
@@ -464,6 +466,9 @@ public class PushThreadPool {
 
 	
 	public synchronized void pushCompleted(String mpushId, long mdownloadId, boolean ispass, boolean isdelete) {
+		if (mAllMap == null) {
+			return;
+		}
 		if (ispass && mdownloadId > 0) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("push_status", 1);
@@ -484,13 +489,16 @@ public class PushThreadPool {
 			mDownloadManager.remove(mdownloadId);
 		}
 		if (mPushListener != null) {
-			mPushListener.onComplete(getPushInfo(mpushId), ispass, isdelete);
+			mPushListener.onComplete(pushinfotemp, ispass, isdelete);
 			mPushListener.onUpdateNewer(getDownloadPush());
 			mPushListener.onUpdateOlder(loadCompletePush());
 		}
 	}
 	
 	private synchronized void pushCompletedForHistory(String mpushId, long mdownloadId, boolean ispass, boolean isdelete) {
+		if (mAllMap == null) {
+			return;
+		}
 		if (ispass && mdownloadId > 0) {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("push_status", 1);
@@ -511,13 +519,16 @@ public class PushThreadPool {
 			mDownloadManager.remove(mdownloadId);
 		}
 		if (mPushListener != null) {
-			mPushListener.onComplete(getPushInfo(mpushId), ispass, isdelete);
+			mPushListener.onComplete(pushinfotemp, ispass, isdelete);
 			mPushListener.onUpdateNewer(getDownloadPush());
 			mPushListener.onUpdateOlder(loadCompletePush());
 		}
 	}
 	
 	public synchronized void pushCancelled(String mpushId, long mdownloadId, boolean ispass, boolean isdelete) {
+		if (mAllMap == null) {
+			return;
+		}
 		PushInfo pushInfo = getPushInfo(mpushId);
 		if (pushInfo != null && (ispass || isdelete)) {
 			mWaitDeque.remove(mpushId);
@@ -540,7 +551,7 @@ public class PushThreadPool {
 	
 	public synchronized void complete(String pushId, String uid) {
 		PushInfo pushInfo = getPushInfo(pushId);
-		Logo.v("Complete", pushId+"|"+uid+"|"+pushInfo.getApkName());
+		Logo.v("Complete", pushId+"|"+uid+"|"+(pushInfo != null ? pushInfo.getApkName() : null));
 		if (perdownloadVerify(pushInfo) && isValidateUser() && isMatchAndroidId(uid)) {
 			mArrayDeque.remove(pushId);
 			mWaitDeque.remove(pushId);
@@ -839,7 +850,7 @@ public class PushThreadPool {
 		}
 	}
 
-	public void close() {
+	public synchronized void close() {
 		cancelShow();
 		if (mTimer != null) {
 			mTimer.cancel();
