@@ -96,7 +96,7 @@ public class StoreApplication extends Application
 				Logo.i("Dust","StoreApplication---pushname,  name = " + name + "|androidId:"  + aId);
 
 				ts.setName(name);
-				if (!userName.equals(name))
+				if (userName == null ? name != null : !userName.equals(name))
 				{
 					Logo.i("Dust","StoreApplication---pushname---notequals");
 					userName = name;

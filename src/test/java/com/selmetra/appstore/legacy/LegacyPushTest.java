@@ -82,6 +82,16 @@ public class LegacyPushTest {
         assertEquals("Weather Now", ((TextView) row.findViewById(com.selmetra.appstore.R.id.push_item_text_title)).getText().toString());
     }
 
+    /** The binding service's answer came without a name, then a box name arrives. */
+    @Test
+    public void pushNameWithoutANameThenWithOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.android.pushname").putExtra("androidId", "tv-0001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        bind(app, "alice", "tv-0001");
+        assertEquals("alice", StoreApplication.userName);
+    }
+
     @Test
     public void mountedSdCardIsAnnounced() {
         Application app = RuntimeEnvironment.getApplication();
