@@ -83,7 +83,7 @@ public class SimpleFileServer extends NanoHTTPD {
 						status = 0;
 					}
 
-					String callback = files.get("callback");
+					String callback = parms.get("callback");
 
 					OnPushListener listener = PushLauncher.getInstance()
 							.getLaunchHelpler().getOnPushListener();
