@@ -179,7 +179,11 @@ public abstract class Utils {
                         FileOutputStream out = new FileOutputStream(filePath);
                         // PNG is lossless, so the quality value 100 has no effect. true is
                         // returned without checking what compress returned.
-                        bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        try {
+                            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        } finally {
+                            out.close();
+                        }
                         return true;
                     }
                 }
