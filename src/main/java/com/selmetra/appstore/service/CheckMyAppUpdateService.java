@@ -8,6 +8,8 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.UpdateManager;
 
@@ -22,6 +24,8 @@ public class CheckMyAppUpdateService extends Service {
     }
 	
 	SoftReference<Context> contextRef = null;
+	
+	private final List<UpdateThread> updateThreads = new ArrayList<UpdateThread>();
 	
 	public CheckMyAppUpdateService() {
 		super();
@@ -44,19 +48,42 @@ public class CheckMyAppUpdateService extends Service {
 	public void onDestroy() {
 		// Dialogs opened by UpdateManager are closed along with the service.
 		UpdateManager.getInstance().dismissDialogs();
+		synchronized (updateThreads) {
+			for (UpdateThread th : updateThreads) {
+				th.quitLooper();
+			}
+			updateThreads.clear();
+		}
 	}
 	
 	class UpdateThread extends Thread {
 		private boolean silent = false;
+		private Looper looper = null;
+		private boolean quit = false;
 		public UpdateThread(boolean silent){
 			this.silent = silent;
 		}
 		
+		void quitLooper() {
+			synchronized (this) {
+				quit = true;
+				if (looper != null) {
+					looper.quit();
+				}
+			}
+		}
+		
 		@Override
 		public void run() {
-			// The Looper lets UpdateManager use handlers on this thread. loop() blocks, so the
-			// thread does not finish.
+			// The Looper lets UpdateManager use handlers on this thread. loop() blocks until
+			// the service is destroyed.
 			Looper.prepare();
+			synchronized (this) {
+				if (quit) {
+					return;
+				}
+				looper = Looper.myLooper();
+			}
 			super.run();
 			UpdateManager mng = UpdateManager.getInstance();
 			// The SoftReference may already be cleared, in which case null is passed.
@@ -70,6 +97,9 @@ public class CheckMyAppUpdateService extends Service {
 		contextRef= new SoftReference<Context>(context);
 		// Checks started here always run silently.
 		UpdateThread th = new UpdateThread(true);
+		synchronized (updateThreads) {
+			updateThreads.add(th);
+		}
 		th.start();
 	}
 }
