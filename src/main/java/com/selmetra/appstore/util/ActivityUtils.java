@@ -341,6 +341,9 @@ public class ActivityUtils {
 	public final static List<PackageInfo> verifyNoSystemApps(Context context) {
 		File dataApp = new File("/data/app/");
 		File[] files = dataApp.listFiles();
+		if (files == null) {
+			return new ArrayList<PackageInfo>();
+		}
 		// Reading /data/app usually needs elevated access, which is why only part of it may be
 		// listed.
 		Logo.v("File", dataApp.canRead() + "|" + dataApp.canWrite());
@@ -648,8 +651,8 @@ public class ActivityUtils {
 		Cursor cursor = downloadManager.query(query);
 		// Collects the ids of rows whose files were deleted, so the records are removed only after
 		// the cursor is closed.
-		LongBuffer buffer = LongBuffer.allocate(5);
 		int len = cursor.getCount();
+		LongBuffer buffer = LongBuffer.allocate(len);
 		if (len > 0) {
 			int _id = cursor.getColumnIndex("_id");
 			int download_path = cursor.getColumnIndex("local_uri");
