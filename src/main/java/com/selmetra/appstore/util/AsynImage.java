@@ -8,6 +8,7 @@ import com.selmetra.appstore.help.AsyncTask;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Decodes an image file off the UI thread and shows it, scaled to a fixed size, in one ImageView.
@@ -101,10 +102,20 @@ public class AsynImage extends AsyncTask<String, Void, Bitmap> {
 		data = params[0];
 		Bitmap result = null;
 		if (!isCancel) {
+			FileInputStream in = null;
 			try {
-				result = BitmapFactory.decodeStream(new FileInputStream(data));
+				in = new FileInputStream(data);
+				result = BitmapFactory.decodeStream(in);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			Logo.d(TAG, "doInBackground - finished work");
 			return result;
