@@ -515,6 +515,7 @@ public class FileUtil {
 		try {
 			// Candidates are tried in order: the app's data directory, then a USB directory, then
 			// external storage; each later one is probed only if the earlier ones failed.
+			File found = null;
 			boolean ispass = isReadWrite(getCustomDataDir());
 			if(!ispass){
 				
@@ -526,6 +527,9 @@ public class FileUtil {
 					}
 					chmodPath(root2.getAbsolutePath());
 					ispass = isReadWrite(root2);
+					if(ispass){
+						found = root2;
+					}
 				}
 			}
 			//非sd卡存在的话，优先
@@ -538,11 +542,13 @@ public class FileUtil {
 				}
 				chmodPath(root2.getAbsolutePath());
 				ispass = isReadWrite(root2);
+				if(ispass){
+					found = root2;
+				}
 			}
-			// The returned root is always this fixed package data path, whichever candidate
-			// passed; the USB and SD card probes only decide whether a non-null root is returned
-			// at all.
-			root = new File("/data/data/com.selmetra.appstore");
+			// When the data directory passed, the fixed package data path is returned; otherwise
+			// the USB or SD card directory that passed is returned.
+			root = found != null ? found : new File("/data/data/com.selmetra.appstore");
 			Logo.v("RootDir", root != null ? root.getAbsolutePath() : "NULL");
 			root = ispass ? root :null;
 
@@ -977,11 +983,16 @@ public class FileUtil {
 		Bitmap bitmap = null;
 		if (file.exists()) {
 			try {
-				// The stream is never closed. A file that cannot be decoded yields null from
+				// The stream is closed after decoding. A file that cannot be decoded yields null from
 				// decodeStream.
 				FileInputStream fis = new FileInputStream(file);
 
 				bitmap = BitmapFactory.decodeStream(fis);
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
