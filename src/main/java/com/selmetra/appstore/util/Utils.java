@@ -133,7 +133,7 @@ public class Utils {
     public static final String[] getCustomScore(float score) {
         DecimalFormat df = new DecimalFormat("0.0");
         String temp = df.format(score);
-        int i = temp.indexOf('.');
+        int i = temp.indexOf(df.getDecimalFormatSymbols().getDecimalSeparator());
         String[] strs = new String[]{temp.substring(0, i),
                 temp.substring(i, temp.length())};
         return strs;
