@@ -78,9 +78,9 @@ public class GalleryCaptureAdapter extends BaseAdapter {
         Iterator<Map.Entry<String, View>> iter = mCacheMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, View> entry = iter.next();
-            // The cast holds only if gallery_captures_item inflates to an ImageView; it is the
-            // same view getView puts in the map.
-            ImageView imageView = (ImageView) entry.getValue();
+            // The image view is looked up inside the row view that getView puts in the map.
+            ImageView imageView = (entry.getValue() == null) ? null
+                    : (ImageView) entry.getValue().findViewById(R.id.gallery_image_captures);
             if (imageView == null) {
                 continue;
             }
