@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -340,9 +341,19 @@ private boolean isClearData=true;
             if(appinfo.getAppPackageName()!=null){
                 Drawable d = ActivityUtils.getInstalledAPKLogo(mContext, appinfo.getAppPackageName());
                 if (d != null) {
-                    // Assumes the installed app's icon is a BitmapDrawable; any other drawable
-                    // type throws ClassCastException.
-                    Bitmap map=ActivityUtils.getRoundedCornerBitmap(((BitmapDrawable) d).getBitmap());
+                    // The installed app's icon may be any drawable type; non-bitmap drawables
+                    // are drawn into a bitmap first.
+                    Bitmap src;
+                    if (d instanceof BitmapDrawable) {
+                        src = ((BitmapDrawable) d).getBitmap();
+                    } else {
+                        src = Bitmap.createBitmap(Math.max(1, d.getIntrinsicWidth()),
+                                Math.max(1, d.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(src);
+                        d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                        d.draw(canvas);
+                    }
+                    Bitmap map=ActivityUtils.getRoundedCornerBitmap(src);
                     iv.setImageBitmap(map);
                 }
 
