@@ -51,6 +51,8 @@ public class GamePageDownItemView  extends RelativeLayout{
 	
 	public GamePageDownItemView(Context context) {
 		super(context);
+		imageLoader = ImageLoader.getInstance();
+		initViews(context,null);
 	}
 
 	public GamePageDownItemView(Context context, AttributeSet attrs) {
