@@ -64,6 +64,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
 
     public GameView(Context context) {
         super(context);
+        surfaceHolder = getHolder();
+        // 添加回调函数
+        surfaceHolder.addCallback(this);
     }
 
     public GameView(Context context, AttributeSet attributeSet) {
@@ -92,6 +95,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         LogUtil.debug(TAG, "抽奖结束了。。。。");
+    }
+
+    // The view is gone for good: the spin loop ends instead of waiting for a surface that never
+    // comes back. A surface destroyed while the screen is only stopped keeps the spin, which goes
+    // on when the surface is created again.
+    @Override
+    protected void onDetachedFromWindow() {
+        running = false;
+        super.onDetachedFromWindow();
     }
 
     /**
