@@ -38,6 +38,7 @@ public class GiftItemView extends
 
 	public GiftItemView(Context context) {
 		super(context);
+		initViews(context,null);
 	}
 
 	public GiftItemView(Context context, AttributeSet attrs) {
