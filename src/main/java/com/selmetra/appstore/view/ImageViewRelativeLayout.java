@@ -39,11 +39,13 @@ public class ImageViewRelativeLayout extends RelativeLayout {
 	private boolean layoutParamsApplied = false;
 
 	/**
-	 * Code-only construction skips readAttributes, so no child views exist and cornerImage stays
-	 * null until this class adds them.
+	 * Code-only construction has no attributes, so the child views are added with default
+	 * values.
 	 */
 	public ImageViewRelativeLayout(Context context) {
 		super(context);
+
+		readAttributes(context, null);
 	}
 
 	@SuppressWarnings("ResourceType")
