@@ -1,6 +1,7 @@
 package com.selmetra.appstore.view;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,20 +180,20 @@ public class ListViewAdapter extends BaseAdapter {
 			if (appName.getAppName().equals("More")) {
 				TextView tv = (TextView) convertView;
 				tv.setPadding(mTextSize >> 1, 0, 0, 0);
-				tv.setTextSize(mTextSize);
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 				tv.setGravity(android.view.Gravity.CENTER);
 				tv.setText("下一页");
 			} else {
 				TextView tv = (TextView) convertView;
 				tv.setPadding(mTextSize >> 1, 0, 0, 0);
-				tv.setTextSize(mTextSize);
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 				tv.setGravity(android.view.Gravity.CENTER);
 				tv.setText(">>加载中...");
 			}
 		} else {
 			TextView tv = (TextView) convertView;
 			tv.setPadding(mTextSize >> 1, 0, 0, 0);
-			tv.setTextSize(mTextSize);
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 			tv.setGravity(android.view.Gravity.LEFT
 					| android.view.Gravity.CENTER_VERTICAL);
 			tv.setText((position + 1) + "." + appName.getAppName());
