@@ -50,8 +50,9 @@ public class MenuAdapter extends BaseAdapter {
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (onItemFocusChangedListener != null) {
 				if (hasFocus) {// 获得焦点时触发
+					int position = mAdapterView.getPositionForView(v);
 					onItemFocusChangedListener.itemFocusChanged(mAdapterView, v,
-							getItemContent(v.getId()), v.getId(), v.getId());
+							getItemContent(position), position, getItemId(position));
 				}
 			}
 		}
