@@ -111,8 +111,6 @@ public class MyProgressBar extends View {
 			TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Views);
 			this.viewWidth = array.getDimensionPixelSize(1, 0);
 			this.viewHeight = array.getDimensionPixelSize(2, 0);
-			this.viewWidth = getWidth();
-			this.viewHeight = getHeight();
 			array.recycle();
 
 			// Sizes are scaled to the current screen before onMeasure writes them into the layout
@@ -165,7 +163,8 @@ public class MyProgressBar extends View {
 		// Sizes are read again on every draw, so the bar follows later layout changes.
 		updateSize();
 		canvas.drawRect(progressRect, progressPaint);
-		canvas.drawText(text, viewWidth / 2, viewHeight / 2, textPaint);
+		if (text != null)
+			canvas.drawText(text, viewWidth / 2, viewHeight / 2, textPaint);
 		// While progress is below maxProgress this schedules another draw, so the view redraws
 		// every frame until it reaches 100.
 		if (progress < maxProgress)
