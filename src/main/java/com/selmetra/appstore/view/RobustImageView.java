@@ -151,14 +151,16 @@ public class RobustImageView extends ImageView {
 	}
 
 	/**
-	 * Treats the given width and height as base sizes and scales them, so negative values such as
-	 * MATCH_PARENT also pass through the scaling.
+	 * Treats the given width and height as base sizes and scales them; negative values such as
+	 * MATCH_PARENT are kept as they are.
 	 */
 	public void setLayoutParamsAuto(ViewGroup.MarginLayoutParams paramMarginLayoutParams) {
-		paramMarginLayoutParams.width = ((int) ScreenUtil
-				.scaleWidth(paramMarginLayoutParams.width));
-		paramMarginLayoutParams.height = ((int) ScreenUtil
-				.scaleHeight(paramMarginLayoutParams.height));
+		if (paramMarginLayoutParams.width >= 0)
+			paramMarginLayoutParams.width = ((int) ScreenUtil
+					.scaleWidth(paramMarginLayoutParams.width));
+		if (paramMarginLayoutParams.height >= 0)
+			paramMarginLayoutParams.height = ((int) ScreenUtil
+					.scaleHeight(paramMarginLayoutParams.height));
 		adjustMargins(paramMarginLayoutParams);
 		setLayoutParams(paramMarginLayoutParams);
 	}
