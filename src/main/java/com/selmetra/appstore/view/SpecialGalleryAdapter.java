@@ -91,8 +91,8 @@ public class SpecialGalleryAdapter extends BaseAdapter {
 	private HashMap<String, View> mCacheMap = new HashMap<String, View>(20);
 
 	/**
-	 * Taken once in the constructor. Later changes to the list are not reflected, and an empty
-	 * list makes every % mTruthItemCount throw ArithmeticException.
+	 * Taken once in the constructor. Later changes to the list are not reflected; an empty list
+	 * gives getCount 0 in loop mode too, so no % mTruthItemCount is reached.
 	 */
 	private int mTruthItemCount = 0;
 
@@ -182,7 +182,10 @@ public class SpecialGalleryAdapter extends BaseAdapter {
 	public int getCount() {
 		if (mList != null) {
 			// For example, with 10 items in loop mode, position 25 shows item 5.
-			return isLoop ? Integer.MAX_VALUE : mList.size();
+			if (isLoop) {
+				return mTruthItemCount > 0 ? Integer.MAX_VALUE : 0;
+			}
+			return mList.size();
 		}
 		return 0;
 	}
