@@ -155,14 +155,19 @@ public class UserBoughtDialog extends Dialog {
 				
 				if(convertView == null) {
 					convertView = inflater.inflate(R.layout.home_bought, null);
+					ImageView iv_base = (ImageView)convertView.findViewById(R.id.iv_user_bought_appimage);
+					ViewGroup.LayoutParams baseParams = iv_base.getLayoutParams();
+					convertView.setTag(new int[]{baseParams.width, baseParams.height});
 				}
 				TextView tv_appname = (TextView)convertView.findViewById(R.id.tv_user_bought_appname);
 				ImageView iv_appimage = (ImageView)convertView.findViewById(R.id.iv_user_bought_appimage);
-				// Recycled views keep their changed layout params, so a view once enlarged can
-				// come back already enlarged. Each time it is selected the size is scaled again
-				// and keeps growing.
+				// Every bind starts from the size the view was inflated with, and only the selected
+				// item is scaled up from that size.
+				int[] baseSize = (int[])convertView.getTag();
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)iv_appimage.getLayoutParams();
+				params.width = baseSize[0];
+				params.height = baseSize[1];
 				if(selectItem == position) {
-					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)iv_appimage.getLayoutParams();
 					convertView.getWidth();
 					Logo.i("Dust","convertView.getWidth() = "+convertView.getWidth());
 					iv_appimage.getPaddingLeft();
@@ -170,10 +175,10 @@ public class UserBoughtDialog extends Dialog {
 					iv_appimage.getPaddingTop();
 					iv_appimage.getPaddingBottom();
 					// enlarge the icon of the selected item
-					params.width = params.width * 150/100;
-					params.height = params.height * 134/100;
-					iv_appimage.setLayoutParams(params);
+					params.width = baseSize[0] * 150/100;
+					params.height = baseSize[1] * 134/100;
 				}
+				iv_appimage.setLayoutParams(params);
 				tv_appname.setText(appinfo.getAppName());
 				
 				// The loading image is set on every bind and stays in place until the icon URL
