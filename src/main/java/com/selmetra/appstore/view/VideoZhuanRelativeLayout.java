@@ -95,9 +95,9 @@ public class VideoZhuanRelativeLayout extends RelativeLayout {
             ImageView background = new ImageView(context);
             background.setScaleType(ImageView.ScaleType.FIT_XY);
             if (bgColor > 0) {
-                // RGB_565 drops alpha, so transparent parts of this background do not show the
+                // ARGB_8888 keeps alpha, so transparent parts of this background show the
                 // image beneath.
-                background.setImageBitmap(ImageCache.loadBitmap(getContext(), bgColor, Bitmap.Config.RGB_565));
+                background.setImageBitmap(ImageCache.loadBitmap(getContext(), bgColor, Bitmap.Config.ARGB_8888));
             }
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             this.addView(background, params);
