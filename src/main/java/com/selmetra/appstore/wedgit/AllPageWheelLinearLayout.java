@@ -17,7 +17,7 @@ import unnamed.StatusListener;
 /**
  * Horizontal row holding one inflated page: a left LoadLinearLayout and a right
  * PageWheelLinearLayout that carries the main content. Only the two-argument (XML) constructor
- * builds the children and the Scroller.
+ * builds the children; both constructors build the Scroller.
  */
 public class AllPageWheelLinearLayout extends LinearLayout {
 
@@ -35,6 +35,7 @@ public class AllPageWheelLinearLayout extends LinearLayout {
 
     public AllPageWheelLinearLayout(Context context) {
         super(context);
+        scroller = new Scroller(context);
     }
 
     public AllPageWheelLinearLayout(Context context, AttributeSet attrs) {
