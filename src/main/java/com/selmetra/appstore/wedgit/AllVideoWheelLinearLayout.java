@@ -35,6 +35,8 @@ public class AllVideoWheelLinearLayout extends LinearLayout {
 
     public AllVideoWheelLinearLayout(Context context) {
         super(context);
+        this.context = context;
+        scroller = new Scroller(context);
     }
 
     public AllVideoWheelLinearLayout(Context context, AttributeSet attrs) {
