@@ -36,7 +36,7 @@ public class DetailsScrollView  extends ScrollView {
         // content height.
         View view= getChildAt(0);
         childHeight= view.getMeasuredHeight();
-        viewHeight=getHeight();
+        viewHeight=getMeasuredHeight();
     }
 
     public void setScrollBar(DetailsScollBar scrollBar) {
