@@ -26,6 +26,7 @@ public class GamePageWheelLinearLayout extends LinearLayout {
 
     public GamePageWheelLinearLayout(Context context) {
         super(context);
+        scroller = new Scroller(context);
     }
 
     public GamePageWheelLinearLayout(Context context, AttributeSet attrs) {
