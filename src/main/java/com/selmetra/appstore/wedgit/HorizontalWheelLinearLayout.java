@@ -21,9 +21,11 @@ public class HorizontalWheelLinearLayout extends LinearLayout {
     private static int visibleCount = 5;
     private int lastPos = 0; // 可视图的末尾位置
     private int offset = 0;
+    private DataSetObserver observer;
 
     public HorizontalWheelLinearLayout(Context context) {
         super(context);
+        scroller = new Scroller(context);
     }
 
     public HorizontalWheelLinearLayout(Context context, AttributeSet attrs) {
@@ -59,9 +61,12 @@ public class HorizontalWheelLinearLayout extends LinearLayout {
     public void setAdapter(BaseAdapter adapter) {
         scroller.setFinalX(0);
         this.currentPos = 0;
+        if (this.adapter != null && observer != null) {
+            this.adapter.unregisterDataSetObserver(observer);
+        }
         this.adapter = adapter;
         this.offset = 0;
-        this.adapter.registerDataSetObserver(new DataSetObserver() {
+        observer = new DataSetObserver() {
 
             @Override
             public void onChanged() {
@@ -74,7 +79,8 @@ public class HorizontalWheelLinearLayout extends LinearLayout {
                 super.onInvalidated();
                 HorizontalWheelLinearLayout.this.invalidate();
             }
-        });
+        };
+        this.adapter.registerDataSetObserver(observer);
         this.adapter.notifyDataSetChanged();
     }
 
@@ -88,6 +94,7 @@ public class HorizontalWheelLinearLayout extends LinearLayout {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                HorizontalWheelLinearLayout.this.removeAllViews();
                 int count = adapter.getCount();
                 //总数大于一屏可显示的item数量时只添加一屏
                 if (count > visibleCount) {

@@ -1,6 +1,11 @@
 package com.selmetra.appstore.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,5 +73,17 @@ public class SearchActivityTest {
         activity.findViewById(R.id.activity_search_clear).performClick();
         assertEquals("", ((TextView) activity.findViewById(R.id.activity_search_text)).getText().toString());
         assertEquals(before, StandInServer.lastRequest("slug=search"));
+    }
+
+    @Test
+    public void twoInstallsAtOnceDrawEachResultPageOnce() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final ViewGroup pages = activity.findViewById(R.id.activity_search_scrollview);
+        Wait.until(() -> pages.getChildCount() == 2);
+        for (String pkg : new String[] {"a.b", "c.d"}) {
+            activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pages.getChildCount());
     }
 }
