@@ -16,6 +16,7 @@ public class MainHorizontalWheelLinearLayout extends LinearLayout {
 
     public MainHorizontalWheelLinearLayout(Context context) {
         super(context);
+        scroller = new Scroller(context);
     }
 
     public MainHorizontalWheelLinearLayout(Context context, AttributeSet attrs) {
