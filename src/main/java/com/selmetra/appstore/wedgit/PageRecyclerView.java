@@ -208,6 +208,11 @@ public class PageRecyclerView extends RecyclerView {
         private PageRecyclerView.PageItemFactory itemFactory;
         private int itemHeight;
 
+        public PageAdapter(List<LocalAppInfo> appInfos, PageRecyclerView.PageItemFactory itemFactory) {
+            this.appInfos = appInfos;
+            this.itemFactory = itemFactory;
+        }
+
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Item height is fixed once, on the first holder created, and reused for every later
