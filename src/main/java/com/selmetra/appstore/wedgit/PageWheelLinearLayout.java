@@ -27,9 +27,11 @@ public class PageWheelLinearLayout extends LinearLayout {
      */
     private int nowMax = 0; //现在最大的下标，与visibleCount-1进行比较,
     private int scrolledOffset = 0;
+    private DataSetObserver dataSetObserver;
 
     public PageWheelLinearLayout(Context context) {
         super(context);
+        this.scroller = new Scroller(context);
     }
 
     public PageWheelLinearLayout(Context context, AttributeSet attrs) {
@@ -70,10 +72,13 @@ public class PageWheelLinearLayout extends LinearLayout {
     public void bindAdapter(final BaseAdapter adapter, final boolean focus, final int index) {
         scroller.setFinalY(0);//重置滚动偏移
         currentPos = 0;
+        if (this.adapter != null && dataSetObserver != null) {
+            this.adapter.unregisterDataSetObserver(dataSetObserver);
+        }
         this.adapter = adapter;
         scrolledOffset = 0;
-        // Each call adds one more observer; observers registered earlier stay on the adapter.
-        this.adapter.registerDataSetObserver(new DataSetObserver() {
+        // Each call replaces the observer registered by the previous call.
+        dataSetObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -85,7 +90,8 @@ public class PageWheelLinearLayout extends LinearLayout {
                 super.onInvalidated();
                 invalidate();
             }
-        });
+        };
+        this.adapter.registerDataSetObserver(dataSetObserver);
         // Triggers the first build through onChanged.
         this.adapter.notifyDataSetChanged();
     }
@@ -199,8 +205,8 @@ public class PageWheelLinearLayout extends LinearLayout {
             }
         }
 
-        if (b) {
-            // Throws if no child exists at currentPos.
+        if (b && getChildAt(currentPos) != null) {
+            // Skipped if no child exists at currentPos.
             getChildAt(currentPos).requestFocus();
         }
         LogUtil.info("hehe","PageWheelLinearLayout ---> 2.smoothScrollBy >>>>>>>>> currentPos = " + currentPos
