@@ -32,12 +32,12 @@ public class WheelLinearLayout extends LinearLayout {
 
     public WheelLinearLayout(Context context) {
         super(context);
+        this.scroller = new Scroller(context);
     }
 
     public WheelLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor creates the scroller; with the one-argument constructor,
-        // setCurrentPos and computeScroll throw.
+        // Both constructors create the scroller used by setCurrentPos and computeScroll.
         this.scroller = new Scroller(context);
         this.setOrientation(VERTICAL);
     }
