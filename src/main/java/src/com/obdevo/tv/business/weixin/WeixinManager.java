@@ -227,7 +227,10 @@ public class WeixinManager extends TaskRunner {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         } else {
-            intent.setFlags(data.flag);
+            intent.setFlags(data.flag & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                    | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                    | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
         }
         // 设置uri
         if (!TextUtils.isEmpty(data.data)) {
@@ -250,6 +253,11 @@ public class WeixinManager extends TaskRunner {
             } else if (extraInfo.type == 0) {
                 intent.putExtra(extraInfo.name, Integer.parseInt(extraInfo.value));
             }
+        }
+
+        ComponentName target = intent.resolveActivity(AppInitializer.appContext.getPackageManager());
+        if (target != null && AppInitializer.appContext.getPackageName().equals(target.getPackageName())) {
+            return false;
         }
 
         try {
