@@ -238,6 +238,11 @@ OnItemClickListener, OnItemSelectedListener, OnWheelScrollListener {
 					// looks up each link's source_slug here.
 					appInfos.put(appInfo.slug, appInfo);
 				}
+				if (activity.currentKind.appInfos != null) {
+					HashMap<String, AppInfo2> merged = new HashMap<String, AppInfo2>(activity.currentKind.appInfos);
+					merged.putAll(appInfos);
+					appInfos = merged;
+				}
 				activity.currentKind.appInfos = appInfos;
 				JSONArray itemArray = object.getJSONArray("items");
 				ArrayList<ContentGroup> groups = activity.currentKind.groups;
