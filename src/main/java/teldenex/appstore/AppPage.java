@@ -7,7 +7,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -228,8 +231,7 @@ public class AppPage extends AbsFragment implements View.OnFocusChangeListener, 
 			LocalAppInfo apkInfo = new LocalAppInfo();
 			apkInfo.name = info.loadLabel(pm).toString();
 			apkInfo.mPackage = info.packageName;
-			apkInfo.iconBitmap = ((BitmapDrawable) info.loadIcon(pm))
-					.getBitmap();
+			apkInfo.iconBitmap = drawableToBitmap(info.loadIcon(pm));
 			PackageInfo pgInfo;
 			try {
 				pgInfo = pm.getPackageInfo(apkInfo.mPackage, 0);
@@ -275,6 +277,9 @@ public class AppPage extends AbsFragment implements View.OnFocusChangeListener, 
 				if ((pos == 0) && (currentPage > 0)) {
 					pos = 14;
 					currentPage--;
+					sublis = sortInfo(topApkList, noApkList);
+					adapter = new MyGridAdapter(mContext, sublis);
+					appGridView.setAdapter(adapter);
 				} else {
 					if (pos > 0) {
 						pos--;
@@ -712,6 +717,9 @@ public class AppPage extends AbsFragment implements View.OnFocusChangeListener, 
 			} else if ((event.getAction() == KeyEvent.ACTION_DOWN)
 					&& (keyCode == KeyEvent.KEYCODE_MENU)) {
 
+				if (curPos < 0) {
+					return false;
+				}
 				int position = curPos
 						+ (currentPage * GRIDVIEW_COLUMNS * 3);
 				LocalAppInfo selectInfo = null;
@@ -827,8 +835,8 @@ public class AppPage extends AbsFragment implements View.OnFocusChangeListener, 
 							e.printStackTrace();
 						}
 						if (pgInfo != null) {
-							info.iconBitmap = ((BitmapDrawable) reInfo
-									.loadIcon(pm)).getBitmap();
+							info.iconBitmap = drawableToBitmap(reInfo
+									.loadIcon(pm));
 
 							if ((pgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 								info.name = pgInfo.applicationInfo.loadLabel(pm)
@@ -849,7 +857,7 @@ public class AppPage extends AbsFragment implements View.OnFocusChangeListener, 
 
 				@Override
 				public int compare(LocalAppInfo lhs, LocalAppInfo rhs) {
-					return lhs.date > rhs.date ? -1 : 1;
+					return lhs.date > rhs.date ? -1 : (lhs.date < rhs.date ? 1 : 0);
 				}
 
 			});
@@ -929,6 +937,19 @@ public class AppPage extends AbsFragment implements View.OnFocusChangeListener, 
 		}
 	}
 
+	private static Bitmap drawableToBitmap(Drawable d) {
+		if (d instanceof BitmapDrawable) {
+			return ((BitmapDrawable) d).getBitmap();
+		}
+		int w = Math.max(d.getIntrinsicWidth(), 1);
+		int h = Math.max(d.getIntrinsicHeight(), 1);
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		d.setBounds(0, 0, w, h);
+		d.draw(c);
+		return b;
+	}
+
 	private void commitApp() {
 		final ArrayList<String> localList = mSqlLiteHelp.queryLocal();
 		PackageManager pm = mContext.getPackageManager();
@@ -972,8 +993,8 @@ public class AppPage extends AbsFragment implements View.OnFocusChangeListener, 
 
 					{
 						if (pgInfo != null) {
-							apkInfo.iconBitmap = ((BitmapDrawable) reInfo
-									.loadIcon(pm)).getBitmap();
+							apkInfo.iconBitmap = drawableToBitmap(reInfo
+									.loadIcon(pm));
 							if ((pgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
 								sysApkList.add(apkInfo);
 							} else {
