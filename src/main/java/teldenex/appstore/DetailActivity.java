@@ -168,7 +168,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, Vi
         setContentView(R.layout.activity_detail);
 
         ready = true;
-        appDatabase = AppDatabase.getInstance(context);
+        appDatabase = AppDatabase.getInstance(this);
         downloadManager = DownloadManager.getInstance();
         // The listener is set on the shared manager, so it takes over callbacks from any previous
         // screen.
@@ -916,7 +916,7 @@ public class DetailActivity extends Activity implements View.OnClickListener, Vi
         starLayout.setRating(detailInfo.score);
 
         // Style is a comma-separated list of type codes. Only the first two get an icon.
-        String[] ss = detailInfo.style.split(",");
+        String[] ss = JsonUtil.nullToEmpty(detailInfo.style).split(",");
         if(ss.length>1){
             gameTypeView.setBackgroundResource(typeIconRes(ss[0]));
             gameType2View.setBackgroundResource(typeIconRes(ss[1]));
@@ -989,7 +989,13 @@ public class DetailActivity extends Activity implements View.OnClickListener, Vi
      * background.
      */
     private static int typeIconRes(String type) {
-        switch (Integer.valueOf(type)) {
+        int code;
+        try {
+            code = Integer.valueOf(type);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+        switch (code) {
             case 1:
                 return R.drawable.remote_icon;
             case 2:
