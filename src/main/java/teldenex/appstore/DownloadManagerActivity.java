@@ -240,8 +240,10 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
             	for(int i = 0; i < items.size(); i++){
             		if(packageName.equals(items.get(i).packageName)){
             			final AppInfo app = items.get(i);
-            			app.state = 7;
-        				app.progress = 0;
+            			if(!Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())){
+            				app.state = 7;
+            				app.progress = 0;
+            			}
         				items.set(i, app);
         				// The cached item views are indexed by list position. They are cleared
         				// here so that progress updates do not reach views built for the old
