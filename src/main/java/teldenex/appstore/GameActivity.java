@@ -318,9 +318,9 @@ public class GameActivity extends Activity implements View.OnFocusChangeListener
 		// 设置点击事件
 		ruleImage.setOnClickListener(new RuleClickListener(this));
 		drawImage.setOnClickListener(new PrizeClickListener(this));
-		ruleButton.setOnClickListener(new ShareClickListener(this));
-		shareButton.setOnClickListener(new MineClickListener(this));
-		mineButton.setOnClickListener(new BackClickListener(this));
+		ruleButton.setOnClickListener(new RuleClickListener(this));
+		shareButton.setOnClickListener(new ShareClickListener(this));
+		mineButton.setOnClickListener(new MineClickListener(this));
 
 		ruleImage.setOnFocusChangeListener(this);
 		drawImage.setOnFocusChangeListener(this);
