@@ -322,7 +322,9 @@ public class GameDetailActivity extends Activity implements
 				} else {
 					launchIntent = getPackageManager()
 							.getLaunchIntentForPackage(appInfo.getPackageName());
-					this.startActivity(launchIntent);
+					if (launchIntent != null) {
+						this.startActivity(launchIntent);
+					}
 				}
 			}
 		} else {//未安装

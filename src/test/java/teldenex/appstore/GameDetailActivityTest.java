@@ -1,10 +1,14 @@
 package teldenex.appstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -70,6 +74,27 @@ public class GameDetailActivityTest {
         assertTrue(new File(item.getFile()).length() > 0);
         TextView title = activity.findViewById(R.id.game_detail_download_title);
         until(() -> "安装".contentEquals(title.getText()));
+    }
+
+    /** The game is removed while its page is open: "打开" then starts nothing and the page stays. */
+    @Test
+    public void openingAGameRemovedMeanwhileStartsNothing() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName racer = new ComponentName("com.demo.racer", "com.demo.racer.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(racer);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(racer, launcher);
+        Intent intent = new Intent(app, GameDetailActivity.class)
+                .putExtra("infourl", StandInServer.STORE + "api/v5/interface?mod=itemdetail&id=7")
+                .putExtra("bgurl", "")
+                .putExtra("pkgname", "com.demo.racer");
+        GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        assertEquals("打开", ((TextView) activity.findViewById(R.id.game_detail_download_title)).getText().toString());
+
+        shadowOf(app.getPackageManager()).removeActivity(racer);
+        activity.findViewById(R.id.game_detail_down_re).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static void until(Callable<Boolean> condition) throws Exception {
