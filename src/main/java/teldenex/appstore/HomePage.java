@@ -958,10 +958,10 @@ public class HomePage extends AbsFragment implements View.OnFocusChangeListener,
 		case R.id.home_linear_bigest:
 			MobclickAgent.onEvent(mContext, "5_RecommendArea", "推荐-最大图");
 			// The largest tile opens GameActivity whenever choujiangImg is set. Otherwise
-			// bigApkInfo is used without a null check.
+			// bigApkInfo is used when it is set.
 			if (choujiangImg != null) {
 				RankIntent = new Intent(mContext, GameActivity.class);
-			} else {
+			} else if (bigApkInfo != null) {
 				if (bigApkInfo.getType()==5) {
 					RankIntent = new Intent(mContext, DetailActivity.class);
 					RankIntent.putExtra("url", bigApkInfo.getUrl());
