@@ -509,6 +509,8 @@ public void onClick(View v) {
 
 		selectedType = which;
 		selectedView = null;
+		currentPage = 0;
+		lastPage = 0;
 		hoverImage.clearAnimation();
 		
 		selectedTab.setTextColor(this.getResources().getColor(R.color.all_left));
