@@ -206,6 +206,7 @@ public class NewestActivity extends Activity implements View.OnFocusChangeListen
 					// readers on the main thread see the full list once the message arrives.
 					items.add(appInfo);
 				}
+				pageCount = (items.size() + 4 * 3 - 1) / (4 * 3);
 				Message message = handler.obtainMessage(msgLoaded);
 				handler.sendMessage(message);
 			}
