@@ -140,10 +140,12 @@ public class RecommendVideoActivity extends Activity implements View.OnFocusChan
                     item.iconUrl = itemObject.getString("icon");
                     item.linkData = itemObject.getString("link_data");
                     item.sourceSlug = itemObject.getString("source_slug");
-                    // An item whose source_slug matches no entry in "source" gets null here, and
-                    // the next line throws a NullPointerException that none of the catch blocks
-                    // handle.
+                    // An item whose source_slug matches no entry in "source" gets null here and is
+                    // skipped.
                     VideoSource source = sources.get(item.sourceSlug);
+                    if (source == null) {
+                        continue;
+                    }
                     item.appName = source.appName;
                     item.sourceIcon = source.iconUrl;
                     item.detailUrl = source.infoUrl;
