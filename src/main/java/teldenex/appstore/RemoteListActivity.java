@@ -188,9 +188,10 @@ public class RemoteListActivity extends Activity{
 		File pushFile = new File(pushPath);
 		
 		if(pushFile.exists()){
-			// listFiles returns null if the path cannot be listed as a directory, and the loop
-			// does not check for that.
+			// listFiles returns null if the path cannot be listed as a directory, which is treated
+			// as an empty list.
 			File[] list = pushFile.listFiles();
+			if(list == null) list = new File[0];
 			for(File file:list){
 				if(file.isFile()){
 					PushFileItem item = new PushFileItem(this);
