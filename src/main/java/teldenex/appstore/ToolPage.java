@@ -898,8 +898,9 @@ public class ToolPage extends AbsFragment implements View.OnFocusChangeListener,
         allUrls = toolDataItem.getAllUrls();
 
         // Every item starts as "false", meaning not installed, until setPackageStatus_ex corrects
-        // it. The maps are fields and are never cleared here, so calling this again adds new keys
-        // on top of the old ones.
+        // it. The maps are cleared first, so calling this again keeps only the new keys.
+        TBigInfoList.clear();
+        TSmallInfoList.clear();
         for (int i = 0; i < toolDataItem.getBigInfoList().size(); i++) {
             TBigInfoList.put(toolDataItem.getBigInfoList().get(i), "false");
         }
