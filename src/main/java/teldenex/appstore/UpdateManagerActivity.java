@@ -484,7 +484,7 @@ public class UpdateManagerActivity extends Activity implements OnClickListener, 
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 				Bundle bundle = intent.getExtras();
 				if (bundle != null) {
-					String pkgName = bundle.getString("pkgName");
+					String pkgName = intent.getData() != null ? intent.getData().getSchemeSpecificPart() : null;
 					onPackageDone(pkgName);
 				}
 			} else if (intent.getAction().equals("teldenex.appstore.download.start")) {
