@@ -156,9 +156,10 @@ public class VideoHistoryActivity extends Activity implements View.OnFocusChange
             intent = this.getPackageManager().getLaunchIntentForPackage(packageName);
         } catch (Exception e) {
         }
+        hasLaunchIntent = false;
         if (intent != null) {
-            // This flag is only ever set to true and never reset, so after one installed app has
-            // been clicked, every later click goes to AppActions.launch.
+            // This flag is reset on every click, so only an app with a launch intent goes to
+            // AppActions.launch.
             hasLaunchIntent = true;
         }
 
