@@ -788,6 +788,9 @@ public class VideoPage extends AbsFragment implements View.OnFocusChangeListener
                 // beyond the item count are left as they are. Calling sendInitMsg() afterwards
                 // reloads the images from the same lists.
                 case RECYCLE:
+                    if (bigInfoList == null || smallInfoList == null) {
+                        break;
+                    }
                     for(int i = 0;i < bigInfoList.size();i ++){
                         if(i < bigImageList.size()){
                             SimpleDraweeView image = bigImageList.get(i).getInsideImage();
