@@ -50,6 +50,8 @@ public class EpgListJson {
 			if (file.exists()) {
 				try {
 					luaContent = AesDecrypt.decrypt(file.getAbsolutePath());
+					if (luaContent == null)
+						luaContent = AesDecrypt.decrypt(mContext.getAssets().open("gettvlist.lua"));
 				} catch (Exception e) {
 					try {
 						luaContent = AesDecrypt.decrypt(mContext.getAssets().open("gettvlist.lua"));
@@ -86,6 +88,7 @@ public class EpgListJson {
 			}
 		}
 		
+		L.close();
 		if (luaPath == null || luaPath.equals(""))
 			return backList;
 		
