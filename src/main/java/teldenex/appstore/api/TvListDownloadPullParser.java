@@ -55,7 +55,7 @@ public class TvListDownloadPullParser {
 			tvlist.server = headerObj.getString("server");
 			// "classes" is a comma list of id-name pairs, e.g. "1-News,2-Sports" gives menu
 			// {1:News, 2:Sports} and ids [1, 2] in file order. A pair with no "-" or a non-numeric
-			// id throws at runtime, which is not a JSONException.
+			// id is skipped.
 			String s = headerObj.getString("classes");
 			if (s != null) {
 				HashMap<Integer, String> menu = new HashMap<Integer, String>();
@@ -63,8 +63,15 @@ public class TvListDownloadPullParser {
 				String[] ss = s.trim().split(",");
 				for (int ii = 0; ii < ss.length; ii++) {
 					String[] stemp = ss[ii].trim().split("-");
-					menu.put(Integer.parseInt(stemp[0]), stemp[1]);
-					ids.add(Integer.parseInt(stemp[0]));
+					if (stemp.length < 2) {
+						continue;
+					}
+					try {
+						int id = Integer.parseInt(stemp[0]);
+						menu.put(id, stemp[1]);
+						ids.add(id);
+					} catch (NumberFormatException e) {
+					}
 				}
 				tvlist.menu = menu;
 				tvlist.ids = ids;
