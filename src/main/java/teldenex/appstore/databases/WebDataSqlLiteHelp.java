@@ -61,6 +61,7 @@ public class WebDataSqlLiteHelp extends SQLiteOpenHelper {
 			resultList.moveToFirst();
 			string = resultList.getString(0);
 		}
+		resultList.close();
 		return string;
 	}
 
@@ -87,6 +88,7 @@ public class WebDataSqlLiteHelp extends SQLiteOpenHelper {
 	}
 
 	public void reset() {
+		db = getWritableDatabase();
 		onUpgrade(db, 1, 1);
 	}
 
