@@ -102,9 +102,10 @@ public class DownThread extends Thread {
 								.getPackageName()) == DOWNING) {
 							numread = is.read(buf);
 							count += numread;
-							// finished only once the stream is exhausted and progress has reached 100
+							// finished once the stream is exhausted and progress has reached 100, or at the
+							// end of a stream of unknown length
 							if ((numread <= 0)
-									&& (apkInfo.getProgress() == 100)) {
+									&& (length < 0 || apkInfo.getProgress() == 100)) {
 								apkInfo.setState(COMPELETE);
 								sqlLiteHelp.updateStateProgress(
 										apkInfo.getState(), 100,
@@ -133,6 +134,7 @@ public class DownThread extends Thread {
 										apkInfo.getPackageName());
 								pool.reflushCursor();
 
+								try {
 								URL url_done = new URL(
 										"http://store.appstore.example/api/v5/interface?mod=callback&act=downloaded&id="
 												+ apkInfo.getApkid()
@@ -175,6 +177,9 @@ public class DownThread extends Thread {
 									}
 								}
 								conn_done.disconnect();
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 							}
 						} else {
 							if (file.exists()) {
