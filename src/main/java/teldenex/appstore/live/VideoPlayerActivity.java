@@ -322,6 +322,7 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
             } else if(prefs!=null){
                 menuId = prefs.getInt("menuId",0);
                 secondMenuIndex = prefs.getInt("secondMenuId",0);
+                videoName = prefs.getString("name", "CCTV 1");
                 fromHistory = true;
             }else{
                 menuId = extras.getInt("menuId",-1);
