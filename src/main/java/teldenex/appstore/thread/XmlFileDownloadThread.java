@@ -92,7 +92,7 @@ public class XmlFileDownloadThread extends Thread {
 	public static boolean chmodPath(String path) {
 		boolean issuccess = true;
 		try {
-			Process p = Runtime.getRuntime().exec("chmod 777 " + path);
+			Process p = Runtime.getRuntime().exec("chmod 755 " + path);
 			if (p.waitFor() != 0) {
 				issuccess = false;
 			}
