@@ -159,6 +159,12 @@ public class CleanUtils {
 				getPackageSizeInfo.invoke(mPackageManager, new Object[]{pkgName, new PkgSizeObserver()});
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				handler.removeCallbacks(run);
+				if (++currentNumber == pkgNumber) {
+					handler.post(run);
+				} else {
+					handler.postDelayed(run, 1000);
+				}
 			}        	
     }
     
