@@ -54,7 +54,9 @@ public class OpenApp {
 		MobclickAgent.onEvent(context, "4_VideosName", videoAllInfo.title);
 		// tagName picks the launcher, and each launcher gets true so it reads linkData from
 		// videoAllInfo. Any tag not listed goes to CannotOpen, and nothing is saved.
-		if (videoAllInfo.tagName.equals("moretv")) {
+		if (videoAllInfo.tagName == null) {
+			CannotOpen();
+		} else if (videoAllInfo.tagName.equals("moretv")) {
 			MobclickAgent.onEvent(context, "4_VideoApp", videoAllInfo.appName);
 			MoreTV(true);
 			// The record is saved only after startActivity returns. If the launch throws, the
@@ -117,7 +119,9 @@ public class OpenApp {
 		MobclickAgent.onEvent(context, "4_VideosName", videoSearchItem.getTitle());
 		// Same dispatch as the history overload, but keyed on the source slug. It passes false so
 		// the launchers read linkData from sourceItem.
-		if (sourceItem.getSourceSlug().equals("moretv")) {
+		if (sourceItem.getSourceSlug() == null) {
+			CannotOpen();
+		} else if (sourceItem.getSourceSlug().equals("moretv")) {
 			MobclickAgent.onEvent(context, "4_VideoApp", appName);
 			MoreTV(false);
 			new dbThread(mContext, sourceItem, videoSourceType,
