@@ -23,6 +23,7 @@ public class TranAnimation {
 		AnimationSet set = new AnimationSet(true);
 		TranslateAnimation tran = new TranslateAnimation(fromXDelta, toXDelta, fromYDelta, toYDelta);
 		set.setFillAfter(fillAfter);
+		set.setDuration(duration);
 		
 		set.setInterpolator(i);
 		
