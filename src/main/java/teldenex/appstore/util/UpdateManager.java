@@ -280,6 +280,7 @@ public class UpdateManager implements IDownloadObserver{
     }
     
     public void downApk() {
+    	if (apkList == null) return;
     	for (int i=0;i<apkList.size();i++) {
     		ApkInfoItem apkInfo=apkList.get(i);
     		if(apkInfo.getProgress()<100)
