@@ -27,7 +27,9 @@ public class GameView extends SurfaceView implements  SurfaceHolder.Callback, Ru
     SurfaceHolder holder = null;
     Bitmap topImage ;
     Bitmap highlightImage;
-    public boolean running = true;
+    public volatile boolean running = true;
+    private Thread renderThread = null;
+    private boolean resumeRendering = false;
     public boolean spinning = false;
     public boolean stopRequested = false;
     private ArrayList<HashMap<String, Object>> imageList;
@@ -137,6 +139,11 @@ public class GameView extends SurfaceView implements  SurfaceHolder.Callback, Ru
         // list.
         cells = tempCells;
         Bitmap bitmap = highlightImage;
+        if (resumeRendering) {
+            resumeRendering = false;
+            running = true;
+            startRendering();
+        }
 
     }
 
@@ -146,6 +153,16 @@ public class GameView extends SurfaceView implements  SurfaceHolder.Callback, Ru
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
+        resumeRendering = running && renderThread != null;
+        running = false;
+        if (renderThread != null) {
+            try {
+                renderThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            renderThread = null;
+        }
 
         Log.i("haha", "抽奖结束了。。。。");
 
@@ -160,7 +177,8 @@ public class GameView extends SurfaceView implements  SurfaceHolder.Callback, Ru
     }
 
     public final void startRendering() {
-        new Thread(this).start();
+        renderThread = new Thread(this);
+        renderThread.start();
     }
 
 
