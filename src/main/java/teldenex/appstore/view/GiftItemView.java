@@ -40,6 +40,7 @@ public class GiftItemView extends RelativeLayout {
 	public GiftItemView(Context context) {
 
 		super(context);
+		init(context, null);
 	}
 
 	/**
@@ -121,7 +122,7 @@ public class GiftItemView extends RelativeLayout {
 			RelativeLayout.LayoutParams goldIconParams = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			goldIconParams.leftMargin = (int) ScreenUtil.scaleWidth(65.0f);
-			goldIconParams.addRule(RelativeLayout.RIGHT_OF, 3);
+			goldIconParams.addRule(RelativeLayout.RIGHT_OF, 2);
 			contentLayout.addView(goldIcon, goldIconParams);
 			RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
