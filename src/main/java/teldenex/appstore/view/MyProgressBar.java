@@ -52,7 +52,7 @@ public class MyProgressBar
 
     private int maxValue = 100;
 
-    private String text = null;
+    private String text = "";
 
     public MyProgressBar(Context context, AttributeSet attrs)
     {
@@ -161,7 +161,7 @@ public class MyProgressBar
         }
 
         canvas.drawRect(this.progressRect, this.progressPaint);
-        // text starts out null and must be set before the first draw.
+        // text starts out empty.
         canvas.drawText(this.text, this.width / 2, this.height / 2, this.textPaint);
         // While progress is below max, the view invalidates itself and so redraws on every frame
         // until progress reaches max.
