@@ -156,9 +156,9 @@ public class VideoSingleRelativeLayout extends RelativeLayout {
 
     }
 
-    public final SimpleDraweeView getPosterView(){return badgeView;}
+    public final SimpleDraweeView getPosterView(){return posterView;}
     public final ImageView getLogoView(){return logoView;}
-    public final SimpleDraweeView getBadgeView(){return posterView;}
+    public final SimpleDraweeView getBadgeView(){return badgeView;}
 
     /**
      * Margins and the fixed size are scaled on the first measure pass only. The layoutApplied flag
