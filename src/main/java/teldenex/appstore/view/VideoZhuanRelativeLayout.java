@@ -93,11 +93,11 @@ public class VideoZhuanRelativeLayout extends RelativeLayout {
             addView(posterView, params);
             ImageView overlayView = new ImageView(context);
             overlayView.setScaleType(ImageView.ScaleType.FIT_XY);
-            // The overlay is decoded as RGB_565, which has no alpha channel, so transparent areas
-            // of the clip image are not kept.
+            // The overlay is decoded as ARGB_8888, which has an alpha channel, so transparent
+            // areas of the clip image are kept.
             if (clipResId > 0) {
                 overlayView.setImageBitmap(BitmapUtil.decodeBitmap(getContext(),
-                        clipResId, Bitmap.Config.RGB_565));
+                        clipResId, Bitmap.Config.ARGB_8888));
             }
             RelativeLayout.LayoutParams clipParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
