@@ -114,6 +114,8 @@ public class AdapterForAddCommonPageLinearLayout extends BaseAdapter {
         // page.
         if (position == (getCount() - 1)) {
             gridView.setNextFocusDownId(gridView.getId());
+        } else {
+            gridView.setNextFocusDownId(View.NO_ID);
         }
         // The grid itself is not focusable; focus moves through its children and the listeners.
         gridView.setFocusable(false);
