@@ -123,6 +123,8 @@ public class AdapterForAllFilmLinearLayout extends BaseAdapter {
         // Only the last page keeps down-focus on itself, so focus cannot drop past the final row.
         if (position == (getCount() - 1)) {
             gridView.setNextFocusDownId(gridView.getId());
+        } else {
+            gridView.setNextFocusDownId(View.NO_ID);
         }
         gridView.setFocusable(false);
         gridView.setOnItemSelectedListener(mSelectedListener);
