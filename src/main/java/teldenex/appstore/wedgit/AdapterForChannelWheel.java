@@ -280,7 +280,8 @@ public class AdapterForChannelWheel extends AdapterForLiveLinearLayout {
 						if (sf != null && sf.get() != null) {
 							Back back = sf.get();
 							if (back.backList != null
-									&& back.backList.size() != 0) {
+									&& back.backList.size() != 0
+									&& back.backList.get(0).size() != 0) {
 								Calendar CC = Calendar.getInstance();
 								SimpleDateFormat HHmmDf = new SimpleDateFormat(
 										"HH:mm");
@@ -464,7 +465,8 @@ public class AdapterForChannelWheel extends AdapterForLiveLinearLayout {
 					if (sf != null && sf.get() != null) {
 						Back back = sf.get();
 						if (back.backList != null
-								&& back.backList.size() != 0) {
+								&& back.backList.size() != 0
+								&& back.backList.get(0).size() != 0) {
 							Calendar C = Calendar.getInstance();
 							SimpleDateFormat HHmmDf = new SimpleDateFormat(
 									"HH:mm");
