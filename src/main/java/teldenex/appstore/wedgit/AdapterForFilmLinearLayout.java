@@ -99,13 +99,14 @@ public class AdapterForFilmLinearLayout extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// The grid for a page is built only when a new row view is inflated. A recycled
-		// convertView is returned as it is.
+		// The row view is inflated only when none is recycled. The grid for the page is bound
+		// on every call.
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.all_page_wheel_item,
 					null);
 			LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams(MeasureUtil.getScreenWidth(),(int)MeasureUtil.getHeightSize(mcContext.getResources().getDimensionPixelSize(R.dimen.all_page_wheel_height)));
 			convertView.setLayoutParams(pa);
+		}
 			GridView gridView = (GridView) convertView
 					.findViewById(R.id.app_item_gridview);
 			// The negative horizontal spacing pulls the columns closer together than the cell
@@ -138,13 +139,14 @@ public class AdapterForFilmLinearLayout extends BaseAdapter {
 			
 			if (position == getCount() - 1) {
 				gridView.setNextFocusDownId(gridView.getId());
+			} else {
+				gridView.setNextFocusDownId(View.NO_ID);
 			}
 			// The grid is not focusable itself. Key and focus handling goes through the listeners
 			// set here.
 			gridView.setFocusable(false);
 			
 			gridView.setOnKeyListener(mKeyListener);
-		}
 
 		return convertView;
 	}
