@@ -127,6 +127,8 @@ public class AdapterForHistoryLinearLayout extends BaseAdapter {
 		// page.
 		if (position == getCount() - 1) {
 			gridView.setNextFocusDownId(gridView.getId());
+		} else {
+			gridView.setNextFocusDownId(View.NO_ID);
 		}
 		gridView.setFocusable(false);
 		gridView.setOnKeyListener(mKeyListener);
