@@ -151,9 +151,9 @@ public class AdapterForProgramWheel extends AdapterForLiveLinearLayout {
 					imagePa.rightMargin = (int) ((float) TeldenexStoreApplication.screenWidth / 1920f * 20);
 					funImage.setLayoutParams(imagePa);
 
-					// This compares the slot position, not the data index, with yesterdaySize. The
-					// padding offset therefore shifts where the yesterday/today boundary falls.
-					if (position < yesterdaySize) {
+					// This compares the data index, not the slot position, with yesterdaySize, so
+					// the padding offset does not shift where the yesterday/today boundary falls.
+					if (position - emptyStartPos < yesterdaySize) {
 						timeText.setText(mContext
 								.getString(R.string.yesterday)
 								+ "  "
