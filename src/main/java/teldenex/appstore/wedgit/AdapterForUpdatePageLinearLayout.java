@@ -248,9 +248,9 @@ public class AdapterForUpdatePageLinearLayout extends BaseAdapter{
 			AbsListView.LayoutParams pa = new AbsListView.LayoutParams(width,height);
 			convertView.setLayoutParams(pa);
 			
-			// Only the first view seen for an index is stored; a later view for the same index
-			// does not replace it.
-			if(viewList.indexOfKey(startPos+position)<0){
+			// The view most recently bound for an index is stored, replacing any earlier view
+			// for the same index.
+			if(viewList.get(startPos+position)!=convertView){
 				viewList.put(startPos+position, convertView);
 			}
 			// The tag carries the global index, so click and key handlers can look up the item
