@@ -127,6 +127,8 @@ public class AdapterForVarietyPageLinearLayout extends BaseAdapter {
 		// Only the last page keeps down-focus inside its grid.
 		if (position == getCount() - 1) {
 			gridView.setNextFocusDownId(gridView.getId());
+		} else {
+			gridView.setNextFocusDownId(View.NO_ID);
 		}
 		 gridView.setFocusable(false);
 		gridView.setOnKeyListener(mKeyListener);
