@@ -65,8 +65,8 @@ public class AdapterForVideoSourceListView extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mcContext).inflate(
 					R.layout.video_source_item, null);
-			// The row is laid out, filled and given its icon only when inflated. A recycled row
-			// keeps what it was built with, and only its id is moved to the new position.
+			// The row is laid out only when inflated. A recycled row keeps its layout, gets the
+			// icon and name of the new position, and its id is moved to that position.
 			convertView.setId(position);
 			ImageView sourceIcon = (ImageView) convertView.findViewById(R.id.source_icon);
 			RelativeLayout.LayoutParams sourceIconPa = (RelativeLayout.LayoutParams) sourceIcon
@@ -96,6 +96,10 @@ public class AdapterForVideoSourceListView extends BaseAdapter {
 		}  else {
 			if(convertView.getId() != position)
 				convertView.setId(position);
+			ImageView sourceIcon = (ImageView) convertView.findViewById(R.id.source_icon);
+			mBitmapManager.loadBitmap(sourceMap.get(videoList.get(position).getSourceSlug()).getIcon(), sourceIcon, sourceIcon.getWidth(), sourceIcon.getHeight());
+			MarqueeTextView sourceName = (MarqueeTextView) convertView.findViewById(R.id.source_name);
+			sourceName.setText(sourceMap.get(videoList.get(position).getSourceSlug()).getAppName());
 		}
 		
 		return convertView;
