@@ -38,8 +38,8 @@ public class DetailsScrollView extends ScrollView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // A ScrollView holds one child, whose measured height is the full content height.
         mTotalHeight = getChildAt(0).getMeasuredHeight();
-        // getHeight() returns the size from the last layout pass, not from this measure.
-        realSurfaceHeight = getHeight();
+        // getMeasuredHeight() returns the size from this measure pass.
+        realSurfaceHeight = getMeasuredHeight();
 
     }
 
