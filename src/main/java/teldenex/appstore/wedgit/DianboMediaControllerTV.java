@@ -111,8 +111,20 @@ public class DianboMediaControllerTV extends FrameLayout {
 		seekBarLayout.setLayoutParams(seekBarLayoutParams);
 
 		seekBar.setOnSeekBarChangeListener(userSeekListener);
-		// The progress task first runs 1000 ms after construction.
+	}
+
+	/** The progress task runs only while attached to a window, first 1000 ms after attaching. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		uiHandler.removeCallbacks(progressTask);
 		uiHandler.postDelayed(progressTask, 1000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		uiHandler.removeCallbacks(progressTask);
+		super.onDetachedFromWindow();
 	}
 
 	public final void setTitle(String url) {

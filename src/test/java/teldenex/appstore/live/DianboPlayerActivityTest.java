@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.MediaController;
 import android.widget.TextView;
 
 import com.selmetra.appstore.R;
@@ -62,5 +63,31 @@ public class DianboPlayerActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(activity.isFinishing());
+    }
+
+    /** While the player is up the controller follows playback every second; once the player is left, it stops. */
+    @Test
+    public void leavingThePlayerStopsFollowingPlayback() {
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        VideoPlayerService service = Robolectric.buildService(VideoPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoPlayerService.class), service.onBind(null));
+        Intent intent = new Intent(app, DianboPlayerActivity.class).putExtra("videoUrl", "http://live.example/vod/1.m3u8");
+        ActivityController<DianboPlayerActivity> controller = Robolectric.buildActivity(DianboPlayerActivity.class, intent).setup();
+        final int[] asked = {0};
+        controller.get().mediaController.setPlayerControl(new MediaController.MediaPlayerControl() {
+            public boolean isPlaying() { asked[0]++; return false; }
+            public void start() {} public void pause() {} public void seekTo(int pos) {}
+            public int getDuration() { return 0; } public int getCurrentPosition() { return 0; } public int getBufferPercentage() { return 0; }
+            public boolean canPause() { return true; } public boolean canSeekBackward() { return true; } public boolean canSeekForward() { return true; }
+            public int getAudioSessionId() { return 0; }
+        }, null);
+        for (int i = 0; i < 30; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(asked[0] > 0);
+
+        controller.pause().stop().destroy();
+        asked[0] = 0;
+        for (int i = 0; i < 30; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, asked[0]);
     }
 }
