@@ -31,6 +31,7 @@ public class GamePageWheelLinearLayout extends LinearLayout {
 
     public GamePageWheelLinearLayout(final Context context) {
         super(context);
+        scroller = new Scroller(context);
     }
 
     /**
