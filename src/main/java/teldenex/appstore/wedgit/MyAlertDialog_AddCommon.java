@@ -45,6 +45,7 @@ public class MyAlertDialog_AddCommon extends Dialog implements View.OnFocusChang
 	 */
 	private boolean rightDownFlag=false; //标记是否焦点滚动的时候是向右向下的,false是向下按，true是向右按（且不能再把焦点移到当前按过的那页）
 	private AdapterView.OnItemClickListener mItemClickListener;
+	private int pageCount;
 
 	public MyAlertDialog_AddCommon(Context context, int theme) {
 		super(context, theme);
@@ -102,6 +103,7 @@ public class MyAlertDialog_AddCommon extends Dialog implements View.OnFocusChang
         mPageWheelLinearLayout.setLayoutParams(mPageWheelLinearLayoutPa);
         AdapterForAddCommonPageLinearLayout adapter=new AdapterForAddCommonPageLinearLayout(mContext,apkInfos,this,this,mItemClickListener,this);
         mPageWheelLinearLayout.setAdapter(adapter);
+        pageCount=adapter.getCount();
         if(adapter.getCount()!=0){
             pageNumberText.setText("1"+"/"+adapter.getCount());
         }
@@ -154,6 +156,9 @@ public class MyAlertDialog_AddCommon extends Dialog implements View.OnFocusChang
 			// Each page's GridView carries its page index as an Integer tag; a view without one
 			// would throw here.
 			currentPage=(Integer) v.getTag();
+			if(pageCount!=0){
+				pageNumberText.setText((currentPage+1)+"/"+pageCount);
+			}
 			currentGridView=(GridView) v;
 			if(previousView==null){ //第一次获得焦点
 				currentGridView.setSelection(0);
@@ -355,11 +360,11 @@ public class MyAlertDialog_AddCommon extends Dialog implements View.OnFocusChang
 		// Keeps the column of the previous selection for the top row of the next page; "+8-8"
 		// cancels out, so select 6 gives pos 2.
 		int pos=select%4+8-8;
-		// page is the index of the page being left, so page*12 + pos is the absolute item index on
+		// page is the index of the page being left, so (page+1)*12 + pos is the absolute item index on
 		// the new page. On a short last page the position clamps to its last item: size 27 and
 		// page 1 give 24+2=26 (valid), while size 25 gives 25-12*2-1=0.
-		if(page*4*3+pos>=size){
-			pos=size-page*4*3-1;//最后一页精灵移动到最后一项
+		if((page+1)*4*3+pos>=size){
+			pos=size-(page+1)*4*3-1;//最后一页精灵移动到最后一项
 		}
 		return pos;
 	}
