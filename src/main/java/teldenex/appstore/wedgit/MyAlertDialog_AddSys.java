@@ -120,11 +120,15 @@ public class MyAlertDialog_AddSys extends Dialog implements View.OnFocusChangeLi
 			@Override
 			public void run() {
 				while(true){
+					if(adapter.getCount() == 0){
+						return;
+					}
 					if(mPageWheelLinearLayout.getChildAt(0) == null){
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 					}else{
 						break;
@@ -190,7 +194,7 @@ public class MyAlertDialog_AddSys extends Dialog implements View.OnFocusChangeLi
 				float px;
 				float py;
 				mPageWheelLinearLayout.smoothScrollBy(0, (int) MeasureUtil.getHeightSize(800));
-				int selectPos = getDownSelectPos(preivousGridView.getSelectedItemPosition(),currentPage-1,apkInfos.size());
+				int selectPos = getDownSelectPos(preivousGridView.getSelectedItemPosition(),currentPage,apkInfos.size());
 				// rightDownFlag is set by left/right navigation across pages. In that case the
 				// selection chosen there is kept and only the hover image is moved.
 				if(currentGridView.getSelectedItemPosition() != selectPos && !rightDownFlag){
