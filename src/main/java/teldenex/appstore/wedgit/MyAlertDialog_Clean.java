@@ -479,7 +479,7 @@ public class MyAlertDialog_Clean extends Dialog implements DialogCloseInterface 
 			if(cleanMemorySize < 0){
 				cleanMemorySize = 0 ;
 			}
-			cleanCacheSize = size - beforeCache ;
+			cleanCacheSize = beforeCache - size ;
 			if(cleanCacheSize < 0){
 				// A negative cache difference is replaced with 48 KB, which is above the 1024-byte
 				// threshold, so the cache row always reports something cleanable in that case.
