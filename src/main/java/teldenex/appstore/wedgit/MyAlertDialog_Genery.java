@@ -181,8 +181,10 @@ public class MyAlertDialog_Genery extends Dialog {
 	@Override
 	public void dismiss() {
 		// Moves focus back to the first button so the next showing of this instance starts there;
-		// the views exist only after onCreate, so dismissing before it ran would throw.
-		yesText.requestFocus(); 
+		// the views exist only after onCreate, so before it ran there is no focus to move.
+		if (yesText != null) {
+			yesText.requestFocus();
+		}
 		super.dismiss();
 	}
 }
