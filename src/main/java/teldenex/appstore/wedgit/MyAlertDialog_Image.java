@@ -97,14 +97,18 @@ public class MyAlertDialog_Image extends Dialog {
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				// No null check on this side, so a null entry to the right throws.
+				// A null entry is skipped by stepping pos back, as on the left key.
 				if (pos < imageList.size() - 1) {
 					pos = pos + 1;
-					mBitmapManager.displayBitmap(imageList.get(pos).replace(
-							"imageView2/1/w/800/h/440",
-							"imageView2/1/w/1920/h/1080"), image1,
-							(int) ScreenUtil.scaleWidth(1430),
-							(int) ScreenUtil.scaleHeight(913));
+					if (imageList.get(pos) != null) {
+						mBitmapManager.displayBitmap(imageList.get(pos).replace(
+								"imageView2/1/w/800/h/440",
+								"imageView2/1/w/1920/h/1080"), image1,
+								(int) ScreenUtil.scaleWidth(1430),
+								(int) ScreenUtil.scaleHeight(913));
+					} else {
+						pos = pos - 1;
+					}
 				}
 				break;
 			}
