@@ -204,7 +204,7 @@ public class MyAlertDialog_MenuApp extends Dialog
 				// amount up.
 				mPageWheelLinearLayout.smoothScrollBy(0, (int)MeasureUtil.getHeightSize(800f));
 				//下
-				int selectPos = getDownSelectPos(preivousGridView.getSelectedItemPosition(), currentPage - 1,infoList.size());
+				int selectPos = getDownSelectPos(preivousGridView.getSelectedItemPosition(), currentPage,infoList.size());
 				// When a new selection is applied, onItemSelected moves the hover image, so this
 				// branch returns without animating. It still makes the neighbouring pages
 				// focusable so that the next move can reach them.
