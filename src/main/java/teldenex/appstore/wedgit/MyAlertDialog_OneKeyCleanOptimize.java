@@ -99,14 +99,14 @@ public class MyAlertDialog_OneKeyCleanOptimize extends Dialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		SpannableString ss = new SpannableString("释放 "+ AppHelper.formatSizeShort(cacheSize) +" 内存");
+		SpannableString ss = new SpannableString("释放 "+ AppHelper.formatSizeShort(memorySize) +" 内存");
 		// The span runs from index 2 to length - 2 and covers the number with its surrounding
 		// spaces. For "释放 1MB 内存" (9 chars), it covers indexes 2..7, that is " 1MB ". The
 		// two-character prefix length is assumed.
 		ss.setSpan(new ForegroundColorSpan(Color.GREEN), 2, ss.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		memoryText.setText(ss);
 		
-		ss = new SpannableString("清理 "+AppHelper.formatSizeShort(memorySize)+" 缓存");
+		ss = new SpannableString("清理 "+AppHelper.formatSizeShort(cacheSize)+" 缓存");
 		ss.setSpan(new ForegroundColorSpan(Color.GREEN), 2, ss.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		cacheText.setText(ss);
 		
