@@ -353,8 +353,8 @@ public class MyAlertDialog_QuickOpen extends Dialog implements View.OnFocusChang
 		int pos=select%7+2*7-14;
 		// Clamps to the last item when the next page is shorter. Example: page 0, size 23, pos 5:
 		// 21+5 is at least 23, so pos becomes 1.
-		if(((page*7*3)+pos)>=size){
-			pos=size-(page*7*3)-1;
+		if((((page+1)*7*3)+pos)>=size){
+			pos=size-((page+1)*7*3)-1;
 		}
 		return pos;
 	}
