@@ -127,7 +127,7 @@ public class MyAlertDialog_Variety extends Dialog implements View.OnFocusChangeL
 
 						// Rebuilding the URI from its parts makes java.net.URI escape characters
 						// that are not legal in a raw URL string.
-						URI uri = new URI(url.getProtocol(), url.getHost(),
+						URI uri = new URI(url.getProtocol(), url.getAuthority(),
 								url.getPath(), url.getQuery(), null);
 						request.setURI(uri);
 						request.addHeader("User-Agent", "7poStore");
