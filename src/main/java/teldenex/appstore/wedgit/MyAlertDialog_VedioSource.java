@@ -347,9 +347,9 @@ public class MyAlertDialog_VedioSource extends Dialog implements View.OnFocusCha
 		// position 2.
 		int pos = (select%4)+8-8;
 		// On a short last page the column may be past the last item; page is the zero-based index
-		// of the page being left, so with size 30 and page 2 the result is clamped to 30-24-1=5.
-		if(page*4*3+pos >= size){
-			pos = size - (page)*4*3 -1;
+		// of the page being left, so with size 30 and page 1 the result is clamped to 30-24-1=5.
+		if((page+1)*4*3+pos >= size){
+			pos = size - (page+1)*4*3 -1;
 		}
 		return pos;
 	}
