@@ -200,17 +200,16 @@ public class AppDataParser {
                 smallApkInfoItem.setSubTag(bJsonObject.optString("sub_tag"));
                 if (smallApkInfoItem.getType() == 5) {
                     smallApkInfoItem.setPackageName(bJsonObject.optString("package"));
-                    // The icon and app name for collect entries are read from the featured "d"
-                    // object, not from the current "c" entry, so every collect entry carries the
-                    // featured item's values.
-                    smallApkInfoItem.setAppIcon(dJsonObject.optString("app_icon"));
+                    // The icon and app name for collect entries are read from the current "c"
+                    // entry.
+                    smallApkInfoItem.setAppIcon(bJsonObject.optString("app_icon"));
                 } else if (smallApkInfoItem.getType() == 3) {
                     smallApkInfoItem.setBgUrl(bJsonObject.optString("bg"));
                     // Only type 3 collect entries get a display name, and a missing "name" object
                     // throws and ends the loop.
                     smallApkInfoItem.setName(bJsonObject.getJSONObject("name").optString("zh"));
                 }
-                smallApkInfoItem.setAppName(dJsonObject.optString("app_name"));
+                smallApkInfoItem.setAppName(bJsonObject.optString("app_name"));
                 collectList.add(smallApkInfoItem);
             }
         } catch (JSONException e) {
