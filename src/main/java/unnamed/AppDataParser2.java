@@ -132,7 +132,7 @@ public class AppDataParser2 {
                     apkInfoItem.setUrl(appsBean.url);
                     apkInfoItem.setIconUrl(appsBean.icon);
                     apkInfoItem.setName(appsBean.name);
-                    apkInfoItem.setScore(9);
+                    apkInfoItem.setScore(appsBean.score);
                     apkInfoItem.setPackageName(appsBean.packageX);
                     rank2List.add(apkInfoItem);
                 }
