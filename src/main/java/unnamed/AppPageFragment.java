@@ -732,7 +732,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
 
                 @Override
                 public void onError(Throwable error2) {
-
+                    handler.sendEmptyMessage(msgRefresh);
                 }
 
                 public void onAppListLoaded(ResponseBody response) {
@@ -743,7 +743,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
 
                 @Override
                 protected void onError(RequestError error) {
-
+                    handler.sendEmptyMessage(msgRefresh);
                 }
 
                 @Override
@@ -1094,7 +1094,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                 @Override
                 public boolean onLongClick(View v) {
                     showItemMenu(v);
-                    return false;
+                    return true;
                 }
             });
 
@@ -1534,9 +1534,9 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if(currentPage * columnCount * rowCount + position < allAppList.size()) {
-                // Indexes allAppList by the page position without the page offset, unlike the
-                // bound check just above.
-                LocalAppInfo localAppInfo = allAppList.get(position);
+                // Indexes allAppList by the page position plus the page offset, as the bound
+                // check just above does.
+                LocalAppInfo localAppInfo = allAppList.get(currentPage * columnCount * rowCount + position);
                 if (localAppInfo != null) {
                     String pkg = localAppInfo.mPackage;
                     if (position == 0 && recommendedApp != null) {
