@@ -105,6 +105,8 @@ public class AppPageGridAdapter extends BaseAdapter {
         // Only the last page traps D-pad down, so focus cannot move below the final row.
         if (position == getCount() - 1) {
             gridView.setNextFocusDownId(gridView.getId());
+        } else {
+            gridView.setNextFocusDownId(View.NO_ID);
         }
         // The grid itself is not focusable; focus lands on its items, and the tag records the page
         // index for the listeners.
