@@ -218,6 +218,8 @@ public class CacheCleaner {
 						.invoke(packageManager, pkgName, new PackageSizeObserver());
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.removeCallbacks(reportRunnable);
+				handler.postDelayed(reportRunnable, 1000);
 			}
 		}
 	}
@@ -334,7 +336,7 @@ public class CacheCleaner {
             // The text before the first ".apk" is looked up in AppDownloader. Files whose progress
             // is 1 or 2 are neither counted nor deleted.
             if (file.getName().toLowerCase().endsWith(apkPrfixName)) {
-            	int indexApk = file.getName().indexOf(apkPrfixName);
+            	int indexApk = file.getName().toLowerCase().indexOf(apkPrfixName);
             	String packageName = file.getName().substring(0, indexApk);
             	int mStatus = dataHelper.getProgress(packageName);
             	if(mStatus != 2 && mStatus != 1){
