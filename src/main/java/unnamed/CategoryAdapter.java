@@ -22,10 +22,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     public static class CategoryViewHolder extends RecyclerView.ViewHolder {
         MarqueeTextView itemName;
+        int defaultPaddingLeft, defaultPaddingTop, defaultPaddingRight, defaultPaddingBottom;
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
             itemName = (MarqueeTextView) itemView.findViewById(R.id.all_page_item_name);
+            defaultPaddingLeft = itemName.getPaddingLeft();
+            defaultPaddingTop = itemName.getPaddingTop();
+            defaultPaddingRight = itemName.getPaddingRight();
+            defaultPaddingBottom = itemName.getPaddingBottom();
         }
     }
 
@@ -36,6 +41,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     private View.OnKeyListener keyListener = null;
     private TextView selectedTextView = null;
     private View lastFocusedView;
+    private int lastFocusedPosition = -1;
     private Context context = null;
     private int selectedIndex = 0;
 
@@ -65,14 +71,19 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         if (position < categories.size()) {
             holder.itemView.setTag(position);
             String name = categories.get(position);
-            // Item 0 gets a leading search icon. Recycled views keep the icon and white colour
-            // since nothing resets them.
+            // Item 0 gets a leading search icon; other items reset the icon, padding and colour a
+            // recycled view may carry.
             if (position == 0) {
                 holder.itemName.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.clean_dialog_search_icon), null, null, null);
                 holder.itemName.setPadding((int) ScreenUtil.scaleWidth(20), 0, 0, 0);
+            } else {
+                holder.itemName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                holder.itemName.setPadding(holder.defaultPaddingLeft, holder.defaultPaddingTop, holder.defaultPaddingRight, holder.defaultPaddingBottom);
             }
             if (position == selectedIndex) {
                 holder.itemName.setTextColor(0xffffffff);
+            } else {
+                holder.itemName.setTextColor(context.getResources().getColor(R.color.white_trans));
             }
             holder.itemName.setText(name);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +92,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                     LogUtil.info(TAG, "view=" + v);
                     // Clicking the item that is already selected does nothing and does not notify
                     // clickListener.
-                    if (lastFocusedView == null || v != lastFocusedView) {
+                    if (lastFocusedView == null || v != lastFocusedView || lastFocusedPosition != position) {
                         v.requestFocus();
                         v.setBackgroundResource(R.drawable.text_hover_bg);
                         holder.itemName.setTextColor(context.getResources().getColor(R.color.white));
@@ -98,6 +109,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                         if (lastFocusedView != null)
                             lastFocusedView.setBackgroundResource(R.color.transparent);
                         lastFocusedView = v;
+                        lastFocusedPosition = position;
                     }
                 }
             });
@@ -133,6 +145,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 holder.itemView.setBackgroundResource(R.drawable.text_hover_bg);
                 holder.itemView.requestFocus();
                 lastFocusedView = holder.itemView;
+                lastFocusedPosition = position;
                 selectedTextView = holder.itemName;
             }
         }
