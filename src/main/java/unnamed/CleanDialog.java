@@ -241,12 +241,12 @@ public class CleanDialog extends Dialog implements CacheCleaner.ScanCallback, Op
 				messageHandler.removeMessages(5);
 				ActivityManager activityManger = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 				// The process list is fetched again on every step, so its size can change between
-				// steps. Because the end test uses ==, fileIndex must not overshoot the new size.
+				// steps. The end test uses >=, so fileIndex may overshoot the new size.
 				processes = activityManger.getRunningAppProcesses();
 				if(processes.size() > 20) {
 					processes = processes.subList(0, 20);
 				}
-				if(fileIndex == processes.size()) {
+				if(fileIndex >= processes.size()) {
 					if(memorySize <= 1024) {
 						memoryResult.setText(R.string.clean_dialog_nothing);
 						memoryIcon.setBackgroundResource(R.drawable.clean_warn);
@@ -264,7 +264,7 @@ public class CleanDialog extends Dialog implements CacheCleaner.ScanCallback, Op
 							// dalvikPrivateDirty is reported in kB by Debug.MemoryInfo, while the
 							// other totals come from file lengths.
 							int uset = memoryInfo[0].dalvikPrivateDirty;
-							memorySize += uset;
+							memorySize += uset * 1024L;
 						}				
 					}
 					String fileName = appProcessInfo.processName;

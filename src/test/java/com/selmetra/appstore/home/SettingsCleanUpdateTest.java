@@ -95,6 +95,8 @@ public class SettingsCleanUpdateTest {
         assertTrue(apk.exists());
         TextView found = clean.findViewById(R.id.clean_dialog_app_package_result);
         assertEquals("3.0M", found.getText().toString());
+        // the process's 2048 kB of private dirty memory count as 2 MB
+        assertEquals("2.0M", ((TextView) clean.findViewById(R.id.clean_dialog_memory_result)).getText().toString());
 
         clean.findViewById(R.id.clean_dialog_result_re).performClick();
         for (int i = 0; i < 600 && !"完成清理".contentEquals(title.getText()); i++) {
