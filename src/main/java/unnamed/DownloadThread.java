@@ -120,7 +120,7 @@ public class DownloadThread extends Thread {
                 LogUtil.info(TAG, "totalLength=" + fileLength);
                 httpHead.abort();
 
-                if (nPos >= fileLength) {
+                if (fileLength >= 0 && nPos >= fileLength) {
                     //文件已下载完成
                     LogUtil.info(TAG, "already done. goodjob!!!MainActivity.MainIsRunning=" + MainActivity.isRunning);
                     apkInfo.setState(4);
@@ -168,6 +168,10 @@ public class DownloadThread extends Thread {
                 LogUtil.info(TAG, "length=" + length + " apkInfo.getPackageName()=" + apkInfo.getPackageName() + " size=" + apkInfo.getSize());
 
                 oSavedFile = new RandomAccessFile(apkInfo.getFile(), "rw");
+                if (nStatus == 200) {
+                    nPos = 0;
+                    oSavedFile.setLength(0);
+                }
                 oSavedFile.seek(nPos);
                 byte[] buff = new byte[10240];
                 int hasread;
@@ -179,7 +183,7 @@ public class DownloadThread extends Thread {
                     } else {
                         hasread = is.read(buff);
                         nPos += hasread;
-                        if (hasread > 0 || apkInfo.getProgress() != 100) {
+                        if (hasread > 0 || (fileLength >= 0 && apkInfo.getProgress() != 100)) {
                             oSavedFile.write(buff, 0, hasread);
                             //进度
                             int progress = (int) ((nPos / (float) fileLength) * 100);
