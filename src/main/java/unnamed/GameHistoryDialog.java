@@ -22,6 +22,8 @@ public class GameHistoryDialog extends Dialog{
 	private Context context;
 	/**我中的历史记录列表*/
 	private ArrayList<HashMap<String, String>> history;
+	/**显示历史记录的列表控件*/
+	private ListView listView;
 	
 	/**
 	 * @param context 附着的context对象
@@ -50,6 +52,7 @@ public class GameHistoryDialog extends Dialog{
 		// history stays null unless setHistory ran before the dialog was first shown, and getCount
 		// would then throw.
 		lv.setAdapter(new HistoryAdapter(history));
+		listView = lv;
 	}
 
 	/**
@@ -62,6 +65,8 @@ public class GameHistoryDialog extends Dialog{
 			this.history =  new ArrayList<HashMap<String,String>>();
 		else
 			this.history = history;
+		if(listView != null)
+			listView.setAdapter(new HistoryAdapter(this.history));
 	}
 	
 	/**
