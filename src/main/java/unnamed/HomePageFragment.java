@@ -795,10 +795,10 @@ public class HomePageFragment extends KeyFocusFragment implements View.OnClickLi
             case R.id.home_linear_bigest:
             {
             	MobclickAgent.onEvent(context, "6_RecommendArea", "推荐-最大图");
-                // Unlike the other tiles, bigApkInfo is not null-checked here.
+                // Like the other tiles, nothing is opened when bigApkInfo is null.
                 if(gameUrl != null)
                     i = new Intent().setClassName(context, "com.selmetra.appstore.GameActivity"); 
-                else {
+                else if (bigApkInfo != null) {
                     if (bigApkInfo.getType() == 5 ) {
                         i = new Intent().setClassName(context, "com.selmetra.appstore.DetailActivity");
                         i.putExtra("url", bigApkInfo.getUrl());
