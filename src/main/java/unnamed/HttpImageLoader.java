@@ -28,18 +28,23 @@ public class HttpImageLoader {
         if (connection.getResponseCode() == 200) {
             return connection.getInputStream();
         } else {
+            connection.disconnect();
             return null;
         }
     }
 
     /**
-     * width and height are not used, and the image is decoded at full size. The stream is never
-     * closed here.
+     * width and height are not used, and the image is decoded at full size. The stream is closed
+     * after decoding.
      */
     public static Bitmap loadBitmap(String url, int width, int height) throws IOException {
         InputStream stream = openStream(url);
         if (stream != null) {
-            return BitmapFactory.decodeStream(stream);
+            try {
+                return BitmapFactory.decodeStream(stream);
+            } finally {
+                stream.close();
+            }
         }
         return null;
     }
