@@ -19,11 +19,21 @@ public final class InterceptingProxyHandlerAlt implements InvocationHandler {
     public Object invoke(Object proxy, Method payload, Object[] args)
             throws IllegalAccessException, InvocationTargetException {
 
-        // Exceptions from the target arrive wrapped in InvocationTargetException and skip the
+        // Exceptions from the target propagate unwrapped and skip the
         // second interceptor call; equals, hashCode and toString pass through here too.
         interceptor.a(proxy, payload, args);
-        Object ret = payload.invoke(target, args);
+        Object ret;
+        try {
+            ret = payload.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw InterceptingProxyHandlerAlt.<RuntimeException>rethrow(e.getCause());
+        }
         interceptor.a(proxy, payload, args, ret);
         return ret;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T rethrow(Throwable t) throws T {
+        throw (T) t;
     }
 }
