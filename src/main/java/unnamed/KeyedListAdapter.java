@@ -92,10 +92,11 @@ public class KeyedListAdapter extends BaseAdapter {
             ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30 * TeldenexStoreApplication.density);
         }
         else if (view instanceof ImageView) {
-            // Image values must be Bitmaps; a missing value hides the view, and a recycled view
-            // stays hidden since visibility is never restored.
+            // Image values must be Bitmaps; a missing value hides the view, and a present value
+            // shows it again.
             if (value != null) {
                 ((ImageView) view).setImageBitmap((Bitmap) value);
+                view.setVisibility(View.VISIBLE);
             }
             else {
                 view.setVisibility(View.GONE);
