@@ -126,7 +126,7 @@ public class MenuAppDialog extends Dialog implements View.OnFocusChangeListener,
 	        	wheelLayout.smoothScrollBy(0, (int) ScreenUtil.scaleHeight(800));
 	        	// selectedGrid is null until a first focus change has run, so this branch relies
 	        	// on an earlier call setting it.
-	        	targetPosition = computeTargetPosition(selectedGrid.getSelectedItemPosition(), focusedPage - 1, items.size());
+	        	targetPosition = computeTargetPosition(selectedGrid.getSelectedItemPosition(), focusedPage, items.size());
 	        	if(focusedGrid.getSelectedItemPosition() != targetPosition && !crossPageNav){
 	        		focusedGrid.setSelection(targetPosition);
 	        		lastFocusedPage = focusedPage;
