@@ -70,9 +70,9 @@ public class RequestManager {
 
     private OkHttpClient buildHttpClient() {
         return new OkHttpClient.Builder()
-                .connectTimeout(15000L, TimeUnit.SECONDS)
-                .writeTimeout(15000L, TimeUnit.SECONDS)
-                .readTimeout(15000L, TimeUnit.SECONDS).addInterceptor(httpClient)
+                .connectTimeout(15000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(15000L, TimeUnit.MILLISECONDS)
+                .readTimeout(15000L, TimeUnit.MILLISECONDS).addInterceptor(httpClient)
                 .build();
     }
 
