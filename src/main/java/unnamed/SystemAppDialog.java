@@ -125,8 +125,8 @@ public class SystemAppDialog extends Dialog {
         RelativeLayout.LayoutParams rightListLayoutParams = (RelativeLayout.LayoutParams)rightList.getLayoutParams();
         rightListLayoutParams.leftMargin=(int) ScreenUtil.scaleWidth(105);
         rightList.setLayoutParams(rightListLayoutParams);
-        // Pages are built off the UI thread. The adapters exist only after onPostExecute, so a
-        // swipe or key event before then would hit a null leftAdapter.
+        // Pages are built off the UI thread. The adapters exist only after onPostExecute, so
+        // paging before then does nothing.
         PageLoadTask task = new PageLoadTask();
         task.execute(new List[]{apps});
     }
@@ -143,6 +143,7 @@ public class SystemAppDialog extends Dialog {
     private void   prePage(final int position)
     {
         LogUtil.debug("MyAlertDialog_AddSys_ne", "prePage: ");
+        if (leftAdapter == null) return;
         if (currentPage > 0) {
             currentPage--;
         }
@@ -169,6 +170,7 @@ public class SystemAppDialog extends Dialog {
      */
     private void nextPage(final int position) {
         LogUtil.debug("MyAlertDialog_AddSys_ne", "nextPage: ");
+        if (leftAdapter == null) return;
 
         if (currentPage < pages.size() - 1) {
             currentPage++;
