@@ -23,10 +23,15 @@ public class TeldenexCategoryAdapter extends RecyclerView.Adapter<TeldenexCatego
 
     public static class TeldenexCategoryViewHolder extends RecyclerView.ViewHolder {
         MarqueeTextView itemName;
+        int defaultPaddingLeft, defaultPaddingTop, defaultPaddingRight, defaultPaddingBottom;
 
         public TeldenexCategoryViewHolder(View itemView) {
             super(itemView);
             itemName = (MarqueeTextView) itemView.findViewById(R.id.all_page_item_name);
+            defaultPaddingLeft = itemName.getPaddingLeft();
+            defaultPaddingTop = itemName.getPaddingTop();
+            defaultPaddingRight = itemName.getPaddingRight();
+            defaultPaddingBottom = itemName.getPaddingBottom();
         }
     }
 
@@ -37,6 +42,7 @@ public class TeldenexCategoryAdapter extends RecyclerView.Adapter<TeldenexCatego
     private View.OnKeyListener keyListener = null;
     private TextView selectedTextView = null;
     private View lastFocusedView;
+    private int lastFocusedPosition = -1;
     private Context context = null;
     private int selectedIndex = 0;
 
@@ -71,10 +77,15 @@ public class TeldenexCategoryAdapter extends RecyclerView.Adapter<TeldenexCatego
                 // than the parent.
                 holder.itemName.setCompoundDrawablesWithIntrinsicBounds(TeldenexStoreApplication.getAppContext().getResources().getDrawable(R.drawable.clean_dialog_search_icon), null, null, null);
                 holder.itemName.setPadding((int) ScreenUtil.scaleWidth(20), 0, 0, 0);
+            } else {
+                holder.itemName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                holder.itemName.setPadding(holder.defaultPaddingLeft, holder.defaultPaddingTop, holder.defaultPaddingRight, holder.defaultPaddingBottom);
             }
             String name = categories.get(position);
             if (position == selectedIndex) {
                 holder.itemName.setTextColor(0xffffffff);
+            } else {
+                holder.itemName.setTextColor(holder.itemName.getContext().getResources().getColor(R.color.white_trans));
             }
             holder.itemName.setText(name);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +94,7 @@ public class TeldenexCategoryAdapter extends RecyclerView.Adapter<TeldenexCatego
                     LogUtil.info(TAG, "view=" + v);
                     // Clicking the item that is already selected does nothing and does not notify
                     // clickListener.
-                    if (lastFocusedView == null || v != lastFocusedView) {
+                    if (lastFocusedView == null || v != lastFocusedView || lastFocusedPosition != position) {
                         v.requestFocus();
                         v.setBackgroundResource(R.drawable.text_hover_bg);
                         holder.itemName.setTextColor(context.getResources().getColor(R.color.white));
@@ -100,6 +111,7 @@ public class TeldenexCategoryAdapter extends RecyclerView.Adapter<TeldenexCatego
                         if (lastFocusedView != null)
                             lastFocusedView.setBackgroundResource(R.color.transparent);
                         lastFocusedView = v;
+                        lastFocusedPosition = position;
                     }
                 }
             });
@@ -135,6 +147,7 @@ public class TeldenexCategoryAdapter extends RecyclerView.Adapter<TeldenexCatego
                 holder.itemView.setBackgroundResource(R.drawable.text_hover_bg);
                 holder.itemView.requestFocus();
                 lastFocusedView = holder.itemView;
+                lastFocusedPosition = position;
                 selectedTextView = holder.itemName;
             }
         }
