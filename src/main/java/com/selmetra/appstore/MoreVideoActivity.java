@@ -199,8 +199,8 @@ public class MoreVideoActivity extends BaseActivity {
 
     /**
      * index is captured so the parser stores the response under the category that was requested,
-     * even if the selection has changed since. Errors are ignored, so on failure the spinner stays
-     * visible.
+     * even if the selection has changed since. On error the spinner is hidden and the retry dialog
+     * is shown.
      */
     private void loadData(String url, final int index){
 
@@ -224,7 +224,8 @@ public class MoreVideoActivity extends BaseActivity {
 
             @Override
             protected void onError(RequestError error) {
-
+                hideLoading();
+                showNetworkDialog();
             }
 
             @Override
