@@ -142,15 +142,19 @@ public class TestActivity extends Activity implements View.OnClickListener, View
 					AppInfo apkInfo = apkList.get(i);
 					Log.i("cat", "liming-->>apkInfo.state=" + apkInfo.state);
 					Log.i("cat", "liming-->>apkInfo.progress=" + apkInfo.progress);
-					ProgressBar pb = (ProgressBar) itemViews.get(i).findViewById(R.id.first_recommed_progressbar);
-					LoadTextView info = (LoadTextView) itemViews.get(i).findViewById(R.id.first_recommed_item_tv);
+					// Rows that were never drawn have no stored view.
+					View itemView = itemViews.get(i);
+					ProgressBar pb = itemView == null ? null : (ProgressBar) itemView.findViewById(R.id.first_recommed_progressbar);
+					LoadTextView info = itemView == null ? null : (LoadTextView) itemView.findViewById(R.id.first_recommed_item_tv);
 					Intent intent = null;
 					intent = context.getPackageManager().getLaunchIntentForPackage(apkInfo.packageName);
 					if (intent != null) {
-						pb.setVisibility(View.INVISIBLE);
-						info.setVisibility(View.VISIBLE);
+						if (itemView != null) {
+							pb.setVisibility(View.INVISIBLE);
+							info.setVisibility(View.VISIBLE);
+						}
 					} else {
-						if (apkInfo.progress > 0) {
+						if (apkInfo.progress > 0 && itemView != null) {
 							pb.setProgress(apkInfo.progress);
 							pb.setVisibility(View.VISIBLE);
 						}
@@ -207,7 +211,9 @@ public class TestActivity extends Activity implements View.OnClickListener, View
 				for (int i = 0; i < apkList.size(); i++) {
 					AppInfo apkInfo = apkList.get(i);
 					Intent intent = context.getPackageManager().getLaunchIntentForPackage(apkInfo.packageName);
-					ProgressBar pb = (ProgressBar) itemViews.get(i).findViewById(R.id.first_recommed_progressbar);
+					// Rows that were never drawn have no stored view, so pb can be null.
+					View itemView = itemViews.get(i);
+					ProgressBar pb = itemView == null ? null : (ProgressBar) itemView.findViewById(R.id.first_recommed_progressbar);
 					// A finished download (100) is installed right away; an item that is not
 					// installed and below 100 begins downloading.
 					if (apkInfo.progress == 100) {
@@ -217,7 +223,9 @@ public class TestActivity extends Activity implements View.OnClickListener, View
 						if (installManager.getDownloadListener() == null) {
 							installManager.setDownloadListener((DownloadListener) this);
 						}
-						pb.setVisibility(View.VISIBLE);
+						if (pb != null) {
+							pb.setVisibility(View.VISIBLE);
+						}
 						installManager.download(apkInfo);
 					}
 				}
