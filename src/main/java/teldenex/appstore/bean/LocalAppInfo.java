@@ -2,8 +2,6 @@ package teldenex.appstore.bean;
 
 import android.graphics.Bitmap;
 
-import com.mx.renrolix.item.ApkInfoItem;
-
 import java.io.Serializable;
 
 public class LocalAppInfo implements Serializable, Cloneable {
@@ -17,7 +15,7 @@ public class LocalAppInfo implements Serializable, Cloneable {
 	/**
 	 * 程序图标
 	 */
-	public Bitmap iconBitmap;
+	public transient Bitmap iconBitmap;
 	/** 图标url */
 	public String logo;
 	/**
@@ -43,24 +41,23 @@ public class LocalAppInfo implements Serializable, Cloneable {
 	public int mIconType;
 
 	/**
-	 * super.clone() returns a LocalAppInfo, so the cast to ApkInfoItem fails with
-	 * ClassCastException unless this object is also an ApkInfoItem. A CloneNotSupportedException
-	 * is caught and gives null.
+	 * super.clone() returns a LocalAppInfo, whose string fields are then copied. A
+	 * CloneNotSupportedException is caught and gives null.
 	 */
 	@Override
 	protected Object clone() throws CloneNotSupportedException {
-		ApkInfoItem appinfo = null;
+		LocalAppInfo appinfo = null;
 		try {
-			appinfo = (ApkInfoItem) super.clone();
+			appinfo = (LocalAppInfo) super.clone();
 
-			// These setters copy the string fields into the clone; iconBitmap, date and mIconType
+			// The string fields are copied into the clone; iconBitmap, date and mIconType
 			// keep the values that super.clone() copied.
-			appinfo.setLogo(copyString(logo));
-			appinfo.setPackageName(copyString(mPackage));
-			appinfo.setName(copyString(name));
-			appinfo.setUrl(copyString(url));
-			appinfo.setVersionName(copyString(versionName));
-			appinfo.setVersionCode(copyString(versionCode)); // 版本号
+			appinfo.logo = copyString(logo);
+			appinfo.mPackage = copyString(mPackage);
+			appinfo.name = copyString(name);
+			appinfo.url = copyString(url);
+			appinfo.versionName = copyString(versionName);
+			appinfo.versionCode = copyString(versionCode); // 版本号
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
