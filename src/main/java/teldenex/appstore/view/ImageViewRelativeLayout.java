@@ -32,6 +32,7 @@ public class ImageViewRelativeLayout extends RelativeLayout {
 
 	public ImageViewRelativeLayout(Context context) {
 		super(context);
+		init(context, null);
 	}
 
 	private void init(Context context, AttributeSet attrs) {
@@ -64,10 +65,10 @@ public class ImageViewRelativeLayout extends RelativeLayout {
 			overlayImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			// The item style is used here as the overlay image, not as the background, so it
-			// covers the picture and can frame it. RGB_565 carries no alpha.
+			// covers the picture and can frame it. ARGB_8888 keeps its transparent window.
 			if (itemStyle > 0) {
 				overlayImage.setImageBitmap(BitmapUtil.loadBitmap(getContext(), itemStyle,
-						Bitmap.Config.RGB_565));
+						Bitmap.Config.ARGB_8888));
 			}
 			
 			

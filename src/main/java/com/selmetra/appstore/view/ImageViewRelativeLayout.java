@@ -111,9 +111,9 @@ public class ImageViewRelativeLayout extends RelativeLayout {
 			// 底部图片
 			ImageView bottomImage = new ImageView(context);
 			bottomImage.setScaleType(ImageView.ScaleType.FIT_XY);
-			// 应用图片资源
+			// 应用图片资源; ARGB_8888 keeps the frame's transparent window, which shows the main image
 			if (resId > 0) {
-				bottomImage.setImageBitmap(ImageCache.loadBitmap(getContext(), resId, Bitmap.Config.RGB_565)); // 给ImageView设置一个图像
+				bottomImage.setImageBitmap(ImageCache.loadBitmap(getContext(), resId, Bitmap.Config.ARGB_8888)); // 给ImageView设置一个图像
 			}
 
 			// The main image is centred at its own scaled size, independent of the container size.
