@@ -50,6 +50,7 @@ public class AllPageWheelLinearLayout extends LinearLayout {
 
     public AllPageWheelLinearLayout(final Context context) {
         super(context);
+        scroller = new Scroller(context);
     }
 
     /**
