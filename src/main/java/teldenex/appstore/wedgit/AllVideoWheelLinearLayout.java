@@ -50,6 +50,7 @@ public class AllVideoWheelLinearLayout extends LinearLayout {
 
     public AllVideoWheelLinearLayout(final Context context) {
         super(context);
+        scroller = new Scroller(context);
     }
 
     /**
