@@ -3,6 +3,7 @@ package com.selmetra.appstore.view;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,7 +184,7 @@ public class MenuAdapter extends BaseAdapter {
 		int count = 0;
 		if (mList != null) {
 			if (isLoop) {
-				count = Integer.MAX_VALUE;// 循环目的
+				count = mTruthItemCount > 0 ? Integer.MAX_VALUE : 0;// 循环目的
 			} else {
 				count = mList.size();
 			}
@@ -241,7 +242,7 @@ public class MenuAdapter extends BaseAdapter {
 		}
 
 		TextView tv = (TextView) convertView.findViewById(R.id.menu_text_title);
-		tv.setTextSize(SizeUtils.getTypeTitleHeightPX());
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		tv.setText(galeryInfo.getCategoryName());
 		tv.getLayoutParams().height = SizeUtils
 				.getGalleryImageHeightPX(mContext);// 设置标题大小
