@@ -2,6 +2,7 @@ package com.selmetra.appstore.preload;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -60,8 +61,8 @@ public abstract class BaseActivity extends Activity
         ((RelativeLayout.LayoutParams)mTitleBarTime.getLayoutParams()).rightMargin = SizeUtils.getClumnSpacingPXNew();
         
         //set Textsize
-        mTitleBarTime.setTextSize(SizeUtils.getTypeTitleHeightPX());
-        mTitleUserName.setTextSize(SizeUtils.getTypeTitleHeightPX());
+        mTitleBarTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
+        mTitleUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
     }
     
     /**
