@@ -104,6 +104,7 @@ public class PageWheelLinearLayout extends LinearLayout {
             @Override
             public void run() {
                 try {
+                    removeAllViews();
                     int count = adapter.getCount();
                     // Fills at most visibleCount views starting from index 0, so nowMax ends at
                     // the last index added.
