@@ -30,6 +30,8 @@ public class WheelLinearLayout extends LinearLayout {
 
     private int nowMax = 0; //现在最大的下标，与visibleCount-1进行比较
 
+    private DataSetObserver dataSetObserver;
+
     public WheelLinearLayout(Context context) {
         super(context);
         this.scroller = new Scroller(context);
@@ -60,8 +62,11 @@ public class WheelLinearLayout extends LinearLayout {
     }
 
     public void setAdapter(KeyedListAdapter adapter) {
+        if (this.adapter != null && dataSetObserver != null) {
+            this.adapter.unregisterDataSetObserver(dataSetObserver);
+        }
         this.adapter = adapter;
-        this.adapter.registerDataSetObserver(new DataSetObserver() {
+        dataSetObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -72,7 +77,8 @@ public class WheelLinearLayout extends LinearLayout {
                 super.onInvalidated();
                 invalidate();
             }
-        });
+        };
+        this.adapter.registerDataSetObserver(dataSetObserver);
         this.adapter.notifyDataSetChanged();
     }
 
@@ -81,6 +87,7 @@ public class WheelLinearLayout extends LinearLayout {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                removeAllViews();
                 int count = adapter.getCount();
                 // With more than 8 items, only the first 8 views are built and nowMax is 7;
                 // otherwise all items are built.
