@@ -55,16 +55,22 @@ public class TvListXmlPullParser {
 			tvlist.server = headerObj.getString("server");
 			String s = headerObj.getString("classes");
 			// For "1-News,2-Sports", menu becomes {1:News, 2:Sports} and ids becomes [1, 2]. A
-			// malformed pair throws a runtime exception that the JSONException catch does not
-			// handle, leaving the client open.
+			// pair with no "-" or a non-numeric id is skipped.
 			if (s != null) {
 				HashMap<Integer, String> menu = new HashMap<Integer, String>();
 				ArrayList<Integer> ids = new ArrayList<Integer>();
 				String[] ss = s.trim().split(",");
 				for (int ii = 0; ii < ss.length; ii++) {
 					String[] stemp = ss[ii].trim().split("-");
-					menu.put(Integer.parseInt(stemp[0]), stemp[1]);
-					ids.add(Integer.parseInt(stemp[0]));
+					if (stemp.length < 2) {
+						continue;
+					}
+					try {
+						int id = Integer.parseInt(stemp[0]);
+						menu.put(id, stemp[1]);
+						ids.add(id);
+					} catch (NumberFormatException e) {
+					}
 				}
 				tvlist.menu = menu;
 				tvlist.ids = ids;
