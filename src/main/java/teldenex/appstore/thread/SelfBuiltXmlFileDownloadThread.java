@@ -83,7 +83,7 @@ public class SelfBuiltXmlFileDownloadThread extends Thread {
 	public static boolean chmodPath(String path) {
 		boolean issuccess = true;
 		try {
-			Process p = Runtime.getRuntime().exec("chmod 777 " + path);
+			Process p = Runtime.getRuntime().exec("chmod 755 " + path);
 			if (p.waitFor() != 0) {
 				issuccess = false;
 			}
