@@ -271,9 +271,11 @@ public class RemoteListActivity extends Activity {
 
 		File f = new File(getPushDir());
 		if (f.exists()) {
-			// listFiles returns null if the path is not a readable directory; the exists check
-			// alone does not rule that out.
-			for (File file : f.listFiles()) {
+			// listFiles returns null if the path is not a readable directory, which is treated as
+			// an empty list.
+			File[] files = f.listFiles();
+			if (files == null) files = new File[0];
+			for (File file : files) {
 				if (file.isFile()) {
 					ApkEntry entry = new ApkEntry();
 					// If the archive cannot be parsed, the entry keeps a null icon, label and
