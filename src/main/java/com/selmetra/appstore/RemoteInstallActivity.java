@@ -324,8 +324,10 @@ public class RemoteInstallActivity extends Activity implements View.OnClickListe
         boolean result=false;
         File root=new File(getPushDir());
         LogUtil.debug(TAG,"firstView  root "+root.getAbsolutePath()+"    "+root.exists());
-        if(root.exists())
-            for(File file:root.listFiles()){
+        // listFiles returns null if the path is not a readable directory: then no apk is there
+        File[] files=root.listFiles();
+        if(files!=null)
+            for(File file:files){
                 LogUtil.debug(TAG,"firstView  "+file.getAbsolutePath());
                 // This checks whether ".apk" appears anywhere in the path, so a name such as
                 // "a.apk.part" also counts as a received apk.
