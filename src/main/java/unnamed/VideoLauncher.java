@@ -35,8 +35,7 @@ public class VideoLauncher {
 
     /**
      * Opens a catalogue entry in the third-party player named by tagName and saves it to history
-     * on a background thread. A null tagName passes the log guard but then throws at the first
-     * equals call.
+     * on a background thread. A null tagName gets the cannot-open notice, as an unknown one does.
      */
     public static void openVideoAllInfo(Context context, VideoAllInfo videoAllInfo, Handler mHandler) {
         VideoLauncher.context = context;
@@ -48,7 +47,9 @@ public class VideoLauncher {
         // The launch goes first and the history save second, so a slow database write does not
         // delay the player. The save still runs when the launch shows the "activity missing"
         // toast.
-        if (videoAllInfo.tagName.equals("moretv")) {
+        if (videoAllInfo.tagName == null) {
+            showUnsupportedNotice();
+        } else if (videoAllInfo.tagName.equals("moretv")) {
             MobclickAgent.onEvent(VideoLauncher.context, "4_VideoApp", videoAllInfo.appName);
             launchMoretv(true);
             new InfoLaunchThread(context, videoAllInfo, mHandler).start();
@@ -99,8 +100,7 @@ public class VideoLauncher {
 
     /**
      * Same dispatch as openVideoAllInfo, but for a search result; the helpers are called with
-     * false so they read sourceInfo and sourceType. A null source slug throws at the first equals
-     * call after the log guard is skipped.
+     * false so they read sourceInfo and sourceType. A null source slug gets the cannot-open notice.
      */
     public static void openSearchItem(Context context, VideoSearchItem searchItem, SourceInfoItem sourceInfo, VideoSourceTypeItem sourceType) {
         VideoLauncher.searchItem = searchItem;
@@ -114,7 +114,9 @@ public class VideoLauncher {
         if (sourceInfo.getSourceSlug() != null)
             LogUtil.info(TAG, " --- open false sourceItem.getSourceSlug():" + sourceInfo.getSourceSlug());
         MobclickAgent.onEvent(VideoLauncher.context, "4_VideosName", searchItem.getTitle());
-        if (sourceInfo.getSourceSlug().equals("moretv")) {
+        if (sourceInfo.getSourceSlug() == null) {
+            showUnsupportedNotice();
+        } else if (sourceInfo.getSourceSlug().equals("moretv")) {
             MobclickAgent.onEvent(VideoLauncher.context, "4_VideoApp", appName);
             launchMoretv(false);
             new SearchLaunchThread(context, sourceInfo, sourceType, searchItem).start();
