@@ -119,7 +119,8 @@ public class AdapterForMenuAppPageLinearLayout extends BaseAdapter {
 		// Only the last page blocks downward focus, so focus cannot move below the final page.
 		if (position == (getCount() - 1)) {
 			gridView.setNextFocusDownId(gridView.getId());
-
+		} else {
+			gridView.setNextFocusDownId(View.NO_ID);
 		}
 		// The grid itself does not take focus.
 		gridView.setFocusable(false);
