@@ -113,11 +113,15 @@ public class MyAlertDialog_AddCommon extends Dialog implements View.OnFocusChang
 			
 			@Override
 			public void run() {
+				if(adapter.getCount()==0){
+					return;
+				}
 				while(mPageWheelLinearLayout.getChildAt(0)==null){
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 				mHandler.sendEmptyMessage(INITCOMPELETE);
