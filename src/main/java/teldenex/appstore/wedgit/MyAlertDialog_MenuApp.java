@@ -165,12 +165,16 @@ public class MyAlertDialog_MenuApp extends Dialog
 		//等待第一页加载完成后再设置焦点
 		new Thread(new Runnable() {
 			public void run() {
+				if(infoList == null || infoList.isEmpty()){
+					return;
+				}
 				while(((ViewGroup)mPageWheelLinearLayout.getChildAt(0)) == null)
 				{
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 				mHandler.sendEmptyMessage(INITCOMPELETE);
