@@ -106,13 +106,17 @@ public class MyAlertDialog_QuickOpen extends Dialog implements View.OnFocusChang
 		// wait until the first page has been laid out, then give it focus
 		new Thread(new Runnable() {
 			public void run() {
-				// Polls off the UI thread every 100 ms; it never gives up, so the thread keeps
-				// running if no page is ever added.
+				// Polls off the UI thread every 100 ms; with no page to add, or on an interrupt,
+				// the thread ends.
+				if (apkInfos==null || apkInfos.isEmpty()) {
+					return;
+				}
 				while (mPageWheelLinearLayout.getChildAt(0)==null) {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 				mHandler.sendEmptyMessage(INITCOMPELETE);
