@@ -98,14 +98,18 @@ public class MyAlertDialog_VedioSource extends Dialog implements View.OnFocusCha
 			
 			@Override
 			public void run() {
-				// Polls every 100 ms with no time limit until the wheel has its first child,
-				// because focus cannot be given before layout.
+				// Polls every 100 ms until the wheel has its first child, because focus cannot be
+				// given before layout; with no page to add, or on an interrupt, the thread ends.
 				while(true){
+					if(infoList == null || infoList.isEmpty()){
+						return;
+					}
 					if(null ==mPageWheelLinearLayout.getChildAt(0)){
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 					}else
 						break;
