@@ -194,16 +194,20 @@ public class MyAlertDialog_Variety extends Dialog implements View.OnFocusChangeL
 						mPageWheelLinearLayout.setAdapter(adapter);
 						// The adapter creates its children later, so this thread polls every 100
 						// ms until the first page appears. It then posts INITCOMPELETE back to the
-						// UI thread. If no child ever appears, it polls forever.
+						// UI thread. With no page to add, or on an interrupt, it ends.
 						new Thread(new Runnable() {
 							
 							@Override
 							public void run() {
+								if(adapter.getCount() == 0){
+									return;
+								}
 								while(mPageWheelLinearLayout.getChildAt(0) == null){
 									try {
 										Thread.sleep(100);
 									} catch (InterruptedException e) {
 										e.printStackTrace();
+										return;
 									}
 								}
 								mHandler.sendEmptyMessage(INITCOMPELETE);
