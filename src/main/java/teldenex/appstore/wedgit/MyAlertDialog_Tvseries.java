@@ -163,13 +163,17 @@ public class MyAlertDialog_Tvseries extends Dialog implements
 			@Override
 			public void run() {
 
-				// Polls every 100 ms with no limit, so if the wheel never gets a child this thread
-				// never ends; an interrupt is printed and polling continues.
+				// Polls every 100 ms until the wheel has a child; with no page to add, or on an
+				// interrupt, the thread ends.
+				if (adapter.getCount() == 0) {
+					return;
+				}
 				while (mPageWheelLinearLayout.getChildAt(0) == null) {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 				mHandler.sendEmptyMessage(INITCOMPELETE);
