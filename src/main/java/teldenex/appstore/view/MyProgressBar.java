@@ -93,13 +93,10 @@ public class MyProgressBar
             this.initialized = true;
 
             TypedArray a = context.obtainStyledAttributes(attrs, AppStyleable.sizedView);
-            // The attribute values read here are replaced at once by getWidth and getHeight, which
-            // are 0 before layout, so width and height end up 0 and onMeasure keeps the layout
-            // size.
+            // Declared sizes are scaled here and written into the layout by onMeasure; an
+            // attribute left out gives 0, and onMeasure then keeps the layout size.
             width = a.getDimensionPixelSize(1, 0);
             height = a.getDimensionPixelSize(2, 0);
-            width = this.getWidth();
-            height = this.getHeight();
             a.recycle();
             width = (int) ScreenUtil.scaleWidth(width);
             height = (int) ScreenUtil.scaleHeight(height);
