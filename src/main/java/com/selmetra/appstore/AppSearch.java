@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,8 +172,8 @@ public class AppSearch extends Activity {
 
 		rParams = (RelativeLayout.LayoutParams) mTitleBarTime.getLayoutParams();
 		rParams.rightMargin = SizeUtils.getClumnSpacingPXNew();
-		mTitleBarTime.setTextSize(SizeUtils.getTypeTitleHeightPX());
-		mTitleUserName.setTextSize(SizeUtils.getTypeTitleHeightPX());
+		mTitleBarTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
+		mTitleUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 
 		int keybroadPadding = SizeUtils.getKeySpacingPX();
 		param = mRelativeSearch.getLayoutParams();
@@ -192,7 +193,7 @@ public class AppSearch extends Activity {
 
 		int searchresult;
 		initialKeybroad(mRelativeKeybroad);
-		mSearchBox.setTextSize(SizeUtils.getTypeTitleHeightPX());
+		mSearchBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		relativeParams = (RelativeLayout.LayoutParams) mRelativeResult
 				.getLayoutParams();
 		relativeParams.height = SizeUtils.getSearchPageHeightPX();
@@ -201,7 +202,7 @@ public class AppSearch extends Activity {
 		searchresult = SizeUtils.getRowSpacingPX() >> 1;
 		mRelativeResult.setPadding(searchresult, searchresult, searchresult,
 				searchresult);
-		mSearchResultTitle.setTextSize(SizeUtils.getTypeTitleHeightPX());
+		mSearchResultTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		relativeParams = (RelativeLayout.LayoutParams) mSearchResultTitle
 				.getLayoutParams();
 		relativeParams.height = SizeUtils.getSearchTitleHeightPX();
@@ -211,7 +212,7 @@ public class AppSearch extends Activity {
 				.getLayoutParams();
 		relativeParams.height = SizeUtils.getSearchTitleHeightPX();
 		relativeParams.rightMargin = SizeUtils.getTypeTitleHeightPX() >> 1;
-		mSearchResultNum.setTextSize(SizeUtils.getTypeTitleHeightPX());
+		mSearchResultNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		param = mSearchResultList.getLayoutParams();
 		param.height = SizeUtils.getSearchResultHeightPX();
 	}
