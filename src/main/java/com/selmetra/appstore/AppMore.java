@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,7 +176,7 @@ public class AppMore extends Activity {
 		mTypetitle = (TextView) findViewById(R.id.appmore_text_typetitle);
 		// Shifting right by one halves the value, so this is 1.5 times the type title height. For
 		// example, 20 px gives 30.
-		mTypetitle.setTextSize(SizeUtils.getTypeTitleHeightPX() * 3 >> 1);
+		mTypetitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX() * 3 >> 1);
 		mTypeNum = (TextView) findViewById(R.id.appmore_text_itemnum);
 	}
 
@@ -189,7 +190,7 @@ public class AppMore extends Activity {
 				.getLayoutParams();
 		relativeLayoutParams.leftMargin = SizeUtils.getClumnSpacingPXNew();
 		relativeLayoutParams.rightMargin = SizeUtils.getClumnSpacingPXNew();
-		mTypeNum.setTextSize(SizeUtils.getTypeTitleHeightPX());
+		mTypeNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		((RelativeLayout.LayoutParams) mTypetitle.getLayoutParams()).bottomMargin = SizeUtils
 				.getRowSpacingPX();
 		((RelativeLayout.LayoutParams) mTypeNum.getLayoutParams()).bottomMargin = SizeUtils
@@ -197,8 +198,8 @@ public class AppMore extends Activity {
 		mMoreGallery.getLayoutParams().height = SizeUtils.getGalleryHeightPX(this);
 		mMoreGallery.setSpacing(SizeUtils.getRowSpacingPX());
 		mMoreGallery.requestLayout();
-		mTitleBarTime.setTextSize(SizeUtils.getTypeTitleHeightPX());
-		mTitleUserName.setTextSize(SizeUtils.getTypeTitleHeightPX());
+		mTitleBarTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
+		mTitleUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 	}
 
 	private void initialData() {
@@ -409,11 +410,11 @@ public class AppMore extends Activity {
 
 			TextView textView = (TextView) viewGroup.findViewById(R.id.gallery_text_appname);
 			TextView scoreTextView = null;
-			textView.setTextSize(SizeUtils.getTypeTitleHeightPX());
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 			View view1 = viewGroup.findViewById(R.id.gallery_linear_linear1);
 			View view2 = viewGroup.findViewById(R.id.gallery_linear_linear2);
 			scoreTextView = (TextView) viewGroup.findViewById(R.id.gallery_text_appscore);
-			scoreTextView.setTextSize(SizeUtils.getTypeTitleHeightPX());
+			scoreTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 			View view3 = viewGroup.findViewById(R.id.gallery_linear_linear3);
 			View view4 = viewGroup.findViewById(R.id.gallery_ratebar_appscore);
 			view4.getLayoutParams().height = SizeUtils.getTypeTitleHeightPX();
