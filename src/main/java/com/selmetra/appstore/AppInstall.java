@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -937,10 +938,10 @@ public class AppInstall extends Activity {
 				.getLayoutParams()).rightMargin = SizeUtils
 				.getClumnSpacingPXNew();
 		float size = SizeUtils.getTypeTitleHeightPX() * 0.8F;
-		mTitleBarTime.setTextSize(SizeUtils.getTypeTitleHeightPX());
-		mTitleUserName.setTextSize(SizeUtils.getTypeTitleHeightPX());
-		downloadView.setTextSize(size);
-		mSeekCaptures.setTextSize(size);
+		mTitleBarTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
+		mTitleUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
+		downloadView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		mSeekCaptures.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		RelativeLayout.LayoutParams galleryParams = ((RelativeLayout.LayoutParams) mImgeAppLogo
 				.getLayoutParams());
 		int[] params = ActivityUtils.getInstallGalleryParams(SizeUtils
@@ -955,11 +956,11 @@ public class AppInstall extends Activity {
 		findViewById(R.id.appinstall_relative_appinfo).getLayoutParams().height = SizeUtils
 				.getInstallAppInfoHeight();
 		TextView appName = ((TextView) findViewById(R.id.appinstall_text_appname));
-		appName.setTextSize(SizeUtils.getTypeTitleHeightPX());
+		appName.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		findViewById(R.id.appinstall_linear_linear1);
 		View appName2 = findViewById(R.id.appinstall_linear_linear2);
 		TextView appName3 = ((TextView) findViewById(R.id.appinstall_text_appscore));
-		appName3.setTextSize(SizeUtils.getTypeTitleHeightPX());
+		appName3.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		View appName4 = findViewById(R.id.appinstall_linear_linear3);
 		View appName5 = findViewById(R.id.appinstall_ratebar_score);
 		View appName6 = findViewById(R.id.appinstall_linear_linear4);
@@ -1675,7 +1676,7 @@ public class AppInstall extends Activity {
 				String pushResult = StoreApplication.ts.setBroadCast(name);
 				Logo.i("Dust", "broadcast---pushname---name:aaa: = "
 						+ name + "===" + pushResult);
-				if (!StoreApplication.userName.equals(name)) {
+				if (StoreApplication.userName == null ? name != null : !StoreApplication.userName.equals(name)) {
 					Logo.i("Dust", "AppInstall---pushname---notequals");
 					StoreApplication.userName = name;
 					mTitleUserName.setText(StoreApplication.userName);
