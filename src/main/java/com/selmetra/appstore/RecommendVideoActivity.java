@@ -235,7 +235,6 @@ public class RecommendVideoActivity extends BaseActivity implements View.OnClick
             public void onResponse(ResponseBody result) {
                 RecommendVideoItem item = AppDataParser2.parseRecommendVideo(result);
                 // A null parse result leaves the loading dialog showing and the list unchanged.
-                // Error and failure callbacks do nothing here either.
                 if (item != null) {
                     collectName = item.getCollectName();
                     videoList = item.getInfoList();
@@ -245,6 +244,8 @@ public class RecommendVideoActivity extends BaseActivity implements View.OnClick
 
             @Override
             protected void onError(RequestError error) {
+                loadingDialog.dismiss();
+                showNetworkDialog();
             }
 
             @Override
