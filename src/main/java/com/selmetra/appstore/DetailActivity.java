@@ -1211,7 +1211,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
             leftSpaceText.setText(cacheSizeText);
         starLayout.setScore( detailInfo.getScore());
             // The style may hold two comma-separated codes, e.g. "1,4", and each code gets its own
-            // icon. Every code must parse as an integer in iconResForStyle.
+            // icon.
             String[] types = detailInfo.getStyle().split(",");
             if(types.length>1)
             {
@@ -1261,9 +1261,13 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
 
     private int iconResForStyle(String num) {
         int iconId = 0;
-        // Integer.valueOf throws NumberFormatException on non-numeric input. Codes outside 1 to 5
-        // give 0, which clears the background.
-        int tempInt = Integer.valueOf(num);
+        // Non-numeric input and codes outside 1 to 5 give 0, which clears the background.
+        int tempInt;
+        try {
+            tempInt = Integer.valueOf(num);
+        } catch (NumberFormatException e) {
+            return iconId;
+        }
         switch(tempInt)
         {
             case 1:
