@@ -1261,7 +1261,7 @@ public class AllPageResponse {
 							apkInfo.setUrl(appObj.getString("url"));
 							apkInfo.setIconUrl(appObj.getString("icon"));
 							apkInfo.setName(appObj.getString("name"));
-							apkInfo.setScore(9);
+							apkInfo.setScore(appObj.getInt("score"));
 							apkInfo.setPackageName(appObj.getString("package"));
 							gameInfoList.add(apkInfo);
 						}
@@ -1278,7 +1278,7 @@ public class AllPageResponse {
 							apkInfo.setUrl(appObj.getString("url"));
 							apkInfo.setIconUrl(appObj.getString("icon"));
 							apkInfo.setName(appObj.getString("name"));
-							apkInfo.setScore(9);
+							apkInfo.setScore(appObj.getInt("score"));
 							apkInfo.setPackageName(appObj.getString("package"));
 							softInfoList.add(apkInfo);
 						}
