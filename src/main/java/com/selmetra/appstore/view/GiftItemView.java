@@ -149,7 +149,7 @@ public class GiftItemView extends
 
 			goldImageParams.leftMargin = (int) ScreenUtil.scaleWidth(65);
 
-			goldImageParams.addRule(RelativeLayout.RIGHT_OF, (goldPriceView.getId() + 1));
+			goldImageParams.addRule(RelativeLayout.RIGHT_OF, goldPriceView.getId());
 
 			goldLayout.addView(goldImage,goldImageParams);
 
