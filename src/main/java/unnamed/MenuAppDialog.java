@@ -85,9 +85,13 @@ public class MenuAppDialog extends Dialog implements View.OnFocusChangeListener,
 		
 		AppPageGridAdapter adapter = new AppPageGridAdapter(context, items, this, this, itemClickListener, this, callback);
 		wheelLayout.setAdapter(adapter);
-		// Wait until the first page is laid out, then give it focus on the UI thread
+		// Wait until the first page is laid out, then give it focus on the UI thread; with no
+		// page to add, the thread ends.
 		new Thread(new Runnable(){
 			public void run(){
+				if (items == null || items.isEmpty()) {
+					return;
+				}
 				while(wheelLayout.getChildAt(0) == null){
 					try {
 						Thread.sleep(100);
