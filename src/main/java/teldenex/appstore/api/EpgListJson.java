@@ -155,7 +155,7 @@ public class EpgListJson {
 			}
 		}
 
-		if (i == size)
+		if (i == size && size > 0)
 			item = todayBack.get(size - 1).title;
 
 		return item;
