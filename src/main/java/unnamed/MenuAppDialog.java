@@ -85,9 +85,13 @@ public class MenuAppDialog extends Dialog implements View.OnFocusChangeListener,
 		
 		AppPageGridAdapter adapter = new AppPageGridAdapter(context, items, this, this, itemClickListener, this, callback);
 		wheelLayout.setAdapter(adapter);
-		// Wait until the first page is laid out, then give it focus on the UI thread
+		// Wait until the first page is laid out, then give it focus on the UI thread; with no
+		// page to add, the thread ends.
 		new Thread(new Runnable(){
 			public void run(){
+				if (items == null || items.isEmpty()) {
+					return;
+				}
 				while(wheelLayout.getChildAt(0) == null){
 					try {
 						Thread.sleep(100);
@@ -126,7 +130,7 @@ public class MenuAppDialog extends Dialog implements View.OnFocusChangeListener,
 	        	wheelLayout.smoothScrollBy(0, (int) ScreenUtil.scaleHeight(800));
 	        	// selectedGrid is null until a first focus change has run, so this branch relies
 	        	// on an earlier call setting it.
-	        	targetPosition = computeTargetPosition(selectedGrid.getSelectedItemPosition(), focusedPage - 1, items.size());
+	        	targetPosition = computeTargetPosition(selectedGrid.getSelectedItemPosition(), focusedPage, items.size());
 	        	if(focusedGrid.getSelectedItemPosition() != targetPosition && !crossPageNav){
 	        		focusedGrid.setSelection(targetPosition);
 	        		lastFocusedPage = focusedPage;

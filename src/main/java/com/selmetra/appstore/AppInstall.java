@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public class AppInstall extends Activity {
 	private ImageView mImgeAppLogo = null;// (imgeView中间应用截图背景)
 	private ImageView mBackBtn = null;// 功能键3
 	private SingleHttpThread mSingleThread = null;
-	private volatile boolean isregist = true;
+	private volatile boolean isregist = false;
 	private Dialog userDialog;
 	/****************************************/
 
@@ -248,12 +249,17 @@ public class AppInstall extends Activity {
 						commitAppDownloadNum(mPushInfo.getApkId());
 					}
 					
-					private void commitAppDownloadNum(String appId) {
-						Map<String, String> aparams = Utils.getHttpPair();
-						aparams.put("id", appId);
-						boolean isSuccess = HttpUtil.doPostRequest(
-								"http://www.appstore.example/api/downapp.php?", aparams);
-						Logo.i("Dust", "commitAppDownloadNum: " + isSuccess);
+					private void commitAppDownloadNum(final String appId) {
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								Map<String, String> aparams = Utils.getHttpPair();
+								aparams.put("id", appId);
+								boolean isSuccess = HttpUtil.doPostRequest(
+										"http://www.appstore.example/api/downapp.php?", aparams);
+								Logo.i("Dust", "commitAppDownloadNum: " + isSuccess);
+							}
+						}).start();
 					}
 					
 				});
@@ -932,10 +938,10 @@ public class AppInstall extends Activity {
 				.getLayoutParams()).rightMargin = SizeUtils
 				.getClumnSpacingPXNew();
 		float size = SizeUtils.getTypeTitleHeightPX() * 0.8F;
-		mTitleBarTime.setTextSize(SizeUtils.getTypeTitleHeightPX());
-		mTitleUserName.setTextSize(SizeUtils.getTypeTitleHeightPX());
-		downloadView.setTextSize(size);
-		mSeekCaptures.setTextSize(size);
+		mTitleBarTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
+		mTitleUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
+		downloadView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		mSeekCaptures.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		RelativeLayout.LayoutParams galleryParams = ((RelativeLayout.LayoutParams) mImgeAppLogo
 				.getLayoutParams());
 		int[] params = ActivityUtils.getInstallGalleryParams(SizeUtils
@@ -950,11 +956,11 @@ public class AppInstall extends Activity {
 		findViewById(R.id.appinstall_relative_appinfo).getLayoutParams().height = SizeUtils
 				.getInstallAppInfoHeight();
 		TextView appName = ((TextView) findViewById(R.id.appinstall_text_appname));
-		appName.setTextSize(SizeUtils.getTypeTitleHeightPX());
+		appName.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		findViewById(R.id.appinstall_linear_linear1);
 		View appName2 = findViewById(R.id.appinstall_linear_linear2);
 		TextView appName3 = ((TextView) findViewById(R.id.appinstall_text_appscore));
-		appName3.setTextSize(SizeUtils.getTypeTitleHeightPX());
+		appName3.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		View appName4 = findViewById(R.id.appinstall_linear_linear3);
 		View appName5 = findViewById(R.id.appinstall_ratebar_score);
 		View appName6 = findViewById(R.id.appinstall_linear_linear4);
@@ -1456,6 +1462,9 @@ public class AppInstall extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			Logo.v("BroadcastReceiver", action + "Action");
+			if (mPushInfo == null) {
+				return;
+			}
 			if (!action.equals("com.selmetra.appstore.DOWNLOAD_COMPLETE")) {
 				String packageName = intent.getData().getSchemeSpecificPart();
 				if (mPushInfo.getApkPackageName().equals(packageName)) {
@@ -1469,8 +1478,8 @@ public class AppInstall extends Activity {
 	};
 
 	private void popupCaptures(List<String> captures) {
-		Logo.v("Captures", "" + captures.size());
-		final int itemLength = captures.size();
+		Logo.v("Captures", "" + (captures == null ? 0 : captures.size()));
+		final int itemLength = captures == null ? 0 : captures.size();
 		if (mCapturesDialog != null && mCapturesDialog.isShowing()) {
 			mCapturesDialog.dismiss();
 			mCapturesDialog = null;
@@ -1588,7 +1597,9 @@ public class AppInstall extends Activity {
 	protected void onResume() {
 		Runtime.getRuntime().gc();
 		super.onResume();
-		registe();
+		if (!isregist) {
+			registe();
+		}
 	}
 
 	private class UserBroadcastReceiver extends BroadcastReceiver {
@@ -1665,7 +1676,7 @@ public class AppInstall extends Activity {
 				String pushResult = StoreApplication.ts.setBroadCast(name);
 				Logo.i("Dust", "broadcast---pushname---name:aaa: = "
 						+ name + "===" + pushResult);
-				if (!StoreApplication.userName.equals(name)) {
+				if (StoreApplication.userName == null ? name != null : !StoreApplication.userName.equals(name)) {
 					Logo.i("Dust", "AppInstall---pushname---notequals");
 					StoreApplication.userName = name;
 					mTitleUserName.setText(StoreApplication.userName);

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,7 +176,7 @@ public class AppMore extends Activity {
 		mTypetitle = (TextView) findViewById(R.id.appmore_text_typetitle);
 		// Shifting right by one halves the value, so this is 1.5 times the type title height. For
 		// example, 20 px gives 30.
-		mTypetitle.setTextSize(SizeUtils.getTypeTitleHeightPX() * 3 >> 1);
+		mTypetitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX() * 3 >> 1);
 		mTypeNum = (TextView) findViewById(R.id.appmore_text_itemnum);
 	}
 
@@ -189,7 +190,7 @@ public class AppMore extends Activity {
 				.getLayoutParams();
 		relativeLayoutParams.leftMargin = SizeUtils.getClumnSpacingPXNew();
 		relativeLayoutParams.rightMargin = SizeUtils.getClumnSpacingPXNew();
-		mTypeNum.setTextSize(SizeUtils.getTypeTitleHeightPX());
+		mTypeNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		((RelativeLayout.LayoutParams) mTypetitle.getLayoutParams()).bottomMargin = SizeUtils
 				.getRowSpacingPX();
 		((RelativeLayout.LayoutParams) mTypeNum.getLayoutParams()).bottomMargin = SizeUtils
@@ -197,8 +198,8 @@ public class AppMore extends Activity {
 		mMoreGallery.getLayoutParams().height = SizeUtils.getGalleryHeightPX(this);
 		mMoreGallery.setSpacing(SizeUtils.getRowSpacingPX());
 		mMoreGallery.requestLayout();
-		mTitleBarTime.setTextSize(SizeUtils.getTypeTitleHeightPX());
-		mTitleUserName.setTextSize(SizeUtils.getTypeTitleHeightPX());
+		mTitleBarTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
+		mTitleUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 	}
 
 	private void initialData() {
@@ -224,8 +225,14 @@ public class AppMore extends Activity {
 
 	private class HttpThreadMain extends HttpThread {
 
+		private final CategoryInfo mThreadCateInfo;
+
+		private final Handler mThreadHandler;
+
 		public HttpThreadMain(String method, Handler handler, Context historyManager) {
 			super(method, handler, historyManager);
+			mThreadCateInfo = mCateInfo;
+			mThreadHandler = handler;
 		}
 
 		@Override
@@ -233,29 +240,26 @@ public class AppMore extends Activity {
 
 			// 获取图片
 			File file = FileUtil.getTypeIcon(FileUtil.getCurrentVersion(),
-					FileUtil.getFileName(mCateInfo.getCategoryTypeBg()));
+					FileUtil.getFileName(mThreadCateInfo.getCategoryTypeBg()));
 			// The background is only sent when a cached file is found. The app page request goes
 			// ahead either way.
 			if (file != null) {
-				mHandler.sendMessage(mHandler.obtainMessage(40,
+				mThreadHandler.sendMessage(mThreadHandler.obtainMessage(40,
 						1, 0, ActivityUtils.getBackgroundImage(file
 								.getAbsolutePath())));
 			}
 
-			Logo.v("getCategoryUrl", mCateInfo.getCategoryUrl() + "&page=" + page + "-"
+			Logo.v("getCategoryUrl", mThreadCateInfo.getCategoryUrl() + "&page=" + page + "-"
 					+ ONE_PAGE_NUMBER);
 			// The URL uses the current page and then increments it. With page = 1 this requests
 			// "&page=1-20" and leaves page at 2. The log line above therefore shows the same
 			// number without changing it.
-			String url = mCateInfo.getCategoryUrl() + "&page=" + page++ + "-" + ONE_PAGE_NUMBER;
+			String url = mThreadCateInfo.getCategoryUrl() + "&page=" + page++ + "-" + ONE_PAGE_NUMBER;
 			Map<String, String> params = Utils.getHttpPair(url);
 			Object[] object = PostXmlParser.getAppInfos(HttpUtil.doPost(Utils.getHttpUrl(url),
 					params));
-			// A failed request takes back the increment, just as the handler does for an empty
-			// page.
-			if (object == null || object[1] == null) {
-				page--;
-			}
+			// A failed request returns null, and the handler takes back the increment for it
+			// just as it does for an empty page.
 			// The handler treats a null result the same way as an empty list.
 			return object != null ? object[1] : null;
 		}
@@ -406,11 +410,11 @@ public class AppMore extends Activity {
 
 			TextView textView = (TextView) viewGroup.findViewById(R.id.gallery_text_appname);
 			TextView scoreTextView = null;
-			textView.setTextSize(SizeUtils.getTypeTitleHeightPX());
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 			View view1 = viewGroup.findViewById(R.id.gallery_linear_linear1);
 			View view2 = viewGroup.findViewById(R.id.gallery_linear_linear2);
 			scoreTextView = (TextView) viewGroup.findViewById(R.id.gallery_text_appscore);
-			scoreTextView.setTextSize(SizeUtils.getTypeTitleHeightPX());
+			scoreTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 			View view3 = viewGroup.findViewById(R.id.gallery_linear_linear3);
 			View view4 = viewGroup.findViewById(R.id.gallery_ratebar_appscore);
 			view4.getLayoutParams().height = SizeUtils.getTypeTitleHeightPX();

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,8 +172,8 @@ public class AppSearch extends Activity {
 
 		rParams = (RelativeLayout.LayoutParams) mTitleBarTime.getLayoutParams();
 		rParams.rightMargin = SizeUtils.getClumnSpacingPXNew();
-		mTitleBarTime.setTextSize(SizeUtils.getTypeTitleHeightPX());
-		mTitleUserName.setTextSize(SizeUtils.getTypeTitleHeightPX());
+		mTitleBarTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
+		mTitleUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 
 		int keybroadPadding = SizeUtils.getKeySpacingPX();
 		param = mRelativeSearch.getLayoutParams();
@@ -192,7 +193,7 @@ public class AppSearch extends Activity {
 
 		int searchresult;
 		initialKeybroad(mRelativeKeybroad);
-		mSearchBox.setTextSize(SizeUtils.getTypeTitleHeightPX());
+		mSearchBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		relativeParams = (RelativeLayout.LayoutParams) mRelativeResult
 				.getLayoutParams();
 		relativeParams.height = SizeUtils.getSearchPageHeightPX();
@@ -201,7 +202,7 @@ public class AppSearch extends Activity {
 		searchresult = SizeUtils.getRowSpacingPX() >> 1;
 		mRelativeResult.setPadding(searchresult, searchresult, searchresult,
 				searchresult);
-		mSearchResultTitle.setTextSize(SizeUtils.getTypeTitleHeightPX());
+		mSearchResultTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		relativeParams = (RelativeLayout.LayoutParams) mSearchResultTitle
 				.getLayoutParams();
 		relativeParams.height = SizeUtils.getSearchTitleHeightPX();
@@ -211,7 +212,7 @@ public class AppSearch extends Activity {
 				.getLayoutParams();
 		relativeParams.height = SizeUtils.getSearchTitleHeightPX();
 		relativeParams.rightMargin = SizeUtils.getTypeTitleHeightPX() >> 1;
-		mSearchResultNum.setTextSize(SizeUtils.getTypeTitleHeightPX());
+		mSearchResultNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		param = mSearchResultList.getLayoutParams();
 		param.height = SizeUtils.getSearchResultHeightPX();
 	}
@@ -551,10 +552,13 @@ public class AppSearch extends Activity {
 	 * 功能：开启线程进行搜索 参数： type 请求搜索类型；1.热门搜索 2.关键词搜索 3.加载下一页 返回值：无（在线程中操作返回）
 	 */
 	private void search(String keyword, int type, int page, int itemNum) {
-		// The running thread is only flagged to cancel before the field is replaced, so at most
-		// one thread is referenced by the activity at a time.
-		if (mKeywordSearch != null && mKeywordSearch.isAlive())
+		// The running thread is stopped and results still queued are dropped before the field is
+		// replaced, so only the newest search reaches the handler.
+		if (mKeywordSearch != null && mKeywordSearch.isAlive()) {
 			mKeywordSearch.setCancelDownload(true);
+			mKeywordSearch.quit();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		mKeywordSearch = null;
 		String url = "";
 		Map<String, String> params = Utils.getHttpPair();

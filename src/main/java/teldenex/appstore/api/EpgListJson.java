@@ -50,6 +50,8 @@ public class EpgListJson {
 			if (file.exists()) {
 				try {
 					luaContent = AesDecrypt.decrypt(file.getAbsolutePath());
+					if (luaContent == null)
+						luaContent = AesDecrypt.decrypt(mContext.getAssets().open("gettvlist.lua"));
 				} catch (Exception e) {
 					try {
 						luaContent = AesDecrypt.decrypt(mContext.getAssets().open("gettvlist.lua"));
@@ -86,6 +88,7 @@ public class EpgListJson {
 			}
 		}
 		
+		L.close();
 		if (luaPath == null || luaPath.equals(""))
 			return backList;
 		
@@ -152,7 +155,7 @@ public class EpgListJson {
 			}
 		}
 
-		if (i == size)
+		if (i == size && size > 0)
 			item = todayBack.get(size - 1).title;
 
 		return item;

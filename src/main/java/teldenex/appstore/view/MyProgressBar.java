@@ -52,7 +52,7 @@ public class MyProgressBar
 
     private int maxValue = 100;
 
-    private String text = null;
+    private String text = "";
 
     public MyProgressBar(Context context, AttributeSet attrs)
     {
@@ -93,13 +93,10 @@ public class MyProgressBar
             this.initialized = true;
 
             TypedArray a = context.obtainStyledAttributes(attrs, AppStyleable.sizedView);
-            // The attribute values read here are replaced at once by getWidth and getHeight, which
-            // are 0 before layout, so width and height end up 0 and onMeasure keeps the layout
-            // size.
+            // Declared sizes are scaled here and written into the layout by onMeasure; an
+            // attribute left out gives 0, and onMeasure then keeps the layout size.
             width = a.getDimensionPixelSize(1, 0);
             height = a.getDimensionPixelSize(2, 0);
-            width = this.getWidth();
-            height = this.getHeight();
             a.recycle();
             width = (int) ScreenUtil.scaleWidth(width);
             height = (int) ScreenUtil.scaleHeight(height);
@@ -161,7 +158,7 @@ public class MyProgressBar
         }
 
         canvas.drawRect(this.progressRect, this.progressPaint);
-        // text starts out null and must be set before the first draw.
+        // text starts out empty.
         canvas.drawText(this.text, this.width / 2, this.height / 2, this.textPaint);
         // While progress is below max, the view invalidates itself and so redraws on every frame
         // until progress reaches max.

@@ -165,12 +165,16 @@ public class MyAlertDialog_MenuApp extends Dialog
 		//等待第一页加载完成后再设置焦点
 		new Thread(new Runnable() {
 			public void run() {
+				if(infoList == null || infoList.isEmpty()){
+					return;
+				}
 				while(((ViewGroup)mPageWheelLinearLayout.getChildAt(0)) == null)
 				{
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 				mHandler.sendEmptyMessage(INITCOMPELETE);
@@ -204,7 +208,7 @@ public class MyAlertDialog_MenuApp extends Dialog
 				// amount up.
 				mPageWheelLinearLayout.smoothScrollBy(0, (int)MeasureUtil.getHeightSize(800f));
 				//下
-				int selectPos = getDownSelectPos(preivousGridView.getSelectedItemPosition(), currentPage - 1,infoList.size());
+				int selectPos = getDownSelectPos(preivousGridView.getSelectedItemPosition(), currentPage,infoList.size());
 				// When a new selection is applied, onItemSelected moves the hover image, so this
 				// branch returns without animating. It still makes the neighbouring pages
 				// focusable so that the next move can reach them.

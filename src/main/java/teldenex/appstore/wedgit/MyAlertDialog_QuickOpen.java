@@ -106,13 +106,17 @@ public class MyAlertDialog_QuickOpen extends Dialog implements View.OnFocusChang
 		// wait until the first page has been laid out, then give it focus
 		new Thread(new Runnable() {
 			public void run() {
-				// Polls off the UI thread every 100 ms; it never gives up, so the thread keeps
-				// running if no page is ever added.
+				// Polls off the UI thread every 100 ms; with no page to add, or on an interrupt,
+				// the thread ends.
+				if (apkInfos==null || apkInfos.isEmpty()) {
+					return;
+				}
 				while (mPageWheelLinearLayout.getChildAt(0)==null) {
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 				mHandler.sendEmptyMessage(INITCOMPELETE);
@@ -353,8 +357,8 @@ public class MyAlertDialog_QuickOpen extends Dialog implements View.OnFocusChang
 		int pos=select%7+2*7-14;
 		// Clamps to the last item when the next page is shorter. Example: page 0, size 23, pos 5:
 		// 21+5 is at least 23, so pos becomes 1.
-		if(((page*7*3)+pos)>=size){
-			pos=size-(page*7*3)-1;
+		if((((page+1)*7*3)+pos)>=size){
+			pos=size-((page+1)*7*3)-1;
 		}
 		return pos;
 	}

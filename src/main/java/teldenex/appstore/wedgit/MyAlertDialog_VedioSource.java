@@ -98,14 +98,18 @@ public class MyAlertDialog_VedioSource extends Dialog implements View.OnFocusCha
 			
 			@Override
 			public void run() {
-				// Polls every 100 ms with no time limit until the wheel has its first child,
-				// because focus cannot be given before layout.
+				// Polls every 100 ms until the wheel has its first child, because focus cannot be
+				// given before layout; with no page to add, or on an interrupt, the thread ends.
 				while(true){
+					if(infoList == null || infoList.isEmpty()){
+						return;
+					}
 					if(null ==mPageWheelLinearLayout.getChildAt(0)){
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							return;
 						}
 					}else
 						break;
@@ -347,9 +351,9 @@ public class MyAlertDialog_VedioSource extends Dialog implements View.OnFocusCha
 		// position 2.
 		int pos = (select%4)+8-8;
 		// On a short last page the column may be past the last item; page is the zero-based index
-		// of the page being left, so with size 30 and page 2 the result is clamped to 30-24-1=5.
-		if(page*4*3+pos >= size){
-			pos = size - (page)*4*3 -1;
+		// of the page being left, so with size 30 and page 1 the result is clamped to 30-24-1=5.
+		if((page+1)*4*3+pos >= size){
+			pos = size - (page+1)*4*3 -1;
 		}
 		return pos;
 	}

@@ -38,6 +38,7 @@ public class GiftItemView extends
 
 	public GiftItemView(Context context) {
 		super(context);
+		initViews(context,null);
 	}
 
 	public GiftItemView(Context context, AttributeSet attrs) {
@@ -148,7 +149,7 @@ public class GiftItemView extends
 
 			goldImageParams.leftMargin = (int) ScreenUtil.scaleWidth(65);
 
-			goldImageParams.addRule(RelativeLayout.RIGHT_OF, (goldPriceView.getId() + 1));
+			goldImageParams.addRule(RelativeLayout.RIGHT_OF, goldPriceView.getId());
 
 			goldLayout.addView(goldImage,goldImageParams);
 
