@@ -54,6 +54,7 @@ public class WebCacheDatabase extends SQLiteOpenHelper {
 
     public synchronized void putCache(String url, String content) {
         database = getWritableDatabase();
+        database.execSQL("DELETE FROM webdata WHERE url = ?", new Object[]{url});
         database.execSQL("INSERT INTO webdata ( url,file ) VALUES(?,?)", new Object[]{url, content});
     }
 
