@@ -67,6 +67,7 @@ public class WebDataSqlLiteHelp extends SQLiteOpenHelper {
 
 	public synchronized void insert(String url, String content) {
 		db = getWritableDatabase();
+		db.execSQL("DELETE FROM " + TV_TABLE_NAME + " WHERE url = ?", new Object[] { url });
 		String sqlTvTable = "INSERT INTO " + TV_TABLE_NAME
 				+ " ( url,file ) VALUES(?,?)";
 		Object[] arges = { url, content };
