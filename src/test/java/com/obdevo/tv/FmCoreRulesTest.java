@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Rules the file manager's jobs rest on: event bus, task runner, category rows. */
+/** Rules the file manager rests on: event bus, task runner, category rows. */
 @RunWith(RobolectricTestRunner.class)
 // the store's application is not in this build yet
 @Config(application = android.app.Application.class)

@@ -21,7 +21,7 @@ import unnamed.CleanDialog;
 import unnamed.SettingDialog;
 import unnamed.SystemAppDialog;
 
-/** S6: the bottom bar's buttons and the Menu key. */
+/** The bottom bar's buttons and the Menu key. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomBarTest {
 

@@ -40,7 +40,7 @@ import unnamed.StartPageDialog;
 import unnamed.UpdateDetailDialog;
 import unnamed.UpdateProgressDialog;
 
-/** S7 settings (start page), S8 clean, S9 self-update. */
+/** Settings (start page), clean, self-update. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsCleanUpdateTest {
 

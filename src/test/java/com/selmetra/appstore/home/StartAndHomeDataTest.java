@@ -35,7 +35,7 @@ import java.io.File;
 import unnamed.ConfirmDialog;
 import unnamed.HomePageFragment;
 
-/** S1 launch and S2 home data. */
+/** The launch and the home screen's data. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndHomeDataTest {
 

@@ -42,7 +42,7 @@ import unnamed.AppPageFragment;
 import unnamed.SystemAppDialog;
 import unnamed.ToolsDialog;
 
-/** S3 home tab, S4 the other content tabs, S5 my apps: tiles open their screens. */
+/** The home tab, the other content tabs and my apps: tiles open their screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi") // the start's 1920x1080 TV (ScreenUtil keeps the first test's screen)
 public class TabTilesTest {

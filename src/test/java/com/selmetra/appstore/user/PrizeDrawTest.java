@@ -42,7 +42,7 @@ import unnamed.ScreenUtil;
 import unnamed.ShareDialog;
 import unnamed.WinDialog;
 
-/** S22: the prize draw against the stand-in rewards service. */
+/** The prize draw against the stand-in rewards service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-hdpi") // a 1920x1080 TV screen, the design's size
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels, so images tell apart

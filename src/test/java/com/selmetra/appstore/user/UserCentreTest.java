@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.ExchangeSuccessDialog;
 import unnamed.StatementDialog;
 
-/** S21: the user centre against the stand-in user service. */
+/** The user centre against the stand-in user service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi") // the start command's screen
 public class UserCentreTest {

@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.MenuAppDialog;
 import unnamed.VideoHistoryDatabase;
 
-/** S20: video category grid, play on the chosen player, history. */
+/** Video category grid, play on the chosen player, history. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 
