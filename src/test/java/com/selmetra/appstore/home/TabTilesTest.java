@@ -282,8 +282,7 @@ public class TabTilesTest {
         View view = main.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = HomeTestSupport.nextStarted(main);
-        return intent;
+        return HomeTestSupport.nextStarted(main);
     }
 
     /** A recommended tile opens the app's detail page, or its topic page. */
