@@ -57,7 +57,7 @@ public class VideoScreensTest {
 
     @BeforeClass
     public static void server() {
-        StandInTest.start();
+        VideoTestSupport.start();
     }
 
     static String title(RecyclerView grid, int position) {
@@ -84,7 +84,7 @@ public class VideoScreensTest {
     @Config(qualifiers = "w1920dp-h1080dp-land-mdpi") // the start's screen
     public void categoryGridPlaysOnChosenPlayerAndKeepsHistory() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        StandInTest.installPlayer(context, "com.demo.moviebox", "myvst.intent.action.MediaDetail");
+        VideoTestSupport.installPlayer(context, "com.demo.moviebox", "myvst.intent.action.MediaDetail");
         Intent intent = new Intent(context, AllVideoActivity.class)
                 .putStringArrayListExtra("alltypes", new ArrayList<String>(Arrays.asList("电影", "电视剧")))
                 .putStringArrayListExtra("allurls", new ArrayList<String>(Arrays.asList(
@@ -94,7 +94,7 @@ public class VideoScreensTest {
         AllVideoActivity activity = Robolectric.buildActivity(AllVideoActivity.class, intent).setup().visible().get();
         assertNull(activity.getActionBar()); // full screen, no title bar above the content
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.all_video_page_right_recycler);
-        StandInTest.waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(1) != null);
+        VideoTestSupport.waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(1) != null);
 
         RecyclerView categories = (RecyclerView) activity.findViewById(R.id.all_video_page_left_recycler);
         assertEquals(3, categories.getAdapter().getItemCount());
@@ -112,7 +112,7 @@ public class VideoScreensTest {
         // Play "Ocean Journey": the source dialog offers its three players; the third is the vst one.
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         MenuAppDialog dialog = (MenuAppDialog) ShadowDialog.getLatestDialog();
-        StandInTest.waitFor(() -> dialog.findViewById(R.id.app_item_gridview) != null);
+        VideoTestSupport.waitFor(() -> dialog.findViewById(R.id.app_item_gridview) != null);
         GridView sources = (GridView) dialog.findViewById(R.id.app_item_gridview);
         assertEquals(3, sources.getAdapter().getCount());
         sources.performItemClick(null, 2, 2);
@@ -122,18 +122,18 @@ public class VideoScreensTest {
         assertEquals("myvst.intent.action.MediaDetail", play.getAction());
         assertEquals("vst://play/1", play.getStringExtra("uuid"));
         final VideoHistoryDatabase history = VideoHistoryDatabase.getInstance(context);
-        StandInTest.waitFor(() -> history.getCount() == 1);
+        VideoTestSupport.waitFor(() -> history.getCount() == 1);
         assertEquals("Ocean Journey", history.getAllVideos().get(0).title);
 
         // The history screen lists it; playing it again from there keeps one row.
         VideoHistoryActivity historyScreen = Robolectric.buildActivity(VideoHistoryActivity.class).setup().visible().get();
         final RecyclerView list = (RecyclerView) historyScreen.findViewById(R.id.media_view);
-        StandInTest.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        VideoTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         View item = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Ocean Journey", ((TextView) item.findViewById(R.id.film_grid_item_name_text)).getText().toString());
         item.performClick();
         assertEquals("myvst.intent.action.MediaDetail", shadowOf(historyScreen).getNextStartedActivity().getAction());
-        StandInTest.waitFor(() -> history.getCount() == 1);
+        VideoTestSupport.waitFor(() -> history.getCount() == 1);
     }
 
     static String text(View root, int id) {
@@ -162,7 +162,7 @@ public class VideoScreensTest {
                 .putExtra("allkind", "影音专题");
         MoreVideoActivity topics = Robolectric.buildActivity(MoreVideoActivity.class, intent).setup().visible().get();
         final RecyclerView list = (RecyclerView) topics.findViewById(R.id.right_medias);
-        StandInTest.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
+        VideoTestSupport.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(2, list.getAdapter().getItemCount());
         apart(topics.getWindow().getDecorView(), R.id.back, R.id.activty_newest_type_name, R.id.all_video_page);
 
@@ -171,14 +171,14 @@ public class VideoScreensTest {
         assertEquals(RecommendVideoActivity.class.getName(), open.getComponent().getClassName());
         RecommendVideoActivity topic = Robolectric.buildActivity(RecommendVideoActivity.class, open).setup().visible().get();
         final ViewGroup gallery = (ViewGroup) topic.findViewById(R.id.activity_recommend_mygallery);
-        StandInTest.waitFor(() -> gallery.getChildCount() == 2);
+        VideoTestSupport.waitFor(() -> gallery.getChildCount() == 2);
         VideoZhuanRelativeLayout item = (VideoZhuanRelativeLayout) gallery.getChildAt(1);
         TextView name = (TextView) item.getChildAt(2);
         assertEquals("Mountain Song", name.getText().toString());
         assertTrue(item.getWidth() > 0 && item.getInsideImage().getWidth() > 0 && name.getWidth() > 0 && name.getHeight() > 0);
         // The focused first video: its frame shows around its image and leaves its name on the topic.
         ImageView hover = topic.findViewById(R.id.activity_recommend_hover);
-        StandInTest.waitFor(hover::isShown);
+        VideoTestSupport.waitFor(hover::isShown);
         VideoZhuanRelativeLayout first = (VideoZhuanRelativeLayout) gallery.getChildAt(0);
         Rect frame = new Rect(((InsetDrawable) hover.getDrawable()).getDrawable().getBounds());
         frame.offset((int) hover.getX(), (int) hover.getY());
@@ -197,7 +197,7 @@ public class VideoScreensTest {
         MoreVideoActivity topics = Robolectric.buildActivity(MoreVideoActivity.class, intent).setup().visible().get();
         final RecyclerView list = (RecyclerView) topics.findViewById(R.id.right_medias);
         final RecyclerView kinds = (RecyclerView) topics.findViewById(R.id.left_type);
-        StandInTest.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && kinds.findViewHolderForAdapterPosition(1) != null);
+        VideoTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && kinds.findViewHolderForAdapterPosition(1) != null);
         at(kinds, 1).performClick(); // the second list is asked for; the first still shows
         at(list, 0).performClick();
         assertEquals(RecommendVideoActivity.class.getName(), shadowOf(topics).getNextStartedActivity().getComponent().getClassName());
@@ -210,7 +210,7 @@ public class VideoScreensTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV remote
         MovieRankActivity rank = Robolectric.buildActivity(MovieRankActivity.class).setup().visible().get();
         final ViewGroup series = (ViewGroup) rank.findViewById(R.id.activty_rank_video_listview);
-        StandInTest.waitFor(() -> series.getChildCount() > 0);
+        VideoTestSupport.waitFor(() -> series.getChildCount() > 0);
         // the first focused row shows the focus frame at once, at the row's size
         View frame = rank.findViewById(R.id.activty_rank_hover);
         assertTrue(frame.getVisibility() == View.VISIBLE && frame.getWidth() == series.getChildAt(0).getWidth()
@@ -225,7 +225,7 @@ public class VideoScreensTest {
 
         // The movie column's footer opens the whole video list on movies (MainActivity holds the kinds).
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("defaultpage", -1)).setup().get();
-        StandInTest.waitFor(() -> ReflectionHelpers.getField(main, "aggregationData") != null);
+        VideoTestSupport.waitFor(() -> ReflectionHelpers.getField(main, "aggregationData") != null);
         while (shadowOf(main).getNextStartedActivity() != null) {
             // forget what MainActivity started by itself
         }
@@ -254,7 +254,7 @@ public class VideoScreensTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV remote
         VideoSearchActivity search = Robolectric.buildActivity(VideoSearchActivity.class).setup().visible().get();
         final RecyclerView results = (RecyclerView) search.findViewById(R.id.search_medias);
-        StandInTest.waitFor(() -> results.getAdapter() != null && results.findViewHolderForAdapterPosition(0) != null);
+        VideoTestSupport.waitFor(() -> results.getAdapter() != null && results.findViewHolderForAdapterPosition(0) != null);
         View hot = at(results, 0); // the hot list: each entry's name lies inside the entry
         assertTrue(hot.findViewById(R.id.text).getBottom() <= hot.getHeight());
         assertTrue(((TextView) ((ViewGroup) search.findViewById(R.id.activity_search_o)).getChildAt(0)).getTextSize() >= 24);
@@ -265,10 +265,10 @@ public class VideoScreensTest {
         assertTrue(o.getBackground().getCurrent().getOpacity() != PixelFormat.TRANSPARENT
                 && c.getBackground().getCurrent().getOpacity() == PixelFormat.TRANSPARENT);
         search.findViewById(R.id.activity_search_o).performClick();
-        StandInTest.waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 3);
+        VideoTestSupport.waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 3);
         search.findViewById(R.id.activity_search_c).performClick();
         assertEquals("OC", text(search.getWindow().getDecorView(), R.id.activity_search_text).toUpperCase());
-        StandInTest.waitFor(() -> results.getAdapter().getItemCount() == 1 && results.findViewHolderForAdapterPosition(0) != null);
+        VideoTestSupport.waitFor(() -> results.getAdapter().getItemCount() == 1 && results.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Ocean Journey", text(at(results, 0), R.id.text));
     }
 
@@ -281,11 +281,11 @@ public class VideoScreensTest {
                 .putExtra("allkind", "全部影音");
         AllVideoActivity activity = Robolectric.buildActivity(AllVideoActivity.class, intent).setup().visible().get();
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.all_video_page_right_recycler);
-        StandInTest.waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(0) != null);
+        VideoTestSupport.waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Kitchen Friends", title(grid, 0));
         at(grid, 0).performClick();
         MenuAppDialog dialog = (MenuAppDialog) ShadowDialog.getLatestDialog();
-        StandInTest.waitFor(() -> dialog.findViewById(R.id.app_item_gridview) != null);
+        VideoTestSupport.waitFor(() -> dialog.findViewById(R.id.app_item_gridview) != null);
         ((GridView) dialog.findViewById(R.id.app_item_gridview)).performItemClick(null, 0, 0);
 
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -297,7 +297,7 @@ public class VideoScreensTest {
     public void emptyHistoryInvitesToWatch() throws Exception {
         final VideoHistoryActivity history = Robolectric.buildActivity(VideoHistoryActivity.class).setup().visible().get();
         final View empty = history.findViewById(R.id.view_empty);
-        StandInTest.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        VideoTestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         history.findViewById(R.id.tv_watch).performClick();
         assertEquals(true, history.isFinishing());
     }

@@ -18,8 +18,8 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** What the video and user tests share: the stand-in server, waiting for replies, a player app on the device. */
-final class StandInTest {
+/** What the video tests share: the stand-in server, waiting for replies, a player app on the device. */
+final class VideoTestSupport {
 
     static void start() {
         StandInServer.start();
