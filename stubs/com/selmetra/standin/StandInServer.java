@@ -440,13 +440,13 @@ public final class StandInServer implements HttpHandler {
         menu.add(o("slug", "tuijian", "text", o("zh", "推荐"), "data", o("b", rows, "d", featured, "c", collect)));
         for (Map.Entry<String, JsonElement> tab : data.getAsJsonObject("tabs").entrySet()) {
             JsonArray big = new JsonArray();
-            JsonArray c = new JsonArray();
+            JsonArray tabCollect = new JsonArray();
             for (JsonObject a : filter(list("apps"), a -> tab(a).equals(tab.getKey()))) {
-                (big.size() < 3 ? big : c).add(tile(a));
+                (big.size() < 3 ? big : tabCollect).add(tile(a));
             }
-            JsonArray b = new JsonArray();
-            b.add(big);
-            menu.add(o("slug", tab.getKey(), "text", o("zh", tab.getValue().getAsString()), "data", o("b", b, "c", c)));
+            JsonArray tabRows = new JsonArray();
+            tabRows.add(big);
+            menu.add(o("slug", tab.getKey(), "text", o("zh", tab.getValue().getAsString()), "data", o("b", tabRows, "c", tabCollect)));
         }
         menu.add(o("slug", "kuaibo", "text", o("zh", "聚合"), "data", aggregation()));
         menu.add(o("slug", "myapps", "text", o("zh", "我的应用"), "data", o()));

@@ -46,7 +46,7 @@ import unnamed.ToolsDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi") // the start's 1920x1080 TV (ScreenUtil keeps the first test's screen)
 public class TabTilesTest {
-    private static final String P = "com.selmetra.appstore.";
+    private static final String PACKAGE = "com.selmetra.appstore.";
 
     @After
     public void tearDown() {
@@ -57,35 +57,35 @@ public class TabTilesTest {
     public void contentTabsTilesOpenTheirScreens() {
         MainActivity main = HomeTestSupport.startMain();
         // home (the start page)
-        assertEquals(P + "RankActivity", click(main, R.id.home_linear_up_rank).getComponent().getClassName());
-        assertEquals(P + "NewestActivity", click(main, R.id.home_linear_up_newest).getComponent().getClassName());
-        assertEquals(P + "UpdateManagerActivity", click(main, R.id.home_linear_up_update).getComponent().getClassName());
+        assertEquals(PACKAGE + "RankActivity", click(main, R.id.home_linear_up_rank).getComponent().getClassName());
+        assertEquals(PACKAGE + "NewestActivity", click(main, R.id.home_linear_up_newest).getComponent().getClassName());
+        assertEquals(PACKAGE + "UpdateManagerActivity", click(main, R.id.home_linear_up_update).getComponent().getClassName());
         assertApp(click(main, R.id.home_linear_big1));
 
         openTab(main, R.id.main_top_type_video_re);
-        assertEquals(P + "AllActivity", click(main, R.id.video_linear_type1).getComponent().getClassName());
+        assertEquals(PACKAGE + "AllActivity", click(main, R.id.video_linear_type1).getComponent().getClassName());
         assertApp(click(main, R.id.video_linear_big1));
 
         openTab(main, R.id.main_top_type_game_re);
-        assertEquals(P + "GameRankActivity", click(main, R.id.game_linear_up_rank).getComponent().getClassName());
-        assertEquals(P + "NewestActivity", click(main, R.id.game_linear_up_new).getComponent().getClassName());
+        assertEquals(PACKAGE + "GameRankActivity", click(main, R.id.game_linear_up_rank).getComponent().getClassName());
+        assertEquals(PACKAGE + "NewestActivity", click(main, R.id.game_linear_up_new).getComponent().getClassName());
         // the category tiles name their games (手柄 and 遥控器 in the code)
         assertEquals("Gamepad", ((TextView) ((ViewGroup) main.findViewById(R.id.game_linear_up_type1)).getChildAt(0)).getText().toString());
         assertEquals("Remote", ((TextView) ((ViewGroup) main.findViewById(R.id.game_linear_up_type2)).getChildAt(0)).getText().toString());
         assertApp(click(main, R.id.game_linear_big1));
 
         openTab(main, R.id.main_top_type_education_re);
-        assertEquals(P + "AllActivity", click(main, R.id.education_linear_type1).getComponent().getClassName());
+        assertEquals(PACKAGE + "AllActivity", click(main, R.id.education_linear_type1).getComponent().getClassName());
         assertApp(click(main, R.id.education_linear_big1));
 
         openTab(main, R.id.main_top_type_tool_re);
-        assertEquals(P + "AllActivity", click(main, R.id.tool_linear_type1).getComponent().getClassName());
+        assertEquals(PACKAGE + "AllActivity", click(main, R.id.tool_linear_type1).getComponent().getClassName());
         assertApp(click(main, R.id.tool_linear_big1));
 
         openTab(main, R.id.main_top_type_aggregation_re);
-        assertEquals(P + "VideoHistoryActivity", click(main, R.id.aggregation_linear_up_history).getComponent().getClassName());
-        assertEquals(P + "MovieRankActivity", click(main, R.id.aggregation_linear_up_search).getComponent().getClassName());
-        assertEquals(P + "AllVideoActivity", click(main, R.id.aggregation_linear_up_video).getComponent().getClassName());
+        assertEquals(PACKAGE + "VideoHistoryActivity", click(main, R.id.aggregation_linear_up_history).getComponent().getClassName());
+        assertEquals(PACKAGE + "MovieRankActivity", click(main, R.id.aggregation_linear_up_search).getComponent().getClassName());
+        assertEquals(PACKAGE + "AllVideoActivity", click(main, R.id.aggregation_linear_up_video).getComponent().getClassName());
     }
 
     @Test
@@ -207,8 +207,8 @@ public class TabTilesTest {
     public void myAppsButtonsOpenTheirScreensAndDialogs() {
         MainActivity main = HomeTestSupport.startMain();
         openTab(main, R.id.main_top_type_app_re);
-        assertEquals(P + "UpdateManagerActivity", click(main, R.id.app_update_re).getComponent().getClassName());
-        assertEquals(P + "UninstallActivity", click(main, R.id.app_uninstall_re).getComponent().getClassName());
+        assertEquals(PACKAGE + "UpdateManagerActivity", click(main, R.id.app_update_re).getComponent().getClassName());
+        assertEquals(PACKAGE + "UninstallActivity", click(main, R.id.app_uninstall_re).getComponent().getClassName());
         click(main, R.id.app_tool_re);
         assertTrue(showing(ToolsDialog.class));
         click(main, R.id.app_sys_app_re);
@@ -288,7 +288,7 @@ public class TabTilesTest {
     /** A recommended tile opens the app's detail page, or its topic page. */
     private static void assertApp(Intent intent) {
         String name = intent.getComponent().getClassName();
-        assertTrue(name, name.equals(P + "DetailActivity") || name.equals(P + "RecommendActivity"));
+        assertTrue(name, name.equals(PACKAGE + "DetailActivity") || name.equals(PACKAGE + "RecommendActivity"));
     }
 
     private static boolean showing(Class<? extends Dialog> type) {

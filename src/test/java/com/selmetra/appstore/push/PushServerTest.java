@@ -52,17 +52,17 @@ public class PushServerTest {
 
     /** Posts a file as the push page does (multipart field "file", upload_status 10). */
     static String post(String address, String name, byte[] data) throws Exception {
-        String b = "----pushtest";
+        String boundary = "----pushtest";
         HttpURLConnection c = (HttpURLConnection) new URL(address + "/upload").openConnection();
         c.setDoOutput(true);
         c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         OutputStream out = c.getOutputStream();
-        out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"upload_status\"\r\n\r\n10\r\n"
-                + "--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n"
+        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"upload_status\"\r\n\r\n10\r\n"
+                + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n"
                 + "Content-Type: application/vnd.android.package-archive\r\n\r\n").getBytes("UTF-8"));
         out.write(data);
-        out.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
+        out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
         out.close();
         InputStream in = c.getInputStream();
         ByteArrayOutputStream body = new ByteArrayOutputStream();

@@ -260,10 +260,10 @@ public class VideoScreensTest {
         assertTrue(((TextView) ((ViewGroup) search.findViewById(R.id.activity_search_o)).getChildAt(0)).getTextSize() >= 24);
         // the focused key shows its colour behind its label, the others nothing
         search.findViewById(R.id.activity_search_o).requestFocus();
-        View o = ((ViewGroup) search.findViewById(R.id.activity_search_o)).getChildAt(0);
-        View c = ((ViewGroup) search.findViewById(R.id.activity_search_c)).getChildAt(0);
-        assertTrue(o.getBackground().getCurrent().getOpacity() != PixelFormat.TRANSPARENT
-                && c.getBackground().getCurrent().getOpacity() == PixelFormat.TRANSPARENT);
+        View labelO = ((ViewGroup) search.findViewById(R.id.activity_search_o)).getChildAt(0);
+        View labelC = ((ViewGroup) search.findViewById(R.id.activity_search_c)).getChildAt(0);
+        assertTrue(labelO.getBackground().getCurrent().getOpacity() != PixelFormat.TRANSPARENT
+                && labelC.getBackground().getCurrent().getOpacity() == PixelFormat.TRANSPARENT);
         search.findViewById(R.id.activity_search_o).performClick();
         VideoTestSupport.waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 3);
         search.findViewById(R.id.activity_search_c).performClick();
