@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Rules the file manager rests on: event bus, task runner, category rows. */
 @RunWith(RobolectricTestRunner.class)
-// the store's application is not in this build yet
+// a plain application: these rules need none of the store's start-up
 @Config(application = android.app.Application.class)
 public class FmCoreRulesTest {
     @Rule
