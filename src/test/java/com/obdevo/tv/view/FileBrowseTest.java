@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import com.obdevo.tv.ObdeVoAgent;
 import com.obdevo.tv.business.setting.AppSettings;
 import com.obdevo.tv.utils.PreferenceStore;
+import com.obdevo.tv.view.helper.SelectionMode;
 import com.obdevo.tv.view.info.CategoryType;
 
 import org.junit.Before;
@@ -40,7 +41,7 @@ public class FileBrowseTest {
         new File(dir, "b.mp3").createNewFile();
         new File(dir, ".hidden").createNewFile();
         PreferenceStore.putInt("s_category", CategoryType.File.ordinal());
-        PreferenceStore.putInt("s_f_m", 0);
+        PreferenceStore.putInt("s_f_m", SelectionMode.Normal.ordinal());
         PreferenceStore.putString("s_exp_cur_file_path", dir.getPath());
     }
 

@@ -12,6 +12,7 @@ import com.obdevo.tv.ObdeVoAgent;
 import com.obdevo.tv.utils.PreferenceStore;
 import com.obdevo.tv.view.dialog.ConfirmDialog;
 import com.obdevo.tv.view.helper.FileInteractionHub;
+import com.obdevo.tv.view.helper.SelectionMode;
 import com.obdevo.tv.view.info.CategoryType;
 
 import org.junit.Before;
@@ -59,7 +60,7 @@ public class FileOperationsTest {
         zip.write("y".getBytes("UTF-8"));
         zip.close();
         PreferenceStore.putInt("s_category", CategoryType.File.ordinal());
-        PreferenceStore.putInt("s_f_m", 0);
+        PreferenceStore.putInt("s_f_m", SelectionMode.Normal.ordinal());
         PreferenceStore.putString("s_exp_cur_file_path", dir.getPath());
     }
 

@@ -19,6 +19,7 @@ import com.obdevo.tv.bean.app.RelateInfoBean;
 import com.obdevo.tv.dao.CommonDbHelper;
 import com.obdevo.tv.utils.PreferenceStore;
 import com.obdevo.tv.view.dialog.ChooserDialog;
+import com.obdevo.tv.view.helper.SelectionMode;
 import com.obdevo.tv.view.info.CategoryType;
 
 import org.junit.Before;
@@ -63,7 +64,7 @@ public class OpenAndInstallTest {
             pm.addIntentFilterForActivity(viewer, filter);
         }
         PreferenceStore.putInt("s_category", CategoryType.File.ordinal());
-        PreferenceStore.putInt("s_f_m", 0);
+        PreferenceStore.putInt("s_f_m", SelectionMode.Normal.ordinal());
         PreferenceStore.putString("s_exp_cur_file_path", dir.getPath());
     }
 
