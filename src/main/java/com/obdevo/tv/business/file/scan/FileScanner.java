@@ -19,7 +19,7 @@ public class FileScanner extends TaskRunner {
 	public void startScan(final String path) {
 		try {
 			// The timer starts only if the task yields Boolean true; false leaves polling off.
-			execute(new ScanPathTask2(this, path), new StartTimerCallback(this));
+			execute(new EnsureThumbnailTask(this, path), new StartTimerCallback(this));
         } catch (Exception e) {
         	ExceptionLogger.logException(e);
         }

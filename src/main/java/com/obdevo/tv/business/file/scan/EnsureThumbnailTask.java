@@ -3,11 +3,11 @@ package com.obdevo.tv.business.file.scan;
 import com.obdevo.tv.business.TaskSource;
 import com.obdevo.tv.utils.FileUtils;
 
-class ScanPathTask2 implements TaskSource {
+class EnsureThumbnailTask implements TaskSource {
 	final FileScanner scanner;
 	final String path;
 	
-	ScanPathTask2(FileScanner scanner, String path) {
+	EnsureThumbnailTask(FileScanner scanner, String path) {
 		this.scanner = scanner;
 		this.path = path;
 	}
