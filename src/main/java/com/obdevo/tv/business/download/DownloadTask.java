@@ -14,7 +14,7 @@ import com.obdevo.tv.utils.ExceptionLogger;
 import com.obdevo.tv.utils.ToastUtils;
 import com.obdevo.tv.utils.UmengReporter;
 import com.obdevo.tv.utils.http.HttpDownloader;
-import com.obdevo.tv.utils.http.base.HttpResponse2;
+import com.obdevo.tv.utils.http.base.AsyncHttpResponse;
 import com.obdevo.tv.utils.http.base.HttpTask;
 import com.obdevo.tv.utils.http.base.callback.DownloadCallback;
 
@@ -73,7 +73,7 @@ public class DownloadTask extends DownloadCallback<File> implements DownloadTask
     }
 
     @Override
-    public void onSuccess(HttpResponse2<File> response) {
+    public void onSuccess(AsyncHttpResponse<File> response) {
 
         if (!renameTempFile()) {
             markFailed();

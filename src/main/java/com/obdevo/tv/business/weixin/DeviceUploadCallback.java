@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.obdevo.tv.bean.weixin.DeviceInfo;
 import com.obdevo.tv.utils.http.base.callback.DownloadCallback;
-import com.obdevo.tv.utils.http.base.HttpResponse2;
+import com.obdevo.tv.utils.http.base.AsyncHttpResponse;
 
 import org.apache.http.HttpException;
 
@@ -20,7 +20,7 @@ class DeviceUploadCallback extends DownloadCallback<Object> {
     }
 
     @Override
-    public void onSuccess(HttpResponse2<Object> response) {
+    public void onSuccess(AsyncHttpResponse<Object> response) {
         if (outer.isUploadSuccess(response)) {
             Log.e(TAG, "Request wx device update success!");
 

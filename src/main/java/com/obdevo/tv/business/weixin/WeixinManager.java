@@ -31,7 +31,7 @@ import com.obdevo.tv.utils.PackageUtils;
 import com.obdevo.tv.utils.http.HttpDownloader;
 import com.obdevo.tv.utils.http.base.client.HttpMethod;
 import com.obdevo.tv.utils.http.base.client.url.UrlParams;
-import com.obdevo.tv.utils.http.base.HttpResponse2;
+import com.obdevo.tv.utils.http.base.AsyncHttpResponse;
 
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
@@ -104,7 +104,7 @@ public class WeixinManager extends TaskRunner {
                 new DeviceUploadCallback(this, deviceInfo));
     }
 
-    boolean isUploadSuccess(HttpResponse2<Object> response) {
+    boolean isUploadSuccess(AsyncHttpResponse<Object> response) {
         try {
             WxResInfo reInfo = new Gson().fromJson((String) response.result,
                     WxResInfo.class);

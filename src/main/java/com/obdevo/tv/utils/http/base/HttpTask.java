@@ -82,7 +82,7 @@ public class HttpTask<T> implements Runnable {
                 } else {
                     result = save(response);
                 }
-                final HttpResponse2<T> out = new HttpResponse2<T>(response.code(), (T) result);
+                final AsyncHttpResponse<T> out = new AsyncHttpResponse<T>(response.code(), (T) result);
                 post(new Runnable() {
                     public void run() {
                         if (cancelled) {

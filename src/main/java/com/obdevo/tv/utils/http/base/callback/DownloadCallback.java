@@ -1,6 +1,6 @@
 package com.obdevo.tv.utils.http.base.callback;
 
-import com.obdevo.tv.utils.http.base.HttpResponse2;
+import com.obdevo.tv.utils.http.base.AsyncHttpResponse;
 
 import org.apache.http.HttpException;
 
@@ -12,7 +12,7 @@ public abstract class DownloadCallback<T> {
     public void onProgress(long total, long current, boolean isUploading) {
     }
 
-    public abstract void onSuccess(HttpResponse2<T> response);
+    public abstract void onSuccess(AsyncHttpResponse<T> response);
 
     public abstract void onFailure(HttpException error, String message);
 
