@@ -96,7 +96,7 @@ public class FileOperator {
 		task = new FileOperationManager();
 		this.listener = listener;
 		// The callback routes the manager's start and finish events back into this instance.
-		task.execute(pairs, operateKind, new OperationCallback2(this));
+		task.execute(pairs, operateKind, new FileOperatorListener(this));
 		// An error reported right after execute drops the listener, so it is never notified for
 		// this batch.
 		if (task.getProgress().getError() != ErrorCode.NO_ERROR) {

@@ -4,10 +4,10 @@ package com.obdevo.tv.business.file.opt;
  * Forwards manager events to the owning FileOperator. onStart also resets the owner's
  * lastUpdateTime before the owner's listener runs.
  */
-class OperationCallback2 implements OperationListener {
+class FileOperatorListener implements OperationListener {
 	final FileOperator owner;
 
-	OperationCallback2(FileOperator owner) {
+	FileOperatorListener(FileOperator owner) {
 		this.owner = owner;
 	}
 
