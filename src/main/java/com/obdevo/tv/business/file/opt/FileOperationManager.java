@@ -382,36 +382,36 @@ public class FileOperationManager extends TaskRunner {
         // for copy, cut and zip.
         switch (type) {
             case COPY:
-                op1 = OperationFactory2.create(OperationType.COPY, st, tt);
-                op2 = OperationFactory2.create(OperationType.DELETE, tt, null);
+                op1 = FileOperationFactory.create(OperationType.COPY, st, tt);
+                op2 = FileOperationFactory.create(OperationType.DELETE, tt, null);
                 f = OperationFactory.create(OperationKind.COPY);
                 f.init(new FileOperation[] {op1, op2});
                 break;
 
             case CUT:
-                op1 = OperationFactory2.create(OperationType.COPY, st, tt);
-                op2 = OperationFactory2.create(OperationType.DELETE, st, null);
-                op3 = OperationFactory2.create(OperationType.DELETE, tt, null);
+                op1 = FileOperationFactory.create(OperationType.COPY, st, tt);
+                op2 = FileOperationFactory.create(OperationType.DELETE, st, null);
+                op3 = FileOperationFactory.create(OperationType.DELETE, tt, null);
                 f = OperationFactory.create(OperationKind.CUT);
                 f.init(new FileOperation[] {op1, op2, op3});
                 break;
 
             case RENAME:
-                op1 = OperationFactory2.create(OperationType.RENAME, st, null);
+                op1 = FileOperationFactory.create(OperationType.RENAME, st, null);
                 f = OperationFactory.create(OperationKind.RENAME);
                 f.init(new FileOperation[] {op1});
                 break;
 
             case DELETE:
-                op1 = OperationFactory2.create(OperationType.DELETE, st, null);
+                op1 = FileOperationFactory.create(OperationType.DELETE, st, null);
                 f = OperationFactory.create(OperationKind.DELETE);
                 f.init(new FileOperation[] {op1});
                 break;
 
             case ZIP:
                 f = OperationFactory.create(OperationKind.ZIP);
-                f.init(new FileOperation[] {OperationFactory2.create(OperationType.ZIP, st, null),
-                                        OperationFactory2.create(OperationType.DELETE, tt, null)});
+                f.init(new FileOperation[] {FileOperationFactory.create(OperationType.ZIP, st, null),
+                                        FileOperationFactory.create(OperationType.DELETE, tt, null)});
                 break;
 
             default:

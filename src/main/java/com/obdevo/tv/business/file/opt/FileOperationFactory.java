@@ -5,7 +5,7 @@ import com.obdevo.tv.business.file.StorageType;
 /**
  * Picks the action for an operation and its source and target storage; SD means local storage.
  */
-public class OperationFactory2 {
+public class FileOperationFactory {
     public static FileOperation create(final OperationType operation,
 									   final StorageType sourceType, final StorageType targetType) {
         FileOperation fileOperation = null;
