@@ -5,7 +5,7 @@ import com.obdevo.tv.business.file.FileItem;
 /**
  * Copy some files to another place.
  */
-class CopyOperation extends FileOperation2 {
+class CopyOperation extends OperationHandler {
     /**
      * Second action removes a partly written target when the copy stops unfinished.
      */

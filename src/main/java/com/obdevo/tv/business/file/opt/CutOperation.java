@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Move some files to another place.
  */
-class CutOperation extends FileOperation2 {
+class CutOperation extends OperationHandler {
     /**
      * deleteSourceOp removes sources after a full copy; cleanupOp removes a partial target.
      */

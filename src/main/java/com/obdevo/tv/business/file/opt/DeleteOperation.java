@@ -3,7 +3,7 @@ package com.obdevo.tv.business.file.opt;
 /**
  * Delete some files.
  */
-class DeleteOperation extends FileOperation2
+class DeleteOperation extends OperationHandler
 {
 	@Override
 	public boolean init(final FileOperation[] actions)

@@ -26,7 +26,7 @@ public class FileOperationManager extends TaskRunner {
     private boolean running;
     private boolean cancelled;
     private FileScanner scanner;
-    private FileOperation2 handler;
+    private OperationHandler handler;
     private OperationResult progressTracker;
     private List<OperationItem> items;
 
@@ -51,7 +51,7 @@ public class FileOperationManager extends TaskRunner {
                 ExceptionLogger.logException(e);
             }
 
-            FileOperation2 t = handler;
+            OperationHandler t = handler;
             if (t != null) {
                 cancelled = true;
                 t.cancel();
@@ -154,7 +154,7 @@ public class FileOperationManager extends TaskRunner {
             OperationItem opItem = new OperationItem();
             opItem.progress = progressTracker;
             opItem.requestType = this.type;
-            FileOperation2 f = createHandler(item, this.type);
+            OperationHandler f = createHandler(item, this.type);
             opItem.actionType = f.getKind();
             opItem.handler = f;
             try {
@@ -357,13 +357,13 @@ public class FileOperationManager extends TaskRunner {
         }
     }
 
-    private FileOperation2 createHandler(OperationItem2 item, OperationKind type) {
+    private OperationHandler createHandler(OperationItem2 item, OperationKind type) {
         if (item == null) {
             assert false;
             return null;
         }
 
-        FileOperation2 f = null;
+        OperationHandler f = null;
         FileOperation op1, op2, op3;
         String source = item.getSourcePath();
         String target = item.getTargetPath();

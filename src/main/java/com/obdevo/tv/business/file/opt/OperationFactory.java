@@ -4,8 +4,8 @@ public class OperationFactory {
     /**
      * Maps each kind to its operation class; any other kind throws UnsupportedOperationException.
      */
-    public static FileOperation2 create(OperationKind type) {
-        FileOperation2 f = null;
+    public static OperationHandler create(OperationKind type) {
+        OperationHandler f = null;
         switch (type) {
             case RENAME:
                 f = new RenameOperation();

@@ -9,7 +9,7 @@ import java.util.List;
  * requested kind and the kind actually used.
  */
 class OperationItem {
-    public FileOperation2 handler;
+    public OperationHandler handler;
     public List<OperationItem2> items;
     public StorageType sourceFile;
     public StorageType targetFile;

@@ -1,6 +1,6 @@
 package com.obdevo.tv.business.file.opt;
 
-class RenameOperation extends FileOperation2 {
+class RenameOperation extends OperationHandler {
 
     @Override
     public OperationKind getKind() {

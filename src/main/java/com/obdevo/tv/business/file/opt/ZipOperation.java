@@ -7,7 +7,7 @@ import com.obdevo.tv.business.file.FileItem;
 /**
  * Runs an unzip action, with a delete action used to remove the current target on cancel.
  */
-class ZipOperation extends FileOperation2 {
+class ZipOperation extends OperationHandler {
     FileOperation deleteOp;
     @Override
     public boolean init(FileOperation[] actions) {

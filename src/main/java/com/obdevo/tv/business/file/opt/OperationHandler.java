@@ -11,7 +11,7 @@ import jcifs.smb.SmbException;
 /**
  * Runs one FileOperation over every item of a task and keeps the shared progress state in step.
  */
-public abstract class FileOperation2 {
+public abstract class OperationHandler {
     protected FileOperation action;
     protected OperationItem task;
     private OperationResult state;
