@@ -31,7 +31,7 @@ abstract class AbstractCopyAction extends FileOperation
 	}
 
     @Override
-	public boolean execute(OperationItem2 info) throws FileOperateException, IOException {
+	public boolean execute(SourceTargetPair info) throws FileOperateException, IOException {
 		// Copying onto itself returns false, which the caller counts as skipped.
 		if (info.getSourcePath().equals(info.getTargetPath()))
 			return false;
@@ -63,10 +63,10 @@ abstract class AbstractCopyAction extends FileOperation
 		}
 	}
 
-	protected abstract boolean copyLocal(OperationItem2 info)
+	protected abstract boolean copyLocal(SourceTargetPair info)
 			throws FileOperateException, IOException;
 
-    protected abstract boolean copyRemote(OperationItem2 info)
+    protected abstract boolean copyRemote(SourceTargetPair info)
 			throws MalformedURLException, SmbException;
 
 	protected void closeQuietly(final Closeable c) {

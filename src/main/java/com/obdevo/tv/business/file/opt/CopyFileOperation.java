@@ -7,12 +7,12 @@ import java.io.IOException;
 
 class CopyFileOperation extends RenameAction {
     @Override
-    public boolean execute(OperationItem2 item) throws FileOperateException, IOException {
+    public boolean execute(SourceTargetPair item) throws FileOperateException, IOException {
         // An existing target is either deleted first under the OVERRIDE policy or reported as
         // EXIST_SAME_FILE; the policy is one static value shared by all items.
         File f = new File(item.getTargetPath());
         if (f.exists()) {
-            if (OperationItem2.defaultConflictPolicy == ConflictPolicy.OVERRIDE) {
+            if (SourceTargetPair.defaultConflictPolicy == ConflictPolicy.OVERRIDE) {
                 FileUtil.deleteFile(f);
             } else {
                 throw new FileOperateException(ErrorCode.EXIST_SAME_FILE);

@@ -41,7 +41,7 @@ class CopyOperation extends OperationHandler {
                 if (state.currentItem != null && !state.currentItem.done) {
                     FileItem info = state.currentItem.target;
                     if (info != null && !info.isDirectory) {
-                        OperationItem2 task = new OperationItem2();
+                        SourceTargetPair task = new SourceTargetPair();
                         task.source = info;
                         try {
                             this.deleteOp.execute(task);

@@ -58,7 +58,7 @@ class CutOperation extends OperationHandler {
                 if (state.currentItem != null && !state.currentItem.done) {
                     FileItem info = state.currentItem.target;
                     if (info != null && !info.isDirectory) {
-                        OperationItem2 task = new OperationItem2();
+                        SourceTargetPair task = new SourceTargetPair();
                         task.source = info;
                         try {
                             this.cleanupOp.execute(task);
@@ -76,11 +76,11 @@ class CutOperation extends OperationHandler {
     protected void finish() {
         // If all things are completed, then delete the source files.
         if (this.isFinished() && !this.isCancelled() && this.task != null) {
-            List<OperationItem2> items = this.task.items;
+            List<SourceTargetPair> items = this.task.items;
 
             if (items != null) {
                 try {
-                    for (OperationItem2 item : items) {
+                    for (SourceTargetPair item : items) {
                         if (item.selected) {
                             // Non-short-circuit & means execute still runs after the delete action
                             // has been cancelled.

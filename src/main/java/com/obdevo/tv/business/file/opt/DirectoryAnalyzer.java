@@ -18,7 +18,7 @@ class DirectoryAnalyzer extends FileAnalyzer {
      * Fills in name and directory flag from disk; size is read only for copy or cut of a plain
      * file, since only those feed the space check.
      */
-    @Override protected List<OperationItem2> analyze(OperationItem2 item, OperationKind type) {
+    @Override protected List<SourceTargetPair> analyze(SourceTargetPair item, OperationKind type) {
         FileItem file = item.source;
         File f = new File(file.filePath);
         file.fileName = f.getName();
@@ -36,8 +36,8 @@ class DirectoryAnalyzer extends FileAnalyzer {
      * Builds one child item per directory entry, with source and target paths formed from the
      * parents' separator-terminated paths.
      */
-    List<OperationItem2> listChildren(OperationItem2 item, File file) {
-        List<OperationItem2> children = null;
+    List<SourceTargetPair> listChildren(SourceTargetPair item, File file) {
+        List<SourceTargetPair> children = null;
         if (item.source.isDirectory) {
             File[] list = file.listFiles();
             // An empty or unreadable directory returns null, not an empty list.
@@ -47,7 +47,7 @@ class DirectoryAnalyzer extends FileAnalyzer {
 
             String sourceParent = FileDaoImpl.appendSeparator(file.getPath());
             String targetParent = FileDaoImpl.appendSeparator(item.getTargetPath());
-            children = new ArrayList<OperationItem2>();
+            children = new ArrayList<SourceTargetPair>();
             FileItem sourceFile, targetFile;
             for (File f : list) {
                 if (cancelled) {
@@ -55,7 +55,7 @@ class DirectoryAnalyzer extends FileAnalyzer {
                     return null;
                 }
                 
-                OperationItem2 newItem = new OperationItem2();
+                SourceTargetPair newItem = new SourceTargetPair();
                 sourceFile = new FileItem();
                 sourceFile.fileName = f.getName();
                 sourceFile.filePath = sourceParent + sourceFile.fileName;

@@ -8,5 +8,5 @@ abstract class FileAnalyzer {
 
     protected abstract void cancel();
 
-    protected abstract List<OperationItem2> analyze(OperationItem2 item, OperationKind type);
+    protected abstract List<SourceTargetPair> analyze(SourceTargetPair item, OperationKind type);
 }

@@ -14,6 +14,6 @@ public abstract class FileOperation {
     }
 
     protected boolean isCancelled() { return cancelled; }
-    public abstract boolean execute(OperationItem2 item) throws FileOperateException, IOException;
+    public abstract boolean execute(SourceTargetPair item) throws FileOperateException, IOException;
     public abstract OperationType getOperateType();
 }

@@ -130,9 +130,9 @@ public class FileOperationManager extends TaskRunner {
             this.listener.onStart();
         }
 
-        List<OperationItem2> opItems = new ArrayList<OperationItem2>();
+        List<SourceTargetPair> opItems = new ArrayList<SourceTargetPair>();
         for (PathPair pair : source) {
-            OperationItem2 item = new OperationItem2();
+            SourceTargetPair item = new SourceTargetPair();
             item.source = new FileItem();
             // Entries without a file are skipped silently.
             if (pair.file == null) {
@@ -150,7 +150,7 @@ public class FileOperationManager extends TaskRunner {
 
         progressTracker.setState(OperationStage.calculate);
         // analyse every source item
-        for (OperationItem2 item : opItems) {
+        for (SourceTargetPair item : opItems) {
             OperationItem opItem = new OperationItem();
             opItem.progress = progressTracker;
             opItem.requestType = this.type;
@@ -269,7 +269,7 @@ public class FileOperationManager extends TaskRunner {
                 continue;
             }
 
-            OperationItem2 it000 = item.items.get(0);
+            SourceTargetPair it000 = item.items.get(0);
             String sourceDir = it000.getSourcePath();
             StorageType sourceType = com.obdevo.tv.business.file.FileUtils.getStorageType(sourceDir);
             if (sourceType == StorageType.SMB) {
@@ -281,7 +281,7 @@ public class FileOperationManager extends TaskRunner {
                 continue;
             }
 
-            List<OperationItem2> list = item.items;
+            List<SourceTargetPair> list = item.items;
             OperationKind type = item.actionType;
             String sourceDirParent = com.obdevo.tv.utils.PathUtils.getParentPath(sourceDir);
             String targetDirParent = null;
@@ -290,7 +290,7 @@ public class FileOperationManager extends TaskRunner {
             }
             switch (type) {
                 case COPY:
-                    for (OperationItem2 i : list) {
+                    for (SourceTargetPair i : list) {
                         // Copy and cut rescan only finished plain files; delete, rename and zip
                         // rescan regardless of completion.
                         if (!i.source.isDirectory && i.done) {
@@ -300,7 +300,7 @@ public class FileOperationManager extends TaskRunner {
                     break;
 
                 case CUT:
-                    for (OperationItem2 i : list) {
+                    for (SourceTargetPair i : list) {
                         if (!i.source.isDirectory && i.done) {
                             startBackgroundService(targetDir, targetDirParent, OperationType.COPY);
                             startBackgroundService(sourceDir, sourceDirParent, OperationType.DELETE);
@@ -309,7 +309,7 @@ public class FileOperationManager extends TaskRunner {
                     break;
 
                 case DELETE:
-                    for (OperationItem2 i : list) {
+                    for (SourceTargetPair i : list) {
                         if (!i.source.isDirectory) {
                             startBackgroundService(sourceDir, sourceDirParent, OperationType.DELETE);
                         }
@@ -317,7 +317,7 @@ public class FileOperationManager extends TaskRunner {
                     break;
 
                 case RENAME:
-                    for (OperationItem2 i : list) {
+                    for (SourceTargetPair i : list) {
                         if (!i.source.isDirectory) {
                             startBackgroundService(targetDir, targetDirParent, OperationType.COPY);
                             startBackgroundService(sourceDir, sourceDirParent, OperationType.DELETE);
@@ -325,7 +325,7 @@ public class FileOperationManager extends TaskRunner {
                     }
                     break;
                 case ZIP:
-                    for (OperationItem2 i : list) {
+                    for (SourceTargetPair i : list) {
                         if (!i.source.isDirectory) {
                             startBackgroundService(targetDir, targetDirParent, OperationType.ZIP);
                             startBackgroundService(sourceDir, sourceDirParent, OperationType.DELETE);
@@ -357,7 +357,7 @@ public class FileOperationManager extends TaskRunner {
         }
     }
 
-    private OperationHandler createHandler(OperationItem2 item, OperationKind type) {
+    private OperationHandler createHandler(SourceTargetPair item, OperationKind type) {
         if (item == null) {
             assert false;
             return null;
@@ -421,11 +421,11 @@ public class FileOperationManager extends TaskRunner {
         return f;
     }
 
-    private List<OperationItem2> analyze(OperationItem2 item, OperationItem opItem) throws MalformedURLException, SmbException {
+    private List<SourceTargetPair> analyze(SourceTargetPair item, OperationItem opItem) throws MalformedURLException, SmbException {
         TraceLog.trace("analyse file information");
         // Kept in a field only during the scan so cancel() can reach it.
         scanner = new FileScanner();
-        List<OperationItem2> items = scanner.analyze(item, opItem);
+        List<SourceTargetPair> items = scanner.analyze(item, opItem);
         scanner = null;
         return items;
     }

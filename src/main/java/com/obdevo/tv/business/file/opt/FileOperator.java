@@ -82,8 +82,8 @@ public class FileOperator {
 		}
 		// Both static conflict policies are reset to OVERRIDE on every submission, so a policy
 		// chosen during an earlier batch never carries over.
-		OperationItem2.conflictPolicy = ConflictPolicy.OVERRIDE;
-		OperationItem2.defaultConflictPolicy = ConflictPolicy.OVERRIDE; // 默认采用覆盖策略
+		SourceTargetPair.conflictPolicy = ConflictPolicy.OVERRIDE;
+		SourceTargetPair.defaultConflictPolicy = ConflictPolicy.OVERRIDE; // 默认采用覆盖策略
 		startTime = System.currentTimeMillis();
 		lastUpdateTime = startTime;
 		// Set before execute, so a second submit during the batch is refused. Only onFinish clears
@@ -178,7 +178,7 @@ public class FileOperator {
 		String srcFile = "";
 		OperationProgress task = getTask();
 		if (task != null) {
-			OperationItem2 item = task.getCurrentItem();
+			SourceTargetPair item = task.getCurrentItem();
 			if (item != null) {
 				String filePath = item.getSourcePath();
 				if (!TextUtils.isEmpty(filePath)) {
@@ -195,7 +195,7 @@ public class FileOperator {
 		String desFile = "";
 		OperationProgress task = getTask();
 		if (task != null) {
-			OperationItem2 item = task.getCurrentItem();
+			SourceTargetPair item = task.getCurrentItem();
 			if (item != null) {
 				String filePath = item.getTargetPath();
 				if (!TextUtils.isEmpty(filePath)) {
@@ -286,7 +286,7 @@ public class FileOperator {
 			return 0L;
 		}
 		long copiedBytes = result.getTotalBytes();
-		OperationItem2 item = result.getCurrentItem();
+		SourceTargetPair item = result.getCurrentItem();
 		if (item != null) {
 			copiedBytes += item.getCopiedBytes();
 		}

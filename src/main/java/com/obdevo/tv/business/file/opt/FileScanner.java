@@ -19,14 +19,14 @@ class FileScanner {
     private FileAnalyzer localAnalyzer;
     private ListAction remoteLister;
 
-    List<OperationItem2> analyze(OperationItem2 item, OperationItem opItem)
+    List<SourceTargetPair> analyze(SourceTargetPair item, OperationItem opItem)
             throws MalformedURLException, SmbException {
         running = true;
         try {
             OperationKind kind = opItem.actionType;
             boolean expand = kind == OperationKind.COPY || kind == OperationKind.CUT
                     || kind == OperationKind.DELETE;
-            List<OperationItem2> result = new ArrayList<OperationItem2>();
+            List<SourceTargetPair> result = new ArrayList<SourceTargetPair>();
             long bytes = add(item, kind, expand, result);
             if (cancelled) {
                 return null;
@@ -43,11 +43,11 @@ class FileScanner {
         }
     }
 
-    private long add(OperationItem2 item, OperationKind kind, boolean expand,
-            List<OperationItem2> result) throws MalformedURLException, SmbException {
+    private long add(SourceTargetPair item, OperationKind kind, boolean expand,
+            List<SourceTargetPair> result) throws MalformedURLException, SmbException {
         item.selected = true;
         result.add(item);
-        List<OperationItem2> children;
+        List<SourceTargetPair> children;
         if (FileUtils.getStorageType(item.getSourcePath()) == StorageType.SMB) {
             remoteLister = new SmbFileListTask();
             children = remoteLister.list(item, kind);
@@ -57,7 +57,7 @@ class FileScanner {
         }
         long bytes = item.source.isDirectory ? 0 : item.source.fileSize;
         if (expand && children != null) {
-            for (OperationItem2 child : children) {
+            for (SourceTargetPair child : children) {
                 if (cancelled) {
                     break;
                 }

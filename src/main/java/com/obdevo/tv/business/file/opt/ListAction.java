@@ -15,7 +15,7 @@ abstract class ListAction {
 
     protected abstract void cancel();
 
-    protected abstract List<OperationItem2> list(OperationItem2 listTask, OperationKind mode)
+    protected abstract List<SourceTargetPair> list(SourceTargetPair listTask, OperationKind mode)
             throws MalformedURLException, SmbException;
 
     /** The target folder with a trailing separator; null when the item has no target. */

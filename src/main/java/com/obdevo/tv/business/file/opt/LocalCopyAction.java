@@ -15,14 +15,14 @@ import java.io.IOException;
 class LocalCopyAction extends AbstractCopyAction {
 
     @Override
-    protected boolean copyLocal(OperationItem2 copyTask) throws FileOperateException, IOException {
+    protected boolean copyLocal(SourceTargetPair copyTask) throws FileOperateException, IOException {
         copyTask.handler = this;
         File src = new File(copyTask.getSourcePath());
         File des = new File(copyTask.getTargetPath());
         if (des.exists()) {
-            if (OperationItem2.conflictPolicy == ConflictPolicy.OVERRIDE) {
+            if (SourceTargetPair.conflictPolicy == ConflictPolicy.OVERRIDE) {
                 FileUtil.deleteFile(des);
-            } else if (OperationItem2.conflictPolicy == ConflictPolicy.NEWNAME) {
+            } else if (SourceTargetPair.conflictPolicy == ConflictPolicy.NEWNAME) {
                 String parent = des.getParent();
                 String fileName = FileUtil.getUniqueFileName(parent, des.getName(), false);
                 copyTask.target.filePath = PathUtils.joinPath(parent, fileName);
@@ -85,7 +85,7 @@ class LocalCopyAction extends AbstractCopyAction {
 
     /** Folder item: the target folder is created, or keeps the source time when it exists. */
     @Override
-    protected boolean copyRemote(OperationItem2 copyTask) {
+    protected boolean copyRemote(SourceTargetPair copyTask) {
         File src = new File(copyTask.getSourcePath());
         File des = new File(copyTask.getTargetPath());
         if (!des.exists()) {

@@ -8,7 +8,7 @@ import java.io.IOException;
 /** Deletes a local file or folder with everything in it; false when it is already gone. */
 class LocalDeleteAction extends DeleteAction {
     @Override
-    public boolean execute(OperationItem2 item) throws IOException {
+    public boolean execute(SourceTargetPair item) throws IOException {
         File file = new File(item.getSourcePath());
         if (!file.exists()) {
             return false;

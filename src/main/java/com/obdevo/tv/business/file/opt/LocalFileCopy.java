@@ -25,7 +25,7 @@ class LocalFileCopy extends AbstractCopyAction {
      * true; every failure surfaces as an exception.
      */
     @Override
-    protected boolean copyLocal(OperationItem2 copyTask)
+    protected boolean copyLocal(SourceTargetPair copyTask)
             throws FileOperateException, IOException {
         copyTask.handler = this;
         String src = copyTask.getSourcePath();
@@ -39,9 +39,9 @@ class LocalFileCopy extends AbstractCopyAction {
         // parent and writes it back into the item's target, so later progress reports show the
         // real path. Any other policy copies over the existing file.
         if (des.exists()) {
-            if (OperationItem2.conflictPolicy == ConflictPolicy.OVERRIDE) {
+            if (SourceTargetPair.conflictPolicy == ConflictPolicy.OVERRIDE) {
                 FileUtil.deleteFile(des);
-            } else if (OperationItem2.conflictPolicy == ConflictPolicy.NEWNAME) {
+            } else if (SourceTargetPair.conflictPolicy == ConflictPolicy.NEWNAME) {
                 String parent = des.getParent();
                 String fileName = FileUtil.getUniqueFileName(parent,
                         des.getName(), false);
@@ -156,7 +156,7 @@ class LocalFileCopy extends AbstractCopyAction {
      * the source time. NEWNAME throws.
      */
     @Override
-    protected boolean copyRemote(OperationItem2 copyTask)
+    protected boolean copyRemote(SourceTargetPair copyTask)
             throws MalformedURLException, SmbException {
         String src = copyTask.getSourcePath();
         SmbHelper smbFileServer = SmbFileServer.getInstance()
@@ -170,10 +170,10 @@ class LocalFileCopy extends AbstractCopyAction {
             FileUtil.copyDirTimestamp(copyTask.getSourcePath(),
                     copyTask.getTargetPath());
             des.mkdirs();
-        } else if (OperationItem2.defaultConflictPolicy == ConflictPolicy.OVERRIDE) {
+        } else if (SourceTargetPair.defaultConflictPolicy == ConflictPolicy.OVERRIDE) {
             long targetmodiTime = srcFile.lastModified();
             des.setLastModified(targetmodiTime);
-        } else if (OperationItem2.defaultConflictPolicy == ConflictPolicy.NEWNAME) {
+        } else if (SourceTargetPair.defaultConflictPolicy == ConflictPolicy.NEWNAME) {
             throw new UnsupportedOperationException("");
         }
         return true;

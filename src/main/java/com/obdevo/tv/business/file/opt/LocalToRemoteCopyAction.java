@@ -20,13 +20,13 @@ import jcifs.smb.SmbFileOutputStream;
 class LocalToRemoteCopyAction extends AbstractCopyAction {
 
     @Override
-    protected boolean copyLocal(OperationItem2 copyTask) throws FileOperateException, IOException {
+    protected boolean copyLocal(SourceTargetPair copyTask) throws FileOperateException, IOException {
         copyTask.handler = this;
         SmbHelper helper = SmbFileServer.getInstance().getSmbHelper(copyTask.getTargetPath());
         File srcFile = new File(copyTask.getSourcePath());
         SmbFile des = helper.getSmbFile(copyTask.getTargetPath());
         if (des.exists()) {
-            if (OperationItem2.conflictPolicy == ConflictPolicy.OVERRIDE) {
+            if (SourceTargetPair.conflictPolicy == ConflictPolicy.OVERRIDE) {
                 des.delete();
             } else {
                 throw new FileOperateException(ErrorCode.EXIST_SAME_FILE);
@@ -66,7 +66,7 @@ class LocalToRemoteCopyAction extends AbstractCopyAction {
     }
 
     @Override
-    protected boolean copyRemote(OperationItem2 copyTask)
+    protected boolean copyRemote(SourceTargetPair copyTask)
             throws MalformedURLException, SmbException {
         SmbHelper helper = SmbFileServer.getInstance().getSmbHelper(copyTask.getTargetPath());
         if (helper == null) {

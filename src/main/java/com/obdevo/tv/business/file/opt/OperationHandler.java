@@ -52,7 +52,7 @@ public abstract class OperationHandler {
         boolean success = true;
         // Items are run in list order; counters are read once above and written back after every
         // item.
-        for (OperationItem2 item : this.task.items) {
+        for (SourceTargetPair item : this.task.items) {
 
             // Unselected items are skipped only for rename and delete; copy, cut and zip process
             // every item.
@@ -128,7 +128,7 @@ public abstract class OperationHandler {
         return this.isFinished();
     }
 
-    protected boolean runItem(final OperationItem2 item) throws FileOperateException, IOException {
+    protected boolean runItem(final SourceTargetPair item) throws FileOperateException, IOException {
         return this.action.execute(item);
     }
 
@@ -193,12 +193,12 @@ public abstract class OperationHandler {
     }
 
 
-    protected void logProcessing(final OperationItem2 item) {
+    protected void logProcessing(final SourceTargetPair item) {
         this.logAction(this.action.getOperateType(), item);
     }
 
     protected void logAction(final OperationType operation,
-                             final OperationItem2 item) {
+                             final SourceTargetPair item) {
         if (operation == OperationType.COPY) {
             FileLog.info(operation.toString() + " : "
                     + item.getTargetPath());
@@ -209,7 +209,7 @@ public abstract class OperationHandler {
 
     }
 
-    protected void logFailure(final OperationItem2 item, final Exception e) {
+    protected void logFailure(final SourceTargetPair item, final Exception e) {
         if (this.action.getOperateType() == OperationType.COPY) {
             FileLog.error("file operate failed", this.action
                     .getOperateType().toString()

@@ -10,7 +10,7 @@ import java.util.List;
  */
 class OperationItem {
     public OperationHandler handler;
-    public List<OperationItem2> items;
+    public List<SourceTargetPair> items;
     public StorageType sourceFile;
     public StorageType targetFile;
     public OperationKind actionType;

@@ -20,7 +20,7 @@ public abstract class OperationProgress
 
         protected boolean cancelled;
         protected boolean finished;
-        protected OperationItem2 currentItem;
+        protected SourceTargetPair currentItem;
         protected OperationStage stage;
         protected int totalCount;
 
@@ -38,7 +38,7 @@ public abstract class OperationProgress
             return totalCount;
         }
 
-        OperationItem2 getCurrentItem() {
+        SourceTargetPair getCurrentItem() {
             return this.currentItem;
         }
 

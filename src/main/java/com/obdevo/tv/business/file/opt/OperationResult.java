@@ -42,7 +42,7 @@ class OperationResult extends OperationProgress {
         totalCount = v;
     }
 
-    void setCurrentItem(OperationItem2 item) {
+    void setCurrentItem(SourceTargetPair item) {
         currentItem = item;
     }
 

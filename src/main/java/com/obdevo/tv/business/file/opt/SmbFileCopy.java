@@ -23,7 +23,7 @@ import jcifs.smb.SmbFileOutputStream;
 class SmbFileCopy extends AbstractCopyAction {
 
     @Override
-    protected boolean copyLocal(OperationItem2 copyTask)
+    protected boolean copyLocal(SourceTargetPair copyTask)
             throws FileOperateException, IOException {
         // Same flow as the local copy: register as handler, resolve the conflict, copy. Returns
         // false only when no helper matches the source.
@@ -42,9 +42,9 @@ class SmbFileCopy extends AbstractCopyAction {
         // name in the same parent and writes it back into the item's target. Other policies copy
         // over the target.
         if (des.exists()) {
-            if (OperationItem2.conflictPolicy == ConflictPolicy.OVERRIDE) {
+            if (SourceTargetPair.conflictPolicy == ConflictPolicy.OVERRIDE) {
                 des.delete();
-            } else if (OperationItem2.conflictPolicy == ConflictPolicy.NEWNAME) {
+            } else if (SourceTargetPair.conflictPolicy == ConflictPolicy.NEWNAME) {
                 String parent = des.getParent();
                 String fileName = smbFileServer.findAvailableName(
                         parent, des.getName(), false);
@@ -150,7 +150,7 @@ class SmbFileCopy extends AbstractCopyAction {
      * existing target under OVERRIDE only takes the source time. NEWNAME throws.
      */
     @Override
-    protected boolean copyRemote(OperationItem2 copyTask)
+    protected boolean copyRemote(SourceTargetPair copyTask)
             throws MalformedURLException, SmbException {
         SmbHelper smbFileServer = SmbFileServer.getInstance()
                 .getSmbHelper(copyTask.getSourcePath());
@@ -163,10 +163,10 @@ class SmbFileCopy extends AbstractCopyAction {
             FileUtil.copyDirTimestamp(copyTask.getSourcePath(),
                     copyTask.getTargetPath());
             desFile.mkdirs();
-        } else if (OperationItem2.defaultConflictPolicy == ConflictPolicy.OVERRIDE) {
+        } else if (SourceTargetPair.defaultConflictPolicy == ConflictPolicy.OVERRIDE) {
             long targetmodiTime = srcFile.lastModified();
             desFile.setLastModified(targetmodiTime);
-        } else if (OperationItem2.defaultConflictPolicy == ConflictPolicy.NEWNAME) {
+        } else if (SourceTargetPair.defaultConflictPolicy == ConflictPolicy.NEWNAME) {
             throw new UnsupportedOperationException("");
         }
         return true;

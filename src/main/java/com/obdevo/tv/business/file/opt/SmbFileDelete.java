@@ -14,7 +14,7 @@ class SmbFileDelete extends DeleteAction {
      * the source item, and its errors propagate as exceptions.
      */
     @Override
-    public boolean execute(OperationItem2 param) throws MalformedURLException,
+    public boolean execute(SourceTargetPair param) throws MalformedURLException,
             SmbException {
         SmbHelper smbFileServer = SmbFileServer.getInstance()
                 .getSmbHelper(param.getSourcePath());

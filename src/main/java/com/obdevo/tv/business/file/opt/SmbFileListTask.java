@@ -25,7 +25,7 @@ class SmbFileListTask extends ListAction {
 	 * matches the source.
 	 */
 	@Override
-	protected List<OperationItem2> list(OperationItem2 listTask, OperationKind mode) throws MalformedURLException, SmbException {
+	protected List<SourceTargetPair> list(SourceTargetPair listTask, OperationKind mode) throws MalformedURLException, SmbException {
 		FileItem parent = listTask.source;
 		SmbHelper smbFileServer = SmbFileServer.getInstance()
 				.getSmbHelper(listTask.getSourcePath());
@@ -47,7 +47,7 @@ class SmbFileListTask extends ListAction {
 		}
 	}
 
-	List<OperationItem2> listChildren(OperationItem2 listTask, SmbFile parent)
+	List<SourceTargetPair> listChildren(SourceTargetPair listTask, SmbFile parent)
 			throws SmbException {
 
 		if (!listTask.source.isDirectory) {
@@ -59,7 +59,7 @@ class SmbFileListTask extends ListAction {
 			return null;
 		}
 
-		List<OperationItem2> copyList = new ArrayList<OperationItem2>(children.length);
+		List<SourceTargetPair> copyList = new ArrayList<SourceTargetPair>(children.length);
 		String desPath = listTask.getTargetPath();
 		// When no target directory results, children get no target item.
 		desPath = getTargetDir(desPath);
@@ -69,7 +69,7 @@ class SmbFileListTask extends ListAction {
 			if (cancelled) {
 				return null;
 			}
-			OperationItem2 copyItem = new OperationItem2();
+			SourceTargetPair copyItem = new SourceTargetPair();
 			FileItem item = new FileItem();
 			item.fileName = child.getName();
 			item.filePath = child.getPath();

@@ -12,7 +12,7 @@ class SmbFileRename extends RenameAction {
      * the source to the target path, and I/O errors propagate.
      */
     @Override
-    public boolean execute(OperationItem2 param) throws IOException {
+    public boolean execute(SourceTargetPair param) throws IOException {
         SmbHelper smbFileServer = SmbFileServer.getInstance()
                 .getSmbHelper(param.getSourcePath());
         if (smbFileServer == null) {

@@ -30,7 +30,7 @@ import java.util.zip.ZipException;
  * progress.
  */
 public class UnzipAction extends FileOperation implements ProgressReporter {
-    private OperationItem2 task;
+    private SourceTargetPair task;
     public InputStream inputStream;
     public OutputStream outputStream;
     private long totalSize;
@@ -40,7 +40,7 @@ public class UnzipAction extends FileOperation implements ProgressReporter {
     private long  bytesWritten = 1;
     private String targetDir=null;
     @Override
-    public boolean execute(final OperationItem2 item) throws IOException {
+    public boolean execute(final SourceTargetPair item) throws IOException {
         task = item;
         task.handler = this;
         String extension = PathUtils.getFileExtension(item.getSourcePath());

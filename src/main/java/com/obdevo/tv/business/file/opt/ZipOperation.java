@@ -18,7 +18,7 @@ class ZipOperation extends OperationHandler {
         });
 
         if (b) {
-            new OperationItem2();
+            new SourceTargetPair();
             this.action = actions[0];
             deleteOp = actions[1];
             Log.i("ZipOperation", "ZipOperation");
@@ -43,7 +43,7 @@ class ZipOperation extends OperationHandler {
                    FileItem info = state.currentItem.target;
                    // Directories are never deleted here; only a single unfinished target file is.
                    if (info != null && !info.isDirectory) {
-                       OperationItem2 task = new OperationItem2();
+                       SourceTargetPair task = new SourceTargetPair();
                        task.source = info;
                        try {
                            this.deleteOp.execute(task);

@@ -5,7 +5,7 @@ import com.obdevo.tv.business.file.FileItem;
 /**
  * One source/target pair in a task, with its done, cancel and progress state.
  */
-class OperationItem2 {
+class SourceTargetPair {
     /**
      * Static, so copy() shares one policy across all items instead of copying it.
      */
@@ -47,8 +47,8 @@ class OperationItem2 {
      * Source and target info are new objects, but handler is shared; selected and note are not
      * copied.
      */
-    public OperationItem2 copy() {
-        OperationItem2 item = new OperationItem2();
+    public SourceTargetPair copy() {
+        SourceTargetPair item = new SourceTargetPair();
         item.source = copyInfo(this.source);
         item.target = copyInfo(this.target);
         item.error = this.error;
