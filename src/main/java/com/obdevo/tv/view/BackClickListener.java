@@ -6,9 +6,9 @@ import android.view.View;
  * Routes the title bar back button to the normal back handling.
  */
 class BackClickListener implements View.OnClickListener {
-    final BaseActivity2 activity;
+    final BaseActivity activity;
 
-    BackClickListener(BaseActivity2 pActivity) {
+    BackClickListener(BaseActivity pActivity) {
         activity = pActivity;
     }
 

@@ -36,7 +36,7 @@ import com.squareup.otto.Subscribe;
 /**
  * 文件浏览
  */
-public class FileExplorerActivity extends BaseActivity2 implements FileBrowserView
+public class FileExplorerActivity extends BaseActivity implements FileBrowserView
 {
 	GridView gridView;
 	FileInteractionHub explorerHelper;

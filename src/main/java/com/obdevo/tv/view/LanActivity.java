@@ -41,7 +41,7 @@ import com.squareup.otto.Subscribe;
 /**
  * 局域网浏览
  */
-public class LanActivity extends BaseActivity2 implements AdapterView.OnItemClickListener
+public class LanActivity extends BaseActivity implements AdapterView.OnItemClickListener
 {
 	private View scanningView;
 	private View emptyView;

@@ -31,7 +31,7 @@ import com.squareup.otto.Subscribe;
  * Home screen with one button per category. Every button shares this activity as focus listener so
  * the hover highlight follows D-pad focus.
  */
-public class MainActivity extends BaseActivity2 implements View.OnFocusChangeListener
+public class MainActivity extends BaseActivity implements View.OnFocusChangeListener
 {
     private View apkButton;
 

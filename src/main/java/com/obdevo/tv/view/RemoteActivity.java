@@ -30,7 +30,7 @@ import unnamed.FtpLogger;
 import unnamed.EventRegistry;
 import unnamed.FileOpener;
 
-public class RemoteActivity extends BaseActivity2
+public class RemoteActivity extends BaseActivity
 {
     /**
      * The same listener is registered in initViews, onStart and onResume, and unregistered in

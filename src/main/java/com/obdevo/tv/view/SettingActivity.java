@@ -13,7 +13,7 @@ import com.obdevo.tv.view.helper.HoverImageHelper;
  * Settings screen with four toggle rows. Each row's on/off state is shown by its label text and
  * colour.
  */
-public class SettingActivity extends BaseActivity2 implements View.OnFocusChangeListener
+public class SettingActivity extends BaseActivity implements View.OnFocusChangeListener
 {
     private View autoRemoveApkItem;
     private View smallImageItem;

@@ -30,7 +30,7 @@ import com.squareup.otto.Subscribe;
 /**
  * Lists storage volumes. The scanning view is shown only on the first load.
  */
-public class VolumeActivity extends BaseActivity2
+public class VolumeActivity extends BaseActivity
 {
     LinearLayout volumeArea;
 

@@ -24,7 +24,7 @@ import com.squareup.otto.Subscribe;
 /**
  * 基础Activity类，用于定义一些公共行为。
  */
-public abstract class BaseActivity2 extends Activity {
+public abstract class BaseActivity extends Activity {
 
     private WifiSignal wifiSignal;
     private TimeBar timeBar;
