@@ -47,26 +47,26 @@ public class SettingActivity extends BaseActivity implements View.OnFocusChangeL
     private void getActivity()
     {
         autoRemoveApkItem = findViewById(R.id.item_auto_remove_apk);
-        autoRemoveApkItem.setOnClickListener(new SettingClickListenerOne(this));
+        autoRemoveApkItem.setOnClickListener(new AutoRemoveApkClickListener(this));
         autoRemoveApkItem.setOnFocusChangeListener(this);
         autoRemoveApkText = (TextView)findViewById(R.id.toggle_text_auto_remove_apk);
         setToggleText(autoRemoveApkText, AppSettings.getApkFlag());
         
         
         smallImageItem = findViewById(R.id.item_dont_show_small_image);
-        smallImageItem.setOnClickListener(new SettingClickListenerTwo(this));
+        smallImageItem.setOnClickListener(new SmallImageClickListener(this));
         smallImageItem.setOnFocusChangeListener(this);
         smallImageText = (TextView)findViewById(R.id.toggle_text_dont_show_small_image);
         setToggleText(smallImageText, AppSettings.getImageCacheFlag());
         
         usbDialogItem = findViewById(R.id.setting_show_usb_dialog);
-        usbDialogItem.setOnClickListener(new SettingClickListenerThree(this));
+        usbDialogItem.setOnClickListener(new UsbDialogClickListener(this));
         usbDialogItem.setOnFocusChangeListener(this);
         usbDialogText = (TextView)findViewById(R.id.toggle_text_show_usb_dialog);
         setToggleText(usbDialogText, AppSettings.getDialogFlag());
 
         hiddenFileItem = findViewById(R.id.setting_show_hidden_file);
-        hiddenFileItem.setOnClickListener(new SettingClickListenerFour(this));
+        hiddenFileItem.setOnClickListener(new HiddenFileClickListener(this));
         hiddenFileItem.setOnFocusChangeListener(this);
         hiddenFileText = (TextView)findViewById(R.id.toggle_text_show_hidden_file);
         setToggleText(hiddenFileText, AppSettings.getFileHintFlag());

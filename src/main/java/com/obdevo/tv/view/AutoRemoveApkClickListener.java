@@ -7,10 +7,10 @@ import com.obdevo.tv.business.setting.AppSettings;
 /**
  * Toggles the auto-remove-APK switch and saves the new value that toggleSetting returns.
  */
-class SettingClickListenerOne implements View.OnClickListener {
+class AutoRemoveApkClickListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SettingClickListenerOne(SettingActivity pActivity) {
+    AutoRemoveApkClickListener(SettingActivity pActivity) {
         activity = pActivity;
     }
 

@@ -8,10 +8,10 @@ import com.obdevo.tv.business.setting.AppSettings;
  * Toggles the hidden-file setting and saves the new value that toggleSetting returns to
  * AppSettings.
  */
-class SettingClickListenerFour implements View.OnClickListener {
+class HiddenFileClickListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SettingClickListenerFour(SettingActivity pActivity) {
+    HiddenFileClickListener(SettingActivity pActivity) {
         activity = pActivity;
     }
 

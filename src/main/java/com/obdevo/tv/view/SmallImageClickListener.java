@@ -8,10 +8,10 @@ import com.obdevo.tv.business.setting.AppSettings;
  * Toggles the small-image setting and saves the new value that toggleSetting returns to
  * AppSettings.
  */
-class SettingClickListenerTwo implements View.OnClickListener {
+class SmallImageClickListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SettingClickListenerTwo(SettingActivity pActivity) {
+    SmallImageClickListener(SettingActivity pActivity) {
         activity = pActivity;
     }
 

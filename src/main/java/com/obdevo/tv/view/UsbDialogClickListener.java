@@ -8,10 +8,10 @@ import com.obdevo.tv.business.setting.AppSettings;
  * Toggles the USB dialog setting and saves the new value that toggleSetting returns to
  * AppSettings.
  */
-class SettingClickListenerThree implements View.OnClickListener {
+class UsbDialogClickListener implements View.OnClickListener {
     final SettingActivity activity;
 
-    SettingClickListenerThree(SettingActivity pActivity) {
+    UsbDialogClickListener(SettingActivity pActivity) {
         activity = pActivity;
     }
 
