@@ -146,7 +146,7 @@ class SmbFileCopy extends AbstractCopyAction {
     }
 
     /**
-     * Directory item. An absent target gets the timestamp step and is then created through F(). An
+     * Directory item. An absent target gets the timestamp step and is then created through mkdirs(). An
      * existing target under OVERRIDE only takes the source time. NEWNAME throws.
      */
     @Override
