@@ -25,7 +25,7 @@ import java.nio.file.Files;
 
 import unnamed.FileOpener;
 
-/** F8: the FTP server serves the chosen volume to an FTP client (list, fetch, upload). */
+/** The FTP server serves the chosen volume to an FTP client (list, fetch, upload). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FmNetFtpServerTest {

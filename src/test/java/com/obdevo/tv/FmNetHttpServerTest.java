@@ -32,7 +32,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** F9 HTTP server routes and F10 WeChat report + queued APK download, against the stand-in. */
+/** HTTP server routes and WeChat report + queued APK download, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class FmNetHttpServerTest {

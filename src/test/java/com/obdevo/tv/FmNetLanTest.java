@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * F7 LAN (SMB) against 127.0.0.1, where nothing listens on the SMB ports: scan, listing, login.
+ * LAN (SMB) against 127.0.0.1, where nothing listens on the SMB ports: scan, listing, login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -45,7 +45,7 @@ public class FmNetLanTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppInitializer.appContext = app;
-        AppConfig.serverEnabled = false; // BackgroundService runs here for the scan; the HTTP server is F9
+        AppConfig.serverEnabled = false; // BackgroundService runs here for the scan; the HTTP server is tested in FmNetHttpServerTest
         RemoteDbHelper.getInstance().clearDeviceTable();
     }
 

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.net.InetAddress;
 import java.util.concurrent.Callable;
 
-/** Test setup shared by the fmnet tests: a Wi-Fi network on the loopback address, waiting. */
+/** Test setup shared by the FmNet tests: a Wi-Fi network on the loopback address, waiting. */
 final class FmNetTestSupport {
     private FmNetTestSupport() {
     }

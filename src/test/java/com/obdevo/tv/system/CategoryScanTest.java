@@ -31,13 +31,13 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** F3: a scan of the volume through BackgroundService fills the APK, video, image and music lists. */
+/** A scan of the volume through BackgroundService fills the APK, video, image and music lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CategoryScanTest {
     @Before
     public void setUp() {
-        // the embedded HTTP server and its WeChat report are F9/F10, not started here
+        // the embedded HTTP server and its WeChat report are tested in FmNetHttpServerTest, not started here
         AppConfig.serverEnabled = false;
         AppConfig.weixinEnabled = false;
         ObdeVoAgent.getInstance().init(RuntimeEnvironment.getApplication());

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** F2: the explorer lists a folder, hides dot files unless the setting says so, enters and leaves folders. */
+/** The explorer lists a folder, hides dot files unless the setting says so, enters and leaves folders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FileBrowseTest {

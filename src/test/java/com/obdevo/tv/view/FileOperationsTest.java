@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** F5: copy, cut/paste, rename, delete, new folder and unzip from the explorer, on real files. */
+/** Copy, cut/paste, rename, delete, new folder and unzip from the explorer, on real files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FileOperationsTest {

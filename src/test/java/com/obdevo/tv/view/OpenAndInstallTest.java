@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-/** F4: a click on an APK sends the install intent; a text file opens through the app chooser. */
+/** A click on an APK sends the install intent; a text file opens through the app chooser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OpenAndInstallTest {

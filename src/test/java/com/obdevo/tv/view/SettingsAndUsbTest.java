@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** F6: a USB mount shows the USB dialog; turning it off in the settings holds after a restart. */
+/** A USB mount shows the USB dialog; turning it off in the settings holds after a restart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SettingsAndUsbTest {
@@ -37,7 +37,7 @@ public class SettingsAndUsbTest {
 
     @Before
     public void setUp() {
-        AppConfig.serverEnabled = false; // the HTTP server is F9
+        AppConfig.serverEnabled = false; // the HTTP server is tested in FmNetHttpServerTest
         app = RuntimeEnvironment.getApplication();
         ObdeVoAgent.getInstance().init(app);
         AppSettings.setDialogFlag(true);

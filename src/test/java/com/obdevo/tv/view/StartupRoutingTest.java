@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-/** F1: StartupActivity routes by the "open" and "path" extras; home shows volumes and category tiles. */
+/** StartupActivity routes by the "open" and "path" extras; home shows volumes and category tiles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StartupRoutingTest {
