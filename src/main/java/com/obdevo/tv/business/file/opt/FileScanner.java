@@ -34,7 +34,7 @@ class FileScanner {
             OperationResult progress = opItem.progress;
             if (progress != null) {
                 // processedBytes carries the bytes to copy for the space check
-                progress.setTotalBytes(progress.getProcessedBytes() + bytes);
+                progress.setProcessedBytes(progress.getProcessedBytes() + bytes);
                 progress.setTotalCount(progress.getTotalCount() + result.size());
             }
             return result;

@@ -71,17 +71,17 @@ public abstract class OperationHandler {
                     // A false result from the action counts as skipped, but the item still adds to
                     // the file or directory totals.
                     skippedCount++;
-                    this.state.setProgressPercent(skippedCount);
+                    this.state.setSkippedCount(skippedCount);
                 }
 
                     if (item.source.isDirectory) {
                         dirCount++;
-                        this.state.setDirCount(dirCount);
+                        this.state.setFailureCount(dirCount);
                     } else {
                         fileCount++;
                         totalBytes += item.source.fileSize;
-                        this.state.setTotalBytes(totalBytes);
-                        this.state.setFileCount(fileCount);
+                        this.state.setProcessedBytes(totalBytes);
+                        this.state.setSuccessCount(fileCount);
                     }
 
 
@@ -90,7 +90,7 @@ public abstract class OperationHandler {
 
                 // Failures are counted as skipped too; with the INTERRUPT policy the first failure
                 // ends the loop.
-                this.state.setProgressPercent(this.state.getSkippedCount() + 1);
+                this.state.setSkippedCount(this.state.getSkippedCount() + 1);
 
                 // After a cancel, the error code is left unchanged so the cancel is not shown as a
                 // failure.
@@ -189,7 +189,7 @@ public abstract class OperationHandler {
 
     protected void setCancelled(boolean isCancelled) {
         if(this.state != null)
-            this.state.setSucceed(isCancelled);
+            this.state.setCancelled(isCancelled);
     }
 
 

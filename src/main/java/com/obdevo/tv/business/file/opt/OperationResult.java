@@ -1,28 +1,27 @@
 package com.obdevo.tv.business.file.opt;
 
 /**
- * Package-side writer for OperationProgress. Each setter assigns exactly the field shown in its
- * body, which is not always the field its name suggests.
+ * Package-side writer for OperationProgress. Each setter assigns the field its name says.
  */
 class OperationResult extends OperationProgress {
 
-    void setFileCount(int v) {
+    void setSuccessCount(int v) {
         successCount = v;
     }
 
-    void setDirCount(int v) {
+    void setFailureCount(int v) {
         failureCount = v;
     }
 
-    void setTotalBytes(long v) {
+    void setProcessedBytes(long v) {
         processedBytes = v;
     }
 
-    void setDoneBytes(long v) {
+    void setTotalBytes(long v) {
         totalBytes = v;
     }
 
-    void setProgressPercent(int v) {
+    void setSkippedCount(int v) {
         skippedCount = v;
     }
 
@@ -30,7 +29,7 @@ class OperationResult extends OperationProgress {
         error = v;
     }
 
-    void setSucceed(boolean v) {
+    void setCancelled(boolean v) {
         cancelled = v;
     }
 
@@ -54,11 +53,11 @@ class OperationResult extends OperationProgress {
         }
     }
 
-    void setSkipCount(int v) {
+    void setFileCount(int v) {
         fileCount = v;
     }
 
-    void setRetryCount(int v) {
+    void setDirCount(int v) {
         dirCount = v;
     }
 
