@@ -269,14 +269,14 @@ public class FileOperationManager extends TaskRunner {
                 continue;
             }
 
-            SourceTargetPair it000 = item.items.get(0);
-            String sourceDir = it000.getSourcePath();
+            SourceTargetPair firstItem = item.items.get(0);
+            String sourceDir = firstItem.getSourcePath();
             StorageType sourceType = com.obdevo.tv.business.file.FileUtils.getStorageType(sourceDir);
             if (sourceType == StorageType.SMB) {
                 continue;
             }
 
-            String targetDir = it000.getTargetPath();
+            String targetDir = firstItem.getTargetPath();
             if (com.obdevo.tv.business.file.FileUtils.getStorageType(targetDir) == StorageType.SMB) {
                 continue;
             }
