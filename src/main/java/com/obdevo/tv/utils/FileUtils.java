@@ -109,8 +109,7 @@ public final class FileUtils
             if (!vol.isReadOnly()|| vol.isKitkatWritable())
                 paths.add(vol.directory.getPath());
         }
-        String[] results = paths.toArray(new String[paths.size()]);
-        return results;
+        return paths.toArray(new String[paths.size()]);
     }
 
     public static boolean createAppDir(String path)

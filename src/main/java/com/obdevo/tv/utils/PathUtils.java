@@ -253,8 +253,7 @@ public class PathUtils {
 			try
 			{
 				Method m = ReflectUtils.findMethod(Context.class, "getExternalFilesDirs", new Class<?>[] { String.class });
-				File[] externalFiles = (File[])m.invoke(AppInitializer.appContext, type);
-				return externalFiles;
+				return (File[])m.invoke(AppInitializer.appContext, type);
 			}
 			catch (Exception ex)
 			{

@@ -233,8 +233,7 @@ public class FileOperationManager extends TaskRunner {
                 continue;
             }
 
-            OperationResult tracker = progressTracker;
-            if (tracker.interruptPolicy == InterruptPolicy.INTERRUPT) {
+            if (OperationProgress.interruptPolicy == InterruptPolicy.INTERRUPT) {
                 break;
             }
         }
