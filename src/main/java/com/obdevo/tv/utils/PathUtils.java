@@ -248,7 +248,7 @@ public class PathUtils {
 	 */
 	public static File[] getExternalFilesDirs(String type)
 	{
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			try
 			{
