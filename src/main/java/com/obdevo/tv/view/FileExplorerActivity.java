@@ -176,7 +176,7 @@ public class FileExplorerActivity extends BaseActivity implements FileBrowserVie
 		{
 			return;
 		}
-		FileItem fileItem = (FileItem) adapter.getItem(position);
+		FileItem fileItem = adapter.getItem(position);
 		if (fileItem == null)
 		{
 			return;

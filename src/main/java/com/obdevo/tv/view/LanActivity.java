@@ -346,7 +346,7 @@ public class LanActivity extends BaseActivity implements AdapterView.OnItemClick
 		if(smbAdapter.getCount() == 0){
 			return;
 		}
-		SmbDeviceBean smbDevice = (SmbDeviceBean) smbAdapter.getItem(position);
+		SmbDeviceBean smbDevice = smbAdapter.getItem(position);
 		final String ip = smbDevice.getIp();
 		if (!smbDevice.isNeedAuth())
 		{

@@ -20,7 +20,7 @@ class LanItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         if (position >= 0 && position < activity.menuAdapter.getCount()) {
-            LanDeviceInfo info = (LanDeviceInfo) activity.menuAdapter.getItem(position);
+            LanDeviceInfo info = activity.menuAdapter.getItem(position);
             activity.handleMenuItem(info);
         }
 

@@ -470,7 +470,7 @@ public class FileMenuHelper implements AdapterView.OnItemClickListener {
                             long id) {
         // Guards against stale positions when the list and adapter are out of step.
         if (position >= 0 && position < menuAdapter.getCount()) {
-            LanDeviceInfo item = (LanDeviceInfo) menuAdapter.getItem(position);
+            LanDeviceInfo item = menuAdapter.getItem(position);
             onMenuItemSelected(item);
         }
     }

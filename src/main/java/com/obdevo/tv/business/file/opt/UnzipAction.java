@@ -104,7 +104,7 @@ public class UnzipAction extends FileOperation implements ProgressReporter {
             }
 
             // 512 KiB buffer (1 << 19 bytes), shared by all entries.
-            byte b[] = new byte[(int) (1 << 19)];
+            byte b[] = new byte[1 << 19];
             final Enumeration entries = zipFile.getEntries();
             while (entries.hasMoreElements()) {
                 if (task.cancelledFlag) {
@@ -113,11 +113,11 @@ public class UnzipAction extends FileOperation implements ProgressReporter {
                     break;
                 }
                 final ZipArchiveEntry entry = (ZipArchiveEntry) entries.nextElement();
-                String entryName = ((ZipArchiveEntry) entry).getName();
+                String entryName = entry.getName();
                 // A replacement character means the name did not decode as UTF-8; the raw name
                 // bytes are then read again as GBK.
                 if (entryName.indexOf("\uFFFD") > -1)
-                    entryName = new String((((ZipArchiveEntry) entry).getRawName()), "GBK");
+                    entryName = new String(entry.getRawName(), "GBK");
                 File file = new File(extPlace, entryName);
                 // Entries whose canonical path falls outside the target folder, such as names with
                 // "..", are skipped silently.
