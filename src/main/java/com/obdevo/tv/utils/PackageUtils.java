@@ -246,7 +246,7 @@ public class PackageUtils {
 				+ installCmdOptions + " '" + apkPath + "'";
 
 		// The command runs in a root shell, so this only succeeds on rooted devices.
-		CommandResult commandResult = ShellExecutor.exec2(cmd, true, true);
+		CommandResult commandResult = ShellExecutor.execCommand(cmd, true, true);
 		if (commandResult.output != null
 				&& (commandResult.output.contains("Success") || commandResult.output.contains("success"))) {
 			result = SUCCESS;
@@ -340,7 +340,7 @@ public class PackageUtils {
 	 * empty output or a non-digit.
 	 */
 	public static int getInstallLocation() {
-		CommandResult commandResult = ShellExecutor.exec2(
+		CommandResult commandResult = ShellExecutor.execCommand(
 				"LD_LIBRARY_PATH=/vendor/lib:/system/lib pm get-install-location", false, true);
 		if (commandResult.exitCode == 0 && commandResult.output != null
 				&& commandResult.output.length() > 0) {

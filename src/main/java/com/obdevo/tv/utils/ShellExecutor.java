@@ -12,7 +12,7 @@ public class ShellExecutor {
      */
     public static boolean hasRootAccess() {
         try {
-            CommandResult result = exec2("echo root", true, false);
+            CommandResult result = execCommand("echo root", true, false);
             return (result.exitCode == 0);
         }
         catch (Exception e) {
@@ -21,14 +21,14 @@ public class ShellExecutor {
     }
 
     /**
-     * Same as exec2, but stdout and stderr are always captured.
+     * Same as execCommand, but stdout and stderr are always captured.
      */
-    public static CommandResult exec3(String command, boolean asRoot) {
+    public static CommandResult execCommandWithOutput(String command, boolean asRoot) {
 
         return execCommands(new String[] {command}, asRoot, true);
     }
 
-    public static CommandResult exec2(String command, boolean asRoot, boolean getOutput) {
+    public static CommandResult execCommand(String command, boolean asRoot, boolean getOutput) {
 
         return execCommands(new String[] {command}, asRoot, getOutput);
     }

@@ -70,12 +70,12 @@ public class DownloadManager {
         if (!path.startsWith(rootPath)) {
             return;
         }
-        ShellExecutor.exec3("chmod 775 " + quoteShellArg(path), false);
+        ShellExecutor.execCommandWithOutput("chmod 775 " + quoteShellArg(path), false);
         File dir = null;
         for (int i = 10; i > 0; i--) {
             dir = new File(path);
             path = dir.getParent();
-            ShellExecutor.exec3("chmod 775 " + quoteShellArg(path), false);
+            ShellExecutor.execCommandWithOutput("chmod 775 " + quoteShellArg(path), false);
             if (path.equals(rootPath)) {
                 break;
             }
