@@ -66,7 +66,7 @@ public class DeviceIdUtils {
     }
 
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         initDeviceId();
         return deviceUuid != null ? deviceUuid.toString() : "";
     }

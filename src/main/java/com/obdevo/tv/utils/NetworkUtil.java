@@ -71,7 +71,7 @@ public class NetworkUtil {
      * Prefers the Wi-Fi address and falls back to any interface; returns an empty string when
      * neither exists.
      */
-    public static String getIpAddress2() {
+    public static String getIpAddress() {
         String ipAddr = "";
         InetAddress addr = getWifiIpAddress();
         if (addr != null) {

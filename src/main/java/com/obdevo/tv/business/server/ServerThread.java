@@ -25,7 +25,7 @@ class ServerThread extends Thread {
         try {
             port = this.server.getPort();
             yi httpHandlers = this.server.getHandlers();
-            final String ip = NetworkUtil.getIpAddress2();
+            final String ip = NetworkUtil.getIpAddress();
             if (!TextUtils.isEmpty(ip)) {
                 ym.a(ip);
                 int portTest = 0;

@@ -119,13 +119,13 @@ public class WeixinManager extends TaskRunner {
     }
 
     private DeviceInfo buildDeviceInfo() {
-        String ip = NetworkUtil.getIpAddress2();
+        String ip = NetworkUtil.getIpAddress();
         if (TextUtils.isEmpty(ip)) {
             return null;
         }
 
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.setId(WX_DEVICE_ID_PREFIX + DeviceIdUtils.getDeviceId2());
+        deviceInfo.setId(WX_DEVICE_ID_PREFIX + DeviceIdUtils.getDeviceId());
         deviceInfo.setIp(ip + ":" + HttpServer.getInstance().getPort());
         deviceInfo.setName(Build.MODEL);
         deviceInfo.setWifi(NetworkUtil.getWifiSsid());
