@@ -1046,7 +1046,7 @@ public class FileInteractionHub implements FileFilter
             if (getMode() != SelectionMode.Open)
             {
                 optionsMenu = new FileMenuHelper(browser.getActivity(), this);
-                optionsMenu.show2(browser.getActivity().getWindow().getDecorView());
+                optionsMenu.show(browser.getActivity().getWindow().getDecorView());
             }
         }
     }

@@ -104,7 +104,7 @@ public class FileMenuHelper implements AdapterView.OnItemClickListener {
 
     /**
      * Menu items must exist before buildMenuItems runs, so initMenuItems comes first. The adapter
-     * is first filled here; show2 calls setItems again with a fresh list.
+     * is first filled here; show calls setItems again with a fresh list.
      */
     private void setupMenuWindow() {
         initMenuItems();
@@ -256,7 +256,7 @@ public class FileMenuHelper implements AdapterView.OnItemClickListener {
     /**
      * Does nothing when the adapter holds no entries, so an empty popup never appears.
      */
-    public void show2(View anchor) {
+    public void show(View anchor) {
 
         menuAdapter.setItems(buildMenuItems());
         if (menuAdapter.getCount() > 0) {
