@@ -7,11 +7,11 @@ import android.widget.ImageView;
  */
 public class FileSelectHolder extends FileGridHolder {
     public ImageView selectIcon;
-    final FileSelectAdapter owner2;
+    final FileSelectAdapter selectAdapter;
 
     public FileSelectHolder(FileSelectAdapter owner, FileGridHolder parent) {
         super(owner);
-        this.owner2 = owner;
+        this.selectAdapter = owner;
         this.stateIcon = parent.stateIcon;
         this.icon = parent.icon;
         this.apkIcon = parent.apkIcon;
