@@ -159,13 +159,13 @@ public class SmbHelper {
 		}
 		
 		SmbFile sf = getSmbFile(file.filePath);
-		SmbFile file2 = getSmbFile(newName);
+		SmbFile newFile = getSmbFile(newName);
 		
-		if (file2.exists()) {
+		if (newFile.exists()) {
             throw new IOException("file exist");
         }
         
-        sf.renameTo(file2);
+        sf.renameTo(newFile);
 	}
 	
 	public void deleteFile(FileItem file) throws MalformedURLException, SmbException {

@@ -307,17 +307,17 @@ public class WeixinManager extends TaskRunner {
 
     private void launchMolitv(String packageName, String playId) {
         if (packageName.equals(MOLITV_PACKAGE_NAME)) {
-            Intent intent1 = new Intent(Intent.ACTION_MAIN);
-            intent1.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.setComponent(new ComponentName(MOLITV_PACKAGE_NAME,
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setComponent(new ComponentName(MOLITV_PACKAGE_NAME,
                     "com.molitv.android.activity.LauncherActivity"));
-            intent1.putExtra("appName", "acmeplayer");
-            intent1.putExtra("type", 1);
-            intent1.putExtra("value", playId);
-            intent1.putExtra("isRoot", 1);
+            intent.putExtra("appName", "acmeplayer");
+            intent.putExtra("type", 1);
+            intent.putExtra("value", playId);
+            intent.putExtra("isRoot", 1);
             try {
-                AppInitializer.appContext.startActivity(intent1);
+                AppInitializer.appContext.startActivity(intent);
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
             }
