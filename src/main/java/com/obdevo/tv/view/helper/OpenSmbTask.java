@@ -28,7 +28,7 @@ class OpenSmbTask implements Runnable {
         // An empty path counts as failure even when the operator reports success.
         if(fileMgr.isSuccess() && !TextUtils.isEmpty(fullPath)) {
             FileOpener.openFile(host.browser.getActivity(), fullPath);
-        } else if(!fileMgr.isFinished()) {
+        } else if(!fileMgr.isCancelled()) {
             ToastUtils.showToastRes(R.string.xbfile_smb_open_error);
         }
     }

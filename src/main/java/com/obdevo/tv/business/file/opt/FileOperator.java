@@ -121,7 +121,7 @@ public class FileOperator {
 		return task != null ? task.isFinished() : false;
 	}
 
-	public boolean isFinished() {
+	public boolean isCancelled() {
 		OperationProgress task = getTask();
 		return task != null ? task.isCancelled() : false;
 	}
