@@ -248,13 +248,12 @@ public class PathUtils {
 	 */
 	public static File[] getExternalFilesDirs(String type)
 	{
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			try
 			{
 				Method m = ReflectUtils.findMethod(Context.class, "getExternalFilesDirs", new Class<?>[] { String.class });
-				File[] externalFiles = (File[])m.invoke(AppInitializer.appContext, type);
-				return externalFiles;
+				return (File[])m.invoke(AppInitializer.appContext, type);
 			}
 			catch (Exception ex)
 			{

@@ -36,7 +36,7 @@ import com.squareup.otto.Subscribe;
 /**
  * 文件浏览
  */
-public class FileExplorerActivity extends BaseActivity2 implements FileBrowserView
+public class FileExplorerActivity extends BaseActivity implements FileBrowserView
 {
 	GridView gridView;
 	FileInteractionHub explorerHelper;
@@ -176,7 +176,7 @@ public class FileExplorerActivity extends BaseActivity2 implements FileBrowserVi
 		{
 			return;
 		}
-		FileItem fileItem = (FileItem) adapter.getItem(position);
+		FileItem fileItem = adapter.getItem(position);
 		if (fileItem == null)
 		{
 			return;

@@ -5,7 +5,7 @@ import com.obdevo.tv.business.file.FileItem;
 /**
  * Copy some files to another place.
  */
-class CopyOperation extends FileOperation2 {
+class CopyOperation extends OperationHandler {
     /**
      * Second action removes a partly written target when the copy stops unfinished.
      */
@@ -41,7 +41,7 @@ class CopyOperation extends FileOperation2 {
                 if (state.currentItem != null && !state.currentItem.done) {
                     FileItem info = state.currentItem.target;
                     if (info != null && !info.isDirectory) {
-                        OperationItem2 task = new OperationItem2();
+                        SourceTargetPair task = new SourceTargetPair();
                         task.source = info;
                         try {
                             this.deleteOp.execute(task);

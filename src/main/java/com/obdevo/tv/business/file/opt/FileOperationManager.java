@@ -26,7 +26,7 @@ public class FileOperationManager extends TaskRunner {
     private boolean running;
     private boolean cancelled;
     private FileScanner scanner;
-    private FileOperation2 handler;
+    private OperationHandler handler;
     private OperationResult progressTracker;
     private List<OperationItem> items;
 
@@ -51,7 +51,7 @@ public class FileOperationManager extends TaskRunner {
                 ExceptionLogger.logException(e);
             }
 
-            FileOperation2 t = handler;
+            OperationHandler t = handler;
             if (t != null) {
                 cancelled = true;
                 t.cancel();
@@ -130,9 +130,9 @@ public class FileOperationManager extends TaskRunner {
             this.listener.onStart();
         }
 
-        List<OperationItem2> opItems = new ArrayList<OperationItem2>();
+        List<SourceTargetPair> opItems = new ArrayList<SourceTargetPair>();
         for (PathPair pair : source) {
-            OperationItem2 item = new OperationItem2();
+            SourceTargetPair item = new SourceTargetPair();
             item.source = new FileItem();
             // Entries without a file are skipped silently.
             if (pair.file == null) {
@@ -150,11 +150,11 @@ public class FileOperationManager extends TaskRunner {
 
         progressTracker.setState(OperationStage.calculate);
         // analyse every source item
-        for (OperationItem2 item : opItems) {
+        for (SourceTargetPair item : opItems) {
             OperationItem opItem = new OperationItem();
             opItem.progress = progressTracker;
             opItem.requestType = this.type;
-            FileOperation2 f = createHandler(item, this.type);
+            OperationHandler f = createHandler(item, this.type);
             opItem.actionType = f.getKind();
             opItem.handler = f;
             try {
@@ -233,8 +233,7 @@ public class FileOperationManager extends TaskRunner {
                 continue;
             }
 
-            OperationResult tracker = progressTracker;
-            if (tracker.interruptPolicy == InterruptPolicy.INTERRUPT) {
+            if (OperationProgress.interruptPolicy == InterruptPolicy.INTERRUPT) {
                 break;
             }
         }
@@ -269,19 +268,19 @@ public class FileOperationManager extends TaskRunner {
                 continue;
             }
 
-            OperationItem2 it000 = item.items.get(0);
-            String sourceDir = it000.getSourcePath();
+            SourceTargetPair firstItem = item.items.get(0);
+            String sourceDir = firstItem.getSourcePath();
             StorageType sourceType = com.obdevo.tv.business.file.FileUtils.getStorageType(sourceDir);
             if (sourceType == StorageType.SMB) {
                 continue;
             }
 
-            String targetDir = it000.getTargetPath();
+            String targetDir = firstItem.getTargetPath();
             if (com.obdevo.tv.business.file.FileUtils.getStorageType(targetDir) == StorageType.SMB) {
                 continue;
             }
 
-            List<OperationItem2> list = item.items;
+            List<SourceTargetPair> list = item.items;
             OperationKind type = item.actionType;
             String sourceDirParent = com.obdevo.tv.utils.PathUtils.getParentPath(sourceDir);
             String targetDirParent = null;
@@ -290,7 +289,7 @@ public class FileOperationManager extends TaskRunner {
             }
             switch (type) {
                 case COPY:
-                    for (OperationItem2 i : list) {
+                    for (SourceTargetPair i : list) {
                         // Copy and cut rescan only finished plain files; delete, rename and zip
                         // rescan regardless of completion.
                         if (!i.source.isDirectory && i.done) {
@@ -300,7 +299,7 @@ public class FileOperationManager extends TaskRunner {
                     break;
 
                 case CUT:
-                    for (OperationItem2 i : list) {
+                    for (SourceTargetPair i : list) {
                         if (!i.source.isDirectory && i.done) {
                             startBackgroundService(targetDir, targetDirParent, OperationType.COPY);
                             startBackgroundService(sourceDir, sourceDirParent, OperationType.DELETE);
@@ -309,7 +308,7 @@ public class FileOperationManager extends TaskRunner {
                     break;
 
                 case DELETE:
-                    for (OperationItem2 i : list) {
+                    for (SourceTargetPair i : list) {
                         if (!i.source.isDirectory) {
                             startBackgroundService(sourceDir, sourceDirParent, OperationType.DELETE);
                         }
@@ -317,7 +316,7 @@ public class FileOperationManager extends TaskRunner {
                     break;
 
                 case RENAME:
-                    for (OperationItem2 i : list) {
+                    for (SourceTargetPair i : list) {
                         if (!i.source.isDirectory) {
                             startBackgroundService(targetDir, targetDirParent, OperationType.COPY);
                             startBackgroundService(sourceDir, sourceDirParent, OperationType.DELETE);
@@ -325,7 +324,7 @@ public class FileOperationManager extends TaskRunner {
                     }
                     break;
                 case ZIP:
-                    for (OperationItem2 i : list) {
+                    for (SourceTargetPair i : list) {
                         if (!i.source.isDirectory) {
                             startBackgroundService(targetDir, targetDirParent, OperationType.ZIP);
                             startBackgroundService(sourceDir, sourceDirParent, OperationType.DELETE);
@@ -357,13 +356,13 @@ public class FileOperationManager extends TaskRunner {
         }
     }
 
-    private FileOperation2 createHandler(OperationItem2 item, OperationKind type) {
+    private OperationHandler createHandler(SourceTargetPair item, OperationKind type) {
         if (item == null) {
             assert false;
             return null;
         }
 
-        FileOperation2 f = null;
+        OperationHandler f = null;
         FileOperation op1, op2, op3;
         String source = item.getSourcePath();
         String target = item.getTargetPath();
@@ -382,36 +381,36 @@ public class FileOperationManager extends TaskRunner {
         // for copy, cut and zip.
         switch (type) {
             case COPY:
-                op1 = OperationFactory2.create(OperationType.COPY, st, tt);
-                op2 = OperationFactory2.create(OperationType.DELETE, tt, null);
+                op1 = FileOperationFactory.create(OperationType.COPY, st, tt);
+                op2 = FileOperationFactory.create(OperationType.DELETE, tt, null);
                 f = OperationFactory.create(OperationKind.COPY);
                 f.init(new FileOperation[] {op1, op2});
                 break;
 
             case CUT:
-                op1 = OperationFactory2.create(OperationType.COPY, st, tt);
-                op2 = OperationFactory2.create(OperationType.DELETE, st, null);
-                op3 = OperationFactory2.create(OperationType.DELETE, tt, null);
+                op1 = FileOperationFactory.create(OperationType.COPY, st, tt);
+                op2 = FileOperationFactory.create(OperationType.DELETE, st, null);
+                op3 = FileOperationFactory.create(OperationType.DELETE, tt, null);
                 f = OperationFactory.create(OperationKind.CUT);
                 f.init(new FileOperation[] {op1, op2, op3});
                 break;
 
             case RENAME:
-                op1 = OperationFactory2.create(OperationType.RENAME, st, null);
+                op1 = FileOperationFactory.create(OperationType.RENAME, st, null);
                 f = OperationFactory.create(OperationKind.RENAME);
                 f.init(new FileOperation[] {op1});
                 break;
 
             case DELETE:
-                op1 = OperationFactory2.create(OperationType.DELETE, st, null);
+                op1 = FileOperationFactory.create(OperationType.DELETE, st, null);
                 f = OperationFactory.create(OperationKind.DELETE);
                 f.init(new FileOperation[] {op1});
                 break;
 
             case ZIP:
                 f = OperationFactory.create(OperationKind.ZIP);
-                f.init(new FileOperation[] {OperationFactory2.create(OperationType.ZIP, st, null),
-                                        OperationFactory2.create(OperationType.DELETE, tt, null)});
+                f.init(new FileOperation[] {FileOperationFactory.create(OperationType.ZIP, st, null),
+                                        FileOperationFactory.create(OperationType.DELETE, tt, null)});
                 break;
 
             default:
@@ -421,11 +420,11 @@ public class FileOperationManager extends TaskRunner {
         return f;
     }
 
-    private List<OperationItem2> analyze(OperationItem2 item, OperationItem opItem) throws MalformedURLException, SmbException {
+    private List<SourceTargetPair> analyze(SourceTargetPair item, OperationItem opItem) throws MalformedURLException, SmbException {
         TraceLog.trace("analyse file information");
         // Kept in a field only during the scan so cancel() can reach it.
         scanner = new FileScanner();
-        List<OperationItem2> items = scanner.analyze(item, opItem);
+        List<SourceTargetPair> items = scanner.analyze(item, opItem);
         scanner = null;
         return items;
     }

@@ -9,8 +9,8 @@ import java.util.List;
  * requested kind and the kind actually used.
  */
 class OperationItem {
-    public FileOperation2 handler;
-    public List<OperationItem2> items;
+    public OperationHandler handler;
+    public List<SourceTargetPair> items;
     public StorageType sourceFile;
     public StorageType targetFile;
     public OperationKind actionType;

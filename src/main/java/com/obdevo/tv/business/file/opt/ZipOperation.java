@@ -7,7 +7,7 @@ import com.obdevo.tv.business.file.FileItem;
 /**
  * Runs an unzip action, with a delete action used to remove the current target on cancel.
  */
-class ZipOperation extends FileOperation2 {
+class ZipOperation extends OperationHandler {
     FileOperation deleteOp;
     @Override
     public boolean init(FileOperation[] actions) {
@@ -18,7 +18,7 @@ class ZipOperation extends FileOperation2 {
         });
 
         if (b) {
-            new OperationItem2();
+            new SourceTargetPair();
             this.action = actions[0];
             deleteOp = actions[1];
             Log.i("ZipOperation", "ZipOperation");
@@ -43,7 +43,7 @@ class ZipOperation extends FileOperation2 {
                    FileItem info = state.currentItem.target;
                    // Directories are never deleted here; only a single unfinished target file is.
                    if (info != null && !info.isDirectory) {
-                       OperationItem2 task = new OperationItem2();
+                       SourceTargetPair task = new SourceTargetPair();
                        task.source = info;
                        try {
                            this.deleteOp.execute(task);

@@ -11,7 +11,7 @@ import jcifs.smb.SmbException;
 /**
  * Runs one FileOperation over every item of a task and keeps the shared progress state in step.
  */
-public abstract class FileOperation2 {
+public abstract class OperationHandler {
     protected FileOperation action;
     protected OperationItem task;
     private OperationResult state;
@@ -52,7 +52,7 @@ public abstract class FileOperation2 {
         boolean success = true;
         // Items are run in list order; counters are read once above and written back after every
         // item.
-        for (OperationItem2 item : this.task.items) {
+        for (SourceTargetPair item : this.task.items) {
 
             // Unselected items are skipped only for rename and delete; copy, cut and zip process
             // every item.
@@ -71,17 +71,17 @@ public abstract class FileOperation2 {
                     // A false result from the action counts as skipped, but the item still adds to
                     // the file or directory totals.
                     skippedCount++;
-                    this.state.setProgressPercent(skippedCount);
+                    this.state.setSkippedCount(skippedCount);
                 }
 
                     if (item.source.isDirectory) {
                         dirCount++;
-                        this.state.setDirCount(dirCount);
+                        this.state.setFailureCount(dirCount);
                     } else {
                         fileCount++;
                         totalBytes += item.source.fileSize;
-                        this.state.setTotalBytes(totalBytes);
-                        this.state.setFileCount(fileCount);
+                        this.state.setProcessedBytes(totalBytes);
+                        this.state.setSuccessCount(fileCount);
                     }
 
 
@@ -90,7 +90,7 @@ public abstract class FileOperation2 {
 
                 // Failures are counted as skipped too; with the INTERRUPT policy the first failure
                 // ends the loop.
-                this.state.setProgressPercent(this.state.getSkippedCount() + 1);
+                this.state.setSkippedCount(this.state.getSkippedCount() + 1);
 
                 // After a cancel, the error code is left unchanged so the cancel is not shown as a
                 // failure.
@@ -128,7 +128,7 @@ public abstract class FileOperation2 {
         return this.isFinished();
     }
 
-    protected boolean runItem(final OperationItem2 item) throws FileOperateException, IOException {
+    protected boolean runItem(final SourceTargetPair item) throws FileOperateException, IOException {
         return this.action.execute(item);
     }
 
@@ -189,16 +189,16 @@ public abstract class FileOperation2 {
 
     protected void setCancelled(boolean isCancelled) {
         if(this.state != null)
-            this.state.setSucceed(isCancelled);
+            this.state.setCancelled(isCancelled);
     }
 
 
-    protected void logProcessing(final OperationItem2 item) {
+    protected void logProcessing(final SourceTargetPair item) {
         this.logAction(this.action.getOperateType(), item);
     }
 
     protected void logAction(final OperationType operation,
-                             final OperationItem2 item) {
+                             final SourceTargetPair item) {
         if (operation == OperationType.COPY) {
             FileLog.info(operation.toString() + " : "
                     + item.getTargetPath());
@@ -209,7 +209,7 @@ public abstract class FileOperation2 {
 
     }
 
-    protected void logFailure(final OperationItem2 item, final Exception e) {
+    protected void logFailure(final SourceTargetPair item, final Exception e) {
         if (this.action.getOperateType() == OperationType.COPY) {
             FileLog.error("file operate failed", this.action
                     .getOperateType().toString()

@@ -31,7 +31,7 @@ import com.obdevo.tv.utils.PackageUtils;
 import com.obdevo.tv.utils.http.HttpDownloader;
 import com.obdevo.tv.utils.http.base.client.HttpMethod;
 import com.obdevo.tv.utils.http.base.client.url.UrlParams;
-import com.obdevo.tv.utils.http.base.HttpResponse2;
+import com.obdevo.tv.utils.http.base.AsyncHttpResponse;
 
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
@@ -104,7 +104,7 @@ public class WeixinManager extends TaskRunner {
                 new DeviceUploadCallback(this, deviceInfo));
     }
 
-    boolean isUploadSuccess(HttpResponse2<Object> response) {
+    boolean isUploadSuccess(AsyncHttpResponse<Object> response) {
         try {
             WxResInfo reInfo = new Gson().fromJson((String) response.result,
                     WxResInfo.class);
@@ -119,13 +119,13 @@ public class WeixinManager extends TaskRunner {
     }
 
     private DeviceInfo buildDeviceInfo() {
-        String ip = NetworkUtil.getIpAddress2();
+        String ip = NetworkUtil.getIpAddress();
         if (TextUtils.isEmpty(ip)) {
             return null;
         }
 
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.setId(WX_DEVICE_ID_PREFIX + DeviceIdUtils.getDeviceId2());
+        deviceInfo.setId(WX_DEVICE_ID_PREFIX + DeviceIdUtils.getDeviceId());
         deviceInfo.setIp(ip + ":" + HttpServer.getInstance().getPort());
         deviceInfo.setName(Build.MODEL);
         deviceInfo.setWifi(NetworkUtil.getWifiSsid());
@@ -307,17 +307,17 @@ public class WeixinManager extends TaskRunner {
 
     private void launchMolitv(String packageName, String playId) {
         if (packageName.equals(MOLITV_PACKAGE_NAME)) {
-            Intent intent1 = new Intent(Intent.ACTION_MAIN);
-            intent1.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.setComponent(new ComponentName(MOLITV_PACKAGE_NAME,
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setComponent(new ComponentName(MOLITV_PACKAGE_NAME,
                     "com.molitv.android.activity.LauncherActivity"));
-            intent1.putExtra("appName", "acmeplayer");
-            intent1.putExtra("type", 1);
-            intent1.putExtra("value", playId);
-            intent1.putExtra("isRoot", 1);
+            intent.putExtra("appName", "acmeplayer");
+            intent.putExtra("type", 1);
+            intent.putExtra("value", playId);
+            intent.putExtra("isRoot", 1);
             try {
-                AppInitializer.appContext.startActivity(intent1);
+                AppInitializer.appContext.startActivity(intent);
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
             }
