@@ -39,7 +39,7 @@ public class HttpResult {
     }
 
     /** The body stream. */
-    public InputStream j() {
+    public InputStream getBody() {
         return body;
     }
 }

@@ -11,15 +11,15 @@ import com.obdevo.tv.utils.http.HttpDownloader;
 import com.obdevo.tv.utils.http.base.HttpResponse;
 import com.obdevo.tv.utils.http.base.client.HttpMethod;
 
-import unnamed.ye;
-import unnamed.yf;
+import unnamed.HttpSession;
+import unnamed.HttpSessionHandler;
 import unnamed.HttpResult;
-import unnamed.yi;
+import unnamed.HttpListeners;
 
 /**
  * Http server, used to response smb file access request and weixin request.
  */
-public class HttpServer implements yf {
+public class HttpServer implements HttpSessionHandler {
 
     boolean running;
 
@@ -30,16 +30,16 @@ public class HttpServer implements yf {
     }
 
     //http server handlers that manage the requests.
-    private yi handlers = new yi();
+    private HttpListeners handlers = new HttpListeners();
     private int port = 48888;
     private ServerThread serverThread;
 
     public String getUrl() {
-        return "http://" + handlers.a(0).b() + ":" + handlers.a(0).c();
+        return "http://" + handlers.getListener(0).getHost() + ":" + handlers.getListener(0).getPort();
     }
 
 
-    public yi getHandlers() {
+    public HttpListeners getHandlers() {
         return handlers;
     }
 
@@ -62,9 +62,9 @@ public class HttpServer implements yf {
                 serverThread = null;
             }
             running = false;
-            yi httpHandlers = getHandlers();
-            httpHandlers.d();
-            httpHandlers.a();
+            HttpListeners httpHandlers = getHandlers();
+            httpHandlers.stopAll();
+            httpHandlers.clearHandler();
             httpHandlers.clear();
         } catch (Throwable e) {
             ExceptionLogger.logException(e);
@@ -107,28 +107,28 @@ public class HttpServer implements yf {
     }
 
     @Override
-    public void a(ye session) {
+    public void handle(HttpSession session) {
         HttpResult result = null;
         try {
-            String uri = session.B();
+            String uri = session.getUri();
             Log.e("Server", "request " + uri);
             if (uri.startsWith("/smb")) {
                 //smb file request.
                 result = SmbFileServer.getInstance().openSmbRequest(uri);
                 if (result != null) {
-                    session.a(result);
+                    session.send(result);
                 } else {
-                    session.I();
+                    session.sendOk();
                 }
             } else if (uri.startsWith("/wx_play")) {
                 // weixin play
                 if (AppConfig.weixinEnabled) {
                     UmengReporter.onKeyValueEvent("weixin", "invoke", "PLAY");
                     WeixinManager.getInstance().handlePlay(uri);
-                    session.I();
+                    session.sendOk();
                 } else {
                     // unknown request.
-                    session.J();
+                    session.sendNotFound();
                 }
             } else if (uri.startsWith("/wx_apk")) {
                 //weixin apk install
@@ -136,55 +136,55 @@ public class HttpServer implements yf {
                     UmengReporter.onKeyValueEvent("weixin", "invoke", "APK");
                     result = WeixinManager.getInstance().handleApkInstall(uri);
                     if (result != null) {
-                        session.a(result);
+                        session.send(result);
                     } else {
-                        session.I();
+                        session.sendOk();
                     }
                 } else {
                     // unknown request.
-                    session.J();
+                    session.sendNotFound();
                 }
             } else if (uri.startsWith("/wx_intent")) {
                 //weixin send intent
                 if (AppConfig.weixinEnabled) {
                     UmengReporter.onKeyValueEvent("weixin", "invoke", "INTENT2");
-                    final String method = session.z();
+                    final String method = session.getMethod();
                     if ("POST".equals(method)) {
-                        result = WeixinManager.getInstance().handleIntentBytes(session.h());
+                        result = WeixinManager.getInstance().handleIntentBytes(session.getBody());
                     } else {
                         result = WeixinManager.getInstance().handleIntentUrl(uri);
                     }
                     if (result != null) {
-                        session.a(result);
+                        session.send(result);
                     } else {
-                        session.I();
+                        session.sendOk();
                     }
                 } else {
                     // unknown request.
-                    session.J();
+                    session.sendNotFound();
                 }
 
             } else if (uri.startsWith("/check")) {
                 //check health.
                 if (AppConfig.weixinEnabled) {
-                    session.I();
+                    session.sendOk();
                 } else {
-                    session.J();
+                    session.sendNotFound();
                 }
             } else {
                 // unknown request.
-                session.J();
+                session.sendNotFound();
             }
         } catch (Throwable e) {
-            session.I();
+            session.sendOk();
             ExceptionLogger.logException(e);
         } finally {
             try {
-                if (null != result && null != result.j()) {
-                    result.j().close();
+                if (null != result && null != result.getBody()) {
+                    result.getBody().close();
                 }
-                if (null != session.j()) {
-                    session.j().close();
+                if (null != session.getInputStream()) {
+                    session.getInputStream().close();
                 }
             } catch (Exception e) {
                 ExceptionLogger.logException(e);

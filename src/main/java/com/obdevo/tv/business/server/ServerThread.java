@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.obdevo.tv.utils.ExceptionLogger;
 import com.obdevo.tv.utils.NetworkUtil;
 
-import unnamed.yi;
-import unnamed.ym;
+import unnamed.HttpListeners;
+import unnamed.HttpBindAddress;
 
 /**
  * Http server thread.
@@ -24,12 +24,12 @@ class ServerThread extends Thread {
         int port;
         try {
             port = this.server.getPort();
-            yi httpHandlers = this.server.getHandlers();
+            HttpListeners httpHandlers = this.server.getHandlers();
             final String ip = NetworkUtil.getIpAddress2();
             if (!TextUtils.isEmpty(ip)) {
-                ym.a(ip);
+                HttpBindAddress.setHost(ip);
                 int portTest = 0;
-                while (!httpHandlers.b(port)) {
+                while (!httpHandlers.addListener(port)) {
                     portTest++;
                     if (portTest > 100) {
                         //100种都不行，退出。
@@ -37,8 +37,8 @@ class ServerThread extends Thread {
                     }
                     this.server.setPort(++port);
                 }
-                httpHandlers.a(this.server);
-                httpHandlers.c();
+                httpHandlers.setHandler(this.server);
+                httpHandlers.startAll();
                 this.server.running = true;
             }
         } catch (Throwable e) {

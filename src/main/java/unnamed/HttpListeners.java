@@ -11,8 +11,8 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 
 /** The listeners of the embedded HTTP server (NanoHTTPD), one per bound address and port. */
-public class yi extends ArrayList<yi.Listener> {
-    private volatile yf handler;
+public class HttpListeners extends ArrayList<HttpListeners.Listener> {
+    private volatile HttpSessionHandler handler;
 
     /** One bound host and port. */
     public class Listener extends NanoHTTPD {
@@ -26,21 +26,21 @@ public class yi extends ArrayList<yi.Listener> {
         }
 
         /** Host. */
-        public String b() {
+        public String getHost() {
             return host;
         }
 
         /** Port. */
-        public int c() {
+        public int getPort() {
             return port;
         }
 
         @Override
         public Response serve(IHTTPSession session) {
-            ye request = new ye(session);
-            yf h = handler;
+            HttpSession request = new HttpSession(session);
+            HttpSessionHandler h = handler;
             if (h != null) {
-                h.a(request);
+                h.handle(request);
             }
             return request.response != null ? request.response
                     : NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "");
@@ -48,43 +48,43 @@ public class yi extends ArrayList<yi.Listener> {
     }
 
     /** The listener at index. */
-    public Listener a(int index) {
+    public Listener getListener(int index) {
         return get(index);
     }
 
     /** Adds a listener on the bind address and port; false when the port is taken. */
-    public boolean b(int port) {
+    public boolean addListener(int port) {
         try {
-            ServerSocket probe = new ServerSocket(port, 1, InetAddress.getByName(ym.host));
+            ServerSocket probe = new ServerSocket(port, 1, InetAddress.getByName(HttpBindAddress.host));
             probe.close();
         } catch (IOException e) {
             return false;
         }
-        add(new Listener(ym.host, port));
+        add(new Listener(HttpBindAddress.host, port));
         return true;
     }
 
     /** Sets the request handler. */
-    public void a(yf handler) {
+    public void setHandler(HttpSessionHandler handler) {
         this.handler = handler;
     }
 
     /** Starts every listener. */
-    public void c() throws IOException {
+    public void startAll() throws IOException {
         for (Listener listener : this) {
             listener.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
         }
     }
 
     /** Stops every listener. */
-    public void d() {
+    public void stopAll() {
         for (Listener listener : this) {
             listener.stop();
         }
     }
 
     /** Drops the handler. */
-    public void a() {
+    public void clearHandler() {
         handler = null;
     }
 }

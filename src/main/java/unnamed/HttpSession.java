@@ -10,27 +10,27 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /** One request of the embedded HTTP server and the response the handler chose. */
-public class ye {
+public class HttpSession {
     private final IHTTPSession session;
     Response response;
 
-    ye(IHTTPSession session) {
+    HttpSession(IHTTPSession session) {
         this.session = session;
     }
 
     /** The request URI with its query string (the handlers read their parameters from it). */
-    public String B() {
+    public String getUri() {
         String query = session.getQueryParameterString();
         return query == null ? session.getUri() : session.getUri() + "?" + query;
     }
 
     /** The request method ("GET", "POST"). */
-    public String z() {
+    public String getMethod() {
         return session.getMethod().name();
     }
 
     /** The request body. */
-    public byte[] h() throws IOException {
+    public byte[] getBody() throws IOException {
         String length = session.getHeaders().get("content-length");
         int size = length == null ? 0 : Integer.parseInt(length.trim());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -51,7 +51,7 @@ public class ye {
      * Sends result. NanoHTTPD writes it after the handler returns and then closes the body, so the
      * body is taken from result here (the handler's own close finds none).
      */
-    public void a(HttpResult result) {
+    public void send(HttpResult result) {
         Status status = Status.lookup(result.statusCode);
         response = NanoHTTPD.newFixedLengthResponse(status == null ? Status.OK : status,
                 result.contentType, result.body, result.contentLength);
@@ -59,17 +59,17 @@ public class ye {
     }
 
     /** Answers 200 with no body. */
-    public void I() {
+    public void sendOk() {
         response = NanoHTTPD.newFixedLengthResponse(Status.OK, "text/plain", "");
     }
 
     /** Answers 404. */
-    public void J() {
+    public void sendNotFound() {
         response = NanoHTTPD.newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "");
     }
 
     /** The connection's streams stay with NanoHTTPD (it answers on them), so none is handed out. */
-    public InputStream j() {
+    public InputStream getInputStream() {
         return null;
     }
 }
