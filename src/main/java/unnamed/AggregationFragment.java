@@ -626,7 +626,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
 
     /**
      * The TV live info is fetched, and any response whose status is not 200 becomes an
-     * HttpException2. On success the live url is stored, and the launch is posted through the
+     * StatusException. On success the live url is stored, and the launch is posted through the
      * handler rather than called directly. When the url cannot be parsed into a LiveUrl, nothing
      * happens. Errors and failures are ignored, so a failed request gives the user no feedback.
      */
@@ -636,7 +636,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
             @Override
             public TVLiveBean apply(TVLiveBean tvLiveBean) {
                 if (tvLiveBean.status != 200)
-                    throw new HttpException2(tvLiveBean.status, getString(R.string.http_error));
+                    throw new StatusException(tvLiveBean.status, getString(R.string.http_error));
                 return tvLiveBean;
             }
         }).onErrorResumeNext(new ResponseMapper());

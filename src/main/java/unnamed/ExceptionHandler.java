@@ -13,9 +13,9 @@ public class ExceptionHandler {
             return (RequestError) e;
         }
         RequestError error;
-        if (e instanceof HttpException2) {
-            error = new RequestError(e, ((HttpException2) e).getCode());
-            error.setMessage(((HttpException2) e).getErrorMessage());
+        if (e instanceof StatusException) {
+            error = new RequestError(e, ((StatusException) e).getCode());
+            error.setMessage(((StatusException) e).getErrorMessage());
         } else if (e instanceof HttpException) {
             error = new RequestError(e, ((HttpException) e).code());
             error.setMessage(e.getMessage());

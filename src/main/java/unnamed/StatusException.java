@@ -1,10 +1,10 @@
 package unnamed;
 
-public class HttpException2 extends RuntimeException {
+public class StatusException extends RuntimeException {
     private int code;
     private String message;
 
-    public HttpException2(int code, String message) {
+    public StatusException(int code, String message) {
         this.code = code;
         this.message = message;
     }
