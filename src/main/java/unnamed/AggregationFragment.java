@@ -656,7 +656,7 @@ public class AggregationFragment extends KeyFocusFragment implements View.OnClic
             @Override
             public void onNext(Object data) {
                 TVLiveBean bean = (TVLiveBean) data;
-                liveUrl = AppDataParser2.getLiveUrl(bean);
+                liveUrl = ResponseParser.getLiveUrl(bean);
                 if (liveUrl != null)
                     requestLaunch();
             }

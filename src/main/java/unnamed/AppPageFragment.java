@@ -737,7 +737,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
 
                 public void onAppListLoaded(ResponseBody response) {
                     recommendedList.clear();
-                    recommendedList.addAll(AppDataParser2.parseLocalApps(response));
+                    recommendedList.addAll(ResponseParser.parseLocalApps(response));
                     handler.sendEmptyMessage(msgRefresh);
                 }
 

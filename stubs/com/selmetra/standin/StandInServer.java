@@ -471,7 +471,7 @@ public final class StandInServer implements HttpHandler {
         return o("main", main, "videos", videoList(null, videos), "categories", categories, "vodTypes", vodTypes);
     }
 
-    /** One app list page in the format of AppDataParser2.parsePageInfo / parsePageInfoMap. */
+    /** One app list page in the format of ResponseParser.parsePageInfo / parsePageInfoMap. */
     private JsonObject page(List<JsonObject> apps, String sort, Map<String, String> q) {
         return page(apps, sort, q, 20, false);
     }

@@ -38,7 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 import unnamed.ApiUrls;
-import unnamed.AppDataParser2;
+import unnamed.ResponseParser;
 import unnamed.AppGridAdapter;
 import unnamed.CategoryAdapter;
 import unnamed.ConfirmDialog;
@@ -755,7 +755,7 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
                 }
 
                 public void handleResponse( ResponseBody apiResponse){
-                    pageInfo = AppDataParser2.parsePageInfo(apiResponse);
+                    pageInfo = ResponseParser.parsePageInfo(apiResponse);
                     handlePageData(pageKind);
                 }
             });

@@ -48,7 +48,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AppDataParser2;
+import unnamed.ResponseParser;
 import unnamed.ImageLoader;
 import unnamed.ScreenUtil;
 import unnamed.VideoLauncher;
@@ -510,7 +510,7 @@ public class AllVideoActivity extends BaseActivity
 					// The parser is given the shared bean list and the category index. The parsed
 					// result goes to bindPageResult with the index captured when the request was
 					// made, not the current selection.
-					currentInfo = AppDataParser2.parseVideoInfo(response, typePos, searchBeans);
+					currentInfo = ResponseParser.parseVideoInfo(response, typePos, searchBeans);
 					bindPageResult(typePos);
 				}
 

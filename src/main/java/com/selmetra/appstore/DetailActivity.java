@@ -55,7 +55,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppDataParser2;
+import unnamed.ResponseParser;
 import unnamed.AppDownloader;
 import unnamed.AppHelper;
 import unnamed.AppDetailsDialog;
@@ -1102,7 +1102,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
             }
 
             public void handleResponse(ResponseBody response) {
-                detailInfo = AppDataParser2.parseAppDetail(response);
+                detailInfo = ResponseParser.parseAppDetail(response);
                 applyDetail(detailInfo);
             }
 

@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppDataParser2;
+import unnamed.ResponseParser;
 import unnamed.ScreenUtil;
 import unnamed.FileCacheUtils;
 import unnamed.GameHistoryDialog;
@@ -644,7 +644,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
             }
 
             public void handleResponse(ResponseBody response) {
-                apps = AppDataParser2.parseAppList(response);
+                apps = ResponseParser.parseAppList(response);
                 messageHandler.sendEmptyMessage(11);
             }
 
@@ -671,7 +671,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
             }
 
             public void handleResponse(ResponseBody response) {
-                gameItems = AppDataParser2.parseBannerList(response);
+                gameItems = ResponseParser.parseBannerList(response);
                 messageHandler.sendEmptyMessage(12);
             }
 

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.GlobalConfig;
-import unnamed.AppDataParser2;
+import unnamed.ResponseParser;
 import unnamed.ScreenUtil;
 import unnamed.CommonUtils;
 import unnamed.ViewLayoutHelper;
@@ -396,7 +396,7 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
                 // The body must be a JSON array of GameRankBean; any other shape makes Gson throw
                 // inside the callback.
                 List<GameRankBean> rankList = gson.fromJson(strResponse, listType);
-                rankPage = AppDataParser2.getGameRankPage(rankList);
+                rankPage = ResponseParser.getGameRankPage(rankList);
                 fillRankLists();
             }
         });

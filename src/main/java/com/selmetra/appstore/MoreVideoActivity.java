@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import unnamed.AppDataParser2;
+import unnamed.ResponseParser;
 import okhttp3.ResponseBody;
 import unnamed.ConfirmDialog;
 import unnamed.ScreenUtil;
@@ -218,7 +218,7 @@ public class MoreVideoActivity extends BaseActivity {
             }
 
             public void handleResponse(ResponseBody response){
-                itemLists = AppDataParser2.parseSubjects(response, index, itemLists);
+                itemLists = ResponseParser.parseSubjects(response, index, itemLists);
                 updatePages();
             }
 

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AppDataParser2;
+import unnamed.ResponseParser;
 import unnamed.CommonUtils;
 import unnamed.ImageLoader;
 import unnamed.MenuAppDialog;
@@ -382,7 +382,7 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
             // Nothing is shown when parsing yields null, and the loading indicator then stays
             // visible.
             public void showRankData(MovieRankBean movieRankBean) {
-                MovieRankInfo movieRankInfo = AppDataParser2.getMovieRankInfo(movieRankBean);
+                MovieRankInfo movieRankInfo = ResponseParser.getMovieRankInfo(movieRankBean);
                 if (movieRankInfo != null) {
                     rankPage = movieRankInfo.rankPageItem;
                     outerItemLists = movieRankInfo.itemOuteLists;

@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiUrls;
-import unnamed.AppDataParser2;
+import unnamed.ResponseParser;
 import unnamed.ScreenUtil;
 import unnamed.CommonUtils;
 import unnamed.NetErrorDialog;
@@ -494,7 +494,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                 public void handleResponse(ResponseBody response) {
 
 
-                    Map<String, PageInfoItem> parsedItemsByName = AppDataParser2.parsePageInfoMap(response, cachedTypeNames);
+                    Map<String, PageInfoItem> parsedItemsByName = ResponseParser.parsePageInfoMap(response, cachedTypeNames);
 
                     // A null parse result keeps the previous map. codeOne is still sent and relies
                     // on its own check of typeNames[0].

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import unnamed.GlobalConfig;
-import unnamed.AppDataParser2;
+import unnamed.ResponseParser;
 import unnamed.ScreenUtil;
 import unnamed.CommonUtils;
 import unnamed.ViewLayoutHelper;
@@ -339,7 +339,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onNext(RankBean rankBean) {
 
-                RankPageItem rankPageItem = AppDataParser2.getRankPage(rankBean);
+                RankPageItem rankPageItem = ResponseParser.getRankPage(rankBean);
                 fillRankData(rankPageItem);
             }
 

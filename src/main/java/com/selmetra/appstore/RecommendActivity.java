@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.AppDataParser2;
+import unnamed.ResponseParser;
 import unnamed.AppDownloader;
 import unnamed.ConfirmDialog;
 import unnamed.DownloadDbHelper;
@@ -305,7 +305,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             }
 
             public void onResponse(ResponseBody recomAppData) {
-                apkList = AppDataParser2.parseApkList(recomAppData);
+                apkList = ResponseParser.parseApkList(recomAppData);
                 // A null parse keeps the activity with no adapter and just closes the loading
                 // dialog.
                 if (apkList != null) {
@@ -780,7 +780,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             }
 
             public void onResponse(ResponseBody apiResponse) {
-                AppDetailInfoItem detailItem = AppDataParser2.parseAppDetail(apiResponse);
+                AppDetailInfoItem detailItem = ResponseParser.parseAppDetail(apiResponse);
                 copyDetail(apkInfoItem, detailItem);
                 performAction(action, apkInfoItem);
             }

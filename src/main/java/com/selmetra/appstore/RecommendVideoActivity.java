@@ -36,7 +36,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import unnamed.AppDataParser2;
+import unnamed.ResponseParser;
 import okhttp3.ResponseBody;
 import unnamed.CommonUtils;
 import unnamed.LoadingDialog;
@@ -233,7 +233,7 @@ public class RecommendVideoActivity extends BaseActivity implements View.OnClick
         // RxFragmentActivity.
         mRequestManager.subscribe((RxFragmentActivity) activity, observable, new RequestCallback() {
             public void onResponse(ResponseBody result) {
-                RecommendVideoItem item = AppDataParser2.parseRecommendVideo(result);
+                RecommendVideoItem item = ResponseParser.parseRecommendVideo(result);
                 // A null parse result leaves the loading dialog showing and the list unchanged.
                 if (item != null) {
                     collectName = item.getCollectName();

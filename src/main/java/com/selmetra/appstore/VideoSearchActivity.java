@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import okhttp3.ResponseBody;
-import unnamed.AppDataParser2;
+import unnamed.ResponseParser;
 import unnamed.AppDownloader;
 import unnamed.ConfirmDialog;
 import unnamed.ScreenUtil;
@@ -250,7 +250,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             public void onResponse(ResponseBody resp) {
                 // The parser fills a new bean: given searchBean, it would empty and refill the bean
                 // that the list on screen shows, before the generation check.
-                searchResult = AppDataParser2.parseVideoSearch(resp, true, 0, 0, searchPage, null);
+                searchResult = ResponseParser.parseVideoSearch(resp, true, 0, 0, searchPage, null);
                 handleNetChange();
             }
         });
@@ -342,7 +342,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             }
 
             public void onResponse(ResponseBody resp) {
-                searchResult = AppDataParser2.parseVideoSearch(resp, false, page, searchTime, searchPage, null);
+                searchResult = ResponseParser.parseVideoSearch(resp, false, page, searchTime, searchPage, null);
                 notifyResultCount(page);
             }
         });

@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppDataParser2;
+import unnamed.ResponseParser;
 import unnamed.GlobalConfig;
 import unnamed.ScreenUtil;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -206,7 +206,7 @@ public class CheckAppUpdateService extends Service {
 					public void handleUpdateResult(final AppUpDateBean result) {
 						// The result is stored in the static field before the message is posted,
 						// because the handler reads it from there.
-						TeldenexStoreApplication.apkInfoList=AppDataParser2.getUpdateApps(result);
+						TeldenexStoreApplication.apkInfoList=ResponseParser.getUpdateApps(result);
 						handler.sendEmptyMessage(showMessage);
 					}
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.AppDataParser2;
+import unnamed.ResponseParser;
 import unnamed.DownloadDbHelper;
 import unnamed.GlobalConfig;
 import unnamed.RequestManager;
@@ -50,7 +50,7 @@ public class TestActivityTest {
         // the list MainActivity hands over: the stand-in's must-install topic
         RecommendBean bean = RequestManager.getInstance().getApiService()
                 .getRecommend("heji", "zhuangji", "yes", GlobalConfig.channel).blockingFirst();
-        List<ApkInfoItem> list = AppDataParser2.getRecommendApps(bean);
+        List<ApkInfoItem> list = ResponseParser.getRecommendApps(bean);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestActivity.class)
                 .putExtra("recommendList", new ArrayList<>(list));
         TestActivity activity = Robolectric.buildActivity(TestActivity.class, intent).setup().get();
@@ -84,7 +84,7 @@ public class TestActivityTest {
                 .getRecommend("heji", "zhuangji", "yes", GlobalConfig.channel).blockingFirst();
         ArrayList<ApkInfoItem> list = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            list.addAll(AppDataParser2.getRecommendApps(bean)); // 16 apps: more rows than the grid shows
+            list.addAll(ResponseParser.getRecommendApps(bean)); // 16 apps: more rows than the grid shows
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestActivity.class).putExtra("recommendList", list);
         // on the return onResume looks at every app's row

@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AppDataParser2 {
+public class ResponseParser {
 
 
     /**
