@@ -8,12 +8,12 @@ import java.util.concurrent.Executors;
 /**
  * Utility/Helper methods.
  */
-final class TaskExecutors2 {
+final class BoltsExecutors {
 
     /**
      * Shared instance.
      */
-    private static final TaskExecutors2 instance = new TaskExecutors2();
+    private static final BoltsExecutors instance = new BoltsExecutors();
 
     /**
      * @return if the running platform is Android.
@@ -37,7 +37,7 @@ final class TaskExecutors2 {
     /**
      * Default constructor.
      */
-    private TaskExecutors2() {
+    private BoltsExecutors() {
         directExecutor = new DepthLimitedExecutor();
     }   
     
