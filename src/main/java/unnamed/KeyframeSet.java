@@ -5,20 +5,20 @@ import android.view.animation.Interpolator;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-class ed {
+class KeyframeSet {
     int a;
-    ec b;
-    ec c;
+    Keyframe b;
+    Keyframe c;
     Interpolator d;
-    ArrayList<ec> e;
+    ArrayList<Keyframe> e;
     @Override
     public Object clone() {
         return b();
     }
 
-    public ed(ec... keyframes) {
+    public KeyframeSet(Keyframe... keyframes) {
         this.a= keyframes.length;
-        this.e = new ArrayList<ec>();
+        this.e = new ArrayList<Keyframe>();
         this.e.addAll(Arrays.asList(keyframes));
 
         this.b = this.e.get(0);
@@ -28,19 +28,19 @@ class ed {
 
     }
 
-    public static ed a(int... values) {
+    public static KeyframeSet a(int... values) {
         int numKeyframes = values.length;
-        ec.a keyframes[] = new ec.a[Math.max(numKeyframes,2)];
+        Keyframe.IntKeyframe keyframes[] = new Keyframe.IntKeyframe[Math.max(numKeyframes,2)];
         if (numKeyframes == 1) {
-            keyframes[0] = (ec.a) ec.a(0f);
-            keyframes[1] = (ec.a) ec.a(1f, values[0]);
+            keyframes[0] = (Keyframe.IntKeyframe) Keyframe.a(0f);
+            keyframes[1] = (Keyframe.IntKeyframe) Keyframe.a(1f, values[0]);
         } else {
-            keyframes[0] = (ec.a) ec.a(0f, values[0]);
+            keyframes[0] = (Keyframe.IntKeyframe) Keyframe.a(0f, values[0]);
             for (int i = 1; i < numKeyframes; ++i) {
-                keyframes[i] = (ec.a) ec.a((float) i / (numKeyframes - 1), values[i]);
+                keyframes[i] = (Keyframe.IntKeyframe) Keyframe.a((float) i / (numKeyframes - 1), values[i]);
             }
         }
-        return new eb(keyframes);
+        return new IntKeyframeSet(keyframes);
     }
 
     @Override
@@ -52,14 +52,14 @@ class ed {
         return returnVal;
     }
 
-    public ed b() {
-        ArrayList<ec> keyframes = this.e;
+    public KeyframeSet b() {
+        ArrayList<Keyframe> keyframes = this.e;
         int numKeyframes = this.e.size();
-        ec[] newKeyframes = new ec[numKeyframes];
+        Keyframe[] newKeyframes = new Keyframe[numKeyframes];
         for (int i = 0; i < numKeyframes; ++i) {
             newKeyframes[i] = keyframes.get(i).d();
         }
-        ed newSet = new ed(newKeyframes);
+        KeyframeSet newSet = new KeyframeSet(newKeyframes);
         return newSet;
     }
     }

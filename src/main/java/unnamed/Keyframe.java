@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.animation.Interpolator;
 
-public abstract class ec implements Cloneable {
+public abstract class Keyframe implements Cloneable {
     float a;
     Class b;
     private Interpolator d = null;
@@ -13,15 +13,15 @@ public abstract class ec implements Cloneable {
         return d();
     }
 
-    public static ec a(float fraction, int value) {
-        return new a(fraction, value);
+    public static Keyframe a(float fraction, int value) {
+        return new IntKeyframe(fraction, value);
     }
 
-    public static ec a(float fraction) {
-        return new a(fraction);
+    public static Keyframe a(float fraction) {
+        return new IntKeyframe(fraction);
     }
 
-    public abstract ec d();
+    public abstract Keyframe d();
 
     public abstract Object a();
 
@@ -37,7 +37,7 @@ public abstract class ec implements Cloneable {
         this.d = interpolator;
     }
 
-    static class a extends ec {
+    static class IntKeyframe extends Keyframe {
          int d;
 
         @Override
@@ -45,7 +45,7 @@ public abstract class ec implements Cloneable {
             return e();
         }
 
-        a(float fraction, int value) {
+        IntKeyframe(float fraction, int value) {
             this.a = fraction;
             this.d = value;
             this.b = int.class;
@@ -53,7 +53,7 @@ public abstract class ec implements Cloneable {
         }
 
         // no value yet
-        a(float fraction) {
+        IntKeyframe(float fraction) {
             this.a = fraction;
             this.b = int.class;
         }
@@ -64,12 +64,12 @@ public abstract class ec implements Cloneable {
         }
 
         @Override
-        public ec d() {
+        public Keyframe d() {
             return e();
         }
 
-        public ec.a e() {
-            ec.a kfCopy = new ec.a(b(), d);
+        public Keyframe.IntKeyframe e() {
+            Keyframe.IntKeyframe kfCopy = new Keyframe.IntKeyframe(b(), d);
             kfCopy.a(c());
             return kfCopy;
         }

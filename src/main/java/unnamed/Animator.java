@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public abstract class dy implements Cloneable {
+public abstract class Animator implements Cloneable {
     ArrayList<Object> a = null;
 
     @Override
@@ -10,9 +10,9 @@ public abstract class dy implements Cloneable {
         return a();
     }
 
-    public dy a() {
+    public Animator a() {
         try {
-            dy copy = (dy) super.clone();
+            Animator copy = (Animator) super.clone();
             if (a != null) {
                 ArrayList<Object> array = a;
                 copy.a = new ArrayList<>();

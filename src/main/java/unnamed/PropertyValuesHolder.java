@@ -4,9 +4,9 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-public class ee implements Cloneable {
+public class PropertyValuesHolder implements Cloneable {
 
-    protected eh b;
+    protected Property b;
     String a;
     Method c = null;
     private Method h = null;
@@ -15,14 +15,14 @@ public class ee implements Cloneable {
 
     final Object[] g = new Object[1];
     Class d;
-    private static final ef j = new dz();
-    ed e = null;
+    private static final TypeEvaluator j = new FloatEvaluator();
+    KeyframeSet e = null;
 
     private Object q;
 
-    private ef p;
+    private TypeEvaluator p;
 
-    private static final ef i = new ea();
+    private static final TypeEvaluator i = new IntEvaluator();
 
     private static Class[] k = new Class[]{
             Float.TYPE, Float.class, Double.TYPE, Integer.TYPE, Double.class, Integer.class
@@ -39,12 +39,12 @@ public class ee implements Cloneable {
     private static final HashMap<Class, HashMap<String, Method>> o =
             new HashMap<Class, HashMap<String, Method>>();
 
-    static class a extends ee {
-        eb h;
+    static class IntPropertyValuesHolder extends PropertyValuesHolder {
+        IntKeyframeSet h;
         int i;
 
         @Override
-        public ee a() {
+        public PropertyValuesHolder a() {
             return d();
         }
 
@@ -53,7 +53,7 @@ public class ee implements Cloneable {
             return d();
         }
 
-        public a(String propertyName, int... values) {
+        public IntPropertyValuesHolder(String propertyName, int... values) {
             super(propertyName);
             a(values);
         }
@@ -61,7 +61,7 @@ public class ee implements Cloneable {
         @Override
         public void a(int... values) {
             super.a(values);
-            this.h = (eb)this.e;
+            this.h = (IntKeyframeSet)this.e;
         }
 
         @Override
@@ -70,19 +70,19 @@ public class ee implements Cloneable {
         }
 
 
-        public ee.a d(){
-            ee.a returnValue = (ee.a)super.a();
-            returnValue.h = (eb)returnValue.e;
+        public PropertyValuesHolder.IntPropertyValuesHolder d(){
+            PropertyValuesHolder.IntPropertyValuesHolder returnValue = (PropertyValuesHolder.IntPropertyValuesHolder)super.a();
+            returnValue.h = (IntKeyframeSet)returnValue.e;
             return returnValue;
         }
     }
 
-    private ee(String propertyName) {
+    private PropertyValuesHolder(String propertyName) {
         this.a = propertyName;
     }
 
-    public static ee a(String propertyName, int... values) {
-        return new a(propertyName, values);
+    public static PropertyValuesHolder a(String propertyName, int... values) {
+        return new IntPropertyValuesHolder(propertyName, values);
     }
 
     @Override
@@ -92,14 +92,14 @@ public class ee implements Cloneable {
 
     public void a(int... values) {
         d = int.class;
-        e = ed.a(values);
+        e = KeyframeSet.a(values);
 
     }
 
-    public ee a() {
-        ee returnValue;
+    public PropertyValuesHolder a() {
+        PropertyValuesHolder returnValue;
         try {
-            returnValue = (ee)super.clone();
+            returnValue = (PropertyValuesHolder)super.clone();
             returnValue.a = this.a;
             returnValue.b = this.b;
             returnValue.e = this.e.b();

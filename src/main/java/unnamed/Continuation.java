@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Continuation<TTaskResult, TContinuationResult> {
+    TContinuationResult then(Task<TTaskResult> task);
+}

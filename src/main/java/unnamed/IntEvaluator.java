@@ -1,0 +1,4 @@
+package unnamed;
+
+public class IntEvaluator implements TypeEvaluator<Integer> {
+}

@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface e<TTaskResult, TContinuationResult> {
-    TContinuationResult then(f<TTaskResult> task);
-}

@@ -1,4 +1,0 @@
-package unnamed;
-
-public class ea implements ef<Integer> {
-}
