@@ -1356,7 +1356,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                     if(currentPage == 0) {
                         // Removal reads allAppList at the page position and only runs on page 0,
                         // where the page position is also the absolute index.
-                        LocalAppInfo selectInfo = (LocalAppInfo) allAppList.get(selectedPosition);
+                        LocalAppInfo selectInfo = allAppList.get(selectedPosition);
                         commonList.remove(selectInfo);
                         LogUtil.info(logTag2, "cancelCommonClickListener  selectInfo.name=" + selectInfo.name);
                         selectInfo.mIconType = 0;
@@ -1401,7 +1401,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                     boolean isSame = false;
                     // Adding the same app twice shows a toast and leaves the lists unchanged, but
                     // the package is still written to the store.
-                    LocalAppInfo selectInfo = (LocalAppInfo) allAppList.get(currentPage * columnCount *rowCount + selectedPosition);
+                    LocalAppInfo selectInfo = allAppList.get(currentPage * columnCount *rowCount + selectedPosition);
                     for (int i = 0; i < commonList.size(); i++) {
                         if (selectInfo.equals(commonList.get(i))) {
                             Toast.makeText(context2, "此应用已添加", Toast.LENGTH_LONG).show();
@@ -1467,7 +1467,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
         public void onClick(DialogInterface dialog, int which) {
             if (gridView != null) {
                 try {
-                    LocalAppInfo selectInfo = (LocalAppInfo) allAppList.get(currentPage * columnCount * rowCount + selectedPosition);
+                    LocalAppInfo selectInfo = allAppList.get(currentPage * columnCount * rowCount + selectedPosition);
                     if (!selectInfo.mPackage.equals("")) {
                         //Uninstall the selected package
                         Uri packageURI = Uri.parse("package:" + selectInfo.mPackage);

@@ -105,7 +105,7 @@ public class ScreenUtil {
      * initMetrics designScale is 0 and the size set is 0.
      */
     public static final void setTextSizeScaled(TextView textView, float basePix) {  
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(basePix * designScale));  
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, basePix * designScale);  
     }
 	
 	/**
