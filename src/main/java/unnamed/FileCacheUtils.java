@@ -20,6 +20,6 @@ public class FileCacheUtils {
 	}
 
 	public static synchronized String getSession(Context context) {
-		return PrefsHelper.getString3("login_cookies", "", context);
+		return PrefsHelper.getString("login_cookies", "", context);
 	}
 }

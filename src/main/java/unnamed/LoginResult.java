@@ -11,7 +11,7 @@ public class LoginResult {
     public int count;
 
     public static int getUid(Context context){
-        String tuid = PrefsHelper.getString3("uid_sp", "0", context);
+        String tuid = PrefsHelper.getString("uid_sp", "0", context);
         int uid = 0;
         if(PrefsHelper.isNumeric(tuid)){
             uid = Integer.parseInt(tuid);
@@ -20,7 +20,7 @@ public class LoginResult {
     }
 
     public static String getSelmetra(Context context){
-        return PrefsHelper.getString3("selmetra_sp", "0", context);
+        return PrefsHelper.getString("selmetra_sp", "0", context);
     }
 
     public static void setFlag(Context context, String flag){

@@ -24,7 +24,7 @@ public class PreferenceUtil {
     /**
      * Returns null when the key is absent.
      */
-    public static String getString2(Context ctx, String key) {
+    public static String getString(Context ctx, String key) {
         SharedPreferences prefs = getPrefs(ctx);
         String str = prefs.getString(key, null);
         return str;
@@ -40,7 +40,7 @@ public class PreferenceUtil {
      * Returns false when the key is absent, so an absent key cannot be told apart from a stored
      * false.
      */
-    public static boolean getBoolean2(Context ctx, String key) {
+    public static boolean getBoolean(Context ctx, String key) {
         SharedPreferences prefs = getPrefs(ctx);
         boolean val = prefs.getBoolean(key, false);
         return val;

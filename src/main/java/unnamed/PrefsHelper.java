@@ -35,7 +35,7 @@ public class PrefsHelper {
      * @param context 上下文
      * @return 取出的值
      */
-    public static synchronized String getString3(String key, String defaultValue, Context context) {
+    public static synchronized String getString(String key, String defaultValue, Context context) {
         SharedPreferences mySharePreferences = context.getSharedPreferences(
                 pref_name, Context.MODE_PRIVATE);
         return mySharePreferences.getString(key, defaultValue);

@@ -1453,7 +1453,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String version = TextUtils.isEmpty(versionCode) ? "503" : versionCode;
         String clientParams = isFirst ? SdkTools.getAppParams(context) : "";
         File cacheFile = new File(getFilesDir(), "mxstore.txt");
-        String savedEtag = PreferenceUtil.getString2(context, "Etag");
+        String savedEtag = PreferenceUtil.getString(context, "Etag");
         String etag = !cacheFile.exists() || TextUtils.isEmpty(savedEtag) ? null : savedEtag;
         RequestManager requestManager = RequestManager.getInstance();
         Observable observable = requestManager.getApiService().getUpdateIfChanged(etag, "allpageinfo",
@@ -1513,7 +1513,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void subscribeFirstApks() {
-        if (!PreferenceUtil.getBoolean2(getApplicationContext(), "FIRST_SUB_APK")) {
+        if (!PreferenceUtil.getBoolean(getApplicationContext(), "FIRST_SUB_APK")) {
             PreferenceUtil.putBoolean(getApplicationContext(), "FIRST_SUB_APK", true);
             reportSubApks(AppListUtils.getFirstSubApks());
         }

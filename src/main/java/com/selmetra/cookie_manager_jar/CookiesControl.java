@@ -22,7 +22,7 @@ public class CookiesControl {
 	
 	public synchronized static String readCookiesBySp(Context mContext){
 		String csstring = "";
-		csstring = PrefsHelper.getString3("login_cookies","", mContext);
+		csstring = PrefsHelper.getString("login_cookies","", mContext);
 		return csstring ;
 	}
 }
