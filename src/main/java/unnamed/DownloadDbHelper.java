@@ -73,8 +73,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 	public Cursor getDownloadedCursor() {
 		database = getReadableDatabase();
 		// State 2 is one of the states pauseAll changes to 7.
-		Cursor cursor = database.rawQuery("SELECT * from download where download_state = 2", null);
-		return cursor;
+		return database.rawQuery("SELECT * from download where download_state = 2", null);
 	}
 
 	public Cursor getAllDownloadsCursor() {

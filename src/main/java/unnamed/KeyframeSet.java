@@ -59,7 +59,6 @@ class KeyframeSet {
         for (int i = 0; i < numKeyframes; ++i) {
             newKeyframes[i] = keyframes.get(i).d();
         }
-        KeyframeSet newSet = new KeyframeSet(newKeyframes);
-        return newSet;
+        return new KeyframeSet(newKeyframes);
     }
     }

@@ -26,8 +26,7 @@ public class PreferenceUtil {
      */
     public static String getString(Context ctx, String key) {
         SharedPreferences prefs = getPrefs(ctx);
-        String str = prefs.getString(key, null);
-        return str;
+        return prefs.getString(key, null);
     }
 
     public static void putBoolean(Context ctx, String key, boolean val) {
@@ -42,8 +41,7 @@ public class PreferenceUtil {
      */
     public static boolean getBoolean(Context ctx, String key) {
         SharedPreferences prefs = getPrefs(ctx);
-        boolean val = prefs.getBoolean(key, false);
-        return val;
+        return prefs.getBoolean(key, false);
     }
 
 }
