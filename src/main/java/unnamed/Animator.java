@@ -3,22 +3,22 @@ package unnamed;
 import java.util.ArrayList;
 
 public abstract class Animator implements Cloneable {
-    ArrayList<Object> a = null;
+    ArrayList<Object> mListeners = null;
 
     @Override
     public Object clone() {
-        return a();
+        return copy();
     }
 
-    public Animator a() {
+    public Animator copy() {
         try {
             Animator copy = (Animator) super.clone();
-            if (a != null) {
-                ArrayList<Object> array = a;
-                copy.a = new ArrayList<>();
+            if (mListeners != null) {
+                ArrayList<Object> array = mListeners;
+                copy.mListeners = new ArrayList<>();
                 int count = array.size();
                 for (int i=0; i<count; i++) {
-                    copy.a.add(array.get(i));
+                    copy.mListeners.add(array.get(i));
                 }
             }
             return copy;

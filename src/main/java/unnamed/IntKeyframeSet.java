@@ -3,27 +3,27 @@ package unnamed;
 import java.util.ArrayList;
 
 class IntKeyframeSet extends KeyframeSet {
-    private boolean f = true;
+    private boolean firstTime = true;
     public IntKeyframeSet(Keyframe.IntKeyframe... keyframes) {
 		super(keyframes);
 	}
 
     @Override
-    public KeyframeSet b() {
-        return a();
+    public KeyframeSet copy() {
+        return copyIntKeyframeSet();
     }
 
     @Override
     public Object clone() {
-        return a();
+        return copyIntKeyframeSet();
     }
 
-    public IntKeyframeSet a() {
-        ArrayList<Keyframe> keyframes = this.e;
-        int numKeyframes = this.e.size();
+    public IntKeyframeSet copyIntKeyframeSet() {
+        ArrayList<Keyframe> keyframes = this.mKeyframes;
+        int numKeyframes = this.mKeyframes.size();
         Keyframe.IntKeyframe[] newKeyframes = new Keyframe.IntKeyframe[numKeyframes];
         for (int i = 0; i < numKeyframes; ++i) {
-            newKeyframes[i] = (Keyframe.IntKeyframe)keyframes.get(i).d();
+            newKeyframes[i] = (Keyframe.IntKeyframe)keyframes.get(i).copy();
         }
         return new IntKeyframeSet(newKeyframes);
     }

@@ -3,74 +3,74 @@ package unnamed;
 import android.view.animation.Interpolator;
 
 public abstract class Keyframe implements Cloneable {
-    float a;
-    Class b;
-    private Interpolator d = null;
-    boolean c = false;
+    float mFraction;
+    Class mValueType;
+    private Interpolator mInterpolator = null;
+    boolean mHasValue = false;
 
     @Override
     public Object clone() {
-        return d();
+        return copy();
     }
 
-    public static Keyframe a(float fraction, int value) {
+    public static Keyframe ofInt(float fraction, int value) {
         return new IntKeyframe(fraction, value);
     }
 
-    public static Keyframe a(float fraction) {
+    public static Keyframe ofInt(float fraction) {
         return new IntKeyframe(fraction);
     }
 
-    public abstract Keyframe d();
+    public abstract Keyframe copy();
 
-    public abstract Object a();
+    public abstract Object getValue();
 
-    public float b() {
-        return a;
+    public float getFraction() {
+        return mFraction;
     }
 
-    public Interpolator c() {
-        return d;
+    public Interpolator getInterpolator() {
+        return mInterpolator;
     }
 
-    public void a(Interpolator interpolator) {
-        this.d = interpolator;
+    public void setInterpolator(Interpolator interpolator) {
+        this.mInterpolator = interpolator;
     }
 
     static class IntKeyframe extends Keyframe {
-         int d;
+         int mValue;
 
         @Override
         public Object clone() {
-            return e();
+            return copyIntKeyframe();
         }
 
         IntKeyframe(float fraction, int value) {
-            this.a = fraction;
-            this.d = value;
-            this.b = int.class;
-            this.c = true;
+            this.mFraction = fraction;
+            this.mValue = value;
+            this.mValueType = int.class;
+            this.mHasValue = true;
         }
 
         // no value yet
         IntKeyframe(float fraction) {
-            this.a = fraction;
-            this.b = int.class;
+            this.mFraction = fraction;
+            this.mValueType = int.class;
         }
 
         @Override
-        public Object a() {
-            return Integer.valueOf(d);
+        public Object getValue() {
+            return Integer.valueOf(mValue);
         }
 
         @Override
-        public Keyframe d() {
-            return e();
+        public Keyframe copy() {
+            return copyIntKeyframe();
         }
 
-        public Keyframe.IntKeyframe e() {
-            Keyframe.IntKeyframe kfCopy = new Keyframe.IntKeyframe(b(), d);
-            kfCopy.a(c());
+        public Keyframe.IntKeyframe copyIntKeyframe() {
+            Keyframe.IntKeyframe kfCopy = new Keyframe.IntKeyframe(getFraction(), mValue);
+            kfCopy.setInterpolator(getInterpolator());
             return kfCopy;
         }
     }

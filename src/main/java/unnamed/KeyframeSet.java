@@ -6,38 +6,38 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 class KeyframeSet {
-    int a;
-    Keyframe b;
-    Keyframe c;
-    Interpolator d;
-    ArrayList<Keyframe> e;
+    int mNumKeyframes;
+    Keyframe mFirstKeyframe;
+    Keyframe mLastKeyframe;
+    Interpolator mInterpolator;
+    ArrayList<Keyframe> mKeyframes;
     @Override
     public Object clone() {
-        return b();
+        return copy();
     }
 
     public KeyframeSet(Keyframe... keyframes) {
-        this.a= keyframes.length;
-        this.e = new ArrayList<Keyframe>();
-        this.e.addAll(Arrays.asList(keyframes));
+        this.mNumKeyframes= keyframes.length;
+        this.mKeyframes = new ArrayList<Keyframe>();
+        this.mKeyframes.addAll(Arrays.asList(keyframes));
 
-        this.b = this.e.get(0);
-        this.c = this.e.get(this.a - 1);
+        this.mFirstKeyframe = this.mKeyframes.get(0);
+        this.mLastKeyframe = this.mKeyframes.get(this.mNumKeyframes - 1);
 
-        this.d = c.c();
+        this.mInterpolator = mLastKeyframe.getInterpolator();
 
     }
 
-    public static KeyframeSet a(int... values) {
+    public static KeyframeSet ofInt(int... values) {
         int numKeyframes = values.length;
         Keyframe.IntKeyframe keyframes[] = new Keyframe.IntKeyframe[Math.max(numKeyframes,2)];
         if (numKeyframes == 1) {
-            keyframes[0] = (Keyframe.IntKeyframe) Keyframe.a(0f);
-            keyframes[1] = (Keyframe.IntKeyframe) Keyframe.a(1f, values[0]);
+            keyframes[0] = (Keyframe.IntKeyframe) Keyframe.ofInt(0f);
+            keyframes[1] = (Keyframe.IntKeyframe) Keyframe.ofInt(1f, values[0]);
         } else {
-            keyframes[0] = (Keyframe.IntKeyframe) Keyframe.a(0f, values[0]);
+            keyframes[0] = (Keyframe.IntKeyframe) Keyframe.ofInt(0f, values[0]);
             for (int i = 1; i < numKeyframes; ++i) {
-                keyframes[i] = (Keyframe.IntKeyframe) Keyframe.a((float) i / (numKeyframes - 1), values[i]);
+                keyframes[i] = (Keyframe.IntKeyframe) Keyframe.ofInt((float) i / (numKeyframes - 1), values[i]);
             }
         }
         return new IntKeyframeSet(keyframes);
@@ -46,18 +46,18 @@ class KeyframeSet {
     @Override
     public String toString() {
         String returnVal = " ";
-        for (int j = 0; j < a; ++j) {
-            returnVal += this.e.get(j).a() + "  ";
+        for (int j = 0; j < mNumKeyframes; ++j) {
+            returnVal += this.mKeyframes.get(j).getValue() + "  ";
         }
         return returnVal;
     }
 
-    public KeyframeSet b() {
-        ArrayList<Keyframe> keyframes = this.e;
-        int numKeyframes = this.e.size();
+    public KeyframeSet copy() {
+        ArrayList<Keyframe> keyframes = this.mKeyframes;
+        int numKeyframes = this.mKeyframes.size();
         Keyframe[] newKeyframes = new Keyframe[numKeyframes];
         for (int i = 0; i < numKeyframes; ++i) {
-            newKeyframes[i] = keyframes.get(i).d();
+            newKeyframes[i] = keyframes.get(i).copy();
         }
         return new KeyframeSet(newKeyframes);
     }

@@ -6,104 +6,104 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class PropertyValuesHolder implements Cloneable {
 
-    protected Property b;
-    String a;
-    Method c = null;
-    private Method h = null;
+    protected Property mProperty;
+    String mPropertyName;
+    Method mSetter = null;
+    private Method mGetter = null;
 
-    final ReentrantReadWriteLock f = new ReentrantReadWriteLock();
+    final ReentrantReadWriteLock mPropertyMapLock = new ReentrantReadWriteLock();
 
-    final Object[] g = new Object[1];
-    Class d;
-    private static final TypeEvaluator j = new FloatEvaluator();
-    KeyframeSet e = null;
+    final Object[] mTmpValueArray = new Object[1];
+    Class mValueType;
+    private static final TypeEvaluator sFloatEvaluator = new FloatEvaluator();
+    KeyframeSet mKeyframeSet = null;
 
-    private Object q;
+    private Object mAnimatedValue;
 
-    private TypeEvaluator p;
+    private TypeEvaluator mEvaluator;
 
-    private static final TypeEvaluator i = new IntEvaluator();
+    private static final TypeEvaluator sIntEvaluator = new IntEvaluator();
 
-    private static Class[] k = new Class[]{
+    private static Class[] FLOAT_VARIANTS = new Class[]{
             Float.TYPE, Float.class, Double.TYPE, Integer.TYPE, Double.class, Integer.class
     };
-    private static Class[] l = new Class[]{
+    private static Class[] INTEGER_VARIANTS = new Class[]{
             Integer.TYPE, Integer.class, Float.TYPE, Double.TYPE, Float.class, Double.class
     };
-    private static Class[] m = new Class[]{
+    private static Class[] DOUBLE_VARIANTS = new Class[]{
             Double.TYPE, Double.class, Float.TYPE, Integer.TYPE, Float.class, Integer.class
     };
-    private static final HashMap<Class, HashMap<String, Method>> n =
+    private static final HashMap<Class, HashMap<String, Method>> sSetterPropertyMap =
             new HashMap<Class, HashMap<String, Method>>();
 
-    private static final HashMap<Class, HashMap<String, Method>> o =
+    private static final HashMap<Class, HashMap<String, Method>> sGetterPropertyMap =
             new HashMap<Class, HashMap<String, Method>>();
 
     static class IntPropertyValuesHolder extends PropertyValuesHolder {
-        IntKeyframeSet h;
-        int i;
+        IntKeyframeSet mIntKeyframeSet;
+        int mIntAnimatedValue;
 
         @Override
-        public PropertyValuesHolder a() {
-            return d();
+        public PropertyValuesHolder copy() {
+            return copyIntPropertyValuesHolder();
         }
 
         @Override
         public Object clone() {
-            return d();
+            return copyIntPropertyValuesHolder();
         }
 
         public IntPropertyValuesHolder(String propertyName, int... values) {
             super(propertyName);
-            a(values);
+            setIntValues(values);
         }
 
         @Override
-        public void a(int... values) {
-            super.a(values);
-            this.h = (IntKeyframeSet)this.e;
+        public void setIntValues(int... values) {
+            super.setIntValues(values);
+            this.mIntKeyframeSet = (IntKeyframeSet)this.mKeyframeSet;
         }
 
         @Override
-        Object c() {
-            return i;
+        Object getAnimatedValue() {
+            return mIntAnimatedValue;
         }
 
 
-        public PropertyValuesHolder.IntPropertyValuesHolder d(){
-            PropertyValuesHolder.IntPropertyValuesHolder returnValue = (PropertyValuesHolder.IntPropertyValuesHolder)super.a();
-            returnValue.h = (IntKeyframeSet)returnValue.e;
+        public PropertyValuesHolder.IntPropertyValuesHolder copyIntPropertyValuesHolder(){
+            PropertyValuesHolder.IntPropertyValuesHolder returnValue = (PropertyValuesHolder.IntPropertyValuesHolder)super.copy();
+            returnValue.mIntKeyframeSet = (IntKeyframeSet)returnValue.mKeyframeSet;
             return returnValue;
         }
     }
 
     private PropertyValuesHolder(String propertyName) {
-        this.a = propertyName;
+        this.mPropertyName = propertyName;
     }
 
-    public static PropertyValuesHolder a(String propertyName, int... values) {
+    public static PropertyValuesHolder ofInt(String propertyName, int... values) {
         return new IntPropertyValuesHolder(propertyName, values);
     }
 
     @Override
     public String toString() {
-        return a + ": " + e.toString();
+        return mPropertyName + ": " + mKeyframeSet.toString();
     }
 
-    public void a(int... values) {
-        d = int.class;
-        e = KeyframeSet.a(values);
+    public void setIntValues(int... values) {
+        mValueType = int.class;
+        mKeyframeSet = KeyframeSet.ofInt(values);
 
     }
 
-    public PropertyValuesHolder a() {
+    public PropertyValuesHolder copy() {
         PropertyValuesHolder returnValue;
         try {
             returnValue = (PropertyValuesHolder)super.clone();
-            returnValue.a = this.a;
-            returnValue.b = this.b;
-            returnValue.e = this.e.b();
-            returnValue.p = this.p;
+            returnValue.mPropertyName = this.mPropertyName;
+            returnValue.mProperty = this.mProperty;
+            returnValue.mKeyframeSet = this.mKeyframeSet.copy();
+            returnValue.mEvaluator = this.mEvaluator;
             return returnValue;
         } catch (CloneNotSupportedException e) {
             returnValue = null;
@@ -114,14 +114,14 @@ public class PropertyValuesHolder implements Cloneable {
 
     @Override
     public Object clone() {
-        return a();
+        return copy();
     }
 
-    public String b() {
-        return a;
+    public String getPropertyName() {
+        return mPropertyName;
     }
 
-    Object c(){
-        return q;
+    Object getAnimatedValue(){
+        return mAnimatedValue;
     }
 }
