@@ -196,7 +196,7 @@ public class SignInWebViewClient extends WebViewClient implements LoginCallback,
     					// Flag 1 means signing is still possible and saves state "0"; any other
     					// flag saves "1".
     					if(flag == 1){
-    						Toast.makeText(context, "可签到!", 0).show();
+    						Toast.makeText(context, "可签到!", Toast.LENGTH_SHORT).show();
     						LoginResult.setFlag(context, "0");
     					}else{
     						views.descText.setText("已签到");

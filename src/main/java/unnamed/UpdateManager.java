@@ -131,7 +131,7 @@ public class UpdateManager implements DownloadListener
 	public void init(Context context,boolean show)
 	{
 		contextRef=new WeakReference<Context>(context);
-		prefs = context.getSharedPreferences("kantvstore", 0);
+		prefs = context.getSharedPreferences("kantvstore", Context.MODE_PRIVATE);
 		if(dbHelper==null)
 			dbHelper=DownloadDbHelper.getInstance(contextRef.get());
 		downloader= AppDownloader.getInstance();

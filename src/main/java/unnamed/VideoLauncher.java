@@ -476,7 +476,7 @@ public class VideoLauncher {
                 String actionSourceId = "1013";
                 intent.putExtra("action_source_id", actionSourceId);
                 LogUtil.info(TAG, "action_source_id = " + actionSourceId);
-                intent.addFlags(32);
+                intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 if (intent.resolveActivity(context.getPackageManager()) != null)
                     context.startActivity(intent);
                 else
