@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageSwitcher;
 import android.widget.LinearLayout;
@@ -42,8 +43,8 @@ public class LoadingDialog extends Dialog {
         LayoutInflater flater = LayoutInflater.from(this.context);
         loadingView = flater.inflate(R.layout.loading, null);
         setContentView(loadingView);
-        // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen in both directions.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         imageSwitcher = (ImageSwitcher) findViewById(R.id.image);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imageSwitcher.getLayoutParams();
         lp.width = (int) ScreenUtil.scaleWidth(182);
