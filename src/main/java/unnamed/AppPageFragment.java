@@ -51,7 +51,7 @@ import java.util.List;
 
 public class AppPageFragment extends KeyFocusFragment implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener, AdapterView.OnItemSelectedListener {
 
-    private static final String logTag2 = AppPageFragment.class.getSimpleName();
+    private static final String TAG = AppPageFragment.class.getSimpleName();
 
     private final int msgRefresh = 1;
     private final int msgFocus   = 2;
@@ -81,7 +81,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     private PageListener pageListener = null;
     private ToolsDialog toolDialog = null;
 
-    private Context context2;
+    private Context inflaterContext;
     private DownloadDbHelper commonAppStore;
     AppDownloader dataManager;
     private Handler parentHandler;
@@ -108,7 +108,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
             switch (msg.what) {
                 case msgRefresh:
                     List<LocalAppInfo> appList = buildDisplayList(commonList, AppPageFragment.this.appList);
-                    gridAdapter = new GridAdapter(context2, appList, false);
+                    gridAdapter = new GridAdapter(inflaterContext, appList, false);
                     gridView.setAdapter(gridAdapter);
                     updateScrollBar();
                     scrollBar.updateScroll(0, pageHeight);
@@ -156,7 +156,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.app_page, container, false);
 
-        context2 = inflater.getContext();
+        inflaterContext = inflater.getContext();
         parentHandler = TeldenexStoreApplication.getInstance().getHandler();
         pageListener = TeldenexStoreApplication.getInstance().getCallback();
 
@@ -171,10 +171,10 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         refreshUpdateCount();
-        sysAppLayout.setOnKeyListener(leftKeyListener2);
-        toolLayout.setOnKeyListener(leftKeyListener2);
-        updateLayout.setOnKeyListener(leftKeyListener2);
-        uninstallLayout.setOnKeyListener(leftKeyListener2);
+        sysAppLayout.setOnKeyListener(sideButtonKeyListener);
+        toolLayout.setOnKeyListener(sideButtonKeyListener);
+        updateLayout.setOnKeyListener(sideButtonKeyListener);
+        uninstallLayout.setOnKeyListener(sideButtonKeyListener);
     }
 
     private void updateScrollBar() {
@@ -194,7 +194,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     }
 
     private void initViews(View root) {
-        commonAppStore = DownloadDbHelper.getInstance(context2);
+        commonAppStore = DownloadDbHelper.getInstance(inflaterContext);
 
         gridView = (AppPageGridView) root.findViewById(R.id.app_item_gridview);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gridView.getLayoutParams();
@@ -218,20 +218,20 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
 
         sysAppLayout = (LoadRelativeLayout) root.findViewById(R.id.app_sys_app_re);
         sysAppLayout.setOnClickListener(this);
-        sysAppLayout.setOnKeyListener(leftKeyListener2);
+        sysAppLayout.setOnKeyListener(sideButtonKeyListener);
 
         toolLayout = (LoadRelativeLayout) root.findViewById(R.id.app_tool_re); //界面上的小工具
 
         toolLayout.setOnClickListener(this);
-        toolLayout.setOnKeyListener(leftKeyListener2);
+        toolLayout.setOnKeyListener(sideButtonKeyListener);
 
         updateLayout = (LoadRelativeLayout) root.findViewById(R.id.app_update_re);
         updateLayout.setOnClickListener(this);
-        updateLayout.setOnKeyListener(leftKeyListener2);
+        updateLayout.setOnKeyListener(sideButtonKeyListener);
 
         uninstallLayout = (LoadRelativeLayout) root.findViewById(R.id.app_uninstall_re);
         uninstallLayout.setOnClickListener(this);
-        uninstallLayout.setOnKeyListener(leftKeyListener2);
+        uninstallLayout.setOnKeyListener(sideButtonKeyListener);
 
         updateCountView = (LoadTextView) root.findViewById(R.id.app_update_number);
 
@@ -254,8 +254,8 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
         sysAppLayout.setOnFocusChangeListener(this);
         toolLayout.setOnFocusChangeListener(this);
         uninstallLayout.setOnFocusChangeListener(this);
-        // These replace the leftKeyListener2 key listeners set above on the same views; onResume
-        // sets leftKeyListener2 again.
+        // These replace the sideButtonKeyListener key listeners set above on the same views; onResume
+        // sets sideButtonKeyListener again.
         updateLayout.setOnKeyListener(this);
         sysAppLayout.setOnKeyListener(this);
         toolLayout.setOnKeyListener(this);
@@ -293,7 +293,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
         }
         if (!bHit) {
             try {
-                PackageManager packageManager = context2.getPackageManager();
+                PackageManager packageManager = inflaterContext.getPackageManager();
                 ApplicationInfo appinfo = packageManager.getApplicationInfo(pkg, 0);
                 LocalAppInfo app1 = new LocalAppInfo();
                 app1.name = appinfo.loadLabel(packageManager).toString();
@@ -314,20 +314,20 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            LogUtil.info(logTag2,"addApkInfo pos="+ selectedPosition+" previousView="+previousView);
+            LogUtil.info(TAG,"addApkInfo pos="+ selectedPosition+" previousView="+previousView);
 
             List<LocalAppInfo> applist = buildDisplayList(commonList, appList);
             // While a side button or the tools dialog holds focus, the new adapter keeps its items
             // unfocusable so focus is not pulled into the grid.
             if ((toolDialog != null && toolDialog.isShowing())
                     || (previousView == toolLayout || previousView == sysAppLayout || previousView == updateLayout || previousView == uninstallLayout)) {
-                gridAdapter = new GridAdapter(context2, applist, false);
+                gridAdapter = new GridAdapter(inflaterContext, applist, false);
             } else {
-                LogUtil.info(logTag2,"addApkInfo bActive="+ active);
+                LogUtil.info(TAG,"addApkInfo bActive="+ active);
                 if (active) {
-                    gridAdapter = new GridAdapter(context2, applist, true);
+                    gridAdapter = new GridAdapter(inflaterContext, applist, true);
                 } else {
-                    gridAdapter = new GridAdapter(context2, applist, false);
+                    gridAdapter = new GridAdapter(inflaterContext, applist, false);
                     gridView.setFocusable(false);
                     gridView.setFocusableInTouchMode(false);
                     for (int i = 0; i < gridView.getChildCount(); i++) {
@@ -379,7 +379,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
             gridAdapter.setForceFocusable(active);
             gridAdapter.setItems(appList);
             gridAdapter.notifyDataSetChanged();
-            LogUtil.info(logTag2, "minusApkInfo pos="+selectedPosition
+            LogUtil.info(TAG, "minusApkInfo pos="+selectedPosition
                     +" previousView="+previousView + "  adapter.getCount()="+gridAdapter.getCount());
             // Focus returns to the grid only when it was last in the grid; the delayed msgFocus
             // lets the changed adapter lay out its children first.
@@ -427,7 +427,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     private AppMenuDialog actionDialog;
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        LogUtil.info(logTag2, "onFocusChange  v=" + v + "  hasFocus=" + hasFocus);
+        LogUtil.info(TAG, "onFocusChange  v=" + v + "  hasFocus=" + hasFocus);
         if (previousView != null && previousView.getId() == R.id.localapp_grid_item) {
             previousView.animate().scaleX(1.0f).scaleY(1.0f).setDuration(150).start();
             ImageView imageView = (ImageView) previousView.getTag();
@@ -477,7 +477,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                     else if(previousView == toolLayout) selectedPosition = 10;
                     View view = gridView.getChildAt(selectedPosition);
                     gridView.setSelection(selectedPosition);
-                    LogUtil.info(logTag2, "onFocusChange pos="+selectedPosition+" view="+view);
+                    LogUtil.info(TAG, "onFocusChange pos="+selectedPosition+" view="+view);
                     if (view != null) {
                         view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(150).start();
                         ImageView imageView = (ImageView) view.getTag();
@@ -525,7 +525,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     private void loadAppList() {
         ArrayList<String> commonPkgs = commonAppStore.getLocalAppPackages();
 
-        PackageManager pm = context2.getPackageManager();
+        PackageManager pm = inflaterContext.getPackageManager();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> queryIntentActivities = pm.queryIntentActivities(mainIntent,
@@ -535,7 +535,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
         for (ResolveInfo app : queryIntentActivities) {
             LocalAppInfo info = new LocalAppInfo();
             info.mPackage = app.activityInfo.packageName;
-            if (info.mPackage.equals(context2.getPackageName())) {
+            if (info.mPackage.equals(inflaterContext.getPackageName())) {
                 continue;
             }
             PackageInfo packageInfo = null;
@@ -613,7 +613,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
             //Pick the first recommended app that is not installed
             for (int i = 0; i < recommendedList.size(); i++) {
                 pkg = recommendedList.get(i).mPackage;
-                Intent intent = context2.getPackageManager().getLaunchIntentForPackage(pkg);
+                Intent intent = inflaterContext.getPackageManager().getLaunchIntentForPackage(pkg);
                 if (intent == null) {
                     recommendedApp = recommendedList.get(i);
                     break;
@@ -635,7 +635,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
             allAppList.add(common_list.get(i));
 
         ArrayList<String> localAppPackages = commonAppStore.getLocalAppPackages();
-        PackageManager pm = context2.getPackageManager();
+        PackageManager pm = inflaterContext.getPackageManager();
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> queryIntentActivities = pm.queryIntentActivities(mainIntent, 0);
@@ -645,7 +645,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
         for (ResolveInfo app : queryIntentActivities) {
             LocalAppInfo info = new LocalAppInfo();
             info.mPackage = app.activityInfo.packageName;
-            if (info.mPackage.equals(context2.getPackageName())) {
+            if (info.mPackage.equals(inflaterContext.getPackageName())) {
                 continue;
             }
             // Packages stored as common apps are skipped, because they are already represented by
@@ -700,7 +700,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
         // Page count is the ceiling of total / 15 (5 columns x 3 rows), e.g. 31 apps give 2 + 1 =
         // 3 pages and 30 apps give exactly 2; an empty list gives 0.
         totalPage = allAppList.size() / (columnCount * rowCount) + ((allAppList.size() % (columnCount * rowCount)) != 0 ? 1 : 0);
-        LogUtil.info(logTag2, "totalPage=" + totalPage);
+        LogUtil.info(TAG, "totalPage=" + totalPage);
         // The current page is a copy of at most 15 entries starting at currentPage * 15, e.g. page
         // 2 of 31 apps is subList(30, 31); the end index is clamped to the list size so the last
         // page can be short.
@@ -786,7 +786,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (view != null) {
-            LogUtil.info(logTag2, "onItemSelected--->>view=" + view + "  position=" + position);
+            LogUtil.info(TAG, "onItemSelected--->>view=" + view + "  position=" + position);
             //Cancel the previous hover view animation
             if (previousView != null && previousView instanceof FrameLayout) {
                 previousView.animate().scaleX(1.0f).scaleY(1.0f).setDuration(150).start();
@@ -815,7 +815,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     }
 
     public void previousPage() {
-        LogUtil.info(logTag2, "PrePage currentPage=" + currentPage);
+        LogUtil.info(TAG, "PrePage currentPage=" + currentPage);
         if(currentPage > 0) {
             currentPage--;
             List<LocalAppInfo> applist = buildDisplayList(commonList, appList);
@@ -825,7 +825,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
             toolLayout.setFocusable(false);
             uninstallLayout.setFocusable(false);
 
-            gridAdapter = new GridAdapter(context2, applist, true);
+            gridAdapter = new GridAdapter(inflaterContext, applist, true);
             gridView.setAdapter(gridAdapter);
 
             gridView.setFocusable(false);
@@ -836,7 +836,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     }
 
     public void nextPage() {
-        LogUtil.info(logTag2, "NextPage currentPage="+currentPage);
+        LogUtil.info(TAG, "NextPage currentPage="+currentPage);
         if((currentPage + 1) * columnCount * rowCount < allAppList.size()) {
             currentPage++;
             List<LocalAppInfo> applist = buildDisplayList(commonList, appList);
@@ -846,7 +846,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
             toolLayout.setFocusable(false);
             uninstallLayout.setFocusable(false);
 
-            gridAdapter = new GridAdapter(context2, applist, true);
+            gridAdapter = new GridAdapter(inflaterContext, applist, true);
             gridView.setAdapter(gridAdapter);
 
             gridView.setFocusable(false);
@@ -859,7 +859,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        LogUtil.info(logTag2, "onClick id=" + id);
+        LogUtil.info(TAG, "onClick id=" + id);
         switch (id) {
             case R.id.app_next_page:
                 nextPage();
@@ -868,8 +868,8 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                 previousPage();
                 break;
             case R.id.app_tool_re://小工具按钮点击事件
-                MobclickAgent.onEvent(context2, "6_Function", "小工具");
-                toolDialog = new ToolsDialog(context2);
+                MobclickAgent.onEvent(inflaterContext, "6_Function", "小工具");
+                toolDialog = new ToolsDialog(inflaterContext);
                 gridView.setFocusable(false);
                 gridView.setFocusableInTouchMode(false);
                 for (int i = 0; i < gridView.getChildCount(); i++) {
@@ -905,19 +905,19 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                     gridView.getChildAt(i).setFocusable(false);
                     gridView.getChildAt(i).setFocusableInTouchMode(false);
                 }
-                MobclickAgent.onEvent(context2, "6_Function", "应用更新");
-                Intent intent = new Intent().setClassName(context2, "com.selmetra.appstore.UpdateManagerActivity");
-                context2.startActivity(intent);
+                MobclickAgent.onEvent(inflaterContext, "6_Function", "应用更新");
+                Intent intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.UpdateManagerActivity");
+                inflaterContext.startActivity(intent);
                 break;
             case R.id.app_sys_app_re://系统应用按钮点击事件
-                MobclickAgent.onEvent(context2, "6_Function", "系统应用");
+                MobclickAgent.onEvent(inflaterContext, "6_Function", "系统应用");
                 gridView.setFocusable(false);
                 gridView.setFocusableInTouchMode(false);
                 for (int i = 0; i < gridView.getChildCount(); i++) {
                     gridView.getChildAt(i).setFocusable(false);
                     gridView.getChildAt(i).setFocusableInTouchMode(false);
                 }
-                SystemAppDialog dialog = new SystemAppDialog(context2, systemAppList, getString(R.string.sys_app));
+                SystemAppDialog dialog = new SystemAppDialog(inflaterContext, systemAppList, getString(R.string.sys_app));
                 dialog.show();
                 //Set the dialog size
                 android.view.WindowManager.LayoutParams wl = dialog.getWindow().getAttributes();
@@ -935,9 +935,9 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                 if (gridView != null) {
                     //Open the batch uninstall screen
                     try {
-                        MobclickAgent.onEvent(context2, "6_Function", "批量卸载");
-                        Intent intent1 = new Intent().setClassName(context2, "com.selmetra.appstore.UninstallActivity");
-                        context2.startActivity(intent1);
+                        MobclickAgent.onEvent(inflaterContext, "6_Function", "批量卸载");
+                        Intent intent1 = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.UninstallActivity");
+                        inflaterContext.startActivity(intent1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1063,7 +1063,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     int pos = v.getId();
-                    LogUtil.info(logTag2, "convertView onClick position=" + pos);
+                    LogUtil.info(TAG, "convertView onClick position=" + pos);
                     // The page position is turned into an index into allAppList; clicks past the
                     // end of the list are ignored.
                     if(currentPage * columnCount * rowCount + pos < allAppList.size()) {
@@ -1114,7 +1114,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                         // When focus lands on an item other than the tracked one, the handler
                         // moves focus back to selectedPosition instead of highlighting this item.
                         if(selectedPosition != v.getId()) {
-                            LogUtil.info(logTag2,"MyGridAdapter onFocusChange hasFocus="+hasFocus+" v.id="+v.getId()+" pos="+selectedPosition);
+                            LogUtil.info(TAG,"MyGridAdapter onFocusChange hasFocus="+hasFocus+" v.id="+v.getId()+" pos="+selectedPosition);
                             handler.sendEmptyMessage(msgFocus);
                             return;
                         }
@@ -1168,11 +1168,11 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
 
         if (localAppInfo != null) {
             //Remove the myapp
-            actionDialog = new AppMenuDialog(context2, false, isUpdate, false);
+            actionDialog = new AppMenuDialog(inflaterContext, false, isUpdate, false);
             actionDialog.setPositiveButton(removeClickListener);
         } else {
             // Add myapp
-            actionDialog = new AppMenuDialog(context2, true, isUpdate, false);
+            actionDialog = new AppMenuDialog(inflaterContext, true, isUpdate, false);
             actionDialog.setPositiveButton(addClickListener);
         }
 
@@ -1222,13 +1222,13 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     }
 
     // Define a private left cursor listener
-    private View.OnKeyListener leftKeyListener2 = new View.OnKeyListener() {
+    private View.OnKeyListener sideButtonKeyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
             boolean ret = false;
-            LogUtil.info(logTag2, "LeftViewOnKey keyCode=" + keyCode);
+            LogUtil.info(TAG, "LeftViewOnKey keyCode=" + keyCode);
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                LogUtil.info(logTag2, "LeftViewOnKey KEYCODE_DPAD_RIGHT!!");
+                LogUtil.info(TAG, "LeftViewOnKey KEYCODE_DPAD_RIGHT!!");
                 // Right from a side button enters the grid through the msgFocus handler, or passes
                 // on to rightKeyListener when there are no apps.
                 if (gridView != null && gridView.getChildCount() > 0) {
@@ -1253,7 +1253,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
 
     @Override
     public View getLeftView() {//Gets the default selected view
-        LogUtil.info(logTag2, "getDefaultView adapter="+gridAdapter + " previousView="+previousView);
+        LogUtil.info(TAG, "getDefaultView adapter="+gridAdapter + " previousView="+previousView);
         updateLayout.setFocusable(true);
         sysAppLayout.setFocusable(true);
         toolLayout.setFocusable(true);
@@ -1350,7 +1350,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     private DialogInterface.OnClickListener removeClickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            LogUtil.info(logTag2, "cancelCommonClickListener  currentPage=" + currentPage);
+            LogUtil.info(TAG, "cancelCommonClickListener  currentPage=" + currentPage);
             if (gridView != null) {
                 try {
                     if(currentPage == 0) {
@@ -1358,7 +1358,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                         // where the page position is also the absolute index.
                         LocalAppInfo selectInfo = allAppList.get(selectedPosition);
                         commonList.remove(selectInfo);
-                        LogUtil.info(logTag2, "cancelCommonClickListener  selectInfo.name=" + selectInfo.name);
+                        LogUtil.info(TAG, "cancelCommonClickListener  selectInfo.name=" + selectInfo.name);
                         selectInfo.mIconType = 0;
                         commonAppStore.removeLocalApp(selectInfo.mPackage);
                         appList.add(selectInfo);
@@ -1366,7 +1366,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                         previousView = null;
 
                         List<LocalAppInfo> appList = buildDisplayList(commonList, AppPageFragment.this.appList);
-                        gridAdapter = new GridAdapter(context2, appList, true);
+                        gridAdapter = new GridAdapter(inflaterContext, appList, true);
                         gridView.setAdapter(gridAdapter);
                         handler.sendEmptyMessageDelayed(msgFocus, 200);
 
@@ -1404,11 +1404,11 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                     LocalAppInfo selectInfo = allAppList.get(currentPage * columnCount *rowCount + selectedPosition);
                     for (int i = 0; i < commonList.size(); i++) {
                         if (selectInfo.equals(commonList.get(i))) {
-                            Toast.makeText(context2, "此应用已添加", Toast.LENGTH_LONG).show();
+                            Toast.makeText(inflaterContext, "此应用已添加", Toast.LENGTH_LONG).show();
                             isSame = true;
                         }
                     }
-                    LogUtil.info(logTag2, "addCommonClickListener selectInfo.name=" + selectInfo.name + "  pos=" + selectedPosition );
+                    LogUtil.info(TAG, "addCommonClickListener selectInfo.name=" + selectInfo.name + "  pos=" + selectedPosition );
                     if (!isSame) {
                         // An update badge (type 1) is kept over the common badge.
                         if(selectInfo.mIconType != 1)
@@ -1422,7 +1422,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                     previousView = null;
 
                     List<LocalAppInfo> appList = buildDisplayList(commonList, AppPageFragment.this.appList);
-                    gridAdapter = new GridAdapter(context2, appList, true);
+                    gridAdapter = new GridAdapter(inflaterContext, appList, true);
                     gridView.setAdapter(gridAdapter);
                     handler.sendEmptyMessageDelayed(msgFocus, 200);
 
@@ -1452,9 +1452,9 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            MobclickAgent.onEvent(context2, "6_Function", "应用更新");
-            Intent intent = new Intent().setClassName(context2, "com.selmetra.appstore.UpdateManagerActivity");
-            context2.startActivity(intent);
+            MobclickAgent.onEvent(inflaterContext, "6_Function", "应用更新");
+            Intent intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.UpdateManagerActivity");
+            inflaterContext.startActivity(intent);
         }
     };
 
@@ -1472,7 +1472,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                         //Uninstall the selected package
                         Uri packageURI = Uri.parse("package:" + selectInfo.mPackage);
                         Intent intent2 = new Intent(Intent.ACTION_DELETE, packageURI);
-                        context2.startActivity(intent2);
+                        inflaterContext.startActivity(intent2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1541,15 +1541,15 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                     String pkg = localAppInfo.mPackage;
                     if (position == 0 && recommendedApp != null) {
                         //Jump to details
-                        Intent intent = new Intent().setClassName(context2, "com.selmetra.appstore.DetailActivity");
+                        Intent intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", recommendedApp.url);
                         intent.putExtra("pkg", recommendedApp.mPackage);
-                        context2.startActivity(intent);
+                        inflaterContext.startActivity(intent);
                     } else {
                         //Start the app
-                        Intent intent = context2.getPackageManager().getLaunchIntentForPackage(pkg);
+                        Intent intent = inflaterContext.getPackageManager().getLaunchIntentForPackage(pkg);
                         try {
-                            context2.startActivity(intent);
+                            inflaterContext.startActivity(intent);
                         } catch (Exception e) {
                         }
                     }
@@ -1568,7 +1568,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
             // Key presses are ignored while the focused child's id is not the tracked
             // selectedPosition; the view id equals its position on the page, set in getView.
             if(event.getAction() == KeyEvent.ACTION_DOWN && position != selectedPosition) {
-                LogUtil.info(logTag2,"onKey curPos="+position+" pos="+selectedPosition);
+                LogUtil.info(TAG,"onKey curPos="+position+" pos="+selectedPosition);
                 return false;
             }
             int nextPosition = 0;
@@ -1590,7 +1590,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                         toolLayout.setFocusable(false);
                         uninstallLayout.setFocusable(false);
 
-                        gridAdapter = new GridAdapter(context2, applist, true);
+                        gridAdapter = new GridAdapter(inflaterContext, applist, true);
                         gridView.setAdapter(gridAdapter);
                         scrollBar.updateScroll(currentPage * pageHeight, pageHeight);
                         gridView.setFocusable(false);
@@ -1626,7 +1626,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                         toolLayout.setFocusable(false);
                         uninstallLayout.setFocusable(false);
 
-                        gridAdapter = new GridAdapter(context2, applist, true);
+                        gridAdapter = new GridAdapter(inflaterContext, applist, true);
                         gridView.setAdapter(gridAdapter);
                         scrollBar.updateScroll(currentPage * pageHeight, pageHeight);
                         gridView.setFocusable(false);
@@ -1716,11 +1716,11 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
                 Boolean isUpdate = allAppList.get(position).mIconType == 1;
                 if (localAppInfo != null) {
                     //Remove the myapp
-                    actionDialog = new AppMenuDialog(context2, false, isUpdate, false);
+                    actionDialog = new AppMenuDialog(inflaterContext, false, isUpdate, false);
                     actionDialog.setPositiveButton(removeClickListener);
                 } else {
                     // Add myapp
-                    actionDialog = new AppMenuDialog(context2, true, isUpdate, false);
+                    actionDialog = new AppMenuDialog(inflaterContext, true, isUpdate, false);
                     actionDialog.setPositiveButton(addClickListener);
                 }
                 if(pageListener != null)

@@ -41,7 +41,7 @@ public class EducationFragment extends KeyFocusFragment implements
     private ImageViewRelativeLayout sideLayout1, sideLayout2, sideLayout3;
     private GamePageWheelLinearLayout wheelLayout;
 
-    private Context context3;
+    private Context inflaterContext;
 
     private ArrayList<MiniApkInfoItem> bigItems;
     private ArrayList<MiniApkInfoItem> smallItems;
@@ -211,7 +211,7 @@ public class EducationFragment extends KeyFocusFragment implements
                 false);
         // The context must be set before loadData runs below, because the installed-app count and
         // the later click intents both use it.
-        context3 = inflater.getContext();
+        inflaterContext = inflater.getContext();
 
         // The item arrives through arguments because newInstance stores it under "item". If it is
         // missing, the lists stay null, and the click handlers check for null before using them.
@@ -250,7 +250,7 @@ public class EducationFragment extends KeyFocusFragment implements
         // small-slot new count. The maps must be filled with "false" first so that the helper can
         // mark installed entries and report how many stay uninstalled. For example, with 5 big
         // entries of which 2 are installed, bigNewCount is 3.
-        int[] countResult = CommonUtils.countInstalledApps(context3,
+        int[] countResult = CommonUtils.countInstalledApps(inflaterContext,
                 bigSelectMap, smallSelectMap);
         bigNewCount = countResult[0];
         smallNewCount = countResult[1];
@@ -715,16 +715,16 @@ public class EducationFragment extends KeyFocusFragment implements
         Intent intent = null;
         switch (v.getId()) {
             case R.id.education_linear_type1:
-                MobclickAgent.onEvent(context3, "6_Function", "儿歌动画");
-                intent = new Intent().setClassName(context3, "com.selmetra.appstore.AllActivity");
+                MobclickAgent.onEvent(inflaterContext, "6_Function", "儿歌动画");
+                intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 0);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
                 intent.putExtra("allkind", "全部教育");
                 break;
             case R.id.education_linear_type2:
-                MobclickAgent.onEvent(context3, "6_Function", "益智启蒙");
-                intent = new Intent().setClassName(context3, "com.selmetra.appstore.AllActivity");
+                MobclickAgent.onEvent(inflaterContext, "6_Function", "益智启蒙");
+                intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 1);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -732,34 +732,34 @@ public class EducationFragment extends KeyFocusFragment implements
 
                 break;
             case R.id.education_linear_type3:
-                MobclickAgent.onEvent(context3, "6_Function", "儿童读物");
-                intent = new Intent().setClassName(context3, "com.selmetra.appstore.AllActivity");
+                MobclickAgent.onEvent(inflaterContext, "6_Function", "儿童读物");
+                intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 2);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
                 intent.putExtra("allkind", "全部教育");
                 break;
             case R.id.education_linear_type4:
-                MobclickAgent.onEvent(context3, "6_Function", "课程学堂");
-                intent = new Intent().setClassName(context3, "com.selmetra.appstore.AllActivity");
+                MobclickAgent.onEvent(inflaterContext, "6_Function", "课程学堂");
+                intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 3);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
                 intent.putExtra("allkind", "全部教育");
                 break;
             case R.id.education_linear_big1:
-                MobclickAgent.onEvent(context3, "6_RecommendArea", "教育-大图-1");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "教育-大图-1");
 
                 // The size check makes sure this slot has an item behind it. Slots 2 and 3 need at
                 // least 2 and 3 items.
                 if (bigItems != null && bigItems.size() >= 1) {
                     MiniApkInfoItem entity = bigItems.get(0);
                     if (entity.getType() == 5) {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());
@@ -767,16 +767,16 @@ public class EducationFragment extends KeyFocusFragment implements
                 }
                 break;
             case R.id.education_linear_small1:
-                MobclickAgent.onEvent(context3, "6_RecommendArea", "教育-小图-1");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "教育-小图-1");
 
                 if (smallItems != null && smallItems.size() >= 1) {
                     MiniApkInfoItem entity = smallItems.get(0);
                     if (entity.getType() == 5) {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());
@@ -784,16 +784,16 @@ public class EducationFragment extends KeyFocusFragment implements
                 }
                 break;
             case R.id.education_linear_big2:
-                MobclickAgent.onEvent(context3, "6_RecommendArea", "教育-大图-2");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "教育-大图-2");
 
                 if (bigItems != null && bigItems.size() >= 2) {
                     MiniApkInfoItem entity = bigItems.get(1);
                     if (entity.getType() == 5) {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());
@@ -801,16 +801,16 @@ public class EducationFragment extends KeyFocusFragment implements
                 }
                 break;
             case R.id.education_linear_small2:
-                MobclickAgent.onEvent(context3, "6_RecommendArea", "教育-小图-2");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "教育-小图-2");
 
                 if (smallItems != null && smallItems.size() >= 2) {
                     MiniApkInfoItem entity = smallItems.get(1);
                     if (entity.getType() == 5) {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());
@@ -818,16 +818,16 @@ public class EducationFragment extends KeyFocusFragment implements
                 }
                 break;
             case R.id.education_linear_big3:
-                MobclickAgent.onEvent(context3, "6_RecommendArea", "教育-大图-3");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "教育-大图-3");
 
                 if (bigItems != null && bigItems.size() >= 3) {
                     MiniApkInfoItem entity = bigItems.get(2);
                     if (entity.getType() == 5) {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());
@@ -835,16 +835,16 @@ public class EducationFragment extends KeyFocusFragment implements
                 }
                 break;
             case R.id.education_linear_small3:
-                MobclickAgent.onEvent(context3, "6_RecommendArea", "教育-小图-3");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "教育-小图-3");
 
                 if (smallItems != null && smallItems.size() >= 3) {
                     MiniApkInfoItem entity = smallItems.get(2);
                     if (entity.getType() == 5) {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());
@@ -853,16 +853,16 @@ public class EducationFragment extends KeyFocusFragment implements
                 break;
 
             case R.id.education_linear_small5:
-                MobclickAgent.onEvent(context3, "6_RecommendArea", "教育-侧边-1");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "教育-侧边-1");
 
                 if (collectItems != null && collectItems.size() >= 1) {
                     MiniApkInfoItem entity = collectItems.get(0);
                     if (entity.getType() == 5) {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());
@@ -870,16 +870,16 @@ public class EducationFragment extends KeyFocusFragment implements
                 }
                 break;
             case R.id.education_linear_small6:
-                MobclickAgent.onEvent(context3, "6_RecommendArea", "教育-侧边-2");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "教育-侧边-2");
 
                 if (collectItems != null && collectItems.size() >= 2) {
                     MiniApkInfoItem entity = collectItems.get(1);
                     if (entity.getType() == 5) {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());
@@ -887,15 +887,15 @@ public class EducationFragment extends KeyFocusFragment implements
                 }
                 break;
             case R.id.education_linear_small7:
-                MobclickAgent.onEvent(context3, "6_RecommendArea", "教育-侧边-3");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "教育-侧边-3");
                 if (collectItems != null && collectItems.size() >= 3) {
                     MiniApkInfoItem entity = collectItems.get(2);
                     if (entity.getType() == 5) {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", entity.getUrl());
                         intent.putExtra("pkg", entity.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context3, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", entity.getUrl());
                         intent.putExtra("bgurl", entity.getBgUrl());
                         intent.putExtra("name", entity.getName());
@@ -905,7 +905,7 @@ public class EducationFragment extends KeyFocusFragment implements
 
         }
         if (intent != null) {
-            context3.startActivity(intent);
+            inflaterContext.startActivity(intent);
         }
     }
 

@@ -50,7 +50,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
     private ArrayList<ImageViewRelativeLayout> smallItemLayouts;
     private ArrayList<ImageViewRelativeLayout> topicItemLayouts;
 
-    private Context context4;
+    private Context inflaterContext;
     private View focusedView;
 
     private final int PAGE_ONE = 1;
@@ -170,9 +170,9 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.game_page, container, false);
-        // context4 must be set before bindData, because bindData passes it to the installed-app
+        // inflaterContext must be set before bindData, because bindData passes it to the installed-app
         // count.
-        context4 = inflater.getContext();
+        inflaterContext = inflater.getContext();
 
         // With no "item" argument, bindData is skipped and all item lists stay null. The click
         // handlers allow for this, but the load and release passes expect the lists to be set.
@@ -588,41 +588,41 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
         // A slot with no item still logs the event but starts nothing.
         switch (view.getId()){
             case R.id.game_linear_up_rank:
-                MobclickAgent.onEvent(context4, "6_Function", "最佳榜单");
+                MobclickAgent.onEvent(inflaterContext, "6_Function", "最佳榜单");
 
-                intent = new Intent().setClassName(context4, "com.selmetra.appstore.GameRankActivity");
+                intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.GameRankActivity");
                 break;
             case R.id.game_linear_up_new:
-                MobclickAgent.onEvent(context4, "6_Function", "最新游戏");
+                MobclickAgent.onEvent(inflaterContext, "6_Function", "最新游戏");
 
-                intent = new Intent().setClassName(context4, "com.selmetra.appstore.NewestActivity");
+                intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.NewestActivity");
                 intent.putExtra("SELECT_INDEX",2);
                 break;
             case R.id.game_linear_up_type:
-                MobclickAgent.onEvent(context4, "6_Function", "游戏分类");
+                MobclickAgent.onEvent(inflaterContext, "6_Function", "游戏分类");
 
                 intent = buildAllIntent(0);
                 break;
             case R.id.game_linear_up_type1:
-                MobclickAgent.onEvent(context4, "6_Function", "手柄");
+                MobclickAgent.onEvent(inflaterContext, "6_Function", "手柄");
 
-                intent = new Intent().setClassName(context4, "com.selmetra.appstore.AllActivity");
+                intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect",5);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
                 intent.putExtra("allkind","全部游戏");
                 break;
             case R.id.game_linear_up_type2:
-                MobclickAgent.onEvent(context4, "6_Function", "遥控器");
+                MobclickAgent.onEvent(inflaterContext, "6_Function", "遥控器");
 
-                intent = new Intent().setClassName(context4, "com.selmetra.appstore.AllActivity");
+                intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect",4);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
                 intent.putExtra("allkind","全部游戏");
                 break;
             case R.id.game_linear_big1:
-                MobclickAgent.onEvent(context4, "6_RecommendArea", "游戏-大图-1");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "游戏-大图-1");
 
                 // Slot n needs at least n items. With two big items, big3 logs its event and does
                 // nothing.
@@ -633,11 +633,11 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                     // Type 5 opens the app detail screen by url and package. Any other type opens
                     // the recommendation screen with its info and background URLs.
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -646,17 +646,17 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
 
                 break;
             case R.id.game_linear_small1:
-                MobclickAgent.onEvent(context4, "6_RecommendArea", "游戏-小图-1");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "游戏-小图-1");
 
                 if(smallItems == null || (smallItems != null && smallItems.size() < 1)){
                 }else{
                     MiniApkInfoItem item = smallItems.get(0);
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -664,17 +664,17 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }
                 break;
             case R.id.game_linear_big2:
-                MobclickAgent.onEvent(context4, "6_RecommendArea", "游戏-大图-2");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "游戏-大图-2");
 
                 if(bigItems == null || (bigItems != null && bigItems.size() < 2)){
                 }else{
                     MiniApkInfoItem item = bigItems.get(1);
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -682,17 +682,17 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }
                 break;
             case R.id.game_linear_small2:
-                MobclickAgent.onEvent(context4, "6_RecommendArea", "游戏-小图-2");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "游戏-小图-2");
 
                 if(smallItems == null || (smallItems != null && smallItems.size() < 2)){
                 }else{
                     MiniApkInfoItem item = smallItems.get(1);
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -700,17 +700,17 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }
                 break;
             case R.id.game_linear_big3:
-                MobclickAgent.onEvent(context4, "6_RecommendArea", "游戏-大图-3");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "游戏-大图-3");
 
                 if(bigItems == null || (bigItems != null && bigItems.size() < 3)){
                 }else{
                     MiniApkInfoItem item = bigItems.get(2);
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -718,17 +718,17 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }
                 break;
             case R.id.game_linear_small3:
-                MobclickAgent.onEvent(context4, "6_RecommendArea", "游戏-小图-3");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "游戏-小图-3");
 
                 if(smallItems == null || (smallItems != null && smallItems.size() < 3)){
                 }else{
                     MiniApkInfoItem item = smallItems.get(2);
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -736,18 +736,18 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }
                 break;
             case R.id.game_linear_zhuanti1:
-                MobclickAgent.onEvent(context4, "6_RecommendArea", "游戏-专题-1");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "游戏-专题-1");
 
                 if(topicItems == null || (topicItems != null && topicItems.size() < 1)){
 
                 }else{
                     MiniApkInfoItem item = topicItems.get(0);
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -755,18 +755,18 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }
                 break;
             case R.id.game_linear_zhuanti2:
-                MobclickAgent.onEvent(context4, "6_RecommendArea", "游戏-专题-2");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "游戏-专题-2");
 
                 if(topicItems == null || (topicItems != null && topicItems.size() < 2)){
 
                 }else{
                     MiniApkInfoItem item = topicItems.get(1);
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -774,18 +774,18 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
                 }
                 break;
             case R.id.game_linear_zhuanti3:
-                MobclickAgent.onEvent(context4, "6_RecommendArea", "游戏-专题-3");
+                MobclickAgent.onEvent(inflaterContext, "6_RecommendArea", "游戏-专题-3");
 
                 if(topicItems == null || (topicItems != null && topicItems.size() < 3)){
 
                 }else{
                     MiniApkInfoItem item = topicItems.get(2);
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context4, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -797,7 +797,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
 
         // Stays null for clicks on unknown ids or on empty slots, so nothing is started.
         if(intent != null){
-            context4.startActivity(intent);
+            inflaterContext.startActivity(intent);
         }
     }
 
@@ -805,7 +805,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
      * Same extras as the type1 and type2 cases, with the tab index as given.
      */
     private Intent buildAllIntent(int i){
-        Intent intent = new Intent().setClassName(context4, "com.selmetra.appstore.AllActivity");
+        Intent intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.AllActivity");
         intent.putExtra("allselect", i);
         intent.putStringArrayListExtra("alltypes", allTypes);
         intent.putStringArrayListExtra("allurls", allUrls);
@@ -864,7 +864,7 @@ public class GamePageFragment extends KeyFocusFragment implements View.OnClickLi
 
         // Returns {big count, small count}. Those counts, with the flags, decide which items fill
         // the three visible rows of each section.
-        int[] newCounts = CommonUtils.countInstalledApps(context4,bigStates,smallStates);
+        int[] newCounts = CommonUtils.countInstalledApps(inflaterContext,bigStates,smallStates);
         newBigCount = newCounts[0];
         newSmallCount = newCounts[1];
 

@@ -48,7 +48,7 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
     private ArrayList<MiniApkInfoItem> bigInfos;
     private ArrayList<MiniApkInfoItem> smallInfos;
     private ArrayList<MiniApkInfoItem> collectInfos;
-    private Context context7;
+    private Context inflaterContext;
 
     private final int firstKind = 1;
     private final int secondKind = 2;
@@ -159,9 +159,9 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // bindData runs before initViews, so it must touch only the data lists and never the
-        // views. context7 is assigned first because bindData passes it to countInstalledApps.
+        // views. inflaterContext is assigned first because bindData passes it to countInstalledApps.
         View view = inflater.inflate(R.layout.video_page, container, false);
-        context7 = inflater.getContext();
+        inflaterContext = inflater.getContext();
         // The argument is stored by newInstance under the "item" key. If it is absent, bindData is
         // skipped and bigInfos, smallInfos and collectInfos stay null.
         VideoDataItem item = (VideoDataItem) this.getArguments().getSerializable("item");
@@ -539,22 +539,22 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
 
         switch (v.getId()) {
             case R.id.video_linear_type1://全部直播
-                MobclickAgent.onEvent(context7, "6_Function", "直播");
+                MobclickAgent.onEvent(inflaterContext, "6_Function", "直播");
                 // type1 uses allselect 0 through createAllIntent. type2..type4 build the same
                 // extras inline with 1, 2 and 3, matching the allselect note on the fields.
                 intent = createAllIntent(0);
                 break;
             case R.id.video_linear_type2://全部点播
-                MobclickAgent.onEvent(context7,"6_Function", "点播");
-                intent = new Intent().setClassName(context7, "com.selmetra.appstore.AllActivity");
+                MobclickAgent.onEvent(inflaterContext,"6_Function", "点播");
+                intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 1);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
                 intent.putExtra("allkind", "全部影音");
                 break;
             case R.id.video_linear_type3://全部音乐
-                MobclickAgent.onEvent(context7,"6_Function", "音乐");
-                intent = new Intent().setClassName(context7, "com.selmetra.appstore.AllActivity");
+                MobclickAgent.onEvent(inflaterContext,"6_Function", "音乐");
+                intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 2);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -562,8 +562,8 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 break;
 
             case R.id.video_linear_type4://全部特色
-                MobclickAgent.onEvent(context7,"6_Function", "特色");
-                intent = new Intent().setClassName(context7, "com.selmetra.appstore.AllActivity");
+                MobclickAgent.onEvent(inflaterContext,"6_Function", "特色");
+                intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.AllActivity");
                 intent.putExtra("allselect", 3);
                 intent.putStringArrayListExtra("alltypes", allTypes);
                 intent.putStringArrayListExtra("allurls", allUrls);
@@ -571,7 +571,7 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 break;
 
             case R.id.video_linear_big1:
-                MobclickAgent.onEvent(context7,"6_RecommendArea", "影音-大图-1");
+                MobclickAgent.onEvent(inflaterContext,"6_RecommendArea", "影音-大图-1");
                 // The size check guards against a list shorter than the slot. In that case no
                 // intent is built, and only the analytics event is sent.
                 if (bigInfos != null && bigInfos.size() >= 1) {
@@ -580,11 +580,11 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                     // RecommendActivity with its info URL, background and name. The same rule
                     // applies to every image slot below.
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -592,15 +592,15 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 }
                 break;
             case R.id.video_linear_small1:
-                MobclickAgent.onEvent(context7,"6_RecommendArea", "影音-小图-1");
+                MobclickAgent.onEvent(inflaterContext,"6_RecommendArea", "影音-小图-1");
                 if (smallInfos != null && smallInfos.size() >= 1) {
                     MiniApkInfoItem item = smallInfos.get(0);
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -608,15 +608,15 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 }
                 break;
             case R.id.video_linear_big2:
-                MobclickAgent.onEvent(context7,"6_RecommendArea", "影音-大图-2");
+                MobclickAgent.onEvent(inflaterContext,"6_RecommendArea", "影音-大图-2");
                 if (bigInfos != null && bigInfos.size() >= 2) {
                     MiniApkInfoItem item = bigInfos.get(1);
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -624,15 +624,15 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 }
                 break;
             case R.id.video_linear_small2:
-                MobclickAgent.onEvent(context7,"6_RecommendArea", "影音-小图-2");
+                MobclickAgent.onEvent(inflaterContext,"6_RecommendArea", "影音-小图-2");
                 if (smallInfos != null && smallInfos.size() >= 2) {
                     MiniApkInfoItem item = smallInfos.get(1);
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -640,15 +640,15 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 }
                 break;
             case R.id.video_linear_big3:
-                MobclickAgent.onEvent(context7,"6_RecommendArea", "影音-大图-3");
+                MobclickAgent.onEvent(inflaterContext,"6_RecommendArea", "影音-大图-3");
                 if (bigInfos != null && bigInfos.size() >= 3) {
                     MiniApkInfoItem item = bigInfos.get(2);
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -656,15 +656,15 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 }
                 break;
             case R.id.video_linear_small3:
-                MobclickAgent.onEvent(context7,"6_RecommendArea", "影音-小图-3");
+                MobclickAgent.onEvent(inflaterContext,"6_RecommendArea", "影音-小图-3");
                 if (smallInfos != null && smallInfos.size() >= 3) {
                     MiniApkInfoItem item = smallInfos.get(2);
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -672,15 +672,15 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 }
                 break;
             case R.id.video_linear_small5:
-                MobclickAgent.onEvent(context7,"6_RecommendArea", "影音-侧边-1");
+                MobclickAgent.onEvent(inflaterContext,"6_RecommendArea", "影音-侧边-1");
                 if (collectInfos != null && collectInfos.size() >= 1) {
                     MiniApkInfoItem item = collectInfos.get(0);
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -688,15 +688,15 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 }
                 break;
             case R.id.video_linear_small6:
-                MobclickAgent.onEvent(context7,"6_RecommendArea", "影音-侧边-2");
+                MobclickAgent.onEvent(inflaterContext,"6_RecommendArea", "影音-侧边-2");
                 if (collectInfos != null && collectInfos.size() >= 2) {
                     MiniApkInfoItem item = collectInfos.get(1);
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -704,15 +704,15 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
                 }
                 break;
             case R.id.video_linear_small7:
-                MobclickAgent.onEvent(context7,"6_RecommendArea", "影音-侧边-3");
+                MobclickAgent.onEvent(inflaterContext,"6_RecommendArea", "影音-侧边-3");
                 if (collectInfos != null && collectInfos.size() >= 3) {
                     MiniApkInfoItem item = collectInfos.get(2);
                     if (item.getType() == 5) {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.DetailActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.DetailActivity");
                         intent.putExtra("url", item.getUrl());
                         intent.putExtra("pkg", item.getPackageName());
                     } else {
-                        intent = new Intent().setClassName(context7, "com.selmetra.appstore.RecommendActivity");
+                        intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.RecommendActivity");
                         intent.putExtra("infourl", item.getUrl());
                         intent.putExtra("bgurl", item.getBgUrl());
                         intent.putExtra("name", item.getName());
@@ -724,12 +724,12 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
         }
         // No activity starts when the clicked slot had no item or the view id was not matched.
         if (intent != null) {
-            context7.startActivity(intent);
+            inflaterContext.startActivity(intent);
         }
     }
 
     private Intent createAllIntent(int select) {
-        Intent intent = new Intent().setClassName(context7, "com.selmetra.appstore.AllActivity");
+        Intent intent = new Intent().setClassName(inflaterContext, "com.selmetra.appstore.AllActivity");
         intent.putExtra("allselect", select);
         intent.putStringArrayListExtra("alltypes", allTypes);
         intent.putStringArrayListExtra("allurls", allUrls);
@@ -783,7 +783,7 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
         allUrls = item.getAllUrls();
 
         // Every big and small item starts as "false". countInstalledApps then receives both maps
-        // together with context7. Its result is read as counts[0] for the big group and counts[1]
+        // together with inflaterContext. Its result is read as counts[0] for the big group and counts[1]
         // for the small group.
         for (int i = 0; i < item.getBigInfoList().size(); i++) {
             bigStates.put(item.getBigInfoList().get(i), "false");
@@ -791,7 +791,7 @@ public class VideoPageFragment extends KeyFocusFragment implements View.OnClickL
         for (int i = 0; i < item.getSmallInfoList().size(); i++) {
             smallStates.put(item.getSmallInfoList().get(i), "false");
         }
-        int[] counts = CommonUtils.countInstalledApps(context7, bigStates, smallStates);
+        int[] counts = CommonUtils.countInstalledApps(inflaterContext, bigStates, smallStates);
         newBigCount = counts[0];
         newSmallCount = counts[1];
         LogUtil.info(LOG_TAG, "bigNewCount=" + newBigCount + " smallNewCount=" + newSmallCount);
