@@ -244,7 +244,7 @@ public class CommonUtils {
 
         return formatDate;
     }
-    public static PackageInfo getPackageInfo2() {
+    public static PackageInfo getPackageInfo() {
         Context ctx = TeldenexStoreApplication.getAppContext();
         PackageInfo pi = null;
         try {

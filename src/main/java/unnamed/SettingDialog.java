@@ -337,7 +337,7 @@ public class SettingDialog extends Dialog implements View.OnClickListener,
                 valueViews.get(i).setTextColor(Color.WHITE);
             }
         }
-        String version = CommonUtils.getPackageInfo2().versionName;
+        String version = CommonUtils.getPackageInfo().versionName;
         versionValue.setText(""+context.getString(R.string.setting_version, version));
         // Runs even when settingItems is empty, so at least one item is required here.
         if (settingItems.get(0).selected==0){

@@ -1124,7 +1124,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         versionTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         versionText.setLayoutParams(versionTextParams);
         ScreenUtil.setTextSizeScaled(versionText, 28.0F);
-        versionText.setText("V " + CommonUtils.getPackageInfo2().versionName);
+        versionText.setText("V " + CommonUtils.getPackageInfo().versionName);
         RelativeLayout.LayoutParams switcherParams = (RelativeLayout.LayoutParams) imageSwitcher.getLayoutParams();
         switcherParams.width = (int) ScreenUtil.scaleWidth(182.0F);
         switcherParams.height = (int) ScreenUtil.scaleHeight(127.0F);
@@ -1449,7 +1449,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void requestAllPageInfo(boolean isFirst) {
-        String versionCode = String.valueOf(CommonUtils.getPackageInfo2().versionCode);
+        String versionCode = String.valueOf(CommonUtils.getPackageInfo().versionCode);
         String version = TextUtils.isEmpty(versionCode) ? "503" : versionCode;
         String clientParams = isFirst ? SdkTools.getAppParams(context) : "";
         File cacheFile = new File(getFilesDir(), "mxstore.txt");

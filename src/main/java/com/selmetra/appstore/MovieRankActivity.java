@@ -350,7 +350,7 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
     private void requestRankData() {
         RequestManager requestManager = RequestManager.getInstance();
         Observable requestObservable = requestManager.getApiService().
-                getMovieRank("movieranking", "all", CommonUtils.getPackageInfo2().versionCode, GlobalConfig.channel)
+                getMovieRank("movieranking", "all", CommonUtils.getPackageInfo().versionCode, GlobalConfig.channel)
                 .map(new ObjectConverter()).onErrorResumeNext(new ResponseMapper());
         requestManager.subscribe((RxFragmentActivity) activity, requestObservable, new RequestCallback<MovieRankBean>() {
             @Override
