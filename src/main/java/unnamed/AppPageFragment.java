@@ -90,9 +90,7 @@ public class AppPageFragment extends KeyFocusFragment implements View.OnClickLis
     }
 
     public static AppPageFragment newInstance() {
-        AppPageFragment fragment = new AppPageFragment();
-
-        return fragment;
+        return new AppPageFragment();
     }
 
     public void setPageListener(PageListener listener) {

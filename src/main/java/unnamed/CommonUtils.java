@@ -234,15 +234,12 @@ public class CommonUtils {
     }
     
     public static String formatTimestamp(long timestamp){
-        String formatDate = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
         // The timestamp is in seconds and is multiplied by 1000 for Date; the date uses the
         // default time zone.
         Date nowTime = new Date(timestamp * 1000);
-        formatDate = sdf.format(nowTime);
-
-        return formatDate;
+        return sdf.format(nowTime);
     }
     public static PackageInfo getPackageInfo() {
         Context ctx = TeldenexStoreApplication.getAppContext();
