@@ -66,7 +66,7 @@ public class DownloadThread extends Thread {
             HttpClient httpclient = null;
             HttpPost request = null;
             HttpHead httpHead = null;
-            Intent intent1 = null;
+            Intent resultIntent = null;
             try {
                 long nPos = 0;
 
@@ -104,12 +104,12 @@ public class DownloadThread extends Thread {
                         dispatcher.getListener().onItemRemoved(apkInfo.getPackageName());
                     stateManager.updateState(apkInfo.getState(), apkInfo.getPackageName());
                     dispatcher.removeTask(apkInfo.getPackageName());
-                    intent1 = new Intent("com.selmetra.appstore.download.failed");
-                    intent1.putExtra("pkg", apkInfo.getPackageName());
+                    resultIntent = new Intent("com.selmetra.appstore.download.failed");
+                    resultIntent.putExtra("pkg", apkInfo.getPackageName());
                     LogUtil.info(TAG, "----222stoping pkg=" + apkInfo.getPackageName());
                     httpHead.abort();
                     LogUtil.info(TAG, "----333stoping pkg=" + apkInfo.getPackageName());
-                    context.sendBroadcast(intent1);
+                    context.sendBroadcast(resultIntent);
                     return;
                 }
 
@@ -131,14 +131,14 @@ public class DownloadThread extends Thread {
                     dispatcher.removeTask(apkInfo.getPackageName());
                     AppHelper.setFilePermissions(apkInfo.getFile());
                     if (MainActivity.isRunning) {
-                        intent1 = new Intent("com.selmetra.appstore.download.compelet");
-                        intent1.putExtra("apk", apkInfo);
+                        resultIntent = new Intent("com.selmetra.appstore.download.compelet");
+                        resultIntent.putExtra("apk", apkInfo);
                     } else {
-                        intent1 = new Intent("com.selmetra.appstore.download.tuisong");
-                        intent1.putExtra("apk", apkInfo);
+                        resultIntent = new Intent("com.selmetra.appstore.download.tuisong");
+                        resultIntent.putExtra("apk", apkInfo);
                     }
-                    if (intent1 != null)
-                        context.sendBroadcast(intent1);
+                    if (resultIntent != null)
+                        context.sendBroadcast(resultIntent);
                     return;
                 }
                 request = new HttpPost(oURI);
@@ -154,11 +154,11 @@ public class DownloadThread extends Thread {
                     apkInfo.setState(5);
                     stateManager.updateState(apkInfo.getState(), apkInfo.getPackageName());
                     dispatcher.removeTask(apkInfo.getPackageName());
-                    intent1 = new Intent("com.selmetra.appstore.download.failed");
-                    intent1.putExtra("pkg", apkInfo.getPackageName());
+                    resultIntent = new Intent("com.selmetra.appstore.download.failed");
+                    resultIntent.putExtra("pkg", apkInfo.getPackageName());
                     LogUtil.error(TAG, "重新下载 3333");
                     LogUtil.info(TAG, "----exit pkg=" + apkInfo.getPackageName());
-                    context.sendBroadcast(intent1);
+                    context.sendBroadcast(resultIntent);
                     return;
                 }
 
@@ -204,11 +204,11 @@ public class DownloadThread extends Thread {
                             dispatcher.removeTask(apkInfo.getPackageName());
                             AppHelper.setFilePermissions(apkInfo.getFile());
                             if (MainActivity.isRunning) {
-                                intent1 = new Intent("com.selmetra.appstore.download.compelet");
-                                intent1.putExtra("apk", apkInfo);
+                                resultIntent = new Intent("com.selmetra.appstore.download.compelet");
+                                resultIntent.putExtra("apk", apkInfo);
                             } else {
-                                intent1 = new Intent("com.selmetra.appstore.download.tuisong");
-                                intent1.putExtra("apk", apkInfo);
+                                resultIntent = new Intent("com.selmetra.appstore.download.tuisong");
+                                resultIntent.putExtra("apk", apkInfo);
                             }
                             break;
                         }
@@ -233,8 +233,8 @@ public class DownloadThread extends Thread {
                 stateManager.updateProgress(apkInfo.getState(), apkInfo.getProgress(), apkInfo.getPackageName());
                 stateManager.updateState(apkInfo.getState(), apkInfo.getPackageName());
                 dispatcher.removeTask(apkInfo.getPackageName());
-                intent1 = new Intent("com.selmetra.appstore.download.failed");
-                intent1.putExtra("pkg", apkInfo.getPackageName());
+                resultIntent = new Intent("com.selmetra.appstore.download.failed");
+                resultIntent.putExtra("pkg", apkInfo.getPackageName());
                 e.printStackTrace();
             } catch (IOException e) {
                 apkInfo.setState(5);
@@ -243,8 +243,8 @@ public class DownloadThread extends Thread {
                 stateManager.updateProgress(apkInfo.getState(), apkInfo.getProgress(), apkInfo.getPackageName());
                 stateManager.updateState(apkInfo.getState(), apkInfo.getPackageName());
                 dispatcher.removeTask(apkInfo.getPackageName());
-                intent1 = new Intent("com.selmetra.appstore.download.failed");
-                intent1.putExtra("pkg", apkInfo.getPackageName());
+                resultIntent = new Intent("com.selmetra.appstore.download.failed");
+                resultIntent.putExtra("pkg", apkInfo.getPackageName());
                 e.printStackTrace();
             } catch (CursorIndexOutOfBoundsException e) {
                 if(stateManager.exists(apkInfo.getPackageName())) {
@@ -254,8 +254,8 @@ public class DownloadThread extends Thread {
                     stateManager.updateProgress(apkInfo.getState(), apkInfo.getProgress(), apkInfo.getPackageName());
                     stateManager.updateState(apkInfo.getState(), apkInfo.getPackageName());
                     dispatcher.removeTask(apkInfo.getPackageName());
-                    intent1 = new Intent("com.selmetra.appstore.download.failed");
-                    intent1.putExtra("pkg", apkInfo.getPackageName());
+                    resultIntent = new Intent("com.selmetra.appstore.download.failed");
+                    resultIntent.putExtra("pkg", apkInfo.getPackageName());
                 }
                 e.printStackTrace();
             } catch (Exception e) {
@@ -265,12 +265,12 @@ public class DownloadThread extends Thread {
                 stateManager.updateProgress(apkInfo.getState(), apkInfo.getProgress(), apkInfo.getPackageName());
                 stateManager.updateState(apkInfo.getState(), apkInfo.getPackageName());
                 dispatcher.removeTask(apkInfo.getPackageName());
-                intent1 = new Intent("com.selmetra.appstore.download.failed");
-                intent1.putExtra("pkg", apkInfo.getPackageName());
+                resultIntent = new Intent("com.selmetra.appstore.download.failed");
+                resultIntent.putExtra("pkg", apkInfo.getPackageName());
                 e.printStackTrace();
             }
-            if (intent1 != null) {
-                context.sendBroadcast(intent1);
+            if (resultIntent != null) {
+                context.sendBroadcast(resultIntent);
             }
         }
 
