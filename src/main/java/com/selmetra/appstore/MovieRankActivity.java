@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.AppDataParser2;
+import unnamed.ResponseParser;
 import unnamed.CommonUtils;
 import unnamed.ImageLoader;
 import unnamed.MenuAppDialog;
@@ -350,7 +350,7 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
     private void requestRankData() {
         RequestManager requestManager = RequestManager.getInstance();
         Observable requestObservable = requestManager.getApiService().
-                getMovieRank("movieranking", "all", CommonUtils.getPackageInfo2().versionCode, GlobalConfig.channel)
+                getMovieRank("movieranking", "all", CommonUtils.getPackageInfo().versionCode, GlobalConfig.channel)
                 .map(new ObjectConverter()).onErrorResumeNext(new ResponseMapper());
         requestManager.subscribe((RxFragmentActivity) activity, requestObservable, new RequestCallback<MovieRankBean>() {
             @Override
@@ -382,7 +382,7 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
             // Nothing is shown when parsing yields null, and the loading indicator then stays
             // visible.
             public void showRankData(MovieRankBean movieRankBean) {
-                MovieRankInfo movieRankInfo = AppDataParser2.getMovieRankInfo(movieRankBean);
+                MovieRankInfo movieRankInfo = ResponseParser.getMovieRankInfo(movieRankBean);
                 if (movieRankInfo != null) {
                     rankPage = movieRankInfo.rankPageItem;
                     outerItemLists = movieRankInfo.itemOuteLists;
