@@ -63,7 +63,7 @@ public class GameDetailActivity extends Activity implements
 	AppDownloader downloadManager;
 	private Context appContext;
 	String infoUrl;
-	private BroadcastReceiver packageReceiver = new PackageReceiver2(this);;
+	private BroadcastReceiver packageReceiver = new GameDetailPackageReceiver(this);;
 	private final int stateIdle = 1;
 	private final int stateDownloading = 2;
 	private final int statePaused = 3;

@@ -11,10 +11,10 @@ import com.selmetra.appstore.R;
  * Package-added and download-start broadcasts for a GameDetailActivity: the game got installed
  * (the button turns to "open"), or its download started elsewhere (the button shows progress).
  */
-final class PackageReceiver2 extends BroadcastReceiver {
+final class GameDetailPackageReceiver extends BroadcastReceiver {
 	private final GameDetailActivity activity;
 
-	PackageReceiver2(GameDetailActivity activity) {
+	GameDetailPackageReceiver(GameDetailActivity activity) {
 		this.activity = activity;
 	}
 
