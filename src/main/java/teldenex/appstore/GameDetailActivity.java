@@ -53,7 +53,7 @@ public class GameDetailActivity extends Activity implements
 	ProgressBar progressBar;
 	DownloadDbHelper database;
 	WebCacheDatabase jsonCache;
-	ImageLoader appConfig;
+	ImageLoader imageLoader;
 	LoadRelativeLayout downButton;
 	private Intent launchIntent;
 	ApkInfoItem appInfo;
@@ -71,7 +71,7 @@ public class GameDetailActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game_detail);
-		appConfig = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		infoUrl = getIntent().getStringExtra("infourl");
 		String bgUrl = getIntent().getStringExtra("bgurl");
 		String currentPackageName = getIntent().getStringExtra("pkgname");
@@ -111,7 +111,7 @@ public class GameDetailActivity extends Activity implements
 		RelativeLayout bg = (RelativeLayout) findViewById(R.id.game_detail_bg);
 		bg.setBackgroundResource(R.drawable.bg);
 		if (bgUrl != null && !bgUrl.equals("")) {
-			appConfig.loadImage(bgUrl, bg, bg.getWidth(), bg.getHeight());
+			imageLoader.loadImage(bgUrl, bg, bg.getWidth(), bg.getHeight());
 		}
 		hoverIcon = (RobustImageView) findViewById(R.id.game_detail_hover);
 		starLayout = (StarLinearLayout) findViewById(R.id.game_detail_star_linear);

@@ -53,7 +53,7 @@ public class DianboMediaControllerTV extends FrameLayout {
 	 */
 	boolean exitPending = false;
 
-	ImageLoader appConfig;
+	ImageLoader imageLoader;
 	Handler uiHandler = new ControllerHandler(this);
 	
 	Runnable progressTask = new ProgressRunnable(this);
@@ -73,7 +73,7 @@ public class DianboMediaControllerTV extends FrameLayout {
 		this.context = context;
 		LayoutInflater inflate = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflate.inflate(R.layout.dianbo_mediacontroller_tv, this);
-		appConfig = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		titleBar = (RelativeLayout) rootView.findViewById(R.id.dianbo_mediacontroller_titlebar);
 		seekBarLayout = (RelativeLayout) rootView.findViewById(R.id.dianbo_mediacontroller_seek_relative);
 		titleView = (TextView) rootView.findViewById(R.id.dianbo_mediacontroller_name);
