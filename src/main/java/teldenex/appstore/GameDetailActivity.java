@@ -144,23 +144,23 @@ public class GameDetailActivity extends Activity implements
 		progressBar.setLayoutParams(laparam2);
 		RelativeLayout.LayoutParams laparam3 = (RelativeLayout.LayoutParams) remoteIcon
 				.getLayoutParams();
-		laparam3.width = (int) 16;
-		laparam3.height = (int) 36;
+		laparam3.width = 16;
+		laparam3.height = 36;
 		remoteIcon.setLayoutParams(laparam3);
 		RelativeLayout.LayoutParams laparam4 = (RelativeLayout.LayoutParams) mouseIcon
 				.getLayoutParams();
-		laparam4.width = (int) 20;
-		laparam4.height = (int) 29;
+		laparam4.width = 20;
+		laparam4.height = 29;
 		mouseIcon.setLayoutParams(laparam4);
 		RelativeLayout.LayoutParams laparam5 = (RelativeLayout.LayoutParams) handleIcon
 				.getLayoutParams();
-		laparam5.width = (int) 38;
-		laparam5.height = (int) 26;
+		laparam5.width = 38;
+		laparam5.height = 26;
 		handleIcon.setLayoutParams(laparam5);
 		RelativeLayout.LayoutParams laparam6 = (RelativeLayout.LayoutParams) bodyIcon
 				.getLayoutParams();
-		laparam6.width = (int) 73;
-		laparam6.height = (int) 34;
+		laparam6.width = 73;
+		laparam6.height = 34;
 		bodyIcon.setLayoutParams(laparam6);
 
 		if (inDatabase) {

@@ -169,7 +169,7 @@ public class AdapterForHorizontalLinearLayout extends BaseAdapter {
 			} 
 			item.setScore(apkInfo.getScore());
 			android.widget.AbsListView.LayoutParams pa = new android.widget.AbsListView.LayoutParams(
-					(int) width, (int) height);
+					width, height);
 			convertView.setLayoutParams(pa);
 			return convertView;
 		}

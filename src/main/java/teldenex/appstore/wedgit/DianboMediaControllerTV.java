@@ -85,10 +85,10 @@ public class DianboMediaControllerTV extends FrameLayout {
 
 		// Sizes are multiplied by density and then read as dip, so density applies twice. At
 		// density 1.5, 30 becomes 45 dip, which is 67.5 px.
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (30 * TeldenexStoreApplication.density));
-		netSpeedView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (25 * TeldenexStoreApplication.density));
-		currentTimeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (20 * TeldenexStoreApplication.density));
-		endTimeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (20 * TeldenexStoreApplication.density));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30 * TeldenexStoreApplication.density);
+		netSpeedView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25 * TeldenexStoreApplication.density);
+		currentTimeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20 * TeldenexStoreApplication.density);
+		endTimeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20 * TeldenexStoreApplication.density);
 
 		LinearLayout linear = (LinearLayout) rootView.findViewById(R.id.dianbo_mediacontroller_linear);
 		RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) linear.getLayoutParams();
@@ -247,7 +247,7 @@ public class DianboMediaControllerTV extends FrameLayout {
 					TextView exitText = new TextView(getContext());
 					exitText.setText(getResources().getString(R.string.dianbo_exit));
 					exitText.setBackgroundResource(R.drawable.toast_bg);
-					exitText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (25 * TeldenexStoreApplication.density));
+					exitText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25 * TeldenexStoreApplication.density);
 					exitText.setGravity(Gravity.CENTER);
 					float scaleWidth = TeldenexStoreApplication.screenWidth / 1920.0f;
 					float scaleHeigth = TeldenexStoreApplication.screenHeight / 1080.0f;
