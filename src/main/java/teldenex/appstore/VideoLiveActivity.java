@@ -25,7 +25,7 @@ public class VideoLiveActivity extends Activity {
         } else {
             defaultLive = "com.example.teldenex.store.shotcut";
         }
-        SharedPreferences sp = context.getSharedPreferences("kantvstore", 0);
+        SharedPreferences sp = context.getSharedPreferences("kantvstore", Context.MODE_PRIVATE);
         packageName = sp.getString("default_live", defaultLive);
         Intent intent = null;
         if (packageName.equals("com.example.teldenex.store.shotcut")) {

@@ -81,7 +81,7 @@ public class TvListXmlPullParser {
 			if (probability != null) {
 				// 存储在SharedPreferences中
 				SharedPreferences sharedPreferences = mContext
-						.getSharedPreferences("alilive", 0);
+						.getSharedPreferences("alilive", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("probability", probability);
 				editor.commit();

@@ -172,7 +172,7 @@ public class MediaControllerTV extends FrameLayout {
 	
 	public MediaControllerTV(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		preferences = context.getSharedPreferences("alilive", 0);
+		preferences = context.getSharedPreferences("alilive", Context.MODE_PRIVATE);
 		this.context = context;
 		
 		configStore = AppDatabase.getInstance(this.context);
@@ -648,7 +648,7 @@ public class MediaControllerTV extends FrameLayout {
 				numberLayout.setVisibility(View.VISIBLE);
 				selectedNumber.requestFocus();
 				// key codes of the digit keys start at 7
-				selectedNumber.setText("" + (keyCode - 7));
+				selectedNumber.setText("" + (keyCode - KeyEvent.KEYCODE_0));
 				isShown = true;
 				// Message 16 fires 3 s after the first digit. It is removed first so only one is
 				// ever pending.
