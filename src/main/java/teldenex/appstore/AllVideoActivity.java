@@ -333,11 +333,11 @@ OnItemClickListener, OnItemSelectedListener, OnWheelScrollListener {
 		// 4) instead of pointing at nothing.
 		ViewGroup pageView = (ViewGroup) this.pageWheel.getChildAt(position);
 		if (pageView != null) {
-			this.hoverImage.setVisibility(0);
+			this.hoverImage.setVisibility(View.VISIBLE);
 			pageView.getChildAt(0).setFocusable(true);
 			pageView.getChildAt(0).requestFocus();
 		} else {
-			this.hoverImage.setVisibility(4);
+			this.hoverImage.setVisibility(View.INVISIBLE);
 		}
 		int shiftOffset = (int) ScreenUtil.scaleWidth(328);
 		// The wheel shifts by the same 328 that restoreTabFocus subtracts, so the two calls must
@@ -737,7 +737,7 @@ OnItemClickListener, OnItemSelectedListener, OnWheelScrollListener {
 					--currentPage;
 					pageIndexView.setText(String.valueOf(currentPage + 1) + "/" + pageCount + "页");
 				}
-				this.tipImage.setVisibility(0);
+				this.tipImage.setVisibility(View.VISIBLE);
 				return true;
 			}
 			// A swipe up advances a page, capped at pageCount - 1, and hides the hint on the last
@@ -754,7 +754,7 @@ OnItemClickListener, OnItemSelectedListener, OnWheelScrollListener {
 					this.tipImage.clearAnimation();
 					this.tipImage.setVisibility(View.GONE);
 				} else {
-					this.tipImage.setVisibility(0);
+					this.tipImage.setVisibility(View.VISIBLE);
 				}
 				return true;
 			}

@@ -496,7 +496,7 @@ public class MainActivity extends Activity implements View.OnClickListener, TabC
 	}
 
 	static void checkFirstRecommend(MainActivity activity) {
-		activity.prefs = activity.getSharedPreferences("firstRecommend", 0);
+		activity.prefs = activity.getSharedPreferences("firstRecommend", Context.MODE_PRIVATE);
 		Boolean firstStart = activity.prefs.getBoolean("firststart", true);
 		Boolean isFirst = activity.prefs.getBoolean("isFirst", activity.firstLaunch);
 		if (isFirst == activity.firstLaunch) {
@@ -557,7 +557,7 @@ public class MainActivity extends Activity implements View.OnClickListener, TabC
 		running = true;
 		loadedFlag = true;
 		appContext = this;
-		prefs = getSharedPreferences("kantvstore", 0);
+		prefs = getSharedPreferences("kantvstore", Context.MODE_PRIVATE);
 		appConfig = AppConfig.getInstance();
 		this.imageLoader = ImageLoader.getInstance(this);
 		this.usageTracker = AppDatabase.getInstance(this);

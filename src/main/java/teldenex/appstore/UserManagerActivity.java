@@ -549,7 +549,7 @@ public class UserManagerActivity extends Activity implements
 			signButton.setEnabled(false);
 			loadDefaultGifts();
 			// 4 is View.INVISIBLE.
-			loggedInLayout.setVisibility(4);
+			loggedInLayout.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.qiandao_btn:
 			// Sign-in state is read from the button text, so these strings must match the texts

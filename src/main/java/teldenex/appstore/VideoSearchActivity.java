@@ -668,8 +668,7 @@ public class VideoSearchActivity extends Activity implements
 	
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		// Action 0 is ACTION_DOWN.
-		if(event.getAction() == 0){
+		if(event.getAction() == KeyEvent.ACTION_DOWN){
 			// Every key press pushes a pending result redraw back another 700 ms, so results
 			// appear only once typing pauses. This relies on searchResult being non-null, which
 			// holds whenever that message is pending.
