@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -163,7 +164,7 @@ OnItemClickListener, OnItemSelectedListener, OnWheelScrollListener {
 		for (int i = 0; i < typeNames.size(); i++) {
 			TextView tabView = new TextView(this);
 			tabView.setText(typeNames.get(i));
-			tabView.setGravity(17);
+			tabView.setGravity(Gravity.CENTER);
 			tabView.setTextColor(getResources().getColor(R.color.all_left));
 			tabView.setFocusable(true);
 			// Tab ids start at 100, and the tag carries the kind index that onClick reads. The

@@ -3,6 +3,7 @@ package teldenex.appstore.wedgit;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -98,9 +99,9 @@ public class MyAlertDialog_ShortCut extends Dialog{
 		// The hover uses yesText's params, so it starts aligned with and sized like the first
 		// button.
 		hoverImage.setLayoutParams(yesTextPa);
-		yesText.setTextSize(1,23);
-		noText.setTextSize(1,23);
-		noPromptText.setTextSize(1, 23);
+		yesText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,23);
+		noText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,23);
+		noPromptText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
 		// each tag holds the vertical offset the hover image moves to
 		yesText.setTag(0);
 		// 106 is the 108 button height minus the 2-unit overlap; 212 is two such steps.

@@ -51,8 +51,7 @@ public class MyToast_Game {
 		MeasureUtil.setTextSize(text, 23);
 		text.setTextColor(0xff5d0008);
 		text.setText(tvString);
-    	// Duration 1 equals Toast.LENGTH_LONG.
-    	toast.setDuration(1);
+    	toast.setDuration(Toast.LENGTH_LONG);
     	toast.setView(layout);
     	toast.show();
     }

@@ -61,8 +61,7 @@ public class MyToast_Game_NoMoney {
 		
     	// Gravity is set on every call, so the shared Toast always shows centred.
     	toast.setGravity(Gravity.CENTER, 0, 0);
-    	// Duration 1 equals Toast.LENGTH_LONG.
-    	toast.setDuration(1);
+    	toast.setDuration(Toast.LENGTH_LONG);
     	toast.setView(layout);
     	toast.show();
     }
