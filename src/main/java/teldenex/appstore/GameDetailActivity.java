@@ -131,37 +131,37 @@ public class GameDetailActivity extends Activity implements
 		mouseIcon = (RobustImageView) findViewById(R.id.game_detail_mouse_icon);
 		bodyIcon = (RobustImageView) findViewById(R.id.game_detail_body_icon);
 		description.setLineSpacing(ScreenUtil.scaleHeight(10), 1);
-		RelativeLayout.LayoutParams laparam = (RelativeLayout.LayoutParams) starLayout
+		RelativeLayout.LayoutParams starParams = (RelativeLayout.LayoutParams) starLayout
 				.getLayoutParams();
-		laparam.leftMargin = (int) ScreenUtil.scaleWidth(44);
-		laparam.topMargin = (int) ScreenUtil.scaleHeight(148);
-		starLayout.setLayoutParams(laparam);
-		RelativeLayout.LayoutParams laparam2 = (RelativeLayout.LayoutParams) progressBar
+		starParams.leftMargin = (int) ScreenUtil.scaleWidth(44);
+		starParams.topMargin = (int) ScreenUtil.scaleHeight(148);
+		starLayout.setLayoutParams(starParams);
+		RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) progressBar
 				.getLayoutParams();
-		laparam2.width = (int) ScreenUtil.scaleWidth(359);
-		laparam2.height = (int) ScreenUtil.scaleHeight(33);
-		laparam2.topMargin = (int) ScreenUtil.scaleHeight(45);
-		progressBar.setLayoutParams(laparam2);
-		RelativeLayout.LayoutParams laparam3 = (RelativeLayout.LayoutParams) remoteIcon
+		progressParams.width = (int) ScreenUtil.scaleWidth(359);
+		progressParams.height = (int) ScreenUtil.scaleHeight(33);
+		progressParams.topMargin = (int) ScreenUtil.scaleHeight(45);
+		progressBar.setLayoutParams(progressParams);
+		RelativeLayout.LayoutParams remoteIconParams = (RelativeLayout.LayoutParams) remoteIcon
 				.getLayoutParams();
-		laparam3.width = 16;
-		laparam3.height = 36;
-		remoteIcon.setLayoutParams(laparam3);
-		RelativeLayout.LayoutParams laparam4 = (RelativeLayout.LayoutParams) mouseIcon
+		remoteIconParams.width = 16;
+		remoteIconParams.height = 36;
+		remoteIcon.setLayoutParams(remoteIconParams);
+		RelativeLayout.LayoutParams mouseIconParams = (RelativeLayout.LayoutParams) mouseIcon
 				.getLayoutParams();
-		laparam4.width = 20;
-		laparam4.height = 29;
-		mouseIcon.setLayoutParams(laparam4);
-		RelativeLayout.LayoutParams laparam5 = (RelativeLayout.LayoutParams) handleIcon
+		mouseIconParams.width = 20;
+		mouseIconParams.height = 29;
+		mouseIcon.setLayoutParams(mouseIconParams);
+		RelativeLayout.LayoutParams handleIconParams = (RelativeLayout.LayoutParams) handleIcon
 				.getLayoutParams();
-		laparam5.width = 38;
-		laparam5.height = 26;
-		handleIcon.setLayoutParams(laparam5);
-		RelativeLayout.LayoutParams laparam6 = (RelativeLayout.LayoutParams) bodyIcon
+		handleIconParams.width = 38;
+		handleIconParams.height = 26;
+		handleIcon.setLayoutParams(handleIconParams);
+		RelativeLayout.LayoutParams bodyIconParams = (RelativeLayout.LayoutParams) bodyIcon
 				.getLayoutParams();
-		laparam6.width = 73;
-		laparam6.height = 34;
-		bodyIcon.setLayoutParams(laparam6);
+		bodyIconParams.width = 73;
+		bodyIconParams.height = 34;
+		bodyIcon.setLayoutParams(bodyIconParams);
 
 		if (inDatabase) {
 			if ((appInfo.getState() == 4 || appInfo.getProgress() == 100)
@@ -216,10 +216,10 @@ public class GameDetailActivity extends Activity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		filter.addDataScheme("package");
-		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("com.selmetra.appstore.download.start");
+		IntentFilter downloadStartFilter = new IntentFilter();
+		downloadStartFilter.addAction("com.selmetra.appstore.download.start");
 		registerReceiver(packageReceiver, filter);
-		registerReceiver(packageReceiver, filter2);
+		registerReceiver(packageReceiver, downloadStartFilter);
 		(new Thread(new LoadRunnable(this))).start();
 
 		appContext = this;
