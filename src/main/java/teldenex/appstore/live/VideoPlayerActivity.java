@@ -106,7 +106,7 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
     Long lastPlayTime;
     Long lastRecordTime;
     VideoPlayerService playerService; //绑定的service
-    ImageLoader playbackHelper;
+    ImageLoader iconLoader;
     private String macAddress=null;
     private String macHex="";
     private String authToken="";
@@ -292,13 +292,13 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
         videoView.setHandler(handler);
         dianboController.setPlayerControl(videoView, handler);
         if(prefs.getBoolean("first", true)){
-            File jsonCacheFile2 = new File(VideoPlayerActivity.this.getFilesDir().toString()+"/qipotv", "7potv1.xml");
-            if(jsonCacheFile2.exists()){
-                jsonCacheFile2.delete();
+            File recListFile = new File(VideoPlayerActivity.this.getFilesDir().toString()+"/qipotv", "7potv1.xml");
+            if(recListFile.exists()){
+                recListFile.delete();
             }
-            File jsonCacheFile1 = new File(VideoPlayerActivity.this.getFilesDir().toString()+"/qipotv", "7potv.xml");
-            if(jsonCacheFile1.exists()){
-                jsonCacheFile1.delete();
+            File channelListFile = new File(VideoPlayerActivity.this.getFilesDir().toString()+"/qipotv", "7potv.xml");
+            if(channelListFile.exists()){
+                channelListFile.delete();
             }
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("first", false);
@@ -345,12 +345,12 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
         mediaController.initLayout(screenWidth, screenHeight);
         ActivityManager manager = (ActivityManager)VideoPlayerActivity.this.getSystemService(
                 Context.ACTIVITY_SERVICE);
-        ImageCacheConfig playbackHelperConfig = new ImageCacheConfig(this, "alilive_tvIcons");
-        playbackHelperConfig.memCacheSize = Math.round(0.25f * 1024 * 1024
+        ImageCacheConfig iconCacheConfig = new ImageCacheConfig(this, "alilive_tvIcons");
+        iconCacheConfig.memCacheSize = Math.round(0.25f * 1024 * 1024
                 * manager.getMemoryClass());
-        playbackHelper =new ImageLoader(this);
-        playbackHelper.prepare();
-        playbackHelper.addImageCache(playbackHelperConfig);
+        iconLoader =new ImageLoader(this);
+        iconLoader.prepare();
+        iconLoader.addImageCache(iconCacheConfig);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         MobclickAgent.onEvent(VideoPlayerActivity.this, "4_AdvLoading",ChannelConfig.channelLabel);
         initDeviceAndLoad(DIALOG_NET_ERROR);//获取数据加载
@@ -360,7 +360,7 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
         super.onResume();
         MobclickAgent.onResume(this);
         TCAgent.onResume(this); // tendcloud
-        this.playbackHelper.setPaused(false);
+        this.iconLoader.setPaused(false);
     }
     @Override
     protected void onStart() {
@@ -368,11 +368,11 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
         filter.addAction("com.guozitv.server.getsingleurl");
         filter.addAction("com.example.test.RECEIVER");
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(Intent.ACTION_PACKAGE_ADDED);
-        filter1.addDataScheme("package");
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addDataScheme("package");
         this.registerReceiver(connectivityReceiver, filter);
-        this.registerReceiver(connectivityReceiver, filter1);
+        this.registerReceiver(connectivityReceiver, packageFilter);
         super.onStart();
     }
 
@@ -381,8 +381,8 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
         super.onPause();
         MobclickAgent.onPause(this);
         TCAgent.onPause(this); // tendcloud
-        playbackHelper.setPaused(true);
-        playbackHelper.flushCache();
+        iconLoader.setPaused(true);
+        iconLoader.flushCache();
     }
 
     @Override
@@ -396,7 +396,7 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
             videoView.release();
             this.unregisterReceiver(connectivityReceiver);
             this.unbindService(serviceConnection);
-            playbackHelper.closeCache();
+            iconLoader.closeCache();
             keepPlaying = false;
             running = false;
             activeFlag = false;
@@ -490,7 +490,7 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
                 activity.videoName = activity.currentVideo.name;
                 activity.mediaController.setPlaybackData(activity.videosByMenu, activity.liveMap, activity.adMap, activity.dataTag,
                         activity.menuIds, activity.menuTitles, activity.handler, activity.menuIndex, activity.secondMenuIndex,
-                        activity.playbackHelper, activity.extraParams);
+                        activity.iconLoader, activity.extraParams);
                 activity.mediaController.setTitle(activity.videoName, activity.controlsVisible);
                 if (activity.menuIds.get(activity.menuIndex).intValue() == 102) {
                     activity.adList = activity.adMap.get(activity.currentVideo.groupKey);
@@ -621,9 +621,9 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
             mediaController.showMenu();
         }else if(keyCode==KeyEvent.KEYCODE_DPAD_RIGHT){
             if(sourceCount==1){
-                Dialog nextDialog2= createDialog(4);
-                nextDialog2.show();
-                Window dialogWindow =nextDialog2.getWindow();
+                Dialog oneSourceDialog= createDialog(4);
+                oneSourceDialog.show();
+                Window dialogWindow =oneSourceDialog.getWindow();
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                 lp.width= (int)((float)TeldenexStoreApplication.screenWidth/1920*600);
                 lp.height= (int)((float)TeldenexStoreApplication.screenHeight/1080*350);
@@ -647,9 +647,9 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
             }
         }else if(keyCode==KeyEvent.KEYCODE_DPAD_LEFT){
             if(sourceCount==1){
-                Dialog nextDialog2= createDialog(4);
-                nextDialog2.show();
-                Window dialogWindow =nextDialog2.getWindow();
+                Dialog oneSourceDialog= createDialog(4);
+                oneSourceDialog.show();
+                Window dialogWindow =oneSourceDialog.getWindow();
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                 lp.width= (int)((float)TeldenexStoreApplication.screenWidth/1920*600);
                 lp.height= (int)((float)TeldenexStoreApplication.screenHeight/1080*350);
@@ -968,9 +968,9 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
                 dialog = playNotNextBuilder.create();
                 break;
             case 4:
-                DialogBuilder softwareBuilder = new DialogBuilder(this,true);
-                softwareBuilder.setMessage(getResources().getString(R.string.one_source)).setConfirmListener(new OneSourceListener(this));
-                dialog = softwareBuilder.create();
+                DialogBuilder oneSourceBuilder = new DialogBuilder(this,true);
+                oneSourceBuilder.setMessage(getResources().getString(R.string.one_source)).setConfirmListener(new OneSourceListener(this));
+                dialog = oneSourceBuilder.create();
                 break;
             case 5:
                 DialogBuilder playNetErrorBuilder = new DialogBuilder(this,true);
