@@ -1117,8 +1117,7 @@ public class HomePage extends AbsFragment implements View.OnFocusChangeListener,
 	@Override
 	public View getDefaultView() {
 		int page = mPageWheelLinearLayout.getPage();
-		View defautlView = page == 0 ? big1 : bigest;
-		return defautlView;
+		return page == 0 ? big1 : bigest;
 	}
 
 	@Override

@@ -254,8 +254,7 @@ public class ForegroundThreadPool {
   }
 
   public int queryDownStatus(String packageName) {
-    int progress = sqlLiteHelp.checkDownloadState(packageName);
-    return progress;
+    return sqlLiteHelp.checkDownloadState(packageName);
   }
 
   public void setDownloadObserver(IDownloadObserver observer) {

@@ -14,8 +14,7 @@ public class ShareData {
     
     public static int getGameId(Context mContext,String gameid){
         SharedPreferences settings = mContext.getSharedPreferences("GAMEID", Context.MODE_PRIVATE);
-        int taskid=  settings.getInt(gameid, 0);
-        return taskid;
+        return settings.getInt(gameid, 0);
     }
     
     public static void removeGameId(Context mContext,String gameid){

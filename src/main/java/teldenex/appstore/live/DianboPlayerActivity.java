@@ -100,8 +100,7 @@ public class DianboPlayerActivity extends Activity implements GestureDetector.On
 
 	    loadingView = (ImageView) super.findViewById(R.id.loading);
 		rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, (float) 0.5, RotateAnimation.RELATIVE_TO_SELF, (float) 0.5);
-		LinearInterpolator lir = new LinearInterpolator();
-		rotateAnimation.setInterpolator(lir);
+		rotateAnimation.setInterpolator(new LinearInterpolator());
 		rotateAnimation.setRepeatCount(Integer.MAX_VALUE);
 		rotateAnimation.setFillAfter(true);
 		rotateAnimation.setDuration(1200);

@@ -231,8 +231,7 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
         dianboController=(DianboMediaControllerTV)findViewById(R.id.dianbo_player_control);
         loadingIndicator = (ImageView)super.findViewById(R.id.loading);
         loadingAnimation = new RotateAnimation(0.0f, 360.0f,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
-        LinearInterpolator lir = new LinearInterpolator();
-        loadingAnimation.setInterpolator(lir);
+        loadingAnimation.setInterpolator(new LinearInterpolator());
         loadingAnimation.setRepeatCount(Integer.MAX_VALUE);
         loadingAnimation.setFillAfter(true);
         loadingAnimation.setDuration(1200);

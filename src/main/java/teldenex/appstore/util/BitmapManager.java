@@ -201,8 +201,7 @@ public class BitmapManager {
     }
 
     private boolean isLocalExist() {
-        boolean bmpValid = false;
-        return bmpValid;
+        return false;
     }
 
     public void setImageBitmap(Bitmap originalImage, View imageView,boolean recycle,String from) {

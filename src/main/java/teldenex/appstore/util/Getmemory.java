@@ -94,8 +94,7 @@ public class Getmemory {
 
 		// availMem is in bytes and the total in kB, so the total is scaled by 1024. For example,
 		// 512 MB free of 2048000 kB gives 536870912*100/2097152000 = 25.
-		int del = (int) (availMem * 100 / (totalMem * 1024));
-		return del;
+		return (int) (availMem * 100 / (totalMem * 1024));
 	}
 
 	/**
