@@ -127,8 +127,8 @@ public class DianboMediaControllerTV extends FrameLayout {
 		super.onDetachedFromWindow();
 	}
 
-	public final void setTitle(String url) {
-		titleView.setText(url);
+	public final void setTitle(String title) {
+		titleView.setText(title);
 	}
 
 	public final void resetProgress() {
@@ -250,12 +250,12 @@ public class DianboMediaControllerTV extends FrameLayout {
 					exitText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25 * TeldenexStoreApplication.density);
 					exitText.setGravity(Gravity.CENTER);
 					float scaleWidth = TeldenexStoreApplication.screenWidth / 1920.0f;
-					float scaleHeigth = TeldenexStoreApplication.screenHeight / 1080.0f;
+					float scaleHeight = TeldenexStoreApplication.screenHeight / 1080.0f;
 					exitLinear.addView(exitText, new LinearLayout.LayoutParams((int) (360 * scaleWidth),
-							(int) (60 * scaleHeigth)));
+							(int) (60 * scaleHeight)));
 					Toast exitToast = new Toast(getContext());
 					exitToast.setDuration(Toast.LENGTH_LONG);
-					exitToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, (int) (90 * scaleHeigth));
+					exitToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, (int) (90 * scaleHeight));
 					exitToast.setView(exitLinear);
 					exitToast.show();
 					// Message 2 goes to uiHandler 2000 ms after the first Back press.
