@@ -30,7 +30,7 @@ public class AdapterForHorizontalLinearLayout extends BaseAdapter {
 	private AdapterView.OnItemSelectedListener mSelectedListener;
 	private AdapterView.OnItemClickListener mItemClickListener;
 	private View.OnKeyListener mKeyListener;
-	private Context mcContext;
+	private Context mContext;
 	protected boolean emptyFlag = false;
 	protected int emptyStartPos = 0;
 	protected int emptyEndPos = 0;
@@ -40,15 +40,15 @@ public class AdapterForHorizontalLinearLayout extends BaseAdapter {
 	public AdapterForHorizontalLinearLayout(){
 		
 	}
-	public AdapterForHorizontalLinearLayout(Context context, List<ApkInfoItem> to,
-			View.OnFocusChangeListener cl,AdapterView.OnItemSelectedListener sl, AdapterView.OnItemClickListener click, View.OnKeyListener mkey) {
-		mcContext = context;
+	public AdapterForHorizontalLinearLayout(Context context, List<ApkInfoItem> apps,
+			View.OnFocusChangeListener focusListener,AdapterView.OnItemSelectedListener selectedListener, AdapterView.OnItemClickListener clickListener, View.OnKeyListener keyListener) {
+		mContext = context;
 		mInflater = LayoutInflater.from(context);
-		apkInfos = to;
-		mChangeListener = cl;
-		mSelectedListener = sl;
-		mItemClickListener = click;
-		mKeyListener = mkey;
+		apkInfos = apps;
+		mChangeListener = focusListener;
+		mSelectedListener = selectedListener;
+		mItemClickListener = clickListener;
+		mKeyListener = keyListener;
 		mBitmapManager = ImageLoader.getInstance();
 	}
 	
@@ -144,7 +144,7 @@ public class AdapterForHorizontalLinearLayout extends BaseAdapter {
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			if (convertView == null) {
-				convertView = LayoutInflater.from(mcContext).inflate(
+				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.search_item, null);
 				convertView.setId(position);
 			} else {
