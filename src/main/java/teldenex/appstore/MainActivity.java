@@ -891,7 +891,7 @@ public class MainActivity extends Activity implements View.OnClickListener, TabC
 		List<AppInfo> installedApps = new ArrayList<AppInfo>();
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(mainIntent, 32);
+		List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(mainIntent, PackageManager.GET_INTENT_FILTERS);
 		Collections.sort(resolveInfos, new ResolveInfo.DisplayNameComparator(packageManager));
 		for (ResolveInfo info : resolveInfos) {
 			AppInfo ai = new AppInfo();

@@ -167,9 +167,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
         PackageManager packageManager = activity.getPackageManager();
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
-        // Flag 32 is PackageManager.MATCH_DEFAULT_ONLY, limiting results to activities that accept
-        // the default category.
-        List resolveInfos = packageManager.queryIntentActivities(intent, 32);
+        List resolveInfos = packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
         List recordedApps = new ArrayList<AppInfo>();
         Collections.sort(resolveInfos, new ResolveInfo.DisplayNameComparator(packageManager));
         for (ResolveInfo resolveInfo : (List<ResolveInfo>) resolveInfos) {
@@ -204,7 +202,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
                     int flags = packageInfo.applicationInfo.flags;
                     ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                     // skip system apps (FLAG_SYSTEM)
-                    if ((flags & 1) <= 0) {
+                    if ((flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                         // Recorded packages go to recordedApps with state 3 and skip userApps, so
                         // an app is never in both lists.
                         if (recordedPackages.contains(appInfo.packageName)) {
@@ -285,7 +283,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
                     int flags = packageInfo.applicationInfo.flags;
                     ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                     // Bit 1 is ApplicationInfo.FLAG_SYSTEM; only apps without it are listed.
-                    if ((flags & 1) == 0) {
+                    if ((flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                         appInfo.appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
                         String str = resolveInfo.activityInfo.applicationInfo.sourceDir;
                         // Install time is taken from the APK file's modification time, which the

@@ -74,7 +74,7 @@ public class CheckAppUpdateService extends Service {
 		List<AppInfo> installedApps = new ArrayList<AppInfo>();
 		Intent intent = new Intent(Intent.ACTION_MAIN, null);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 32);
+		List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
 		Collections.sort(resolveInfos, new ResolveInfo.DisplayNameComparator(packageManager));
 		for (ResolveInfo resolveInfo : resolveInfos) {
 			AppInfo appInfo = new AppInfo();
