@@ -228,7 +228,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
         activity.handler.sendEmptyMessage(1);
     }
 
-    public final List<AppInfo> buildPageItems(List<AppInfo> list, List<AppInfo> list2) {
+    public final List<AppInfo> buildPageItems(List<AppInfo> selectedList, List<AppInfo> userList) {
         PackageManager packageManager = null;
         List<ResolveInfo> queryIntentActivities = null;
         allItems.clear();
@@ -253,8 +253,8 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
         }
         // Selected apps are added in reverse order, so the last recorded package appears first on
         // the grid.
-        for (int i = list.size() - 1; i >= 0; i--) {
-            allItems.add(list.get(i));
+        for (int i = selectedList.size() - 1; i >= 0; i--) {
+            allItems.add(selectedList.get(i));
         }
         ArrayList<String> recordedPackages = appDataManager.getRecordedPackages();
         PackageManager packageManager2 = getPackageManager();
@@ -262,9 +262,9 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
         intent.addCategory("android.intent.category.LAUNCHER");
         queryIntentActivities = packageManager2.queryIntentActivities(intent, 0);
         packageManager = packageManager2;
-        // list2 is rebuilt from scratch on every call; the caller's list is cleared and refilled
+        // userList is rebuilt from scratch on every call; the caller's list is cleared and refilled
         // with non-recorded, non-system launcher apps.
-        list2.clear();
+        userList.clear();
         for (ResolveInfo resolveInfo : queryIntentActivities) {
             AppInfo appInfo = new AppInfo();
             appInfo.packageName = resolveInfo.activityInfo.packageName;
@@ -285,21 +285,21 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
                     // Bit 1 is ApplicationInfo.FLAG_SYSTEM; only apps without it are listed.
                     if ((flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                         appInfo.appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
-                        String str = resolveInfo.activityInfo.applicationInfo.sourceDir;
+                        String sourceDir = resolveInfo.activityInfo.applicationInfo.sourceDir;
                         // Install time is taken from the APK file's modification time, which the
                         // sort comparator can use.
-                        appInfo.installTime = new File(str).lastModified();
-                        list2.add(appInfo);
+                        appInfo.installTime = new File(sourceDir).lastModified();
+                        userList.add(appInfo);
                     }
                 }
             }
         }
-        if (list2.size() > 0) {
-            Collections.sort(list2, new AppSortComparator(this));
+        if (userList.size() > 0) {
+            Collections.sort(userList, new AppSortComparator(this));
         }
         // Sorted user apps are appended in reverse, so the sort order is inverted on screen.
-        for (int i2 = list2.size() - 1; i2 >= 0; i2--) {
-            allItems.add(list2.get(i2));
+        for (int i = userList.size() - 1; i >= 0; i--) {
+            allItems.add(userList.get(i));
         }
         // The next-page arrow shows only when items exist beyond the current page, e.g. page 0
         // with 16 items shows it, with 15 it hides.
