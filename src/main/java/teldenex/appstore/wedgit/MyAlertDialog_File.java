@@ -122,11 +122,11 @@ public class MyAlertDialog_File extends Dialog{
 		file_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// path is kept so Back can climb to the parent, even when the clicked item is a
 				// file.
-				path = list.get(arg2).path;
+				path = list.get(position).path;
 				if(new File(path).isDirectory()){
 					tv_path.setText(path);
 					searchFile(path);
@@ -136,7 +136,7 @@ public class MyAlertDialog_File extends Dialog{
 				}else{
 					// hand the chosen file's path to the caller
 					Bundle b = new Bundle();
-					b.putString("path", list.get(arg2).path.toString());
+					b.putString("path", list.get(position).path.toString());
 					Message message = new Message();
 					message.setData(b);
 					// Message code 40 tells the caller's handler that "path" in the data holds the
@@ -288,17 +288,17 @@ public class MyAlertDialog_File extends Dialog{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			FileItem item = list.get(position);
 
 			if (null == convertView) {
