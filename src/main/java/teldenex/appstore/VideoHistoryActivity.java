@@ -144,11 +144,11 @@ public class VideoHistoryActivity extends Activity implements View.OnFocusChange
         return super.dispatchKeyEvent(event);
     }
 
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int gridPosition, long id) {
         AppItem appItem = null;
         // Every page holds 6 * 2 = 12 items, so item 3 on the grid tagged 2 maps to historyItems
         // index 2 * 12 + 3 = 27.
-        int position = (Integer) arg0.getTag() * 6 * 2 + arg2;
+        int position = (Integer) parent.getTag() * 6 * 2 + gridPosition;
         appItem = historyItems.get(position);
         String packageName = appItem.packageName;
         Intent intent = null;
@@ -189,28 +189,28 @@ public class VideoHistoryActivity extends Activity implements View.OnFocusChange
         
     }
 
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-        if (arg1 != null) {
+        if (view != null) {
             if (selectedView == null) {
                 hoverImage.setVisibility(View.VISIBLE);
                 TranslateAnimation hoverAnimation = new TranslateAnimation(ScreenUtil.scaleWidth(76),
-                        arg1.getX() + ScreenUtil.scaleWidth(76), ScreenUtil.scaleHeight(158), arg1.getY()
+                        view.getX() + ScreenUtil.scaleWidth(76), ScreenUtil.scaleHeight(158), view.getY()
                                 + ScreenUtil.scaleHeight(158));
                 hoverAnimation.setFillAfter(true);
                 hoverImage.startAnimation(hoverAnimation);
             } else {
                 TranslateAnimation hoverAnimation = new TranslateAnimation(selectedView.getX()
-                        + ScreenUtil.scaleWidth(76), arg1.getX() + ScreenUtil.scaleWidth(76), selectedView.getY()
-                        + ScreenUtil.scaleHeight(158), arg1.getY() + ScreenUtil.scaleHeight(158));
+                        + ScreenUtil.scaleWidth(76), view.getX() + ScreenUtil.scaleWidth(76), selectedView.getY()
+                        + ScreenUtil.scaleHeight(158), view.getY() + ScreenUtil.scaleHeight(158));
                 hoverAnimation.setFillAfter(true);
                 hoverImage.startAnimation(hoverAnimation);
             }
         }
-        selectedView = arg1;
+        selectedView = view;
     }
 
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 
