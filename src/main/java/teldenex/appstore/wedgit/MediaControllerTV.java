@@ -220,10 +220,10 @@ public class MediaControllerTV extends FrameLayout {
 		titleBar.setLayoutParams(params);
 		
 		menuTitleBar = (RelativeLayout)view.findViewById(R.id.media_controll_menu_titlebar);
-		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)menuTitleBar.getLayoutParams();
-		params2.width = (int)(TeldenexStoreApplication.screenWidth/1920.0f *245);
-		params2.height = (int)(TeldenexStoreApplication.screenHeight/1080.0f *126);
-		menuTitleBar.setLayoutParams(params2);
+		RelativeLayout.LayoutParams menuParams = (RelativeLayout.LayoutParams)menuTitleBar.getLayoutParams();
+		menuParams.width = (int)(TeldenexStoreApplication.screenWidth/1920.0f *245);
+		menuParams.height = (int)(TeldenexStoreApplication.screenHeight/1080.0f *126);
+		menuTitleBar.setLayoutParams(menuParams);
 
 		menuButton =(TextView)view.findViewById(R.id.media_menu);
 		menuButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,TeldenexStoreApplication.density * 35);
@@ -241,10 +241,10 @@ public class MediaControllerTV extends FrameLayout {
 		params.height = itemHeight *7;
 		typeWheel.setLayoutParams(params);
 		
-		params2 = (RelativeLayout.LayoutParams)menuTypeWheel.getLayoutParams();
-		params2.leftMargin = (int)(TeldenexStoreApplication.screenWidth/1920.0f *65);
-		params2.height = itemHeight *7;
-		menuTypeWheel.setLayoutParams(params2);
+		menuParams = (RelativeLayout.LayoutParams)menuTypeWheel.getLayoutParams();
+		menuParams.leftMargin = (int)(TeldenexStoreApplication.screenWidth/1920.0f *65);
+		menuParams.height = itemHeight *7;
+		menuTypeWheel.setLayoutParams(menuParams);
 
 		params = (RelativeLayout.LayoutParams)channelWheel.getLayoutParams();
 		params.height = itemHeight *7;
