@@ -1097,9 +1097,9 @@ public class MediaControllerTV extends FrameLayout {
 			View child = channelWheel.getChildAt(channelOffset + i);
 			if (child == null) continue;
 			if (i == 0) {
-				AnimationSet events = AnimationHelper.translateAlpha(0, 0, 0, -itemHeight*i, 1, 1, new AccelerateInterpolator());
-				events.setAnimationListener(new ChannelSelectAnimationListener(this));
-				child.startAnimation(events);
+				AnimationSet centerAnimation = AnimationHelper.translateAlpha(0, 0, 0, -itemHeight*i, 1, 1, new AccelerateInterpolator());
+				centerAnimation.setAnimationListener(new ChannelSelectAnimationListener(this));
+				child.startAnimation(centerAnimation);
 			}else {
 				child.startAnimation(AnimationHelper.translateAlpha(0, 0, 0, -itemHeight*i, 1, 0, new AccelerateInterpolator()));
 			}
@@ -1113,10 +1113,10 @@ public class MediaControllerTV extends FrameLayout {
 			if (child == null)
 				continue;
 			if (i == 0) {
-				AnimationSet events = AnimationHelper.translateAlpha(0, 0, 0, -itemHeight * i, 1, 1,
+				AnimationSet centerAnimation = AnimationHelper.translateAlpha(0, 0, 0, -itemHeight * i, 1, 1,
 						new AccelerateInterpolator());
-				events.setAnimationListener(new ChannelFocusAnimationListener(this, true));
-				child.startAnimation(events);
+				centerAnimation.setAnimationListener(new ChannelFocusAnimationListener(this, true));
+				child.startAnimation(centerAnimation);
 			} else {
 				child.startAnimation(AnimationHelper.translateAlpha(0, 0, 0, -itemHeight * i, 1, 0,
 						new AccelerateInterpolator()));
@@ -1227,10 +1227,10 @@ public class MediaControllerTV extends FrameLayout {
 			if (child == null)
 				continue;
 			if (i == 0) {
-				AnimationSet events = AnimationHelper.translateAlpha(0, 0, 0, -sideItemHeight * i, 1, 1,
+				AnimationSet centerAnimation = AnimationHelper.translateAlpha(0, 0, 0, -sideItemHeight * i, 1, 1,
 						new AccelerateInterpolator());
-				events.setAnimationListener(new MenuChannelSelectAnimationListener(this, position));
-				child.startAnimation(events);
+				centerAnimation.setAnimationListener(new MenuChannelSelectAnimationListener(this, position));
+				child.startAnimation(centerAnimation);
 			} else {
 				child.startAnimation(AnimationHelper.translateAlpha(0, 0, 0, -itemHeight * i, 1, 0,
 						new AccelerateInterpolator()));
@@ -1359,10 +1359,10 @@ public class MediaControllerTV extends FrameLayout {
 			if (child == null)
 				continue;
 			if (i == 0) {
-				AnimationSet events = AnimationHelper.translateAlpha(0, 0, 0, -sideItemHeight * i, 1, 1,
+				AnimationSet centerAnimation = AnimationHelper.translateAlpha(0, 0, 0, -sideItemHeight * i, 1, 1,
 						new AccelerateInterpolator());
-				events.setAnimationListener(new MenuChannelRestoreAnimationListener(this));
-				child.startAnimation(events);
+				centerAnimation.setAnimationListener(new MenuChannelRestoreAnimationListener(this));
+				child.startAnimation(centerAnimation);
 			} else {
 				child.startAnimation(AnimationHelper.translateAlpha(0, 0, 0, -itemHeight * i, 1, 0,
 						new AccelerateInterpolator()));
