@@ -887,10 +887,10 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
         int year = prefs.getInt("year", 0);
         int month = prefs.getInt("month", 0);
         int day = prefs.getInt("day", 0);
-        int Year = Integer.valueOf(toDay[0]);
-        int Month = Integer.valueOf(toDay[1]);
-        int Day = Integer.valueOf(toDay[2]);
-        return !(year==Year&&month==Month&&day==Day);
+        int todayYear = Integer.valueOf(toDay[0]);
+        int todayMonth = Integer.valueOf(toDay[1]);
+        int todayDay = Integer.valueOf(toDay[2]);
+        return !(year==todayYear&&month==todayMonth&&day==todayDay);
     }
     //设备初始化
     final void  initDeviceAndLoad(int err) {
