@@ -242,7 +242,7 @@ public class HomePage extends AbsFragment implements View.OnFocusChangeListener,
 		this.jsonObject = JsonObject;
 	}
 
-	public void setChoujiangJsonObject(String img) {
+	public void setChoujiangImg(String img) {
 		choujiangImg = img;
 	}
 
