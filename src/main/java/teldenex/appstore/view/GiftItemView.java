@@ -156,9 +156,8 @@ public class GiftItemView extends RelativeLayout {
 			exchangeButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			addView(exchangeButton, exchangeButtonParams);
 
-			// Added last so it is drawn above every other child and fills the card (-1 is
-			// MATCH_PARENT).
-			RelativeLayout.LayoutParams overlayParams = new LayoutParams(-1, -1);
+			// Added last so it is drawn above every other child and fills the card.
+			RelativeLayout.LayoutParams overlayParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			addView(overlayImage, overlayParams);
 		}
 	}

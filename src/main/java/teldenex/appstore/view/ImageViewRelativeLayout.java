@@ -78,7 +78,7 @@ public class ImageViewRelativeLayout extends RelativeLayout {
 			addView(imageView, params);
 			// Added after imageView so the overlay draws above the picture. The corner badge is
 			// added last and draws above both.
-			RelativeLayout.LayoutParams overlayParams = new LayoutParams(-1, -1);
+			RelativeLayout.LayoutParams overlayParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			addView(overlayImage, overlayParams);
 			cornerView = new ImageView(context);
 			RelativeLayout.LayoutParams cornerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

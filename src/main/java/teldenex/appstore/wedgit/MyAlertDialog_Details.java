@@ -522,7 +522,7 @@ public class MyAlertDialog_Details extends Dialog implements View.OnFocusChangeL
 				image.setImageURI(Uri.parse(imageList.get(position)));
 			}
 			convertView.setOnFocusChangeListener(MyAlertDialog_Details.this);
-			LinearLayout.LayoutParams convertViewPa = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams convertViewPa = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			if(position != 0){
 				convertViewPa.leftMargin = (int) -MeasureUtil.getWidthSize(35);
 			}
