@@ -953,11 +953,11 @@ public class VideoPlayerActivity extends Activity implements GestureDetector.OnG
     }
     /**
      * 创建dialog
-     * @param err 对话框类型
+     * @param type 对话框类型
      */
-    public final Dialog createDialog(final int err){
+    public final Dialog createDialog(final int type){
         Dialog dialog = null;
-        switch(err){
+        switch(type){
             case 1:
                 dialog = keyMenuDialog;
                 break;
