@@ -52,7 +52,7 @@ public class GameDetailActivityTest {
         }
     }
 
-    /** O1: the game's info comes from the stand-in; the button downloads its APK. */
+    /** The game's info comes from the stand-in; the button downloads its APK. */
     @Test
     public void gameDetailShowsTheGameAndDownloadsIt() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class)

@@ -51,7 +51,7 @@ public class VideoLiveActivityTest {
         TimeZone.setDefault(zone);
     }
 
-    /** O2: no live app chosen: the built-in player opens, plays the first channel with the programme on air and lists the stand-in's channels on OK. */
+    /** No live app chosen: the built-in player opens, plays the first channel with the programme on air and lists the stand-in's channels on OK. */
     @Test
     public void withoutAChosenAppTheBuiltInPlayerListsTheChannels() throws Exception {
         ShadowChoreographer.setPaused(true); // the loading circle turns forever: frames only as the clock moves
@@ -83,7 +83,7 @@ public class VideoLiveActivityTest {
         assertTrue(channels.toString(), channels.contains("2 Sports Two") && channels.contains("3 Movies Three"));
     }
 
-    /** O2: the live app chosen in the store's settings is launched instead. */
+    /** The live app chosen in the store's settings is launched instead. */
     @Test
     public void aChosenLiveAppIsLaunched() {
         Application app = RuntimeEnvironment.getApplication();
