@@ -40,10 +40,10 @@ public class MyAlertDialog_Image extends Dialog {
 	/**
 	 * The list is kept by reference, so later changes by the caller show up in paging.
 	 */
-	public MyAlertDialog_Image(Context context, ArrayList<String> url) {
+	public MyAlertDialog_Image(Context context, ArrayList<String> imageUrls) {
 		this(context, R.style.dialog);
 		mContext = context;
-		imageList = url;
+		imageList = imageUrls;
 		mBitmapManager = ImageLoader.getInstance();
 	}
 
