@@ -90,22 +90,22 @@ public class TvListDownloadPullParser {
 			JSONArray dataArray = zbJsonObj.getJSONArray("content");
 			for (int i=0; i<dataArray.length(); i++) {
 				JSONObject listObj = dataArray.getJSONObject(i);
-				JSONObject channelOnj = listObj.getJSONObject("channel");
+				JSONObject channelObj = listObj.getJSONObject("channel");
 				Channel element = new Channel();
 				ArrayList<String> urlList = new ArrayList<String>();
 				ArrayList<String> p2pList = new ArrayList<String>();
 				ArrayList<String> urlNameList = new ArrayList<String>();
 
-				element.id = channelOnj.getString("id");
-				element.numid = channelOnj.getString("classnum");
-				element.epg = channelOnj.getString("epg");
-				element.icon = channelOnj.getString("icon");
-				element.title = channelOnj.getString("name");
-				element.type = channelOnj.getString("class");
+				element.id = channelObj.getString("id");
+				element.numid = channelObj.getString("classnum");
+				element.epg = channelObj.getString("epg");
+				element.icon = channelObj.getString("icon");
+				element.title = channelObj.getString("name");
+				element.type = channelObj.getString("class");
 				String uname = null;
 				// Unlike SelfListXmlPullParser, "uname" is required here; a missing key throws and
 				// stops the parse at this channel.
-				uname = channelOnj.getString("uname");
+				uname = channelObj.getString("uname");
 				if(uname != null && uname.length() != 0){
 					element.tvId = uname;
 				}else{
@@ -114,14 +114,14 @@ public class TvListDownloadPullParser {
 				JSONArray urlJsonArray = listObj.getJSONArray("urls");
 				for(int j=0; j<urlJsonArray.length(); j++){
 					JSONObject urlObj = urlJsonArray.getJSONObject(j);
-					String type = "标清";
+					String urlName = "标清";
 					// A missing "name" labels the stream with the default 标清.
 					try {
-						type = urlObj.getString("name"); 
+						urlName = urlObj.getString("name"); 
 					} catch (Exception e) {
 					}
 					String url = urlObj.getString("url");
-					urlNameList.add(type);
+					urlNameList.add(urlName);
 					urlList.add(url);
 				}
 				// Channels with no urls are dropped; tn equals the number of stream urls, and

@@ -89,21 +89,21 @@ public class TvListXmlPullParser {
 			JSONArray dataArray = zbJsonObj.getJSONArray("content");
 			for (int i=0; i<dataArray.length(); i++) {
 				JSONObject listObj = dataArray.getJSONObject(i);
-				JSONObject channelOnj = listObj.getJSONObject("channel");
+				JSONObject channelObj = listObj.getJSONObject("channel");
 				Channel element = new Channel();
 				ArrayList<String> urlList = new ArrayList<String>();
 				ArrayList<String> p2pList = new ArrayList<String>();
 				ArrayList<String> urlNameList = new ArrayList<String>();
 
-				element.id = channelOnj.getString("id");
-				element.numid = channelOnj.getString("classnum");
-				element.epg = channelOnj.getString("epg");
-				element.icon = channelOnj.getString("icon");
-				element.title = channelOnj.getString("name");
-				element.type = channelOnj.getString("class");
+				element.id = channelObj.getString("id");
+				element.numid = channelObj.getString("classnum");
+				element.epg = channelObj.getString("epg");
+				element.icon = channelObj.getString("icon");
+				element.title = channelObj.getString("name");
+				element.type = channelObj.getString("class");
 				String uname = null;
 				// A missing "uname" throws here; only an empty value falls back to "alilive".
-				uname = channelOnj.getString("uname");
+				uname = channelObj.getString("uname");
 				if(uname != null && uname.length() != 0){
 					element.tvId = uname;
 				}else{
@@ -113,13 +113,13 @@ public class TvListXmlPullParser {
 				JSONArray urlJsonArray = listObj.getJSONArray("urls");
 				for(int j=0; j<urlJsonArray.length(); j++){
 					JSONObject urlObj = urlJsonArray.getJSONObject(j);
-					String type = "标清";
+					String urlName = "标清";
 					try {
-						type = urlObj.getString("name"); 
+						urlName = urlObj.getString("name"); 
 					} catch (Exception e) {
 					}
 					String url = urlObj.getString("url");
-					urlNameList.add(type);
+					urlNameList.add(urlName);
 					urlList.add(url);
 				}
 				// Only channels that have at least one url are kept, and tn records how many.
