@@ -55,18 +55,18 @@ public class SelfBuiltListDownloadPullParser {
 				for (int i = 0; i < dataArray.length(); i++) {
 					JSONObject listObj = dataArray.getJSONObject(i);
 					// get header
-					JSONObject channelOnj = listObj.getJSONObject("header");
+					JSONObject channelObj = listObj.getJSONObject("header");
 					element = new Channel();
-					element.id = channelOnj.getString("id");
-					element.durcation = channelOnj.getString("total_playing_time");
-					element.code = channelOnj.getString("code");
-					element.icon = channelOnj.getString("icon");
-					element.title = channelOnj.getString("name");
-					element.mark = channelOnj.getString("icon_watermark");
-					element.isLoop = channelOnj.getBoolean("isloop");
+					element.id = channelObj.getString("id");
+					element.durcation = channelObj.getString("total_playing_time");
+					element.code = channelObj.getString("code");
+					element.icon = channelObj.getString("icon");
+					element.title = channelObj.getString("name");
+					element.mark = channelObj.getString("icon_watermark");
+					element.isLoop = channelObj.getBoolean("isloop");
 					String epg = null;
 					try{
-						epg = channelOnj.getString("epg");
+						epg = channelObj.getString("epg");
 					}
 					catch (Exception e) {
 					}
@@ -76,7 +76,7 @@ public class SelfBuiltListDownloadPullParser {
 					element.type = "102";
 					String uname = null;
 					try{
-						uname = channelOnj.getString("uname");
+						uname = channelObj.getString("uname");
 					}
 					catch (Exception e) {
 					}

@@ -60,22 +60,22 @@ public class SelfListXmlPullParser {
 			JSONArray dataArray = selfJsonObj.getJSONArray("list");
 			for(int i=0; i<dataArray.length(); i++){
 				JSONObject listObj = dataArray.getJSONObject(i);
-				JSONObject channelOnj = listObj.getJSONObject("header");
+				JSONObject channelObj = listObj.getJSONObject("header");
 				element = new Channel();
-				element.id = channelOnj.getString("id");//interface content id
-				element.durcation = channelOnj.getString("total_playing_time");
-				element.code = channelOnj.getString("code");
-				element.icon = channelOnj.getString("icon");
-				element.title = channelOnj.getString("name");
-				element.mark = channelOnj.getString("icon_watermark");
+				element.id = channelObj.getString("id");//interface content id
+				element.durcation = channelObj.getString("total_playing_time");
+				element.code = channelObj.getString("code");
+				element.icon = channelObj.getString("icon");
+				element.title = channelObj.getString("name");
+				element.mark = channelObj.getString("icon_watermark");
 				// getBoolean throws when "isloop" is absent, which drops this and every later
 				// channel through the outer catch.
-				element.isLoop = channelOnj.getBoolean("isloop");
+				element.isLoop = channelObj.getBoolean("isloop");
 				String epg = null;
 				// "epg" is optional here: a missing key leaves epg null and the Channel keeps its
 				// default.
 				try {
-					epg = channelOnj.getString("epg");
+					epg = channelObj.getString("epg");
 				} catch (Exception e) {
 				}
 				if(epg != null){
@@ -86,7 +86,7 @@ public class SelfListXmlPullParser {
 				String uname = null;
 				// A missing or empty "uname" falls back to "alilive".
 				try {
-					uname = channelOnj.getString("uname");
+					uname = channelObj.getString("uname");
 				} catch (Exception e) {
 				}
 				if(uname != null && uname.length() != 0){
@@ -165,18 +165,18 @@ public class SelfListXmlPullParser {
 			JSONArray dataArray = selfJsonObj.getJSONArray("list");
 			for (int i = 0; i < dataArray.length(); i++) {
 				JSONObject listObj = dataArray.getJSONObject(i);
-				JSONObject channelOnj = listObj.getJSONObject("header");
+				JSONObject channelObj = listObj.getJSONObject("header");
 				element = new Channel();
-				element.id = channelOnj.getString("id");// interface content id
-				element.durcation = channelOnj.getString("total_playing_time");
-				element.code = channelOnj.getString("code");
-				element.icon = channelOnj.getString("icon");
-				element.title = channelOnj.getString("name");
-				element.mark = channelOnj.getString("icon_watermark");
-				element.isLoop = channelOnj.getBoolean("isloop");
+				element.id = channelObj.getString("id");// interface content id
+				element.durcation = channelObj.getString("total_playing_time");
+				element.code = channelObj.getString("code");
+				element.icon = channelObj.getString("icon");
+				element.title = channelObj.getString("name");
+				element.mark = channelObj.getString("icon_watermark");
+				element.isLoop = channelObj.getBoolean("isloop");
 				String epg = null;
 				try {
-					epg = channelOnj.getString("epg");
+					epg = channelObj.getString("epg");
 				} catch (Exception e) {
 				}
 				if (epg != null) {
@@ -186,7 +186,7 @@ public class SelfListXmlPullParser {
 				element.type = "102";
 				String uname = null;
 				try {
-					uname = channelOnj.getString("uname");
+					uname = channelObj.getString("uname");
 				} catch (Exception e) {
 				}
 				if (uname != null && uname.length() != 0) {
