@@ -29,9 +29,9 @@ public class MyAlertDialog_ShortCut extends Dialog{
 	private View.OnClickListener  noPromptClick;
 	private Context context;
 	/**
-	 * Holds the last vertical offset of the hover image, despite the name.
+	 * Holds the last vertical offset of the hover image.
 	 */
-	private int previousX;
+	private int previousY;
 	
 	/**
 	 * Listeners are applied in onCreate only, so setters must be called before the dialog is first
@@ -113,10 +113,10 @@ public class MyAlertDialog_ShortCut extends Dialog{
 				if(hasFocus){
 				    // Animates from the last offset to this button's tag; fillAfter keeps the
 				    // hover there after the animation ends.
-				    TranslateAnimation ani=new TranslateAnimation(0, 0,previousX,(Integer)v.getTag());
+				    TranslateAnimation ani=new TranslateAnimation(0, 0,previousY,(Integer)v.getTag());
 				    ani.setFillAfter(true);
 				    hoverImage.startAnimation(ani);
-				    previousX=(Integer)v.getTag();
+				    previousY=(Integer)v.getTag();
 				}
 				
 			}
