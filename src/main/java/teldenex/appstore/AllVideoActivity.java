@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -163,7 +164,7 @@ OnItemClickListener, OnItemSelectedListener, OnWheelScrollListener {
 		for (int i = 0; i < typeNames.size(); i++) {
 			TextView tabView = new TextView(this);
 			tabView.setText(typeNames.get(i));
-			tabView.setGravity(17);
+			tabView.setGravity(Gravity.CENTER);
 			tabView.setTextColor(getResources().getColor(R.color.all_left));
 			tabView.setFocusable(true);
 			// Tab ids start at 100, and the tag carries the kind index that onClick reads. The
@@ -333,11 +334,11 @@ OnItemClickListener, OnItemSelectedListener, OnWheelScrollListener {
 		// 4) instead of pointing at nothing.
 		ViewGroup pageView = (ViewGroup) this.pageWheel.getChildAt(position);
 		if (pageView != null) {
-			this.hoverImage.setVisibility(0);
+			this.hoverImage.setVisibility(View.VISIBLE);
 			pageView.getChildAt(0).setFocusable(true);
 			pageView.getChildAt(0).requestFocus();
 		} else {
-			this.hoverImage.setVisibility(4);
+			this.hoverImage.setVisibility(View.INVISIBLE);
 		}
 		int shiftOffset = (int) ScreenUtil.scaleWidth(328);
 		// The wheel shifts by the same 328 that restoreTabFocus subtracts, so the two calls must
@@ -737,7 +738,7 @@ OnItemClickListener, OnItemSelectedListener, OnWheelScrollListener {
 					--currentPage;
 					pageIndexView.setText(String.valueOf(currentPage + 1) + "/" + pageCount + "页");
 				}
-				this.tipImage.setVisibility(0);
+				this.tipImage.setVisibility(View.VISIBLE);
 				return true;
 			}
 			// A swipe up advances a page, capped at pageCount - 1, and hides the hint on the last
@@ -754,7 +755,7 @@ OnItemClickListener, OnItemSelectedListener, OnWheelScrollListener {
 					this.tipImage.clearAnimation();
 					this.tipImage.setVisibility(View.GONE);
 				} else {
-					this.tipImage.setVisibility(0);
+					this.tipImage.setVisibility(View.VISIBLE);
 				}
 				return true;
 			}

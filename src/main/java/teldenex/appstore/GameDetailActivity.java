@@ -53,7 +53,7 @@ public class GameDetailActivity extends Activity implements
 	ProgressBar progressBar;
 	DownloadDbHelper database;
 	WebCacheDatabase jsonCache;
-	ImageLoader appConfig;
+	ImageLoader imageLoader;
 	LoadRelativeLayout downButton;
 	private Intent launchIntent;
 	ApkInfoItem appInfo;
@@ -63,7 +63,7 @@ public class GameDetailActivity extends Activity implements
 	AppDownloader downloadManager;
 	private Context appContext;
 	String infoUrl;
-	private BroadcastReceiver packageReceiver = new PackageReceiver2(this);;
+	private BroadcastReceiver packageReceiver = new GameDetailPackageReceiver(this);;
 	private final int stateIdle = 1;
 	private final int stateDownloading = 2;
 	private final int statePaused = 3;
@@ -71,7 +71,7 @@ public class GameDetailActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game_detail);
-		appConfig = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		infoUrl = getIntent().getStringExtra("infourl");
 		String bgUrl = getIntent().getStringExtra("bgurl");
 		String currentPackageName = getIntent().getStringExtra("pkgname");
@@ -111,7 +111,7 @@ public class GameDetailActivity extends Activity implements
 		RelativeLayout bg = (RelativeLayout) findViewById(R.id.game_detail_bg);
 		bg.setBackgroundResource(R.drawable.bg);
 		if (bgUrl != null && !bgUrl.equals("")) {
-			appConfig.loadImage(bgUrl, bg, bg.getWidth(), bg.getHeight());
+			imageLoader.loadImage(bgUrl, bg, bg.getWidth(), bg.getHeight());
 		}
 		hoverIcon = (RobustImageView) findViewById(R.id.game_detail_hover);
 		starLayout = (StarLinearLayout) findViewById(R.id.game_detail_star_linear);
@@ -131,37 +131,37 @@ public class GameDetailActivity extends Activity implements
 		mouseIcon = (RobustImageView) findViewById(R.id.game_detail_mouse_icon);
 		bodyIcon = (RobustImageView) findViewById(R.id.game_detail_body_icon);
 		description.setLineSpacing(ScreenUtil.scaleHeight(10), 1);
-		RelativeLayout.LayoutParams laparam = (RelativeLayout.LayoutParams) starLayout
+		RelativeLayout.LayoutParams starParams = (RelativeLayout.LayoutParams) starLayout
 				.getLayoutParams();
-		laparam.leftMargin = (int) ScreenUtil.scaleWidth(44);
-		laparam.topMargin = (int) ScreenUtil.scaleHeight(148);
-		starLayout.setLayoutParams(laparam);
-		RelativeLayout.LayoutParams laparam2 = (RelativeLayout.LayoutParams) progressBar
+		starParams.leftMargin = (int) ScreenUtil.scaleWidth(44);
+		starParams.topMargin = (int) ScreenUtil.scaleHeight(148);
+		starLayout.setLayoutParams(starParams);
+		RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) progressBar
 				.getLayoutParams();
-		laparam2.width = (int) ScreenUtil.scaleWidth(359);
-		laparam2.height = (int) ScreenUtil.scaleHeight(33);
-		laparam2.topMargin = (int) ScreenUtil.scaleHeight(45);
-		progressBar.setLayoutParams(laparam2);
-		RelativeLayout.LayoutParams laparam3 = (RelativeLayout.LayoutParams) remoteIcon
+		progressParams.width = (int) ScreenUtil.scaleWidth(359);
+		progressParams.height = (int) ScreenUtil.scaleHeight(33);
+		progressParams.topMargin = (int) ScreenUtil.scaleHeight(45);
+		progressBar.setLayoutParams(progressParams);
+		RelativeLayout.LayoutParams remoteIconParams = (RelativeLayout.LayoutParams) remoteIcon
 				.getLayoutParams();
-		laparam3.width = (int) 16;
-		laparam3.height = (int) 36;
-		remoteIcon.setLayoutParams(laparam3);
-		RelativeLayout.LayoutParams laparam4 = (RelativeLayout.LayoutParams) mouseIcon
+		remoteIconParams.width = 16;
+		remoteIconParams.height = 36;
+		remoteIcon.setLayoutParams(remoteIconParams);
+		RelativeLayout.LayoutParams mouseIconParams = (RelativeLayout.LayoutParams) mouseIcon
 				.getLayoutParams();
-		laparam4.width = (int) 20;
-		laparam4.height = (int) 29;
-		mouseIcon.setLayoutParams(laparam4);
-		RelativeLayout.LayoutParams laparam5 = (RelativeLayout.LayoutParams) handleIcon
+		mouseIconParams.width = 20;
+		mouseIconParams.height = 29;
+		mouseIcon.setLayoutParams(mouseIconParams);
+		RelativeLayout.LayoutParams handleIconParams = (RelativeLayout.LayoutParams) handleIcon
 				.getLayoutParams();
-		laparam5.width = (int) 38;
-		laparam5.height = (int) 26;
-		handleIcon.setLayoutParams(laparam5);
-		RelativeLayout.LayoutParams laparam6 = (RelativeLayout.LayoutParams) bodyIcon
+		handleIconParams.width = 38;
+		handleIconParams.height = 26;
+		handleIcon.setLayoutParams(handleIconParams);
+		RelativeLayout.LayoutParams bodyIconParams = (RelativeLayout.LayoutParams) bodyIcon
 				.getLayoutParams();
-		laparam6.width = (int) 73;
-		laparam6.height = (int) 34;
-		bodyIcon.setLayoutParams(laparam6);
+		bodyIconParams.width = 73;
+		bodyIconParams.height = 34;
+		bodyIcon.setLayoutParams(bodyIconParams);
 
 		if (inDatabase) {
 			if ((appInfo.getState() == 4 || appInfo.getProgress() == 100)
@@ -216,10 +216,10 @@ public class GameDetailActivity extends Activity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		filter.addDataScheme("package");
-		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("com.selmetra.appstore.download.start");
+		IntentFilter downloadStartFilter = new IntentFilter();
+		downloadStartFilter.addAction("com.selmetra.appstore.download.start");
 		registerReceiver(packageReceiver, filter);
-		registerReceiver(packageReceiver, filter2);
+		registerReceiver(packageReceiver, downloadStartFilter);
 		(new Thread(new LoadRunnable(this))).start();
 
 		appContext = this;

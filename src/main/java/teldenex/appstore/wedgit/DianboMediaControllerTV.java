@@ -53,7 +53,7 @@ public class DianboMediaControllerTV extends FrameLayout {
 	 */
 	boolean exitPending = false;
 
-	ImageLoader appConfig;
+	ImageLoader imageLoader;
 	Handler uiHandler = new ControllerHandler(this);
 	
 	Runnable progressTask = new ProgressRunnable(this);
@@ -73,7 +73,7 @@ public class DianboMediaControllerTV extends FrameLayout {
 		this.context = context;
 		LayoutInflater inflate = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflate.inflate(R.layout.dianbo_mediacontroller_tv, this);
-		appConfig = ImageLoader.getInstance();
+		imageLoader = ImageLoader.getInstance();
 		titleBar = (RelativeLayout) rootView.findViewById(R.id.dianbo_mediacontroller_titlebar);
 		seekBarLayout = (RelativeLayout) rootView.findViewById(R.id.dianbo_mediacontroller_seek_relative);
 		titleView = (TextView) rootView.findViewById(R.id.dianbo_mediacontroller_name);
@@ -85,10 +85,10 @@ public class DianboMediaControllerTV extends FrameLayout {
 
 		// Sizes are multiplied by density and then read as dip, so density applies twice. At
 		// density 1.5, 30 becomes 45 dip, which is 67.5 px.
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (30 * TeldenexStoreApplication.density));
-		netSpeedView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (25 * TeldenexStoreApplication.density));
-		currentTimeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (20 * TeldenexStoreApplication.density));
-		endTimeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (20 * TeldenexStoreApplication.density));
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30 * TeldenexStoreApplication.density);
+		netSpeedView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25 * TeldenexStoreApplication.density);
+		currentTimeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20 * TeldenexStoreApplication.density);
+		endTimeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20 * TeldenexStoreApplication.density);
 
 		LinearLayout linear = (LinearLayout) rootView.findViewById(R.id.dianbo_mediacontroller_linear);
 		RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) linear.getLayoutParams();
@@ -127,8 +127,8 @@ public class DianboMediaControllerTV extends FrameLayout {
 		super.onDetachedFromWindow();
 	}
 
-	public final void setTitle(String url) {
-		titleView.setText(url);
+	public final void setTitle(String title) {
+		titleView.setText(title);
 	}
 
 	public final void resetProgress() {
@@ -247,15 +247,15 @@ public class DianboMediaControllerTV extends FrameLayout {
 					TextView exitText = new TextView(getContext());
 					exitText.setText(getResources().getString(R.string.dianbo_exit));
 					exitText.setBackgroundResource(R.drawable.toast_bg);
-					exitText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (25 * TeldenexStoreApplication.density));
+					exitText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25 * TeldenexStoreApplication.density);
 					exitText.setGravity(Gravity.CENTER);
 					float scaleWidth = TeldenexStoreApplication.screenWidth / 1920.0f;
-					float scaleHeigth = TeldenexStoreApplication.screenHeight / 1080.0f;
+					float scaleHeight = TeldenexStoreApplication.screenHeight / 1080.0f;
 					exitLinear.addView(exitText, new LinearLayout.LayoutParams((int) (360 * scaleWidth),
-							(int) (60 * scaleHeigth)));
+							(int) (60 * scaleHeight)));
 					Toast exitToast = new Toast(getContext());
 					exitToast.setDuration(Toast.LENGTH_LONG);
-					exitToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, (int) (90 * scaleHeigth));
+					exitToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, (int) (90 * scaleHeight));
 					exitToast.setView(exitLinear);
 					exitToast.show();
 					// Message 2 goes to uiHandler 2000 ms after the first Back press.

@@ -172,7 +172,7 @@ public class MediaControllerTV extends FrameLayout {
 	
 	public MediaControllerTV(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		preferences = context.getSharedPreferences("alilive", 0);
+		preferences = context.getSharedPreferences("alilive", Context.MODE_PRIVATE);
 		this.context = context;
 		
 		configStore = AppDatabase.getInstance(this.context);
@@ -220,10 +220,10 @@ public class MediaControllerTV extends FrameLayout {
 		titleBar.setLayoutParams(params);
 		
 		menuTitleBar = (RelativeLayout)view.findViewById(R.id.media_controll_menu_titlebar);
-		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)menuTitleBar.getLayoutParams();
-		params2.width = (int)(TeldenexStoreApplication.screenWidth/1920.0f *245);
-		params2.height = (int)(TeldenexStoreApplication.screenHeight/1080.0f *126);
-		menuTitleBar.setLayoutParams(params2);
+		RelativeLayout.LayoutParams menuParams = (RelativeLayout.LayoutParams)menuTitleBar.getLayoutParams();
+		menuParams.width = (int)(TeldenexStoreApplication.screenWidth/1920.0f *245);
+		menuParams.height = (int)(TeldenexStoreApplication.screenHeight/1080.0f *126);
+		menuTitleBar.setLayoutParams(menuParams);
 
 		menuButton =(TextView)view.findViewById(R.id.media_menu);
 		menuButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,TeldenexStoreApplication.density * 35);
@@ -241,10 +241,10 @@ public class MediaControllerTV extends FrameLayout {
 		params.height = itemHeight *7;
 		typeWheel.setLayoutParams(params);
 		
-		params2 = (RelativeLayout.LayoutParams)menuTypeWheel.getLayoutParams();
-		params2.leftMargin = (int)(TeldenexStoreApplication.screenWidth/1920.0f *65);
-		params2.height = itemHeight *7;
-		menuTypeWheel.setLayoutParams(params2);
+		menuParams = (RelativeLayout.LayoutParams)menuTypeWheel.getLayoutParams();
+		menuParams.leftMargin = (int)(TeldenexStoreApplication.screenWidth/1920.0f *65);
+		menuParams.height = itemHeight *7;
+		menuTypeWheel.setLayoutParams(menuParams);
 
 		params = (RelativeLayout.LayoutParams)channelWheel.getLayoutParams();
 		params.height = itemHeight *7;
@@ -648,7 +648,7 @@ public class MediaControllerTV extends FrameLayout {
 				numberLayout.setVisibility(View.VISIBLE);
 				selectedNumber.requestFocus();
 				// key codes of the digit keys start at 7
-				selectedNumber.setText("" + (keyCode - 7));
+				selectedNumber.setText("" + (keyCode - KeyEvent.KEYCODE_0));
 				isShown = true;
 				// Message 16 fires 3 s after the first digit. It is removed first so only one is
 				// ever pending.
@@ -1097,9 +1097,9 @@ public class MediaControllerTV extends FrameLayout {
 			View child = channelWheel.getChildAt(channelOffset + i);
 			if (child == null) continue;
 			if (i == 0) {
-				AnimationSet events = AnimationHelper.translateAlpha(0, 0, 0, -itemHeight*i, 1, 1, new AccelerateInterpolator());
-				events.setAnimationListener(new ChannelSelectAnimationListener(this));
-				child.startAnimation(events);
+				AnimationSet centerAnimation = AnimationHelper.translateAlpha(0, 0, 0, -itemHeight*i, 1, 1, new AccelerateInterpolator());
+				centerAnimation.setAnimationListener(new ChannelSelectAnimationListener(this));
+				child.startAnimation(centerAnimation);
 			}else {
 				child.startAnimation(AnimationHelper.translateAlpha(0, 0, 0, -itemHeight*i, 1, 0, new AccelerateInterpolator()));
 			}
@@ -1113,10 +1113,10 @@ public class MediaControllerTV extends FrameLayout {
 			if (child == null)
 				continue;
 			if (i == 0) {
-				AnimationSet events = AnimationHelper.translateAlpha(0, 0, 0, -itemHeight * i, 1, 1,
+				AnimationSet centerAnimation = AnimationHelper.translateAlpha(0, 0, 0, -itemHeight * i, 1, 1,
 						new AccelerateInterpolator());
-				events.setAnimationListener(new ChannelFocusAnimationListener(this, true));
-				child.startAnimation(events);
+				centerAnimation.setAnimationListener(new ChannelFocusAnimationListener(this, true));
+				child.startAnimation(centerAnimation);
 			} else {
 				child.startAnimation(AnimationHelper.translateAlpha(0, 0, 0, -itemHeight * i, 1, 0,
 						new AccelerateInterpolator()));
@@ -1227,10 +1227,10 @@ public class MediaControllerTV extends FrameLayout {
 			if (child == null)
 				continue;
 			if (i == 0) {
-				AnimationSet events = AnimationHelper.translateAlpha(0, 0, 0, -sideItemHeight * i, 1, 1,
+				AnimationSet centerAnimation = AnimationHelper.translateAlpha(0, 0, 0, -sideItemHeight * i, 1, 1,
 						new AccelerateInterpolator());
-				events.setAnimationListener(new MenuChannelSelectAnimationListener(this, position));
-				child.startAnimation(events);
+				centerAnimation.setAnimationListener(new MenuChannelSelectAnimationListener(this, position));
+				child.startAnimation(centerAnimation);
 			} else {
 				child.startAnimation(AnimationHelper.translateAlpha(0, 0, 0, -itemHeight * i, 1, 0,
 						new AccelerateInterpolator()));
@@ -1359,10 +1359,10 @@ public class MediaControllerTV extends FrameLayout {
 			if (child == null)
 				continue;
 			if (i == 0) {
-				AnimationSet events = AnimationHelper.translateAlpha(0, 0, 0, -sideItemHeight * i, 1, 1,
+				AnimationSet centerAnimation = AnimationHelper.translateAlpha(0, 0, 0, -sideItemHeight * i, 1, 1,
 						new AccelerateInterpolator());
-				events.setAnimationListener(new MenuChannelRestoreAnimationListener(this));
-				child.startAnimation(events);
+				centerAnimation.setAnimationListener(new MenuChannelRestoreAnimationListener(this));
+				child.startAnimation(centerAnimation);
 			} else {
 				child.startAnimation(AnimationHelper.translateAlpha(0, 0, 0, -itemHeight * i, 1, 0,
 						new AccelerateInterpolator()));

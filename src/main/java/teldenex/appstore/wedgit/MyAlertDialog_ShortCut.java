@@ -3,6 +3,7 @@ package teldenex.appstore.wedgit;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -28,9 +29,9 @@ public class MyAlertDialog_ShortCut extends Dialog{
 	private View.OnClickListener  noPromptClick;
 	private Context context;
 	/**
-	 * Holds the last vertical offset of the hover image, despite the name.
+	 * Holds the last vertical offset of the hover image.
 	 */
-	private int previousX;
+	private int previousY;
 	
 	/**
 	 * Listeners are applied in onCreate only, so setters must be called before the dialog is first
@@ -98,9 +99,9 @@ public class MyAlertDialog_ShortCut extends Dialog{
 		// The hover uses yesText's params, so it starts aligned with and sized like the first
 		// button.
 		hoverImage.setLayoutParams(yesTextPa);
-		yesText.setTextSize(1,23);
-		noText.setTextSize(1,23);
-		noPromptText.setTextSize(1, 23);
+		yesText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,23);
+		noText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,23);
+		noPromptText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
 		// each tag holds the vertical offset the hover image moves to
 		yesText.setTag(0);
 		// 106 is the 108 button height minus the 2-unit overlap; 212 is two such steps.
@@ -112,10 +113,10 @@ public class MyAlertDialog_ShortCut extends Dialog{
 				if(hasFocus){
 				    // Animates from the last offset to this button's tag; fillAfter keeps the
 				    // hover there after the animation ends.
-				    TranslateAnimation ani=new TranslateAnimation(0, 0,previousX,(Integer)v.getTag());
+				    TranslateAnimation ani=new TranslateAnimation(0, 0,previousY,(Integer)v.getTag());
 				    ani.setFillAfter(true);
 				    hoverImage.startAnimation(ani);
-				    previousX=(Integer)v.getTag();
+				    previousY=(Integer)v.getTag();
 				}
 				
 			}
