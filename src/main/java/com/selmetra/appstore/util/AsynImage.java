@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.selmetra.appstore.help.AsyncTask;
+import android.os.AsyncTask;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
