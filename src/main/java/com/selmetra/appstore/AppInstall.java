@@ -132,7 +132,7 @@ public class AppInstall extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 40) {
+			if (msg.what == HttpThread.HTTP_NORMAL) {
 				if (msg.arg1 == 1 || msg.arg1 == -1) {
 					appInfo = (AppInfo) msg.obj;
 					if (appInfo != null && msg.arg1 >= 1) {

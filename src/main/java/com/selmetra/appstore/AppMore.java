@@ -89,9 +89,9 @@ public class AppMore extends Activity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			// What 40 carries two kinds of result: arg1 == 1 is the category background drawable,
+			// What HTTP_NORMAL carries two kinds of result: arg1 == 1 is the category background drawable,
 			// and any other arg1 is one page of apps returned by HttpThreadMain.
-			if (msg.what == 40) {
+			if (msg.what == HttpThread.HTTP_NORMAL) {
 
 				if (msg.arg1 == 1) {
 
@@ -244,7 +244,7 @@ public class AppMore extends Activity {
 			// The background is only sent when a cached file is found. The app page request goes
 			// ahead either way.
 			if (file != null) {
-				mThreadHandler.sendMessage(mThreadHandler.obtainMessage(40,
+				mThreadHandler.sendMessage(mThreadHandler.obtainMessage(HTTP_NORMAL,
 						1, 0, ActivityUtils.getBackgroundImage(file
 								.getAbsolutePath())));
 			}

@@ -74,11 +74,11 @@ public class AppSearch extends Activity {
 	 * */
 	private Handler mHandler = new Handler() {
 
-		// Only what == 40 loads data, and arg1 is passed on as the search type. Any message,
+		// Only what == HTTP_NORMAL loads data, and arg1 is passed on as the search type. Any message,
 		// whatever its what, also stops and drops the current search thread.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 40)
+			if (msg.what == HttpThread.HTTP_NORMAL)
 				loadSearchData(msg.arg1, msg.obj);
 			if (mKeywordSearch != null && mKeywordSearch.isAlive()) {
 				mKeywordSearch.setCancelDownload(true);
