@@ -234,7 +234,7 @@ public class AppInstall extends Activity {
 		public void notifyDataSetChanged() {
 			switch (mPushInfo.getDownloadStatus()) {
 
-			case 8:
+			case DownloadManager.STATUS_SUCCESSFUL:
 				handler.post(new Runnable() {
 
 					@Override
@@ -264,8 +264,8 @@ public class AppInstall extends Activity {
 					
 				});
 				break;
-			case 2:
-			case 4:
+			case DownloadManager.STATUS_RUNNING:
+			case DownloadManager.STATUS_PAUSED:
 				handler.post(new Runnable() {
 
 					@Override
@@ -302,7 +302,7 @@ public class AppInstall extends Activity {
 
 				break;
 
-			case 1:
+			case DownloadManager.STATUS_PENDING:
 				handler.post(new Runnable() {
 
 					@Override
@@ -318,7 +318,7 @@ public class AppInstall extends Activity {
 				});
 
 				break;
-			case 16:
+			case DownloadManager.STATUS_FAILED:
 				handler.post(new Runnable() {
 
 					@Override
@@ -506,7 +506,7 @@ public class AppInstall extends Activity {
 		}
 		Logo.i("Dust", "I coming,downloadsize"+mPushInfo.getDownloadSofarSize()+"?"+mPushInfo.getDownloadStatus());
 		if (mPushInfo.getDownloadSofarSize() > 0
-				&& mPushInfo.getDownloadStatus() != 8) {
+				&& mPushInfo.getDownloadStatus() != DownloadManager.STATUS_SUCCESSFUL) {
 			mRelativeProgress.getLayoutParams().height = SizeUtils
 					.getTitleHeightPX();
 			mRelativeProgress.setVisibility(View.VISIBLE);
@@ -1104,7 +1104,7 @@ public class AppInstall extends Activity {
 	private boolean hasDownloaded(PushInfo pushInfo) {
 		boolean downloaded = false;
 		String apkSaveUrl = pushInfo.getDownloadSavePath();
-		if (pushInfo.getDownloadStatus() == 8) {
+		if (pushInfo.getDownloadStatus() == DownloadManager.STATUS_SUCCESSFUL) {
 			downloaded = (apkSaveUrl != null);
 			if (downloaded) {
 				try {
@@ -1126,7 +1126,7 @@ public class AppInstall extends Activity {
 		if (isinstall) {
 			int status = pushInfo.getDownloadStatus();
 			String apkSaveUrl = pushInfo.getDownloadSavePath();
-			if (status == 8) {
+			if (status == DownloadManager.STATUS_SUCCESSFUL) {
 				boolean isinstall1 = apkSaveUrl != null;
 				if (isinstall1) {
 					try {
@@ -1167,7 +1167,7 @@ public class AppInstall extends Activity {
 			int control = pushInfo.getContorlStatus();
 			String apkSaveUrl = pushInfo.getDownloadSavePath();
 			Logo.v("LocalManager", status + "|");
-			if (status == 8) {
+			if (status == DownloadManager.STATUS_SUCCESSFUL) {
 				boolean isfile = apkSaveUrl != null;
 				if (isfile) {
 					try {
@@ -1184,7 +1184,7 @@ public class AppInstall extends Activity {
 					updateStatus(pushInfo, STATE_INIT);
 					pushInfo.setLocalStatus(0);
 				}
-			} else if (status == 16) {
+			} else if (status == DownloadManager.STATUS_FAILED) {
 
 			} else {
 				
@@ -1198,7 +1198,7 @@ public class AppInstall extends Activity {
 				}
 			}
 
-			if (status == 16) {
+			if (status == DownloadManager.STATUS_FAILED) {
 				
 				Toast.makeText(AppInstall.this,
 						getFailedReason(pushInfo.getDownloadReason()),
@@ -1215,22 +1215,22 @@ public class AppInstall extends Activity {
 	private int getFailedReason(int reason) {
 		int textId;
 		switch (reason) {
-		case 1001:
-		case 1006:
+		case DownloadManager.ERROR_FILE_ERROR:
+		case DownloadManager.ERROR_INSUFFICIENT_SPACE:
 			textId = R.string.download_insufficient_space;
 			break;
 
-		case 1002:
-		case 1004:
-		case 1005:
+		case DownloadManager.ERROR_UNHANDLED_HTTP_CODE:
+		case DownloadManager.ERROR_HTTP_DATA_ERROR:
+		case DownloadManager.ERROR_TOO_MANY_REDIRECTS:
 			textId = R.string.download_network_exception;
 			break;
 
-		case 1007:
+		case DownloadManager.ERROR_DEVICE_NOT_FOUND:
 			textId = R.string.download_media_not_found;
 			break;
 
-		case 1009:
+		case DownloadManager.ERROR_FILE_ALREADY_EXISTS:
 			textId = R.string.download_file_already_exists;
 			break;
 

@@ -422,12 +422,12 @@ public class LocalThreadPool{
 					}
 				} else {
 					switch (pushInfo.getDownloadStatus()) {
-					case 1:
+					case DownloadManager.STATUS_PENDING:
 						mArrayDeque.add(apkId);
 						pushInfo.setLocalStatus(PushState.DOWNLOADING);
 						break;
-					case 2:
-					case 4:
+					case DownloadManager.STATUS_RUNNING:
+					case DownloadManager.STATUS_PAUSED:
 						// resume reports the number of rows changed. Zero means nothing was
 						// resumed, so the entry is marked FAILED instead of being counted as
 						// active.
@@ -439,8 +439,8 @@ public class LocalThreadPool{
 							pushInfo.setLocalStatus(PushState.FAILED);
 						}
 						break;
-					case 8:
-					case 16:
+					case DownloadManager.STATUS_SUCCESSFUL:
+					case DownloadManager.STATUS_FAILED:
 						mDownloadManager.restartDownload(downloadid);
 						pushInfo.setLocalStatus(PushState.DOWNLOADING);
 						mArrayDeque.add(apkId);
@@ -789,7 +789,7 @@ public class LocalThreadPool{
 			pushInfo.setDownloadSavePath(cursor.getString(column_saveuri_index));
 			pushInfo.setDownloadId(cursor.getInt(column_downloadid_index));
 			pushInfo.setDownloadType(cursor.getInt(column_pushtype_index));
-			if (pushInfo.getDownloadStatus() == 8) {
+			if (pushInfo.getDownloadStatus() == DownloadManager.STATUS_SUCCESSFUL) {
 				pushInfo.setLocalStatus(PushState.COMPLETE);
 			}
 		}
@@ -904,8 +904,8 @@ public class LocalThreadPool{
 			// records removed.
 			if (perdownloadVerify(pushInfo) && pushInfo.getDownloadId() > 0) {
 				int currentStatus = pushInfo.getDownloadStatus();
-				if (currentStatus != 8 && 
-						currentStatus != 16) {
+				if (currentStatus != DownloadManager.STATUS_SUCCESSFUL && 
+						currentStatus != DownloadManager.STATUS_FAILED) {
 					mDownloadManager.remove(pushInfo.getDownloadId());
 				} 
 			}
