@@ -139,7 +139,7 @@ public class AppInstall extends Activity {
 						mLocalThreadPool = LocalThreadPool.getInstance();
 						loadData();
 					} else {
-						Toast.makeText(AppInstall.this, R.string.http_httpexception, 1).show();
+						Toast.makeText(AppInstall.this, R.string.http_httpexception, Toast.LENGTH_LONG).show();
 					}
 					if (mSingleThread != null && mSingleThread.isAlive()) {
 						mSingleThread.setCancelDownload(true);
@@ -169,7 +169,7 @@ public class AppInstall extends Activity {
 					mProgressDialog.dismiss();
 				}
 				mProgressDialog = null;
-				Toast.makeText(AppInstall.this, R.string.http_httpexception, 1)
+				Toast.makeText(AppInstall.this, R.string.http_httpexception, Toast.LENGTH_LONG)
 						.show();
 			}
 			msg.obj = null;
