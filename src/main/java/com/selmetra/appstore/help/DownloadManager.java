@@ -208,7 +208,7 @@ public class DownloadManager {
 			conn = (HttpURLConnection) new URL(uri).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				fail(id, ERROR_UNHANDLED_HTTP_CODE);
 				return;
 			}

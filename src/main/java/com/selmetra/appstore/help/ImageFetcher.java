@@ -37,7 +37,7 @@ public class ImageFetcher extends ImageWorker {
 			conn = (HttpURLConnection) new URL(String.valueOf(data)).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			InputStream in = conn.getInputStream();

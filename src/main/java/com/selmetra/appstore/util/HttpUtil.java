@@ -2,6 +2,7 @@ package com.selmetra.appstore.util;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -43,7 +44,7 @@ public class HttpUtil {
 			}
 			post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
 			HttpResponse response = newClient().execute(post);
-			if (response.getStatusLine().getStatusCode() == 200 && response.getEntity() != null) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && response.getEntity() != null) {
 				return new BufferedHttpEntity(response.getEntity());
 			}
 		} catch (Exception e) {
