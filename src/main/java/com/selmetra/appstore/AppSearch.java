@@ -117,10 +117,10 @@ public class AppSearch extends Activity {
 	 */
 	private void initialView() {
 
-		// -1 is MATCH_PARENT in both directions. The frame sits below the title bar with equal
+		// The frame fills its parent, below the title bar with equal
 		// margins on every side.
 		RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		relativeParams.addRule(RelativeLayout.BELOW, R.id.appmain_relative_titlebar);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		int framePadding = SizeUtils.getSearchPageMarginPX();
@@ -160,7 +160,7 @@ public class AppSearch extends Activity {
 		// The footer becomes a list row, so it needs AbsListView layout params and the same height
 		// as a list item.
 		mFooterView.setLayoutParams(new AbsListView.LayoutParams(
-				-1, SizeUtils.getListItemHeightPX()));
+				AbsListView.LayoutParams.MATCH_PARENT, SizeUtils.getListItemHeightPX()));
 
 		ViewGroup.LayoutParams param = mTitleBarLayout.getLayoutParams();
 		param.height = SizeUtils.getTitleHeightPX();
