@@ -458,7 +458,7 @@ public class AppSearch extends Activity {
 		int color = getResources().getColor(R.color.searchResultColor);
 		for (int i = 0; i < count; i++) {
 			textView = (TextView) parent.getChildAt(i);
-			((TextView) textView).setTextColor(color);
+			textView.setTextColor(color);
 		}
 	}
 
@@ -476,7 +476,7 @@ public class AppSearch extends Activity {
 		int color = getResources().getColor(R.color.searchResultColor);
 		for (int i = 0; i < count; i++) {
 			textView = (TextView) parent.getChildAt(i);
-			((TextView) textView).setTextColor(color);
+			textView.setTextColor(color);
 		}
 	}
 
@@ -510,7 +510,6 @@ public class AppSearch extends Activity {
 		} else {
 			// A non-null result is an array holding the PageInfo at index 0 and the list of
 			// AppInfo at index 1.
-			obj = (Object[]) obj;
 			Object[] object = (Object[]) obj;
 			mPageInfo = (PageInfo) object[0];
 			ArrayList<AppInfo> appInfos = (ArrayList<AppInfo>) object[1];
