@@ -191,7 +191,7 @@ public class AppSearch extends Activity {
 		// is 380.
 		relativeParams.width = (SizeUtils.getKeybroadWidthPX() - (keybroadPadding << 2));
 
-		int searchresult;
+		int resultPadding;
 		initialKeybroad(mRelativeKeybroad);
 		mSearchBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		relativeParams = (RelativeLayout.LayoutParams) mRelativeResult
@@ -199,9 +199,9 @@ public class AppSearch extends Activity {
 		relativeParams.height = SizeUtils.getSearchPageHeightPX();
 		relativeParams.leftMargin = SizeUtils.getRowSpacingPX();
 		// The result area padding is half the row spacing, so a spacing of 20 gives padding of 10.
-		searchresult = SizeUtils.getRowSpacingPX() >> 1;
-		mRelativeResult.setPadding(searchresult, searchresult, searchresult,
-				searchresult);
+		resultPadding = SizeUtils.getRowSpacingPX() >> 1;
+		mRelativeResult.setPadding(resultPadding, resultPadding, resultPadding,
+				resultPadding);
 		mSearchResultTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		relativeParams = (RelativeLayout.LayoutParams) mSearchResultTitle
 				.getLayoutParams();
@@ -255,15 +255,15 @@ public class AppSearch extends Activity {
 		String clear = getResources().getString(R.string.clear);
 		String back = getResources().getString(R.string.backspace);
 		int girdChildCount = group.getChildCount();
-		int width, width1, margin;
+		int wideKeyWidth, keyWidth, margin;
 		TextView view;
 		String text;
 		margin = SizeUtils.getKeySpacingPX();
-		int widthHeight = SizeUtils.getKeyHeightPX();
-		width1 = SizeUtils.getKeyWidthPX();
+		int keyHeight = SizeUtils.getKeyHeightPX();
+		keyWidth = SizeUtils.getKeyWidthPX();
 		// Wide keys span two key widths plus the gap between them: with a key width of 60 and
 		// spacing 10 they are 130 wide.
-		width = (width1 << 1) + margin;
+		wideKeyWidth = (keyWidth << 1) + margin;
 		for (int i = 0; i < girdChildCount; i++) {
 			view = (TextView) group.getChildAt(i);
 			text = view.getText().toString();
@@ -278,14 +278,14 @@ public class AppSearch extends Activity {
 			} else {
 				mRParams.leftMargin = margin;
 			}
-			param.height = widthHeight;
+			param.height = keyHeight;
 			// Only backspace, blank and clear use the double width. Every other key uses a single
 			// key width.
 			if (text.equalsIgnoreCase(back) || text.equalsIgnoreCase(blank)
 					|| text.equalsIgnoreCase(clear))
-				mRParams.width = width;
+				mRParams.width = wideKeyWidth;
 			else
-				mRParams.width = width1;
+				mRParams.width = keyWidth;
 		}
 
 	}
