@@ -958,20 +958,20 @@ public class AppInstall extends Activity {
 		TextView appName = ((TextView) findViewById(R.id.appinstall_text_appname));
 		appName.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		findViewById(R.id.appinstall_linear_linear1);
-		View appName2 = findViewById(R.id.appinstall_linear_linear2);
-		TextView appName3 = ((TextView) findViewById(R.id.appinstall_text_appscore));
-		appName3.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
-		View appName4 = findViewById(R.id.appinstall_linear_linear3);
-		View appName5 = findViewById(R.id.appinstall_ratebar_score);
-		View appName6 = findViewById(R.id.appinstall_linear_linear4);
-		View appName7 = findViewById(R.id.appinstall_text_appownner);
-		appName5.getLayoutParams().height = SizeUtils
+		View scoreRow = findViewById(R.id.appinstall_linear_linear2);
+		TextView appScore = ((TextView) findViewById(R.id.appinstall_text_appscore));
+		appScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
+		View downloadRow = findViewById(R.id.appinstall_linear_linear3);
+		View scoreBar = findViewById(R.id.appinstall_ratebar_score);
+		View updateRow = findViewById(R.id.appinstall_linear_linear4);
+		View appOwner = findViewById(R.id.appinstall_text_appownner);
+		scoreBar.getLayoutParams().height = SizeUtils
 				.getTypeTitleHeightPX();
 
-		appName2.setPadding(0, 0, 0, SizeUtils.getRowSpacingPX() >> 2);
-		setLayoutParams(appName4);
-		setLayoutParams(appName6);
-		setLayoutParams(appName7);
+		scoreRow.setPadding(0, 0, 0, SizeUtils.getRowSpacingPX() >> 2);
+		setLayoutParams(downloadRow);
+		setLayoutParams(updateRow);
+		setLayoutParams(appOwner);
 		mLinearDownload.getLayoutParams().height = SizeUtils.getTitleHeightPX()
 				+ (SizeUtils.getRowSpacingPX() >> 1);
 		setLayoutParams(mLinearDownload);
@@ -1127,17 +1127,17 @@ public class AppInstall extends Activity {
 			int status = pushInfo.getDownloadStatus();
 			String apkSaveUrl = pushInfo.getDownloadSavePath();
 			if (status == DownloadManager.STATUS_SUCCESSFUL) {
-				boolean isinstall1 = apkSaveUrl != null;
-				if (isinstall1) {
+				boolean isfile = apkSaveUrl != null;
+				if (isfile) {
 					try {
 						File file = new File(URI.create(apkSaveUrl));
 						Logo.v("apkSaveUrl", "apkSaveUrl" + apkSaveUrl);
-						isinstall1 = file.exists();
+						isfile = file.exists();
 					} catch (IllegalArgumentException e) {
-						isinstall1 = false;
+						isfile = false;
 					}
 				}
-				if (!isinstall1) {
+				if (!isfile) {
 					removeDownload(pushInfo.getDownloadId());
 					pushInfo.setLocalStatus(0);
 				}
@@ -1378,14 +1378,14 @@ public class AppInstall extends Activity {
 		case STATE_INSTALLED:
 			downloadView.setBackgroundResource(R.drawable.install_selector);
 			mSeekCaptures.setBackgroundResource(R.drawable.install_selector);
-			LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams downloadParams = new LinearLayout.LayoutParams(
 					200, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams1.leftMargin = 0;
-			downloadView.setLayoutParams(layoutParams1);
-			LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+			downloadParams.leftMargin = 0;
+			downloadView.setLayoutParams(downloadParams);
+			LinearLayout.LayoutParams capturesParams = new LinearLayout.LayoutParams(
 					200, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams2.leftMargin = 30;
-			mSeekCaptures.setLayoutParams(layoutParams2);
+			capturesParams.leftMargin = 30;
+			mSeekCaptures.setLayoutParams(capturesParams);
 			((LinearLayout.LayoutParams) downloadView.getLayoutParams()).rightMargin = (SizeUtils
 					.getRowSpacingPX());
 			((LinearLayout.LayoutParams) mSeekCaptures.getLayoutParams()).leftMargin = (SizeUtils
@@ -1487,7 +1487,7 @@ public class AppInstall extends Activity {
 			if (captures != null && captures.size() > 0) {
 				ViewGroup view = (ViewGroup) getLayoutInflater().inflate(R.layout.install_gallery_captures, null);
 				Dialog dialog = new Dialog(this, R.style.dialog);
-				ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams dialogParams = new ViewGroup.LayoutParams(
 						SizeUtils.sDISPLAY_WIDTH, SizeUtils.sDISPLAY_HEIGHT);
 				final Gallery gallery = (Gallery) view.findViewById(R.id.appinstall_gallery_captures);
 				gallery.getLayoutParams().height = SizeUtils.getGalleryCapturesHeight();
@@ -1495,12 +1495,12 @@ public class AppInstall extends Activity {
 				gallery.setPadding(4, 4, 4, 4);
 				gallery.requestFocus();
 				gallery.setSelection(0);
-				final ImageView imageView = (ImageView) view.findViewById(R.id.appinstall_btn_back_captures);
-				imageView.getLayoutParams().width = SizeUtils.getGalleryButtonWidth();
-				((RelativeLayout.LayoutParams) imageView.getLayoutParams()).setMargins(SizeUtils.getOneHalfRowWidth(), 0, SizeUtils.getOneHalfRowWidth(), 0);
-				final ImageView imageView2 = (ImageView) view.findViewById(R.id.appinstall_btn_forward_captures);
-				imageView2.getLayoutParams().width = SizeUtils.getGalleryButtonWidth();
-				((RelativeLayout.LayoutParams) imageView2.getLayoutParams()).setMargins(SizeUtils.getOneHalfRowWidth(), 0, SizeUtils.getOneHalfRowWidth(), 0);
+				final ImageView backView = (ImageView) view.findViewById(R.id.appinstall_btn_back_captures);
+				backView.getLayoutParams().width = SizeUtils.getGalleryButtonWidth();
+				((RelativeLayout.LayoutParams) backView.getLayoutParams()).setMargins(SizeUtils.getOneHalfRowWidth(), 0, SizeUtils.getOneHalfRowWidth(), 0);
+				final ImageView forwardView = (ImageView) view.findViewById(R.id.appinstall_btn_forward_captures);
+				forwardView.getLayoutParams().width = SizeUtils.getGalleryButtonWidth();
+				((RelativeLayout.LayoutParams) forwardView.getLayoutParams()).setMargins(SizeUtils.getOneHalfRowWidth(), 0, SizeUtils.getOneHalfRowWidth(), 0);
 				View.OnClickListener onClickListn = new View.OnClickListener() {
 
 					@Override
@@ -1515,21 +1515,21 @@ public class AppInstall extends Activity {
 						}
 						if (galleryItemSelection <= 0) {
 							galleryItemSelection = 0;
-							imageView2.setEnabled(true);
-							imageView.setEnabled(false);
+							forwardView.setEnabled(true);
+							backView.setEnabled(false);
 						} else if (galleryItemSelection >= itemLength) {
 							galleryItemSelection = itemLength;
-							imageView2.setEnabled(false);
-							imageView.setEnabled(true);
+							forwardView.setEnabled(false);
+							backView.setEnabled(true);
 						}
 
 					}
 				};
-				imageView2.setOnClickListener(onClickListn);
-				imageView.setOnClickListener(onClickListn);
+				forwardView.setOnClickListener(onClickListn);
+				backView.setOnClickListener(onClickListn);
 				if (itemLength <= 1) {
-					imageView2.setEnabled(false);
-					imageView.setEnabled(false);
+					forwardView.setEnabled(false);
+					backView.setEnabled(false);
 				}
 				gallery.setAdapter(new GalleryCaptureAdapter(
 						(ArrayList<String>) captures,
@@ -1537,7 +1537,7 @@ public class AppInstall extends Activity {
 						mImageCacheParams,
 						SizeUtils.getGalleryCapturesWidth() - 10,
 						SizeUtils.getGalleryCapturesHeight() - 10));
-				dialog.setContentView(view, params1);
+				dialog.setContentView(view, dialogParams);
 				mCapturesDialog = dialog;
 				gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -1546,14 +1546,14 @@ public class AppInstall extends Activity {
 							View view, int position, long id) {
 						Logo.i("Dust", "OnItemSelectedListener------");
 						if (position == 0) {
-							imageView.setEnabled(false);
+							backView.setEnabled(false);
 							Logo.i("Dust", "OnItemSelectedListener------imageView.setEnabled(false)");
 						} else if (position == (itemLength - 1)) {
-							imageView2.setEnabled(false);
+							forwardView.setEnabled(false);
 							Logo.i("Dust", "OnItemSelectedListener------imageView2.setEnabled(false)");
 						} else {
-							imageView.setEnabled(true);
-							imageView2.setEnabled(true);
+							backView.setEnabled(true);
+							forwardView.setEnabled(true);
 							Logo.i("Dust", "OnItemSelectedListener------setEnabled(false)");
 						}
 						
@@ -1571,17 +1571,17 @@ public class AppInstall extends Activity {
 							KeyEvent event) {
 						if (event.getAction() == KeyEvent.ACTION_DOWN
 								&& keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-							imageView.setPressed(true);
+							backView.setPressed(true);
 						} else if ((event.getAction() == KeyEvent.ACTION_DOWN)&& keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-							imageView2.setPressed(true);
+							forwardView.setPressed(true);
 						} else if (event.getAction() == KeyEvent.ACTION_UP
 								&& keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-							imageView.performClick();
-							imageView.setPressed(false);
+							backView.performClick();
+							backView.setPressed(false);
 						} else if (event.getAction() == KeyEvent.ACTION_UP
 								&& keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-							imageView2.performClick();
-							imageView2.setPressed(false);
+							forwardView.performClick();
+							forwardView.setPressed(false);
 						}
 						return false;
 					}
