@@ -229,8 +229,8 @@ public class AppMore extends Activity {
 
 		private final Handler mThreadHandler;
 
-		public HttpThreadMain(String method, Handler handler, Context historyManager) {
-			super(method, handler, historyManager);
+		public HttpThreadMain(String name, Handler handler, Context context) {
+			super(name, handler, context);
 			mThreadCateInfo = mCateInfo;
 			mThreadHandler = handler;
 		}
@@ -416,8 +416,8 @@ public class AppMore extends Activity {
 			scoreTextView = (TextView) viewGroup.findViewById(R.id.gallery_text_appscore);
 			scoreTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 			View view3 = viewGroup.findViewById(R.id.gallery_linear_linear3);
-			View view4 = viewGroup.findViewById(R.id.gallery_ratebar_appscore);
-			view4.getLayoutParams().height = SizeUtils.getTypeTitleHeightPX();
+			View scoreBar = viewGroup.findViewById(R.id.gallery_ratebar_appscore);
+			scoreBar.getLayoutParams().height = SizeUtils.getTypeTitleHeightPX();
 
 			setLayoutParams(view3);
 			setLayoutParams(view1);
@@ -471,7 +471,7 @@ public class AppMore extends Activity {
 		mFrameRelative = null;
 		// The gallery adapter releases its cache here. This goes through mMoreGallery, which is
 		// still set at this point.
-		OnDestory();
+		releaseGalleryCache();
 
 		drawable = mTitleBarLayout.getBackground();
 		if (drawable != null) {
@@ -505,7 +505,7 @@ public class AppMore extends Activity {
 	/**
 	 * 释放图库适配器的缓存
 	 */
-	private void OnDestory() {
+	private void releaseGalleryCache() {
 		GalleryFlowAdapter galleryFlowAdapter = (GalleryFlowAdapter) mMoreGallery.getAdapter();
 		if (galleryFlowAdapter != null) {
 			galleryFlowAdapter.onDestory();
