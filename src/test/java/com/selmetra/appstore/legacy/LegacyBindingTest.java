@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L4: the binding service's binding, permission and payment requests, answered by the stand-in: refused. */
+/** The binding service's binding, permission and payment requests, answered by the stand-in: refused. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyBindingTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-/** L1: the interface broadcast opens the app page with the app from the legacy server. */
+/** The interface broadcast opens the app page with the app from the legacy server. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyInterfaceTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** L3: pushes reach this box only for its own android id; a mounted SD card is announced. */
+/** Pushes reach this box only for its own android id; a mounted SD card is announced. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyPushTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L2: a legacy category page lists its apps; the legacy search lists the hot apps, then those for the typed letters. */
+/** A legacy category page lists its apps; the legacy search lists the hot apps, then those for the typed letters. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacySearchTest {
 

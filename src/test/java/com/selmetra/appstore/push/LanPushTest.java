@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S23: the push service starts the LAN server, an APK pushed through its upload page lands in the push folder and is listed. */
+/** The push service starts the LAN server, an APK pushed through its upload page lands in the push folder and is listed. */
 @RunWith(RobolectricTestRunner.class)
 public class LanPushTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** LAN push server (S23): upload into the push folder, port fallback. */
+/** LAN push server: upload into the push folder, port fallback. */
 @RunWith(RobolectricTestRunner.class)
 public class PushServerTest {
 
