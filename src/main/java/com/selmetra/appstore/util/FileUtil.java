@@ -476,7 +476,7 @@ public class FileUtil {
 		File tempFile = null;
 
 		// A cached root is reused only while it still exists and is readable and writable;
-		// otherwise the full probe in createRootDir1 runs again and rootDir is replaced.
+		// otherwise the full probe in probeRootDir runs again and rootDir is replaced.
 		if(rootDir != null){
 			tempFile = new File(rootDir);
 			chmodPath(tempFile.getAbsolutePath());
@@ -488,7 +488,7 @@ public class FileUtil {
 		}
 		
 		if(tempFile == null){
-			tempFile  = createRootDir1();
+			tempFile  = probeRootDir();
 			if(tempFile != null){
 				rootDir = tempFile.getAbsolutePath();
 			}
@@ -510,7 +510,7 @@ public class FileUtil {
 	 * 
 	 * @return
 	 */
-	public static File createRootDir1() {
+	public static File probeRootDir() {
 		File root = null;
 		try {
 			// Candidates are tried in order: the app's data directory, then a USB directory, then
@@ -521,29 +521,29 @@ public class FileUtil {
 				
 				File tempFile = getUSBValiableDir();
 				if(tempFile != null){
-					File root2 = new File(tempFile, DIR_NAME);
-					if (!root2.exists() || root2.isFile()) {
-						root2.mkdirs();
+					File candidate = new File(tempFile, DIR_NAME);
+					if (!candidate.exists() || candidate.isFile()) {
+						candidate.mkdirs();
 					}
-					chmodPath(root2.getAbsolutePath());
-					ispass = isReadWrite(root2);
+					chmodPath(candidate.getAbsolutePath());
+					ispass = isReadWrite(candidate);
 					if(ispass){
-						found = root2;
+						found = candidate;
 					}
 				}
 			}
 			//非sd卡存在的话，优先
 			if(!ispass && hasSDCard()){
-				File root1 = Environment.getExternalStorageDirectory();
-				chmodPath(root1.getAbsolutePath());
-				File root2 = new File(root1, DIR_NAME);
-				if (!root2.exists() || root2.isFile()) {
-					root2.mkdirs();
+				File sdRoot = Environment.getExternalStorageDirectory();
+				chmodPath(sdRoot.getAbsolutePath());
+				File candidate = new File(sdRoot, DIR_NAME);
+				if (!candidate.exists() || candidate.isFile()) {
+					candidate.mkdirs();
 				}
-				chmodPath(root2.getAbsolutePath());
-				ispass = isReadWrite(root2);
+				chmodPath(candidate.getAbsolutePath());
+				ispass = isReadWrite(candidate);
 				if(ispass){
-					found = root2;
+					found = candidate;
 				}
 			}
 			// When the data directory passed, the fixed package data path is returned; otherwise
@@ -566,25 +566,25 @@ public class FileUtil {
 	 */
 	public static final File getCustomDataDir() {
 		boolean ispass = false;
-		File root1 = Environment.getDataDirectory();
-		chmodPath(root1.getAbsolutePath());
-		File root2 = null;
-		if(root1.exists()){
+		File dataDir = Environment.getDataDirectory();
+		chmodPath(dataDir.getAbsolutePath());
+		File storeDir = null;
+		if(dataDir.exists()){
 			// The path is built as the data directory plus "/data/com.selmetra.appstore/" plus
 			// DIR_NAME, so with a data directory of /data this gives
 			// /data/data/com.selmetra.appstore/QipoStore.
-			root2 = new File(root1.getAbsolutePath()+"/data/com.selmetra.appstore/", DIR_NAME);
-			if(root2.exists() && root2.isDirectory()){
-				chmodPath(root2.getAbsolutePath());
+			storeDir = new File(dataDir.getAbsolutePath()+"/data/com.selmetra.appstore/", DIR_NAME);
+			if(storeDir.exists() && storeDir.isDirectory()){
+				chmodPath(storeDir.getAbsolutePath());
 			}else{
-				if(root2.mkdirs()){
-					chmodPath(root2.getAbsolutePath());
+				if(storeDir.mkdirs()){
+					chmodPath(storeDir.getAbsolutePath());
 				}
 			}
-			ispass = isReadWrite(root2);
+			ispass = isReadWrite(storeDir);
 		}
-		root2 = ispass ? root2 : null;
-		return root2;
+		storeDir = ispass ? storeDir : null;
+		return storeDir;
 	}
 	/**
 	 * @return 获取存在的外部设备路径
