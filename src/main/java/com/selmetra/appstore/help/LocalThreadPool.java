@@ -675,8 +675,7 @@ public class LocalThreadPool{
 	 * @return
 	 */
 	public synchronized PushInfo getPushInfo(String key) {
-		PushInfo pushInfo = mAllMap.get(key);
-		return pushInfo;
+		return mAllMap.get(key);
 	}
 
 	/**

@@ -438,9 +438,7 @@ public class SizeUtils {
 		display.getMetrics(metric);
 		// Reads the density from the default display on every call and truncates instead of
 		// rounding.
-		int pxValue = (int) (dpValue * metric.density);
-
-		return pxValue;
+		return (int) (dpValue * metric.density);
 	}
 
 	public static final int px2dp(Context context, int pxValue) {
@@ -448,8 +446,7 @@ public class SizeUtils {
 		DisplayMetrics metric = new DisplayMetrics();
 		Display display = windowManager.getDefaultDisplay();
 		display.getMetrics(metric);
-		int dpValue = (int) (pxValue / metric.density);
-		return dpValue;
+		return (int) (pxValue / metric.density);
 	}
 
 	public static final int getKeybroadRowLRMargin(Context context) {

@@ -394,8 +394,7 @@ public class Utils {
      * 初始化参数的字符对
      */
     public static Map<String, String> getHttpPair() {
-        Map<String, String> params = new HashMap<String, String>();
-        return params;
+        return new HashMap<String, String>();
     }
 
     /**
@@ -464,8 +463,7 @@ public class Utils {
      * <param>return
      */
     public static String getFileSize(long filesize, Context context) {
-        String size = Formatter.formatFileSize(context, filesize);
-        return size;
+        return Formatter.formatFileSize(context, filesize);
     }
 
     public static String getFileName(String filedir) {

@@ -26,9 +26,7 @@ public class HttpHelper {
         mBuilder.connectTimeout(timeOutMs, TimeUnit.MILLISECONDS);
         mBuilder.writeTimeout(timeOutMs, TimeUnit.MILLISECONDS);
         
-		OkHttpClient client = mBuilder.build();
-		
-		return client;
+		return mBuilder.build();
     	
     }
     
