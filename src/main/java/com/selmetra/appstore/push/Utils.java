@@ -29,13 +29,13 @@ public abstract class Utils {
     }
 
     static ArrayList<File> toArrayList(final File[] files) {
-        final ArrayList<File> files2 = new ArrayList<File>();
+        final ArrayList<File> list = new ArrayList<File>();
         // The array must be non-null, because a null array throws NullPointerException here.
         // Element order is kept.
         for (final File f : files) {
-            files2.add(f);
+            list.add(f);
         }
-        return files2;
+        return list;
     }
 
     /**

@@ -442,12 +442,12 @@ public class Utils {
                 url = url.substring(0, index + 1);
             }
             index = url.indexOf(PROTOCAL_HEAD);
-            int index1 = url.indexOf(WWW);
-            if (index < 0 && index1 < 0) {
+            int wwwIndex = url.indexOf(WWW);
+            if (index < 0 && wwwIndex < 0) {
                 url = HTTP_PROTOCAL + WWW + url;
             } else if (index < 0) {
                 url = HTTP_PROTOCAL + url;
-            } else if (index1 < 0) {
+            } else if (wwwIndex < 0) {
                 url = url.replace(PROTOCAL_HEAD, PROTOCAL_HEAD + WWW);
             }
         }
