@@ -692,16 +692,16 @@ public class AllPageResponse {
 				info.setIcon(recommendObj.optString("icon"));
 				info.setTitle(recommendObj.optString("title"));
 				info.setImageUrl(recommendObj.optString("img"));
-				JSONArray recommendArray2 = recommendObj.getJSONArray("data");
+				JSONArray sourceArray = recommendObj.getJSONArray("data");
 				ArrayList<SourceInfoItem> sourceInfoList = new ArrayList<SourceInfoItem>();
-				for (int j = 0; j < recommendArray2.length(); j++) {
-					JSONObject recommendObj2 = (JSONObject) recommendArray2
+				for (int j = 0; j < sourceArray.length(); j++) {
+					JSONObject sourceObj = (JSONObject) sourceArray
 							.get(j);
 					SourceInfoItem sourceInfo = new SourceInfoItem();
-					sourceInfo.setSourceSlug(recommendObj2
+					sourceInfo.setSourceSlug(sourceObj
 							.optString("source_slug"));
 					sourceInfo
-							.setLinkData(recommendObj2.optString("link_data"));
+							.setLinkData(sourceObj.optString("link_data"));
 					sourceInfoList.add(sourceInfo);
 				}
 				info.setSourceList(sourceInfoList);
@@ -807,10 +807,10 @@ public class AllPageResponse {
 		return item;
 	}
 
-	public static AppDetailInfoItem getAppDetailInfo(final String url1) {
+	public static AppDetailInfoItem getAppDetailInfo(final String url) {
 
 		Response response;
-		response = AllPageRequest.getAppDetail(url1);
+		response = AllPageRequest.getAppDetail(url);
 		AppDetailInfoItem appDetail = null;
 		JSONObject jsonObject;
 		ApkInfoItem apkInfo;
@@ -1037,9 +1037,9 @@ public class AllPageResponse {
 
 	}
 
-	public static PageInfoItem getPageData(final String url1, final int position) {
+	public static PageInfoItem getPageData(final String url, final int position) {
 		Response response;
-		response = AllPageRequest.getSearch(url1);
+		response = AllPageRequest.getSearch(url);
 
 		JSONObject jsonObj;
 		PageInfoItem pageInfoItem = null;
@@ -1079,10 +1079,10 @@ public class AllPageResponse {
 		return pageInfoItem;
 	}
 
-	public static VideoInfoItem getVideoData(final String url1,
+	public static VideoInfoItem getVideoData(final String url,
 			final int position, ArrayList<VideoSearchBean> typeApkList) {
 		Response response;
-		response = AllPageRequest.getSearch(url1);
+		response = AllPageRequest.getSearch(url);
 
 		JSONObject jsonObj;
 		VideoInfoItem videoInfoItem = null;
@@ -1128,16 +1128,16 @@ public class AllPageResponse {
 					VideoSearchItem info = new VideoSearchItem();
 					info.setIcon(recommendObj.getString("icon"));
 					info.setTitle(recommendObj.getString("title"));
-					JSONArray recommendArray2 = recommendObj
+					JSONArray sourceArray = recommendObj
 							.getJSONArray("data");
 					ArrayList<SourceInfoItem> sourceInfoList = new ArrayList<SourceInfoItem>();
-					for (int j = 0; j < recommendArray2.length(); j++) {
-						JSONObject recommendObj2 = (JSONObject) recommendArray2
+					for (int j = 0; j < sourceArray.length(); j++) {
+						JSONObject sourceObj = (JSONObject) sourceArray
 								.get(j);
 						SourceInfoItem sourceInfo = new SourceInfoItem();
-						sourceInfo.setSourceSlug(recommendObj2
+						sourceInfo.setSourceSlug(sourceObj
 								.getString("source_slug"));
-						sourceInfo.setLinkData(recommendObj2
+						sourceInfo.setLinkData(sourceObj
 								.getString("link_data"));
 						sourceInfoList.add(sourceInfo);
 					}
@@ -1308,10 +1308,10 @@ public class AllPageResponse {
 	}
 
 	public static ArrayList<ArrayList<SubjectInfoItem>> getMoreVideoData(
-			final String url1, final int position,
+			final String url, final int position,
 			ArrayList<ArrayList<SubjectInfoItem>> typeApkList) {
 		Response response;
-		response = AllPageRequest.getSearch(url1);
+		response = AllPageRequest.getSearch(url);
 
 		JSONObject jsonObj;
 		if (response != null) {
@@ -1479,11 +1479,11 @@ public class AllPageResponse {
 		return rankPageItem;
 	}
 
-	public static ArrayList<ApkInfoItem> getRecommendInfo(String url1){
+	public static ArrayList<ApkInfoItem> getRecommendInfo(String url){
 
 		Response response;
 		ArrayList<ApkInfoItem> infoList = null;
-		response = AllPageRequest.getSearch(url1);
+		response = AllPageRequest.getSearch(url);
 
 		if (response != null) {
 			String result = null;
@@ -1522,11 +1522,11 @@ public class AllPageResponse {
 	
 	}
 	
-	public static RecommendVideoItem getRecommendVideo(String url1) {
+	public static RecommendVideoItem getRecommendVideo(String url) {
 
 		Response response;
 		RecommendVideoItem videoItem = null;
-		response = AllPageRequest.getSearch(url1);
+		response = AllPageRequest.getSearch(url);
 
 		if (response != null) {
 			String result = null;
@@ -1537,18 +1537,18 @@ public class AllPageResponse {
 				String collectName = jsonObj.getString("name");
 				ArrayList<VideoAllInfo> infoList = new ArrayList<VideoAllInfo>();
 				VideoAllInfo info;
-				VideoSourceType info2;
+				VideoSourceType sourceType;
 				HashMap<String, VideoSourceType> sourceMap = new HashMap<String, VideoSourceType>();
 				JSONArray recommendArray = jsonObj.getJSONArray("source");
 				for (int i = 0; i < recommendArray.length(); i++) {
 					JSONObject recommendObj = (JSONObject) recommendArray.get(i);
-					info2 = new VideoSourceType();
-					info2.packageName = recommendObj.getString("package");
-					info2.appName = recommendObj.getString("appname");
-					info2.appInfoUrl = recommendObj.getString("appinfourl");
-					info2.tagName = recommendObj.getString("slug");
-					info2.icon = recommendObj.getString("icon");
-					sourceMap.put(info2.tagName, info2);
+					sourceType = new VideoSourceType();
+					sourceType.packageName = recommendObj.getString("package");
+					sourceType.appName = recommendObj.getString("appname");
+					sourceType.appInfoUrl = recommendObj.getString("appinfourl");
+					sourceType.tagName = recommendObj.getString("slug");
+					sourceType.icon = recommendObj.getString("icon");
+					sourceMap.put(sourceType.tagName, sourceType);
 				}
 
 				recommendArray = jsonObj.getJSONArray("items");
@@ -1584,17 +1584,17 @@ public class AllPageResponse {
 
 	}
 
-	public static ArrayList<ApkInfoItem> getSearchInitData(String url1) {
+	public static ArrayList<ApkInfoItem> getSearchInitData(String url) {
 
 		Response response;
-		ArrayList<ApkInfoItem> apkList1 = null;
-		response = AllPageRequest.getSearch(url1);
+		ArrayList<ApkInfoItem> apkList = null;
+		response = AllPageRequest.getSearch(url);
 
 		if (response != null) {
 			String result = null;
 			try {
 				result = response.body().string();
-				apkList1 = new ArrayList<ApkInfoItem>();
+				apkList = new ArrayList<ApkInfoItem>();
 				JSONObject jsonObj = new JSONObject(result);
 				JSONArray recommendArray = jsonObj.getJSONArray("hejiapps");
 				for (int i = 0; i < recommendArray.length(); i++) {
@@ -1607,9 +1607,9 @@ public class AllPageResponse {
 					info.setName(recommendObj.getString("appname"));
 					info.setScore(recommendObj.getInt("appscore"));
 					info.setPackageName(recommendObj.getString("package"));
-					apkList1.add(info);
+					apkList.add(info);
 				}
-				return apkList1;
+				return apkList;
 
 			} catch (UnsupportedEncodingException e) {
 
@@ -1623,14 +1623,14 @@ public class AllPageResponse {
 				e.printStackTrace();
 			}
 		}
-		return apkList1;
+		return apkList;
 	}
 
-	public static SearchInfoItem getSearchData(String url1){
+	public static SearchInfoItem getSearchData(String url){
 				
 				Response response;
 				SearchInfoItem searchInfoItem = null;
-				response = AllPageRequest.getSearch(url1);
+				response = AllPageRequest.getSearch(url);
 				
 				JSONObject jsonObj;
 				ArrayList<ApkInfoItem> apkList2;
@@ -1674,10 +1674,10 @@ public class AllPageResponse {
 		        return searchInfoItem;
 			}
 	
-	public static VedioSearchInfo getVedioSearchData(String url1, Boolean init, int time, int searchTime, int totalNum, VideoSearchBean videoSearchBean){
+	public static VedioSearchInfo getVedioSearchData(String url, Boolean init, int time, int searchTime, int totalNum, VideoSearchBean videoSearchBean){
 		Response response;
 		VedioSearchInfo vedioSearchInfo = null;
-		response = AllPageRequest.getSearch(url1);
+		response = AllPageRequest.getSearch(url);
 		
 		VideoSearchBean videoBean;
 		
@@ -1728,7 +1728,7 @@ public class AllPageResponse {
     					sourceType.put(info.getTagName(), info);
     		        }
     		        videoBean.setSourceType(sourceType);
-    		        JSONArray recommendArray2;
+    		        JSONArray sourceArray;
 				    
     		        //获取视频
     		        recommendArray = jsonObj.getJSONArray("items");
@@ -1738,13 +1738,13 @@ public class AllPageResponse {
 					    VideoSearchItem info = new VideoSearchItem(); 
 					    info.setIcon(recommendObj.getString("icon"));
                         info.setTitle(recommendObj.getString("title"));
-                        recommendArray2 = recommendObj.getJSONArray("data");
+                        sourceArray = recommendObj.getJSONArray("data");
                         ArrayList<SourceInfoItem> sourceInfoList = new ArrayList<SourceInfoItem>();
-                        for(int j = 0; j < recommendArray2.length(); j++){
-                        	JSONObject recommendObj2 = (JSONObject) recommendArray2.get(j);
+                        for(int j = 0; j < sourceArray.length(); j++){
+                        	JSONObject sourceObj = (JSONObject) sourceArray.get(j);
                         	SourceInfoItem sourceInfo = new SourceInfoItem();
-                        	sourceInfo.setSourceSlug(recommendObj2.getString("source_slug"));
-                        	sourceInfo.setLinkData(recommendObj2.getString("link_data"));
+                        	sourceInfo.setSourceSlug(sourceObj.getString("source_slug"));
+                        	sourceInfo.setLinkData(sourceObj.getString("link_data"));
                         	sourceInfoList.add(sourceInfo);
                         }
                         info.setSourceList(sourceInfoList);
