@@ -36,6 +36,7 @@ import com.mx.renrolix.item.VideoSourceTypeItem;
 import com.mx.renrolix.tools.SdkTools;
 import com.mx.renrolix.tools.Tools;
 import com.mx.renrolix.util.SLog;
+import com.mx.renrolix.util.http.HttpHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,7 +77,7 @@ public class AllPageResponse {
 		SLog.i(TAG, "doExcute response = " + response);
 
         String res = null;
-        if (response != null && response.code() == 200) {
+        if (response != null && response.code() == HttpHelper.HTTP_OK) {
             String etg = response.header("Etag");
             SLog.i(TAG, "doExcute etg = " + etg);
 
@@ -95,7 +96,7 @@ public class AllPageResponse {
 				SdkTools.saveDataToFile(context, res, "mxstore.txt");
 			}
 
-		} else if (response != null && response.code() == 304) {
+		} else if (response != null && response.code() == HTTP_304) {
 			res = SdkTools.getDatafromFile(file);
 			SLog.i(TAG, "doExcute code:304, local res = " + res);
 		} else {
@@ -746,7 +747,7 @@ public class AllPageResponse {
 		List<ApkInfoItem> apkList = new ArrayList<ApkInfoItem>();
 		response = AllPageRequest.getTypeData(url, sp, file);
 		String result = null;
-		if (response != null && response.code() == 200) {
+		if (response != null && response.code() == HttpHelper.HTTP_OK) {
 			String etg = response.header("Etag");
 			SLog.i(TAG, "getTypeData etg = " + etg);
 
@@ -771,7 +772,7 @@ public class AllPageResponse {
 						+ "mxstorecolumn.txt");
 			}
 
-		} else if (response != null && response.code() == 304) {
+		} else if (response != null && response.code() == HTTP_304) {
 			if (!TextUtils.isEmpty(type)) {
 				result = SdkTools.getDatafromFile(file);
 				SLog.i(TAG, "getTypeData code:304, local result = " + result);
@@ -816,7 +817,7 @@ public class AllPageResponse {
 		ApkInfoItem apkInfo;
 		List<ApkInfoItem> relatedAppList = new ArrayList<ApkInfoItem>();
         ArrayList<String> captureList = new ArrayList<String>();
-        if (response != null && response.code() == 200) {
+        if (response != null && response.code() == HttpHelper.HTTP_OK) {
 			try {
 				String result = response.body().string();
 
