@@ -111,7 +111,7 @@ public class TvGridView extends RelativeLayout {
 				view.addView(child, params);
 				int id = child.getId();
 				// Children without an id get a generated one, since positions are looked up by id.
-				if (id == -1) {
+				if (id == View.NO_ID) {
 					id = ViewIdGenerator.generateId();
 				}
 				child.setId(id);
@@ -164,7 +164,7 @@ public class TvGridView extends RelativeLayout {
 			View child = view.adapter.createView();
 			view.addView(child, params);
 			int id = child.getId();
-			if (id == -1) {
+			if (id == View.NO_ID) {
 				id = ViewIdGenerator.generateId();
 			}
 			child.setId(id);
