@@ -462,14 +462,14 @@ public class TvGridView extends RelativeLayout {
 			animatorSet = new AnimatorSet();
 			focusAnimator = ObjectAnimator.ofFloat(view, "ScaleX",
 					new float[] { 1f, focusScale });
-			ObjectAnimator highlightAnimator = ObjectAnimator.ofFloat(view,
+			ObjectAnimator itemAnimatorY = ObjectAnimator.ofFloat(view,
 					"ScaleY", new float[] { 1f, focusScale });
 			ObjectAnimator animatorX = ObjectAnimator.ofFloat(focusHighlight,
 					"ScaleX", new float[] { 1f, focusScale });
 			ObjectAnimator animatorY = ObjectAnimator.ofFloat(focusHighlight,
 					"ScaleY", new float[] { 1f, focusScale });
 			animatorSet.setDuration(focusDuration);
-			animatorSet.play(focusAnimator).with(highlightAnimator)
+			animatorSet.play(focusAnimator).with(itemAnimatorY)
 					.with(animatorX).with(animatorY);
 			animatorSet.start();
 		}
