@@ -8,21 +8,16 @@ import unnamed.PrefsHelper;
 public class CookiesControl {
 
 	public synchronized static String getCookiesByUrl(Context mContext, String urlStr) {
-		String cookies ;
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
-		cookies = cookieManager.getCookie(urlStr);
-		return cookies ;
+		return cookieManager.getCookie(urlStr);
 	}
 	
 	public synchronized static void writeCookies(String cookies ,Context mContext){
-		String cookies_str = cookies ;
-		PrefsHelper.saveString("login_cookies", cookies_str, mContext);
+		PrefsHelper.saveString("login_cookies", cookies, mContext);
 	}
 	
 	public synchronized static String readCookiesBySp(Context mContext){
-		String csstring = "";
-		csstring = PrefsHelper.getString3("login_cookies","", mContext);
-		return csstring ;
+		return PrefsHelper.getString3("login_cookies","", mContext);
 	}
 }
