@@ -413,7 +413,7 @@ public class PostXmlParser {
         // Unlike the other parsers, this one builds the parser outside the try block. That has no
         // effect on failures, because getXmlParser catches its own parse-setup exception and
         // returns null.
-        ArrayList<CategoryInfo> appInfoArrays = null; // 装categoryInfo对象
+        ArrayList<CategoryInfo> categoryInfoArray = null; // 装categoryInfo对象
         CategoryInfo categoryInfo = null;
         XmlPullParser parser = getXmlParser(inputStream);
         // When true, every tag read is also copied into sb, and the copy is written out through
@@ -463,7 +463,7 @@ public class PostXmlParser {
                         	}
                         	// Each "data" start replaces the list, so only the entries after the
                         	// last one are returned.
-                        	appInfoArrays =  new ArrayList<CategoryInfo>(10);
+                        	categoryInfoArray =  new ArrayList<CategoryInfo>(10);
                             break;
                         }
                         if (name.equalsIgnoreCase("foobar")) {
@@ -551,9 +551,9 @@ public class PostXmlParser {
                     		sb.append("</" + tagName + ">");
                     	}
 						if (tagName.equalsIgnoreCase("foobar")) {
-							// Requires the earlier "data" start that created appInfoArrays;
+							// Requires the earlier "data" start that created categoryInfoArray;
 							// otherwise the NullPointerException ends the parse.
-							appInfoArrays.add(categoryInfo);
+							categoryInfoArray.add(categoryInfo);
 							categoryInfo = null;
 						}
                         break;
@@ -577,7 +577,7 @@ public class PostXmlParser {
         }
         // Returns null when there is no parser or no "data" tag. After a parse error, it returns
         // the categories collected so far.
-        return appInfoArrays;
+        return categoryInfoArray;
     }
     
     /**
@@ -588,7 +588,7 @@ public class PostXmlParser {
      */
     public static final ArrayList<CategoryInfo> getAppCategoriyInfosNoWrite(InputStream inputStream) {
         // Same reading as getAppCategoriyInfos, but nothing is copied or written to a file.
-        ArrayList<CategoryInfo> appInfoArrays = null; // 装categoryInfo对象
+        ArrayList<CategoryInfo> categoryInfoArray = null; // 装categoryInfo对象
         CategoryInfo categoryInfo = null;
         try {
             XmlPullParser parser = getXmlParser(inputStream);
@@ -603,7 +603,7 @@ public class PostXmlParser {
                         String name = parser.getName();
                         String single = null;
                         if (name.equalsIgnoreCase("data")) {
-                        	appInfoArrays =  new ArrayList<CategoryInfo>(10);
+                        	categoryInfoArray =  new ArrayList<CategoryInfo>(10);
                             break;
                         }
                         if (name.equalsIgnoreCase("foobar")) {
@@ -651,7 +651,7 @@ public class PostXmlParser {
                     	String tagName = parser.getName();
                     	Logo.v("end-tag", tagName);
 						if (tagName.equalsIgnoreCase("foobar")) {
-							appInfoArrays.add(categoryInfo);
+							categoryInfoArray.add(categoryInfo);
 							categoryInfo = null;
 						}
                         break;
@@ -667,7 +667,7 @@ public class PostXmlParser {
         } catch (NullPointerException e){
             e.printStackTrace();
         }
-        return appInfoArrays;
+        return categoryInfoArray;
     }
     
     /**
