@@ -7,7 +7,7 @@ import android.os.Build;
  */
 public class VersionUtils {
 	/** Android 2.3.3 (API 10) or newer. */
-	public static boolean hasGingerbread1() {
+	public static boolean hasGingerbreadMR1() {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1;
 	}
 }

@@ -57,7 +57,7 @@ public class SizeUtils {
 		}
 		sDISPLAY_WIDTH = dm.widthPixels;
 
-		if (VersionUtils.hasGingerbread1()) {
+		if (VersionUtils.hasGingerbreadMR1()) {
 			// On Gingerbread and later the status bar height is added back to heightPixels, so
 			// sDISPLAY_HEIGHT can exceed the reported metrics height.
 			sDISPLAY_HEIGHT = dm.heightPixels + getStatusBarheight(context);
