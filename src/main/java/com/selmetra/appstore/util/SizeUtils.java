@@ -34,7 +34,7 @@ public class SizeUtils {
 	public static final int VIEW_WH_FILL = LayoutParams.FILL_PARENT;
 	public static int sDISPLAY_WIDTH = 0;
 	public static int sDISPLAY_HEIGHT = 0;
-	public static float sDISNEY;
+	public static float sDENSITY;
 	public static boolean sDISPLAY_METRICS_NULL = true;
 	public static final int SPACING_MARGIN_PADDING_BASENUM = 0;
 
@@ -46,7 +46,7 @@ public class SizeUtils {
 
 	/**
 	 * Must run before any getter: every size here is derived from sDISPLAY_WIDTH/HEIGHT and
-	 * sDISNEY, and the cached getters keep whatever they compute on first call. Returns false when
+	 * sDENSITY, and the cached getters keep whatever they compute on first call. Returns false when
 	 * the context is null.
 	 */
 	public static final boolean initialDevice(Activity context) {
@@ -64,7 +64,7 @@ public class SizeUtils {
 		} else {
 			sDISPLAY_HEIGHT = dm.heightPixels;
 		}
-		sDISNEY = dm.density;
+		sDENSITY = dm.density;
 		Logo.v("TAG", "DM:" + dm + ",sDISPLAY_METRICS_NULL:" + sDISPLAY_METRICS_NULL + "|||" + context.getResources().getDisplayMetrics().heightPixels);
 		return sDISPLAY_METRICS_NULL ? false : true;
 	}
@@ -285,9 +285,9 @@ public class SizeUtils {
 	}
 
 	public static final int getDP2PX(int dpValue) {
-		// Uses the cached sDISNEY, so this returns 0 before initialDevice. It truncates, unlike
+		// Uses the cached sDENSITY, so this returns 0 before initialDevice. It truncates, unlike
 		// dip2px, which rounds.
-		return (int) (dpValue * sDISNEY);
+		return (int) (dpValue * sDENSITY);
 	}
 
 	public static final int INSTALL_LR_MARGIN = 8;
