@@ -77,7 +77,7 @@ public class SizeUtils {
 		Class<?> c = null;
 		Object obj = null;
 		Field field = null;
-		int x = 0;
+		int resId = 0;
 		int StatusBar_Height = 0;
 		try {
 			// Reads the private framework dimen by reflection. On any failure this logs and
@@ -85,9 +85,9 @@ public class SizeUtils {
 			c = Class.forName("com.android.internal.R$dimen");
 			obj = c.newInstance();
 			field = c.getField("status_bar_height");
-			x = Integer.parseInt(field.get(obj).toString());
-			StatusBar_Height = context.getResources().getDimensionPixelSize(x);
-			Logo.v("TAG", "StatusBar" + StatusBar_Height + "||" + x);
+			resId = Integer.parseInt(field.get(obj).toString());
+			StatusBar_Height = context.getResources().getDimensionPixelSize(resId);
+			Logo.v("TAG", "StatusBar" + StatusBar_Height + "||" + resId);
 		} catch (Exception e) {
 			Logo.v("TAG", "get status bar height fail");
 			e.printStackTrace();
