@@ -512,7 +512,7 @@ public class ActivityUtils {
 				context.getContentResolver(), context.getPackageName());
 		DownloadManager.Query query = new DownloadManager.Query();
 		// Filters on status 8, and the download_type value of 0 narrows the query further.
-		query.setFilterByStatus(8);
+		query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
 		HashMap<String, AppInfo> appMap = new HashMap<String, AppInfo>();
 		ContentValues values = new ContentValues(1);
 		values.put("download_type", 0);
@@ -608,7 +608,7 @@ public class ActivityUtils {
 		DownloadManager downloadManager = new DownloadManager(
 				context.getContentResolver(), context.getPackageName());
 		DownloadManager.Query query = new DownloadManager.Query();
-		query.setFilterByStatus(8);
+		query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
 		Cursor cursor = downloadManager.query(query);
 		int len = cursor.getCount();
 		if (len > 0) {
@@ -647,7 +647,7 @@ public class ActivityUtils {
 		DownloadManager downloadManager = new DownloadManager(
 				context.getContentResolver(), context.getPackageName());
 		DownloadManager.Query query = new DownloadManager.Query();
-		query.setFilterByStatus(8);
+		query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
 		Cursor cursor = downloadManager.query(query);
 		// Collects the ids of rows whose files were deleted, so the records are removed only after
 		// the cursor is closed.
@@ -701,7 +701,7 @@ public class ActivityUtils {
 		DownloadManager downloadManager = new DownloadManager(
 				context.getContentResolver(), context.getPackageName());
 		DownloadManager.Query query = new DownloadManager.Query();
-		query.setFilterByStatus(8);
+		query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
 		ContentValues values = new ContentValues(1);
 		values.put("download_type", type);
 		values.put("description", packagename);
