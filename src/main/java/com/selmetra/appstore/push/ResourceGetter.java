@@ -64,9 +64,8 @@ public class ResourceGetter {
      * @return 指定路径资源文件的输入流
      */
     InputStream getInputStream(String absolutePath) {
-        InputStream inputStream = ResourceGetter.class
+        return ResourceGetter.class
                 .getResourceAsStream(absolutePath);
-        return inputStream;
     }
 
     /**

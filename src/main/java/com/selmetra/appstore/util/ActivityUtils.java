@@ -210,9 +210,8 @@ public class ActivityUtils {
 
 	public final static PackageInfo apkInfo(String uri, Context context) {
 		PackageManager pm = context.getPackageManager();
-		PackageInfo info = pm.getPackageArchiveInfo(uri,
+		return pm.getPackageArchiveInfo(uri,
 				PackageManager.GET_ACTIVITIES);
-		return info;
 	}
 
 	public final static PackageInfo getInstalledAppInfo(String packageName,

@@ -134,9 +134,8 @@ public class Utils {
         DecimalFormat df = new DecimalFormat("0.0");
         String temp = df.format(score);
         int i = temp.indexOf(df.getDecimalFormatSymbols().getDecimalSeparator());
-        String[] strs = new String[]{temp.substring(0, i),
+        return new String[]{temp.substring(0, i),
                 temp.substring(i, temp.length())};
-        return strs;
     }
 
     public static final boolean isValidateUrl(String url) {

@@ -33,13 +33,12 @@ public class HttpHelper {
 	
 	public static Request.Builder getBuilder() {
 		
-		Request.Builder builder = new Request.Builder()
+		return new Request.Builder()
 						.header("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.5; Windows 98)")
 						.header("Content-Type", "application/x-www-form-urlencoded")
 						.header("Cache-Control", "no-cache")
 						.header("Connection", "Keep-Alive")
 						.addHeader("Accept", "image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, */*");
-		return builder;
 		
 	}
 	
