@@ -201,11 +201,11 @@ public class ActivityUtils {
 	 */
 	public final static String getAPKVersionName(File apk, Context context) {
 		PackageInfo packInfo = apkInfo(apk.getAbsolutePath(), context);
-		String versionCode = null;
+		String versionName = null;
 		if (packInfo != null) {
-			versionCode = packInfo.versionName;
+			versionName = packInfo.versionName;
 		}
-		return versionCode;
+		return versionName;
 	}
 
 	public final static PackageInfo apkInfo(String uri, Context context) {
