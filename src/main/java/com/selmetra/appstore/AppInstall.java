@@ -735,7 +735,7 @@ public class AppInstall extends Activity {
 			mSeekCaptures.setText(R.string.uninstall);
 			break;
 		}
-		if(pushInfo.getLocalStatus()==1){
+		if(pushInfo.getLocalStatus()==LocalThreadPool.PushState.WAITTING){
 			downloadView.setText(R.string.download_queued);
 			mSeekCaptures.setText(R.string.cancel);
 		}
@@ -1139,12 +1139,12 @@ public class AppInstall extends Activity {
 				}
 				if (!isfile) {
 					removeDownload(pushInfo.getDownloadId());
-					pushInfo.setLocalStatus(0);
+					pushInfo.setLocalStatus(LocalThreadPool.PushState.INIT);
 				}
 			} else {
 				removeDownload(pushInfo.getDownloadId());
 				pushInfo.reset();
-				pushInfo.setLocalStatus(0);
+				pushInfo.setLocalStatus(LocalThreadPool.PushState.INIT);
 			}
 		}
 	
@@ -1182,7 +1182,7 @@ public class AppInstall extends Activity {
 					updateStatus(pushInfo, STATE_DOWNLOADED);
 				} else {
 					updateStatus(pushInfo, STATE_INIT);
-					pushInfo.setLocalStatus(0);
+					pushInfo.setLocalStatus(LocalThreadPool.PushState.INIT);
 				}
 			} else if (status == DownloadManager.STATUS_FAILED) {
 
@@ -1206,7 +1206,7 @@ public class AppInstall extends Activity {
 				removeDownload(pushInfo.getDownloadId());
 				pushInfo.reset();
 				updateStatus(pushInfo, STATE_INIT);
-				pushInfo.setLocalStatus(0);
+				pushInfo.setLocalStatus(LocalThreadPool.PushState.INIT);
 			}
 		}
 		return isinstall;
@@ -1468,7 +1468,7 @@ public class AppInstall extends Activity {
 			if (!action.equals("com.selmetra.appstore.DOWNLOAD_COMPLETE")) {
 				String packageName = intent.getData().getSchemeSpecificPart();
 				if (mPushInfo.getApkPackageName().equals(packageName)) {
-					mPushInfo.setLocalStatus(6);
+					mPushInfo.setLocalStatus(LocalThreadPool.PushState.COMPLETE);
 				}
 			}
 			initVerfiy(mPushInfo);
