@@ -52,13 +52,13 @@ public class PushLauncher {
 			helper.setStatus(status);
 			helper.setPort(port);
 
-			String ip = Utils.getHttpAddress("http", Constant.IP_ADDRESS,
+			String httpAddress = Utils.getHttpAddress("http", Constant.IP_ADDRESS,
 					helper.getPort());
 			helper.setIp(Constant.IP_ADDRESS);
-			helper.setHttpAddress(ip);
-			Utils.showLog(Constant.logTag, "ip:" + ip + ",port:" + port);
+			helper.setHttpAddress(httpAddress);
+			Utils.showLog(Constant.logTag, "ip:" + httpAddress + ",port:" + port);
 			if (helper.getOnPushListener() != null) {
-				helper.getOnPushListener().onStart(ip, port, status);
+				helper.getOnPushListener().onStart(httpAddress, port, status);
 			}
 		}
 	}

@@ -71,9 +71,9 @@ public abstract class Utils {
     }
 
 
-    static String getHttpAddress(String imgType, String ipAddress, int port) {
+    static String getHttpAddress(String scheme, String ipAddress, int port) {
         StringBuffer address = new StringBuffer();
-        address.append(imgType).append("://").append(ipAddress).append(":")
+        address.append(scheme).append("://").append(ipAddress).append(":")
                 .append(port);
         return address.toString();
     }
@@ -82,9 +82,9 @@ public abstract class Utils {
      * iconPath is appended directly after the port, so it must start with a separator. Paths from
      * getLocalIconPath already do.
      */
-    static String getIconAddress(String imgType, String ipAddress, String iconPath, int port) {
+    static String getIconAddress(String scheme, String ipAddress, String iconPath, int port) {
         StringBuffer address = new StringBuffer();
-        address.append(imgType).append("://").append(ipAddress).append(":")
+        address.append(scheme).append("://").append(ipAddress).append(":")
                 .append(port).append(iconPath);
         return address.toString();
     }
