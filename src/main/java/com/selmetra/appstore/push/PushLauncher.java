@@ -88,11 +88,11 @@ public class PushLauncher {
 	 *         返回REASON_SUCCESS
 	 */
 	private int verify(LaunchHelper helper) {
-		int flags = Constant.REASON_SUCCESS; // 默认成功
+		int reason = Constant.REASON_SUCCESS; // 默认成功
 		if (helper != null) {
 			if (helper.getPort() <= 5000) {
 				// 端口非法
-				flags = Constant.REASON_PARAMS_ILLEGAL;
+				reason = Constant.REASON_PARAMS_ILLEGAL;
 			}
 			if (helper.getSaveDir() != null
 					&& helper.getSaveDir().trim().length() > 0) {
@@ -103,7 +103,7 @@ public class PushLauncher {
 						Constant.TEMP_STORAGE);
 			} else {
 				// 保存文件路径非法
-				flags = Constant.REASON_PARAMS_ILLEGAL;
+				reason = Constant.REASON_PARAMS_ILLEGAL;
 			}
 
 			String ip = Utils.getLocalIPAddress();
@@ -111,11 +111,11 @@ public class PushLauncher {
 				Constant.IP_ADDRESS = ip;
 			} else {
 				// 当前设备没有IP地址
-				flags = Constant.REASON_NO_IP_ADDRESS;
+				reason = Constant.REASON_NO_IP_ADDRESS;
 			}
 		} else {
-			flags = Constant.REASON_PARAMS_ILLEGAL;
+			reason = Constant.REASON_PARAMS_ILLEGAL;
 		}
-		return flags;
+		return reason;
 	}
 }

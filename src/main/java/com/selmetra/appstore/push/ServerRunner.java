@@ -22,7 +22,7 @@ public class ServerRunner {
 	 * @return 如果成功启动返回REASON_SUCCESS, 失败返回对应的错误原因
 	 */
 	static int startServer(int port) {
-		int what = Constant.REASON_SUCCESS;
+		int status = Constant.REASON_SUCCESS;
 		server = SimpleFileServerFactory.getInstance(port);
 		try {
 			if (!serverIsRunning) { // 如果服务未启动则启动服务
@@ -31,22 +31,22 @@ public class ServerRunner {
 				serverIsRunning = true;
 			} else {
 				// 当前服务已启动
-				what = Constant.REASON_SERVER_STARTED;
+				status = Constant.REASON_SERVER_STARTED;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			Utils.showLog(Constant.logTag, "\ufffd\u02ff\ufffd:" + port + "," + e.getMessage());
-			what = Constant.REASON_PORT_EXISTS;
+			status = Constant.REASON_PORT_EXISTS;
 		} catch (IllegalArgumentException e) {
 			Utils.showLog(Constant.logTag, "\ufffd\u02ff\ufffd:" + port + "," + e.getMessage());
 			e.printStackTrace();
-			what = Constant.REASON_PARAMS_ILLEGAL;
+			status = Constant.REASON_PARAMS_ILLEGAL;
 		} catch ( Exception e ) {
 			Utils.showLog(Constant.logTag, "\ufffd\u02ff\ufffd:" + port + "," + e.getMessage());
 			e.printStackTrace();
-			what = Constant.REASON_PARAMS_ILLEGAL;
+			status = Constant.REASON_PARAMS_ILLEGAL;
 		}
-		return what;
+		return status;
 	}
 
 	/**
