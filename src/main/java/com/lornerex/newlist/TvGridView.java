@@ -111,7 +111,7 @@ public class TvGridView extends RelativeLayout {
 				view.addView(child, params);
 				int id = child.getId();
 				// Children without an id get a generated one, since positions are looked up by id.
-				if (id == -1) {
+				if (id == View.NO_ID) {
 					id = ViewIdGenerator.generateId();
 				}
 				child.setId(id);
@@ -164,7 +164,7 @@ public class TvGridView extends RelativeLayout {
 			View child = view.adapter.createView();
 			view.addView(child, params);
 			int id = child.getId();
-			if (id == -1) {
+			if (id == View.NO_ID) {
 				id = ViewIdGenerator.generateId();
 			}
 			child.setId(id);
@@ -462,14 +462,14 @@ public class TvGridView extends RelativeLayout {
 			animatorSet = new AnimatorSet();
 			focusAnimator = ObjectAnimator.ofFloat(view, "ScaleX",
 					new float[] { 1f, focusScale });
-			ObjectAnimator highlightAnimator = ObjectAnimator.ofFloat(view,
+			ObjectAnimator itemAnimatorY = ObjectAnimator.ofFloat(view,
 					"ScaleY", new float[] { 1f, focusScale });
 			ObjectAnimator animatorX = ObjectAnimator.ofFloat(focusHighlight,
 					"ScaleX", new float[] { 1f, focusScale });
 			ObjectAnimator animatorY = ObjectAnimator.ofFloat(focusHighlight,
 					"ScaleY", new float[] { 1f, focusScale });
 			animatorSet.setDuration(focusDuration);
-			animatorSet.play(focusAnimator).with(highlightAnimator)
+			animatorSet.play(focusAnimator).with(itemAnimatorY)
 					.with(animatorX).with(animatorY);
 			animatorSet.start();
 		}

@@ -132,14 +132,14 @@ public class AppInstall extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 40) {
+			if (msg.what == HttpThread.HTTP_NORMAL) {
 				if (msg.arg1 == 1 || msg.arg1 == -1) {
 					appInfo = (AppInfo) msg.obj;
 					if (appInfo != null && msg.arg1 >= 1) {
 						mLocalThreadPool = LocalThreadPool.getInstance();
 						loadData();
 					} else {
-						Toast.makeText(AppInstall.this, R.string.http_httpexception, 1).show();
+						Toast.makeText(AppInstall.this, R.string.http_httpexception, Toast.LENGTH_LONG).show();
 					}
 					if (mSingleThread != null && mSingleThread.isAlive()) {
 						mSingleThread.setCancelDownload(true);
@@ -169,7 +169,7 @@ public class AppInstall extends Activity {
 					mProgressDialog.dismiss();
 				}
 				mProgressDialog = null;
-				Toast.makeText(AppInstall.this, R.string.http_httpexception, 1)
+				Toast.makeText(AppInstall.this, R.string.http_httpexception, Toast.LENGTH_LONG)
 						.show();
 			}
 			msg.obj = null;
@@ -234,7 +234,7 @@ public class AppInstall extends Activity {
 		public void notifyDataSetChanged() {
 			switch (mPushInfo.getDownloadStatus()) {
 
-			case 8:
+			case DownloadManager.STATUS_SUCCESSFUL:
 				handler.post(new Runnable() {
 
 					@Override
@@ -264,8 +264,8 @@ public class AppInstall extends Activity {
 					
 				});
 				break;
-			case 2:
-			case 4:
+			case DownloadManager.STATUS_RUNNING:
+			case DownloadManager.STATUS_PAUSED:
 				handler.post(new Runnable() {
 
 					@Override
@@ -302,7 +302,7 @@ public class AppInstall extends Activity {
 
 				break;
 
-			case 1:
+			case DownloadManager.STATUS_PENDING:
 				handler.post(new Runnable() {
 
 					@Override
@@ -318,7 +318,7 @@ public class AppInstall extends Activity {
 				});
 
 				break;
-			case 16:
+			case DownloadManager.STATUS_FAILED:
 				handler.post(new Runnable() {
 
 					@Override
@@ -506,7 +506,7 @@ public class AppInstall extends Activity {
 		}
 		Logo.i("Dust", "I coming,downloadsize"+mPushInfo.getDownloadSofarSize()+"?"+mPushInfo.getDownloadStatus());
 		if (mPushInfo.getDownloadSofarSize() > 0
-				&& mPushInfo.getDownloadStatus() != 8) {
+				&& mPushInfo.getDownloadStatus() != DownloadManager.STATUS_SUCCESSFUL) {
 			mRelativeProgress.getLayoutParams().height = SizeUtils
 					.getTitleHeightPX();
 			mRelativeProgress.setVisibility(View.VISIBLE);
@@ -735,7 +735,7 @@ public class AppInstall extends Activity {
 			mSeekCaptures.setText(R.string.uninstall);
 			break;
 		}
-		if(pushInfo.getLocalStatus()==1){
+		if(pushInfo.getLocalStatus()==LocalThreadPool.PushState.WAITTING){
 			downloadView.setText(R.string.download_queued);
 			mSeekCaptures.setText(R.string.cancel);
 		}
@@ -958,20 +958,20 @@ public class AppInstall extends Activity {
 		TextView appName = ((TextView) findViewById(R.id.appinstall_text_appname));
 		appName.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		findViewById(R.id.appinstall_linear_linear1);
-		View appName2 = findViewById(R.id.appinstall_linear_linear2);
-		TextView appName3 = ((TextView) findViewById(R.id.appinstall_text_appscore));
-		appName3.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
-		View appName4 = findViewById(R.id.appinstall_linear_linear3);
-		View appName5 = findViewById(R.id.appinstall_ratebar_score);
-		View appName6 = findViewById(R.id.appinstall_linear_linear4);
-		View appName7 = findViewById(R.id.appinstall_text_appownner);
-		appName5.getLayoutParams().height = SizeUtils
+		View scoreRow = findViewById(R.id.appinstall_linear_linear2);
+		TextView appScore = ((TextView) findViewById(R.id.appinstall_text_appscore));
+		appScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
+		View downloadRow = findViewById(R.id.appinstall_linear_linear3);
+		View scoreBar = findViewById(R.id.appinstall_ratebar_score);
+		View updateRow = findViewById(R.id.appinstall_linear_linear4);
+		View appOwner = findViewById(R.id.appinstall_text_appownner);
+		scoreBar.getLayoutParams().height = SizeUtils
 				.getTypeTitleHeightPX();
 
-		appName2.setPadding(0, 0, 0, SizeUtils.getRowSpacingPX() >> 2);
-		setLayoutParams(appName4);
-		setLayoutParams(appName6);
-		setLayoutParams(appName7);
+		scoreRow.setPadding(0, 0, 0, SizeUtils.getRowSpacingPX() >> 2);
+		setLayoutParams(downloadRow);
+		setLayoutParams(updateRow);
+		setLayoutParams(appOwner);
 		mLinearDownload.getLayoutParams().height = SizeUtils.getTitleHeightPX()
 				+ (SizeUtils.getRowSpacingPX() >> 1);
 		setLayoutParams(mLinearDownload);
@@ -1104,7 +1104,7 @@ public class AppInstall extends Activity {
 	private boolean hasDownloaded(PushInfo pushInfo) {
 		boolean downloaded = false;
 		String apkSaveUrl = pushInfo.getDownloadSavePath();
-		if (pushInfo.getDownloadStatus() == 8) {
+		if (pushInfo.getDownloadStatus() == DownloadManager.STATUS_SUCCESSFUL) {
 			downloaded = (apkSaveUrl != null);
 			if (downloaded) {
 				try {
@@ -1126,25 +1126,25 @@ public class AppInstall extends Activity {
 		if (isinstall) {
 			int status = pushInfo.getDownloadStatus();
 			String apkSaveUrl = pushInfo.getDownloadSavePath();
-			if (status == 8) {
-				boolean isinstall1 = apkSaveUrl != null;
-				if (isinstall1) {
+			if (status == DownloadManager.STATUS_SUCCESSFUL) {
+				boolean isfile = apkSaveUrl != null;
+				if (isfile) {
 					try {
 						File file = new File(URI.create(apkSaveUrl));
 						Logo.v("apkSaveUrl", "apkSaveUrl" + apkSaveUrl);
-						isinstall1 = file.exists();
+						isfile = file.exists();
 					} catch (IllegalArgumentException e) {
-						isinstall1 = false;
+						isfile = false;
 					}
 				}
-				if (!isinstall1) {
+				if (!isfile) {
 					removeDownload(pushInfo.getDownloadId());
-					pushInfo.setLocalStatus(0);
+					pushInfo.setLocalStatus(LocalThreadPool.PushState.INIT);
 				}
 			} else {
 				removeDownload(pushInfo.getDownloadId());
 				pushInfo.reset();
-				pushInfo.setLocalStatus(0);
+				pushInfo.setLocalStatus(LocalThreadPool.PushState.INIT);
 			}
 		}
 	
@@ -1167,7 +1167,7 @@ public class AppInstall extends Activity {
 			int control = pushInfo.getContorlStatus();
 			String apkSaveUrl = pushInfo.getDownloadSavePath();
 			Logo.v("LocalManager", status + "|");
-			if (status == 8) {
+			if (status == DownloadManager.STATUS_SUCCESSFUL) {
 				boolean isfile = apkSaveUrl != null;
 				if (isfile) {
 					try {
@@ -1182,9 +1182,9 @@ public class AppInstall extends Activity {
 					updateStatus(pushInfo, STATE_DOWNLOADED);
 				} else {
 					updateStatus(pushInfo, STATE_INIT);
-					pushInfo.setLocalStatus(0);
+					pushInfo.setLocalStatus(LocalThreadPool.PushState.INIT);
 				}
-			} else if (status == 16) {
+			} else if (status == DownloadManager.STATUS_FAILED) {
 
 			} else {
 				
@@ -1198,7 +1198,7 @@ public class AppInstall extends Activity {
 				}
 			}
 
-			if (status == 16) {
+			if (status == DownloadManager.STATUS_FAILED) {
 				
 				Toast.makeText(AppInstall.this,
 						getFailedReason(pushInfo.getDownloadReason()),
@@ -1206,7 +1206,7 @@ public class AppInstall extends Activity {
 				removeDownload(pushInfo.getDownloadId());
 				pushInfo.reset();
 				updateStatus(pushInfo, STATE_INIT);
-				pushInfo.setLocalStatus(0);
+				pushInfo.setLocalStatus(LocalThreadPool.PushState.INIT);
 			}
 		}
 		return isinstall;
@@ -1215,22 +1215,22 @@ public class AppInstall extends Activity {
 	private int getFailedReason(int reason) {
 		int textId;
 		switch (reason) {
-		case 1001:
-		case 1006:
+		case DownloadManager.ERROR_FILE_ERROR:
+		case DownloadManager.ERROR_INSUFFICIENT_SPACE:
 			textId = R.string.download_insufficient_space;
 			break;
 
-		case 1002:
-		case 1004:
-		case 1005:
+		case DownloadManager.ERROR_UNHANDLED_HTTP_CODE:
+		case DownloadManager.ERROR_HTTP_DATA_ERROR:
+		case DownloadManager.ERROR_TOO_MANY_REDIRECTS:
 			textId = R.string.download_network_exception;
 			break;
 
-		case 1007:
+		case DownloadManager.ERROR_DEVICE_NOT_FOUND:
 			textId = R.string.download_media_not_found;
 			break;
 
-		case 1009:
+		case DownloadManager.ERROR_FILE_ALREADY_EXISTS:
 			textId = R.string.download_file_already_exists;
 			break;
 
@@ -1378,14 +1378,14 @@ public class AppInstall extends Activity {
 		case STATE_INSTALLED:
 			downloadView.setBackgroundResource(R.drawable.install_selector);
 			mSeekCaptures.setBackgroundResource(R.drawable.install_selector);
-			LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams downloadParams = new LinearLayout.LayoutParams(
 					200, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams1.leftMargin = 0;
-			downloadView.setLayoutParams(layoutParams1);
-			LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+			downloadParams.leftMargin = 0;
+			downloadView.setLayoutParams(downloadParams);
+			LinearLayout.LayoutParams capturesParams = new LinearLayout.LayoutParams(
 					200, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams2.leftMargin = 30;
-			mSeekCaptures.setLayoutParams(layoutParams2);
+			capturesParams.leftMargin = 30;
+			mSeekCaptures.setLayoutParams(capturesParams);
 			((LinearLayout.LayoutParams) downloadView.getLayoutParams()).rightMargin = (SizeUtils
 					.getRowSpacingPX());
 			((LinearLayout.LayoutParams) mSeekCaptures.getLayoutParams()).leftMargin = (SizeUtils
@@ -1468,7 +1468,7 @@ public class AppInstall extends Activity {
 			if (!action.equals("com.selmetra.appstore.DOWNLOAD_COMPLETE")) {
 				String packageName = intent.getData().getSchemeSpecificPart();
 				if (mPushInfo.getApkPackageName().equals(packageName)) {
-					mPushInfo.setLocalStatus(6);
+					mPushInfo.setLocalStatus(LocalThreadPool.PushState.COMPLETE);
 				}
 			}
 			initVerfiy(mPushInfo);
@@ -1487,7 +1487,7 @@ public class AppInstall extends Activity {
 			if (captures != null && captures.size() > 0) {
 				ViewGroup view = (ViewGroup) getLayoutInflater().inflate(R.layout.install_gallery_captures, null);
 				Dialog dialog = new Dialog(this, R.style.dialog);
-				ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams dialogParams = new ViewGroup.LayoutParams(
 						SizeUtils.sDISPLAY_WIDTH, SizeUtils.sDISPLAY_HEIGHT);
 				final Gallery gallery = (Gallery) view.findViewById(R.id.appinstall_gallery_captures);
 				gallery.getLayoutParams().height = SizeUtils.getGalleryCapturesHeight();
@@ -1495,12 +1495,12 @@ public class AppInstall extends Activity {
 				gallery.setPadding(4, 4, 4, 4);
 				gallery.requestFocus();
 				gallery.setSelection(0);
-				final ImageView imageView = (ImageView) view.findViewById(R.id.appinstall_btn_back_captures);
-				imageView.getLayoutParams().width = SizeUtils.getGalleryButtonWidth();
-				((RelativeLayout.LayoutParams) imageView.getLayoutParams()).setMargins(SizeUtils.getOneHalfRowWidth(), 0, SizeUtils.getOneHalfRowWidth(), 0);
-				final ImageView imageView2 = (ImageView) view.findViewById(R.id.appinstall_btn_forward_captures);
-				imageView2.getLayoutParams().width = SizeUtils.getGalleryButtonWidth();
-				((RelativeLayout.LayoutParams) imageView2.getLayoutParams()).setMargins(SizeUtils.getOneHalfRowWidth(), 0, SizeUtils.getOneHalfRowWidth(), 0);
+				final ImageView backView = (ImageView) view.findViewById(R.id.appinstall_btn_back_captures);
+				backView.getLayoutParams().width = SizeUtils.getGalleryButtonWidth();
+				((RelativeLayout.LayoutParams) backView.getLayoutParams()).setMargins(SizeUtils.getOneHalfRowWidth(), 0, SizeUtils.getOneHalfRowWidth(), 0);
+				final ImageView forwardView = (ImageView) view.findViewById(R.id.appinstall_btn_forward_captures);
+				forwardView.getLayoutParams().width = SizeUtils.getGalleryButtonWidth();
+				((RelativeLayout.LayoutParams) forwardView.getLayoutParams()).setMargins(SizeUtils.getOneHalfRowWidth(), 0, SizeUtils.getOneHalfRowWidth(), 0);
 				View.OnClickListener onClickListn = new View.OnClickListener() {
 
 					@Override
@@ -1515,21 +1515,21 @@ public class AppInstall extends Activity {
 						}
 						if (galleryItemSelection <= 0) {
 							galleryItemSelection = 0;
-							imageView2.setEnabled(true);
-							imageView.setEnabled(false);
+							forwardView.setEnabled(true);
+							backView.setEnabled(false);
 						} else if (galleryItemSelection >= itemLength) {
 							galleryItemSelection = itemLength;
-							imageView2.setEnabled(false);
-							imageView.setEnabled(true);
+							forwardView.setEnabled(false);
+							backView.setEnabled(true);
 						}
 
 					}
 				};
-				imageView2.setOnClickListener(onClickListn);
-				imageView.setOnClickListener(onClickListn);
+				forwardView.setOnClickListener(onClickListn);
+				backView.setOnClickListener(onClickListn);
 				if (itemLength <= 1) {
-					imageView2.setEnabled(false);
-					imageView.setEnabled(false);
+					forwardView.setEnabled(false);
+					backView.setEnabled(false);
 				}
 				gallery.setAdapter(new GalleryCaptureAdapter(
 						(ArrayList<String>) captures,
@@ -1537,7 +1537,7 @@ public class AppInstall extends Activity {
 						mImageCacheParams,
 						SizeUtils.getGalleryCapturesWidth() - 10,
 						SizeUtils.getGalleryCapturesHeight() - 10));
-				dialog.setContentView(view, params1);
+				dialog.setContentView(view, dialogParams);
 				mCapturesDialog = dialog;
 				gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -1546,14 +1546,14 @@ public class AppInstall extends Activity {
 							View view, int position, long id) {
 						Logo.i("Dust", "OnItemSelectedListener------");
 						if (position == 0) {
-							imageView.setEnabled(false);
+							backView.setEnabled(false);
 							Logo.i("Dust", "OnItemSelectedListener------imageView.setEnabled(false)");
 						} else if (position == (itemLength - 1)) {
-							imageView2.setEnabled(false);
+							forwardView.setEnabled(false);
 							Logo.i("Dust", "OnItemSelectedListener------imageView2.setEnabled(false)");
 						} else {
-							imageView.setEnabled(true);
-							imageView2.setEnabled(true);
+							backView.setEnabled(true);
+							forwardView.setEnabled(true);
 							Logo.i("Dust", "OnItemSelectedListener------setEnabled(false)");
 						}
 						
@@ -1571,17 +1571,17 @@ public class AppInstall extends Activity {
 							KeyEvent event) {
 						if (event.getAction() == KeyEvent.ACTION_DOWN
 								&& keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-							imageView.setPressed(true);
+							backView.setPressed(true);
 						} else if ((event.getAction() == KeyEvent.ACTION_DOWN)&& keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-							imageView2.setPressed(true);
+							forwardView.setPressed(true);
 						} else if (event.getAction() == KeyEvent.ACTION_UP
 								&& keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-							imageView.performClick();
-							imageView.setPressed(false);
+							backView.performClick();
+							backView.setPressed(false);
 						} else if (event.getAction() == KeyEvent.ACTION_UP
 								&& keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-							imageView2.performClick();
-							imageView2.setPressed(false);
+							forwardView.performClick();
+							forwardView.setPressed(false);
 						}
 						return false;
 					}

@@ -74,11 +74,11 @@ public class AppSearch extends Activity {
 	 * */
 	private Handler mHandler = new Handler() {
 
-		// Only what == 40 loads data, and arg1 is passed on as the search type. Any message,
+		// Only what == HTTP_NORMAL loads data, and arg1 is passed on as the search type. Any message,
 		// whatever its what, also stops and drops the current search thread.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 40)
+			if (msg.what == HttpThread.HTTP_NORMAL)
 				loadSearchData(msg.arg1, msg.obj);
 			if (mKeywordSearch != null && mKeywordSearch.isAlive()) {
 				mKeywordSearch.setCancelDownload(true);
@@ -117,10 +117,10 @@ public class AppSearch extends Activity {
 	 */
 	private void initialView() {
 
-		// -1 is MATCH_PARENT in both directions. The frame sits below the title bar with equal
+		// The frame fills its parent, below the title bar with equal
 		// margins on every side.
 		RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		relativeParams.addRule(RelativeLayout.BELOW, R.id.appmain_relative_titlebar);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		int framePadding = SizeUtils.getSearchPageMarginPX();
@@ -160,7 +160,7 @@ public class AppSearch extends Activity {
 		// The footer becomes a list row, so it needs AbsListView layout params and the same height
 		// as a list item.
 		mFooterView.setLayoutParams(new AbsListView.LayoutParams(
-				-1, SizeUtils.getListItemHeightPX()));
+				AbsListView.LayoutParams.MATCH_PARENT, SizeUtils.getListItemHeightPX()));
 
 		ViewGroup.LayoutParams param = mTitleBarLayout.getLayoutParams();
 		param.height = SizeUtils.getTitleHeightPX();
@@ -191,7 +191,7 @@ public class AppSearch extends Activity {
 		// is 380.
 		relativeParams.width = (SizeUtils.getKeybroadWidthPX() - (keybroadPadding << 2));
 
-		int searchresult;
+		int resultPadding;
 		initialKeybroad(mRelativeKeybroad);
 		mSearchBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		relativeParams = (RelativeLayout.LayoutParams) mRelativeResult
@@ -199,9 +199,9 @@ public class AppSearch extends Activity {
 		relativeParams.height = SizeUtils.getSearchPageHeightPX();
 		relativeParams.leftMargin = SizeUtils.getRowSpacingPX();
 		// The result area padding is half the row spacing, so a spacing of 20 gives padding of 10.
-		searchresult = SizeUtils.getRowSpacingPX() >> 1;
-		mRelativeResult.setPadding(searchresult, searchresult, searchresult,
-				searchresult);
+		resultPadding = SizeUtils.getRowSpacingPX() >> 1;
+		mRelativeResult.setPadding(resultPadding, resultPadding, resultPadding,
+				resultPadding);
 		mSearchResultTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.getTypeTitleHeightPX());
 		relativeParams = (RelativeLayout.LayoutParams) mSearchResultTitle
 				.getLayoutParams();
@@ -255,15 +255,15 @@ public class AppSearch extends Activity {
 		String clear = getResources().getString(R.string.clear);
 		String back = getResources().getString(R.string.backspace);
 		int girdChildCount = group.getChildCount();
-		int width, width1, margin;
+		int wideKeyWidth, keyWidth, margin;
 		TextView view;
 		String text;
 		margin = SizeUtils.getKeySpacingPX();
-		int widthHeight = SizeUtils.getKeyHeightPX();
-		width1 = SizeUtils.getKeyWidthPX();
+		int keyHeight = SizeUtils.getKeyHeightPX();
+		keyWidth = SizeUtils.getKeyWidthPX();
 		// Wide keys span two key widths plus the gap between them: with a key width of 60 and
 		// spacing 10 they are 130 wide.
-		width = (width1 << 1) + margin;
+		wideKeyWidth = (keyWidth << 1) + margin;
 		for (int i = 0; i < girdChildCount; i++) {
 			view = (TextView) group.getChildAt(i);
 			text = view.getText().toString();
@@ -278,14 +278,14 @@ public class AppSearch extends Activity {
 			} else {
 				mRParams.leftMargin = margin;
 			}
-			param.height = widthHeight;
+			param.height = keyHeight;
 			// Only backspace, blank and clear use the double width. Every other key uses a single
 			// key width.
 			if (text.equalsIgnoreCase(back) || text.equalsIgnoreCase(blank)
 					|| text.equalsIgnoreCase(clear))
-				mRParams.width = width;
+				mRParams.width = wideKeyWidth;
 			else
-				mRParams.width = width1;
+				mRParams.width = keyWidth;
 		}
 
 	}
@@ -458,7 +458,7 @@ public class AppSearch extends Activity {
 		int color = getResources().getColor(R.color.searchResultColor);
 		for (int i = 0; i < count; i++) {
 			textView = (TextView) parent.getChildAt(i);
-			((TextView) textView).setTextColor(color);
+			textView.setTextColor(color);
 		}
 	}
 
@@ -476,7 +476,7 @@ public class AppSearch extends Activity {
 		int color = getResources().getColor(R.color.searchResultColor);
 		for (int i = 0; i < count; i++) {
 			textView = (TextView) parent.getChildAt(i);
-			((TextView) textView).setTextColor(color);
+			textView.setTextColor(color);
 		}
 	}
 
@@ -510,7 +510,6 @@ public class AppSearch extends Activity {
 		} else {
 			// A non-null result is an array holding the PageInfo at index 0 and the list of
 			// AppInfo at index 1.
-			obj = (Object[]) obj;
 			Object[] object = (Object[]) obj;
 			mPageInfo = (PageInfo) object[0];
 			ArrayList<AppInfo> appInfos = (ArrayList<AppInfo>) object[1];

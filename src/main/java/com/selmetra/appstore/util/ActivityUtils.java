@@ -201,18 +201,17 @@ public class ActivityUtils {
 	 */
 	public final static String getAPKVersionName(File apk, Context context) {
 		PackageInfo packInfo = apkInfo(apk.getAbsolutePath(), context);
-		String versionCode = null;
+		String versionName = null;
 		if (packInfo != null) {
-			versionCode = packInfo.versionName;
+			versionName = packInfo.versionName;
 		}
-		return versionCode;
+		return versionName;
 	}
 
 	public final static PackageInfo apkInfo(String uri, Context context) {
 		PackageManager pm = context.getPackageManager();
-		PackageInfo info = pm.getPackageArchiveInfo(uri,
+		return pm.getPackageArchiveInfo(uri,
 				PackageManager.GET_ACTIVITIES);
-		return info;
 	}
 
 	public final static PackageInfo getInstalledAppInfo(String packageName,
@@ -512,7 +511,7 @@ public class ActivityUtils {
 				context.getContentResolver(), context.getPackageName());
 		DownloadManager.Query query = new DownloadManager.Query();
 		// Filters on status 8, and the download_type value of 0 narrows the query further.
-		query.setFilterByStatus(8);
+		query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
 		HashMap<String, AppInfo> appMap = new HashMap<String, AppInfo>();
 		ContentValues values = new ContentValues(1);
 		values.put("download_type", 0);
@@ -608,7 +607,7 @@ public class ActivityUtils {
 		DownloadManager downloadManager = new DownloadManager(
 				context.getContentResolver(), context.getPackageName());
 		DownloadManager.Query query = new DownloadManager.Query();
-		query.setFilterByStatus(8);
+		query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
 		Cursor cursor = downloadManager.query(query);
 		int len = cursor.getCount();
 		if (len > 0) {
@@ -647,7 +646,7 @@ public class ActivityUtils {
 		DownloadManager downloadManager = new DownloadManager(
 				context.getContentResolver(), context.getPackageName());
 		DownloadManager.Query query = new DownloadManager.Query();
-		query.setFilterByStatus(8);
+		query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
 		Cursor cursor = downloadManager.query(query);
 		// Collects the ids of rows whose files were deleted, so the records are removed only after
 		// the cursor is closed.
@@ -701,7 +700,7 @@ public class ActivityUtils {
 		DownloadManager downloadManager = new DownloadManager(
 				context.getContentResolver(), context.getPackageName());
 		DownloadManager.Query query = new DownloadManager.Query();
-		query.setFilterByStatus(8);
+		query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
 		ContentValues values = new ContentValues(1);
 		values.put("download_type", type);
 		values.put("description", packagename);

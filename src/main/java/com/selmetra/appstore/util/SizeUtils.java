@@ -34,7 +34,7 @@ public class SizeUtils {
 	public static final int VIEW_WH_FILL = LayoutParams.FILL_PARENT;
 	public static int sDISPLAY_WIDTH = 0;
 	public static int sDISPLAY_HEIGHT = 0;
-	public static float sDISNEY;
+	public static float sDENSITY;
 	public static boolean sDISPLAY_METRICS_NULL = true;
 	public static final int SPACING_MARGIN_PADDING_BASENUM = 0;
 
@@ -46,7 +46,7 @@ public class SizeUtils {
 
 	/**
 	 * Must run before any getter: every size here is derived from sDISPLAY_WIDTH/HEIGHT and
-	 * sDISNEY, and the cached getters keep whatever they compute on first call. Returns false when
+	 * sDENSITY, and the cached getters keep whatever they compute on first call. Returns false when
 	 * the context is null.
 	 */
 	public static final boolean initialDevice(Activity context) {
@@ -57,14 +57,14 @@ public class SizeUtils {
 		}
 		sDISPLAY_WIDTH = dm.widthPixels;
 
-		if (VersionUtils.hasGingerbread1()) {
+		if (VersionUtils.hasGingerbreadMR1()) {
 			// On Gingerbread and later the status bar height is added back to heightPixels, so
 			// sDISPLAY_HEIGHT can exceed the reported metrics height.
 			sDISPLAY_HEIGHT = dm.heightPixels + getStatusBarheight(context);
 		} else {
 			sDISPLAY_HEIGHT = dm.heightPixels;
 		}
-		sDISNEY = dm.density;
+		sDENSITY = dm.density;
 		Logo.v("TAG", "DM:" + dm + ",sDISPLAY_METRICS_NULL:" + sDISPLAY_METRICS_NULL + "|||" + context.getResources().getDisplayMetrics().heightPixels);
 		return sDISPLAY_METRICS_NULL ? false : true;
 	}
@@ -77,7 +77,7 @@ public class SizeUtils {
 		Class<?> c = null;
 		Object obj = null;
 		Field field = null;
-		int x = 0;
+		int resId = 0;
 		int StatusBar_Height = 0;
 		try {
 			// Reads the private framework dimen by reflection. On any failure this logs and
@@ -85,9 +85,9 @@ public class SizeUtils {
 			c = Class.forName("com.android.internal.R$dimen");
 			obj = c.newInstance();
 			field = c.getField("status_bar_height");
-			x = Integer.parseInt(field.get(obj).toString());
-			StatusBar_Height = context.getResources().getDimensionPixelSize(x);
-			Logo.v("TAG", "StatusBar" + StatusBar_Height + "||" + x);
+			resId = Integer.parseInt(field.get(obj).toString());
+			StatusBar_Height = context.getResources().getDimensionPixelSize(resId);
+			Logo.v("TAG", "StatusBar" + StatusBar_Height + "||" + resId);
 		} catch (Exception e) {
 			Logo.v("TAG", "get status bar height fail");
 			e.printStackTrace();
@@ -285,9 +285,9 @@ public class SizeUtils {
 	}
 
 	public static final int getDP2PX(int dpValue) {
-		// Uses the cached sDISNEY, so this returns 0 before initialDevice. It truncates, unlike
+		// Uses the cached sDENSITY, so this returns 0 before initialDevice. It truncates, unlike
 		// dip2px, which rounds.
-		return (int) (dpValue * sDISNEY);
+		return (int) (dpValue * sDENSITY);
 	}
 
 	public static final int INSTALL_LR_MARGIN = 8;
@@ -438,9 +438,7 @@ public class SizeUtils {
 		display.getMetrics(metric);
 		// Reads the density from the default display on every call and truncates instead of
 		// rounding.
-		int pxValue = (int) (dpValue * metric.density);
-
-		return pxValue;
+		return (int) (dpValue * metric.density);
 	}
 
 	public static final int px2dp(Context context, int pxValue) {
@@ -448,8 +446,7 @@ public class SizeUtils {
 		DisplayMetrics metric = new DisplayMetrics();
 		Display display = windowManager.getDefaultDisplay();
 		display.getMetrics(metric);
-		int dpValue = (int) (pxValue / metric.density);
-		return dpValue;
+		return (int) (pxValue / metric.density);
 	}
 
 	public static final int getKeybroadRowLRMargin(Context context) {

@@ -134,9 +134,8 @@ public class Utils {
         DecimalFormat df = new DecimalFormat("0.0");
         String temp = df.format(score);
         int i = temp.indexOf(df.getDecimalFormatSymbols().getDecimalSeparator());
-        String[] strs = new String[]{temp.substring(0, i),
+        return new String[]{temp.substring(0, i),
                 temp.substring(i, temp.length())};
-        return strs;
     }
 
     public static final boolean isValidateUrl(String url) {
@@ -394,8 +393,7 @@ public class Utils {
      * 初始化参数的字符对
      */
     public static Map<String, String> getHttpPair() {
-        Map<String, String> params = new HashMap<String, String>();
-        return params;
+        return new HashMap<String, String>();
     }
 
     /**
@@ -443,12 +441,12 @@ public class Utils {
                 url = url.substring(0, index + 1);
             }
             index = url.indexOf(PROTOCAL_HEAD);
-            int index1 = url.indexOf(WWW);
-            if (index < 0 && index1 < 0) {
+            int wwwIndex = url.indexOf(WWW);
+            if (index < 0 && wwwIndex < 0) {
                 url = HTTP_PROTOCAL + WWW + url;
             } else if (index < 0) {
                 url = HTTP_PROTOCAL + url;
-            } else if (index1 < 0) {
+            } else if (wwwIndex < 0) {
                 url = url.replace(PROTOCAL_HEAD, PROTOCAL_HEAD + WWW);
             }
         }
@@ -464,8 +462,7 @@ public class Utils {
      * <param>return
      */
     public static String getFileSize(long filesize, Context context) {
-        String size = Formatter.formatFileSize(context, filesize);
-        return size;
+        return Formatter.formatFileSize(context, filesize);
     }
 
     public static String getFileName(String filedir) {
