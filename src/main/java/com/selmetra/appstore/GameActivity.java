@@ -347,17 +347,14 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean flag;
         if ((event.getAction() == 1) && ((event.getKeyCode() == 4) || (event.getKeyCode() == 111))) {
             if (gameView.stopRequested) {
                 ToastUtils.showToast("抽完奖再退出吧!");
-                flag = false;
-                return flag;
+                return false;
             }
         }
 
-        flag = super.dispatchKeyEvent(event);
-        return flag;
+        return super.dispatchKeyEvent(event);
 
     }
 

@@ -457,7 +457,6 @@ public class UpdateManagerActivity extends Activity implements OnClickListener ,
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean flag = false;
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
             downY = ev.getY();
@@ -470,8 +469,7 @@ public class UpdateManagerActivity extends Activity implements OnClickListener ,
             }
             break;
         }
-        flag = super.dispatchTouchEvent(ev);
-        return flag;
+        return super.dispatchTouchEvent(ev);
     };
 
     

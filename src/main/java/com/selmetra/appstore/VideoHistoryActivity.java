@@ -216,8 +216,7 @@ public class VideoHistoryActivity extends BaseActivity {
 
         public VideoViewHolder createHolder(ViewGroup parent, int viewType) {
             View itemLayout = LayoutInflater.from(context).inflate(R.layout.history_grid_item, null);
-            VideoViewHolder holder = new VideoViewHolder(itemLayout);
-            return holder;
+            return new VideoViewHolder(itemLayout);
         }
 
         public void bindViewHolder(final VideoViewHolder holder, final int position) {

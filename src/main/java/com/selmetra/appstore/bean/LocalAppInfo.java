@@ -48,11 +48,9 @@ public class LocalAppInfo implements Serializable, Cloneable {
      * Returns null for null input, otherwise a new String with the same characters.
      */
     private String copyString(String str) {
-        String string = null;
         if (str == null) {
             return null;
         }
-        string = new String(str);
-        return string;
+        return new String(str);
     }
 }

@@ -52,12 +52,10 @@ public class MiniApkInfoItem implements Serializable, Cloneable {
      * Null stays null; any other value becomes a new String with equal content.
      */
     private String copyString(String str) {
-        String string = null;
         if (str == null) {
             return null;
         }
-        string = new String(str);
-        return string;
+        return new String(str);
     }
 
     public String getBgUrl() {

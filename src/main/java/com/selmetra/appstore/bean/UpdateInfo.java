@@ -18,11 +18,9 @@ public class UpdateInfo extends ApkInfoItem {
     }
 
     private String copyString(String str) {
-        String string = null;
         if (str == null) {
             return null;
         }
-        string = new String(str);
-        return string;
+        return new String(str);
     }
 }

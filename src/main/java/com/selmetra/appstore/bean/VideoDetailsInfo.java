@@ -27,11 +27,9 @@ public class VideoDetailsInfo implements Serializable, Cloneable {
     }
 
     private String copyString(String str) {
-        String string = null;
         if (str == null) {
             return null;
         }
-        string = new String(str);
-        return string;
+        return new String(str);
     }
 }

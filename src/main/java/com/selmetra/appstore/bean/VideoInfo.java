@@ -46,11 +46,9 @@ public class VideoInfo implements Serializable, Cloneable {
     }
 
     private String copyString(String str) {
-        String string = null;
         if (str == null) {
             return null;
         }
-        string = new String(str);
-        return string;
+        return new String(str);
     }
 }

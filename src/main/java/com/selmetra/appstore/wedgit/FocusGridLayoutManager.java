@@ -39,8 +39,7 @@ public class FocusGridLayoutManager extends GridLayoutManager {
                 // When moving down past the last item, this returns findViewByPosition(count), an
                 // index one past the end.
                 if (fromPos >= count) {
-                    View view = findViewByPosition(count);
-                    return view;
+                    return findViewByPosition(count);
                 }
 
                 break;
@@ -65,8 +64,7 @@ public class FocusGridLayoutManager extends GridLayoutManager {
         // An out-of-range target returns the focused view, so focus stays put at the edges instead
         // of leaving the list.
         if (fromPos >= 0 && fromPos < count) {
-            View view = findViewByPosition(fromPos);
-            return view;
+            return findViewByPosition(fromPos);
         }
         return focused;
     }

@@ -53,8 +53,7 @@ public class MyGridLayoutManager extends GridLayoutManager {
                 if (fromPos >= count) {
                     // Looks up index count, one past the last valid position, rather than the last
                     // item.
-                    View view = findViewByPosition(count);
-                    return view;
+                    return findViewByPosition(count);
                 }
                 break;
             default:
@@ -66,8 +65,7 @@ public class MyGridLayoutManager extends GridLayoutManager {
         // 判断fromPos的值是否合法即是否在Item项的总数目范围中
         if (fromPos >= 0 && fromPos < count) {
             //findViewByPosition:寻找对应position位置的item对象
-            View view = findViewByPosition(fromPos);
-            return view;
+            return findViewByPosition(fromPos);
         }
 
         // The focused view is returned so focus does not escape the RecyclerView at its edges.

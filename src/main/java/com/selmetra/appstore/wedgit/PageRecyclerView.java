@@ -259,8 +259,7 @@ public class PageRecyclerView extends RecyclerView {
         public int getItemCount() {
             // Rounds the count up to whole pages, e.g. 13 apps at 12 per page gives 24 items, 11
             // of them padding.
-            int itemCount = (appInfos.size() % (columns * rows)) == 0 ? appInfos.size() : (appInfos.size() + (columns * rows - appInfos.size() % (columns * rows)));
-            return itemCount;
+            return (appInfos.size() % (columns * rows)) == 0 ? appInfos.size() : (appInfos.size() + (columns * rows - appInfos.size() % (columns * rows)));
         }
     }
 
