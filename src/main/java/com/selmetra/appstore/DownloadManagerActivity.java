@@ -607,7 +607,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
             view.setTag(holder);
             // The row's id is set to its adapter position.
             view.setId(position);
-            final ApkInfoItem apkInfo = (ApkInfoItem) apkItems.get(position);
+            final ApkInfoItem apkInfo = apkItems.get(position);
             RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) holder.progressBar.getLayoutParams();
             progressParams.width = (int) ScreenUtil.scaleWidth(755);
             progressParams.height = (int) ScreenUtil.scaleHeight(16);

@@ -442,7 +442,7 @@ public class GameNewestActivity extends Activity implements View.OnFocusChangeLi
 				@Override
 				public void run() {
 					if (activity.pageWheel.getAdapter() != null) {
-						((BaseAdapter) activity.pageWheel.getAdapter()).notifyDataSetChanged();
+						activity.pageWheel.getAdapter().notifyDataSetChanged();
 					}
 				}
 			});

@@ -912,7 +912,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (activity.scrollLayout.getAdapter() != null) {
-				((BaseAdapter) activity.scrollLayout.getAdapter()).notifyDataSetChanged();
+				activity.scrollLayout.getAdapter().notifyDataSetChanged();
 			}
 		}
 	}

@@ -138,7 +138,7 @@ public class GalleryCaptureAdapter extends BaseAdapter {
         View itemView = null;
         int size = this.getCount();
         if (size > 0 && (position > -1 && position < size)) {
-            itemView = (View) mCacheMap.get(mList.get(position));
+            itemView = mCacheMap.get(mList.get(position));
         }
 
         return itemView;

@@ -136,7 +136,7 @@ private boolean isClearData=true;
         Iterator<Map.Entry<String, View>> iter = mCacheMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, View> entry = iter.next();
-            View imageContainer = (View) entry.getValue();
+            View imageContainer = entry.getValue();
             if (imageContainer != null) {
                 Drawable mDrawable = imageContainer.getBackground();
                 if (mDrawable != null) {
@@ -223,7 +223,7 @@ private boolean isClearData=true;
         if (size > 0 && (position > -1 && position < size)) {
             // Returns the cached row view keyed by icon URL, not the AppInfo; use getItemContent
             // for the data.
-            itemView = (View) mCacheMap.get(mList.get(position % mTruthItemCount).getAppIconUrl());
+            itemView = mCacheMap.get(mList.get(position % mTruthItemCount).getAppIconUrl());
         }
 
         return itemView;

@@ -126,7 +126,7 @@ public class ImageAdapter extends BaseAdapter {
         View itemView = null;
         int size = this.getCount();
         if (size > 0 && (position > -1 && position < size)) {
-            itemView = (View) mCacheMap.get(mList.get(position));
+            itemView = mCacheMap.get(mList.get(position));
         }
 
         return itemView;

@@ -224,7 +224,7 @@ public class PushAdapter extends BaseAdapter {
 		// D-pad.
 		viewGroup.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 
-		AbsListView.LayoutParams layoutParam = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, (int) (60));
+		AbsListView.LayoutParams layoutParam = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, 60);
 		view.setLayoutParams(layoutParam);
 		if (getPushInfo(position) != null) {
 			bindView(view, mContext, getPushInfo(position), position);

@@ -65,8 +65,8 @@ public class VideoRelativeLayout extends RelativeLayout {
 			typedArray.recycle();
 
 			TypedArray temArray = context.obtainStyledAttributes(attrs, R.styleable.ImageViewRelativeLayout);
-			int imageWidth = (int) temArray.getDimensionPixelSize(0, 0);
-			int imageHeight = (int) temArray.getDimensionPixelSize(1, 0);
+			int imageWidth = temArray.getDimensionPixelSize(0, 0);
+			int imageHeight = temArray.getDimensionPixelSize(1, 0);
 			// From ImageViewRelativeLayout: 0 and 1 are the inner image size, 2 the score right
 			// margin, 5 its bottom margin, 6 and 7 its width and height.
 			int scoreRightMargin = temArray.getDimensionPixelSize(2, 0);
