@@ -740,7 +740,7 @@ public class AllVideoActivity extends BaseActivity
 				TextView notice = new TextView(context);
 				notice.setText(context.getString(R.string.no_app));
 				notice.setTextColor(Color.WHITE);
-				notice.setGravity(17);
+				notice.setGravity(Gravity.CENTER);
 				notice.setBackgroundResource(R.drawable.video_search_notice);
 				ScreenUtil.setTextSizeScaled(notice, 24);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(644),

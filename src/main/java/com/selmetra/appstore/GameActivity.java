@@ -347,7 +347,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if ((event.getAction() == 1) && ((event.getKeyCode() == 4) || (event.getKeyCode() == 111))) {
+        if ((event.getAction() == KeyEvent.ACTION_UP) && ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) || (event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE))) {
             if (gameView.stopRequested) {
                 ToastUtils.showToast("抽完奖再退出吧!");
                 return false;

@@ -398,7 +398,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 					info.setPackageName(item.getString("package"));
 					list.add(info);
 				}
-				Message msg = activity.handler.obtainMessage(1, list);
+				Message msg = activity.handler.obtainMessage(activity.MSG_SHOW_APPS, list);
 				activity.handler.sendMessage(msg);
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -442,8 +442,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 					activity.appList.add(info);
 				}
 				// Dropping the pending message here is what gives the 700 ms debounce.
-				activity.handler.removeMessages(2);
-				Message msg = activity.handler.obtainMessage(2, requestId,
+				activity.handler.removeMessages(activity.MSG_SHOW_RESULTS);
+				Message msg = activity.handler.obtainMessage(activity.MSG_SHOW_RESULTS, requestId,
 						activity.appTotal, activity.appList);
 				activity.handler.sendMessageDelayed(msg, 700);
 			}

@@ -444,11 +444,11 @@ public class PushSpecialDialog extends Dialog {
 				boolean ispass = false;
 				int tmpID = v.getId();
 				if (tmpID == R.id.push_dialog_text_pushbegin) {
-					if (keyCode == 22) {
+					if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 						mTabPushFinish.setFocusable(true);
 					}
 				} else if (tmpID == R.id.push_dialog_text_pushfinish) {
-					if (keyCode == 21) {
+					if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 						mTabPushBegin.setFocusable(true);
 					}
 				}
