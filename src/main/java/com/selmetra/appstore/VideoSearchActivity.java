@@ -87,10 +87,10 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
     private ImageSwitcher loadingView;
     private LoadTextView clearText;
     private int focusOffset = 0;
-    private final int codeOne = 1;
-    private final int codeTwo = 2;
-    private final int codeThree = 3;
-    private final int codeFour = 4;
+    private final int msgShowHotList = 1;
+    private final int msgShowResults = 2;
+    private final int msgShowError = 3;
+    private final int msgHideLoading = 4;
     private String searchUrl = ApiUrls.hejiVideoSearchUrl, searchCode = "";
     /**
      * Generation counter for typed queries. It goes up on every key press that leaves a non-empty
@@ -217,7 +217,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Requests the hot-search list. The reply is parsed with page and generation 0 and rendered
-     * through codeOne. On error, while the query is still empty, the loading spinner is hidden and
+     * through msgShowHotList. On error, while the query is still empty, the loading spinner is hidden and
      * the search_error notice is shown.
      */
     private void requestSearch(String url) {
@@ -227,8 +227,8 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             @Override
             protected void onError(RequestError error) {
                 if (searchTime == 0) {
-                    resultHandler.sendEmptyMessage(codeFour);
-                    resultHandler.sendEmptyMessage(codeThree);
+                    resultHandler.sendEmptyMessage(msgHideLoading);
+                    resultHandler.sendEmptyMessage(msgShowError);
                 }
             }
 
@@ -257,7 +257,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Drops every pending message before posting codeOne. This way only the hot list is drawn
+     * Drops every pending message before posting msgShowHotList. This way only the hot list is drawn
      * 700 ms later. A null parse result, or one that lands after typing has started, changes
      * nothing.
      */
@@ -265,7 +265,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         if (searchResult != null && searchTime == 0) {
             searchBean = searchResult.getVideoSearchBean();
             resultHandler.removeCallbacksAndMessages(null);
-            Message msg = resultHandler.obtainMessage(codeOne);
+            Message msg = resultHandler.obtainMessage(msgShowHotList);
             resultHandler.sendMessageDelayed(msg, 700);
         }
     }
@@ -291,7 +291,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Guarded by visibility so that a second result message, or codeFour, is a no-op once the list
+     * Guarded by visibility so that a second result message, or msgHideLoading, is a no-op once the list
      * is already showing.
      */
     private void hideLoading() {
@@ -321,8 +321,8 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             @Override
             protected void onError(RequestError error) {
                 if (page == searchTime) {
-                    resultHandler.sendEmptyMessage(codeFour);
-                    resultHandler.sendEmptyMessage(codeThree);
+                    resultHandler.sendEmptyMessage(msgHideLoading);
+                    resultHandler.sendEmptyMessage(msgShowError);
                 }
             }
 
@@ -349,22 +349,22 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * A non-zero error code is always reported through codeThree, even for an outdated query. A
+     * A non-zero error code is always reported through msgShowError, even for an outdated query. A
      * success is only queued if code still equals searchTime.
      */
     private void notifyResultCount(int code) {
         if (searchResult != null) {
             if (searchResult.getErrorCode() != 0) {
-                Message msg = resultHandler.obtainMessage(codeThree, searchResult.getErrorCode(), 0);
+                Message msg = resultHandler.obtainMessage(msgShowError, searchResult.getErrorCode(), 0);
                 resultHandler.sendMessage(msg);
             } else {
                 if (searchTime == code) {
                     searchBean = searchResult.getVideoSearchBean();
-                    // Only one pending codeTwo is kept, so rapid typing draws the latest result
+                    // Only one pending msgShowResults is kept, so rapid typing draws the latest result
                     // once, 700 ms after it arrives.
-                    resultHandler.removeMessages(codeTwo);
+                    resultHandler.removeMessages(msgShowResults);
                     // arg1 carries the generation and arg2 the total count shown in the title.
-                    Message msg = resultHandler.obtainMessage(codeTwo, code, searchBean.getTotalNum());
+                    Message msg = resultHandler.obtainMessage(msgShowResults, code, searchBean.getTotalNum());
                     resultHandler.sendMessageDelayed(msg, 700);
                 }
             }
@@ -372,14 +372,14 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * what codes: codeOne draws the hot list, codeTwo draws typed results, codeThree shows an
-     * error toast, and codeFour only hides the spinner.
+     * what codes: msgShowHotList draws the hot list, msgShowResults draws typed results, msgShowError shows an
+     * error toast, and msgHideLoading only hides the spinner.
      */
     private Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case codeOne:
+                case msgShowHotList:
                     LogUtil.info(logTag, "videosearch INITDATA searchTime=" + searchTime);
                     hideLoading();
                     // A hot-list reply that lands after the user has started typing is ignored, so
@@ -400,7 +400,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                     break;
-                case codeTwo:
+                case msgShowResults:
                     // Checked a second time at delivery, because searchTime may have moved on
                     // during the 700 ms delay.
                     if (msg.arg1 == searchTime) {
@@ -424,7 +424,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                     break;
-                case codeThree:
+                case msgShowError:
                     // arg1 is the parser's error code. A value of 1 shows the search_update notice
                     // in a wider toast, and any other value shows search_error.
                     if (msg.arg1 == 1) {
@@ -455,7 +455,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                         toast.show();
                     }
                     break;
-                case codeFour:
+                case msgHideLoading:
                     hideLoading();
                     break;
                 default:
@@ -866,9 +866,9 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             // A key press while a typed result is still waiting to be drawn pushes it back another
             // 700 ms. The list is only redrawn once the user pauses. Returning false lets the key
             // continue to its normal handling.
-            if (resultHandler.hasMessages(codeTwo)) {
-                resultHandler.removeMessages(codeTwo);
-                Message msg = resultHandler.obtainMessage(codeTwo, searchTime, searchBean.getTotalNum());
+            if (resultHandler.hasMessages(msgShowResults)) {
+                resultHandler.removeMessages(msgShowResults);
+                Message msg = resultHandler.obtainMessage(msgShowResults, searchTime, searchBean.getTotalNum());
                 resultHandler.sendMessageDelayed(msg, 700);
             }
             // The view's tag, not the key code, is looked up here. Only the keyboard views, whose
@@ -1007,7 +1007,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         // query unchanged but still trigger a search.
         int tagNum = ((Integer) v.getTag()).intValue();
         // The spinner is shown on every press. It is hidden again by a result message or, for an
-        // empty query, by codeFour.
+        // empty query, by msgHideLoading.
         showNetworkDialog();
         switch (tagNum) {
             case 0:
@@ -1149,7 +1149,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             }).start();
         } else {
 
-            // An empty query returns to the hot list. searchTime 0 lets codeOne draw it again.
+            // An empty query returns to the hot list. searchTime 0 lets msgShowHotList draw it again.
             searchInputText.setTextSize(27);
             searchInputText.setTextScaleX(0.0f);
             searchTime = 0;
@@ -1161,7 +1161,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                 requestSearch(searchUrl);
                 emptyImage.setVisibility(View.GONE);
             } else {
-                resultHandler.sendEmptyMessage(codeFour);
+                resultHandler.sendEmptyMessage(msgHideLoading);
             }
         }
     }
