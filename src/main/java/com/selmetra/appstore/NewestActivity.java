@@ -76,9 +76,9 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
     private static long lastLoadTime = 0;
 
 
-    private final int codeOne = 1;
-    private final int codeTwo = 2;
-    private final int codeFive = 5;
+    private final int msgDataLoaded = 1;
+    private final int msgClearList = 2;
+    private final int msgHideLoading = 5;
     private final int gridColumns = 3;
     //当前选择的类别
     private int selectedIndex = 0;
@@ -111,7 +111,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case codeOne:
+                case msgDataLoaded:
                     // The first category's entry is the check that data has arrived. If nothing
                     // was parsed, the message changes nothing and the loading indicator stays
                     // visible.
@@ -193,7 +193,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                         dataLoaded = true;
                     }
                     break;
-                case codeTwo:
+                case msgClearList:
                     // Only clears the list when no data is present. This case is never sent from
                     // the code shown here.
                     if (pageItemsByName.get(typeNames[0]) == null && apkItems.size() > 0) {
@@ -203,7 +203,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                 case 3:
                     pageIndicator.setText("1" + "/" + pageCount + "页");
                     break;
-                case codeFive:
+                case msgHideLoading:
                     hideLoading();
                     break;
             }
@@ -475,7 +475,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
     private void loadData() {
 
         // Requests only when the cache is stale and empty. Any non-empty static map is reused,
-        // even if it is older than one hour, and the cached path still posts codeOne.
+        // even if it is older than one hour, and the cached path still posts msgDataLoaded.
         if (needsRefresh && (pageItemsByName.size() <= 0)) {
             RequestManager requestManager = RequestManager.getInstance();
             Observable observable = requestManager.getApiService().getByUrl(ApiUrls.myCateAllUrl)
@@ -496,14 +496,14 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
 
                     Map<String, PageInfoItem> parsedItemsByName = AppDataParser2.parsePageInfoMap(response, cachedTypeNames);
 
-                    // A null parse result keeps the previous map. codeOne is still sent and relies
+                    // A null parse result keeps the previous map. msgDataLoaded is still sent and relies
                     // on its own check of typeNames[0].
                     if (parsedItemsByName != null) {
                         pageItemsByName = parsedItemsByName;
                     }
 
 
-                    messageHandler.sendEmptyMessage(codeOne);
+                    messageHandler.sendEmptyMessage(msgDataLoaded);
 
                     // The timestamp is updated only after a response is handled, so failed
                     // requests leave the cache marked as stale.
@@ -529,7 +529,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
             });
         } else {
 
-            messageHandler.sendEmptyMessage(codeOne);
+            messageHandler.sendEmptyMessage(msgDataLoaded);
         }
     }
 
@@ -713,7 +713,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                     if (apkItems.size() > 0) {
                         apkItems.clear();
                     }
-                    // Unlike the codeOne path, this handles a missing entry for a category by
+                    // Unlike the msgDataLoaded path, this handles a missing entry for a category by
                     // showing an empty grid.
                     if (pageInfo != null && pageInfo.getPageNums() > 0) {
 
@@ -887,7 +887,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                         }
                     }
                 });
-                // Binding the selected row also updates focusedTypeView. This is why codeOne
+                // Binding the selected row also updates focusedTypeView. This is why msgDataLoaded
                 // rebinds every row once data arrives.
                 if (selectedPosition == position) {
                     typeHolder.nameView.setTextColor(context.getResources().getColor(R.color.white));

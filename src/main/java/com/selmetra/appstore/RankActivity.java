@@ -77,14 +77,14 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
 
     private HashMap<String, String> titleMap = new HashMap<>();
 
-    private final int codeOne = 1;
-    private final int codeTwo = 2;
+    private final int msgDataLoaded = 1;
+    private final int msgHideLoading = 2;
     private Handler uiHandler = new Handler();
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case codeOne:
+                case msgDataLoaded:
                     // The lists and title images are only populated when a non-empty titleMap
                     // arrived; either way the loading view is hidden.
                     if (titleMap != null && titleMap.size() > 0) {
@@ -103,7 +103,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     hideLoading();
                     break;
-                case codeTwo:
+                case msgHideLoading:
                     hideLoading();
                     break;
             }
@@ -355,11 +355,11 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * This runs from the network callback, so it only fills the lists and hands the UI update to
-     * messageHandler. A null page sends codeTwo, which just hides the loading view.
+     * messageHandler. A null page sends msgHideLoading, which just hides the loading view.
      */
     private void fillRankData(RankPageItem rankPageItem) {
         if (rankPageItem == null) {
-            messageHandler.sendEmptyMessage(codeTwo);
+            messageHandler.sendEmptyMessage(msgHideLoading);
             return;
         }
         //每个榜单最多显示5条
@@ -383,7 +383,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         titleMap = rankPageItem.getTitleMap();
-        messageHandler.sendEmptyMessage(codeOne);
+        messageHandler.sendEmptyMessage(msgDataLoaded);
 
     }
 
