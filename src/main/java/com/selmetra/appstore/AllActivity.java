@@ -82,7 +82,7 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
     private int savedFocusPosition = 0;
     private float scrollStep = 0;
     private long lastKeyTime = 0;
-    private Handler handler2 = new Handler();
+    private Handler loadingHandler = new Handler();
     private String curTitle = "";
     private String curType = "hot";
     private LoadTextView hotTab, newestTab, scoreTab;
@@ -627,7 +627,7 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
             // start is posted to run after the visibility change.
             if (loadingView.getVisibility() == View.INVISIBLE) {
                 loadingView.setVisibility(View.VISIBLE);
-                handler2.postDelayed(new Runnable() {
+                loadingHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadingAnimation = (AnimationDrawable) loadingView.getBackground();
@@ -644,7 +644,7 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
             loadingView.setVisibility(View.INVISIBLE);
             // The stop is posted to match the posted start in showLoading, so it runs after any
             // pending start.
-            handler2.postDelayed(new Runnable() {
+            loadingHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (loadingAnimation != null) {

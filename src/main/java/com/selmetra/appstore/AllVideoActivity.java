@@ -291,7 +291,7 @@ public class AllVideoActivity extends BaseActivity
 		}
 	};
 
-	private ConfirmDialog networkDialog2 = null;
+	private ConfirmDialog networkDialog = null;
 	private BroadcastReceiver packageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -458,28 +458,28 @@ public class AllVideoActivity extends BaseActivity
 
 	private void handleNetChange() {
 		// The dialog is built once and reused; later calls only re-show it if it is hidden.
-		if (networkDialog2 == null) {
-			networkDialog2 = getCenterDialog();
-			networkDialog2.setYesClick(new OnClickListener() {
+		if (networkDialog == null) {
+			networkDialog = getCenterDialog();
+			networkDialog.setYesClick(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (refreshNetworkState()) {
-						networkDialog2.dismiss();
+						networkDialog.dismiss();
 						registerNetReceiver();
 						showNetworkDialog();
 					}
 				}
 			});
-			networkDialog2.setNoClick(new OnClickListener() {
+			networkDialog.setNoClick(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onBackPressed();
 				}
 			});
-			networkDialog2.show();
-			setDialogSize(networkDialog2, 850, 500);
-		} else if (networkDialog2 != null && !networkDialog2.isShowing()) {
-			networkDialog2.show();
+			networkDialog.show();
+			setDialogSize(networkDialog, 850, 500);
+		} else if (networkDialog != null && !networkDialog.isShowing()) {
+			networkDialog.show();
 		}
 	}
 

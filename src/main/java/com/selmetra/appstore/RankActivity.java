@@ -254,26 +254,26 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         fetchRankData();
     }
 
-    private NetErrorDialog networkDialog4 = null;
+    private NetErrorDialog networkDialog = null;
 
     /**
      * The dialog is created once and reused. Later calls only re-show it if it is hidden. Its
      * confirm button retries the load only when refreshNetworkState reports a connection.
      */
     private void showNetErrorDialog() {
-        if (networkDialog4 == null) {
-            networkDialog4 = getStyledDialog();
-            networkDialog4.setYesClick(new View.OnClickListener() {
+        if (networkDialog == null) {
+            networkDialog = getStyledDialog();
+            networkDialog.setYesClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (refreshNetworkState()) {
-                        networkDialog4.dismiss();
+                        networkDialog.dismiss();
                         showLoading();
                         loadRankData();
                     }
                 }
             });
-            networkDialog4.setButtonKeyListener(new View.OnKeyListener() {
+            networkDialog.setButtonKeyListener(new View.OnKeyListener() {
 
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -288,10 +288,10 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
                     return false;
                 }
             });
-            networkDialog4.show();
-            setDialogSize(networkDialog4, 0, -184);
-        } else if (networkDialog4 != null && !networkDialog4.isShowing()) {
-            networkDialog4.show();
+            networkDialog.show();
+            setDialogSize(networkDialog, 0, -184);
+        } else if (networkDialog != null && !networkDialog.isShowing()) {
+            networkDialog.show();
         }
     }
 

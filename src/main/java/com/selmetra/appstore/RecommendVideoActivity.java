@@ -116,7 +116,7 @@ public class RecommendVideoActivity extends BaseActivity implements View.OnClick
         requestVideos();
     }
 
-    private Handler handler5 = new Handler() {
+    private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -128,7 +128,7 @@ public class RecommendVideoActivity extends BaseActivity implements View.OnClick
                     gallery.requestFocus();
                     // Posted instead of called directly, so the first child can be focused after
                     // the gallery has laid out the new adapter's views.
-                    handler5.sendEmptyMessage(msgFocus);
+                    messageHandler.sendEmptyMessage(msgFocus);
                     loadingDialog.dismiss();
                 }
                 break;
@@ -153,25 +153,25 @@ public class RecommendVideoActivity extends BaseActivity implements View.OnClick
         }
     };
 
-    private NetErrorDialog networkDialog5 = null;
+    private NetErrorDialog networkDialog = null;
 
     private void showNetworkDialog() {
         // The dialog is built once and reused. Its retry button reloads only while the network is
         // up, and a Back key release on its button leaves the screen.
-        if (networkDialog5 == null) {
-            networkDialog5 = getStyledDialog();
-            networkDialog5.setYesClick(new View.OnClickListener() {
+        if (networkDialog == null) {
+            networkDialog = getStyledDialog();
+            networkDialog.setYesClick(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     if (isNetworkAvailable()) {
-                        networkDialog5.dismiss();
+                        networkDialog.dismiss();
                         loadingDialog.show();
                         loadData();
                     }
                 }
             });
-            networkDialog5.setButtonKeyListener(new View.OnKeyListener() {
+            networkDialog.setButtonKeyListener(new View.OnKeyListener() {
 
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -186,10 +186,10 @@ public class RecommendVideoActivity extends BaseActivity implements View.OnClick
                     return false;
                 }
             });
-            networkDialog5.show();
-            setDialogSize(networkDialog5, 0, 0);
-        } else if (networkDialog5 != null && !networkDialog5.isShowing()) {
-            networkDialog5.show();
+            networkDialog.show();
+            setDialogSize(networkDialog, 0, 0);
+        } else if (networkDialog != null && !networkDialog.isShowing()) {
+            networkDialog.show();
         }
     }
 
@@ -238,7 +238,7 @@ public class RecommendVideoActivity extends BaseActivity implements View.OnClick
                 if (item != null) {
                     collectName = item.getCollectName();
                     videoList = item.getInfoList();
-                    handler5.sendEmptyMessage(msgLoaded);
+                    messageHandler.sendEmptyMessage(msgLoaded);
                 }
             }
 

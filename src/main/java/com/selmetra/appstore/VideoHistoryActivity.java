@@ -127,7 +127,7 @@ public class VideoHistoryActivity extends BaseActivity {
             @Override
             public void run() {
                 recyclerView.scrollToPosition(0);
-                handler6.sendEmptyMessage(3);
+                messageHandler.sendEmptyMessage(3);
             }
         });
 
@@ -159,7 +159,7 @@ public class VideoHistoryActivity extends BaseActivity {
 
     /**
      * The database read is kept off the main thread. The UI is updated afterwards through
-     * handler6.
+     * messageHandler.
      */
     private void loadDataAsync(final boolean updateGUI) {
         new Thread(new Runnable() {
@@ -178,11 +178,11 @@ public class VideoHistoryActivity extends BaseActivity {
         // true leads to the full first-time setup (message 1), and false only refreshes the
         // adapter (message 5).
         if (tag) {
-            Message msg = handler6.obtainMessage(1);
-            handler6.sendMessage(msg);
+            Message msg = messageHandler.obtainMessage(1);
+            messageHandler.sendMessage(msg);
         } else {
-            Message msg = handler6.obtainMessage(5);
-            handler6.sendMessage(msg);
+            Message msg = messageHandler.obtainMessage(5);
+            messageHandler.sendMessage(msg);
         }
         loadingDialog.dismiss();
     }
@@ -324,9 +324,9 @@ public class VideoHistoryActivity extends BaseActivity {
                         intent.putExtra("pkg", pkg);
                         startActivity(intent);
                     } else {
-                        // handler6 is passed along so the launcher can post messages back to this
+                        // messageHandler is passed along so the launcher can post messages back to this
                         // activity, such as message 4 to reload.
-                        VideoLauncher.openVideoAllInfo(VideoHistoryActivity.this, videoAllInfo, handler6);
+                        VideoLauncher.openVideoAllInfo(VideoHistoryActivity.this, videoAllInfo, messageHandler);
                     }
                 }
             });
@@ -419,7 +419,7 @@ public class VideoHistoryActivity extends BaseActivity {
         }
     };
 
-    private Handler handler6 = new Handler() {
+    private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -433,8 +433,8 @@ public class VideoHistoryActivity extends BaseActivity {
                         // Message 3 gives initial focus to the first visible grid item. It is
                         // posted after every scroll to the top, both on creation and on each
                         // resume.
-                        handler6.removeMessages(3);
-                        handler6.sendEmptyMessageDelayed(3, 1000);
+                        messageHandler.removeMessages(3);
+                        messageHandler.sendEmptyMessageDelayed(3, 1000);
                         return;
                     }
                     recyclerView.getChildAt(firstItem).requestFocus();
@@ -530,7 +530,7 @@ public class VideoHistoryActivity extends BaseActivity {
                 @Override
                 public void run() {
                     recyclerView.scrollToPosition(0);
-                    handler6.sendEmptyMessage(3);
+                    messageHandler.sendEmptyMessage(3);
                 }
             });
         }
@@ -540,7 +540,7 @@ public class VideoHistoryActivity extends BaseActivity {
     protected void onPause() {
         MobclickAgent.onPause(this);
         TCAgent.onPause(this);
-        handler6.removeMessages(3);
+        messageHandler.removeMessages(3);
         super.onPause();
     }
 
@@ -548,7 +548,7 @@ public class VideoHistoryActivity extends BaseActivity {
     protected void onDestroy() {
         // This balances the registerReceiver call in initViews.
         unregisterReceiver(packageReceiver);
-        handler6.removeMessages(3);
+        messageHandler.removeMessages(3);
         super.onDestroy();
     }
 }
