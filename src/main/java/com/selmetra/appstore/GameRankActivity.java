@@ -613,7 +613,7 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        Intent intent1 = null;
+        Intent intent = null;
         ViewParent container = view.getParent();
         // A position equal to the item count means the footer; the event code 0, 2 or 3 names the
         // column whose "more" was chosen.
@@ -624,32 +624,32 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             ApkInfoItem game = videoItems.get(position);
-            intent1 = new Intent(GameRankActivity.this,
+            intent = new Intent(GameRankActivity.this,
                     DetailActivity.class);
-            intent1.putExtra("url", game.getUrl());
-            intent1.putExtra("pkg", game.getPackageName());
+            intent.putExtra("url", game.getUrl());
+            intent.putExtra("pkg", game.getPackageName());
         } else if (container == gameListView) {
             if (position == gameItems.size()) {
                 EventBus.getDefault().post(new GameRankEvent(2));
                 return;
             }
             ApkInfoItem game = gameItems.get(position);
-            intent1 = new Intent(GameRankActivity.this, DetailActivity.class);
-            intent1.putExtra("url", game.getUrl());
-            intent1.putExtra("pkg", game.getPackageName());
+            intent = new Intent(GameRankActivity.this, DetailActivity.class);
+            intent.putExtra("url", game.getUrl());
+            intent.putExtra("pkg", game.getPackageName());
         } else if (container == softwareListView) {
             if (position == softwareItems.size()) {
                 EventBus.getDefault().post(new GameRankEvent(3));
                 return;
             }
             ApkInfoItem game = softwareItems.get(position);
-            intent1 = new Intent(GameRankActivity.this,
+            intent = new Intent(GameRankActivity.this,
                     DetailActivity.class);
-            intent1.putExtra("url", game.getUrl());
-            intent1.putExtra("pkg", game.getPackageName());
+            intent.putExtra("url", game.getUrl());
+            intent.putExtra("pkg", game.getPackageName());
         }
-        if (intent1 != null) {
-            startActivity(intent1);
+        if (intent != null) {
+            startActivity(intent);
         }
     }
 

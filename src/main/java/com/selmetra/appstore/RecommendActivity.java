@@ -520,7 +520,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
      * apkInfoList (an entry there marks a newer version). The returned holder drives every later
      * click and handler update for this position.
      */
-    private RecomDownInfo buildItemInfo(View convertView, int p) {
+    private RecomDownInfo buildItemInfo(View convertView, int position) {
         ProgressBar mProgressBar = (ProgressBar) convertView.findViewById(R.id.progress_bar);
         TextView tv_appState = (TextView) convertView.findViewById(R.id.tv_download);
         RelativeLayout rlDowm = (RelativeLayout) convertView.findViewById(R.id.rl_dowm);
@@ -529,15 +529,15 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         boolean downFlag = false;
         boolean updateFlag = false;
         ApkInfoItem apkInfoItem = new ApkInfoItem();
-        apkInfoItem.position = p;
-        apkInfoItem.setPackageName(apkList.get(p).getPackageName());
+        apkInfoItem.position = position;
+        apkInfoItem.setPackageName(apkList.get(position).getPackageName());
         try {
-            Intent it = activity.getPackageManager().getLaunchIntentForPackage(apkInfoItem.getPackageName());
-            if (it != null) {
+            Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(apkInfoItem.getPackageName());
+            if (launchIntent != null) {
                 installFlag = true;
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Column indexes 1, 2, 6, 9, 10 and 11 are read by position, so they must match the column
         // order the download cursor returns.
@@ -590,9 +590,9 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             } else if (installFlag) { // 已安装
                 boolean haveOtherVer = false;
                 if (TeldenexStoreApplication.apkInfoList != null) {
-                    for (int i1 = 0; i1 < TeldenexStoreApplication.apkInfoList.size(); i1++) {
-                        ApkInfoItem appInfo1 = TeldenexStoreApplication.apkInfoList.get(i1);
-                        if (appInfo1.getPackageName().equals(apkInfoItem.getPackageName())) {
+                    for (int i = 0; i < TeldenexStoreApplication.apkInfoList.size(); i++) {
+                        ApkInfoItem updateItem = TeldenexStoreApplication.apkInfoList.get(i);
+                        if (updateItem.getPackageName().equals(apkInfoItem.getPackageName())) {
                             haveOtherVer = true;
                             break;
                         }
@@ -613,9 +613,9 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             if (installFlag) {
                 boolean haveOtherVer = false;
                 if (TeldenexStoreApplication.apkInfoList != null) {
-                    for (int i1 = 0; i1 < TeldenexStoreApplication.apkInfoList.size(); i1++) {
-                        ApkInfoItem appInfo1 = TeldenexStoreApplication.apkInfoList.get(i1);
-                        if (appInfo1.getPackageName().equals(apkInfoItem.getPackageName())) {
+                    for (int i = 0; i < TeldenexStoreApplication.apkInfoList.size(); i++) {
+                        ApkInfoItem updateItem = TeldenexStoreApplication.apkInfoList.get(i);
+                        if (updateItem.getPackageName().equals(apkInfoItem.getPackageName())) {
                             haveOtherVer = true;
                             break;
                         }

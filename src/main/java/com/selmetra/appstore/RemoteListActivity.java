@@ -253,10 +253,10 @@ public class RemoteListActivity extends Activity {
 		// Above API 23 the service is bound by action plus this package name, which keeps the
 		// intent explicit; otherwise the class is named directly.
 		if (Build.VERSION.SDK_INT > 23){
-			Intent intent4L = new Intent();
-			intent4L.setAction("com.selmetra.appstore.service.Tuisong");
-			intent4L.setPackage(this.getPackageName());
-			bindService(intent4L, serviceConnection, 0);
+			Intent intent = new Intent();
+			intent.setAction("com.selmetra.appstore.service.Tuisong");
+			intent.setPackage(this.getPackageName());
+			bindService(intent, serviceConnection, 0);
 		}else {
 			Intent intent = new Intent(this, TuisongService.class);
 			bindService(intent, serviceConnection, 0);
@@ -456,10 +456,10 @@ public class RemoteListActivity extends Activity {
 			ItemViewHolder holder = new ItemViewHolder();
 			View root = inflater.inflate(R.layout.item_remote, null);
 			holder.itemLayout = (RelativeLayout) root.findViewById(R.id.item_remote_parent);
-			RelativeLayout.LayoutParams p1 = (RelativeLayout.LayoutParams) holder.itemLayout.getLayoutParams();
-			p1.width = (int) ScreenUtil.scaleWidth(1755f);
-			p1.height = (int) ScreenUtil.scaleHeight(180f);
-			holder.itemLayout.setLayoutParams(p1);
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.itemLayout.getLayoutParams();
+			layoutParams.width = (int) ScreenUtil.scaleWidth(1755f);
+			layoutParams.height = (int) ScreenUtil.scaleHeight(180f);
+			holder.itemLayout.setLayoutParams(layoutParams);
 
 			holder.icon = (RobustImageView) root.findViewById(R.id.item_remote_icon);
 			holder.pkgText = (LoadTextView) root.findViewById(R.id.item_remote_pkg);

@@ -99,12 +99,12 @@ public class StartActivity extends Activity {
 				// A defaultpage of 100 opens search. Any other value, including -1 when the extra
 				// is missing, is forwarded to MainActivity.
 				if (defaultPage == 100) {
-					Intent intent2 = new Intent().setClassName(StartActivity.this, "com.selmetra.appstore.SearchActivity");
-					startActivity(intent2);
+					Intent launchIntent = new Intent().setClassName(StartActivity.this, "com.selmetra.appstore.SearchActivity");
+					startActivity(launchIntent);
 				} else {
-					Intent intent2 = new Intent(StartActivity.this, MainActivity.class);
-					intent2.putExtra("defaultpage", defaultPage);
-					startActivity(intent2);
+					Intent launchIntent = new Intent(StartActivity.this, MainActivity.class);
+					launchIntent.putExtra("defaultpage", defaultPage);
+					startActivity(launchIntent);
 				}
 			}
 		}, 0);

@@ -631,11 +631,11 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
                         if (flag == 1) {
                             MobclickAgent.onEvent(this, "4_Sign", "签到成功");
                             qiandaoButton.setText("已签到");
-                            String data1 = JsonUtil.getString(
+                            String credits = JsonUtil.getString(
                                     "extcredits4", new JSONObject(data));
-                            LoginResult.setSelmetra(context, data1);
+                            LoginResult.setSelmetra(context, credits);
                             LoginResult.setFlag(context, "1");
-                            selmetraNumText.setText(data1 + "个");
+                            selmetraNumText.setText(credits + "个");
                         } else {
                             String message = JsonUtil.getString(
                                     "message", rewardJson);

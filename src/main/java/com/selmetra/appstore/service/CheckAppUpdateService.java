@@ -101,16 +101,16 @@ public class CheckAppUpdateService extends Service {
 		try {
 			for (int i = 0; i < getAppsDatas.size(); i++) {
 				ApkInfoItem data = getAppsDatas.get(i);
-				JSONObject myjObject1 = new JSONObject();
+				JSONObject appJson = new JSONObject();
 				// Version codes that are not made of digits are sent as 0.
 				if (TextUtils.isDigitsOnly(data.getVersionCode())) {
-					myjObject1.put("code",
+					appJson.put("code",
 							Integer.parseInt(data.getVersionCode()));
 				} else {
-					myjObject1.put("code", 0);
+					appJson.put("code", 0);
 				}
-				myjObject1.put("name", data.getPackageName());
-				myJsonArray.put(myjObject1);
+				appJson.put("name", data.getPackageName());
+				myJsonArray.put(appJson);
 			}
 			// If a JSONException is thrown, mainJson may lack "packages" and is still sent to the
 			// server.
