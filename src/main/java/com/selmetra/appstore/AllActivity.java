@@ -832,17 +832,16 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
         if (v != null) {
             if (v.getId() == R.id.grid_item_bg) {
                 if (hasFocus) {
-                    int pos2 = (Integer) v.getTag();
-                    pageCountView.setText((pos2 / gridSpanCount + 1) + "/" + rowCount + "行");
+                    pageCountView.setText((pos / gridSpanCount + 1) + "/" + rowCount + "行");
                     // On the last row the thumb runs from that row's offset to the bottom of the
                     // track. Other rows get one step-sized thumb at offset row × scrollStep.
-                    if (pos2 / 3 + 1 == rowCount) {
-                        if (scrollStep * (pos2 / gridSpanCount) < scrollBar.getmTotalHeight()) {
-                            scrollBar.updateScroll(scrollStep * (pos2 / gridSpanCount),
-                                    (scrollBar.getmTotalHeight() - (pos2 / gridSpanCount - 1) * scrollStep));
+                    if (pos / 3 + 1 == rowCount) {
+                        if (scrollStep * (pos / gridSpanCount) < scrollBar.getmTotalHeight()) {
+                            scrollBar.updateScroll(scrollStep * (pos / gridSpanCount),
+                                    (scrollBar.getmTotalHeight() - (pos / gridSpanCount - 1) * scrollStep));
                         }
                     } else {
-                        scrollBar.updateScroll(pos2 / gridSpanCount * scrollStep, scrollStep);
+                        scrollBar.updateScroll(pos / gridSpanCount * scrollStep, scrollStep);
                     }
                     lastFocusedGridItem = v;
                 }
