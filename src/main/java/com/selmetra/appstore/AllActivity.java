@@ -142,10 +142,10 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
             case 1:
                 // Row count is the ceiling of the item total over the three columns: for example,
                 // 10 items gives 3 + 1 = 4 rows, and 9 items gives 3 rows.
-                if (pageNums[selectedIndex] % 3 == 0) {
-                    rowCount = pageNums[selectedIndex] / 3;
+                if (pageNums[selectedIndex] % gridSpanCount == 0) {
+                    rowCount = pageNums[selectedIndex] / gridSpanCount;
                 } else {
-                    rowCount = pageNums[selectedIndex] / 3 + 1;
+                    rowCount = pageNums[selectedIndex] / gridSpanCount + 1;
                 }
                 // A scroll bar and arrows appear only when there is more than one row. With zero
                 // rows the page counter is hidden too.
@@ -835,7 +835,7 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
                     pageCountView.setText((pos / gridSpanCount + 1) + "/" + rowCount + "行");
                     // On the last row the thumb runs from that row's offset to the bottom of the
                     // track. Other rows get one step-sized thumb at offset row × scrollStep.
-                    if (pos / 3 + 1 == rowCount) {
+                    if (pos / gridSpanCount + 1 == rowCount) {
                         if (scrollStep * (pos / gridSpanCount) < scrollBar.getmTotalHeight()) {
                             scrollBar.updateScroll(scrollStep * (pos / gridSpanCount),
                                     (scrollBar.getmTotalHeight() - (pos / gridSpanCount - 1) * scrollStep));
