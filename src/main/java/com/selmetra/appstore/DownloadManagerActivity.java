@@ -483,7 +483,6 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                     downloadManager.suspendDownload(apkInfo);
                 } else if (install.getText().toString().equals(getString(R.string.redowning))) {
                     install.setText(getString(R.string.cancel));
-                    View view2 = (View) v.getTag();
                     if (apkInfo.getProgress() > 0) {
                         downloadManager.resumeDownload(apkInfo);
                     } else {
@@ -492,19 +491,18 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                     if (apkInfo.getProgress() > 0) {
                         Message msg = handler.obtainMessage();
                         msg.what = msgProgress;
-                        msg.obj = view2;
+                        msg.obj = view;
                         msg.arg1 = apkInfo.getProgress();
                         msg.arg2 = currentPosition;
                         handler.sendMessage(msg);
                     }
                 } else if (install.getText().toString().equals(getString(R.string.condowning))) {
                     install.setText(getString(R.string.cancel));
-                    View view2 = (View) v.getTag();
                     downloadManager.resumeDownload(apkInfo);
                     if (apkInfo.getProgress() > 0) {
                         Message msg = handler.obtainMessage();
                         msg.what = msgProgress;
-                        msg.obj = view2;
+                        msg.obj = view;
                         msg.arg1 = apkInfo.getProgress();
                         msg.arg2 = currentPosition;
                         handler.sendMessage(msg);
