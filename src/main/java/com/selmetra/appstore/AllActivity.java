@@ -131,10 +131,10 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
             // is ignored, and the first-focus flag is always cleared so this runs once.
             case 999:
                 // 让右侧第一个可见项获取焦点
-                int firstItemPosition1 = ((LinearLayoutManager) rightList.getLayoutManager())
+                int firstItemPosition = ((LinearLayoutManager) rightList.getLayoutManager())
                         .findFirstVisibleItemPosition();
                 try {
-                    rightList.getLayoutManager().getChildAt(0 - firstItemPosition1).requestFocus();
+                    rightList.getLayoutManager().getChildAt(0 - firstItemPosition).requestFocus();
                 } catch (Exception e) {
                 }
                 awaitingFirstFocus = false;
@@ -735,7 +735,7 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
                 public void onSubscribe(Disposable d) {
                 }
 
-                public void onFailure(RequestError requestError2) {
+                public void onFailure(RequestError requestError) {
                     messageHandler.sendEmptyMessage(3);
                 }
 

@@ -616,11 +616,11 @@ public class AllVideoActivity extends BaseActivity
 		}
 	}
 
-	private void setChildrenFocusable(RecyclerView leftRecycler2, boolean b) {
-		if (leftRecycler2 != null) {
-			int count = leftRecycler2.getChildCount();
+	private void setChildrenFocusable(RecyclerView recycler, boolean focusable) {
+		if (recycler != null) {
+			int count = recycler.getChildCount();
 			for (int i = 0; i < count; i++) {
-				leftRecycler2.getChildAt(i).setFocusable(b);
+				recycler.getChildAt(i).setFocusable(focusable);
 			}
 		}
 	}

@@ -183,37 +183,37 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
 
 
         rankIcon1 = (SimpleDraweeView) findViewById(R.id.image1);
-        LinearLayout.LayoutParams hg1 = (android.widget.LinearLayout.LayoutParams) rankIcon1.getLayoutParams();
-        hg1.width = (int) ScreenUtil.scaleWidth(76);
-        hg1.height = (int) ScreenUtil.scaleHeight(73);
-        rankIcon1.setLayoutParams(hg1);
+        LinearLayout.LayoutParams iconParams1 = (android.widget.LinearLayout.LayoutParams) rankIcon1.getLayoutParams();
+        iconParams1.width = (int) ScreenUtil.scaleWidth(76);
+        iconParams1.height = (int) ScreenUtil.scaleHeight(73);
+        rankIcon1.setLayoutParams(iconParams1);
         rankIcon2 = (SimpleDraweeView) findViewById(R.id.image2);
-        LinearLayout.LayoutParams hg2 = (android.widget.LinearLayout.LayoutParams) rankIcon2.getLayoutParams();
-        hg2.width = (int) ScreenUtil.scaleWidth(76);
-        hg2.height = (int) ScreenUtil.scaleHeight(73);
-        rankIcon2.setLayoutParams(hg2);
+        LinearLayout.LayoutParams iconParams2 = (android.widget.LinearLayout.LayoutParams) rankIcon2.getLayoutParams();
+        iconParams2.width = (int) ScreenUtil.scaleWidth(76);
+        iconParams2.height = (int) ScreenUtil.scaleHeight(73);
+        rankIcon2.setLayoutParams(iconParams2);
         rankIcon3 = (SimpleDraweeView) findViewById(R.id.image3);
-        LinearLayout.LayoutParams hg3 = (android.widget.LinearLayout.LayoutParams) rankIcon3.getLayoutParams();
-        hg3.width = (int) ScreenUtil.scaleWidth(76);
-        hg3.height = (int) ScreenUtil.scaleHeight(73);
-        rankIcon3.setLayoutParams(hg3);
+        LinearLayout.LayoutParams iconParams3 = (android.widget.LinearLayout.LayoutParams) rankIcon3.getLayoutParams();
+        iconParams3.width = (int) ScreenUtil.scaleWidth(76);
+        iconParams3.height = (int) ScreenUtil.scaleHeight(73);
+        rankIcon3.setLayoutParams(iconParams3);
 
         rankName1 = (TextView) findViewById(R.id.text1);
-        LinearLayout.LayoutParams mt1 = (android.widget.LinearLayout.LayoutParams) rankName1.getLayoutParams();
-        mt1.rightMargin = (int) ScreenUtil.scaleWidth(20);
-        rankName1.setLayoutParams(mt1);
+        LinearLayout.LayoutParams nameParams1 = (android.widget.LinearLayout.LayoutParams) rankName1.getLayoutParams();
+        nameParams1.rightMargin = (int) ScreenUtil.scaleWidth(20);
+        rankName1.setLayoutParams(nameParams1);
         ScreenUtil.setTextSizeScaled(rankName1, (float) 26);
 
         rankName2 = (TextView) findViewById(R.id.text2);
-        LinearLayout.LayoutParams mt2 = (android.widget.LinearLayout.LayoutParams) rankName2.getLayoutParams();
-        mt2.rightMargin = (int) ScreenUtil.scaleWidth(20);
-        rankName2.setLayoutParams(mt2);
+        LinearLayout.LayoutParams nameParams2 = (android.widget.LinearLayout.LayoutParams) rankName2.getLayoutParams();
+        nameParams2.rightMargin = (int) ScreenUtil.scaleWidth(20);
+        rankName2.setLayoutParams(nameParams2);
         ScreenUtil.setTextSizeScaled(rankName2, (float) 26);
 
         rankName3 = (TextView) findViewById(R.id.text3);
-        LinearLayout.LayoutParams mt3 = (android.widget.LinearLayout.LayoutParams) rankName3.getLayoutParams();
-        mt3.rightMargin = (int) ScreenUtil.scaleWidth(20);
-        rankName3.setLayoutParams(mt3);
+        LinearLayout.LayoutParams nameParams3 = (android.widget.LinearLayout.LayoutParams) rankName3.getLayoutParams();
+        nameParams3.rightMargin = (int) ScreenUtil.scaleWidth(20);
+        rankName3.setLayoutParams(nameParams3);
         ScreenUtil.setTextSizeScaled(rankName3, (float) 26);
 
         typeNameText = ((TextView) findViewById(R.id.activty_rank_type_name));
@@ -379,7 +379,7 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
             public void onSubscribe(Disposable d) {
             }
 
-            public void onFailure(RequestError requestError2) {}
+            public void onFailure(RequestError requestError) {}
 
             public void handleResponse(ResponseBody response) {
                 String strResponse = null;
@@ -585,7 +585,7 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
         // for the lists' vertical offset.
         float x = view.getX() + (Float) container.getTag();
         float y = view.getY();
-        float y2 = ScreenUtil.scaleHeight(262) + y;
+        float hoverY = ScreenUtil.scaleHeight(262) + y;
         if (pos == 0) {
             hoverImage.setImageResource(R.drawable.rank_list_item_big_hover1);
         } else {
@@ -597,17 +597,17 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
             hoverParams.width = (int) ScreenUtil.scaleWidth(510);
             hoverParams.height = (int) ScreenUtil.scaleHeight(191);
             hoverImage.setX(x);
-            hoverImage.setY(y2);
+            hoverImage.setY(hoverY);
         } else {
             hoverImage.setX(0);
             hoverImage.setY(0);
             CommonUtils.startTranslateScaleAnimation(hoverImage.getBeforeX(), hoverImage.getBeforeY(), x,
-                    y2, bWidth, bHeight, hoverParams.width, hoverParams.height, hoverImage, 0, 150);
+                    hoverY, bWidth, bHeight, hoverParams.width, hoverParams.height, hoverImage, 0, 150);
         }
         hoverImage.setLayoutParams(hoverParams);
         // The last position is kept so the next focus change can animate from it.
         hoverImage.setBeforeX(x);
-        hoverImage.setBeforeY(y2);
+        hoverImage.setBeforeY(hoverY);
         hoverImage.setBeforeView(view);
     }
 

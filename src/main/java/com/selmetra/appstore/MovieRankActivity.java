@@ -365,7 +365,7 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSubscribe(Disposable requestError2) {
+            public void onSubscribe(Disposable d) {
 
             }
 

@@ -180,12 +180,12 @@ public class RemoteInstallActivity extends Activity implements View.OnClickListe
         }).start();
 
         downloadLayout =(LoadRelativeLayout) findViewById(R.id.activity_remote_install_down_re);
-        RelativeLayout.LayoutParams layoutParams2=(RelativeLayout.LayoutParams)downloadLayout.getLayoutParams();
-        layoutParams2.width=(int) ScreenUtil.scaleWidth(260f);
-        layoutParams2.height=(int)ScreenUtil.scaleHeight(120f);
-        layoutParams2.rightMargin=(int)ScreenUtil.scaleWidth(130f);
-        layoutParams2.topMargin=(int)ScreenUtil.scaleHeight(30f);
-        downloadLayout.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams downloadParams=(RelativeLayout.LayoutParams)downloadLayout.getLayoutParams();
+        downloadParams.width=(int) ScreenUtil.scaleWidth(260f);
+        downloadParams.height=(int)ScreenUtil.scaleHeight(120f);
+        downloadParams.rightMargin=(int)ScreenUtil.scaleWidth(130f);
+        downloadParams.topMargin=(int)ScreenUtil.scaleHeight(30f);
+        downloadLayout.setLayoutParams(downloadParams);
         downloadLayout.setOnClickListener(this);
         downloadLayout.setFocusable(true);
         downloadLayout.setFocusableInTouchMode(true);

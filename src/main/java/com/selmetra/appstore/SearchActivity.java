@@ -144,11 +144,11 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 		searchBg.setBackgroundResource(R.drawable.bg);
 		titleText = (LoadTextView) findViewById(R.id.activity_search_title);
 		emptyImage = (ImageView) findViewById(R.id.search_activity_eampty);
-		RelativeLayout.LayoutParams params4=(RelativeLayout.LayoutParams)emptyImage.getLayoutParams();
-		params4.width=(int)ScreenUtil.scaleWidth(710);
-		params4.height=(int)ScreenUtil.scaleHeight(174);
-		params4.topMargin=(int)ScreenUtil.scaleHeight(257);
-		emptyImage.setLayoutParams(params4);
+		RelativeLayout.LayoutParams emptyParams=(RelativeLayout.LayoutParams)emptyImage.getLayoutParams();
+		emptyParams.width=(int)ScreenUtil.scaleWidth(710);
+		emptyParams.height=(int)ScreenUtil.scaleHeight(174);
+		emptyParams.topMargin=(int)ScreenUtil.scaleHeight(257);
+		emptyImage.setLayoutParams(emptyParams);
 		scrollLayout = (HorizontalWheelLinearLayout) findViewById(R.id.activity_search_scrollview);
 		RelativeLayout.LayoutParams scrollParams=(RelativeLayout.LayoutParams)scrollLayout.getLayoutParams();
 		scrollParams.leftMargin=(int)ScreenUtil.scaleWidth(82);

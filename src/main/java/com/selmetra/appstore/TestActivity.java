@@ -127,7 +127,7 @@ public class TestActivity extends Activity implements View.OnClickListener, View
     private BaseAdapter gridAdapter = new BaseAdapter() {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final View view1;
+            final View itemView;
             // The view id is reused to remember which position a view was last bound to. If a
             // recycled view already holds this position, it is returned unchanged and nothing is
             // rebound from the database.
@@ -205,23 +205,23 @@ public class TestActivity extends Activity implements View.OnClickListener, View
                 // time.
                 if (position == 0) {
                     if (gridInitialized) {
-                        view1 = convertView;
+                        itemView = convertView;
                     } else {
                         if (itemViews == null) {
                             itemViews = new SparseArray<View>();
                         }
                         itemViews.put(position, convertView);
                         gridInitialized = true;
-                        view1 = convertView;
+                        itemView = convertView;
                     }
                 } else {
                     itemViews.put(position, convertView);
-                    view1 = convertView;
+                    itemView = convertView;
                 }
             } else {
-                view1 = convertView;
+                itemView = convertView;
             }
-            return view1;
+            return itemView;
         }
 
         @Override
@@ -360,24 +360,24 @@ public class TestActivity extends Activity implements View.OnClickListener, View
         hoverImage.setLayoutParams(hover_lParams);
         //按钮
         installButton = (Button) findViewById(R.id.button1);
-        LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) installButton.getLayoutParams();
-        lp.height = (int)ScreenUtil.scaleHeight(81f);
-        lp.width = (int) ScreenUtil.scaleWidth(283.0F);
-        installButton.setLayoutParams(lp);
+        LinearLayout.LayoutParams installParams = (android.widget.LinearLayout.LayoutParams) installButton.getLayoutParams();
+        installParams.height = (int)ScreenUtil.scaleHeight(81f);
+        installParams.width = (int) ScreenUtil.scaleWidth(283.0F);
+        installButton.setLayoutParams(installParams);
         ViewLayoutHelper.setTextSizeDp(installButton, 25.0F);
 
         closeButton = (Button) findViewById(R.id.button2);
-        LinearLayout.LayoutParams lp1 = (android.widget.LinearLayout.LayoutParams) closeButton.getLayoutParams();
-        lp1.height = (int)ScreenUtil.scaleHeight(81f);
-        lp1.width = (int) ScreenUtil.scaleWidth(283.0F);
-        closeButton.setLayoutParams(lp1);
+        LinearLayout.LayoutParams closeParams = (android.widget.LinearLayout.LayoutParams) closeButton.getLayoutParams();
+        closeParams.height = (int)ScreenUtil.scaleHeight(81f);
+        closeParams.width = (int) ScreenUtil.scaleWidth(283.0F);
+        closeButton.setLayoutParams(closeParams);
         ViewLayoutHelper.setTextSizeDp(closeButton, 25.0F);
         
         laterButton = (Button) findViewById(R.id.button3);
-        LinearLayout.LayoutParams lp2 = (android.widget.LinearLayout.LayoutParams) laterButton.getLayoutParams();
-        lp2.height = (int)ScreenUtil.scaleHeight(81f);
-        lp2.width = (int) ScreenUtil.scaleWidth(283.0F);
-        laterButton.setLayoutParams(lp2);
+        LinearLayout.LayoutParams laterParams = (android.widget.LinearLayout.LayoutParams) laterButton.getLayoutParams();
+        laterParams.height = (int)ScreenUtil.scaleHeight(81f);
+        laterParams.width = (int) ScreenUtil.scaleWidth(283.0F);
+        laterButton.setLayoutParams(laterParams);
         ViewLayoutHelper.setTextSizeDp(laterButton, 25.0F);
         
         // With four columns, the UP-key selections in onKey at index 5, 6 and 7 fall in the second
