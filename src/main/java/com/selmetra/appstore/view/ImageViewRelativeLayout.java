@@ -172,12 +172,12 @@ public class ImageViewRelativeLayout extends RelativeLayout {
 	}
 	
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-		return super.dispatchKeyEvent(paramKeyEvent);
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Runs only on the first measure because the margins are scaled in place; a second pass
 		// would scale them again.
 		if (!layoutParamsApplied) {
@@ -203,7 +203,7 @@ public class ImageViewRelativeLayout extends RelativeLayout {
 			setLayoutParams(localLayoutParams);
 		}
 
-		super.onMeasure(paramInt1, paramInt2);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	/** 换算单位 */

@@ -21,18 +21,18 @@ public class LoadProgressBarView extends ProgressBar
 
 	private int forcedHeight = 0;
 
-	public LoadProgressBarView(Context paramContext)
+	public LoadProgressBarView(Context context)
 	{
-		super(paramContext);
+		super(context);
 	}
 
 	/**
 	 * The three-argument constructor does not read attributes, so neither the size nor the margins
 	 * are scaled for it.
 	 */
-	public LoadProgressBarView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+	public LoadProgressBarView(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(paramContext, paramAttributeSet, paramInt);
+		super(context, attrs, defStyle);
 	}
 
 	public LoadProgressBarView(Context context, AttributeSet attrs)
@@ -41,13 +41,13 @@ public class LoadProgressBarView extends ProgressBar
 		readAttributes(context, attrs);
 	}
 
-	private void readAttributes(Context paramContext, AttributeSet paramAttributeSet)
+	private void readAttributes(Context context, AttributeSet attrs)
 	{
 		// Guard so the size is read and scaled only once.
 		if (!attrsLoaded)
 		{
 			attrsLoaded = true;
-			TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.Views);
+			TypedArray localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.Views);
 			// Indices 1 and 2 of the Views styleable are width and height; 0 means keep the XML
 			// size.
 			forcedWidth = localTypedArray.getDimensionPixelSize(1, 0);
@@ -59,7 +59,7 @@ public class LoadProgressBarView extends ProgressBar
 	}
 
 
-	protected void onMeasure(int paramInt1, int paramInt2)
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		// Runs on the first measure only, because scaleMargins changes the params in place.
 		if (!this.layoutParamsApplied)
@@ -78,15 +78,15 @@ public class LoadProgressBarView extends ProgressBar
 			}
 			setLayoutParams(localLayoutParams);
 		}
-		super.onMeasure(paramInt1, paramInt2);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
-	private void scaleMargins(ViewGroup.MarginLayoutParams paramMarginLayoutParams)
+	private void scaleMargins(ViewGroup.MarginLayoutParams params)
 	{
 		// Vertical margins use the height scale and horizontal margins the width scale.
-		paramMarginLayoutParams.bottomMargin = ((int)ScreenUtil.scaleHeight(paramMarginLayoutParams.bottomMargin));
-		paramMarginLayoutParams.topMargin = ((int)ScreenUtil.scaleHeight(paramMarginLayoutParams.topMargin));
-		paramMarginLayoutParams.leftMargin = ((int)ScreenUtil.scaleWidth(paramMarginLayoutParams.leftMargin));
-		paramMarginLayoutParams.rightMargin = ((int)ScreenUtil.scaleWidth(paramMarginLayoutParams.rightMargin));
+		params.bottomMargin = ((int)ScreenUtil.scaleHeight(params.bottomMargin));
+		params.topMargin = ((int)ScreenUtil.scaleHeight(params.topMargin));
+		params.leftMargin = ((int)ScreenUtil.scaleWidth(params.leftMargin));
+		params.rightMargin = ((int)ScreenUtil.scaleWidth(params.rightMargin));
 	}
 }

@@ -120,7 +120,7 @@ public class LoadRelativeLayout extends RelativeLayout {
 	}
 
 	@Override
-	protected void onMeasure(int arg0, int arg1) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Margins are scaled in place, so this must run once only; repeated measures would
 		// compound the scaling.
 		if (!layoutParamsApplied) {
@@ -146,7 +146,7 @@ public class LoadRelativeLayout extends RelativeLayout {
 			setLayoutParams(localLayoutParams);
 		}
 
-		super.onMeasure(arg0, arg1);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	/** 换算单位 */

@@ -21,18 +21,18 @@ public class LoadTextView extends TextView
 
 	private int forcedHeight = 0;
 
-	public LoadTextView(Context paramContext)
+	public LoadTextView(Context context)
 	{
-		super(paramContext);
+		super(context);
 	}
 
 	/**
 	 * The three-argument constructor skips readAttributes, so neither the text size nor the
 	 * margins are scaled for it.
 	 */
-	public LoadTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+	public LoadTextView(Context context, AttributeSet attrs, int defStyle)
 	{
-		super(paramContext, paramAttributeSet, paramInt);
+		super(context, attrs, defStyle);
 	}
 
 	public LoadTextView(Context context, AttributeSet attrs)
@@ -41,14 +41,14 @@ public class LoadTextView extends TextView
 		readAttributes(context, attrs);
 	}
 
-	private void readAttributes(Context paramContext, AttributeSet paramAttributeSet)
+	private void readAttributes(Context context, AttributeSet attrs)
 	{
 		// Guard so the text size, which is rescaled from its own current value, is scaled only
 		// once.
 		if (!attrsLoaded)
 		{
 			attrsLoaded = true;
-			TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.Views);
+			TypedArray localTypedArray = context.obtainStyledAttributes(attrs, R.styleable.Views);
 			forcedWidth = localTypedArray.getDimensionPixelSize(1, 0);
 			forcedHeight = localTypedArray.getDimensionPixelSize(2, 0);
 			localTypedArray.recycle();
@@ -67,7 +67,7 @@ public class LoadTextView extends TextView
 		  ScreenUtil.setTextSizeScaled(LoadTextView.this, size);
 	}
 
-	protected void onMeasure(int paramInt1, int paramInt2)
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		// First measure only, because scaleMargins changes the params in place.
 		if (!this.layoutParamsApplied)
@@ -86,15 +86,15 @@ public class LoadTextView extends TextView
 			}
 			setLayoutParams(localLayoutParams);
 		}
-		super.onMeasure(paramInt1, paramInt2);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
-	private void scaleMargins(ViewGroup.MarginLayoutParams paramMarginLayoutParams)
+	private void scaleMargins(ViewGroup.MarginLayoutParams params)
 	{
 		// Vertical margins use the height scale and horizontal margins the width scale.
-		paramMarginLayoutParams.bottomMargin = ((int)ScreenUtil.scaleHeight(paramMarginLayoutParams.bottomMargin));
-		paramMarginLayoutParams.topMargin = ((int)ScreenUtil.scaleHeight(paramMarginLayoutParams.topMargin));
-		paramMarginLayoutParams.leftMargin = ((int)ScreenUtil.scaleWidth(paramMarginLayoutParams.leftMargin));
-		paramMarginLayoutParams.rightMargin = ((int)ScreenUtil.scaleWidth(paramMarginLayoutParams.rightMargin));
+		params.bottomMargin = ((int)ScreenUtil.scaleHeight(params.bottomMargin));
+		params.topMargin = ((int)ScreenUtil.scaleHeight(params.topMargin));
+		params.leftMargin = ((int)ScreenUtil.scaleWidth(params.leftMargin));
+		params.rightMargin = ((int)ScreenUtil.scaleWidth(params.rightMargin));
 	}
 }

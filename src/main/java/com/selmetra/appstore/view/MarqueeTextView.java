@@ -91,7 +91,7 @@ public class MarqueeTextView extends TextView {
 	}
 
 	@Override
-	protected void onMeasure(int arg0, int arg1) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// First measure only, because the margins are scaled in place.
 		if (!layoutParamsApplied) {
 			// 设置layout
@@ -116,7 +116,7 @@ public class MarqueeTextView extends TextView {
 			setLayoutParams(localLayoutParams);
 		}
 
-		super.onMeasure(arg0, arg1);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	/** 换算单位 */

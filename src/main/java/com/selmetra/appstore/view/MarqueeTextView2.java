@@ -62,7 +62,7 @@ public class MarqueeTextView2 extends TextView {
 	}
 
 	@Override
-	protected void onMeasure(int arg0, int arg1) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Passes the layout params through unchanged, because scaleMargins is empty and both
 		// forced sizes are 0.
 		if (!layoutParamsApplied) {
@@ -84,7 +84,7 @@ public class MarqueeTextView2 extends TextView {
 			}
 			setLayoutParams(localLayoutParams);
 		}
-		super.onMeasure(arg0, arg1);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	/** 不换算边距，保持原值 */

@@ -55,9 +55,9 @@ public class MyProgressBar extends View {
 		initFromAttributes(context, attributes);
 	}
 
-	public MyProgressBar(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		initFromAttributes(paramContext, paramAttributeSet);
+	public MyProgressBar(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initFromAttributes(context, attrs);
 	}
 
 	private Paint textPaint;
@@ -124,8 +124,8 @@ public class MyProgressBar extends View {
 	/**
 	 * Does not call invalidate; the new caption appears on the next draw.
 	 */
-	public void setText(String paramString) {
-		text = paramString;
+	public void setText(String value) {
+		text = value;
 	}
 
 	@Override
@@ -152,9 +152,9 @@ public class MyProgressBar extends View {
 	/**
 	 * No range check is made; any int is stored and drawn.
 	 */
-	public void setProgress(int paramInt) {
+	public void setProgress(int value) {
 
-		progress = paramInt;
+		progress = value;
 		invalidate();
 	}
 
@@ -194,10 +194,10 @@ public class MyProgressBar extends View {
 	/**
 	 * Vertical margins are scaled by height and horizontal margins by width.
 	 */
-	private void adjustMargins(ViewGroup.MarginLayoutParams paramMarginLayoutParams) {
-		paramMarginLayoutParams.bottomMargin = (int) ScreenUtil.scaleHeight(paramMarginLayoutParams.bottomMargin);
-		paramMarginLayoutParams.topMargin = (int) ScreenUtil.scaleHeight(paramMarginLayoutParams.topMargin);
-		paramMarginLayoutParams.leftMargin = (int) ScreenUtil.scaleWidth(paramMarginLayoutParams.leftMargin);
-		paramMarginLayoutParams.rightMargin = (int) ScreenUtil.scaleWidth(paramMarginLayoutParams.rightMargin);
+	private void adjustMargins(ViewGroup.MarginLayoutParams params) {
+		params.bottomMargin = (int) ScreenUtil.scaleHeight(params.bottomMargin);
+		params.topMargin = (int) ScreenUtil.scaleHeight(params.topMargin);
+		params.leftMargin = (int) ScreenUtil.scaleWidth(params.leftMargin);
+		params.rightMargin = (int) ScreenUtil.scaleWidth(params.rightMargin);
 	}
 }

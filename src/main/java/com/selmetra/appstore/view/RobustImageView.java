@@ -39,10 +39,10 @@ public class RobustImageView extends ImageView {
 
 	}
 
-	public RobustImageView(Context paramContext,
-			AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		initFromAttributes(paramContext, paramAttributeSet);
+	public RobustImageView(Context context,
+			AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initFromAttributes(context, attrs);
 
 	}
 
@@ -78,10 +78,10 @@ public class RobustImageView extends ImageView {
 	 * A bitmap is loaded only when none is held or the one held was recycled; otherwise the
 	 * current one is shown again.
 	 */
-	protected void loadSource(int paramInt) {
-		if (paramInt > 0) {
+	protected void loadSource(int sourceId) {
+		if (sourceId > 0) {
 			if ((this.bitmap == null) || (this.bitmap.isRecycled()))
-				this.bitmap = ImageCache.loadBitmap(getContext(), paramInt,
+				this.bitmap = ImageCache.loadBitmap(getContext(), sourceId,
 						Bitmap.Config.ARGB_8888);
 			setImageDrawable(new BitmapDrawable(this.bitmap));
 		}
@@ -109,16 +109,16 @@ public class RobustImageView extends ImageView {
 	 * The old bitmap is recycled before the new one is loaded, so loadSource sees it as recycled
 	 * and loads the new id. Setting the same id does nothing.
 	 */
-	public void setSourceId(int paramInt) {
-		if (paramInt != this.sourceId) {
-			this.sourceId = paramInt;
+	public void setSourceId(int sourceId) {
+		if (sourceId != this.sourceId) {
+			this.sourceId = sourceId;
 			if ((this.bitmap != null) && (!this.bitmap.isRecycled()))
 				this.bitmap.recycle();
-			loadSource(paramInt);
+			loadSource(sourceId);
 		}
 	}
 
-	protected void onMeasure(int paramInt1, int paramInt2) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Runs only on the first measure. Unlike the other views this does not call
 		// setLayoutParams, because the params object is changed in place before super measures.
 		if (!layoutApplied) {
@@ -135,34 +135,34 @@ public class RobustImageView extends ImageView {
 				}
 			}
 		}
-		super.onMeasure(paramInt1, paramInt2);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	private void adjustMargins(
-			ViewGroup.MarginLayoutParams paramMarginLayoutParams) {
-		paramMarginLayoutParams.bottomMargin = (int) ScreenUtil
-				.scaleHeight(paramMarginLayoutParams.bottomMargin);
-		paramMarginLayoutParams.topMargin = (int) ScreenUtil
-				.scaleHeight(paramMarginLayoutParams.topMargin);
-		paramMarginLayoutParams.leftMargin = (int) ScreenUtil
-				.scaleWidth(paramMarginLayoutParams.leftMargin);
-		paramMarginLayoutParams.rightMargin = (int) ScreenUtil
-				.scaleWidth(paramMarginLayoutParams.rightMargin);
+			ViewGroup.MarginLayoutParams params) {
+		params.bottomMargin = (int) ScreenUtil
+				.scaleHeight(params.bottomMargin);
+		params.topMargin = (int) ScreenUtil
+				.scaleHeight(params.topMargin);
+		params.leftMargin = (int) ScreenUtil
+				.scaleWidth(params.leftMargin);
+		params.rightMargin = (int) ScreenUtil
+				.scaleWidth(params.rightMargin);
 	}
 
 	/**
 	 * Treats the given width and height as base sizes and scales them; negative values such as
 	 * MATCH_PARENT are kept as they are.
 	 */
-	public void setLayoutParamsAuto(ViewGroup.MarginLayoutParams paramMarginLayoutParams) {
-		if (paramMarginLayoutParams.width >= 0)
-			paramMarginLayoutParams.width = ((int) ScreenUtil
-					.scaleWidth(paramMarginLayoutParams.width));
-		if (paramMarginLayoutParams.height >= 0)
-			paramMarginLayoutParams.height = ((int) ScreenUtil
-					.scaleHeight(paramMarginLayoutParams.height));
-		adjustMargins(paramMarginLayoutParams);
-		setLayoutParams(paramMarginLayoutParams);
+	public void setLayoutParamsAuto(ViewGroup.MarginLayoutParams params) {
+		if (params.width >= 0)
+			params.width = ((int) ScreenUtil
+					.scaleWidth(params.width));
+		if (params.height >= 0)
+			params.height = ((int) ScreenUtil
+					.scaleHeight(params.height));
+		adjustMargins(params);
+		setLayoutParams(params);
 	}
 
 	/**
@@ -172,18 +172,18 @@ public class RobustImageView extends ImageView {
 	public float getHalfWidth() {
 
 		// Throws if the view has no layout params yet.
-		float f = getLayoutParams().width;
-		if (f > 0.0F)
-			return f / 2.0F;
+		float width = getLayoutParams().width;
+		if (width > 0.0F)
+			return width / 2.0F;
 		if (layoutWidth > 0)
 			return layoutWidth / 2.0F;
 		return getWidth() / 2.0F;
 	}
 
 	public float getHalfHeight() {
-		float f = getLayoutParams().height;
-		if (f > 0.0F)
-			return f / 2.0F;
+		float height = getLayoutParams().height;
+		if (height > 0.0F)
+			return height / 2.0F;
 		if (layoutHeight > 0)
 			return layoutHeight / 2.0F;
 		return getHeight() / 2.0F;

@@ -134,11 +134,11 @@ public class VideoRelativeLayout extends RelativeLayout {
 		return insideImage;
 	}
 
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-		return super.dispatchKeyEvent(paramKeyEvent);
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		return super.dispatchKeyEvent(event);
 	}
 
-	protected void onMeasure(int paramInt1, int paramInt2) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Runs only on the first measure, so the margins are scaled once. A zero size from XML
 		// keeps the layout's own size.
 		if (!layoutApplied) {
@@ -155,19 +155,19 @@ public class VideoRelativeLayout extends RelativeLayout {
 			// Writing the params back requests a new layout with the scaled size.
 			setLayoutParams(localLayoutParams);
 		}
-		super.onMeasure(paramInt1, paramInt2);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	private void adjustMargins(
-			ViewGroup.MarginLayoutParams paramMarginLayoutParams) {
-		paramMarginLayoutParams.bottomMargin = (int) ScreenUtil
-				.scaleHeight(paramMarginLayoutParams.bottomMargin);
-		paramMarginLayoutParams.topMargin = (int) ScreenUtil
-				.scaleHeight(paramMarginLayoutParams.topMargin);
-		paramMarginLayoutParams.leftMargin = (int) ScreenUtil
-				.scaleWidth(paramMarginLayoutParams.leftMargin);
-		paramMarginLayoutParams.rightMargin = (int) ScreenUtil
-				.scaleWidth(paramMarginLayoutParams.rightMargin);
+			ViewGroup.MarginLayoutParams params) {
+		params.bottomMargin = (int) ScreenUtil
+				.scaleHeight(params.bottomMargin);
+		params.topMargin = (int) ScreenUtil
+				.scaleHeight(params.topMargin);
+		params.leftMargin = (int) ScreenUtil
+				.scaleWidth(params.leftMargin);
+		params.rightMargin = (int) ScreenUtil
+				.scaleWidth(params.rightMargin);
 	}
 	
 	@Override
