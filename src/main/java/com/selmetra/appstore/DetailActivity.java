@@ -1503,19 +1503,19 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
 
         @Override
         public
-        Object getItem(int arg0) {
-            return relatedApps.get(arg0);
+        Object getItem(int position) {
+            return relatedApps.get(position);
         }
 
         @Override
         public
-        long getItemId(int arg0) {
-            return arg0;
+        long getItemId(int position) {
+            return position;
         }
 
         @Override
         public
-        View getView(final int position, View convertView, ViewGroup arg2) {
+        View getView(final int position, View convertView, ViewGroup parent) {
             // A recycled view whose id already equals the position is returned unchanged. The id
             // doubles as the bound position.
             if (convertView == null) {
@@ -1589,20 +1589,20 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return briefImageUrls.get(arg0);
+        public Object getItem(int position) {
+            return briefImageUrls.get(position);
         }
 
         @Override
         public
-        long getItemId(int arg0) {
-            return arg0;
+        long getItemId(int position) {
+            return position;
         }
 
         @SuppressLint("InflateParams")
         @Override
         public
-        View getView(final int position, View convertView, ViewGroup arg2) {
+        View getView(final int position, View convertView, ViewGroup parent) {
             View v = null;
             if (convertView == null) {
                 v = LayoutInflater.from(context).inflate(R.layout.item_detail_detail, null);

@@ -413,28 +413,28 @@ public class RemoteInstallActivity extends Activity implements View.OnClickListe
      */
     private OnPushListener pushListener=new OnPushListener() {
         @Override
-        public void onStop(String s, int i) {
+        public void onStop(String account, int status) {
             handler.sendEmptyMessage(stopMessage);
         }
 
         @Override
-        public void onStart(String s, int i, int i1) {
+        public void onStart(String ip, int port, int status) {
             handler.sendEmptyMessage(startMessage);
         }
 
         @Override
-        public void onPush(String s, Map<String, String> map, int i) {
+        public void onPush(String filePath, Map<String, String> params, int status) {
             handler.sendEmptyMessage(pushMessage);
         }
 
         @Override
-        public void onProgress(long l, long l1) {
+        public void onProgress(long read, long total) {
             handler.sendEmptyMessage(progressMessage);
         }
 
         @Override
-        public void onFinish(int i) {
-            handler.obtainMessage(finishMessage, i, 0).sendToTarget();
+        public void onFinish(int status) {
+            handler.obtainMessage(finishMessage, status, 0).sendToTarget();
         }
     };
 

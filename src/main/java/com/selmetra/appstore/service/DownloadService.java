@@ -25,7 +25,7 @@ public class DownloadService  extends Service implements DownloadListener {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

@@ -42,7 +42,7 @@ public class PushAdapter extends BaseAdapter {
 	View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
 
 		@Override
-		public synchronized void onFocusChange(View paramView, boolean hasFocus) {
+		public synchronized void onFocusChange(View v, boolean hasFocus) {
 			if (hasFocus) {
 				setFocus(true);
 				// A full rebind runs on focus gain so that bindView can restore focus to the

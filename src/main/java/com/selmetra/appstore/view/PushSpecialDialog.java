@@ -383,7 +383,7 @@ public class PushSpecialDialog extends Dialog {
 		mListDownload.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view,
-					int i, long l) {
+					int position, long id) {
 				// Lets the row's child buttons take focus. The button on the side last focused
 				// (download on the left, delete on the right) then gets focus again, so moving up
 				// or down keeps the column.
@@ -392,7 +392,7 @@ public class PushSpecialDialog extends Dialog {
 				// Only when the list itself holds focus. Otherwise selection changes would pull
 				// focus into rows.
 				if (mPushAdapter.getFocus()) {
-					mPushAdapter.setPrevPosition(i);
+					mPushAdapter.setPrevPosition(position);
 					if (mPushAdapter.isFocusedLeft()) {
 						view.findViewById(R.id.push_item_image_download)
 								.requestFocus();
@@ -413,10 +413,10 @@ public class PushSpecialDialog extends Dialog {
 		mListComplete.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view,
-					int i, long l) {
+					int position, long id) {
 				adapterView
 						.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-				mPushCompleteAdapter.setPrevPosition(i);
+				mPushCompleteAdapter.setPrevPosition(position);
 				if (mPushCompleteAdapter.isFocusedLeft()) {
 					view.findViewById(R.id.push_item_image_download)
 							.requestFocus();

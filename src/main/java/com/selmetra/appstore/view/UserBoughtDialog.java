@@ -85,18 +85,18 @@ public class UserBoughtDialog extends Dialog {
 					adapter.setSelectItem(position);
 				}
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 			});
 			mirror.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-					Intent it = new Intent(builderContext, AppInstall.class);
+					Intent intent = new Intent(builderContext, AppInstall.class);
 					// The cast assumes AppInfo is Serializable; if it is not, a ClassCastException
 					// is thrown here at click time.
-					it.putExtra("AppHome", (Serializable)appInfos.get(position));
-					it.putExtra("From", "UserBoughtDialog");
-					builderContext.startActivity(it);
+					intent.putExtra("AppHome", (Serializable)appInfos.get(position));
+					intent.putExtra("From", "UserBoughtDialog");
+					builderContext.startActivity(intent);
 				}
 			});
 			dialog.setContentView(userBoughtView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
