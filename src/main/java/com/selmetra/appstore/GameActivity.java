@@ -740,35 +740,35 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
             return position;
         }
 
-        public void bindItem(View view, int i) {
+        public void bindItem(View view, int position) {
             if (view != null) {
                 GameAboutItem item = (GameAboutItem) view;
-                String iconUrl = apps.get(i).getIconUrl();
+                String iconUrl = apps.get(position).getIconUrl();
                 if (iconUrl != null && !iconUrl.equals("")) {
-                    imageLoader.loadBitmapAsync(apps.get(i).getIconUrl(), item.getIconImg(), (int) ScreenUtil.scaleWidth(80), (int) ScreenUtil.scaleHeight(80));
+                    imageLoader.loadBitmapAsync(apps.get(position).getIconUrl(), item.getIconImg(), (int) ScreenUtil.scaleWidth(80), (int) ScreenUtil.scaleHeight(80));
                 }
-                item.setNameText(apps.get(i).getName());
-                item.setGoldText(apps.get(i).getDown_num());
+                item.setNameText(apps.get(position).getName());
+                item.setGoldText(apps.get(position).getDown_num());
             }
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup group) {
+        public View getView(final int position, View view, ViewGroup parent) {
             if (view == null) {
-                view = LayoutInflater.from(GameActivity.this).inflate(R.layout.item_game_about, group);
+                view = LayoutInflater.from(GameActivity.this).inflate(R.layout.item_game_about, parent);
             }
 
             view.setBackgroundResource(R.drawable.about_bg_icon);
-            bindItem(view, i);
+            bindItem(view, position);
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-2, -2);
-            if (i != 0) {
+            if (position != 0) {
                 linearParams.topMargin = -(int) ScreenUtil.scaleHeight(40);
             } else {
                 linearParams.topMargin = -(int) ScreenUtil.scaleHeight(30);
             }
 
             view.setLayoutParams(linearParams);
-            view.setTag(i);
+            view.setTag(position);
             view.setOnFocusChangeListener(GameActivity.this);
             view.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -779,8 +779,8 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
                             ToastUtils.showToast("抽完奖再下载应用吧!");
                         } else {
                             Intent detailActivity = new Intent(GameActivity.this, DetailActivity.class);
-                            detailActivity.putExtra("url", apps.get(i).getUrl());
-                            detailActivity.putExtra("pkg", apps.get(i).getPackageName());
+                            detailActivity.putExtra("url", apps.get(position).getUrl());
+                            detailActivity.putExtra("pkg", apps.get(position).getPackageName());
                             detailActivity.putExtra("fromTag", "GameActivity");
                             detailActivity.putExtra("uid", uId);
                             startActivity(detailActivity);
@@ -790,7 +790,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
                     }
                 }
             });
-            if (i == 0) {
+            if (position == 0) {
                 view.setOnKeyListener(new View.OnKeyListener() {
 
                     @Override
@@ -801,7 +801,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
                         return false;
                     }
                 });
-            } else if (i == getCount() - 1) {
+            } else if (position == getCount() - 1) {
                 view.setOnKeyListener(new View.OnKeyListener() {
 
                     @Override

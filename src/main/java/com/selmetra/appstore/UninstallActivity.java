@@ -101,7 +101,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.unistall_grid_item, viewGroup, false);
             return new GridItemHolder(v);
@@ -154,8 +154,8 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            final AppInfo app = items.get(i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            final AppInfo app = items.get(position);
             if (app == null) return;
 
             GridItemHolder holder = (GridItemHolder) viewHolder;

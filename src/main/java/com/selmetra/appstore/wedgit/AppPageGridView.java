@@ -45,15 +45,15 @@ public class AppPageGridView extends GridView {
      * five children: slot 2 returns 4 and slot 4 returns 2.
      */
     @Override
-    protected int getChildDrawingOrder(int childCount, int i) {
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
         // 选中项与最后绘制的项交换顺序，使选中项绘制在最上层
         if (getSelectedItemPosition() != -1) {
-            if (getFirstVisiblePosition() + i == getSelectedItemPosition()) {
-                i = childCount - 1;
-            } else if (i == childCount - 1) {
-                i = getSelectedItemPosition() - getFirstVisiblePosition();
+            if (getFirstVisiblePosition() + drawingPosition == getSelectedItemPosition()) {
+                drawingPosition = childCount - 1;
+            } else if (drawingPosition == childCount - 1) {
+                drawingPosition = getSelectedItemPosition() - getFirstVisiblePosition();
             }
         }
-        return i;
+        return drawingPosition;
     }
 }
