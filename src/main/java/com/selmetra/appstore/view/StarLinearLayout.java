@@ -54,38 +54,38 @@ public class StarLinearLayout extends LinearLayout {
 	}
 
 	/**
-	 * @param c
+	 * @param context
 	 * @param score
 	 *            分数 满分10
-	 * @param r
+	 * @param rightMargin
 	 *            间距
 	 */
-	private void buildStars(Context c, int score, int r, int sw, int sh) {
+	private void buildStars(Context context, int score, int rightMargin, int starWidth, int starHeight) {
 		// An odd score rounds up to a half star, for example 7 gives 4 stars, the fourth one half.
 		// A score of 0 gives all dark stars.
 		boolean chushu = score % 2 != 0;
 
-		int lilgtNum;
+		int lightNum;
 
 		if (chushu) {
-			lilgtNum = (score / 2) + 1;
+			lightNum = (score / 2) + 1;
 		} else {
-			lilgtNum = (score / 2);
+			lightNum = (score / 2);
 		}
 
 		for (int i = 0; i < 5; i++) {
-			ImageView star = new ImageView(c);
+			ImageView star = new ImageView(context);
 			star.setScaleType(ImageView.ScaleType.FIT_XY);
-			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(sw),
-					(int) ScreenUtil.scaleWidth(sh));
+			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(starWidth),
+					(int) ScreenUtil.scaleWidth(starHeight));
 			// No margin after the last star, so the row has no trailing gap.
 			if (i != 4) {
-				param.rightMargin = r;
+				param.rightMargin = rightMargin;
 			}
 
-			if (i < lilgtNum - 1) {
+			if (i < lightNum - 1) {
 				star.setImageResource(R.drawable.light_star);
-			} else if (i == lilgtNum - 1) {
+			} else if (i == lightNum - 1) {
 				if (chushu) {
 					star.setImageResource(R.drawable.half_star);
 				} else {
@@ -100,20 +100,20 @@ public class StarLinearLayout extends LinearLayout {
 	}
 
 	/**
-	 * @param c
-	 * @param r
+	 * @param context
+	 * @param rightMargin
 	 *            间距
 	 */
-	private void buildStarsSimple(Context c, int r, int sw, int sh) {
+	private void buildStarsSimple(Context context, int rightMargin, int starWidth, int starHeight) {
 
 
 		for (int i = 0; i < 5; i++) {
-			ImageView star = new ImageView(c);
+			ImageView star = new ImageView(context);
 			star.setScaleType(ImageView.ScaleType.FIT_XY);
-			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(sw),
-					(int) ScreenUtil.scaleWidth(sh));
+			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(starWidth),
+					(int) ScreenUtil.scaleWidth(starHeight));
 			if (i != 4) {
-				param.rightMargin = r;
+				param.rightMargin = rightMargin;
 			}
 
 
@@ -128,19 +128,19 @@ public class StarLinearLayout extends LinearLayout {
 	public void setScore(int score){
 		boolean chushu = score % 2 != 0;
 
-		int lilgtNum;
+		int lightNum;
 
 		if (chushu) {
-			lilgtNum = (score / 2) + 1;
+			lightNum = (score / 2) + 1;
 		} else {
-			lilgtNum = (score / 2);
+			lightNum = (score / 2);
 		}
 		
 		for (int i = 0; i < 5; i++) {
 
-			if (i < lilgtNum - 1) {
+			if (i < lightNum - 1) {
 				((ImageView) getChildAt(i)).setImageResource(R.drawable.light_star);
-			} else if (i == lilgtNum - 1) {
+			} else if (i == lightNum - 1) {
 				if (chushu) {
 					((ImageView) getChildAt(i)).setImageResource(R.drawable.half_star);
 				} else {
