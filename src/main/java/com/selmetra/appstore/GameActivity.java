@@ -232,12 +232,12 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
 
                 float x = v.getX() + listScroll.getX();
                 float y = v.getY() + (int) ScreenUtil.scaleHeight(220) - listScroll.getScrollY();
-                ((GameAboutItem) v).setNameScorll(true);
+                ((GameAboutItem) v).setNameScroll(true);
                 int tag = (Integer) v.getTag();
                 for (int i = 0; i < gallery.getChildCount(); i++) {
                     if (i != tag) {
                         GameAboutItem item = (GameAboutItem) gallery.getChildAt(i);
-                        item.setNameScorll(false);
+                        item.setNameScroll(false);
                     }
                 }
                 if (tag == adapter.getCount() - 1) {

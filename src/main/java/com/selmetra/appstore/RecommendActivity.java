@@ -358,14 +358,14 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             focusView.setBeforeX(toX);
             focusView.setBeforeView(v);
 
-            gameAppItemView.setNameScorll(true);
+            gameAppItemView.setNameScroll(true);
 
             recomendSizeText.setSelected(true);
         } else {
             v.animate().scaleX((float) 1.0).scaleY((float) 1.0).setDuration(150).start();
             focusView.animate().scaleX((float) 1.0).scaleY((float) 1.0).setDuration(150).start();
 
-            gameAppItemView.setNameScorll(false);
+            gameAppItemView.setNameScroll(false);
 
             recomendSizeText.setSelected(false);
         }

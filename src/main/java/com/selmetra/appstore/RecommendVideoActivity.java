@@ -290,11 +290,11 @@ public class RecommendVideoActivity extends BaseActivity implements View.OnClick
             // left-key handler.
             hoverImage.setBeforeX(beforeX);
             hoverImage.setBeforeView(v);
-            ((VideoZhuanRelativeLayout) v).setNameScorll(true);
+            ((VideoZhuanRelativeLayout) v).setNameScroll(true);
         } else {
             v.animate().scaleX(1.0f).scaleY(1.0f).setDuration(150).start();
             hoverImage.animate().scaleX(1.0f).scaleY(1.0f).setDuration(150).start();
-            ((VideoZhuanRelativeLayout) v).setNameScorll(false);
+            ((VideoZhuanRelativeLayout) v).setNameScroll(false);
         }
     }
 

@@ -515,11 +515,11 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
                     layoutParams.height = v.getHeight();
                     toX = v.getX() + (int) ScreenUtil.scaleWidth(570) - giftScrollView.getScrollX();
                     GiftItemView giftView = (GiftItemView) v;
-                    giftView.setNameScorll(true);
+                    giftView.setNameScroll(true);
                     int position = (Integer) v.getTag();
                     for (int i = 0; i < giftGallery.getChildCount(); i++) {
                         if (i != position) {
-                            ((GiftItemView) giftGallery.getChildAt(i)).setNameScorll(false);
+                            ((GiftItemView) giftGallery.getChildAt(i)).setNameScroll(false);
                         }
                     }
                     toY = v.getY() + (int) ScreenUtil.scaleHeight(627);

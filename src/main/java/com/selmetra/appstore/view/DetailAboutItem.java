@@ -17,7 +17,7 @@ import unnamed.ScreenUtil;
 /**
  * Item with icon, scrolling name, two text lines and a star row, all created in code from XML
  * attributes; the one-argument constructor builds no children, so the setters that check for null
- * do nothing there and setNameScorll throws.
+ * do nothing there and setNameScroll throws.
  */
 public class DetailAboutItem extends RelativeLayout
 {
@@ -170,7 +170,7 @@ public class DetailAboutItem extends RelativeLayout
     /**
      * Selected state is what starts and stops the marquee scroll of the name.
      */
-    public void setNameScorll(boolean status)
+    public void setNameScroll(boolean status)
     {
         nameView.setSelected(status);
     }

@@ -15,7 +15,7 @@ import unnamed.ScreenUtil;
 
 /**
  * Game item with icon, scrolling name, gold amount and badge; the one-argument constructor builds
- * no children, so setNameScorll throws there.
+ * no children, so setNameScroll throws there.
  */
 public class GameAboutItem extends RelativeLayout
 {
@@ -156,7 +156,7 @@ public class GameAboutItem extends RelativeLayout
         }
     }
 
-    public void setNameScorll(boolean status)
+    public void setNameScroll(boolean status)
     {
         nameView.setSelected(status);
     }

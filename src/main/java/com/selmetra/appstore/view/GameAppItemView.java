@@ -151,7 +151,7 @@ public class GameAppItemView extends RelativeLayout
         }
     }
 
-    public void setNameScorll(boolean status)
+    public void setNameScroll(boolean status)
     {
         nameView.setSelected(status);
     }

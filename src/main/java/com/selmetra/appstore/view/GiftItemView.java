@@ -196,7 +196,7 @@ public class GiftItemView extends
 	 * The name scrolls only while selected, so passing true starts the marquee and passing false
 	 * stops it.
 	 */
-	public void setNameScorll(boolean if_scroll){
+	public void setNameScroll(boolean if_scroll){
 		giftNameView.setSelected(if_scroll);
 	}
 	

@@ -41,7 +41,7 @@ public class VideoSearchRelativeLayout extends RelativeLayout {
 
     /**
      * Code-only construction skips initAttributes, so nameText and insideImage stay null;
-     * setNameScorll and setInsideImageRes would then throw, while setText and setTextSize do
+     * setNameScroll and setInsideImageRes would then throw, while setText and setTextSize do
      * nothing.
      */
     public VideoSearchRelativeLayout(Context context) {
@@ -125,8 +125,8 @@ public class VideoSearchRelativeLayout extends RelativeLayout {
         }
     }
 
-    public void setNameScorll(boolean b){
-        this.nameText.setSelected(b);
+    public void setNameScroll(boolean status){
+        this.nameText.setSelected(status);
     }
 
     public void setTextSize(float size){

@@ -36,7 +36,7 @@ public class VideoZhuanRelativeLayout extends RelativeLayout {
     private boolean sizeConverted = false;
 
     /**
-     * Code-only construction skips initAttributes; setNameScorll then throws on a null nameText.
+     * Code-only construction skips initAttributes; setNameScroll then throws on a null nameText.
      */
     public VideoZhuanRelativeLayout(Context context) {
         super(context);
@@ -115,8 +115,8 @@ public class VideoZhuanRelativeLayout extends RelativeLayout {
         }
     }
 
-    public void setNameScorll(boolean b){
-        this.nameText.setSelected(b);
+    public void setNameScroll(boolean status){
+        this.nameText.setSelected(status);
     }
 
     public void setTextSize(float size){
