@@ -199,13 +199,13 @@ public class AllVideoActivity extends BaseActivity
 	private OnKeyListener rightKeyListener = new OnKeyListener() {
 
 		@Override
-		public boolean onKey(View v, int keyCode, KeyEvent k) {
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
 
 			if (keyCode == KeyEvent.KEYCODE_MENU) {
 				return true;
 			}
 
-			if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && k.getAction() == KeyEvent.ACTION_DOWN) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
 				// Moving right is ignored while a page is loading.
 				if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
 					return true;
@@ -223,26 +223,26 @@ public class AllVideoActivity extends BaseActivity
 	};
 	private OnKeyListener leftKeyListener = new OnKeyListener() {
 		@Override
-		public boolean onKey(View v, int keyCode, KeyEvent k) {
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_MENU) {
 				return true;
 			}
 
-			if (k.getAction() == KeyEvent.ACTION_DOWN) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				// Key-downs arriving within 200 ms of the last accepted one are swallowed. Keys
 				// are also swallowed while the grid scrolls or a page loads, so fast repeats
 				// cannot outrun layout or paging.
-				if (k.getEventTime() - lastKeyTime < 200) {
+				if (event.getEventTime() - lastKeyTime < 200) {
 					return true;
 				} else {
-					lastKeyTime = k.getEventTime();
+					lastKeyTime = event.getEventTime();
 					if (videoGrid.getScrollState() != RecyclerView.SCROLL_STATE_IDLE
 							|| loadingView.getVisibility() == View.VISIBLE) {
 						return true;
 					}
 				}
 			}
-			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && k.getAction() == KeyEvent.ACTION_DOWN) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
 				LogUtil.info(TAG, "onLeftKeyListener LEFT pos=" + v.getTag());
 				// The tag is the item's adapter position, so a multiple of 5 is the leftmost
 				// column of the five-wide grid. Left from there returns focus to the selected
@@ -256,7 +256,7 @@ public class AllVideoActivity extends BaseActivity
 					}
 					return true;
 				}
-			} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && k.getAction() == KeyEvent.ACTION_DOWN) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
 				int pos = (int) (v.getTag());
 				int totalPage = videoAdapter.getItemCount() / 5;
 				int totalPageLeft = videoAdapter.getItemCount() % 5 == 0 ? 0 : 1;
@@ -276,7 +276,7 @@ public class AllVideoActivity extends BaseActivity
 						return true;
 					}
 				}
-			} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && k.getAction() == KeyEvent.ACTION_DOWN) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (videoGrid.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
 					return true;
 				}
@@ -569,11 +569,11 @@ public class AllVideoActivity extends BaseActivity
 	}
 
 	@Override
-	public boolean onKey(View v, int keyCode, KeyEvent k) {
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			return true;
 		}
-		if (k.getAction() == KeyEvent.ACTION_DOWN) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			LogUtil.info(TAG, "onKey keyCode=" + keyCode + " v=" + v);
 			if (v.getId() == R.id.film_grid_item_bg && videoGrid.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
 				return true;

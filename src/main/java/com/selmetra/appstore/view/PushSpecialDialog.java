@@ -353,14 +353,14 @@ public class PushSpecialDialog extends Dialog {
 		// not here.
 		View.OnFocusChangeListener mOnFocusChangeListener = new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View v, boolean b) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				TextView textView = (TextView) v;
-				if (b) {
+				if (hasFocus) {
 					textView.setTextColor(0xffffff00);
 				} else {
 					textView.setTextColor(0xffffffff);
 				}
-				if (b) {
+				if (hasFocus) {
 					v.setBackgroundResource(R.drawable.push_tab_focused);
 					switchTab(v.getId());
 					mPushAdapter.setFocus(false);
@@ -372,8 +372,8 @@ public class PushSpecialDialog extends Dialog {
 		// Turning it off is left to the tab and button listeners.
 		mListDownload.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View v, boolean b) {
-				if (b) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					mPushAdapter.setFocus(true);
 				}
 				mPushAdapter.notifyDataSetChanged();

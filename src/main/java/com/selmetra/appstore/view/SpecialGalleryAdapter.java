@@ -53,9 +53,9 @@ public class SpecialGalleryAdapter extends BaseAdapter {
 	private View.OnFocusChangeListener tmpListener = new View.OnFocusChangeListener() {
 
 		@Override
-		public void onFocusChange(final View view, final boolean b) {
+		public void onFocusChange(final View view, final boolean hasFocus) {
 
-			if (onItemFocusChangedListener != null && b) {
+			if (onItemFocusChangedListener != null && hasFocus) {
 				ImageView tmpAnimationView = (ImageView) view
 						.findViewById(R.id.special_image);
 				tmpAnimationView

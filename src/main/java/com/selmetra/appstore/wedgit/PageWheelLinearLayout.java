@@ -146,9 +146,9 @@ public class PageWheelLinearLayout extends LinearLayout {
     }
 
     /**
-     * @param b 是否获焦
+     * @param takeFocus 是否获焦
      */
-    public void smoothScrollBy(int x, int y, boolean b) {
+    public void smoothScrollBy(int x, int y, boolean takeFocus) {
         if (y > 0) {
             // At the end of the data, moving down stops at the last slot or at the last filled
             // slot.
@@ -206,12 +206,12 @@ public class PageWheelLinearLayout extends LinearLayout {
             }
         }
 
-        if (b && getChildAt(currentPos) != null) {
+        if (takeFocus && getChildAt(currentPos) != null) {
             // Skipped if no child exists at currentPos.
             getChildAt(currentPos).requestFocus();
         }
         LogUtil.info("hehe","PageWheelLinearLayout ---> 2.smoothScrollBy >>>>>>>>> currentPos = " + currentPos
-                + "--- adapter.getCount() : " + adapter.getCount() + " b=" + b);
+                + "--- adapter.getCount() : " + adapter.getCount() + " b=" + takeFocus);
         invalidate();
     }
 
