@@ -252,8 +252,8 @@ public class MoreVideoActivity extends BaseActivity {
         // the row counter. They are queued in this order.
         Message msg = handler.obtainMessage(1);
         handler.sendMessage(msg);
-        Message msg2 = handler.obtainMessage(2);
-        handler.sendMessage(msg2);
+        Message rowCountMsg = handler.obtainMessage(2);
+        handler.sendMessage(rowCountMsg);
     }
 
     @Override

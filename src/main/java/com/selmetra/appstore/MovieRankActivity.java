@@ -429,11 +429,11 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
         // has no rank_list_name view.
         if ((int) v.getTag() != (int) v.getTag(R.string.my_tag) - 1) {
             if (hasFocus) {
-                View rl = v.findViewById(R.id.rank_list_name);
-                rl.setSelected(true);
+                View nameView = v.findViewById(R.id.rank_list_name);
+                nameView.setSelected(true);
             } else {
-                View rl = v.findViewById(R.id.rank_list_name);
-                rl.setSelected(false);
+                View nameView = v.findViewById(R.id.rank_list_name);
+                nameView.setSelected(false);
             }
         }
 
@@ -441,8 +441,8 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
 
         // The parent list's tag is the Float set in onCreate: the column's horizontal offset. The
         // hover frame's x is that column offset plus the row's x inside the list.
-        View rl = (View) v.getParent();
-        float rlX = (Float) rl.getTag();
+        View list = (View) v.getParent();
+        float listX = (Float) list.getTag();
 
         ViewGroup.LayoutParams layoutParams = hoverView.getLayoutParams();
         int beforeWidth = layoutParams.width;
@@ -451,7 +451,7 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
         layoutParams.width = v.getWidth();
         layoutParams.height = v.getHeight();
 
-        float targetX = rlX + v.getX();
+        float targetX = listX + v.getX();
         // The row's y is relative to its list, so a fixed scaled offset moves it into the
         // activity's coordinates.
         float targetY = v.getY() + ScreenUtil.scaleHeight(252);
@@ -486,13 +486,13 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        ViewParent rl = v.getParent();
+        ViewParent container = v.getParent();
         // Rows are tagged with their position in the adapter. A position equal to the item count
         // is the footer row appended by RankAdapter.
         int position = (int) v.getTag();
         // The columns map to outer list and type map indices 0, 1 and 2 in the order video, game,
         // software. Their footers read "more TV series", "more movies" and "more variety shows".
-        if (rl == videoListView) {
+        if (container == videoListView) {
             // A footer click posts an event and opens no source dialog. Each column sends its own
             // event value: 2, 0 or 1.
             if (position == videoItems.size()) {
@@ -501,7 +501,7 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
             }
             selectedItem = outerItemLists.get(0).get(position);
             selectedTypeMap = typeLists.get(0);
-        } else if (rl == gameListView) {
+        } else if (container == gameListView) {
             if (position == gameItems.size()) {
                 EventBus.getDefault().post(new VideoHistoryEvent(0));
                 return;
@@ -509,7 +509,7 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
             selectedItem = outerItemLists.get(1).get(position);
             selectedTypeMap = typeLists.get(1);
 
-        } else if (rl == softwareListView) {
+        } else if (container == softwareListView) {
             if (position == softwareItems.size()) {
                 EventBus.getDefault().post(new VideoHistoryEvent(1));
                 return;
@@ -522,20 +522,20 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
         // row just selected.
         sourceItems.clear();
         for (int i = 0; i < selectedItem.getSourceList().size(); i++) {
-            MiniApkInfoItem it = new MiniApkInfoItem();
+            MiniApkInfoItem sourceItem = new MiniApkInfoItem();
             // Each source is looked up by its source slug in the column's type map, so every slug
             // must have an entry there.
-            it.setName(selectedTypeMap.get(selectedItem.getSourceList().get(i).getSourceSlug()).getAppName());
-            it.setImageUrl(selectedTypeMap.get(selectedItem.getSourceList().get(i).getSourceSlug()).getIcon());
-            it.setUrl(selectedTypeMap.get(selectedItem.getSourceList().get(i).getSourceSlug()).getAppInfoUrl());
-            it.setPackageName(selectedTypeMap.get(selectedItem.getSourceList().get(i).getSourceSlug()).getPackageName());
-            it.setSourceSlug(selectedItem.getSourceList().get(i).getSourceSlug());
+            sourceItem.setName(selectedTypeMap.get(selectedItem.getSourceList().get(i).getSourceSlug()).getAppName());
+            sourceItem.setImageUrl(selectedTypeMap.get(selectedItem.getSourceList().get(i).getSourceSlug()).getIcon());
+            sourceItem.setUrl(selectedTypeMap.get(selectedItem.getSourceList().get(i).getSourceSlug()).getAppInfoUrl());
+            sourceItem.setPackageName(selectedTypeMap.get(selectedItem.getSourceList().get(i).getSourceSlug()).getPackageName());
+            sourceItem.setSourceSlug(selectedItem.getSourceList().get(i).getSourceSlug());
             // The item is built before this check, but the break comes before the add. Only
             // indices 0 to 6 are added, at most 7 sources.
             if (i >= 7) {
                 break;
             }
-            sourceItems.add(it);
+            sourceItems.add(sourceItem);
         }
 
         MenuAppDialog menuAppDialog = new MenuAppDialog(activity, sourceItems, itemClickListener, ImageLoader.getInstance(), "选择播放源");
@@ -759,14 +759,14 @@ public class MovieRankActivity extends BaseActivity implements View.OnClickListe
             // The position indexes sourceItems here and the selected item's source list below.
             // Both share the same order because sourceItems was built from that list in sequence.
             String pkgName = sourceItems.get(position).getPackageName();
-            Intent it = null;
+            Intent launchIntent = null;
             try {
-                it = activity.getPackageManager().getLaunchIntentForPackage(pkgName);
+                launchIntent = activity.getPackageManager().getLaunchIntentForPackage(pkgName);
             } catch (Exception e) {
             }
             // No launch intent means the source app is not installed. The user sees a toast and is
             // sent to the app detail page with its url and package name.
-            if (it == null) {
+            if (launchIntent == null) {
 
                 MobclickAgent.onEvent(activity, "4_VideoAppInstall", sourceItems.get(position).getName());
                 LinearLayout linearLayout = new LinearLayout(activity);

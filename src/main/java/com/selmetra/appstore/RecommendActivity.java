@@ -695,9 +695,9 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     // The launch intent is looked up again at click time because the app may have
                     // been removed since the item was built.
-                    Intent it = activity.getPackageManager().getLaunchIntentForPackage(apkInfoItem.getPackageName());
-                    if (it != null) {
-                        activity.startActivity(it);
+                    Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(apkInfoItem.getPackageName());
+                    if (launchIntent != null) {
+                        activity.startActivity(launchIntent);
                     } else {
                         showOpenErrorDialog();
                     }

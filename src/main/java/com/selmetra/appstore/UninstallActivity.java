@@ -535,10 +535,10 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
 
     private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.uninstall_app_rlv);
-        final RelativeLayout.LayoutParams lp0 = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
-        lp0.leftMargin = (int) ScreenUtil.scaleWidth(40f);
-        lp0.rightMargin = (int) ScreenUtil.scaleWidth(80f);
-        recyclerView.setLayoutParams(lp0);
+        final RelativeLayout.LayoutParams gridParams = (RelativeLayout.LayoutParams) recyclerView.getLayoutParams();
+        gridParams.leftMargin = (int) ScreenUtil.scaleWidth(40f);
+        gridParams.rightMargin = (int) ScreenUtil.scaleWidth(80f);
+        recyclerView.setLayoutParams(gridParams);
         recyclerView.setPadding((int) ScreenUtil.scaleWidth(20f), 0, (int) ScreenUtil.scaleWidth(20f), 0);
 
         iconView = (RobustImageView) findViewById(R.id.uninstall_icon);

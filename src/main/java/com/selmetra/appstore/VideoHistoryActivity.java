@@ -94,8 +94,8 @@ public class VideoHistoryActivity extends BaseActivity {
         ViewLayoutHelper.setViewSize(ivEmpty, 610, 200);
         ViewLayoutHelper.setViewSize(tvWatch, 230, 80);
 
-        RelativeLayout ll = (RelativeLayout) findViewById(R.id.activity_newest_bg);
-        ll.setBackgroundResource(R.drawable.bg);
+        RelativeLayout background = (RelativeLayout) findViewById(R.id.activity_newest_bg);
+        background.setBackgroundResource(R.drawable.bg);
 
         emptyView = findViewById(R.id.view_empty);
         findViewById(R.id.tv_watch).setOnClickListener(new View.OnClickListener() {

@@ -140,24 +140,24 @@ public class CheckAppUpdateService extends Service {
 				new ResolveInfo.DisplayNameComparator(manager)); // 排序
 		for (int i = 0; i < infos.size(); i++) {
 			ResolveInfo info = infos.get(i);
-			ApkInfoItem pv = new ApkInfoItem();
-			pv.setName(info.loadLabel(manager).toString());
-			pv.setPackageName(info.activityInfo.packageName);
+			ApkInfoItem app = new ApkInfoItem();
+			app.setName(info.loadLabel(manager).toString());
+			app.setPackageName(info.activityInfo.packageName);
 			PackageInfo packageInfo = null;
 			try {
-				packageInfo = manager.getPackageInfo(pv.getPackageName(), 0);
-				pv.setVersionCode("" + packageInfo.versionCode);
-				pv.setVersionName(packageInfo.versionName);
+				packageInfo = manager.getPackageInfo(app.getPackageName(), 0);
+				app.setVersionCode("" + packageInfo.versionCode);
+				app.setVersionName(packageInfo.versionName);
 			} catch (PackageManager.NameNotFoundException e) {
-				pv.setVersionCode("");
-				pv.setVersionName("");
+				app.setVersionCode("");
+				app.setVersionName("");
 				e.printStackTrace();
 			}
 			// Packages whose info cannot be found are dropped, and so are system apps. A package
 			// with several launcher activities is added once per activity.
 			if (packageInfo != null) {
 				if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
-					apps.add(pv);
+					apps.add(app);
 				}
 			}
 		}

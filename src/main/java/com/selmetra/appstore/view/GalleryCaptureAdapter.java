@@ -117,15 +117,15 @@ public class GalleryCaptureAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        Object oj = null;
+        Object item = null;
         int size = this.getCount();
 
         // Out-of-range or negative positions return null instead of throwing.
         if (size > 0 && (position > -1 && position < size)) {
-            oj = mList.get(position);
+            item = mList.get(position);
         }
 
-        return oj;
+        return item;
     }
 
     /**

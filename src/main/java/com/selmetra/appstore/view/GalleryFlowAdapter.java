@@ -236,14 +236,14 @@ private boolean isClearData=true;
      * @return
      */
     public Object getItemContent(int position) {
-        Object oj = null;
+        Object item = null;
         int size = this.getCount();
 
         if (size > 0 && (position > -1 && position < size)) {
-            oj = mList.get(position % mTruthItemCount);
+            item = mList.get(position % mTruthItemCount);
         }
 
-        return oj;
+        return item;
     }
 
     @Override
