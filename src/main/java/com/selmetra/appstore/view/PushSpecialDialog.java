@@ -274,22 +274,22 @@ public class PushSpecialDialog extends Dialog {
 	 * before the first layout pass, so no requestLayout is needed.
 	 */
 	private void initParams() {
-		int clumns = SizeUtils.getClumnSpacingPXNew();
+		int spacing = SizeUtils.getClumnSpacingPXNew();
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mTextTitle
 				.getLayoutParams();
 		linearParams.height = SizeUtils.getTitleHeightPX();
 
 		LinearLayout.LayoutParams linearParams1 = (LinearLayout.LayoutParams) mViewGroupRelative
 				.getLayoutParams();
-		linearParams1.leftMargin = clumns;
-		linearParams1.rightMargin = clumns;
-		linearParams1.topMargin = clumns;
+		linearParams1.leftMargin = spacing;
+		linearParams1.rightMargin = spacing;
+		linearParams1.topMargin = spacing;
 
 		LinearLayout.LayoutParams linearParams2 = (LinearLayout.LayoutParams) mViewGroupLinear
 				.getLayoutParams();
-		linearParams2.leftMargin = clumns;
-		linearParams2.rightMargin = clumns;
-		linearParams2.topMargin = clumns;
+		linearParams2.leftMargin = spacing;
+		linearParams2.rightMargin = spacing;
+		linearParams2.topMargin = spacing;
 
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mTabPushBegin
 				.getLayoutParams();
@@ -298,28 +298,28 @@ public class PushSpecialDialog extends Dialog {
 
 		LinearLayout.LayoutParams linearParams3 = (LinearLayout.LayoutParams) mViewSplit
 				.getLayoutParams();
-		linearParams3.leftMargin = clumns;
-		linearParams3.rightMargin = clumns;
+		linearParams3.leftMargin = spacing;
+		linearParams3.rightMargin = spacing;
 
 		LinearLayout.LayoutParams linearParams4 = (LinearLayout.LayoutParams) mListDownload
 				.getLayoutParams();
-		linearParams4.leftMargin = clumns;
-		linearParams4.rightMargin = clumns;
-		linearParams4.topMargin = clumns;
-		linearParams4.bottomMargin = clumns;
+		linearParams4.leftMargin = spacing;
+		linearParams4.rightMargin = spacing;
+		linearParams4.topMargin = spacing;
+		linearParams4.bottomMargin = spacing;
 
 		LinearLayout.LayoutParams linearParams5 = (LinearLayout.LayoutParams) mListComplete
 				.getLayoutParams();
-		linearParams5.leftMargin = clumns;
-		linearParams5.rightMargin = clumns;
-		linearParams5.topMargin = clumns;
-		linearParams5.bottomMargin = clumns;
+		linearParams5.leftMargin = spacing;
+		linearParams5.rightMargin = spacing;
+		linearParams5.topMargin = spacing;
+		linearParams5.bottomMargin = spacing;
 
 		RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) mTextPrompt
 				.getLayoutParams();
 		// Half the column spacing, e.g. a spacing of 20 px gives 10 px above and 10 px below.
-		relativeParams.topMargin = clumns >> 1;
-		relativeParams.bottomMargin = clumns >> 1;
+		relativeParams.topMargin = spacing >> 1;
+		relativeParams.bottomMargin = spacing >> 1;
 	}
 
 	private void initEvent() {
