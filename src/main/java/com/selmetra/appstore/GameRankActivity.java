@@ -690,8 +690,8 @@ public class GameRankActivity extends BaseActivity implements View.OnClickListen
             try {
                 String action = intent.getAction();
                 if (action.equals(android.content.Intent.ACTION_PACKAGE_ADDED)) {
-                    String packageManager = intent.getDataString();
-                    String packageName = packageManager.substring(8, packageManager.length());
+                    String dataString = intent.getDataString();
+                    String packageName = dataString.substring(8, dataString.length());
                     ArrayList<ApkInfoItem> items = TeldenexStoreApplication.apkInfoList;
                     int position = -1;
                     if (items != null) {

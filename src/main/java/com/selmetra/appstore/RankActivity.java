@@ -625,10 +625,10 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
                 // When an app is installed, its entry is removed from the shared apkInfoList; only
                 // the first match is removed. Any failure while parsing the intent is swallowed.
                 if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {//接收安装广播
-                    String dateString = intent.getDataString();
+                    String dataString = intent.getDataString();
                     // The data string has the form "package:<name>"; the 8-character "package:"
                     // prefix is dropped, leaving the bare package name.
-                    packageName = dateString.substring(8, dateString.length());
+                    packageName = dataString.substring(8, dataString.length());
                     ArrayList<ApkInfoItem> list = TeldenexStoreApplication.apkInfoList;
                     if (list != null) {
                         for (int i = 0; i < list.size(); i++) {

@@ -366,9 +366,9 @@ public class UpdateManagerActivity extends Activity implements OnClickListener ,
             int i = -1;
             ApkInfoItem item = null;
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-                String issue = intent.getDataString();
+                String dataString = intent.getDataString();
                 // Example: "package:com.example.app" becomes "com.example.app".
-                String pkg = issue.substring(8, issue.length()); // strip the "package:" prefix
+                String pkg = dataString.substring(8, dataString.length()); // strip the "package:" prefix
                 if(apkItems!= null)
                 {
                     for (i = 0; i < apkItems.size(); i++) {
