@@ -308,10 +308,10 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
         if (!refreshNetworkState())
         {
             loadingDialog.dismiss();
-            showNetworkDialog2();
+            showNetworkDialog();
         }
     }
-    private void showNetworkDialog2()
+    private void showNetworkDialog()
     {
         // The dialog is built once and then only re-shown, so its listeners are not attached
         // twice.
