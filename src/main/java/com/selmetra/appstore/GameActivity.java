@@ -760,7 +760,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
 
             view.setBackgroundResource(R.drawable.about_bg_icon);
             bindItem(view, position);
-            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (position != 0) {
                 linearParams.topMargin = -(int) ScreenUtil.scaleHeight(40);
             } else {

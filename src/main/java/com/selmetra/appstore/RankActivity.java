@@ -479,9 +479,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
                     rankIconParams.height = (int) ScreenUtil.scaleHeight(64);
                     rankNameParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     rankNameParams.width = (int) ScreenUtil.scaleWidth(220);
-                    // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-                    rankTextParams.width = -2;
-                    rankTextParams.height = -2;
+                    rankTextParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    rankTextParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     name.setTextSize(20);
                     if (position == 1 || position == 2) {
                         rank.setTextColor(getResources().getColor(R.color.rank_yellow));

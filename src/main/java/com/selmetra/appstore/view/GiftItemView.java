@@ -145,7 +145,7 @@ public class GiftItemView extends
 			// down.
 			goldLayout.addView(goldPriceView);
 
-			RelativeLayout.LayoutParams goldImageParams = new RelativeLayout.LayoutParams(-2,-2);
+			RelativeLayout.LayoutParams goldImageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 			goldImageParams.leftMargin = (int) ScreenUtil.scaleWidth(65);
 
@@ -154,7 +154,7 @@ public class GiftItemView extends
 			goldLayout.addView(goldImage,goldImageParams);
 
 
-			RelativeLayout.LayoutParams goldPriceTextParams = new RelativeLayout.LayoutParams(-2,-2);
+			RelativeLayout.LayoutParams goldPriceTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 			goldPriceTextParams.addRule(RelativeLayout.BELOW, giftNameView.getId());
 
@@ -175,7 +175,7 @@ public class GiftItemView extends
 			addView(giftImage,giftImageParams);
 
 			//礼品名称
-			RelativeLayout.LayoutParams giftNameParams = new RelativeLayout.LayoutParams(-2,-2);
+			RelativeLayout.LayoutParams giftNameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			giftNameParams.addRule(RelativeLayout.BELOW, giftImage.getId());
 			giftNameParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			giftNameParams.topMargin = (int) ScreenUtil.scaleHeight(5);
@@ -188,7 +188,7 @@ public class GiftItemView extends
 			addView(exchangeView, duiHuanParams);
 
 			// This full-size view is added last, so it is drawn above every other child.
-			addView(imageViewGai,new RelativeLayout.LayoutParams(-1,-1));
+			addView(imageViewGai,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
 		}
 	}
 
