@@ -267,7 +267,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
         try {
             LogUtil.info(TAG, "网络数据 " + response.body);
             final int TYPE_HISTORY = 6;
-            final int TYPE_LAUCHER = 7;
+            final int TYPE_DRAW = 7;
             JSONObject json;
             if (response.type == TYPE_HISTORY) {
                 rewardList = new ArrayList<HashMap<String, String>>();
@@ -287,7 +287,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
                 params.width = (int) ScreenUtil.scaleWidth(635);
                 params.height = (int) ScreenUtil.scaleHeight(708);
                 dialog.getWindow().setAttributes(params);
-            } else if (response.type == TYPE_LAUCHER) {
+            } else if (response.type == TYPE_DRAW) {
                 json = new JSONObject(response.body);
                 rewardInfo = new HashMap<String, Object>();
                 int unit = json.getInt("unit");
