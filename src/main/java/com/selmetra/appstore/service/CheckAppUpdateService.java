@@ -117,7 +117,6 @@ public class CheckAppUpdateService extends Service {
 			mainJson.put("packages", myJsonArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			String s = e.getMessage() + "++";
 		}
 		// 获取整体json字符串
 		String jsonString = mainJson.toString();
