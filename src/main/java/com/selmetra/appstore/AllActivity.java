@@ -275,12 +275,12 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
                         break;
                     }
 
-                    int p = (Integer) v.getTag();
-                    LogUtil.info(TAG, "onLeftKeyListener LEFT pos=" + p);
+                    int position = (Integer) v.getTag();
+                    LogUtil.info(TAG, "onLeftKeyListener LEFT pos=" + position);
                     // Positions that are multiples of the column count are in the left column, for
                     // example 0, 3 and 6. Only from there does LEFT go back to the selected
                     // category.
-                    if (p % gridSpanCount == 0) {
+                    if (position % gridSpanCount == 0) {
                         leftList.setFocusable(true);
                         setChildrenFocusable(leftList, true);
                         lastFocusedView = leftList.getLayoutManager().getChildAt(selectedIndex);
@@ -296,12 +296,12 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
                         break;
                     }
 
-                    int p = (Integer) v.getTag();
+                    int position = (Integer) v.getTag();
                     // This counts full rows only: 10 items gives 3. With fewer than three items,
                     // DOWN is swallowed and does nothing.
-                    int tp = gridAdapter.getItemCount() / gridSpanCount;
-                    LogUtil.info(TAG, "onLeftKeyListener DOWN p=" + p / gridSpanCount + " tp=" + tp);
-                    if (tp == 0) {
+                    int fullRows = gridAdapter.getItemCount() / gridSpanCount;
+                    LogUtil.info(TAG, "onLeftKeyListener DOWN p=" + position / gridSpanCount + " tp=" + fullRows);
+                    if (fullRows == 0) {
                         consumed = true;
                         break;
                     }
@@ -313,11 +313,11 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
                     // A next page is requested only from the last full row, or when no item exists
                     // three positions below. For example, with 10 items, position 6 is in full row
                     // 2 of 0..2, so DOWN loads.
-                    if ((p + gridSpanCount) < gridAdapter.getItemCount() && p / gridSpanCount != --tp) {
+                    if ((position + gridSpanCount) < gridAdapter.getItemCount() && position / gridSpanCount != --fullRows) {
                         break;
                     }
                     loadNextPage(loadMoreMessage);
-                    savedFocusPosition = p;
+                    savedFocusPosition = position;
                     consumed = true;
                     break;
                 }
@@ -872,8 +872,8 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
         LogUtil.info(TAG, "onClick v=" + v);
         if (v != null) {
             if (v.getId() == R.id.grid_item_bg) {
-                int p = (Integer) v.getTag();
-                ApkInfoItem item = itemsByCategory.get(selectedIndex).get(p);
+                int position = (Integer) v.getTag();
+                ApkInfoItem item = itemsByCategory.get(selectedIndex).get(position);
                 Intent intent = new Intent(this, DetailActivity.class);
                 intent.putExtra("url", item.getUrl());
                 intent.putExtra("pkg", item.getPackageName());

@@ -752,10 +752,10 @@ public class AllVideoActivity extends BaseActivity
 				toast.setView(toastLayout);
 				toast.show();
 				// 若没有安装目标应用
-				Intent i = new Intent(context, DetailActivity.class);
-				i.putExtra("url", playerItems.get(posi).getUrl());
-				i.putExtra("pkg", packageName);
-				context.startActivity(i);
+				Intent intent = new Intent(context, DetailActivity.class);
+				intent.putExtra("url", playerItems.get(posi).getUrl());
+				intent.putExtra("pkg", packageName);
+				context.startActivity(intent);
 			} else {
 				// 若有安装目标应用
 				VideoLauncher.openSearchItem(context, selectedItem,

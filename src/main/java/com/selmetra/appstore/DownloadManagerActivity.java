@@ -141,8 +141,8 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                     if (apkInfo != null) {
                         // The downloaded file is removed once the package reports as installed, so
                         // the list no longer offers to install it again.
-                        File f = new File(apkInfo.getFile());
-                        f.delete();
+                        File file = new File(apkInfo.getFile());
+                        file.delete();
                         apkItems.remove(apkInfo);
                         if (apkItems.size() == 0) {
                             emptyImage.setVisibility(View.VISIBLE);
@@ -456,9 +456,9 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
             case R.id.activity_downoad_manager_delete_rel:
                 for (int i = 0; i < apkItems.size(); i++) {
                     ApkInfoItem info = apkItems.get(i);
-                    File f = new File(info.getFile());
-                    if (f.exists()) {
-                        f.delete();
+                    File file = new File(info.getFile());
+                    if (file.exists()) {
+                        file.delete();
                     }
                     downloadManager.pauseDownload(info.getPackageName());
                 }
@@ -523,9 +523,9 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.item_download_del_p:
                 final ApkInfoItem info = apkItems.get(currentPosition);
-                File f = new File(info.getFile());
-                if (f.exists()) {
-                    f.delete();
+                File file = new File(info.getFile());
+                if (file.exists()) {
+                    file.delete();
                 }
                 LogUtil.debug(TAG, "-----posDel:" + currentPosition + " package:" + info.getPackageName());
                 downloadManager.pauseDownload(info.getPackageName());

@@ -650,8 +650,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onClick(View v) {
-        int p = (Integer) v.getTag();
-        RecomDownInfo holder = downloadInfos.get(p);
+        int position = (Integer) v.getTag();
+        RecomDownInfo holder = downloadInfos.get(position);
         View convertView = holder.view;
         TextView tv_appState = (TextView) convertView.findViewById(R.id.tv_download);
         ProgressBar mProgressBar = (ProgressBar) convertView.findViewById(R.id.progress_bar);
@@ -661,7 +661,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         boolean downFlag = holder.downFlag;
         int status = holder.appStatus;
         ApkInfoItem apkInfoItem = holder.apkInfo;
-        String url = apkList.get(p).getUrl();
+        String url = apkList.get(position).getUrl();
 
         if (installFlag) {// 已安装
             if (updateFlag || tv_appState.getText().toString().equals(getString(R.string.cancel))

@@ -86,10 +86,10 @@ public class RemoteInstallActivity extends Activity implements View.OnClickListe
             // Above API 23 the service is started through its action name, and setPackage limits
             // that intent to this app's own package.
             if (android.os.Build.VERSION.SDK_INT > 23) {
-                Intent i = new Intent();
-                i.setAction("com.selmetra.appstore.service.Tuisong");
-                i.setPackage(getPackageName());
-                startService(i);
+                Intent intent = new Intent();
+                intent.setAction("com.selmetra.appstore.service.Tuisong");
+                intent.setPackage(getPackageName());
+                startService(intent);
             } else {
                 startService(new Intent(this, TuisongService.class));
             }

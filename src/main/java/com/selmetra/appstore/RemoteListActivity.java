@@ -269,11 +269,11 @@ public class RemoteListActivity extends Activity {
 		if (apkList.size() > 0)
 			apkList.clear();
 
-		File f = new File(getPushDir());
-		if (f.exists()) {
+		File dir = new File(getPushDir());
+		if (dir.exists()) {
 			// listFiles returns null if the path is not a readable directory, which is treated as
 			// an empty list.
-			File[] files = f.listFiles();
+			File[] files = dir.listFiles();
 			if (files == null) files = new File[0];
 			for (File file : files) {
 				if (file.isFile()) {
@@ -338,10 +338,10 @@ public class RemoteListActivity extends Activity {
 	public void deleteApkAt(int position, String filePath) {
 		if (filePath == null)
 			return;
-		File f = new File(filePath);
+		File file = new File(filePath);
 		// The entry is removed only if the file was actually deleted. position must still match
 		// the list index, because the list is not reread here.
-		if (f.delete()) {
+		if (file.delete()) {
 			apkList.remove(position);
 			adapter.notifyDataSetChanged();
 			if(apkList.size()==0){
@@ -357,8 +357,8 @@ public class RemoteListActivity extends Activity {
 		for (int i = 0; i < apkList.size(); i++) {
 			ApkEntry entry = apkList.get(i);
 			if (entry.filePath != null) {
-				File f = new File(entry.filePath);
-				f.delete();
+				File file = new File(entry.filePath);
+				file.delete();
 			}
 		}
 		apkList.clear();
@@ -560,38 +560,38 @@ public class RemoteListActivity extends Activity {
 	public String getPushDir() {
 		String pushFile = null;
 		if (Build.VERSION.SDK_INT >= 23) {
-			File f = new File(getFilesDir()+"/push");
+			File dir = new File(getFilesDir()+"/push");
 			// The directory is created when it is missing or when a plain file sits at that path.
 			// mkdirs returns false if a file occupies the path.
-			if (!f.exists() || f.isFile()){
-				f.mkdirs();
-				AppHelper.setFilePermissions(f.getAbsolutePath());
+			if (!dir.exists() || dir.isFile()){
+				dir.mkdirs();
+				AppHelper.setFilePermissions(dir.getAbsolutePath());
 			}
-			pushFile = f.getAbsolutePath();
+			pushFile = dir.getAbsolutePath();
 		}else {
 			String sdcardPath = null;
-			File f = null;
+			File dir = null;
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			}
 			// Box devices, and devices with no mounted external storage, fall back to internal
 			// files storage.
 			if (AppHelper.isBoxDevice() || sdcardPath == null){
-				f = new File(getFilesDir()+"/push");
-				if (!f.exists() || f.isFile()){
-					f.mkdirs();
-					AppHelper.setFilePermissions(f.getAbsolutePath());
+				dir = new File(getFilesDir()+"/push");
+				if (!dir.exists() || dir.isFile()){
+					dir.mkdirs();
+					AppHelper.setFilePermissions(dir.getAbsolutePath());
 				}
 			}else {
-				f = new File(sdcardPath+"/teldenexStore/push");
-				if (!f.exists() || f.isFile()){
+				dir = new File(sdcardPath+"/teldenexStore/push");
+				if (!dir.exists() || dir.isFile()){
 					// Permissions are set here before the directory is created, which is the
 					// reverse of the other two branches.
-					AppHelper.setFilePermissions(f.getAbsolutePath());
-					f.mkdirs();
+					AppHelper.setFilePermissions(dir.getAbsolutePath());
+					dir.mkdirs();
 				}
 			}
-			pushFile = f.getAbsolutePath();
+			pushFile = dir.getAbsolutePath();
 		}
 		return pushFile;
 	}

@@ -172,37 +172,37 @@ public class BaseActivity extends RxFragmentActivity implements NetBroadcastRece
             } else {
                 window.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
             }
-            DisplayMetrics d = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(d);
+            DisplayMetrics metrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(metrics);
             WindowManager.LayoutParams para = dialog.getWindow().getAttributes();
 
-            LogUtil.info(this.tag, "width : " + d.widthPixels + "    height : " + d.heightPixels);
+            LogUtil.info(this.tag, "width : " + metrics.widthPixels + "    height : " + metrics.heightPixels);
             // The screen is clamped to at least 1280x720, so on smaller displays full-screen and
             // negative sizes exceed the real screen.
-            if (d.widthPixels < 1280) {
-                d.widthPixels = 1280;
+            if (metrics.widthPixels < 1280) {
+                metrics.widthPixels = 1280;
             }
-            if (d.heightPixels < 720) {
-                d.heightPixels = 720;
+            if (metrics.heightPixels < 720) {
+                metrics.heightPixels = 720;
             }
             if (widthDP > 0 && hightDP > 0) {
                 para.width = (int) ScreenUtil.scaleWidth(widthDP);
                 para.height = (int) ScreenUtil.scaleHeight(hightDP);
             } else if (widthDP == 0 && hightDP == 0) {
-                para.width = d.widthPixels;
-                para.height = d.heightPixels;
+                para.width = metrics.widthPixels;
+                para.height = metrics.heightPixels;
             } else if (widthDP < 0 && hightDP < 0) {
                 // Adding a negative scaled value shrinks from screen size, for example width -100
                 // on a 1920 screen gives 1920 minus scaled 100.
-                para.width = d.widthPixels + (int) ScreenUtil.scaleWidth(widthDP);
-                para.height = d.heightPixels + (int) ScreenUtil.scaleHeight(hightDP);
+                para.width = metrics.widthPixels + (int) ScreenUtil.scaleWidth(widthDP);
+                para.height = metrics.heightPixels + (int) ScreenUtil.scaleHeight(hightDP);
             } else if (widthDP == 0 && hightDP < 0) {
-                para.width = d.widthPixels;
+                para.width = metrics.widthPixels;
                 // The height offset here is scaled with the width scale, not the height scale.
-                para.height = d.heightPixels + (int) ScreenUtil.scaleWidth(hightDP);
+                para.height = metrics.heightPixels + (int) ScreenUtil.scaleWidth(hightDP);
             } else if (widthDP < 0 && hightDP == 0) {
-                para.width = d.widthPixels + (int) ScreenUtil.scaleWidth(widthDP);
-                para.height = d.heightPixels;
+                para.width = metrics.widthPixels + (int) ScreenUtil.scaleWidth(widthDP);
+                para.height = metrics.heightPixels;
             }
             dialog.getWindow().setAttributes(para);
         }

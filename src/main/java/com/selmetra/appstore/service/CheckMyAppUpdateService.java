@@ -96,10 +96,10 @@ public class CheckMyAppUpdateService extends Service {
 	public void startCheck(Context context) {
 		contextRef= new SoftReference<Context>(context);
 		// Checks started here always run silently.
-		UpdateThread th = new UpdateThread(true);
+		UpdateThread thread = new UpdateThread(true);
 		synchronized (updateThreads) {
-			updateThreads.add(th);
+			updateThreads.add(thread);
 		}
-		th.start();
+		thread.start();
 	}
 }

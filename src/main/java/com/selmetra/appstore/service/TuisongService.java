@@ -314,13 +314,13 @@ public class TuisongService extends Service {
     public String getPushDir() {
         String pushDir = null;
         if (Build.VERSION.SDK_INT >= 23) {
-            File f = new File(this.getFilesDir() + "/push");
+            File dir = new File(this.getFilesDir() + "/push");
 
-            if (!f.exists() || f.isFile()) {
-                f.mkdirs();
-                AppHelper.setFilePermissions(f.getAbsolutePath());
+            if (!dir.exists() || dir.isFile()) {
+                dir.mkdirs();
+                AppHelper.setFilePermissions(dir.getAbsolutePath());
             }
-            pushDir = f.getAbsolutePath();
+            pushDir = dir.getAbsolutePath();
         } else {
 
             String sdDir = null;
@@ -331,25 +331,25 @@ public class TuisongService extends Service {
                 sdDir = Environment.getExternalStorageDirectory().getAbsolutePath();
             }
 
-            File f = null;
+            File dir = null;
 
             if (AppHelper.isBoxDevice() || sdDir == null) {
-                f = new File(this.getFilesDir() + "/push");
+                dir = new File(this.getFilesDir() + "/push");
 
-                if (!f.exists() || f.isFile()) {
-                    f.mkdirs();
-                    AppHelper.setFilePermissions(f.getAbsolutePath());
+                if (!dir.exists() || dir.isFile()) {
+                    dir.mkdirs();
+                    AppHelper.setFilePermissions(dir.getAbsolutePath());
                 }
             } else {
-                f = new File(sdDir + "/teldenexStore/push");
+                dir = new File(sdDir + "/teldenexStore/push");
 
-                if (!f.exists() || f.isFile()) {
-                    f.mkdirs();
-                    AppHelper.setFilePermissions(f.getAbsolutePath());
+                if (!dir.exists() || dir.isFile()) {
+                    dir.mkdirs();
+                    AppHelper.setFilePermissions(dir.getAbsolutePath());
                 }
             }
 
-            pushDir = f.getAbsolutePath();
+            pushDir = dir.getAbsolutePath();
         }
         return pushDir;
     }

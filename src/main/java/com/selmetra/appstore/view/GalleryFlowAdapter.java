@@ -339,19 +339,19 @@ private boolean isClearData=true;
             iv.setDrawingCacheBackgroundColor(mContext.getResources().getColor(R.color.transparent));
             iv.setDrawingCacheEnabled(true);
             if(appinfo.getAppPackageName()!=null){
-                Drawable d = ActivityUtils.getInstalledAPKLogo(mContext, appinfo.getAppPackageName());
-                if (d != null) {
+                Drawable icon = ActivityUtils.getInstalledAPKLogo(mContext, appinfo.getAppPackageName());
+                if (icon != null) {
                     // The installed app's icon may be any drawable type; non-bitmap drawables
                     // are drawn into a bitmap first.
                     Bitmap src;
-                    if (d instanceof BitmapDrawable) {
-                        src = ((BitmapDrawable) d).getBitmap();
+                    if (icon instanceof BitmapDrawable) {
+                        src = ((BitmapDrawable) icon).getBitmap();
                     } else {
-                        src = Bitmap.createBitmap(Math.max(1, d.getIntrinsicWidth()),
-                                Math.max(1, d.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                        src = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+                                Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(src);
-                        d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-                        d.draw(canvas);
+                        icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                        icon.draw(canvas);
                     }
                     Bitmap map=ActivityUtils.getRoundedCornerBitmap(src);
                     iv.setImageBitmap(map);
