@@ -327,7 +327,7 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
                     }
                     // The grid's top row, positions 0 to 2, hands UP focus to the sort tab that
                     // was last clicked.
-                    if (gridAdapter.getLastFocusedPosition() < 3) {
+                    if (gridAdapter.getLastFocusedPosition() < gridSpanCount) {
                         lastTab.requestFocus();
                         consumed = true;
                     }

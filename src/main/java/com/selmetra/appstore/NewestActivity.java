@@ -144,8 +144,8 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                             // Rounds the item count up to whole rows of three, e.g. 7 items give
                             // 7/3+1 = 3 rows and 6 items give exactly 2. The value is a row count,
                             // so the indicator text shows "行".
-                            pageCount = (pageInfo.getPageNums() % 3 == 0) ? (pageInfo.getPageNums() / 3)
-                                    : (pageInfo.getPageNums() / 3
+                            pageCount = (pageInfo.getPageNums() % gridColumns == 0) ? (pageInfo.getPageNums() / gridColumns)
+                                    : (pageInfo.getPageNums() / gridColumns
                                     + 1);
 
                             // Splits the fixed scroll track height evenly across the rows, so each
@@ -282,7 +282,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
 
         apkGrid.setLayoutParams(lpGrid);
         apkGrid.setPadding((int) ScreenUtil.scaleWidth(22), (int) ScreenUtil.scaleHeight(10), 0, (int) ScreenUtil.scaleHeight(2));
-        FocusGridLayoutManager focusGridLayoutManager = new FocusGridLayoutManager(this, 3);
+        FocusGridLayoutManager focusGridLayoutManager = new FocusGridLayoutManager(this, gridColumns);
         apkGrid.setLayoutManager(focusGridLayoutManager);
         apkGrid.addItemDecoration(new GridSpacingDecoration(32, 15));
 
@@ -655,7 +655,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // The tag is the adapter position. Positions 0, 3, 6 and so on are the first
                     // column of three, so LEFT there goes back to the selected type row.
-                    if ((Integer) v.getTag() % 3 == 0) {
+                    if ((Integer) v.getTag() % gridColumns == 0) {
                         if (focusedTypeView != null) {
                             focusedTypeView.requestFocus();
                         }
@@ -665,7 +665,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                     int position = (Integer) v.getTag();
                     // Consumes DOWN only when there are fewer than three items, meaning there is
                     // no second row.
-                    if (apkAdapter.getItemCount() / 3 == 0) {
+                    if (apkAdapter.getItemCount() / gridColumns == 0) {
                         return true;
                     }
                 }
@@ -722,8 +722,8 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                         }
 
 
-                        pageCount = (pageInfo.getPageNums() % 3 == 0) ? (pageInfo.getPageNums() / 3)
-                                : (pageInfo.getPageNums() / 3 + 1);
+                        pageCount = (pageInfo.getPageNums() % gridColumns == 0) ? (pageInfo.getPageNums() / gridColumns)
+                                : (pageInfo.getPageNums() / gridColumns + 1);
                         rowHeight = (int) ScreenUtil.scaleHeight(788) / pageCount;
                     } else {
                         pageCount = 0;
@@ -780,12 +780,12 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
 
                     // On the last row, the thumb is sized to cover the rest of the track, so it
                     // ends at the bottom instead of leaving a gap from rounding.
-                    if ((index) / 3 + 1 == pageCount) {
-                        if ((rowHeight * (index / 3)) < scrollBar.getmTotalHeight()) {
-                            scrollBar.updateScroll(rowHeight * (index / 3), scrollBar.getmTotalHeight() - rowHeight * (index / 3 - 1));
+                    if ((index) / gridColumns + 1 == pageCount) {
+                        if ((rowHeight * (index / gridColumns)) < scrollBar.getmTotalHeight()) {
+                            scrollBar.updateScroll(rowHeight * (index / gridColumns), scrollBar.getmTotalHeight() - rowHeight * (index / gridColumns - 1));
                         }
                     } else {
-                        scrollBar.updateScroll(rowHeight * (index / 3), rowHeight);
+                        scrollBar.updateScroll(rowHeight * (index / gridColumns), rowHeight);
                     }
                     focusedApkView = view;
                 }
