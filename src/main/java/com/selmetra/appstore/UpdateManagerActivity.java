@@ -346,12 +346,12 @@ public class UpdateManagerActivity extends Activity implements OnClickListener ,
              // Maps the grid's scroll position onto a track 788 units tall. Example: range 2000,
              // view height 800, offset 600 give distance 600 / (2000 - 800) = 0.5. That makes
              // thumb length 800 / 2000 × 788 = 315.2 and top (788 - 315.2) × 0.5 = 236.4.
-             float totalRangle = mrecyclerView.computeVerticalScrollRange();
-             float rangle = mrecyclerView.getHeight();
-             float distance = mrecyclerView.computeVerticalScrollOffset() / (totalRangle - rangle);
-             float length = rangle/totalRangle*(int) ScreenUtil.scaleHeight(788);
-             float mTop = (((int) ScreenUtil.scaleHeight(788))-length)*distance;
-             scrollBar.updateScroll(mTop, length);
+             float scrollRange = mrecyclerView.computeVerticalScrollRange();
+             float viewHeight = mrecyclerView.getHeight();
+             float distance = mrecyclerView.computeVerticalScrollOffset() / (scrollRange - viewHeight);
+             float length = viewHeight/scrollRange*(int) ScreenUtil.scaleHeight(788);
+             float thumbTop = (((int) ScreenUtil.scaleHeight(788))-length)*distance;
+             scrollBar.updateScroll(thumbTop, length);
              super.onScrolled(mrecyclerView, dx, dy);
             
         }
