@@ -1533,7 +1533,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
 
             convertView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
 
-            ApkInfoItem tmpItem = relatedApps.get(position);
+            ApkInfoItem app = relatedApps.get(position);
 
             SimpleDraweeView icon = (SimpleDraweeView) convertView.findViewById(R.id.rel_app_grid_item_icon);
             RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) icon.getLayoutParams();
@@ -1541,13 +1541,13 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
             iconParams.height = (int) ScreenUtil.scaleHeight(150);
             iconParams.leftMargin = (int) ScreenUtil.scaleWidth(70);
             icon.setLayoutParams(iconParams);
-            icon.setImageURI(Uri.parse(tmpItem.getIconUrl()));
+            icon.setImageURI(Uri.parse(app.getIconUrl()));
             if (thumbnails == null) {
                 thumbnails = new SparseArray<SimpleDraweeView>();
             }
             thumbnails.put(position, icon);
             MarqueeTextView name = (MarqueeTextView) convertView.findViewById(R.id.rel_app_grid_item_name);
-            name.setText(tmpItem.getName());
+            name.setText(app.getName());
             name.setTextSize(21);
             RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) name.getLayoutParams();
             nameParams.width = (int) ScreenUtil.scaleWidth(300);
@@ -1555,7 +1555,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
             name.setLayoutParams(nameParams);
 
             MarqueeTextView downNum = (MarqueeTextView) convertView.findViewById(R.id.rel_app_grid_item_downnum);
-            downNum.setText("下载次数：" + tmpItem.getDown_num() + "次");
+            downNum.setText("下载次数：" + app.getDown_num() + "次");
             downNum.setTextSize(21);
             RelativeLayout.LayoutParams downNumParams = (RelativeLayout.LayoutParams) downNum.getLayoutParams();
             downNumParams.width = (int) ScreenUtil.scaleWidth(300);
@@ -1563,7 +1563,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
             downNum.setLayoutParams(downNumParams);
 
             StarLinearLayout star = (StarLinearLayout) convertView.findViewById(R.id.rel_app_grid_item_star_linear);
-            star.setScore(tmpItem.getScore());
+            star.setScore(app.getScore());
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1889,12 +1889,12 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                         uiHandler.sendEmptyMessage(11);
                     } else {
                         for (int i = 0; i < relatedAppsCopy.size(); i++) {
-                            ApkInfoItem tmp = relatedAppsCopy.get(i);
-                            if (tmp.getPackageName().equals(packageName)) {
-                                File file = new File(tmp.getFile());
+                            ApkInfoItem app = relatedAppsCopy.get(i);
+                            if (app.getPackageName().equals(packageName)) {
+                                File file = new File(app.getFile());
                                 if (file.exists()) {
                                     file.delete();
-                                    apkDatabase.deleteDownload(tmp.getPackageName());
+                                    apkDatabase.deleteDownload(app.getPackageName());
                                 }
                             }
                         }

@@ -705,8 +705,8 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
         cookieManager.setAcceptCookie(true);
         cookieManager.removeAllCookie();
 
-        String str = "http://www.appshop.example/plugin.php?id=wechatlogin:clientlogin";
-        loginWebView.loadUrl(str);
+        String loginUrl = "http://www.appshop.example/plugin.php?id=wechatlogin:clientlogin";
+        loginWebView.loadUrl(loginUrl);
         HomeViewHolder holder = new HomeViewHolder();
         holder.headerLayout = loadBeforeLayout;
         holder.footerLayout = loadAfterLayout;
@@ -778,12 +778,12 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
                         if (gameView.stopRequested) {
                             ToastUtils.showToast("抽完奖再下载应用吧!");
                         } else {
-                            Intent detailActivity = new Intent(GameActivity.this, DetailActivity.class);
-                            detailActivity.putExtra("url", apps.get(position).getUrl());
-                            detailActivity.putExtra("pkg", apps.get(position).getPackageName());
-                            detailActivity.putExtra("fromTag", "GameActivity");
-                            detailActivity.putExtra("uid", uId);
-                            startActivity(detailActivity);
+                            Intent intent = new Intent(GameActivity.this, DetailActivity.class);
+                            intent.putExtra("url", apps.get(position).getUrl());
+                            intent.putExtra("pkg", apps.get(position).getPackageName());
+                            intent.putExtra("fromTag", "GameActivity");
+                            intent.putExtra("uid", uId);
+                            startActivity(intent);
                         }
                     } else {
                         ToastUtils.showToast("扫码登录后，下载应用可以获取果子币哦！");

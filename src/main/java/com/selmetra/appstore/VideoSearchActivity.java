@@ -511,15 +511,15 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
                     // Each source is looked up in getSourceType() by its slug. Every slug in the
                     // list must therefore have an entry there.
                     for (int i = 0; i < selectedVideo.getSourceList().size(); i++) {
-                        MiniApkInfoItem mii = new MiniApkInfoItem();
-                        mii.setName(searchData.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getAppName());
-                        mii.setImageUrl(searchData.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getIcon());
-                        mii.setUrl(searchData.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getAppInfoUrl());
-                        mii.setPackageName(searchData.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getPackageName());
-                        mii.setSourceSlug(selectedVideo.getSourceList().get(i).getSourceSlug());
+                        MiniApkInfoItem sourceItem = new MiniApkInfoItem();
+                        sourceItem.setName(searchData.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getAppName());
+                        sourceItem.setImageUrl(searchData.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getIcon());
+                        sourceItem.setUrl(searchData.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getAppInfoUrl());
+                        sourceItem.setPackageName(searchData.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getPackageName());
+                        sourceItem.setSourceSlug(selectedVideo.getSourceList().get(i).getSourceSlug());
                         // at most seven sources are offered
                         if (i < 7) {
-                            sourceApps.add(mii);
+                            sourceApps.add(sourceItem);
                         } else {
                             break;
                         }
@@ -893,16 +893,16 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
         sourceTypes = searchBean.getSourceType();
         sourceApps.clear();
         for (int i = 0; i < selectedVideo.getSourceList().size(); i++) {
-            MiniApkInfoItem mii = new MiniApkInfoItem();
-            mii.setName(searchBean.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getAppName());
-            mii.setImageUrl(searchBean.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getIcon());
-            mii.setUrl(searchBean.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getAppInfoUrl());
-            mii.setPackageName(searchBean.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getPackageName());
-            mii.setSourceSlug(selectedVideo.getSourceList().get(i).getSourceSlug());
+            MiniApkInfoItem sourceItem = new MiniApkInfoItem();
+            sourceItem.setName(searchBean.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getAppName());
+            sourceItem.setImageUrl(searchBean.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getIcon());
+            sourceItem.setUrl(searchBean.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getAppInfoUrl());
+            sourceItem.setPackageName(searchBean.getSourceType().get(selectedVideo.getSourceList().get(i).getSourceSlug()).getPackageName());
+            sourceItem.setSourceSlug(selectedVideo.getSourceList().get(i).getSourceSlug());
             // The item is built before the cap check. Indexes 0 to 6 are kept, so at most seven
             // sources are offered.
             if (i < 7) {
-                sourceApps.add(mii);
+                sourceApps.add(sourceItem);
             } else {
                 break;
             }
