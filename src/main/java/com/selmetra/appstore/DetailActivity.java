@@ -113,11 +113,11 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
 
     private AppDetailInfoItem detailInfo = new AppDetailInfoItem();
     /**
-     * installState values: stateOne means the apk is ready to install, stateTwo means the app is
-     * installed and can be opened, stateThree means it is installed and present in
+     * installState values: stateInstall means the apk is ready to install, stateOpen means the app is
+     * installed and can be opened, stateUpdate means it is installed and present in
      * TeldenexStoreApplication.apkInfoList.
      */
-    private final int stateOne = 1, stateTwo = 2, stateThree = 3;
+    private final int stateInstall = 1, stateOpen = 2, stateUpdate = 3;
     private int installState = -1;
     private boolean hasLaunchIntent = false, installedInList = false, foundInDb = false, firstLoad = true,viewsReady = false,detailReady = false;
     public static int lastFocusArea = 0, focusArea = 0;
@@ -188,8 +188,8 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                     activity.downloadProgress.setProgress(msg.arg1);
                     activity.downloadProgress.invalidate();
                     if (msg.arg1 == 100) {
-                        activity.downloadTitle.setText(activity.textResForState(activity.stateOne));
-                        activity.installState = activity.stateOne;
+                        activity.downloadTitle.setText(activity.textResForState(activity.stateInstall));
+                        activity.installState = activity.stateInstall;
                         activity.downloadProgress.setVisibility(View.GONE);
                         activity.downloadButtonLayout.setBackgroundResource(R.color.green);
                         activity.installedInList = false;
@@ -200,7 +200,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                     activity.hasLaunchIntent = true;
                     activity.installedInList = false;
                     activity.downloadTitle.setText(R.string.open);
-                    activity.installState = activity.stateTwo;
+                    activity.installState = activity.stateOpen;
                     activity.downloadTitle.setVisibility(View.VISIBLE);
                     activity.downloadProgress.setVisibility(View.GONE);
                     break;
@@ -763,7 +763,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
             if ((apkInfo.getState() == 4 || apkInfo.getProgress() == 100) && new File(apkInfo.getFile()).exists())
             {
                 downloadTitle.setText(R.string.install);
-                installState = stateOne;
+                installState = stateInstall;
             } else if (apkInfo.getState() == 2 || apkInfo.getState() == 1) {
                 downloadTitle.setText(R.string.cancel);
                 downloadButtonLayout.setBackgroundResource(R.color.transparent);
@@ -785,10 +785,10 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                 }
                 if(installedInList) {
                     downloadTitle.setText(R.string.shi);
-                    installState = stateThree;
+                    installState = stateUpdate;
                 } else {
                     downloadTitle.setText(R.string.open);
-                    installState = stateTwo;
+                    installState = stateOpen;
                 }
             }
         } else {
@@ -805,10 +805,10 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                 }
                 if(installedInList) {
                     downloadTitle.setText(R.string.shi);
-                    installState = stateThree;
+                    installState = stateUpdate;
                 } else {
                     downloadTitle.setText(R.string.open);
-                    installState = stateTwo;
+                    installState = stateOpen;
                 }
             }
         }
@@ -1313,7 +1313,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                 // not installed start, resume or pause their download.
                 if(hasLaunchIntent) {
                     if(installedInList) {
-                        if (installState == stateOne) {
+                        if (installState == stateInstall) {
                             downloadButtonLayout.setBackgroundResource(R.color.green);
                             downloadManager.installApk(apkInfo,context);
                         } else {
@@ -1345,7 +1345,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                         {
 
                             downloadButtonLayout.setBackgroundResource(R.color.green);
-                            if(installState == stateOne) {
+                            if(installState == stateInstall) {
                                 downloadManager.installApk(apkInfo,context);
                             } else {
                                 Intent openIntent = context.getPackageManager().getLaunchIntentForPackage(apkInfo.getPackageName());
@@ -1361,7 +1361,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
 
                     if(apkInfo.getUrl() != null && !apkInfo.getUrl().equals("")) {
 
-                        if(installState == stateOne) {
+                        if(installState == stateInstall) {
                             downloadButtonLayout.setBackgroundResource(R.color.green);
                             downloadManager.installApk(apkInfo,context);
                         } else {
