@@ -181,13 +181,13 @@ public class MenuAlertDialog extends Dialog implements AdapterView.OnItemClickLi
 		 * Inner class
 		 */
 		private class AppsAdapter extends BaseAdapter {
-			private int h, w;
+			private int itemHeight, itemWidth;
 			private String[] myItem;
 			private Context mContext;
 
 			public AppsAdapter(int height, int width, String[] items, Context context) {
-				h = height;
-				w = width;
+				itemHeight = height;
+				itemWidth = width;
 				myItem = items;
 				mContext = context;
 			}
@@ -196,8 +196,8 @@ public class MenuAlertDialog extends Dialog implements AdapterView.OnItemClickLi
 				GridItem gridView;
 				if (convertView == null) {
 					gridView = new GridItem(mContext);// 在里面使用一个textview控件来设计这个gridview
-					gridView.setLayoutParams(new Gallery.LayoutParams(w / 2, (h * 7) / 10));
-					Logo.v("lipan w", (w / 2)+"|"+(h / 2));
+					gridView.setLayoutParams(new Gallery.LayoutParams(itemWidth / 2, (itemHeight * 7) / 10));
+					Logo.v("lipan w", (itemWidth / 2)+"|"+(itemHeight / 2));
 				} else {
 					gridView = (GridItem) convertView;
 				}
@@ -206,9 +206,9 @@ public class MenuAlertDialog extends Dialog implements AdapterView.OnItemClickLi
 				TextView tv = gridView.getTextView();
 				tv.setText(myItem[position]);
 
-				RelativeLayout.LayoutParams r = new RelativeLayout.LayoutParams(
-						w / 2, (h * 165) / 326);
-				tv.setLayoutParams(r);
+				RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(
+						itemWidth / 2, (itemHeight * 165) / 326);
+				tv.setLayoutParams(textParams);
 				tv.setGravity(Gravity.CENTER);
 				return gridView;
 			}
