@@ -113,36 +113,36 @@ public class DetailAboutItem extends RelativeLayout
             setViewTextSize(15,
                             sizeView);
 
-            RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(imageWidth,
+            RelativeLayout.LayoutParams lay = new RelativeLayout.LayoutParams(imageWidth,
                                                                             imageHeight);
-            l.leftMargin = (int) ScreenUtil.scaleWidth(50);
+            lay.leftMargin = (int) ScreenUtil.scaleWidth(50);
             // Top margin is scaled by width, unlike the other top margins, so it stays equal to
             // the left margin.
-            l.topMargin = (int) ScreenUtil.scaleWidth(50);
+            lay.topMargin = (int) ScreenUtil.scaleWidth(50);
             addView(iconImg,
-                    l);
+                    lay);
 
-            l = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+            lay = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                                                 LayoutParams.WRAP_CONTENT);
-            l.addRule(RelativeLayout.RIGHT_OF,
+            lay.addRule(RelativeLayout.RIGHT_OF,
                       17);
-            l.leftMargin = (int) ScreenUtil.scaleWidth(20);
-            l.topMargin = (int) ScreenUtil.scaleHeight(46);
+            lay.leftMargin = (int) ScreenUtil.scaleWidth(20);
+            lay.topMargin = (int) ScreenUtil.scaleHeight(46);
             // A set width gives the marquee a fixed box to scroll inside; with wrap content long
             // names would widen the view instead.
-            l.width = (int) ScreenUtil.scaleWidth(200);
+            lay.width = (int) ScreenUtil.scaleWidth(200);
             addView(nameView,
-                    l);
-            l = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                    lay);
+            lay = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                                                 LayoutParams.WRAP_CONTENT);
-            l.addRule(RelativeLayout.RIGHT_OF,
+            lay.addRule(RelativeLayout.RIGHT_OF,
                       17);
-            l.addRule(RelativeLayout.BELOW,
+            lay.addRule(RelativeLayout.BELOW,
                       18);
-            l.leftMargin = (int) ScreenUtil.scaleWidth(20);
-            l.topMargin = (int) ScreenUtil.scaleHeight(5);
+            lay.leftMargin = (int) ScreenUtil.scaleWidth(20);
+            lay.topMargin = (int) ScreenUtil.scaleHeight(5);
             addView(downView,
-                    l);
+                    lay);
 
             // Gap between five stars so they fill the row, e.g. a 200 px row with 32 px stars
             // gives (200 - 160) / 4 = 10 px.
@@ -150,19 +150,19 @@ public class DetailAboutItem extends RelativeLayout
 
             scoreView = new StarLinearLayout(context,
                                              (int) ScreenUtil.scaleWidth(star_margin));
-            l = new RelativeLayout.LayoutParams((int) ScreenUtil.scaleWidth(getResources().getDimensionPixelSize(R.dimen.star_linear_width)),
+            lay = new RelativeLayout.LayoutParams((int) ScreenUtil.scaleWidth(getResources().getDimensionPixelSize(R.dimen.star_linear_width)),
                                                 LayoutParams.WRAP_CONTENT);
-            l.addRule(RelativeLayout.BELOW,
+            lay.addRule(RelativeLayout.BELOW,
                       19);
-            l.addRule(RelativeLayout.RIGHT_OF,
+            lay.addRule(RelativeLayout.RIGHT_OF,
                       17);
-            l.leftMargin = (int) ScreenUtil.scaleWidth(20);
-            l.topMargin = (int) ScreenUtil.scaleHeight(5);
+            lay.leftMargin = (int) ScreenUtil.scaleWidth(20);
+            lay.topMargin = (int) ScreenUtil.scaleHeight(5);
             addView(scoreView,
-                    l);
+                    lay);
 
             // These params are never used, so no background view is added.
-            l = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+            lay = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                                                 LayoutParams.MATCH_PARENT);
         }
     }
