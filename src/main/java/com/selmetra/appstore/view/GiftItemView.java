@@ -255,8 +255,8 @@ public class GiftItemView extends
 		exchangeView.setTextSize(size);
 	}
 
-	public void setDuihuanVis(int p){
-		exchangeView.setVisibility(p);
+	public void setDuihuanVis(int visibility){
+		exchangeView.setVisibility(visibility);
 	}
 
 	public ImageView getGoldImg() {
