@@ -243,7 +243,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSubscribe(Disposable e) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -337,7 +337,7 @@ public class VideoSearchActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSubscribe(Disposable e) {
+            public void onSubscribe(Disposable d) {
 
             }
 

@@ -112,8 +112,8 @@ public class MenuAlertDialog extends Dialog implements AdapterView.OnItemClickLi
 	private class CheckThread extends Thread {
 		MyAlertDialog.Builder mbuilder;
 
-		public CheckThread(MyAlertDialog.Builder b) {
-			mbuilder = b;
+		public CheckThread(MyAlertDialog.Builder builder) {
+			mbuilder = builder;
 		}
 
 		@Override
