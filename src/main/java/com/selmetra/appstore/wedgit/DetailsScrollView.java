@@ -51,10 +51,10 @@ public class DetailsScrollView  extends ScrollView {
         float proportionTotalHeight= getScrollY()/(childHeight-viewHeight);
         // Thumb length is the visible fraction of the track. With a 395 px track: 500/2000 × 395 =
         // 98.75.
-        float visibleHeight=viewHeight/childHeight*(int) ScreenUtil.scaleWidth(395);
+        float thumbLength=viewHeight/childHeight*(int) ScreenUtil.scaleWidth(395);
         // Thumb top moves only across the free track: 0.5 × (395 − 98.75) = 148.125.
-        float finalvisibleHeight=proportionTotalHeight*((int) ScreenUtil.scaleWidth(395)-visibleHeight);
+        float thumbTop=proportionTotalHeight*((int) ScreenUtil.scaleWidth(395)-thumbLength);
         LogUtil.info(tag,"--->>>proportionTotalHeight  proportionTotalHeight="+proportionTotalHeight);
-        scrollBar.updateScroll(finalvisibleHeight, visibleHeight);
+        scrollBar.updateScroll(thumbTop, thumbLength);
     }
 }
