@@ -487,11 +487,11 @@ public class PushAdapter extends BaseAdapter {
 	private void showDeleteDialog(PushInfo pushInfo) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle(R.string.prompt);
-		String charse = mContext.getText(R.string.are_your_sure_delete_pushinfo).toString();
+		String message = mContext.getText(R.string.are_your_sure_delete_pushinfo).toString();
 		// Every "1" in the template is replaced with the app name, so the template must hold no
 		// other digit 1.
-		charse = charse.replace("1", pushInfo.getApkName());
-		builder.setMessage(charse);
+		message = message.replace("1", pushInfo.getApkName());
+		builder.setMessage(message);
 		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
 			@Override
@@ -542,9 +542,9 @@ public class PushAdapter extends BaseAdapter {
 	private void showCancelDialog(PushInfo pushInfo) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setTitle(R.string.prompt);
-		String charse = mContext.getText(R.string.are_your_sure_delete_download).toString();
-		charse = charse.replace("1", pushInfo.getApkName());
-		builder.setMessage(charse);
+		String message = mContext.getText(R.string.are_your_sure_delete_download).toString();
+		message = message.replace("1", pushInfo.getApkName());
+		builder.setMessage(message);
 		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
 			@Override

@@ -256,12 +256,12 @@ public class PushCompleteAdapter extends BaseAdapter {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(
 				this.mContext);
 		builder.setTitle(R.string.prompt);
-		String charse = this.mContext.getText(
+		String message = this.mContext.getText(
 				R.string.are_your_sure_delete_completepushinfo).toString();
 		// The message resource uses the text "1" as the placeholder for the app name; every "1" in
 		// it is replaced.
-		charse = charse.replace("1", pushInfo.getApkName());
-		builder.setMessage(charse);
+		message = message.replace("1", pushInfo.getApkName());
+		builder.setMessage(message);
 		builder.setNegativeButton(R.string.cancel,
 				new DialogInterface.OnClickListener() {
 					@Override
