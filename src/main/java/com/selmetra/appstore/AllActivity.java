@@ -101,11 +101,11 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
     private int rowCount;
     String url;
 
-    private void setChildrenFocusable(RecyclerView recyclerView, boolean flag) {
+    private void setChildrenFocusable(RecyclerView recyclerView, boolean focusable) {
         if (recyclerView != null) {
             int size = recyclerView.getChildCount();
             for (int k = 0; k < size; k++) {
-                recyclerView.getChildAt(k).setFocusable(flag);
+                recyclerView.getChildAt(k).setFocusable(focusable);
             }
         }
     }

@@ -309,8 +309,8 @@ public class RemoteInstallActivity extends Activity implements View.OnClickListe
      * Showing the entry also gives it focus, and hiding it clears focus, so focus never rests on a
      * view that is GONE.
      */
-    private void setDownloadVisible(boolean flag){
-        if(flag){
+    private void setDownloadVisible(boolean visible){
+        if(visible){
             downloadLayout.requestFocus();
             downloadLayout.setVisibility(View.VISIBLE);
         }else{

@@ -124,8 +124,8 @@ public class MenuAlertDialog extends Dialog implements AdapterView.OnItemClickLi
 			AppInfo info = PostXmlParser.getVersionUpdate(xml);
 			handler.sendMessage(handler.obtainMessage(CANCEL, mbuilder));
 			if (info != null) {
-				boolean flag = ActivityUtils.isUpdate(info.getAppVersionCode(), mcontext);
-				if (flag) {
+				boolean hasUpdate = ActivityUtils.isUpdate(info.getAppVersionCode(), mcontext);
+				if (hasUpdate) {
 					Message mes = new Message();
 					mes.what = MESSAGE;
 					Object obj[] = { info, mbuilder };
