@@ -82,7 +82,7 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
     private int savedFocusPosition = 0;
     private float scrollStep = 0;
     private long lastKeyTime = 0;
-    private Handler handler2 = new Handler();
+    private Handler loadingHandler = new Handler();
     private String curTitle = "";
     private String curType = "hot";
     private LoadTextView hotTab, newestTab, scoreTab;
@@ -101,11 +101,11 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
     private int rowCount;
     String url;
 
-    private void setChildrenFocusable(RecyclerView recyclerView, boolean flag) {
+    private void setChildrenFocusable(RecyclerView recyclerView, boolean focusable) {
         if (recyclerView != null) {
             int size = recyclerView.getChildCount();
             for (int k = 0; k < size; k++) {
-                recyclerView.getChildAt(k).setFocusable(flag);
+                recyclerView.getChildAt(k).setFocusable(focusable);
             }
         }
     }
@@ -131,10 +131,10 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
             // is ignored, and the first-focus flag is always cleared so this runs once.
             case 999:
                 // 让右侧第一个可见项获取焦点
-                int firstItemPosition1 = ((LinearLayoutManager) rightList.getLayoutManager())
+                int firstItemPosition = ((LinearLayoutManager) rightList.getLayoutManager())
                         .findFirstVisibleItemPosition();
                 try {
-                    rightList.getLayoutManager().getChildAt(0 - firstItemPosition1).requestFocus();
+                    rightList.getLayoutManager().getChildAt(0 - firstItemPosition).requestFocus();
                 } catch (Exception e) {
                 }
                 awaitingFirstFocus = false;
@@ -142,10 +142,10 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
             case 1:
                 // Row count is the ceiling of the item total over the three columns: for example,
                 // 10 items gives 3 + 1 = 4 rows, and 9 items gives 3 rows.
-                if (pageNums[selectedIndex] % 3 == 0) {
-                    rowCount = pageNums[selectedIndex] / 3;
+                if (pageNums[selectedIndex] % gridSpanCount == 0) {
+                    rowCount = pageNums[selectedIndex] / gridSpanCount;
                 } else {
-                    rowCount = pageNums[selectedIndex] / 3 + 1;
+                    rowCount = pageNums[selectedIndex] / gridSpanCount + 1;
                 }
                 // A scroll bar and arrows appear only when there is more than one row. With zero
                 // rows the page counter is hidden too.
@@ -275,12 +275,12 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
                         break;
                     }
 
-                    int p = (Integer) v.getTag();
-                    LogUtil.info(TAG, "onLeftKeyListener LEFT pos=" + p);
+                    int position = (Integer) v.getTag();
+                    LogUtil.info(TAG, "onLeftKeyListener LEFT pos=" + position);
                     // Positions that are multiples of the column count are in the left column, for
                     // example 0, 3 and 6. Only from there does LEFT go back to the selected
                     // category.
-                    if (p % gridSpanCount == 0) {
+                    if (position % gridSpanCount == 0) {
                         leftList.setFocusable(true);
                         setChildrenFocusable(leftList, true);
                         lastFocusedView = leftList.getLayoutManager().getChildAt(selectedIndex);
@@ -296,12 +296,12 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
                         break;
                     }
 
-                    int p = (Integer) v.getTag();
+                    int position = (Integer) v.getTag();
                     // This counts full rows only: 10 items gives 3. With fewer than three items,
                     // DOWN is swallowed and does nothing.
-                    int tp = gridAdapter.getItemCount() / gridSpanCount;
-                    LogUtil.info(TAG, "onLeftKeyListener DOWN p=" + p / gridSpanCount + " tp=" + tp);
-                    if (tp == 0) {
+                    int fullRows = gridAdapter.getItemCount() / gridSpanCount;
+                    LogUtil.info(TAG, "onLeftKeyListener DOWN p=" + position / gridSpanCount + " tp=" + fullRows);
+                    if (fullRows == 0) {
                         consumed = true;
                         break;
                     }
@@ -313,11 +313,11 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
                     // A next page is requested only from the last full row, or when no item exists
                     // three positions below. For example, with 10 items, position 6 is in full row
                     // 2 of 0..2, so DOWN loads.
-                    if ((p + gridSpanCount) < gridAdapter.getItemCount() && p / gridSpanCount != --tp) {
+                    if ((position + gridSpanCount) < gridAdapter.getItemCount() && position / gridSpanCount != --fullRows) {
                         break;
                     }
                     loadNextPage(loadMoreMessage);
-                    savedFocusPosition = p;
+                    savedFocusPosition = position;
                     consumed = true;
                     break;
                 }
@@ -327,7 +327,7 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
                     }
                     // The grid's top row, positions 0 to 2, hands UP focus to the sort tab that
                     // was last clicked.
-                    if (gridAdapter.getLastFocusedPosition() < 3) {
+                    if (gridAdapter.getLastFocusedPosition() < gridSpanCount) {
                         lastTab.requestFocus();
                         consumed = true;
                     }
@@ -627,7 +627,7 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
             // start is posted to run after the visibility change.
             if (loadingView.getVisibility() == View.INVISIBLE) {
                 loadingView.setVisibility(View.VISIBLE);
-                handler2.postDelayed(new Runnable() {
+                loadingHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadingAnimation = (AnimationDrawable) loadingView.getBackground();
@@ -644,7 +644,7 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
             loadingView.setVisibility(View.INVISIBLE);
             // The stop is posted to match the posted start in showLoading, so it runs after any
             // pending start.
-            handler2.postDelayed(new Runnable() {
+            loadingHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (loadingAnimation != null) {
@@ -735,7 +735,7 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
                 public void onSubscribe(Disposable d) {
                 }
 
-                public void onFailure(RequestError requestError2) {
+                public void onFailure(RequestError requestError) {
                     messageHandler.sendEmptyMessage(3);
                 }
 
@@ -832,17 +832,16 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
         if (v != null) {
             if (v.getId() == R.id.grid_item_bg) {
                 if (hasFocus) {
-                    int pos2 = (Integer) v.getTag();
-                    pageCountView.setText((pos2 / gridSpanCount + 1) + "/" + rowCount + "行");
+                    pageCountView.setText((pos / gridSpanCount + 1) + "/" + rowCount + "行");
                     // On the last row the thumb runs from that row's offset to the bottom of the
                     // track. Other rows get one step-sized thumb at offset row × scrollStep.
-                    if (pos2 / 3 + 1 == rowCount) {
-                        if (scrollStep * (pos2 / gridSpanCount) < scrollBar.getmTotalHeight()) {
-                            scrollBar.updateScroll(scrollStep * (pos2 / gridSpanCount),
-                                    (scrollBar.getmTotalHeight() - (pos2 / gridSpanCount - 1) * scrollStep));
+                    if (pos / gridSpanCount + 1 == rowCount) {
+                        if (scrollStep * (pos / gridSpanCount) < scrollBar.getmTotalHeight()) {
+                            scrollBar.updateScroll(scrollStep * (pos / gridSpanCount),
+                                    (scrollBar.getmTotalHeight() - (pos / gridSpanCount - 1) * scrollStep));
                         }
                     } else {
-                        scrollBar.updateScroll(pos2 / gridSpanCount * scrollStep, scrollStep);
+                        scrollBar.updateScroll(pos / gridSpanCount * scrollStep, scrollStep);
                     }
                     lastFocusedGridItem = v;
                 }
@@ -873,8 +872,8 @@ public class AllActivity extends BaseActivity implements OnClickListener, OnFocu
         LogUtil.info(TAG, "onClick v=" + v);
         if (v != null) {
             if (v.getId() == R.id.grid_item_bg) {
-                int p = (Integer) v.getTag();
-                ApkInfoItem item = itemsByCategory.get(selectedIndex).get(p);
+                int position = (Integer) v.getTag();
+                ApkInfoItem item = itemsByCategory.get(selectedIndex).get(position);
                 Intent intent = new Intent(this, DetailActivity.class);
                 intent.putExtra("url", item.getUrl());
                 intent.putExtra("pkg", item.getPackageName());

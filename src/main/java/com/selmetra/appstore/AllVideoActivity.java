@@ -199,13 +199,13 @@ public class AllVideoActivity extends BaseActivity
 	private OnKeyListener rightKeyListener = new OnKeyListener() {
 
 		@Override
-		public boolean onKey(View v, int keyCode, KeyEvent k) {
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
 
 			if (keyCode == KeyEvent.KEYCODE_MENU) {
 				return true;
 			}
 
-			if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && k.getAction() == KeyEvent.ACTION_DOWN) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
 				// Moving right is ignored while a page is loading.
 				if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
 					return true;
@@ -223,26 +223,26 @@ public class AllVideoActivity extends BaseActivity
 	};
 	private OnKeyListener leftKeyListener = new OnKeyListener() {
 		@Override
-		public boolean onKey(View v, int keyCode, KeyEvent k) {
+		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			if (keyCode == KeyEvent.KEYCODE_MENU) {
 				return true;
 			}
 
-			if (k.getAction() == KeyEvent.ACTION_DOWN) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				// Key-downs arriving within 200 ms of the last accepted one are swallowed. Keys
 				// are also swallowed while the grid scrolls or a page loads, so fast repeats
 				// cannot outrun layout or paging.
-				if (k.getEventTime() - lastKeyTime < 200) {
+				if (event.getEventTime() - lastKeyTime < 200) {
 					return true;
 				} else {
-					lastKeyTime = k.getEventTime();
+					lastKeyTime = event.getEventTime();
 					if (videoGrid.getScrollState() != RecyclerView.SCROLL_STATE_IDLE
 							|| loadingView.getVisibility() == View.VISIBLE) {
 						return true;
 					}
 				}
 			}
-			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && k.getAction() == KeyEvent.ACTION_DOWN) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
 				LogUtil.info(TAG, "onLeftKeyListener LEFT pos=" + v.getTag());
 				// The tag is the item's adapter position, so a multiple of 5 is the leftmost
 				// column of the five-wide grid. Left from there returns focus to the selected
@@ -256,7 +256,7 @@ public class AllVideoActivity extends BaseActivity
 					}
 					return true;
 				}
-			} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && k.getAction() == KeyEvent.ACTION_DOWN) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && event.getAction() == KeyEvent.ACTION_DOWN) {
 				int pos = (int) (v.getTag());
 				int totalPage = videoAdapter.getItemCount() / 5;
 				int totalPageLeft = videoAdapter.getItemCount() % 5 == 0 ? 0 : 1;
@@ -276,7 +276,7 @@ public class AllVideoActivity extends BaseActivity
 						return true;
 					}
 				}
-			} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && k.getAction() == KeyEvent.ACTION_DOWN) {
+			} else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (videoGrid.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
 					return true;
 				}
@@ -291,7 +291,7 @@ public class AllVideoActivity extends BaseActivity
 		}
 	};
 
-	private ConfirmDialog networkDialog2 = null;
+	private ConfirmDialog networkDialog = null;
 	private BroadcastReceiver packageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -458,28 +458,28 @@ public class AllVideoActivity extends BaseActivity
 
 	private void handleNetChange() {
 		// The dialog is built once and reused; later calls only re-show it if it is hidden.
-		if (networkDialog2 == null) {
-			networkDialog2 = getCenterDialog();
-			networkDialog2.setYesClick(new OnClickListener() {
+		if (networkDialog == null) {
+			networkDialog = getCenterDialog();
+			networkDialog.setYesClick(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (refreshNetworkState()) {
-						networkDialog2.dismiss();
+						networkDialog.dismiss();
 						registerNetReceiver();
 						showNetworkDialog();
 					}
 				}
 			});
-			networkDialog2.setNoClick(new OnClickListener() {
+			networkDialog.setNoClick(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onBackPressed();
 				}
 			});
-			networkDialog2.show();
-			setDialogSize(networkDialog2, 850, 500);
-		} else if (networkDialog2 != null && !networkDialog2.isShowing()) {
-			networkDialog2.show();
+			networkDialog.show();
+			setDialogSize(networkDialog, 850, 500);
+		} else if (networkDialog != null && !networkDialog.isShowing()) {
+			networkDialog.show();
 		}
 	}
 
@@ -569,11 +569,11 @@ public class AllVideoActivity extends BaseActivity
 	}
 
 	@Override
-	public boolean onKey(View v, int keyCode, KeyEvent k) {
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			return true;
 		}
-		if (k.getAction() == KeyEvent.ACTION_DOWN) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			LogUtil.info(TAG, "onKey keyCode=" + keyCode + " v=" + v);
 			if (v.getId() == R.id.film_grid_item_bg && videoGrid.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
 				return true;
@@ -616,11 +616,11 @@ public class AllVideoActivity extends BaseActivity
 		}
 	}
 
-	private void setChildrenFocusable(RecyclerView leftRecycler2, boolean b) {
-		if (leftRecycler2 != null) {
-			int count = leftRecycler2.getChildCount();
+	private void setChildrenFocusable(RecyclerView recycler, boolean focusable) {
+		if (recycler != null) {
+			int count = recycler.getChildCount();
 			for (int i = 0; i < count; i++) {
-				leftRecycler2.getChildAt(i).setFocusable(b);
+				recycler.getChildAt(i).setFocusable(focusable);
 			}
 		}
 	}
@@ -740,7 +740,7 @@ public class AllVideoActivity extends BaseActivity
 				TextView notice = new TextView(context);
 				notice.setText(context.getString(R.string.no_app));
 				notice.setTextColor(Color.WHITE);
-				notice.setGravity(17);
+				notice.setGravity(Gravity.CENTER);
 				notice.setBackgroundResource(R.drawable.video_search_notice);
 				ScreenUtil.setTextSizeScaled(notice, 24);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) ScreenUtil.scaleWidth(644),
@@ -752,10 +752,10 @@ public class AllVideoActivity extends BaseActivity
 				toast.setView(toastLayout);
 				toast.show();
 				// 若没有安装目标应用
-				Intent i = new Intent(context, DetailActivity.class);
-				i.putExtra("url", playerItems.get(posi).getUrl());
-				i.putExtra("pkg", packageName);
-				context.startActivity(i);
+				Intent intent = new Intent(context, DetailActivity.class);
+				intent.putExtra("url", playerItems.get(posi).getUrl());
+				intent.putExtra("pkg", packageName);
+				context.startActivity(intent);
 			} else {
 				// 若有安装目标应用
 				VideoLauncher.openSearchItem(context, selectedItem,

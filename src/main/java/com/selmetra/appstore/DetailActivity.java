@@ -113,11 +113,11 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
 
     private AppDetailInfoItem detailInfo = new AppDetailInfoItem();
     /**
-     * installState values: stateOne means the apk is ready to install, stateTwo means the app is
-     * installed and can be opened, stateThree means it is installed and present in
+     * installState values: stateInstall means the apk is ready to install, stateOpen means the app is
+     * installed and can be opened, stateUpdate means it is installed and present in
      * TeldenexStoreApplication.apkInfoList.
      */
-    private final int stateOne = 1, stateTwo = 2, stateThree = 3;
+    private final int stateInstall = 1, stateOpen = 2, stateUpdate = 3;
     private int installState = -1;
     private boolean hasLaunchIntent = false, installedInList = false, foundInDb = false, firstLoad = true,viewsReady = false,detailReady = false;
     public static int lastFocusArea = 0, focusArea = 0;
@@ -188,8 +188,8 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                     activity.downloadProgress.setProgress(msg.arg1);
                     activity.downloadProgress.invalidate();
                     if (msg.arg1 == 100) {
-                        activity.downloadTitle.setText(activity.textResForState(activity.stateOne));
-                        activity.installState = activity.stateOne;
+                        activity.downloadTitle.setText(activity.textResForState(activity.stateInstall));
+                        activity.installState = activity.stateInstall;
                         activity.downloadProgress.setVisibility(View.GONE);
                         activity.downloadButtonLayout.setBackgroundResource(R.color.green);
                         activity.installedInList = false;
@@ -200,7 +200,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                     activity.hasLaunchIntent = true;
                     activity.installedInList = false;
                     activity.downloadTitle.setText(R.string.open);
-                    activity.installState = activity.stateTwo;
+                    activity.installState = activity.stateOpen;
                     activity.downloadTitle.setVisibility(View.VISIBLE);
                     activity.downloadProgress.setVisibility(View.GONE);
                     break;
@@ -308,10 +308,10 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
         if (!refreshNetworkState())
         {
             loadingDialog.dismiss();
-            showNetworkDialog2();
+            showNetworkDialog();
         }
     }
-    private void showNetworkDialog2()
+    private void showNetworkDialog()
     {
         // The dialog is built once and then only re-shown, so its listeners are not attached
         // twice.
@@ -763,7 +763,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
             if ((apkInfo.getState() == 4 || apkInfo.getProgress() == 100) && new File(apkInfo.getFile()).exists())
             {
                 downloadTitle.setText(R.string.install);
-                installState = stateOne;
+                installState = stateInstall;
             } else if (apkInfo.getState() == 2 || apkInfo.getState() == 1) {
                 downloadTitle.setText(R.string.cancel);
                 downloadButtonLayout.setBackgroundResource(R.color.transparent);
@@ -785,10 +785,10 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                 }
                 if(installedInList) {
                     downloadTitle.setText(R.string.shi);
-                    installState = stateThree;
+                    installState = stateUpdate;
                 } else {
                     downloadTitle.setText(R.string.open);
-                    installState = stateTwo;
+                    installState = stateOpen;
                 }
             }
         } else {
@@ -805,10 +805,10 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                 }
                 if(installedInList) {
                     downloadTitle.setText(R.string.shi);
-                    installState = stateThree;
+                    installState = stateUpdate;
                 } else {
                     downloadTitle.setText(R.string.open);
-                    installState = stateTwo;
+                    installState = stateOpen;
                 }
             }
         }
@@ -1313,7 +1313,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                 // not installed start, resume or pause their download.
                 if(hasLaunchIntent) {
                     if(installedInList) {
-                        if (installState == stateOne) {
+                        if (installState == stateInstall) {
                             downloadButtonLayout.setBackgroundResource(R.color.green);
                             downloadManager.installApk(apkInfo,context);
                         } else {
@@ -1345,7 +1345,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                         {
 
                             downloadButtonLayout.setBackgroundResource(R.color.green);
-                            if(installState == stateOne) {
+                            if(installState == stateInstall) {
                                 downloadManager.installApk(apkInfo,context);
                             } else {
                                 Intent openIntent = context.getPackageManager().getLaunchIntentForPackage(apkInfo.getPackageName());
@@ -1361,7 +1361,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
 
                     if(apkInfo.getUrl() != null && !apkInfo.getUrl().equals("")) {
 
-                        if(installState == stateOne) {
+                        if(installState == stateInstall) {
                             downloadButtonLayout.setBackgroundResource(R.color.green);
                             downloadManager.installApk(apkInfo,context);
                         } else {
@@ -1503,19 +1503,19 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
 
         @Override
         public
-        Object getItem(int arg0) {
-            return relatedApps.get(arg0);
+        Object getItem(int position) {
+            return relatedApps.get(position);
         }
 
         @Override
         public
-        long getItemId(int arg0) {
-            return arg0;
+        long getItemId(int position) {
+            return position;
         }
 
         @Override
         public
-        View getView(final int position, View convertView, ViewGroup arg2) {
+        View getView(final int position, View convertView, ViewGroup parent) {
             // A recycled view whose id already equals the position is returned unchanged. The id
             // doubles as the bound position.
             if (convertView == null) {
@@ -1533,7 +1533,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
 
             convertView.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
 
-            ApkInfoItem tmpItem = relatedApps.get(position);
+            ApkInfoItem app = relatedApps.get(position);
 
             SimpleDraweeView icon = (SimpleDraweeView) convertView.findViewById(R.id.rel_app_grid_item_icon);
             RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) icon.getLayoutParams();
@@ -1541,13 +1541,13 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
             iconParams.height = (int) ScreenUtil.scaleHeight(150);
             iconParams.leftMargin = (int) ScreenUtil.scaleWidth(70);
             icon.setLayoutParams(iconParams);
-            icon.setImageURI(Uri.parse(tmpItem.getIconUrl()));
+            icon.setImageURI(Uri.parse(app.getIconUrl()));
             if (thumbnails == null) {
                 thumbnails = new SparseArray<SimpleDraweeView>();
             }
             thumbnails.put(position, icon);
             MarqueeTextView name = (MarqueeTextView) convertView.findViewById(R.id.rel_app_grid_item_name);
-            name.setText(tmpItem.getName());
+            name.setText(app.getName());
             name.setTextSize(21);
             RelativeLayout.LayoutParams nameParams = (RelativeLayout.LayoutParams) name.getLayoutParams();
             nameParams.width = (int) ScreenUtil.scaleWidth(300);
@@ -1555,7 +1555,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
             name.setLayoutParams(nameParams);
 
             MarqueeTextView downNum = (MarqueeTextView) convertView.findViewById(R.id.rel_app_grid_item_downnum);
-            downNum.setText("下载次数：" + tmpItem.getDown_num() + "次");
+            downNum.setText("下载次数：" + app.getDown_num() + "次");
             downNum.setTextSize(21);
             RelativeLayout.LayoutParams downNumParams = (RelativeLayout.LayoutParams) downNum.getLayoutParams();
             downNumParams.width = (int) ScreenUtil.scaleWidth(300);
@@ -1563,7 +1563,7 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
             downNum.setLayoutParams(downNumParams);
 
             StarLinearLayout star = (StarLinearLayout) convertView.findViewById(R.id.rel_app_grid_item_star_linear);
-            star.setScore(tmpItem.getScore());
+            star.setScore(app.getScore());
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1589,20 +1589,20 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return briefImageUrls.get(arg0);
+        public Object getItem(int position) {
+            return briefImageUrls.get(position);
         }
 
         @Override
         public
-        long getItemId(int arg0) {
-            return arg0;
+        long getItemId(int position) {
+            return position;
         }
 
         @SuppressLint("InflateParams")
         @Override
         public
-        View getView(final int position, View convertView, ViewGroup arg2) {
+        View getView(final int position, View convertView, ViewGroup parent) {
             View v = null;
             if (convertView == null) {
                 v = LayoutInflater.from(context).inflate(R.layout.item_detail_detail, null);
@@ -1889,12 +1889,12 @@ class DetailActivity extends BaseActivity implements View.OnClickListener,View.O
                         uiHandler.sendEmptyMessage(11);
                     } else {
                         for (int i = 0; i < relatedAppsCopy.size(); i++) {
-                            ApkInfoItem tmp = relatedAppsCopy.get(i);
-                            if (tmp.getPackageName().equals(packageName)) {
-                                File file = new File(tmp.getFile());
+                            ApkInfoItem app = relatedAppsCopy.get(i);
+                            if (app.getPackageName().equals(packageName)) {
+                                File file = new File(app.getFile());
                                 if (file.exists()) {
                                     file.delete();
-                                    apkDatabase.deleteDownload(tmp.getPackageName());
+                                    apkDatabase.deleteDownload(app.getPackageName());
                                 }
                             }
                         }

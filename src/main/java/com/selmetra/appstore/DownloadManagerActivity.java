@@ -141,8 +141,8 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                     if (apkInfo != null) {
                         // The downloaded file is removed once the package reports as installed, so
                         // the list no longer offers to install it again.
-                        File f = new File(apkInfo.getFile());
-                        f.delete();
+                        File file = new File(apkInfo.getFile());
+                        file.delete();
                         apkItems.remove(apkInfo);
                         if (apkItems.size() == 0) {
                             emptyImage.setVisibility(View.VISIBLE);
@@ -456,9 +456,9 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
             case R.id.activity_downoad_manager_delete_rel:
                 for (int i = 0; i < apkItems.size(); i++) {
                     ApkInfoItem info = apkItems.get(i);
-                    File f = new File(info.getFile());
-                    if (f.exists()) {
-                        f.delete();
+                    File file = new File(info.getFile());
+                    if (file.exists()) {
+                        file.delete();
                     }
                     downloadManager.pauseDownload(info.getPackageName());
                 }
@@ -483,7 +483,6 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                     downloadManager.suspendDownload(apkInfo);
                 } else if (install.getText().toString().equals(getString(R.string.redowning))) {
                     install.setText(getString(R.string.cancel));
-                    View view2 = (View) v.getTag();
                     if (apkInfo.getProgress() > 0) {
                         downloadManager.resumeDownload(apkInfo);
                     } else {
@@ -492,19 +491,18 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                     if (apkInfo.getProgress() > 0) {
                         Message msg = handler.obtainMessage();
                         msg.what = msgProgress;
-                        msg.obj = view2;
+                        msg.obj = view;
                         msg.arg1 = apkInfo.getProgress();
                         msg.arg2 = currentPosition;
                         handler.sendMessage(msg);
                     }
                 } else if (install.getText().toString().equals(getString(R.string.condowning))) {
                     install.setText(getString(R.string.cancel));
-                    View view2 = (View) v.getTag();
                     downloadManager.resumeDownload(apkInfo);
                     if (apkInfo.getProgress() > 0) {
                         Message msg = handler.obtainMessage();
                         msg.what = msgProgress;
-                        msg.obj = view2;
+                        msg.obj = view;
                         msg.arg1 = apkInfo.getProgress();
                         msg.arg2 = currentPosition;
                         handler.sendMessage(msg);
@@ -525,9 +523,9 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.item_download_del_p:
                 final ApkInfoItem info = apkItems.get(currentPosition);
-                File f = new File(info.getFile());
-                if (f.exists()) {
-                    f.delete();
+                File file = new File(info.getFile());
+                if (file.exists()) {
+                    file.delete();
                 }
                 LogUtil.debug(TAG, "-----posDel:" + currentPosition + " package:" + info.getPackageName());
                 downloadManager.pauseDownload(info.getPackageName());
@@ -607,7 +605,7 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
             view.setTag(holder);
             // The row's id is set to its adapter position.
             view.setId(position);
-            final ApkInfoItem apkInfo = (ApkInfoItem) apkItems.get(position);
+            final ApkInfoItem apkInfo = apkItems.get(position);
             RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) holder.progressBar.getLayoutParams();
             progressParams.width = (int) ScreenUtil.scaleWidth(755);
             progressParams.height = (int) ScreenUtil.scaleHeight(16);

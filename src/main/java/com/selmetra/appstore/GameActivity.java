@@ -232,12 +232,12 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
 
                 float x = v.getX() + listScroll.getX();
                 float y = v.getY() + (int) ScreenUtil.scaleHeight(220) - listScroll.getScrollY();
-                ((GameAboutItem) v).setNameScorll(true);
+                ((GameAboutItem) v).setNameScroll(true);
                 int tag = (Integer) v.getTag();
                 for (int i = 0; i < gallery.getChildCount(); i++) {
                     if (i != tag) {
                         GameAboutItem item = (GameAboutItem) gallery.getChildAt(i);
-                        item.setNameScorll(false);
+                        item.setNameScroll(false);
                     }
                 }
                 if (tag == adapter.getCount() - 1) {
@@ -267,7 +267,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
         try {
             LogUtil.info(TAG, "网络数据 " + response.body);
             final int TYPE_HISTORY = 6;
-            final int TYPE_LAUCHER = 7;
+            final int TYPE_DRAW = 7;
             JSONObject json;
             if (response.type == TYPE_HISTORY) {
                 rewardList = new ArrayList<HashMap<String, String>>();
@@ -287,7 +287,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
                 params.width = (int) ScreenUtil.scaleWidth(635);
                 params.height = (int) ScreenUtil.scaleHeight(708);
                 dialog.getWindow().setAttributes(params);
-            } else if (response.type == TYPE_LAUCHER) {
+            } else if (response.type == TYPE_DRAW) {
                 json = new JSONObject(response.body);
                 rewardInfo = new HashMap<String, Object>();
                 int unit = json.getInt("unit");
@@ -347,17 +347,14 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean flag;
-        if ((event.getAction() == 1) && ((event.getKeyCode() == 4) || (event.getKeyCode() == 111))) {
+        if ((event.getAction() == KeyEvent.ACTION_UP) && ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) || (event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE))) {
             if (gameView.stopRequested) {
                 ToastUtils.showToast("抽完奖再退出吧!");
-                flag = false;
-                return flag;
+                return false;
             }
         }
 
-        flag = super.dispatchKeyEvent(event);
-        return flag;
+        return super.dispatchKeyEvent(event);
 
     }
 
@@ -708,8 +705,8 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
         cookieManager.setAcceptCookie(true);
         cookieManager.removeAllCookie();
 
-        String str = "http://www.appshop.example/plugin.php?id=wechatlogin:clientlogin";
-        loginWebView.loadUrl(str);
+        String loginUrl = "http://www.appshop.example/plugin.php?id=wechatlogin:clientlogin";
+        loginWebView.loadUrl(loginUrl);
         HomeViewHolder holder = new HomeViewHolder();
         holder.headerLayout = loadBeforeLayout;
         holder.footerLayout = loadAfterLayout;
@@ -743,35 +740,35 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
             return position;
         }
 
-        public void bindItem(View view, int i) {
+        public void bindItem(View view, int position) {
             if (view != null) {
                 GameAboutItem item = (GameAboutItem) view;
-                String iconUrl = apps.get(i).getIconUrl();
+                String iconUrl = apps.get(position).getIconUrl();
                 if (iconUrl != null && !iconUrl.equals("")) {
-                    imageLoader.loadBitmapAsync(apps.get(i).getIconUrl(), item.getIconImg(), (int) ScreenUtil.scaleWidth(80), (int) ScreenUtil.scaleHeight(80));
+                    imageLoader.loadBitmapAsync(apps.get(position).getIconUrl(), item.getIconImg(), (int) ScreenUtil.scaleWidth(80), (int) ScreenUtil.scaleHeight(80));
                 }
-                item.setNameText(apps.get(i).getName());
-                item.setGoldText(apps.get(i).getDown_num());
+                item.setNameText(apps.get(position).getName());
+                item.setGoldText(apps.get(position).getDown_num());
             }
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup group) {
+        public View getView(final int position, View view, ViewGroup parent) {
             if (view == null) {
-                view = LayoutInflater.from(GameActivity.this).inflate(R.layout.item_game_about, group);
+                view = LayoutInflater.from(GameActivity.this).inflate(R.layout.item_game_about, parent);
             }
 
             view.setBackgroundResource(R.drawable.about_bg_icon);
-            bindItem(view, i);
-            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-2, -2);
-            if (i != 0) {
+            bindItem(view, position);
+            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            if (position != 0) {
                 linearParams.topMargin = -(int) ScreenUtil.scaleHeight(40);
             } else {
                 linearParams.topMargin = -(int) ScreenUtil.scaleHeight(30);
             }
 
             view.setLayoutParams(linearParams);
-            view.setTag(i);
+            view.setTag(position);
             view.setOnFocusChangeListener(GameActivity.this);
             view.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -781,19 +778,19 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
                         if (gameView.stopRequested) {
                             ToastUtils.showToast("抽完奖再下载应用吧!");
                         } else {
-                            Intent detailActivity = new Intent(GameActivity.this, DetailActivity.class);
-                            detailActivity.putExtra("url", apps.get(i).getUrl());
-                            detailActivity.putExtra("pkg", apps.get(i).getPackageName());
-                            detailActivity.putExtra("fromTag", "GameActivity");
-                            detailActivity.putExtra("uid", uId);
-                            startActivity(detailActivity);
+                            Intent intent = new Intent(GameActivity.this, DetailActivity.class);
+                            intent.putExtra("url", apps.get(position).getUrl());
+                            intent.putExtra("pkg", apps.get(position).getPackageName());
+                            intent.putExtra("fromTag", "GameActivity");
+                            intent.putExtra("uid", uId);
+                            startActivity(intent);
                         }
                     } else {
                         ToastUtils.showToast("扫码登录后，下载应用可以获取果子币哦！");
                     }
                 }
             });
-            if (i == 0) {
+            if (position == 0) {
                 view.setOnKeyListener(new View.OnKeyListener() {
 
                     @Override
@@ -804,7 +801,7 @@ public class GameActivity extends RxFragmentActivity implements View.OnFocusChan
                         return false;
                     }
                 });
-            } else if (i == getCount() - 1) {
+            } else if (position == getCount() - 1) {
                 view.setOnKeyListener(new View.OnKeyListener() {
 
                     @Override

@@ -76,9 +76,9 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
     private static long lastLoadTime = 0;
 
 
-    private final int codeOne = 1;
-    private final int codeTwo = 2;
-    private final int codeFive = 5;
+    private final int msgDataLoaded = 1;
+    private final int msgClearList = 2;
+    private final int msgHideLoading = 5;
     private final int gridColumns = 3;
     //当前选择的类别
     private int selectedIndex = 0;
@@ -111,7 +111,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case codeOne:
+                case msgDataLoaded:
                     // The first category's entry is the check that data has arrived. If nothing
                     // was parsed, the message changes nothing and the loading indicator stays
                     // visible.
@@ -144,8 +144,8 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                             // Rounds the item count up to whole rows of three, e.g. 7 items give
                             // 7/3+1 = 3 rows and 6 items give exactly 2. The value is a row count,
                             // so the indicator text shows "行".
-                            pageCount = (pageInfo.getPageNums() % 3 == 0) ? (pageInfo.getPageNums() / 3)
-                                    : (pageInfo.getPageNums() / 3
+                            pageCount = (pageInfo.getPageNums() % gridColumns == 0) ? (pageInfo.getPageNums() / gridColumns)
+                                    : (pageInfo.getPageNums() / gridColumns
                                     + 1);
 
                             // Splits the fixed scroll track height evenly across the rows, so each
@@ -193,7 +193,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                         dataLoaded = true;
                     }
                     break;
-                case codeTwo:
+                case msgClearList:
                     // Only clears the list when no data is present. This case is never sent from
                     // the code shown here.
                     if (pageItemsByName.get(typeNames[0]) == null && apkItems.size() > 0) {
@@ -203,7 +203,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                 case 3:
                     pageIndicator.setText("1" + "/" + pageCount + "页");
                     break;
-                case codeFive:
+                case msgHideLoading:
                     hideLoading();
                     break;
             }
@@ -282,7 +282,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
 
         apkGrid.setLayoutParams(lpGrid);
         apkGrid.setPadding((int) ScreenUtil.scaleWidth(22), (int) ScreenUtil.scaleHeight(10), 0, (int) ScreenUtil.scaleHeight(2));
-        FocusGridLayoutManager focusGridLayoutManager = new FocusGridLayoutManager(this, 3);
+        FocusGridLayoutManager focusGridLayoutManager = new FocusGridLayoutManager(this, gridColumns);
         apkGrid.setLayoutManager(focusGridLayoutManager);
         apkGrid.addItemDecoration(new GridSpacingDecoration(32, 15));
 
@@ -475,7 +475,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
     private void loadData() {
 
         // Requests only when the cache is stale and empty. Any non-empty static map is reused,
-        // even if it is older than one hour, and the cached path still posts codeOne.
+        // even if it is older than one hour, and the cached path still posts msgDataLoaded.
         if (needsRefresh && (pageItemsByName.size() <= 0)) {
             RequestManager requestManager = RequestManager.getInstance();
             Observable observable = requestManager.getApiService().getByUrl(ApiUrls.myCateAllUrl)
@@ -496,14 +496,14 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
 
                     Map<String, PageInfoItem> parsedItemsByName = ResponseParser.parsePageInfoMap(response, cachedTypeNames);
 
-                    // A null parse result keeps the previous map. codeOne is still sent and relies
+                    // A null parse result keeps the previous map. msgDataLoaded is still sent and relies
                     // on its own check of typeNames[0].
                     if (parsedItemsByName != null) {
                         pageItemsByName = parsedItemsByName;
                     }
 
 
-                    messageHandler.sendEmptyMessage(codeOne);
+                    messageHandler.sendEmptyMessage(msgDataLoaded);
 
                     // The timestamp is updated only after a response is handled, so failed
                     // requests leave the cache marked as stale.
@@ -529,7 +529,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
             });
         } else {
 
-            messageHandler.sendEmptyMessage(codeOne);
+            messageHandler.sendEmptyMessage(msgDataLoaded);
         }
     }
 
@@ -655,7 +655,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // The tag is the adapter position. Positions 0, 3, 6 and so on are the first
                     // column of three, so LEFT there goes back to the selected type row.
-                    if ((Integer) v.getTag() % 3 == 0) {
+                    if ((Integer) v.getTag() % gridColumns == 0) {
                         if (focusedTypeView != null) {
                             focusedTypeView.requestFocus();
                         }
@@ -665,7 +665,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                     int position = (Integer) v.getTag();
                     // Consumes DOWN only when there are fewer than three items, meaning there is
                     // no second row.
-                    if (apkAdapter.getItemCount() / 3 == 0) {
+                    if (apkAdapter.getItemCount() / gridColumns == 0) {
                         return true;
                     }
                 }
@@ -713,7 +713,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                     if (apkItems.size() > 0) {
                         apkItems.clear();
                     }
-                    // Unlike the codeOne path, this handles a missing entry for a category by
+                    // Unlike the msgDataLoaded path, this handles a missing entry for a category by
                     // showing an empty grid.
                     if (pageInfo != null && pageInfo.getPageNums() > 0) {
 
@@ -722,8 +722,8 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                         }
 
 
-                        pageCount = (pageInfo.getPageNums() % 3 == 0) ? (pageInfo.getPageNums() / 3)
-                                : (pageInfo.getPageNums() / 3 + 1);
+                        pageCount = (pageInfo.getPageNums() % gridColumns == 0) ? (pageInfo.getPageNums() / gridColumns)
+                                : (pageInfo.getPageNums() / gridColumns + 1);
                         rowHeight = (int) ScreenUtil.scaleHeight(788) / pageCount;
                     } else {
                         pageCount = 0;
@@ -780,12 +780,12 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
 
                     // On the last row, the thumb is sized to cover the rest of the track, so it
                     // ends at the bottom instead of leaving a gap from rounding.
-                    if ((index) / 3 + 1 == pageCount) {
-                        if ((rowHeight * (index / 3)) < scrollBar.getmTotalHeight()) {
-                            scrollBar.updateScroll(rowHeight * (index / 3), scrollBar.getmTotalHeight() - rowHeight * (index / 3 - 1));
+                    if ((index) / gridColumns + 1 == pageCount) {
+                        if ((rowHeight * (index / gridColumns)) < scrollBar.getmTotalHeight()) {
+                            scrollBar.updateScroll(rowHeight * (index / gridColumns), scrollBar.getmTotalHeight() - rowHeight * (index / gridColumns - 1));
                         }
                     } else {
-                        scrollBar.updateScroll(rowHeight * (index / 3), rowHeight);
+                        scrollBar.updateScroll(rowHeight * (index / gridColumns), rowHeight);
                     }
                     focusedApkView = view;
                 }
@@ -887,7 +887,7 @@ public class NewestActivity extends BaseActivity implements android.view.View.On
                         }
                     }
                 });
-                // Binding the selected row also updates focusedTypeView. This is why codeOne
+                // Binding the selected row also updates focusedTypeView. This is why msgDataLoaded
                 // rebinds every row once data arrives.
                 if (selectedPosition == position) {
                     typeHolder.nameView.setTextColor(context.getResources().getColor(R.color.white));

@@ -77,14 +77,14 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
 
     private HashMap<String, String> titleMap = new HashMap<>();
 
-    private final int codeOne = 1;
-    private final int codeTwo = 2;
+    private final int msgDataLoaded = 1;
+    private final int msgHideLoading = 2;
     private Handler uiHandler = new Handler();
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case codeOne:
+                case msgDataLoaded:
                     // The lists and title images are only populated when a non-empty titleMap
                     // arrived; either way the loading view is hidden.
                     if (titleMap != null && titleMap.size() > 0) {
@@ -103,7 +103,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     hideLoading();
                     break;
-                case codeTwo:
+                case msgHideLoading:
                     hideLoading();
                     break;
             }
@@ -254,26 +254,26 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         fetchRankData();
     }
 
-    private NetErrorDialog networkDialog4 = null;
+    private NetErrorDialog networkDialog = null;
 
     /**
      * The dialog is created once and reused. Later calls only re-show it if it is hidden. Its
      * confirm button retries the load only when refreshNetworkState reports a connection.
      */
     private void showNetErrorDialog() {
-        if (networkDialog4 == null) {
-            networkDialog4 = getStyledDialog();
-            networkDialog4.setYesClick(new View.OnClickListener() {
+        if (networkDialog == null) {
+            networkDialog = getStyledDialog();
+            networkDialog.setYesClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (refreshNetworkState()) {
-                        networkDialog4.dismiss();
+                        networkDialog.dismiss();
                         showLoading();
                         loadRankData();
                     }
                 }
             });
-            networkDialog4.setButtonKeyListener(new View.OnKeyListener() {
+            networkDialog.setButtonKeyListener(new View.OnKeyListener() {
 
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -288,10 +288,10 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
                     return false;
                 }
             });
-            networkDialog4.show();
-            setDialogSize(networkDialog4, 0, -184);
-        } else if (networkDialog4 != null && !networkDialog4.isShowing()) {
-            networkDialog4.show();
+            networkDialog.show();
+            setDialogSize(networkDialog, 0, -184);
+        } else if (networkDialog != null && !networkDialog.isShowing()) {
+            networkDialog.show();
         }
     }
 
@@ -355,11 +355,11 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * This runs from the network callback, so it only fills the lists and hands the UI update to
-     * messageHandler. A null page sends codeTwo, which just hides the loading view.
+     * messageHandler. A null page sends msgHideLoading, which just hides the loading view.
      */
     private void fillRankData(RankPageItem rankPageItem) {
         if (rankPageItem == null) {
-            messageHandler.sendEmptyMessage(codeTwo);
+            messageHandler.sendEmptyMessage(msgHideLoading);
             return;
         }
         //每个榜单最多显示5条
@@ -383,7 +383,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         titleMap = rankPageItem.getTitleMap();
-        messageHandler.sendEmptyMessage(codeOne);
+        messageHandler.sendEmptyMessage(msgDataLoaded);
 
     }
 
@@ -479,9 +479,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
                     rankIconParams.height = (int) ScreenUtil.scaleHeight(64);
                     rankNameParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     rankNameParams.width = (int) ScreenUtil.scaleWidth(220);
-                    // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-                    rankTextParams.width = -2;
-                    rankTextParams.height = -2;
+                    rankTextParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    rankTextParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     name.setTextSize(20);
                     if (position == 1 || position == 2) {
                         rank.setTextColor(getResources().getColor(R.color.rank_yellow));
@@ -625,10 +624,10 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
                 // When an app is installed, its entry is removed from the shared apkInfoList; only
                 // the first match is removed. Any failure while parsing the intent is swallowed.
                 if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {//接收安装广播
-                    String dateString = intent.getDataString();
+                    String dataString = intent.getDataString();
                     // The data string has the form "package:<name>"; the 8-character "package:"
                     // prefix is dropped, leaving the bare package name.
-                    packageName = dateString.substring(8, dateString.length());
+                    packageName = dataString.substring(8, dataString.length());
                     ArrayList<ApkInfoItem> list = TeldenexStoreApplication.apkInfoList;
                     if (list != null) {
                         for (int i = 0; i < list.size(); i++) {

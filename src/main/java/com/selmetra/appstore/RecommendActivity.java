@@ -358,14 +358,14 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             focusView.setBeforeX(toX);
             focusView.setBeforeView(v);
 
-            gameAppItemView.setNameScorll(true);
+            gameAppItemView.setNameScroll(true);
 
             recomendSizeText.setSelected(true);
         } else {
             v.animate().scaleX((float) 1.0).scaleY((float) 1.0).setDuration(150).start();
             focusView.animate().scaleX((float) 1.0).scaleY((float) 1.0).setDuration(150).start();
 
-            gameAppItemView.setNameScorll(false);
+            gameAppItemView.setNameScroll(false);
 
             recomendSizeText.setSelected(false);
         }
@@ -520,7 +520,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
      * apkInfoList (an entry there marks a newer version). The returned holder drives every later
      * click and handler update for this position.
      */
-    private RecomDownInfo buildItemInfo(View convertView, int p) {
+    private RecomDownInfo buildItemInfo(View convertView, int position) {
         ProgressBar mProgressBar = (ProgressBar) convertView.findViewById(R.id.progress_bar);
         TextView tv_appState = (TextView) convertView.findViewById(R.id.tv_download);
         RelativeLayout rlDowm = (RelativeLayout) convertView.findViewById(R.id.rl_dowm);
@@ -529,15 +529,15 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         boolean downFlag = false;
         boolean updateFlag = false;
         ApkInfoItem apkInfoItem = new ApkInfoItem();
-        apkInfoItem.position = p;
-        apkInfoItem.setPackageName(apkList.get(p).getPackageName());
+        apkInfoItem.position = position;
+        apkInfoItem.setPackageName(apkList.get(position).getPackageName());
         try {
-            Intent it = activity.getPackageManager().getLaunchIntentForPackage(apkInfoItem.getPackageName());
-            if (it != null) {
+            Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(apkInfoItem.getPackageName());
+            if (launchIntent != null) {
                 installFlag = true;
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // Column indexes 1, 2, 6, 9, 10 and 11 are read by position, so they must match the column
         // order the download cursor returns.
@@ -590,9 +590,9 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             } else if (installFlag) { // 已安装
                 boolean haveOtherVer = false;
                 if (TeldenexStoreApplication.apkInfoList != null) {
-                    for (int i1 = 0; i1 < TeldenexStoreApplication.apkInfoList.size(); i1++) {
-                        ApkInfoItem appInfo1 = TeldenexStoreApplication.apkInfoList.get(i1);
-                        if (appInfo1.getPackageName().equals(apkInfoItem.getPackageName())) {
+                    for (int i = 0; i < TeldenexStoreApplication.apkInfoList.size(); i++) {
+                        ApkInfoItem updateItem = TeldenexStoreApplication.apkInfoList.get(i);
+                        if (updateItem.getPackageName().equals(apkInfoItem.getPackageName())) {
                             haveOtherVer = true;
                             break;
                         }
@@ -613,9 +613,9 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
             if (installFlag) {
                 boolean haveOtherVer = false;
                 if (TeldenexStoreApplication.apkInfoList != null) {
-                    for (int i1 = 0; i1 < TeldenexStoreApplication.apkInfoList.size(); i1++) {
-                        ApkInfoItem appInfo1 = TeldenexStoreApplication.apkInfoList.get(i1);
-                        if (appInfo1.getPackageName().equals(apkInfoItem.getPackageName())) {
+                    for (int i = 0; i < TeldenexStoreApplication.apkInfoList.size(); i++) {
+                        ApkInfoItem updateItem = TeldenexStoreApplication.apkInfoList.get(i);
+                        if (updateItem.getPackageName().equals(apkInfoItem.getPackageName())) {
                             haveOtherVer = true;
                             break;
                         }
@@ -650,8 +650,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onClick(View v) {
-        int p = (Integer) v.getTag();
-        RecomDownInfo holder = downloadInfos.get(p);
+        int position = (Integer) v.getTag();
+        RecomDownInfo holder = downloadInfos.get(position);
         View convertView = holder.view;
         TextView tv_appState = (TextView) convertView.findViewById(R.id.tv_download);
         ProgressBar mProgressBar = (ProgressBar) convertView.findViewById(R.id.progress_bar);
@@ -661,7 +661,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
         boolean downFlag = holder.downFlag;
         int status = holder.appStatus;
         ApkInfoItem apkInfoItem = holder.apkInfo;
-        String url = apkList.get(p).getUrl();
+        String url = apkList.get(position).getUrl();
 
         if (installFlag) {// 已安装
             if (updateFlag || tv_appState.getText().toString().equals(getString(R.string.cancel))
@@ -695,9 +695,9 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     // The launch intent is looked up again at click time because the app may have
                     // been removed since the item was built.
-                    Intent it = activity.getPackageManager().getLaunchIntentForPackage(apkInfoItem.getPackageName());
-                    if (it != null) {
-                        activity.startActivity(it);
+                    Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(apkInfoItem.getPackageName());
+                    if (launchIntent != null) {
+                        activity.startActivity(launchIntent);
                     } else {
                         showOpenErrorDialog();
                     }

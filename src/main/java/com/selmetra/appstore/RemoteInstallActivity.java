@@ -86,10 +86,10 @@ public class RemoteInstallActivity extends Activity implements View.OnClickListe
             // Above API 23 the service is started through its action name, and setPackage limits
             // that intent to this app's own package.
             if (android.os.Build.VERSION.SDK_INT > 23) {
-                Intent i = new Intent();
-                i.setAction("com.selmetra.appstore.service.Tuisong");
-                i.setPackage(getPackageName());
-                startService(i);
+                Intent intent = new Intent();
+                intent.setAction("com.selmetra.appstore.service.Tuisong");
+                intent.setPackage(getPackageName());
+                startService(intent);
             } else {
                 startService(new Intent(this, TuisongService.class));
             }
@@ -180,12 +180,12 @@ public class RemoteInstallActivity extends Activity implements View.OnClickListe
         }).start();
 
         downloadLayout =(LoadRelativeLayout) findViewById(R.id.activity_remote_install_down_re);
-        RelativeLayout.LayoutParams layoutParams2=(RelativeLayout.LayoutParams)downloadLayout.getLayoutParams();
-        layoutParams2.width=(int) ScreenUtil.scaleWidth(260f);
-        layoutParams2.height=(int)ScreenUtil.scaleHeight(120f);
-        layoutParams2.rightMargin=(int)ScreenUtil.scaleWidth(130f);
-        layoutParams2.topMargin=(int)ScreenUtil.scaleHeight(30f);
-        downloadLayout.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams downloadParams=(RelativeLayout.LayoutParams)downloadLayout.getLayoutParams();
+        downloadParams.width=(int) ScreenUtil.scaleWidth(260f);
+        downloadParams.height=(int)ScreenUtil.scaleHeight(120f);
+        downloadParams.rightMargin=(int)ScreenUtil.scaleWidth(130f);
+        downloadParams.topMargin=(int)ScreenUtil.scaleHeight(30f);
+        downloadLayout.setLayoutParams(downloadParams);
         downloadLayout.setOnClickListener(this);
         downloadLayout.setFocusable(true);
         downloadLayout.setFocusableInTouchMode(true);
@@ -309,8 +309,8 @@ public class RemoteInstallActivity extends Activity implements View.OnClickListe
      * Showing the entry also gives it focus, and hiding it clears focus, so focus never rests on a
      * view that is GONE.
      */
-    private void setDownloadVisible(boolean flag){
-        if(flag){
+    private void setDownloadVisible(boolean visible){
+        if(visible){
             downloadLayout.requestFocus();
             downloadLayout.setVisibility(View.VISIBLE);
         }else{
@@ -413,28 +413,28 @@ public class RemoteInstallActivity extends Activity implements View.OnClickListe
      */
     private OnPushListener pushListener=new OnPushListener() {
         @Override
-        public void onStop(String s, int i) {
+        public void onStop(String account, int status) {
             handler.sendEmptyMessage(stopMessage);
         }
 
         @Override
-        public void onStart(String s, int i, int i1) {
+        public void onStart(String ip, int port, int status) {
             handler.sendEmptyMessage(startMessage);
         }
 
         @Override
-        public void onPush(String s, Map<String, String> map, int i) {
+        public void onPush(String filePath, Map<String, String> params, int status) {
             handler.sendEmptyMessage(pushMessage);
         }
 
         @Override
-        public void onProgress(long l, long l1) {
+        public void onProgress(long read, long total) {
             handler.sendEmptyMessage(progressMessage);
         }
 
         @Override
-        public void onFinish(int i) {
-            handler.obtainMessage(finishMessage, i, 0).sendToTarget();
+        public void onFinish(int status) {
+            handler.obtainMessage(finishMessage, status, 0).sendToTarget();
         }
     };
 

@@ -144,11 +144,11 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 		searchBg.setBackgroundResource(R.drawable.bg);
 		titleText = (LoadTextView) findViewById(R.id.activity_search_title);
 		emptyImage = (ImageView) findViewById(R.id.search_activity_eampty);
-		RelativeLayout.LayoutParams params4=(RelativeLayout.LayoutParams)emptyImage.getLayoutParams();
-		params4.width=(int)ScreenUtil.scaleWidth(710);
-		params4.height=(int)ScreenUtil.scaleHeight(174);
-		params4.topMargin=(int)ScreenUtil.scaleHeight(257);
-		emptyImage.setLayoutParams(params4);
+		RelativeLayout.LayoutParams emptyParams=(RelativeLayout.LayoutParams)emptyImage.getLayoutParams();
+		emptyParams.width=(int)ScreenUtil.scaleWidth(710);
+		emptyParams.height=(int)ScreenUtil.scaleHeight(174);
+		emptyParams.topMargin=(int)ScreenUtil.scaleHeight(257);
+		emptyImage.setLayoutParams(emptyParams);
 		scrollLayout = (HorizontalWheelLinearLayout) findViewById(R.id.activity_search_scrollview);
 		RelativeLayout.LayoutParams scrollParams=(RelativeLayout.LayoutParams)scrollLayout.getLayoutParams();
 		scrollParams.leftMargin=(int)ScreenUtil.scaleWidth(82);
@@ -398,7 +398,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 					info.setPackageName(item.getString("package"));
 					list.add(info);
 				}
-				Message msg = activity.handler.obtainMessage(1, list);
+				Message msg = activity.handler.obtainMessage(activity.MSG_SHOW_APPS, list);
 				activity.handler.sendMessage(msg);
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -442,8 +442,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 					activity.appList.add(info);
 				}
 				// Dropping the pending message here is what gives the 700 ms debounce.
-				activity.handler.removeMessages(2);
-				Message msg = activity.handler.obtainMessage(2, requestId,
+				activity.handler.removeMessages(activity.MSG_SHOW_RESULTS);
+				Message msg = activity.handler.obtainMessage(activity.MSG_SHOW_RESULTS, requestId,
 						activity.appTotal, activity.appList);
 				activity.handler.sendMessageDelayed(msg, 700);
 			}
@@ -912,7 +912,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (activity.scrollLayout.getAdapter() != null) {
-				((BaseAdapter) activity.scrollLayout.getAdapter()).notifyDataSetChanged();
+				activity.scrollLayout.getAdapter().notifyDataSetChanged();
 			}
 		}
 	}

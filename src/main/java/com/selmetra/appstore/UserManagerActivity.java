@@ -515,11 +515,11 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
                     layoutParams.height = v.getHeight();
                     toX = v.getX() + (int) ScreenUtil.scaleWidth(570) - giftScrollView.getScrollX();
                     GiftItemView giftView = (GiftItemView) v;
-                    giftView.setNameScorll(true);
+                    giftView.setNameScroll(true);
                     int position = (Integer) v.getTag();
                     for (int i = 0; i < giftGallery.getChildCount(); i++) {
                         if (i != position) {
-                            ((GiftItemView) giftGallery.getChildAt(i)).setNameScorll(false);
+                            ((GiftItemView) giftGallery.getChildAt(i)).setNameScroll(false);
                         }
                     }
                     toY = v.getY() + (int) ScreenUtil.scaleHeight(627);
@@ -631,11 +631,11 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
                         if (flag == 1) {
                             MobclickAgent.onEvent(this, "4_Sign", "签到成功");
                             qiandaoButton.setText("已签到");
-                            String data1 = JsonUtil.getString(
+                            String credits = JsonUtil.getString(
                                     "extcredits4", new JSONObject(data));
-                            LoginResult.setSelmetra(context, data1);
+                            LoginResult.setSelmetra(context, credits);
                             LoginResult.setFlag(context, "1");
-                            selmetraNumText.setText(data1 + "个");
+                            selmetraNumText.setText(credits + "个");
                         } else {
                             String message = JsonUtil.getString(
                                     "message", rewardJson);

@@ -101,23 +101,22 @@ public class CheckAppUpdateService extends Service {
 		try {
 			for (int i = 0; i < getAppsDatas.size(); i++) {
 				ApkInfoItem data = getAppsDatas.get(i);
-				JSONObject myjObject1 = new JSONObject();
+				JSONObject appJson = new JSONObject();
 				// Version codes that are not made of digits are sent as 0.
 				if (TextUtils.isDigitsOnly(data.getVersionCode())) {
-					myjObject1.put("code",
+					appJson.put("code",
 							Integer.parseInt(data.getVersionCode()));
 				} else {
-					myjObject1.put("code", 0);
+					appJson.put("code", 0);
 				}
-				myjObject1.put("name", data.getPackageName());
-				myJsonArray.put(myjObject1);
+				appJson.put("name", data.getPackageName());
+				myJsonArray.put(appJson);
 			}
 			// If a JSONException is thrown, mainJson may lack "packages" and is still sent to the
 			// server.
 			mainJson.put("packages", myJsonArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
-			String s = e.getMessage() + "++";
 		}
 		// 获取整体json字符串
 		String jsonString = mainJson.toString();
@@ -140,24 +139,24 @@ public class CheckAppUpdateService extends Service {
 				new ResolveInfo.DisplayNameComparator(manager)); // 排序
 		for (int i = 0; i < infos.size(); i++) {
 			ResolveInfo info = infos.get(i);
-			ApkInfoItem pv = new ApkInfoItem();
-			pv.setName(info.loadLabel(manager).toString());
-			pv.setPackageName(info.activityInfo.packageName);
+			ApkInfoItem app = new ApkInfoItem();
+			app.setName(info.loadLabel(manager).toString());
+			app.setPackageName(info.activityInfo.packageName);
 			PackageInfo packageInfo = null;
 			try {
-				packageInfo = manager.getPackageInfo(pv.getPackageName(), 0);
-				pv.setVersionCode("" + packageInfo.versionCode);
-				pv.setVersionName(packageInfo.versionName);
+				packageInfo = manager.getPackageInfo(app.getPackageName(), 0);
+				app.setVersionCode("" + packageInfo.versionCode);
+				app.setVersionName(packageInfo.versionName);
 			} catch (PackageManager.NameNotFoundException e) {
-				pv.setVersionCode("");
-				pv.setVersionName("");
+				app.setVersionCode("");
+				app.setVersionName("");
 				e.printStackTrace();
 			}
 			// Packages whose info cannot be found are dropped, and so are system apps. A package
 			// with several launcher activities is added once per activity.
 			if (packageInfo != null) {
 				if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
-					apps.add(pv);
+					apps.add(app);
 				}
 			}
 		}

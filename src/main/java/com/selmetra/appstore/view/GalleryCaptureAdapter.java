@@ -117,15 +117,15 @@ public class GalleryCaptureAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        Object oj = null;
+        Object item = null;
         int size = this.getCount();
 
         // Out-of-range or negative positions return null instead of throwing.
         if (size > 0 && (position > -1 && position < size)) {
-            oj = mList.get(position);
+            item = mList.get(position);
         }
 
-        return oj;
+        return item;
     }
 
     /**
@@ -138,7 +138,7 @@ public class GalleryCaptureAdapter extends BaseAdapter {
         View itemView = null;
         int size = this.getCount();
         if (size > 0 && (position > -1 && position < size)) {
-            itemView = (View) mCacheMap.get(mList.get(position));
+            itemView = mCacheMap.get(mList.get(position));
         }
 
         return itemView;

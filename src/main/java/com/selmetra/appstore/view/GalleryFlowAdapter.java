@@ -136,7 +136,7 @@ private boolean isClearData=true;
         Iterator<Map.Entry<String, View>> iter = mCacheMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, View> entry = iter.next();
-            View imageContainer = (View) entry.getValue();
+            View imageContainer = entry.getValue();
             if (imageContainer != null) {
                 Drawable mDrawable = imageContainer.getBackground();
                 if (mDrawable != null) {
@@ -223,7 +223,7 @@ private boolean isClearData=true;
         if (size > 0 && (position > -1 && position < size)) {
             // Returns the cached row view keyed by icon URL, not the AppInfo; use getItemContent
             // for the data.
-            itemView = (View) mCacheMap.get(mList.get(position % mTruthItemCount).getAppIconUrl());
+            itemView = mCacheMap.get(mList.get(position % mTruthItemCount).getAppIconUrl());
         }
 
         return itemView;
@@ -236,14 +236,14 @@ private boolean isClearData=true;
      * @return
      */
     public Object getItemContent(int position) {
-        Object oj = null;
+        Object item = null;
         int size = this.getCount();
 
         if (size > 0 && (position > -1 && position < size)) {
-            oj = mList.get(position % mTruthItemCount);
+            item = mList.get(position % mTruthItemCount);
         }
 
-        return oj;
+        return item;
     }
 
     @Override
@@ -339,19 +339,19 @@ private boolean isClearData=true;
             iv.setDrawingCacheBackgroundColor(mContext.getResources().getColor(R.color.transparent));
             iv.setDrawingCacheEnabled(true);
             if(appinfo.getAppPackageName()!=null){
-                Drawable d = ActivityUtils.getInstalledAPKLogo(mContext, appinfo.getAppPackageName());
-                if (d != null) {
+                Drawable icon = ActivityUtils.getInstalledAPKLogo(mContext, appinfo.getAppPackageName());
+                if (icon != null) {
                     // The installed app's icon may be any drawable type; non-bitmap drawables
                     // are drawn into a bitmap first.
                     Bitmap src;
-                    if (d instanceof BitmapDrawable) {
-                        src = ((BitmapDrawable) d).getBitmap();
+                    if (icon instanceof BitmapDrawable) {
+                        src = ((BitmapDrawable) icon).getBitmap();
                     } else {
-                        src = Bitmap.createBitmap(Math.max(1, d.getIntrinsicWidth()),
-                                Math.max(1, d.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                        src = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+                                Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(src);
-                        d.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-                        d.draw(canvas);
+                        icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                        icon.draw(canvas);
                     }
                     Bitmap map=ActivityUtils.getRoundedCornerBitmap(src);
                     iv.setImageBitmap(map);

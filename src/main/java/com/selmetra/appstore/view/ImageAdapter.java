@@ -105,15 +105,15 @@ public class ImageAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        Object oj = null;
+        Object item = null;
         int size = this.getCount();
 
         // Invalid positions return null instead of throwing.
         if (size > 0 && (position > -1 && position < size)) {
-            oj = mList.get(position);
+            item = mList.get(position);
         }
 
-        return oj;
+        return item;
     }
 
     /**
@@ -126,7 +126,7 @@ public class ImageAdapter extends BaseAdapter {
         View itemView = null;
         int size = this.getCount();
         if (size > 0 && (position > -1 && position < size)) {
-            itemView = (View) mCacheMap.get(mList.get(position));
+            itemView = mCacheMap.get(mList.get(position));
         }
 
         return itemView;

@@ -274,22 +274,22 @@ public class PushSpecialDialog extends Dialog {
 	 * before the first layout pass, so no requestLayout is needed.
 	 */
 	private void initParams() {
-		int clumns = SizeUtils.getClumnSpacingPXNew();
+		int spacing = SizeUtils.getClumnSpacingPXNew();
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mTextTitle
 				.getLayoutParams();
 		linearParams.height = SizeUtils.getTitleHeightPX();
 
 		LinearLayout.LayoutParams linearParams1 = (LinearLayout.LayoutParams) mViewGroupRelative
 				.getLayoutParams();
-		linearParams1.leftMargin = clumns;
-		linearParams1.rightMargin = clumns;
-		linearParams1.topMargin = clumns;
+		linearParams1.leftMargin = spacing;
+		linearParams1.rightMargin = spacing;
+		linearParams1.topMargin = spacing;
 
 		LinearLayout.LayoutParams linearParams2 = (LinearLayout.LayoutParams) mViewGroupLinear
 				.getLayoutParams();
-		linearParams2.leftMargin = clumns;
-		linearParams2.rightMargin = clumns;
-		linearParams2.topMargin = clumns;
+		linearParams2.leftMargin = spacing;
+		linearParams2.rightMargin = spacing;
+		linearParams2.topMargin = spacing;
 
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mTabPushBegin
 				.getLayoutParams();
@@ -298,28 +298,28 @@ public class PushSpecialDialog extends Dialog {
 
 		LinearLayout.LayoutParams linearParams3 = (LinearLayout.LayoutParams) mViewSplit
 				.getLayoutParams();
-		linearParams3.leftMargin = clumns;
-		linearParams3.rightMargin = clumns;
+		linearParams3.leftMargin = spacing;
+		linearParams3.rightMargin = spacing;
 
 		LinearLayout.LayoutParams linearParams4 = (LinearLayout.LayoutParams) mListDownload
 				.getLayoutParams();
-		linearParams4.leftMargin = clumns;
-		linearParams4.rightMargin = clumns;
-		linearParams4.topMargin = clumns;
-		linearParams4.bottomMargin = clumns;
+		linearParams4.leftMargin = spacing;
+		linearParams4.rightMargin = spacing;
+		linearParams4.topMargin = spacing;
+		linearParams4.bottomMargin = spacing;
 
 		LinearLayout.LayoutParams linearParams5 = (LinearLayout.LayoutParams) mListComplete
 				.getLayoutParams();
-		linearParams5.leftMargin = clumns;
-		linearParams5.rightMargin = clumns;
-		linearParams5.topMargin = clumns;
-		linearParams5.bottomMargin = clumns;
+		linearParams5.leftMargin = spacing;
+		linearParams5.rightMargin = spacing;
+		linearParams5.topMargin = spacing;
+		linearParams5.bottomMargin = spacing;
 
 		RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) mTextPrompt
 				.getLayoutParams();
 		// Half the column spacing, e.g. a spacing of 20 px gives 10 px above and 10 px below.
-		relativeParams.topMargin = clumns >> 1;
-		relativeParams.bottomMargin = clumns >> 1;
+		relativeParams.topMargin = spacing >> 1;
+		relativeParams.bottomMargin = spacing >> 1;
 	}
 
 	private void initEvent() {
@@ -353,14 +353,14 @@ public class PushSpecialDialog extends Dialog {
 		// not here.
 		View.OnFocusChangeListener mOnFocusChangeListener = new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View v, boolean b) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				TextView textView = (TextView) v;
-				if (b) {
+				if (hasFocus) {
 					textView.setTextColor(0xffffff00);
 				} else {
 					textView.setTextColor(0xffffffff);
 				}
-				if (b) {
+				if (hasFocus) {
 					v.setBackgroundResource(R.drawable.push_tab_focused);
 					switchTab(v.getId());
 					mPushAdapter.setFocus(false);
@@ -372,8 +372,8 @@ public class PushSpecialDialog extends Dialog {
 		// Turning it off is left to the tab and button listeners.
 		mListDownload.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View v, boolean b) {
-				if (b) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					mPushAdapter.setFocus(true);
 				}
 				mPushAdapter.notifyDataSetChanged();
@@ -383,7 +383,7 @@ public class PushSpecialDialog extends Dialog {
 		mListDownload.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view,
-					int i, long l) {
+					int position, long id) {
 				// Lets the row's child buttons take focus. The button on the side last focused
 				// (download on the left, delete on the right) then gets focus again, so moving up
 				// or down keeps the column.
@@ -392,7 +392,7 @@ public class PushSpecialDialog extends Dialog {
 				// Only when the list itself holds focus. Otherwise selection changes would pull
 				// focus into rows.
 				if (mPushAdapter.getFocus()) {
-					mPushAdapter.setPrevPosition(i);
+					mPushAdapter.setPrevPosition(position);
 					if (mPushAdapter.isFocusedLeft()) {
 						view.findViewById(R.id.push_item_image_download)
 								.requestFocus();
@@ -413,10 +413,10 @@ public class PushSpecialDialog extends Dialog {
 		mListComplete.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view,
-					int i, long l) {
+					int position, long id) {
 				adapterView
 						.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-				mPushCompleteAdapter.setPrevPosition(i);
+				mPushCompleteAdapter.setPrevPosition(position);
 				if (mPushCompleteAdapter.isFocusedLeft()) {
 					view.findViewById(R.id.push_item_image_download)
 							.requestFocus();
@@ -444,11 +444,11 @@ public class PushSpecialDialog extends Dialog {
 				boolean ispass = false;
 				int tmpID = v.getId();
 				if (tmpID == R.id.push_dialog_text_pushbegin) {
-					if (keyCode == 22) {
+					if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 						mTabPushFinish.setFocusable(true);
 					}
 				} else if (tmpID == R.id.push_dialog_text_pushfinish) {
-					if (keyCode == 21) {
+					if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 						mTabPushBegin.setFocusable(true);
 					}
 				}
