@@ -16,6 +16,7 @@ import com.j256.ormlite.dao.Dao;
 import com.obdevo.tv.AppConfig;
 import com.obdevo.tv.ObdeVoAgent;
 import com.obdevo.tv.bean.app.RelateInfoBean;
+import com.obdevo.tv.business.file.scan.MediaTypes;
 import com.obdevo.tv.dao.CommonDbHelper;
 import com.obdevo.tv.utils.PreferenceStore;
 import com.obdevo.tv.view.dialog.ChooserDialog;
@@ -129,5 +130,11 @@ public class OpenAndInstallTest {
         dao.delete(gone);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    public void mp4TypeKeepsItsOwnMimeBesideMpeg() {
+        assertEquals("video/mp4", MediaTypes.getMimeType(MediaTypes.TYPE_MP4));
+        assertEquals("video/mpeg", MediaTypes.getTypeByPath("/a/b.mpg").mimeType);
     }
 }

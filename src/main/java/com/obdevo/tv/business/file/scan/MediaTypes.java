@@ -164,7 +164,6 @@ public class MediaTypes {
         register("m1a", TYPE_M1A, "audio/*");
         register("m2a", TYPE_M2A, "audio/*");
         register("avi", TYPE_AVI, "video/avi");
-        register("mp4", TYPE_MP4, "video/mp4");
         register("mkv", TYPE_MKV, "video/*");
         register("wmv", TYPE_WMV, "video/x-ms-wmv");
         register("flv", TYPE_FLV, "video/*");
@@ -173,6 +172,7 @@ public class MediaTypes {
         register("m4v", TYPE_M4V, "video/mp4");
         register("mpg", TYPE_MP4, "video/mpeg");
         register("mpeg", TYPE_MP4, "video/mpeg");
+        register("mp4", TYPE_MP4, "video/mp4");
         register("wm", TYPE_WM, "video/*");
         register("rm", TYPE_RM, "video/*");
         register("rmvb", TYPE_RMVB, "video/*");
