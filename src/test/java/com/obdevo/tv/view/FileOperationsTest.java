@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.obdevo.tv.ObdeVoAgent;
 import com.obdevo.tv.utils.PreferenceStore;
 import com.obdevo.tv.view.dialog.ConfirmDialog;
+import com.obdevo.tv.view.dialog.ProgressDialog;
 import com.obdevo.tv.view.helper.FileInteractionHub;
 import com.obdevo.tv.view.helper.SelectionMode;
 import com.obdevo.tv.view.info.CategoryType;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -194,5 +197,16 @@ public class FileOperationsTest {
         assertTrue(hub.pasteFiles());
         toast(com.obdevo.tv.R.string.xbfile_tip_paste_failure);
         assertEquals("not a folder".length(), new File(dir, "dst").length());
+    }
+
+    @Test
+    public void progressPercentGoesToItsOwnTextAndKeepsTheMessage() {
+        ProgressDialog dialog = new ProgressDialog(RuntimeEnvironment.getApplication());
+        dialog.setMessage("copying a.txt");
+        dialog.setProgressValue(30);
+        ShadowLooper.idleMainLooper();
+        assertEquals("copying a.txt", dialog.getMessageText());
+        assertEquals("30%", ((TextView) dialog.findViewById(com.obdevo.tv.R.id.progress_text))
+                .getText().toString());
     }
 }

@@ -32,9 +32,9 @@ class ProgressHandler extends Handler {
 			SpannableString tmp = new SpannableString(percentage);
 			tmp.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, tmp
 					.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			owner.messageView.setText(tmp);
+			owner.progressText.setText(tmp);
 		} else {
-			owner.messageView.setText("");
+			owner.progressText.setText("");
 		}
 	}
 }
