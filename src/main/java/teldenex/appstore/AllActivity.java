@@ -222,18 +222,17 @@ public class AllActivity extends Activity implements View.OnClickListener,
 					app.score = item.getInt("appscore");
 					app.packageName = item.getString("package");
 					activity.appsByType.get(type).add(app);
-					// MSG_LOADED is posted once the 25th app (index 24) has been added, so the
-					// grid can be shown before a long list finishes parsing. The remaining apps
-					// keep being appended to the same list afterwards.
-					if (i == 24) {
+					// MSG_LOADED is posted once the last app has been added, so the UI thread
+					// never builds the grid on a list this thread is still appending to.
+					if (i == apps.length() - 1) {
 						Message msg = activity.uiHandler.obtainMessage(activity.MSG_LOADED);
 						msg.arg1 = type;
 						activity.uiHandler.sendMessage(msg);
 					}
 				}
-				// With 24 or fewer apps the in-loop message never fires, so it is posted here
-				// instead. With 25 or more it was already sent and must not be sent twice.
-				if (apps.length() <= 24) {
+				// With no apps the in-loop message never fires, so it is posted here instead.
+				// Otherwise it was already sent and must not be sent twice.
+				if (apps.length() == 0) {
 					Message msg = activity.uiHandler.obtainMessage(activity.MSG_LOADED);
 					msg.arg1 = type;
 					activity.uiHandler.sendMessage(msg);
