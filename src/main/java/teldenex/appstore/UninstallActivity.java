@@ -159,16 +159,19 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Runs on a background thread started in onCreate; it fills userApps and selectedApps, then
-     * posts message 1 so the UI is built on the handler's thread.
+     * Runs on a background thread started in onCreate; it fills local lists and hands them to
+     * userApps and selectedApps on the handler's thread, then posts message 1 so the UI is built
+     * there.
      */
-    static void loadApkInfo(UninstallActivity activity) {
+    static void loadApkInfo(final UninstallActivity activity) {
         ArrayList<String> recordedPackages = activity.appDataManager.getRecordedPackages();
         PackageManager packageManager = activity.getPackageManager();
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
         List resolveInfos = packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
         List recordedApps = new ArrayList<AppInfo>();
+        final List<AppInfo> userApps = new ArrayList<AppInfo>();
+        final List<AppInfo> selectedApps = new ArrayList<AppInfo>();
         Collections.sort(resolveInfos, new ResolveInfo.DisplayNameComparator(packageManager));
         for (ResolveInfo resolveInfo : (List<ResolveInfo>) resolveInfos) {
             AppInfo appInfo = new AppInfo();
@@ -210,7 +213,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
                             recordedApps.add(appInfo);
                             continue;
                         }
-                        activity.userApps.add(appInfo);
+                        userApps.add(appInfo);
                     }
                 }
             }
@@ -219,12 +222,20 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
         for (int i = 0; i < recordedPackages.size(); i++) {
             for (int j = 0; j < recordedApps.size(); j++) {
                 if (recordedPackages.get(i).equals(((AppInfo) recordedApps.get(j)).packageName)) {
-                    activity.selectedApps.add((AppInfo) recordedApps.get(j));
+                    selectedApps.add((AppInfo) recordedApps.get(j));
                 }
             }
         }
-        // Message 1 tells the handler loading has finished; it must come after both lists are
-        // filled.
+        // The lists are handed over on the handler's thread, so the UI never reads them while
+        // this thread fills them. Message 1 tells the handler loading has finished; it must come
+        // after the hand-over.
+        activity.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                activity.userApps = userApps;
+                activity.selectedApps = selectedApps;
+            }
+        });
         activity.handler.sendEmptyMessage(1);
     }
 
