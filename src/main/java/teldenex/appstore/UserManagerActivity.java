@@ -407,8 +407,10 @@ public class UserManagerActivity extends Activity implements
 			}
 
 			// Both follow-up requests reuse the cookie that the login stored, and their results
-			// arrive in onNetResult.
+			// arrive in onNetResult. A default list still on its way would replace the user's
+			// list, so it is cancelled.
 			String cookieStr = CookieUtil.getCookie(context);
+			defaultGiftTask.cancel(true);
 			giftListTask = new NetTask(cookieStr);
 			giftListTask.setListener(this);
 			giftListTask.execute(new String[] { giftListUrl });// 查询用户兑换列表
@@ -677,7 +679,8 @@ public class UserManagerActivity extends Activity implements
 
 				// After a successful exchange, the user info and the user's gift list are reloaded
 				// so the credit count and the applied state are refreshed. The reply for
-				// giftListUrl still comes back through defaultGiftTask.
+				// giftListUrl comes back through defaultGiftTask, or, when onUserInfo cancels that
+				// first, through its own giftListTask.
 				if (flag3 == 1) {
 					// With no virtualcode URL the dialog opens with empty arguments; otherwise the
 					// URL is combined with virtualCodeUrl in showVirtualCodeDialog.
