@@ -327,6 +327,8 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
                 pictureImg.setImageURI(Uri.parse(result.avatarUrl));
             }
             String sessionId = FileCacheUtils.getSession(context);
+            // a default list still on its way would replace the user's list
+            auctionListTask.cancel(true);
             exchangeTask = new RewardTask(sessionId);
             exchangeTask.setCallback(this);
             exchangeTask.execute(new String[] { auctionUrl });

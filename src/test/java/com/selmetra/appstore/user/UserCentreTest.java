@@ -1,6 +1,7 @@
 package com.selmetra.appstore.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import com.selmetra.appstore.view.GiftItemView;
 import com.selmetra.standin.StandInServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -29,10 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import unnamed.ExchangeSuccessDialog;
+import unnamed.FileCacheUtils;
+import unnamed.PrizeItem;
 import unnamed.StatementDialog;
 
 /** The user centre against the stand-in user service. */
@@ -161,5 +168,25 @@ public class UserCentreTest {
         sign.performClick();
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_titlebar_text);
         assertEquals("请登录后再签到!", message.getText().toString());
+    }
+
+    @Test
+    public void lateDefaultPrizeListDoesNotReplaceTheLoggedInUsersList() throws Exception {
+        // Requests are held as made (user info, default list, user's list, sign state) and answered with the default list last.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        FileCacheUtils.saveSession(StandInServer.login("keeper"), RuntimeEnvironment.getApplication());
+        UserManagerActivity activity = Robolectric.buildActivity(UserManagerActivity.class).setup().get();
+        PrizeItem mine = null;
+        for (int i : new int[]{0, 2, 3, 1}) {
+            Thread request = new Thread(held.get(i));
+            request.start();
+            request.join();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (i == 3) {
+                mine = activity.gifts.get(0);
+            }
+        }
+        assertSame(mine, activity.gifts.get(0));
     }
 }
