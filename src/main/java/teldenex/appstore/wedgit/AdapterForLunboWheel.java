@@ -68,6 +68,10 @@ public class AdapterForLunboWheel extends AdapterForLiveLinearLayout {
 
 	@Override
 	public Object getItem(int position) {
+		// Padded slots map to data as in getView; blank slots hold no item.
+		if(emptyFlag) {
+			return position >= emptyStartPos && position <= emptyEndPos ? data.get(position - emptyStartPos) : null;
+		}
 		return data.get(position);
 	}
 
