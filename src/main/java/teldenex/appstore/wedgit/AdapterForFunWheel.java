@@ -56,7 +56,10 @@ public class AdapterForFunWheel extends AdapterForLiveLinearLayout {
 
 	@Override
 	public Object getItem(int position) {
-		// getItem indexes data directly by position, without the padding offset.
+		// Padded slots map to data as in getView; blank slots hold no item.
+		if(emptyFlag){
+			return position>=emptyStartPos && position<=emptyEndPos ? data[position-emptyStartPos] : null;
+		}
 		return data[position];
 	}
 
