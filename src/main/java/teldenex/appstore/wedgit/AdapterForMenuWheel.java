@@ -51,13 +51,16 @@ public class AdapterForMenuWheel extends AdapterForLiveLinearLayout {
 
 	@Override
 	public int getCount() {
-		// getItem indexes data directly, so with padding active it can be given positions past
-		// data.length.
+		// With padding active there are always seven slots; getItem maps them as getView does.
 		return emptyFlag ? 7 : data.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
+		// Padded slots map to data as in getView; blank slots hold no item.
+		if (emptyFlag) {
+			return position >= emptyStartPos && position <= emptyEndPos ? data[position - emptyStartPos] : null;
+		}
 		return data[position];
 	}
 
