@@ -109,13 +109,17 @@ public class AdapterForChannelWheel extends AdapterForLiveLinearLayout {
 	
 	@Override
 	public int getCount() {
-		// In the padded case this is always 7, even though data holds fewer items, so getItem must
-		// not be called with a row position there.
+		// In the padded case this is always 7, even though data holds fewer items; getItem maps
+		// a row position as getView does.
 		return emptyFlag ? 7 : data.size();
 	}
 
 	@Override
 	public Object getItem(int i) {
+		// Padded rows map to data as in getView; blank rows hold no item.
+		if (emptyFlag) {
+			return i >= emptyStartPos && i <= emptyEndPos ? data.get(i - emptyStartPos) : null;
+		}
 		return data.get(i);
 	}
 
