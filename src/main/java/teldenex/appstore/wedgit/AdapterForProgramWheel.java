@@ -65,8 +65,11 @@ public class AdapterForProgramWheel extends AdapterForLiveLinearLayout {
 
 	@Override
 	public Object getItem(int position) {
-		// This indexes data directly and ignores the padding and logo offsets that getView
-		// applies. A position past data.size() throws.
+		// Padded slots map to data as in getView; blank slots hold no item. Unpadded, this indexes
+		// data directly and ignores the logo offset that getView applies.
+		if (emptyFlag) {
+			return position >= emptyStartPos && position <= emptyEndPos ? data.get(position - emptyStartPos) : null;
+		}
 		return data.get(position);
 	}
 
