@@ -21,8 +21,8 @@ public class MyAlertDialog_Image extends Dialog {
 	// 上下文
 	private Context mContext;
 	/**
-	 * Only set by the list constructor; the other constructors leave it null, and onStart would
-	 * then throw.
+	 * Only set by the list constructor; the other constructors leave it null and give no images,
+	 * so onStart then shows nothing.
 	 */
 	private ImageLoader mBitmapManager;
 	private ArrayList<String> imageList = new ArrayList<String>();
@@ -65,6 +65,9 @@ public class MyAlertDialog_Image extends Dialog {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (mBitmapManager == null) {
+			return;
+		}
 		// Swaps the 800x440 image size in the URL for 1920x1080 to load a larger image; URLs
 		// without that text load as given.
 		mBitmapManager.displayBitmap(imageList.get(pos).replace(

@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import teldenex.appstore.wedgit.MyAlertDialog_Image;
+
 import unnamed.AppDownloader;
 import unnamed.DownloadDbHelper;
 
@@ -125,5 +127,13 @@ public class DetailActivityTest {
         });
         assertEquals(activity.getString(R.string.downing),
                 ((TextView) activity.findViewById(R.id.dialog_detail_download_title)).getText().toString());
+    }
+
+    @Test
+    public void oldScreenshotDialogBuiltWithoutAListShowsWithoutCrashing() throws Exception {
+        DetailActivity activity = open(6, "com.demo.chess", "Chess Master");
+        MyAlertDialog_Image dialog = new MyAlertDialog_Image(activity);
+        dialog.show();
+        assertTrue(dialog.isShowing());
     }
 }
