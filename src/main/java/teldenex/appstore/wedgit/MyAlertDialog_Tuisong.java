@@ -110,22 +110,21 @@ public class MyAlertDialog_Tuisong extends Dialog{
 			buttonLinear.setLayoutParams(buttonLinearPa);
 			
 			RelativeLayout.LayoutParams hoverImagePa=(RelativeLayout.LayoutParams)hoverImage.getLayoutParams();
-			// In onCreate the views have not been laid out, so getWidth() and getLeft() return 0
-			// here; the hover width and the no-prompt tag both start at 0.
+			// In onCreate the views have not been laid out, so getWidth() returns 0 here and the
+			// hover width starts at 0.
 			hoverImagePa.width=yesText.getWidth();
 			hoverImagePa.height=(int)MeasureUtil.getHeightSize(125);
 			hoverImagePa.leftMargin=(int)MeasureUtil.getWidthSize(61);
 			hoverImagePa.bottomMargin=(int)MeasureUtil.getHeightSize(50);
 			hoverImage.setLayoutParams(hoverImagePa);
 
-			int left = noPromptText.getLeft();
+			// The third of three 236-wide slots.
+			int left = (int)MeasureUtil.getWidthSize(472);
 
 			// Tags hold the hover image's x offset for each button; the focus listener only checks
 			// whether the tag is 0.
 			yesText.setTag(0);
 			noText.setTag((int)MeasureUtil.getWidthSize(236));
-			// With left at 0, the no-prompt button also has tag 0, so focusing it highlights the
-			// yes button.
 			noPromptText.setTag(left);
 
 		}else{
@@ -166,8 +165,8 @@ public class MyAlertDialog_Tuisong extends Dialog{
 			public void onFocusChange(View v, boolean hasFocus) {
 
 				if(hasFocus){
-						// Any nonzero tag is treated as the no button, so a third button with a
-						// nonzero tag highlights no.
+						// A nonzero tag is the no button or the no-prompt button, which shows its
+						// focus through its own background; yes and no then turn normal.
 						if(((Integer)v.getTag())==0){
 							yesText.setBackgroundResource(R.drawable.update_dialog_select);
 							yesText.setTextColor(Color.BLACK);
@@ -175,9 +174,9 @@ public class MyAlertDialog_Tuisong extends Dialog{
 							noText.setTextColor(Color.WHITE);
 						}else{
 							yesText.setBackgroundResource(R.drawable.update_dialog_normal);							
-							noText.setBackgroundResource(R.drawable.update_dialog_select);
+							noText.setBackgroundResource(v == noText ? R.drawable.update_dialog_select : R.drawable.update_dialog_normal);
 							yesText.setTextColor(Color.WHITE);
-							noText.setTextColor(Color.BLACK);
+							noText.setTextColor(v == noText ? Color.BLACK : Color.WHITE);
 						}
 				}
 			}
