@@ -108,9 +108,8 @@ public class PushUrlDialog extends Dialog {
 			rl.bottomMargin = (int) ScreenUtil.scaleHeight(50);
 			hoverButton.setLayoutParams(rl);
 
-			// Also read before layout, so this is 0 at this point; the tag below ends up equal to
-			// the tag on yesText.
-			int itemSpace = noPromptText.getLeft();
+			// The third of three 236-wide slots.
+			int itemSpace = (int) ScreenUtil.scaleWidth(472);
 
 			// Tags hold a horizontal offset per button; the focus listener reads them back as
 			// Integer, so every view sharing that listener must carry an int tag.
@@ -158,8 +157,9 @@ public class PushUrlDialog extends Dialog {
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					int index = (Integer) v.getTag();
-					// Only offset 0 (the yes button) counts as "yes"; every other offset
-					// highlights the no button, including the no-prompt button.
+					// Only offset 0 (the yes button) counts as "yes"; any other offset is the no
+					// button or the no-prompt button, which shows its focus through its own
+					// background, so yes and no then turn normal.
 					if (index == 0) {
 						yesText.setBackgroundResource(R.drawable.update_dialog_select);
 						yesText.setTextColor(0xff000000);
@@ -167,9 +167,9 @@ public class PushUrlDialog extends Dialog {
 						noText.setTextColor(0xFFFFFFFF);
 					} else {
 						yesText.setBackgroundResource(R.drawable.update_dialog_normal);
-						noText.setBackgroundResource(R.drawable.update_dialog_select);
+						noText.setBackgroundResource(v == noText ? R.drawable.update_dialog_select : R.drawable.update_dialog_normal);
 						yesText.setTextColor(0xFFFFFFFF);
-						noText.setTextColor(0xff000000);
+						noText.setTextColor(v == noText ? 0xff000000 : 0xFFFFFFFF);
 					}
 				}
 			}

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selmetra.appstore.MainActivity;
 import com.selmetra.appstore.R;
@@ -34,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.PushUrlDialog;
 
 /** The push service starts the LAN server, an APK pushed through its upload page lands in the push folder and is listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +113,16 @@ public class LanPushTest {
         row.findViewById(R.id.item_remote_del_p).performClick();
         assertTrue(!pushed.exists());
         assertEquals(0, apks.getAdapter().getCount());
+    }
+
+    @Test
+    public void focusOnThePushDialogsNoPromptButtonLeavesYesAndNoUnselected() throws Exception {
+        PushUrlDialog dialog = new PushUrlDialog(Robolectric.buildActivity(Activity.class).setup().get(), true, "push");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.findViewById(R.id.dialog_update_text_noprompt).requestFocus());
+        assertEquals(Color.WHITE, ((TextView) dialog.findViewById(R.id.dialog_update_text_yes)).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) dialog.findViewById(R.id.dialog_update_text_cancel)).getCurrentTextColor());
     }
 }
