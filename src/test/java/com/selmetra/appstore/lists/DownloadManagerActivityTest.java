@@ -141,6 +141,20 @@ public class DownloadManagerActivityTest {
     }
 
     @Test
+    public void apkKeptInTheAppsOwnFilesGoesToTheInstaller() throws Exception {
+        // where AppDownloader keeps an APK when the download folder cannot be written
+        ApkInfoItem item = app("Road Racer", "com.demo.racer");
+        item.setFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "com.demo.racer.apk").getPath());
+        AppDownloader.getInstance().restartDownload(item);
+        AppDownloader.getInstance().resumeDownload(item);
+        Wait.until(() -> db.getDownloadState("com.demo.racer") == 4);
+        DownloadManagerActivity activity = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
+        row(activity, 0).findViewById(R.id.item_download_install_p).performClick();
+        Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
+    }
+
+    @Test
     public void missingApkIsShownAsFailed() throws Exception {
         ApkInfoItem item = app("Gone App", "com.demo.gone");
         AppDownloader downloader = AppDownloader.getInstance();
