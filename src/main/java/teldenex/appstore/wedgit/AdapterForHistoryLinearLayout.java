@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,9 +154,18 @@ public class AdapterForHistoryLinearLayout extends BaseAdapter {
 					+ ".apk");
 			if (file.exists()) {
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setDataAndType(
-						Uri.parse("file://" + file.toString()),
-						"application/vnd.android.package-archive");
+				// From N on the installer gets a content URI with read permission rather than a
+				// path into app-private files.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+					i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					i.setDataAndType(
+							FileProvider.getUriForFile(mcContext, mcContext.getString(R.string.file_provider), file),
+							"application/vnd.android.package-archive");
+				} else {
+					i.setDataAndType(
+							Uri.parse("file://" + file.toString()),
+							"application/vnd.android.package-archive");
+				}
 				mcContext.startActivity(i);
 				clickInfo = null;
 			}
