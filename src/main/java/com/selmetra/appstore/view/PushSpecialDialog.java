@@ -136,10 +136,11 @@ public class PushSpecialDialog extends Dialog {
 
 		@Override
 		public void onUpdateNewer(final List<PushInfo> arrPushInfo) {
-			mPushAdapter.pushInfo(arrPushInfo);
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					// Taken on the main thread, so the list never lays out rows it was not told of.
+					mPushAdapter.pushInfo(arrPushInfo);
 					// Unlike the completed tab, the relative group is shown here only when the
 					// download list has entries.
 					if (isDownloadTab) {

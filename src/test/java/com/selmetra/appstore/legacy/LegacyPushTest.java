@@ -29,7 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Pushes reach this box only for its own android id; a mounted SD card is announced. */
@@ -80,6 +82,31 @@ public class LegacyPushTest {
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Weather Now", ((TextView) row.findViewById(com.selmetra.appstore.R.id.push_item_text_title)).getText().toString());
+    }
+
+    /** A newer list that the pool's thread delivers reaches the push dialog's list through the main thread only. */
+    @Test
+    public void newerListFromThePoolThreadIsTakenOnTheMainThread() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PushThreadPool pool = PushThreadPool.getInstance();
+        pool.open(host, null);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        PushSpecialDialog dialog = new PushSpecialDialog(host, com.selmetra.appstore.R.style.dialog);
+        dialog.setPushThreadPool(pool);
+        dialog.setHandler(new Handler(Looper.getMainLooper()));
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(com.selmetra.appstore.R.id.push_dialog_text_pushbegin).requestFocus(); // the remote's focus on the first tab
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = dialog.findViewById(com.selmetra.appstore.R.id.push_dialog_listview_downloadlist);
+        PushThreadPool.OnPushListener listener = ReflectionHelpers.getField(pool, "mPushListener");
+        Thread poolThread = new Thread(() -> listener.onUpdateNewer(Arrays.asList(new PushInfo(), new PushInfo())));
+        poolThread.start();
+        poolThread.join();
+        // until the main thread runs, list and adapter agree on the rows (a layout pass in between would throw)
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     /** The binding service's answer came without a name, then a box name arrives. */
