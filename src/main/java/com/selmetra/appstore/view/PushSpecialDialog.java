@@ -96,10 +96,11 @@ public class PushSpecialDialog extends Dialog {
 
 		@Override
 		public void onUpdateOlder(final List<PushInfo> arrPushInfo) {
-			mPushCompleteAdapter.pushInfo(arrPushInfo);
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					// Taken on the main thread, so the list never lays out rows it was not told of.
+					mPushCompleteAdapter.pushInfo(arrPushInfo);
 					// On the completed tab the relative group stays INVISIBLE in both branches. It
 					// keeps its space in the layout but is not shown.
 					if (!isDownloadTab) {

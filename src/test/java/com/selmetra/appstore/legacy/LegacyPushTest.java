@@ -84,9 +84,9 @@ public class LegacyPushTest {
         assertEquals("Weather Now", ((TextView) row.findViewById(com.selmetra.appstore.R.id.push_item_text_title)).getText().toString());
     }
 
-    /** A newer list that the pool's thread delivers reaches the push dialog's list through the main thread only. */
+    /** Newer and older lists that the pool's thread delivers reach the push dialog's lists through the main thread only. */
     @Test
-    public void newerListFromThePoolThreadIsTakenOnTheMainThread() throws Exception {
+    public void listsFromThePoolThreadAreTakenOnTheMainThread() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PushThreadPool pool = PushThreadPool.getInstance();
         pool.open(host, null);
@@ -100,13 +100,19 @@ public class LegacyPushTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = dialog.findViewById(com.selmetra.appstore.R.id.push_dialog_listview_downloadlist);
         PushThreadPool.OnPushListener listener = ReflectionHelpers.getField(pool, "mPushListener");
-        Thread poolThread = new Thread(() -> listener.onUpdateNewer(Arrays.asList(new PushInfo(), new PushInfo())));
+        ListView done = dialog.findViewById(com.selmetra.appstore.R.id.push_dialog_listview_completelist);
+        Thread poolThread = new Thread(() -> {
+            listener.onUpdateNewer(Arrays.asList(new PushInfo(), new PushInfo()));
+            listener.onUpdateOlder(Arrays.asList(new PushInfo()));
+        });
         poolThread.start();
         poolThread.join();
-        // until the main thread runs, list and adapter agree on the rows (a layout pass in between would throw)
+        // until the main thread runs, lists and adapters agree on the rows (a layout pass in between would throw)
         assertEquals(list.getCount(), list.getAdapter().getCount());
+        assertEquals(done.getCount(), done.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getAdapter().getCount());
+        assertEquals(1, done.getAdapter().getCount());
     }
 
     /** The binding service's answer came without a name, then a box name arrives. */
