@@ -270,6 +270,9 @@ public class UpdateManager implements DownloadListener
 		if(params.get("imageversioncode")!=null)
 			imageVersionCode=Integer.valueOf(params.get("imageversioncode"));
 		if(imageVersionCode>localPreviewVersion){
+			final int newImageVersion=imageVersionCode;
+			// This runs on the main thread, where network access throws, so the image is fetched on a thread of its own.
+			new Thread(new Runnable() { public void run() {
 			try
 			{
 				URL url = new URL(params.get("imageurl"));
@@ -278,7 +281,7 @@ public class UpdateManager implements DownloadListener
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("GET");
 
-				if (imageVersionCode > localPreviewVersion && conn.getResponseCode() == 200)
+				if (newImageVersion > localPreviewVersion && conn.getResponseCode() == 200)
 				{
 					InputStream is = conn.getInputStream();
 					Bitmap backgroundImage = BitmapFactory.decodeStream(is);
@@ -293,7 +296,7 @@ public class UpdateManager implements DownloadListener
 						backgroundImage.recycle();
 					}
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.putInt("imageversioncode", imageVersionCode);
+					editor.putInt("imageversioncode", newImageVersion);
 					editor.commit();
 					File file = new File(contextRef.get().getFilesDir(), "loadbg.png");
 					if(file.exists())
@@ -303,6 +306,7 @@ public class UpdateManager implements DownloadListener
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
+			}}).start();
 		}
 	}
 	private boolean needsUpdate(ResponseBody apiResponse) {
