@@ -182,6 +182,13 @@ public class GiftItemView extends
 			giftNameParams.width =(int) ScreenUtil.scaleWidth(200);
 			addView(giftNameView, giftNameParams);
 
+			//礼品价格, under the gold row
+			RelativeLayout.LayoutParams giftPriceParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+			giftPriceParams.addRule(RelativeLayout.BELOW, goldLayout.getId());
+			giftPriceParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			giftPriceParams.topMargin = (int) ScreenUtil.scaleHeight(5);
+			addView(giftPriceView, giftPriceParams);
+
 			// The exchange button is 208 x 60 scaled units and is centred over the whole item.
 			RelativeLayout.LayoutParams duiHuanParams = new RelativeLayout.LayoutParams((int)ScreenUtil.scaleWidth(208),(int)ScreenUtil.scaleHeight(60));
 			duiHuanParams.addRule(RelativeLayout.CENTER_IN_PARENT);

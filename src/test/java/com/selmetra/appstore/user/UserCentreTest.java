@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.RectF;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Transformation;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ExchangeSuccessDialog;
 import unnamed.StatementDialog;
@@ -150,6 +153,17 @@ public class UserCentreTest {
         TextView card = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.kami_text);
         assertTrue(card.getText().toString(), card.getText().toString().contains("C1"));
         assertTrue(StandInServer.lastRequest("ac=auction, tid=1") != null);
+    }
+
+    @Test
+    public void priceSetOnAGiftItemShowsInsideTheItem() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GiftItemView item = (GiftItemView) LayoutInflater.from(activity).inflate(R.layout.item_gift_detail, null);
+        item.setGiftPriceText("99");
+        activity.setContentView(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView price = ReflectionHelpers.getField(item, "giftPriceView");
+        assertTrue(price.isShown() && price.getWidth() > 0 && price.getBottom() <= item.getHeight());
     }
 
     @Test
