@@ -143,6 +143,17 @@ public class DetailAboutItem extends RelativeLayout
             lay.topMargin = (int) ScreenUtil.scaleHeight(5);
             addView(downView,
                     lay);
+            // The size line follows the download line on its row.
+            lay = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                                                LayoutParams.WRAP_CONTENT);
+            lay.addRule(RelativeLayout.RIGHT_OF,
+                      19);
+            lay.addRule(RelativeLayout.BELOW,
+                      18);
+            lay.leftMargin = (int) ScreenUtil.scaleWidth(20);
+            lay.topMargin = (int) ScreenUtil.scaleHeight(5);
+            addView(sizeView,
+                    lay);
 
             // Gap between five stars so they fill the row, e.g. a 200 px row with 32 px stars
             // gives (200 - 160) / 4 = 10 px.

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.selmetra.appstore.DetailActivity;
 import com.selmetra.appstore.ImageShowActivity;
 import com.selmetra.appstore.R;
 import com.selmetra.appstore.bean.ApkInfoItem;
+import com.selmetra.appstore.view.DetailAboutItem;
 import com.selmetra.standin.StandInServer;
 
 import org.junit.Before;
@@ -94,6 +97,19 @@ public class DetailActivityTest {
             View v = activity.findViewById(id);
             assertTrue(v.isShown() && v.getHeight() > 0 && v.getBottom() <= block.getHeight() && v.getRight() <= block.getWidth());
         }
+    }
+
+    @Test
+    public void sizeSetOnADetailAboutItemShowsBesideTheDownloads() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DetailAboutItem item = new DetailAboutItem(activity, Robolectric.buildAttributeSet().build());
+        item.setDownText("1000");
+        item.setSizeText("12 MB");
+        activity.setContentView(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView size = item.findViewById(20);
+        assertEquals("12 MB", size.getText().toString());
+        assertTrue(size.isShown() && size.getLeft() >= item.findViewById(19).getRight());
     }
 
     @Test
