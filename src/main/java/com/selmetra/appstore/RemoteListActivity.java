@@ -298,10 +298,9 @@ public class RemoteListActivity extends Activity {
 			}
 
 			public int compareEntries(ApkEntry a, ApkEntry b) {
-				// The comparator returns -1 only when a is newer and 0 otherwise, never 1, so it
-				// is not symmetric; newest-first order holds only as far as the sort tolerates
-				// this.
-				return a.lastModified > b.lastModified ? -1 : 0;
+				// Newer first; the older of two answers 1, which the sort needs once it merges
+				// runs (32 files or more).
+				return a.lastModified > b.lastModified ? -1 : (a.lastModified < b.lastModified ? 1 : 0);
 			}
 		});
 		if (apkList.size() == 0) {

@@ -108,4 +108,27 @@ public class LanPushTest {
         assertTrue(!pushed.exists());
         assertEquals(0, apks.getAdapter().getCount());
     }
+
+    /** Pushed files are listed newest first, however many there are. */
+    @Test
+    public void manyPushedFilesAreListedNewestFirst() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "push");
+        dir.mkdirs();
+        for (int i = 0; i < 40; i++) {
+            File file = new File(dir, i + ".apk");
+            Files.write(file.toPath(), new byte[] {1});
+            file.setLastModified(1700000000000L + (i * 17 % 40) * 60000L);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(
+                RuntimeEnvironment.getApplication(), TuisongService.class), Robolectric.buildService(TuisongService.class).get().onBind(null));
+        RemoteListActivity list = Robolectric.buildActivity(RemoteListActivity.class).setup().get();
+        ListView apks = (ListView) list.findViewById(R.id.remote_list);
+        assertEquals(40, apks.getAdapter().getCount());
+        String newer = "9";
+        for (int i = 0; i < 40; i++) {
+            TextView time = (TextView) apks.getAdapter().getView(i, null, apks).findViewById(R.id.item_remote_upload_time);
+            assertTrue(time.getText() + " listed after " + newer, time.getText().toString().compareTo(newer) < 0);
+            newer = time.getText().toString();
+        }
+    }
 }
