@@ -96,10 +96,11 @@ public class PushSpecialDialog extends Dialog {
 
 		@Override
 		public void onUpdateOlder(final List<PushInfo> arrPushInfo) {
-			mPushCompleteAdapter.pushInfo(arrPushInfo);
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					// Taken on the main thread, so the list never lays out rows it was not told of.
+					mPushCompleteAdapter.pushInfo(arrPushInfo);
 					// On the completed tab the relative group stays INVISIBLE in both branches. It
 					// keeps its space in the layout but is not shown.
 					if (!isDownloadTab) {
@@ -136,10 +137,11 @@ public class PushSpecialDialog extends Dialog {
 
 		@Override
 		public void onUpdateNewer(final List<PushInfo> arrPushInfo) {
-			mPushAdapter.pushInfo(arrPushInfo);
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					// Taken on the main thread, so the list never lays out rows it was not told of.
+					mPushAdapter.pushInfo(arrPushInfo);
 					// Unlike the completed tab, the relative group is shown here only when the
 					// download list has entries.
 					if (isDownloadTab) {
