@@ -413,8 +413,8 @@ public class RemoteListActivity extends Activity {
 		} else if (size / unit < unit) {
 			result = String.valueOf(size / unit) + "KB";
 		} else if (size / unit / unit < unit) {
-			result = String.valueOf(size / unit / unit * (long) 100 / (long) 100) + "."
-					+ String.valueOf(size / unit / unit * (long) 100 % (long) 100) + "MB";
+			result = String.valueOf(size / unit * (long) 100 / unit / (long) 100) + "."
+					+ String.valueOf(size / unit * (long) 100 / unit % (long) 100) + "MB";
 		} else {
 			result = String.valueOf(size / unit / unit * (long) 100 / unit / (long) 100) + "."
 					+ String.valueOf(size / unit / unit * (long) 100 / unit % (long) 100) + "GB";

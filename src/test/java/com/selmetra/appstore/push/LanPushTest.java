@@ -147,5 +147,7 @@ public class LanPushTest {
             assertTrue(time.getText() + " listed after " + newer, time.getText().toString().compareTo(newer) < 0);
             newer = time.getText().toString();
         }
+        // A size in megabytes keeps its decimals.
+        assertEquals("5.50MB", RemoteListActivity.formatSize(5767168L));
     }
 }
