@@ -2,23 +2,26 @@ package com.selmetra.appstore.legacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
 import com.RaltaTec.test.AppService;
+import com.RaltaTec.test.MainActivity;
 import com.selmetra.appstore.preload.StoreApplication;
 import com.selmetra.standin.StandInServer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The binding service's binding, permission and payment requests, answered by the stand-in: refused. */
+/** The binding service's binding, permission and payment requests, answered by the stand-in: refused; and its test screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyBindingTest {
 
@@ -57,5 +60,11 @@ public class LegacyBindingTest {
         StoreApplication.ts.takeOffBlance("6", "1");
         LegacyInterfaceTest.waitFor(() -> broadcast(app, "com.guozitv.server.takeoffblance") != null);
         assertEquals("payfail", broadcast(app, "com.guozitv.server.takeoffblance").getStringExtra("returnvalue"));
+    }
+
+    @Test
+    public void testScreensOptionsMenuIsMadeFromAMenuResource() {
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(screen.onCreateOptionsMenu(new RoboMenu(screen)));
     }
 }
