@@ -342,9 +342,11 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
                     AppInfo appInfo = activity.allItems.get(i);
                     // Removal inside a forward loop skips the element after each removed one, so
                     // only the first of adjacent duplicates is reliably removed.
-                    for (int j = 0; j < TeldenexStoreApplication.taskList.size(); j++) {
-                        if (appInfo.packageName.equals(TeldenexStoreApplication.taskList.get(j).getPackageName())) {
-                            TeldenexStoreApplication.taskList.remove(j);
+                    if (TeldenexStoreApplication.taskList != null) {
+                        for (int j = 0; j < TeldenexStoreApplication.taskList.size(); j++) {
+                            if (appInfo.packageName.equals(TeldenexStoreApplication.taskList.get(j).getPackageName())) {
+                                TeldenexStoreApplication.taskList.remove(j);
+                            }
                         }
                     }
                     // Only recorded apps are also removed from the data manager, keeping it in
@@ -362,7 +364,7 @@ public class UninstallActivity extends Activity implements View.OnClickListener,
             activity.updateSelectedCount();
             activity.selectNumberText.setText(new StringBuilder(String.valueOf(activity.selectedPackages.size())).toString());
             // move focus back when the removed item was the last one on the page
-            if (activity.focusPosition == activity.gridAdapter.getCount() - 1) {
+            if (activity.gridAdapter != null && activity.focusPosition == activity.gridAdapter.getCount() - 1) {
                 if (activity.focusPosition == 0 && activity.pageIndex > 0) {
                     activity.focusPosition = 14;
                     activity.pageIndex--;
