@@ -841,4 +841,23 @@ public class UserManagerActivity extends Activity implements View.OnClickListene
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        // replies still on their way would reach a finished screen
+        userInfoTask.cancel(true);
+        auctionListTask.cancel(true);
+        if (signTask != null) {
+            signTask.cancel(true);
+        }
+        if (exchangeTask != null) {
+            exchangeTask.cancel(true);
+        }
+        webView.destroy();
+        // the static adapter would keep this screen alive, unless a newer one has replaced it
+        if (giftAdapter == giftGallery.getAdatper()) {
+            giftAdapter = null;
+        }
+        super.onDestroy();
+    }
+
 }

@@ -1,6 +1,7 @@
 package com.selmetra.appstore.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -202,5 +204,26 @@ public class UserCentreTest {
             }
         }
         assertSame(mine, activity.gifts.get(0));
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsRequestsAndReleasesIt() throws Exception {
+        // The user info and default list requests are held, and answered only after the user has left.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<UserManagerActivity> controller = Robolectric.buildActivity(UserManagerActivity.class).setup();
+        UserManagerActivity activity = controller.get();
+        WebView web = (WebView) activity.findViewById(R.id.login_web);
+        controller.pause().stop().destroy();
+        for (Runnable request : new ArrayList<>(held)) {
+            Thread thread = new Thread(request);
+            thread.start();
+            thread.join();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, activity.gifts.size());
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).wasDestroyCalled());
+        assertNull(UserManagerActivity.giftAdapter);
     }
 }
