@@ -820,4 +820,23 @@ public class UserManagerActivity extends Activity implements
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Replies still on their way would reach a finished screen.
+		userInfoTask.cancel(true);
+		defaultGiftTask.cancel(true);
+		if (giftListTask != null) {
+			giftListTask.cancel(true);
+		}
+		if (signStateTask != null) {
+			signStateTask.cancel(true);
+		}
+		loginWebView.destroy();
+		// The static adapter would keep this screen alive, unless a newer one has replaced it.
+		if (giftAdapter == giftGallery.getAdapter()) {
+			giftAdapter = null;
+		}
+		super.onDestroy();
+	}
+
 }
