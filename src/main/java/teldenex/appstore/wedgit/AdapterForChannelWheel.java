@@ -226,6 +226,8 @@ public class AdapterForChannelWheel extends AdapterForLiveLinearLayout {
 					imagePa.leftMargin = (int) ((TeldenexStoreApplication.screenWidth / 1920f) * 35);
 					imagePa.rightMargin = (int) ((TeldenexStoreApplication.screenWidth / 1920f) * 46);
 					image.setLayoutParams(imagePa);
+					// A recycled row may still carry the lunbo-mode icon.
+					image.setImageResource(R.drawable.channel_icon);
 					nameText.setFocusable(true);
 					// The tag holds the index into data, not the row position, so key handling
 					// maps focus back to the right channel.
@@ -278,8 +280,16 @@ public class AdapterForChannelWheel extends AdapterForLiveLinearLayout {
 					nameText.setText(nameTexts);
 					// hashBack caches schedules per epg key through soft references, so an entry
 					// can be present but already cleared by the GC; both cases fall through to a
-					// fresh load.
-					if (hashBack.containsKey(cha.epg)) {
+					// fresh load. In lunbo mode no schedule is fetched; as in the unpadded case the
+					// row shows the channel's newestContent with a different icon and image size.
+					if (lunboFlag) {
+						imagePa.width = (int) ((TeldenexStoreApplication.screenWidth / 1920f) * 27);
+						imagePa.height = (int) ((TeldenexStoreApplication.screenHeight / 1080f) * 26);
+						imagePa.leftMargin = (int) ((TeldenexStoreApplication.screenWidth / 1920f) * 30);
+						image.setLayoutParams(imagePa);
+						image.setImageResource(R.drawable.newest_icon);
+						programText.setText(cha.newestContent);
+					} else if (hashBack.containsKey(cha.epg)) {
 						SoftReference<Back> sf = hashBack.get(cha.epg);
 						if (sf != null && sf.get() != null) {
 							Back back = sf.get();
