@@ -158,6 +158,7 @@ public class DianboPlayerActivity extends Activity implements GestureDetector.On
 		
 		if (!destroyed) {
 			videoView.release();
+			unbindService(serviceConnection);
 			playing = false;
 			paused = false;
 			destroyed = true;

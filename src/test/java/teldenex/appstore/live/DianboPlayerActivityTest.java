@@ -90,4 +90,21 @@ public class DianboPlayerActivityTest {
         for (int i = 0; i < 30; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0, asked[0]);
     }
+
+    /** Once the player is left, its player service is unbound again. */
+    @Test
+    public void leavingThePlayerUnbindsItsService() {
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        VideoPlayerService service = Robolectric.buildService(VideoPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoPlayerService.class), service.onBind(null));
+        Intent intent = new Intent(app, DianboPlayerActivity.class).putExtra("videoUrl", "http://live.example/vod/1.m3u8");
+        ActivityController<DianboPlayerActivity> controller = Robolectric.buildActivity(DianboPlayerActivity.class, intent).setup();
+        DianboPlayerActivity activity = controller.get();
+        assertTrue(shadowOf(app).getBoundServiceConnections().contains(activity.serviceConnection));
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(activity.serviceConnection));
+        assertTrue(!shadowOf(app).getBoundServiceConnections().contains(activity.serviceConnection));
+    }
 }
