@@ -589,8 +589,8 @@ public class DownloadManagerActivity extends Activity implements View.OnClickLis
 							percent =downLoadProgress+"%";
 						}else if(downLoadProgress >=100){
 							percent =downLoadProgress+"%";
-							installView.setText(activity.getString(R.string.cancel));
-							installView.setBackgroundResource(R.drawable.download_manager_delete);
+							installView.setText(activity.getString(R.string.install));
+							installView.setBackgroundResource(R.drawable.download_manager_intstall);
 							textView.setVisibility(View.GONE);
 						}
 						textView.setText(percent);
