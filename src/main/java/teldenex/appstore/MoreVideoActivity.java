@@ -174,6 +174,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	//居中需要偏移个topOffset
 	topOffset = (int) ScreenUtil.scaleHeight(((int)getResources().getDimensionPixelSize(R.dimen.all_page_left_height) - 123 * typeNames.size())/ 2.0f - 20);
 	selectedTab = (TextView)wheelLayout.getTabView(selectedType);
+	tabView = selectedTab;
 	selectedTab.requestFocus();
 	selectedTab.setTextColor(Color.WHITE);
 	
@@ -515,6 +516,7 @@ public void onClick(View v) {
 		
 		selectedTab.setTextColor(this.getResources().getColor(R.color.all_left));
 		selectedTab = (TextView)wheelLayout.getTabView(selectedType);
+		tabView = selectedTab;
 		selectedTab.setTextColor(Color.WHITE);
 		// A type that has never been loaded is fetched in the background; one already loaded is
 		// rebuilt at once from its cached items.
