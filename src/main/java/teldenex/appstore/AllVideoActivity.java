@@ -190,6 +190,7 @@ OnItemClickListener, OnItemSelectedListener, OnWheelScrollListener {
 		// 20.
 		topOffset = (int) ScreenUtil.scaleHeight((margin - typeNames.size() * 123) / 2.0F - 20.0F);
 		selectedTypeView = (TextView) allPageWheel.getTabView(selectedKind);
+		focusedTab = selectedTypeView;
 		selectedTypeView.requestFocus();
 		selectedTypeView.setTextColor(-1);
 		// The first kind page loads off the UI thread; loadKindPage posts MSG_PAGE_LOADED with the
@@ -687,6 +688,7 @@ OnItemClickListener, OnItemSelectedListener, OnWheelScrollListener {
 			hoverImage.clearAnimation();
 			selectedTypeView.setTextColor(getResources().getColor(R.color.all_left));
 			selectedTypeView = (TextView) allPageWheel.getTabView(selectedKind);
+			focusedTab = selectedTypeView;
 			selectedTypeView.setTextColor(-1);
 			if (kindList.get(selectedKind).groups == null || kindList.get(selectedKind).groups.size() == 0) {
 				new Thread(new ToolsFocusListener(this)).start();
