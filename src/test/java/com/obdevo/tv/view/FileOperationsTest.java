@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdevo.tv.ObdeVoAgent;
 import com.obdevo.tv.utils.PreferenceStore;
 import com.obdevo.tv.view.dialog.ConfirmDialog;
 import com.obdevo.tv.view.dialog.ProgressDialog;
+import com.obdevo.tv.view.dialog.TextInputDialog;
+import com.obdevo.tv.view.dialog.TextInputValidator;
 import com.obdevo.tv.view.helper.FileInteractionHub;
 import com.obdevo.tv.view.helper.SelectionMode;
 import com.obdevo.tv.view.info.CategoryType;
@@ -208,5 +212,25 @@ public class FileOperationsTest {
         assertEquals("copying a.txt", dialog.getMessageText());
         assertEquals("30%", ((TextView) dialog.findViewById(com.obdevo.tv.R.id.progress_text))
                 .getText().toString());
+    }
+
+    @Test
+    public void renameDialogStaysOpenWhileTheNameIsRejected() {
+        // the name a.txt is taken; c.txt is free
+        TextInputDialog dialog = new TextInputDialog(RuntimeEnvironment.getApplication(),
+                "Rename", "New name", "a.txt", new TextInputValidator() {
+                    @Override
+                    public boolean validate(String text) {
+                        return "c.txt".equals(text);
+                    }
+                });
+        dialog.show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(com.obdevo.tv.R.id.text)).setText("c.txt");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
     }
 }

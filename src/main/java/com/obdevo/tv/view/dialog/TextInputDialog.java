@@ -53,7 +53,7 @@ public class TextInputDialog extends AlertDialog {
 		setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel),
 				(DialogInterface.OnClickListener) null);
 		super.onCreate(savedInstanceState);
-
-		
+		// The button exists only now; its own listener leaves the dialog open on rejected text.
+		getButton(BUTTON_POSITIVE).setOnClickListener(new TextInputOkListener(this));
 	}
 }

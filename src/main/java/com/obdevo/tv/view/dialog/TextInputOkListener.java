@@ -1,18 +1,25 @@
 package com.obdevo.tv.view.dialog;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.obdevo.tv.utils.ExceptionLogger;
 
 /**
- * Handles the OK button of TextInputDialog.
+ * Handles the OK button of TextInputDialog. Set on the button view itself, it keeps the alert from
+ * dismissing the dialog after every click.
  */
-class TextInputOkListener implements DialogInterface.OnClickListener {
+class TextInputOkListener implements DialogInterface.OnClickListener, View.OnClickListener {
 
 	final TextInputDialog dialog;
 
 	TextInputOkListener(TextInputDialog dialog) {
 		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	@Override
