@@ -20,6 +20,8 @@ import com.obdevo.tv.business.otto.InstallEvent;
 import com.obdevo.tv.business.otto.IntValueEvent;
 import com.obdevo.tv.system.receiver.PackageReceiver;
 import com.obdevo.tv.dao.CategoryDbHelper;
+import com.obdevo.tv.utils.CommandResult;
+import com.obdevo.tv.utils.ShellExecutor;
 import com.squareup.otto.Subscribe;
 
 import org.junit.Before;
@@ -34,7 +36,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 /** Rules the file manager rests on: event bus, task runner, category rows. */
@@ -157,5 +163,21 @@ public class FmCoreRulesTest {
         assertEquals(base + "/movies/a.mp4", rows.get(0).getFilePath());
         assertTrue(new File(base, ".xbfile_po/category.db").exists());
         CategoryDbHelper.releaseInstance(base);
+    }
+
+    @Test
+    public void commandWithMoreOutputThanAPipeHoldsStillReturns() throws Exception {
+        // 100,000 bytes, more than a pipe buffer holds
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        Future<CommandResult> run = pool.submit(new Callable<CommandResult>() {
+            @Override
+            public CommandResult call() {
+                return ShellExecutor.execCommand("yes | head -n 50000", false, true);
+            }
+        });
+        CommandResult result = run.get(60, TimeUnit.SECONDS);
+        pool.shutdownNow();
+        assertEquals(0, result.exitCode);
+        assertEquals(50000, result.output.length());
     }
 }

@@ -68,23 +68,39 @@ public class ShellExecutor {
             dataOut.writeBytes("exit\n");
             dataOut.flush();
             
+            // Both pipes are drained before waitFor, stderr on its own thread, so a command with
+            // more output than a pipe holds cannot block; lines are joined with no separator and
+            // kept only when output is captured.
+            final StringBuilder outLines = new StringBuilder();
+            final StringBuilder errLines = new StringBuilder();
+            out = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            err = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            final BufferedReader errReader = err;
+            Thread errDrain = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        String line;
+                        while ((line = errReader.readLine()) != null) {
+                            errLines.append(line);
+                        }
+                    }
+                    catch (IOException e) {
+                    }
+                }
+            };
+            errDrain.start();
+            String line;
+            while ((line = out.readLine()) != null) {
+                outLines.append(line);
+            }
+            errDrain.join();
+
             exitCode = process.waitFor();
-            
-            // Output is read only after the process exits, and lines are joined with no separator.
+
             if (getOutput) {
-                outputBuf = new StringBuilder();
-                errBuf = new StringBuilder();
-                
-                out = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                String line;
-                while ((line = out.readLine()) != null) {
-                    outputBuf.append(line);
-                }
-                
-                err = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                while ((line = err.readLine()) != null) {
-                    errBuf.append(line);
-                }
+                outputBuf = outLines;
+                errBuf = errLines;
             }
 
         }
