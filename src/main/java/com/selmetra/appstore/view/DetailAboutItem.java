@@ -16,8 +16,7 @@ import unnamed.ScreenUtil;
 
 /**
  * Item with icon, scrolling name, two text lines and a star row, all created in code from XML
- * attributes; the one-argument constructor builds no children, so the setters that check for null
- * do nothing there and setNameScroll throws.
+ * attributes; the one-argument constructor builds them from the defaults.
  */
 public class DetailAboutItem extends RelativeLayout
 {
@@ -40,6 +39,7 @@ public class DetailAboutItem extends RelativeLayout
     public DetailAboutItem(Context context)
     {
         super(context);
+        initAttributes(context, null);
     }
 
     public DetailAboutItem(Context context, AttributeSet attrs)

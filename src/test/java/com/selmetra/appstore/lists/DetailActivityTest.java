@@ -115,6 +115,18 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void detailAboutItemMadeInCodeShowsItsNameAndSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DetailAboutItem item = new DetailAboutItem(activity);
+        item.setNameText("Chess Master");
+        item.setSizeText("12 MB");
+        item.setTextSizeColor(0xffff0000);
+        item.setNameScroll(true);
+        assertEquals("Chess Master", ((TextView) item.findViewById(18)).getText().toString());
+        assertEquals("12 MB", ((TextView) item.findViewById(20)).getText().toString());
+    }
+
+    @Test
     public void relatedAppsShowInTheirGrid() throws Exception {
         DetailActivity activity = open(6, "com.demo.chess", "Chess Master");
         android.widget.GridView related = activity.findViewById(R.id.dialog_detail_rel_app_gridview);
