@@ -17,8 +17,7 @@ import teldenex.appstore.util.ScreenUtil;
 
 /**
  * Tile with a cover image on the left and, to its right, a marquee title, a name line and a star
- * row. Children are built only by the attribute constructors; the one-argument constructor leaves
- * every child field null.
+ * row. The one-argument constructor builds the children from the default attributes.
  */
 public class DetailAboutItem extends RelativeLayout {
 
@@ -47,6 +46,7 @@ public class DetailAboutItem extends RelativeLayout {
 
 	public DetailAboutItem(Context context) {
 		super(context);
+		initAttributes(context, null);
 	}
 	
 	private void initAttributes(Context context, AttributeSet attrs) {
