@@ -113,6 +113,7 @@ public class TuisongService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
+        PushLauncher.getInstance().stopService();
         releaseFloatView();
 
         if (receiver != null) {

@@ -116,6 +116,26 @@ public class LanPushTest {
     }
 
     @Test
+    public void destroyedPushServiceStopsItsServer() throws Exception {
+        TeldenexStoreApplication.channel = null;
+        org.robolectric.android.controller.ServiceController<TuisongService> service = Robolectric.buildService(TuisongService.class).create();
+        long end = System.currentTimeMillis() + 60000;
+        while (TeldenexStoreApplication.channel == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        LaunchHelper helper = PushLauncher.getInstance().getLaunchHelpler();
+        new java.net.Socket(helper.getIp(), helper.getPort()).close();
+        service.destroy();
+        boolean refused = false;
+        try {
+            new java.net.Socket(helper.getIp(), helper.getPort()).close();
+        } catch (java.net.ConnectException e) {
+            refused = true;
+        }
+        assertTrue(refused);
+    }
+
+    @Test
     public void focusOnThePushDialogsNoPromptButtonLeavesYesAndNoUnselected() throws Exception {
         PushUrlDialog dialog = new PushUrlDialog(Robolectric.buildActivity(Activity.class).setup().get(), true, "push");
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
