@@ -56,6 +56,7 @@ public class TuisongService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		PushLauncher.getInstance().stopService();
 	}
 
 	@Override
