@@ -17,8 +17,8 @@ import java.util.regex.Pattern;
 
 /**
  * The push server's HTTP base: NanoHTTPD 2.3.1 (fi.iki.elonen) with the older API this package
- * calls (public Response constructors; an uploaded file is kept in the push folder under its
- * own name, and "files" maps the form field to that name). An upload is reported to the push
+ * calls (public Response constructors; an uploaded file is kept in the push folder under the
+ * last part of its own name, and "files" maps the form field to that name). An upload is reported to the push
  * listener: onProgress(read, total) as its body comes in, onFinish(status) once it is handled, with the
  * status that the handling answered.
  */
@@ -39,6 +39,7 @@ public abstract class NanoHTTPD extends fi.iki.elonen.NanoHTTPD {
 				for (Map.Entry<String, String> e : files.entrySet()) {
 					String name = session.getParms().get(e.getKey());
 					if (name != null && new File(e.getValue()).exists()) {
+						name = new File(name).getName();
 						Files.move(new File(e.getValue()).toPath(), new File(Constant.BASE_DIR, name).toPath(),
 								StandardCopyOption.REPLACE_EXISTING);
 						e.setValue(name);

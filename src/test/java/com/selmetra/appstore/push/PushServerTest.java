@@ -101,6 +101,14 @@ public class PushServerTest {
     }
 
     @Test
+    public void apkSentWithItsFolderLandsInPushFolder() throws Exception {
+        LaunchHelper helper = start(RuntimeEnvironment.getApplication(), new ArrayList<Map<String, String>>());
+        String answer = post(helper.getHttpAddress(), "apks/store.apk", apkBytes());
+        assertTrue(answer, answer.contains("\"upload_success\": \"true\""));
+        assertTrue(new File(helper.getSaveDir(), "store.apk").isFile());
+    }
+
+    @Test
     public void takenPortMovesToNext() throws Exception {
         ServerSocket taken = new ServerSocket(12345, 1, InetAddress.getByName(Utils.getLocalIPAddress()));
         try {
