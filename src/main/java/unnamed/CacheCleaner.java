@@ -328,14 +328,14 @@ public class CacheCleaner {
      * @param isExceptionCheck   为true时删除统计到的APK文件
      */
     private static void scanFile(Context context, File file, boolean isExceptionCheck) {
-        // Every visible file goes into apkFiles, not only apks. Hidden files and hidden
-        // directories are skipped entirely.
+        // Every visible apk goes into apkFiles. Hidden files and hidden directories are skipped
+        // entirely.
         if (file.isFile() && !file.isHidden() ) {
-            apkFiles.add(file);
             String apkPrfixName = ".apk";
             // The text before the first ".apk" is looked up in AppDownloader. Files whose progress
             // is 1 or 2 are neither counted nor deleted.
             if (file.getName().toLowerCase().endsWith(apkPrfixName)) {
+            	apkFiles.add(file);
             	int indexApk = file.getName().toLowerCase().indexOf(apkPrfixName);
             	String packageName = file.getName().substring(0, indexApk);
             	int mStatus = dataHelper.getProgress(packageName);

@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import unnamed.CacheCleaner;
 import unnamed.CleanDialog;
 import unnamed.SettingDialog;
 import unnamed.StartPageDialog;
@@ -104,6 +105,27 @@ public class SettingsCleanUpdateTest {
         }
         assertEquals("完成清理", title.getText().toString());
         assertFalse(apk.exists());
+    }
+
+    @Test
+    public void cleanListsOnlyThePackagesAmongTheStoredFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File apk = new File(Environment.getExternalStorageDirectory(), "com.demo.left.apk");
+        File notes = new File(Environment.getExternalStorageDirectory(), "notes.txt");
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[1024]);
+        }
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write(new byte[1024]);
+        }
+        MainActivity main = HomeTestSupport.startMain();
+        CacheCleaner.scanApkFiles(main, false);
+        assertTrue(CacheCleaner.apkFiles.contains(apk));
+        for (File file : CacheCleaner.apkFiles) {
+            assertTrue(file.getName(), file.getName().endsWith(".apk"));
+        }
+        assertTrue(notes.exists());
     }
 
     @Test
