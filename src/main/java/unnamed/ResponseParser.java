@@ -943,12 +943,14 @@ public class ResponseParser {
                 /*不以循环次数叠加,而是以unit来做position*/
                 map.put("imgbitmap", ImageLoader.getInstance().loadBitmap(TeldenexStoreApplication.getAppContext(), imgUrl));
                 map.put("unit", unit);
-                // unit is 1-based and becomes the insertion index. Units must arrive so that each
-                // unit - 1 is no larger than the current list size. Example: units 1, 2, 3 in any
-                // order that keeps this true work, but a unit 3 arriving first throws and stops
-                // parsing, leaving the banners added so far. A later entry with a lower unit
-                // shifts the earlier ones back.
-                listImageItem.add(unit - 1, map);
+                // unit is 1-based: each entry goes in before the first one with a higher unit, so
+                // units 1 to n in any order end at index unit - 1. A later entry with the same unit
+                // goes before the earlier ones.
+                int index = 0;
+                while (index < listImageItem.size() && (Integer) listImageItem.get(index).get("unit") < unit) {
+                    index++;
+                }
+                listImageItem.add(index, map);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,6 +23,7 @@ import com.selmetra.appstore.view.GameAboutItem;
 import com.selmetra.appstore.view.GameView;
 import com.selmetra.standin.StandInServer;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +34,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 import unnamed.GameHistoryDialog;
 import unnamed.GameRuleDialog;
+import unnamed.RequestManager;
+import unnamed.ResponseParser;
 import unnamed.ScreenUtil;
 import unnamed.ShareDialog;
 import unnamed.WinDialog;
@@ -151,5 +157,21 @@ public class PrizeDrawTest {
         View row = rewards.getAdapter().getView(0, null, rewards);
         assertEquals("Phone card", ((TextView) row.findViewById(R.id.history_name_txt)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.history_code_txt)).getText().toString().contains("-1"));
+    }
+
+    @Test
+    public void prizeImagesArrivingOutOfOrderTakeTheirUnitsSlots() throws Exception {
+        String url = "http://www.appshop.example/api/client/rewards.php?ac=rewardlist";
+        JSONArray units = new JSONArray(RequestManager.getInstance().getApiService().getByUrl(url).blockingFirst().string());
+        JSONArray reversed = new JSONArray();
+        for (int i = units.length() - 1; i >= 0; i--) {
+            reversed.put(units.get(i));
+        }
+        List<HashMap<String, Object>> slots = ResponseParser.parseBannerList(
+                ResponseBody.create(MediaType.parse("application/json"), reversed.toString()));
+        assertEquals(12, slots.size());
+        for (int i = 0; i < slots.size(); i++) {
+            assertEquals(i + 1, slots.get(i).get("unit"));
+        }
     }
 }
