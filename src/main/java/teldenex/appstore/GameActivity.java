@@ -700,11 +700,13 @@ public class GameActivity extends Activity implements View.OnFocusChangeListener
 							GameActivity.this, imgUrl);
 					item.put("imgbitmap", tempbmp);
 					item.put("unit", unit);
-					// Each image is stored at the index given by its unit value, so unit numbering
-					// must start at 1 and arrive in ascending order with no gaps. A unit of 0, or
-					// one past the current size, makes add throw IndexOutOfBoundsException, which
-					// the JSONException handler does not catch.
-					prizeItems.add(unit - 1, item);
+					// Each image goes in before the first one with a higher unit, so units 1 to n
+					// in any order end at the index unit - 1.
+					int index = 0;
+					while (index < prizeItems.size() && (Integer) prizeItems.get(index).get("unit") < unit) {
+						index++;
+					}
+					prizeItems.add(index, item);
 
 				}
 
