@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.RectF;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.view.animation.Transformation;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -82,6 +84,11 @@ public class UserCentreTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static boolean finished(Object owner, String task) {
+        AsyncTask<?, ?, ?> t = ReflectionHelpers.getField(owner, task);
+        return t != null && t.getStatus() == AsyncTask.Status.FINISHED;
+    }
+
     static void assertInsideFrame(UserManagerActivity activity, View focused) {
         shadowOf(Looper.getMainLooper()).idle();
         View frame = activity.findViewById(R.id.user_item_hover);
@@ -133,7 +140,10 @@ public class UserCentreTest {
         final UserManagerActivity activity = Robolectric.buildActivity(UserManagerActivity.class).setup().visible().get();
         final ViewGroup gallery = (ViewGroup) activity.findViewById(R.id.user_gift_mygallery);
         scanToLogIn(activity, "buyer");
-        waitFor(() -> "100个".equals(text(activity, R.id.selmetra_num_text)) && gallery.getChildCount() == 4);
+        // both prize lists, the default one and the user's own, have come, so the gallery is laid out for good
+        WebViewClient login = shadowOf((WebView) activity.findViewById(R.id.login_web)).getWebViewClient();
+        waitFor(() -> "100个".equals(text(activity, R.id.selmetra_num_text)) && gallery.getChildCount() == 4
+                && finished(activity, "auctionListTask") && finished(login, "prizeTask"));
         // Each prize shows its picture, and its name ends before the next prize (which overlaps it) begins.
         for (int i = 0; i < 3; i++) {
             ViewGroup gift = (ViewGroup) gallery.getChildAt(i);
