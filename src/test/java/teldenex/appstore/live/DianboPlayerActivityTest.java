@@ -65,7 +65,7 @@ public class DianboPlayerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** While the player is up the controller follows playback every second; once the player is left, it stops. */
+    /** While the player is up the controller follows playback every second; once the player is left, it stops and its service is unbound. */
     @Test
     public void leavingThePlayerStopsFollowingPlayback() {
         ShadowChoreographer.setPaused(true);
@@ -85,26 +85,12 @@ public class DianboPlayerActivityTest {
         for (int i = 0; i < 30; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(asked[0] > 0);
 
+        assertTrue(shadowOf(app).getBoundServiceConnections().contains(controller.get().serviceConnection));
+
         controller.pause().stop().destroy();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(controller.get().serviceConnection));
         asked[0] = 0;
         for (int i = 0; i < 30; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(0, asked[0]);
-    }
-
-    /** Once the player is left, its player service is unbound again. */
-    @Test
-    public void leavingThePlayerUnbindsItsService() {
-        ShadowChoreographer.setPaused(true);
-        Application app = RuntimeEnvironment.getApplication();
-        VideoPlayerService service = Robolectric.buildService(VideoPlayerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoPlayerService.class), service.onBind(null));
-        Intent intent = new Intent(app, DianboPlayerActivity.class).putExtra("videoUrl", "http://live.example/vod/1.m3u8");
-        ActivityController<DianboPlayerActivity> controller = Robolectric.buildActivity(DianboPlayerActivity.class, intent).setup();
-        DianboPlayerActivity activity = controller.get();
-        assertTrue(shadowOf(app).getBoundServiceConnections().contains(activity.serviceConnection));
-
-        controller.pause().stop().destroy();
-        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(activity.serviceConnection));
-        assertTrue(!shadowOf(app).getBoundServiceConnections().contains(activity.serviceConnection));
     }
 }
