@@ -41,6 +41,7 @@ public abstract class ImageWorker {
 		}
 		Bitmap bitmap = mImageCache == null ? null : mImageCache.getBitmapFromMemCache(String.valueOf(data));
 		if (bitmap != null) {
+			mTasks.remove(imageView);
 			setBitmap(imageView, bitmap);
 			return;
 		}

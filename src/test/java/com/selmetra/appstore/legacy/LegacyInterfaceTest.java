@@ -3,6 +3,7 @@ package com.selmetra.appstore.legacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.selmetra.appstore.AppInstall;
 import com.selmetra.appstore.R;
 import com.selmetra.appstore.help.DownloadManager;
+import com.selmetra.appstore.help.ImageCache;
+import com.selmetra.appstore.help.ImageFetcher;
 import com.selmetra.appstore.help.LocalThreadPool;
 import com.selmetra.appstore.view.UserBindingDialog;
 import com.selmetra.appstore.preload.StoreApplication;
@@ -144,5 +149,22 @@ public class LegacyInterfaceTest {
         rows.close();
         assertNull(LocalThreadPool.getInstance().getPushInfo("6"));
         assertEquals(page.getString(R.string.download), download.getText().toString());
+    }
+
+    /** The page's image loader: a view given a cached image keeps it when the load it had pending comes in later. */
+    @Test
+    public void aCachedImageIsNotOverwrittenByTheViewsOlderLoad() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImageFetcher fetcher = new ImageFetcher(app, 64, 64);
+        fetcher.addImageCache(new ImageCache.ImageCacheParams(app, "shots"));
+        ImageView cached = new ImageView(app), view = new ImageView(app), last = new ImageView(app);
+        fetcher.loadImage(StandInServer.STORE + "img/shot_6a.png", cached);
+        waitFor(() -> cached.getDrawable() != null);
+
+        fetcher.loadImage(StandInServer.STORE + "img/shot_6b.png", view); // pending when the view is given the cached one
+        fetcher.loadImage(StandInServer.STORE + "img/shot_6a.png", view);
+        fetcher.loadImage(StandInServer.STORE + "img/shot_3a.png", last); // the loads run in turn: this one ends after it
+        waitFor(() -> last.getDrawable() != null);
+        assertSame(((BitmapDrawable) cached.getDrawable()).getBitmap(), ((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 }
