@@ -61,12 +61,12 @@ public class ImageLoader {
 	}
 
 	public void displayImage(final String url, final ImageView view) {
+		view.setTag(url);
 		Bitmap cached = cache == null ? null : cache.get(url);
 		if (cached != null) {
 			view.setImageBitmap(cached);
 			return;
 		}
-		view.setTag(url);
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
