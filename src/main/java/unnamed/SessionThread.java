@@ -106,8 +106,20 @@ public class SessionThread extends Thread {
                     + (port >> 8) + "," + (port & 0xff) + ")");
         } else if (cmd.equals("PORT")) {
             String[] p = arg.split(",");
-            activeAddress = new InetSocketAddress(p[0] + "." + p[1] + "." + p[2] + "." + p[3],
-                    Integer.parseInt(p[4]) * 256 + Integer.parseInt(p[5]));
+            InetSocketAddress address;
+            try {
+                address = new InetSocketAddress(p[0] + "." + p[1] + "." + p[2] + "." + p[3],
+                        Integer.parseInt(p[4]) * 256 + Integer.parseInt(p[5]));
+            } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
+                reply("501 Bad PORT arguments");
+                return true;
+            }
+            // Data connections go only to the control client's own address.
+            if (!socket.getInetAddress().equals(address.getAddress())) {
+                reply("501 PORT must name the client's own address");
+                return true;
+            }
+            activeAddress = address;
             reply("200 PORT OK");
         } else if (cmd.equals("LIST") || cmd.equals("NLST")) {
             File dir = arg.startsWith("-") || arg.isEmpty() ? cwd : resolve(arg);
