@@ -148,7 +148,7 @@ public class SessionThread extends Thread {
                 reply("550 Cannot write file");
                 return true;
             }
-            receiveData(new FileOutputStream(f));
+            receiveData(f);
         } else if (cmd.equals("SIZE")) {
             File f = resolve(arg);
             reply(f != null && f.isFile() ? "213 " + f.length() : "550 No such file");
@@ -166,13 +166,17 @@ public class SessionThread extends Thread {
     }
 
     /** Receives an uploaded file (STOR) into target. */
-    private void receiveData(OutputStream target) throws IOException {
+    private void receiveData(File target) throws IOException {
         transfer(null, target);
     }
 
-    /** Copies from (to the client) or into to (from the client) over the data connection. */
-    private void transfer(InputStream from, OutputStream to) throws IOException {
+    /**
+     * Copies from (to the client) or into toFile (from the client) over the data connection;
+     * toFile is opened, and so emptied, only once the data connection exists.
+     */
+    private void transfer(InputStream from, File toFile) throws IOException {
         Socket dataSocket = null;
+        OutputStream to = null;
         try {
             if (pasvSocket != null) {
                 reply("150 Opening data connection");
@@ -185,6 +189,7 @@ public class SessionThread extends Thread {
                 reply("425 Use PASV or PORT first");
                 return;
             }
+            to = toFile != null ? new FileOutputStream(toFile) : null;
             InputStream in = from != null ? from : dataSocket.getInputStream();
             OutputStream os = to != null ? to : dataSocket.getOutputStream();
             byte[] buffer = new byte[16384];

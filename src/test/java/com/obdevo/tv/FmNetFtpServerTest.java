@@ -63,10 +63,12 @@ public class FmNetFtpServerTest {
             // and an upload lands on the volume
             assertTrue(ftp.storeFile("up.txt", new java.io.ByteArrayInputStream("from the pc".getBytes(StandardCharsets.UTF_8))));
             assertEquals("from the pc", new String(Files.readAllBytes(new File(volume, "up.txt").toPath()), StandardCharsets.UTF_8));
-            // a PORT naming another host, or malformed, is refused and the session goes on; the
-            // client's own PORT is served
+            // a PORT naming another host, or malformed, is refused and the session goes on; a STOR
+            // with no data connection leaves the file whole; the client's own PORT is served
             assertEquals(501, ftp.sendCommand("PORT", "10,9,8,7,4,1"));
             assertEquals(501, ftp.sendCommand("PORT", "1,2,3"));
+            assertEquals(425, ftp.sendCommand("STOR", "notes.txt"));
+            assertEquals(15, new File(volume, "notes.txt").length());
             ftp.enterLocalActiveMode();
             assertTrue(ftp.retrieveFile("notes.txt", new ByteArrayOutputStream()));
             ftp.logout();
