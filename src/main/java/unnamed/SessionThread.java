@@ -106,8 +106,20 @@ public class SessionThread extends Thread {
                     + (port >> 8) + "," + (port & 0xff) + ")");
         } else if (cmd.equals("PORT")) {
             String[] p = arg.split(",");
-            activeAddress = new InetSocketAddress(p[0] + "." + p[1] + "." + p[2] + "." + p[3],
-                    Integer.parseInt(p[4]) * 256 + Integer.parseInt(p[5]));
+            InetSocketAddress address;
+            try {
+                address = new InetSocketAddress(p[0] + "." + p[1] + "." + p[2] + "." + p[3],
+                        Integer.parseInt(p[4]) * 256 + Integer.parseInt(p[5]));
+            } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
+                reply("501 Bad PORT arguments");
+                return true;
+            }
+            // Data connections go only to the control client's own address.
+            if (!socket.getInetAddress().equals(address.getAddress())) {
+                reply("501 PORT must name the client's own address");
+                return true;
+            }
+            activeAddress = address;
             reply("200 PORT OK");
         } else if (cmd.equals("LIST") || cmd.equals("NLST")) {
             File dir = arg.startsWith("-") || arg.isEmpty() ? cwd : resolve(arg);
@@ -136,7 +148,7 @@ public class SessionThread extends Thread {
                 reply("550 Cannot write file");
                 return true;
             }
-            receiveData(new FileOutputStream(f));
+            receiveData(f);
         } else if (cmd.equals("SIZE")) {
             File f = resolve(arg);
             reply(f != null && f.isFile() ? "213 " + f.length() : "550 No such file");
@@ -154,13 +166,17 @@ public class SessionThread extends Thread {
     }
 
     /** Receives an uploaded file (STOR) into target. */
-    private void receiveData(OutputStream target) throws IOException {
+    private void receiveData(File target) throws IOException {
         transfer(null, target);
     }
 
-    /** Copies from (to the client) or into to (from the client) over the data connection. */
-    private void transfer(InputStream from, OutputStream to) throws IOException {
+    /**
+     * Copies from (to the client) or into toFile (from the client) over the data connection;
+     * toFile is opened, and so emptied, only once the data connection exists.
+     */
+    private void transfer(InputStream from, File toFile) throws IOException {
         Socket dataSocket = null;
+        OutputStream to = null;
         try {
             if (pasvSocket != null) {
                 reply("150 Opening data connection");
@@ -173,6 +189,7 @@ public class SessionThread extends Thread {
                 reply("425 Use PASV or PORT first");
                 return;
             }
+            to = toFile != null ? new FileOutputStream(toFile) : null;
             InputStream in = from != null ? from : dataSocket.getInputStream();
             OutputStream os = to != null ? to : dataSocket.getOutputStream();
             byte[] buffer = new byte[16384];
