@@ -67,7 +67,7 @@ public class AppHelper {
     /** Makes a downloaded file or its folder readable for the package installer. */
     public static boolean setFilePermissions(String path) {
         try {
-            return Runtime.getRuntime().exec("chmod 777 " + path).waitFor() == 0;
+            return Runtime.getRuntime().exec("chmod 755 " + path).waitFor() == 0;
         } catch (Exception e) {
             LogUtil.warn(TAG, "chmod failed: " + e.getMessage());
         }

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +77,8 @@ public class AppDownloaderTest {
         assertEquals(100, downloader.getProgress("com.demo.chess"));
         ApkInfoItem saved = db.getApkInfo("com.demo.chess");
         assertEquals(new File("stubs/apk/com.demo.chess.apk").length(), new File(saved.getFile()).length());
+        // the installer may read the APK, but no other app may replace it before the install
+        assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(saved.getFile()).toPath())));
         assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
 
         // no main screen running: the finished APK is announced for the push/install path

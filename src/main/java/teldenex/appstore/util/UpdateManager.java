@@ -511,7 +511,7 @@ public class UpdateManager implements IDownloadObserver{
         boolean issuccess=true;
         try
         {
-        	Process pro = Runtime.getRuntime().exec("chmod 777 " + path);
+        	Process pro = Runtime.getRuntime().exec("chmod 755 " + path);
         	int status = pro.waitFor();
         	if (status == 0) {  
     			issuccess = true;  
