@@ -16,7 +16,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The legacy store's download manager (the shape of the platform DownloadManager, plus pause,
@@ -42,6 +44,8 @@ public class DownloadManager {
 
 	private static final String TABLE = "downloads";
 	private static DbHelper sDbHelper;
+	/** The thread downloading each row; a row gets no second one while its thread has not noticed a pause. */
+	private static final Map<Long, Thread> sThreads = new HashMap<Long, Thread>();
 
 	private final ContentResolver mResolver;
 	private final String mPackageName;
@@ -171,12 +175,27 @@ public class DownloadManager {
 	}
 
 	private void start(final long id) {
-		new Thread("download-" + id) {
-			@Override
-			public void run() {
-				download(id);
+		synchronized (sThreads) {
+			if (sThreads.containsKey(id)) {
+				return;
 			}
-		}.start();
+			Thread thread = new Thread("download-" + id) {
+				@Override
+				public void run() {
+					try {
+						download(id);
+					} finally {
+						synchronized (sThreads) {
+							if (sThreads.get(id) == this) {
+								sThreads.remove(id);
+							}
+						}
+					}
+				}
+			};
+			sThreads.put(id, thread);
+			thread.start();
+		}
 	}
 
 	private void set(long id, ContentValues values) {
@@ -185,10 +204,15 @@ public class DownloadManager {
 	}
 
 	private boolean isPaused(long id) {
-		Cursor c = db().query(TABLE, new String[] {"control"}, "_id=?", new String[] {String.valueOf(id)}, null, null, null);
-		boolean paused = !c.moveToFirst() || c.getInt(0) == 1;
-		c.close();
-		return paused;
+		synchronized (sThreads) {
+			Cursor c = db().query(TABLE, new String[] {"control"}, "_id=?", new String[] {String.valueOf(id)}, null, null, null);
+			boolean paused = !c.moveToFirst() || c.getInt(0) == 1;
+			c.close();
+			if (paused) {
+				sThreads.remove(id);
+			}
+			return paused;
+		}
 	}
 
 	private void download(long id) {

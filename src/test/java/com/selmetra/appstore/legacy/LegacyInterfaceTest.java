@@ -33,8 +33,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** The interface broadcast opens the app page with the app from the legacy server. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +131,52 @@ public class LegacyInterfaceTest {
         assertEquals(DownloadManager.STATUS_SUCCESSFUL, rows.getInt(rows.getColumnIndexOrThrow("status")));
         assertTrue(new java.io.File(java.net.URI.create(rows.getString(rows.getColumnIndexOrThrow("local_uri")))).length() > 0);
         rows.close();
+    }
+
+    /** A pause and resume before the running thread reads on leaves that one thread to finish the file. */
+    @Test
+    public void quickPauseAndResumeKeepsOneThreadPerRow() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 2000);
+            ex.getResponseBody().write(new byte[1000]);
+            ex.getResponseBody().flush();
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+            }
+            ex.getResponseBody().write(new byte[1000]);
+            ex.close();
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadManager manager = new DownloadManager(app.getContentResolver(), app.getPackageName());
+        long id = manager.enqueue(new DownloadManager.Request(android.net.Uri.parse("http://127.0.0.1:" + server.getAddress().getPort() + "/a.apk"))
+                .setDestinationInInternalDir(app.getFilesDir().getPath(), "held.apk"));
+        Supplier<Cursor> row = () -> manager.query(new DownloadManager.Query());
+        waitFor(() -> { Cursor c = row.get(); c.moveToFirst(); long n = c.getLong(c.getColumnIndexOrThrow("bytes_so_far")); c.close(); return n > 0; });
+
+        manager.peause(id);
+        manager.resume(id);
+        List<Thread> threads = new ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("download-" + id)) {
+                threads.add(t);
+            }
+        }
+        held.countDown();
+        for (Thread t : threads) {
+            t.join(20000);
+        }
+        server.stop(0);
+        assertEquals(1, threads.size());
+        Cursor c = row.get();
+        assertTrue(c.moveToFirst());
+        assertEquals(DownloadManager.STATUS_SUCCESSFUL, c.getInt(c.getColumnIndexOrThrow("status")));
+        c.close();
+        assertEquals(2000, new java.io.File(app.getFilesDir(), "held.apk").length());
     }
 
     @Test
