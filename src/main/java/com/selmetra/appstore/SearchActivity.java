@@ -128,11 +128,11 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 	 * Counts key presses that left a non-empty query. onKey sends it as arg1 of a re-posted
 	 * results message.
 	 */
-	int keyPressCount = 0;
+	volatile int keyPressCount = 0;
 	Handler handler = new SearchHandler(this);
 	/**
-	 * One shared list. searchApps clears and refills it on a worker thread, and that same instance
-	 * travels in the results message.
+	 * The newest query's results. searchApps fills a new list on a worker thread and puts it here
+	 * only when it answers the latest key press; that same instance travels in the results message.
 	 */
 	ArrayList<ApkInfoItem> appList = new ArrayList<ApkInfoItem>();
 
@@ -413,9 +413,10 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 	}
 
 	/**
-	 * Runs on a worker thread and writes appTotal and appList directly. It replaces any results
-	 * message still waiting with a new one delayed by 700 ms, so a burst of queries shows only the
-	 * last response. The message carries requestId in arg1 and the total in arg2.
+	 * Runs on a worker thread and fills a list of its own. Only when requestId is still the latest
+	 * key press does it write appTotal and appList and replace any results message still waiting
+	 * with a new one delayed by 700 ms, so a burst of queries shows only the newest query's
+	 * response. The message carries requestId in arg1 and the total in arg2.
 	 */
 	static void searchApps(SearchActivity activity, String url, int requestId) {
 		try {
@@ -425,9 +426,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String body = EntityUtils.toString(response.getEntity());
 				JSONObject result = new JSONObject(body);
-				activity.appTotal = result.getInt("app_total");
+				int total = result.getInt("app_total");
 				JSONArray apps = result.getJSONArray("apps");
-				activity.appList.clear();
+				ArrayList<ApkInfoItem> list = new ArrayList<ApkInfoItem>();
 				for (int i = 0; i < apps.length(); i++) {
 					JSONObject item = (JSONObject) apps.get(i);
 					ApkInfoItem info = new ApkInfoItem();
@@ -439,8 +440,14 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 					info.setName(item.getString("appname"));
 					info.setScore(item.getInt("appscore"));
 					info.setPackageName(item.getString("package"));
-					activity.appList.add(info);
+					list.add(info);
 				}
+				// An answer to an older query arriving late leaves the newest one waiting.
+				if (requestId != activity.keyPressCount) {
+					return;
+				}
+				activity.appTotal = total;
+				activity.appList = list;
 				// Dropping the pending message here is what gives the 700 ms debounce.
 				activity.handler.removeMessages(activity.MSG_SHOW_RESULTS);
 				Message msg = activity.handler.obtainMessage(activity.MSG_SHOW_RESULTS, requestId,

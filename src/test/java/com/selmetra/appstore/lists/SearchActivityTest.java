@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,6 +76,30 @@ public class SearchActivityTest {
         activity.findViewById(R.id.activity_search_clear).performClick();
         assertEquals("", ((TextView) activity.findViewById(R.id.activity_search_text)).getText().toString());
         assertEquals(before, StandInServer.lastRequest("slug=search"));
+    }
+
+    @Test
+    public void anOlderSearchAnsweredLastLeavesTheNewestResults() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        final ViewGroup pages = activity.findViewById(R.id.activity_search_scrollview);
+        Wait.until(() -> pages.getChildCount() == 2);
+        // "R" typed (press 1), then "RA" (press 2); the answer for "RA" comes first, the one for "R" after it
+        Field query = SearchActivity.class.getDeclaredField("query");
+        Field presses = SearchActivity.class.getDeclaredField("keyPressCount");
+        Constructor<?> search = Class.forName(SearchActivity.class.getName() + "$SearchQueryThread")
+                .getDeclaredConstructor(SearchActivity.class);
+        query.setAccessible(true);
+        presses.setAccessible(true);
+        search.setAccessible(true);
+        query.set(activity, "R");
+        presses.set(activity, 1);
+        Runnable older = (Runnable) search.newInstance(activity);
+        query.set(activity, "RA");
+        presses.set(activity, 2);
+        ((Runnable) search.newInstance(activity)).run();
+        older.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertEquals(Arrays.asList("Road Racer"), shown(pages));
     }
 
     @Test
