@@ -36,10 +36,6 @@ public class DigitalClock extends android.widget.DigitalClock {
         }
 
         settingsObserver = new SettingsObserver(this);
-        // The observer watches all system settings and its subtree, and is registered when the
-        // clock is built.
-        getContext().getContentResolver().registerContentObserver(
-        Settings.System.CONTENT_URI, true, settingsObserver);
 
         updateTimeFormat();
 
@@ -51,6 +47,10 @@ public class DigitalClock extends android.widget.DigitalClock {
         detached = false;
 
         super.onAttachedToWindow();
+
+        // The observer watches all system settings and its subtree while the clock is attached.
+        getContext().getContentResolver().registerContentObserver(
+        Settings.System.CONTENT_URI, true, settingsObserver);
 
         // A fresh handler and tick runnable are made on each attach, and the first tick runs at
         // once.
@@ -75,6 +75,8 @@ public class DigitalClock extends android.widget.DigitalClock {
             ClockCallback callback = clockCallback;
 
         }
+
+        getContext().getContentResolver().unregisterContentObserver(settingsObserver);
 
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A legacy category page lists its apps; the legacy search lists the hot apps, then those for the typed letters. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +57,18 @@ public class LegacySearchTest {
     public void morePageListsTheAppsOfItsCategory() throws Exception {
         CategoryInfo games = new CategoryInfo("棋牌", StandInServer.LEGACY + "xml.php?type=6");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppMore.class).putExtra("AppHome", games);
-        AppMore more = Robolectric.buildActivity(AppMore.class, intent).setup().get();
+        ActivityController<AppMore> page = Robolectric.buildActivity(AppMore.class, intent).setup();
+        AppMore more = page.get();
         Gallery gallery = more.findViewById(R.id.appmore_gallery_apps);
         LegacyInterfaceTest.waitFor(() -> gallery.getAdapter() != null);
         GalleryFlowAdapter adapter = (GalleryFlowAdapter) gallery.getAdapter();
         assertEquals(1, adapter.getTruthCount());
         assertEquals("Chess Master", ((AppInfo) adapter.getItemContent(0)).getAppName());
         assertEquals("棋牌", ((TextView) more.findViewById(R.id.appmore_text_typetitle)).getText().toString());
+
+        // leaving the page lets go of its title bar clock's settings observer
+        page.pause().stop().destroy();
+        assertEquals(0, shadowOf(more.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
     }
 
     @Test
